@@ -1,0 +1,141 @@
+/*
+ * Holds one backup snapshot of favorites, history, watched, searches, settings, later and hidden.
+ * The full constructor checks each of the seven with b1.e_2.e, and the class compares them field
+ * by field. The two-argument constructor fills every field except favorites and settings with the
+ * shared O0.s_2.d list value or O0.u_2.d set value.
+ */
+package app.media;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public final class BackupData {
+    public final List favorites;
+    public final List history;
+    public final Set watched;
+    public final List searches;
+    public final BackupSettings settings;
+    public final List later;
+    public final Set hidden;
+
+    /**
+     * Convenience form for a snapshot that carries only favorites and settings; it delegates to
+     * the full constructor, so the same checks apply.
+     */
+    public BackupData(
+            ArrayList favorites,
+            BackupSettings settings) {
+        this(
+                O0.s_2.d,
+                favorites,
+                O0.u_2.d,
+                O0.s_2.d,
+                settings,
+                O0.s_2.d,
+                O0.u_2.d);
+    }
+
+    public BackupData(
+            List favorites,
+            List history,
+            Set watched,
+            List searches,
+            BackupSettings settings,
+            List later,
+            Set hidden) {
+        b1.e_2.e(favorites, "favorites");
+        b1.e_2.e(history, "history");
+        b1.e_2.e(watched, "watched");
+        b1.e_2.e(searches, "searches");
+        b1.e_2.e(settings, "settings");
+        b1.e_2.e(later, "later");
+        b1.e_2.e(hidden, "hidden");
+        this.favorites = favorites;
+        this.history = history;
+        this.watched = watched;
+        this.searches = searches;
+        this.settings = settings;
+        this.later = later;
+        this.hidden = hidden;
+    }
+
+    /**
+     * The same instance is equal at once. Otherwise the other object must be a BackupData, and the
+     * seven fields are compared with b1.e_2.a in declaration order, stopping at the first
+     * mismatch.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof BackupData app) {
+                if (!b1.e_2.a(this.favorites, app.favorites)) {
+                    return false;
+                }
+
+                if (!b1.e_2.a(this.history, app.history)) {
+                    return false;
+                }
+
+                if (!b1.e_2.a(this.watched, app.watched)) {
+                    return false;
+                }
+
+                if (!b1.e_2.a(this.searches, app.searches)) {
+                    return false;
+                }
+
+                if (!b1.e_2.a(this.settings, app.settings)) {
+                    return false;
+                }
+
+                if (!b1.e_2.a(this.later, app.later)) {
+                    return false;
+                }
+
+                if (!b1.e_2.a(this.hidden, app.hidden)) {
+                    return false;
+                }
+
+                return true;
+            }
+
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Horner form with multiplier 31 over the same seven fields that equals uses. With field
+        // hashes h1 to h7 the result is h1*31^6 + h2*31^5 + ... + h7, wrapping on int overflow.
+        // For example, hashes 1,0,0,0,0,0,2 give 887503681 + 2 = 887503683.
+        int result = this.favorites.hashCode() * 31;
+        result = (result + this.history.hashCode()) * 31;
+        result = (result + this.watched.hashCode()) * 31;
+        result = (result + this.searches.hashCode()) * 31;
+        result = (result + this.settings.hashCode()) * 31;
+        result = (result + this.later.hashCode()) * 31;
+        return result + this.hidden.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "BackupData(favorites="
+                + this.favorites
+                + ", history="
+                + this.history
+                + ", watched="
+                + this.watched
+                + ", searches="
+                + this.searches
+                + ", settings="
+                + this.settings
+                + ", later="
+                + this.later
+                + ", hidden="
+                + this.hidden
+                + ")";
+    }
+}

@@ -1,0 +1,102 @@
+/*
+ * Parses a response from the login service, copies cookie pairs into the shared session.cookies
+ * map and returns the response text. Both modes pass each entry of resp.i.e() through h1.h_2
+ * helpers and store it only when two parts result and the first passes the w0 check. A later pair
+ * overwrites an earlier one with the same name, so the map reflects the latest response seen. Mode
+ * 0 also fails on status 400 or above. The default mode also stores the x-tt-token header value.
+ */
+package app.media;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public final class CookieCollector implements a1.l_2 {
+    public final int mode;
+    /**
+     * Shared with the account object, so every pair stored here is visible to later requests that
+     * read its cookies map.
+     */
+    public final HongguoAccount session;
+
+    public CookieCollector(HongguoAccount account, int mode) {
+        this.mode = mode;
+        this.session = account;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        try {
+            switch (this.mode) {
+                case 0: {
+                    i1.v_2 resp = (i1.v_2) obj;
+                    b1.e_2.e(resp, "response");
+                    int code = resp.g;
+                    Iterator it = resp.i.e().iterator();
+                    while (it.hasNext()) {
+                        List trimmed = h1.h_2.F0(h1.h_2.K0((String) it.next(), ";"), new String[]{"="}, 2);
+                        // Entries that do not split into exactly two parts are skipped, and so are
+                        // those whose first part fails the w0 check.
+                        if (trimmed.size() == 2 && !h1.h_2.w0((CharSequence) trimmed.get(0))) {
+                            this.session.cookies.put(h1.h_2.N0((String) trimmed.get(0)).toString(), h1.h_2.N0((String) trimmed.get(1)).toString());
+                        }
+                    }
+                    i1.v_2.r(resp, "Location");
+                    // Cookies are stored before this status check, so a 4xx or 5xx response still
+                    // updates the session before throwing. For example, 401 throws, while 302
+                    // returns the text.
+                    if (code >= 400) {
+                        throw new IOException("登录服务返回 HTTP " + code);
+                    }
+                    i1.w_2 body = resp.j;
+                    String text = body != null ? body.u() : null;
+                    if (text != null) {
+                        return text;
+                    }
+                    // A missing j or a null text becomes "".
+                    return "";
+                }
+                default: {
+                    Map cookies = this.session.cookies;
+                    i1.v_2 resp = (i1.v_2) obj;
+                    b1.e_2.e(resp, "response");
+                    Iterator it = resp.i.e().iterator();
+                    while (it.hasNext()) {
+                        List trimmed = h1.h_2.F0(h1.h_2.K0((String) it.next(), ";"), new String[]{"="}, 2);
+                        if (trimmed.size() == 2 && !h1.h_2.w0((CharSequence) trimmed.get(0))) {
+                            cookies.put(h1.h_2.N0((String) trimmed.get(0)).toString(), h1.h_2.N0((String) trimmed.get(1)).toString());
+                        }
+                    }
+                    String token = i1.v_2.r(resp, "x-tt-token");
+                    if (token != null) {
+                        String candidate = token;
+                        // An empty token is ignored, so an earlier stored x-tt-token is not
+                        // overwritten with "".
+                        String nonEmpty = candidate.length() > 0 ? candidate : null;
+                        if (nonEmpty != null) {
+                            cookies.put("x-tt-token", nonEmpty);
+                        }
+                    }
+                    i1.w_2 body = resp.j;
+                    String text = body != null ? body.u() : null;
+                    if (text != null) {
+                        return text;
+                    }
+                    // A missing j or a null text becomes "".
+                    return "";
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions unchanged through the unchecked callback interface
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The erased cast rethrows the original throwable unchanged, including the IOException of
+        // mode 0.
+        throw (T) thrown;
+    }
+}

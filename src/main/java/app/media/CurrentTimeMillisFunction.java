@@ -1,0 +1,24 @@
+/*
+ * Singleton Clock backed by System.currentTimeMillis; every invoke reads the current wall-clock
+ * time and returns it as a boxed Long.
+ */
+package app.media;
+
+import functions.Clock;
+import runtime.FunctionReference;
+
+public final class CurrentTimeMillisFunction extends FunctionReference implements Clock {
+    /**
+     * The FunctionReference metadata names the target class, the method and its JVM signature.
+     */
+    public static final CurrentTimeMillisFunction INSTANCE = new CurrentTimeMillisFunction(0, System.class, "currentTimeMillis", "currentTimeMillis()J");
+
+    @Override
+    public final Object invoke() {
+        return Long.valueOf(System.currentTimeMillis());
+    }
+
+    public CurrentTimeMillisFunction(int i, Class c, String s, String s1) {
+        super(i, c, s, s1);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * A separate singleton with the same behaviour as CurrentTimeMillisFunction: a Clock that returns
+ * a fresh boxed System.currentTimeMillis value on each invoke.
+ */
+package app.media;
+
+import functions.Clock;
+import runtime.FunctionReference;
+
+public final class CurrentTimeReference extends FunctionReference implements Clock {
+    public static final CurrentTimeReference INSTANCE = new CurrentTimeReference(0, java.lang.System.class, "currentTimeMillis", "currentTimeMillis()J");
+
+    @Override
+    public final java.lang.Object invoke() {
+        // Nothing is cached; each call reads the clock again.
+        return java.lang.Long.valueOf(java.lang.System.currentTimeMillis());
+    }
+
+    public CurrentTimeReference(int i, Class c, String s, String s1) {
+        super(i, c, s, s1);
+    }
+}

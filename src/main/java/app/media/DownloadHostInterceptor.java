@@ -1,0 +1,36 @@
+package app.media;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Set;
+
+/** 只放行指向 GitHub 下载域名或内置镜像的 https 更新下载请求。 */
+public final class DownloadHostInterceptor implements i1.o_2 {
+    @Override
+    public final i1.v_2 a(n1.e_2 chain) {
+        try {
+            C.p_2 request = chain.e;
+            i1.n_2 url = (i1.n_2) request.b;
+            if (b1.e_2.a(url.a, "https")) {
+                Set allowedHosts = O0.y_2.u0(new String[]{"github.com", "release-assets.githubusercontent.com",
+                        "objects.githubusercontent.com"});
+                U0.a_2 mirrors = UpdateMirror.ENTRIES;
+                ArrayList mirrorHosts = new ArrayList<>(O0.k_2.k0(mirrors));
+                O0.a_2 iterator = new O0.a_2(mirrors);
+                while (iterator.hasNext()) {
+                    mirrorHosts.add(h1.h_2.A0(h1.h_2.z0(((UpdateMirror) iterator.next()).baseUrl, "https://"), "/"));
+                }
+                if (O0.y_2.s0(allowedHosts, mirrorHosts).contains(url.d)) {
+                    return chain.b(request);
+                }
+            }
+            throw new IOException("更新下载地址不受支持");
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

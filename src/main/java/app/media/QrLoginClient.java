@@ -1,0 +1,411 @@
+/*
+ * Runs a QR-code web login against hongguoduanju.com and keeps the resulting session cookies in
+ * memory. fetchQrCode must run first to store qrToken. checkQrStatus then polls with that token
+ * and, once the login is confirmed, walks the redirect chain by hand so that each hop's cookies
+ * are captured. Every request goes through execute, which attaches matching unexpired cookies,
+ * runs the call on the derived client and merges returned cookies back into the shared list.
+ * getCookieHeader finally checks the session with the server and exports the cookie string.
+ */
+package app.media;
+
+import M0.n2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// 官网扫码登录客户端：获取二维码、轮询扫码状态、跟随登录确认跳转（仅限
+// https://hongguoduanju.com），把会话 Cookie 保存在自己的列表里，并拼出 Cookie 串。
+public final class QrLoginClient {
+    /**
+     * Built once in the constructor from the caller's client and used for every call made in
+     * execute.
+     */
+    public final i1.r_2 client;
+    /**
+     * Shared cookie store: request, isLoggedIn, getCookieHeader and execute read it, and execute
+     * rewrites it; no locking is done around it.
+     */
+    public final ArrayList cookies = new ArrayList();
+    // 最近一次 fetchQrCode 拿到的 token，checkQrStatus 轮询时用；空表示尚未拿码。
+    public String qrToken = "";
+    // 当前在飞的 Call，执行结束后清空。
+    public volatile m1.i_2 currentCall;
+
+    public QrLoginClient(i1.r_2 httpClient) {
+        // 派生自己的客户端：Cookie 与跳转由本类手动处理
+        i1.q_2 builder = httpClient.a();
+        builder.j = i1.b_2.b;
+        builder.h = false;
+        builder.i = false;
+        this.client = new i1.r_2(builder);
+    }
+
+    public static JSONObject request(QrLoginClient qrLoginClient, String path, Map params, int flags) throws JSONException {
+        i1.i_2 cookie;
+        // Only bit 4 of flags is tested here; when it is set, the caller's params are replaced
+        // with O0.t_2.d, which is why getCookieHeader can pass null.
+        if ((flags & 4) != 0) {
+            params = O0.t_2.d;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("https://");
+        sb.append("hongguoduanju.com");
+        sb.append(path);
+        String address = sb.toString();
+        i1.m_2 parser = new i1.m_2();
+        parser.c(null, address);
+        i1.m_2 urlBuilder = parser.a().f();
+        // The fixed parameters are combined with params via O0.v_2.V before iteration; both name
+        // and value are percent-encoded with the same character set, and a null value stays null.
+        Iterator entries = O0.v_2.V(O0.v_2.U(new N0.b_2("aid", "YOUR_APP_ID"), new N0.b_2("passport_jssdk_version", "3.4.10"), new N0.b_2("passport_jssdk_type", "normal"), new N0.b_2("account_sdk_source", "web"), new N0.b_2("is_from_ttaccountsdk", "1"), new N0.b_2("language", "zh")), params).entrySet().iterator();
+        while (entries.hasNext()) {
+            Map.Entry entry = (Map.Entry) entries.next();
+            String name = (String) entry.getKey();
+            String value = (String) entry.getValue();
+            // 逐个追加查询参数（按查询串规则编码）
+            if (urlBuilder.g == null) {
+                urlBuilder.g = new ArrayList<>();
+            }
+            List queryParts = urlBuilder.g;
+            queryParts.add(i1.b_2.b(name, 0, 0, " !\"#$&'(),/:;<=>?@[]\\^`{|}~", 219));
+            queryParts.add(value != null ? i1.b_2.b(value, 0, 0, " !\"#$&'(),/:;<=>?@[]\\^`{|}~", 219) : null);
+        }
+        n2 begin = new n2();
+        begin.e = urlBuilder.a();
+        begin.x("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/141.0.0.0 Safari/537.36");
+        begin.x("Referer", "https://hongguoduanju.com/");
+        begin.x("Origin", "https://hongguoduanju.com");
+        begin.x("Accept", "application/json, text/javascript");
+        // Finds the first stored passport_csrf_token cookie whose a(...) check passes for the
+        // request URL; if none exists the loop leaves cookie null, so the CSRF header is sent only
+        // once such a cookie is stored.
+        Iterator it = qrLoginClient.cookies.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                cookie = null;
+                break;
+            }
+            cookie = (i1.i_2) it.next();
+            if (cookie.a.equals("passport_csrf_token") && cookie.a(urlBuilder.a())) {
+                break;
+            }
+        }
+        i1.i_2 csrfCookie = cookie;
+        if (csrfCookie != null) {
+            begin.x("x-tt-passport-csrf-token", csrfCookie.b);
+        }
+        // Goes through execute so stored cookies are attached and new ones are saved before the
+        // body is read.
+        i1.v_2 response = qrLoginClient.execute(begin.d());
+        JSONObject result;
+        try {
+            i1.w_2 responseBody = response.j;
+            String text = responseBody != null ? responseBody.u() : null;
+            result = new JSONObject(text == null ? "" : text);
+        } catch (Throwable e) {
+            try {
+                throw e;
+            } finally {
+                q1.d_2.h(response, e);
+            }
+        }
+        response.close();
+        return result;
+    }
+
+    /**
+     * Unwraps the data object of a passport reply; a missing data object always fails. A message
+     * other than "success" fails with the slider text when data carries
+     * verify_center_decision_conf, otherwise with data's description, falling back to a generic
+     * text.
+     */
+    public static JSONObject checkResponse(JSONObject response) throws IOException {
+        String message;
+        JSONObject data = response.optJSONObject("data");
+        if (data == null) {
+            throw new IOException("官网登录返回格式异常");
+        }
+        if (!b1.e_2.a(response.optString("message"), "success")) {
+            int errorCode = data.optInt("error_code", -1);
+            if (data.has("verify_center_decision_conf")) {
+                message = "红果要求完成滑块验证，请改用扫码登录";
+            } else {
+                String description = data.optString("description");
+                if (h1.h_2.w0(description)) {
+                    description = "官网登录失败";
+                }
+                message = description;
+            }
+            // error_code defaults to -1, so a reply lacking it ends with "（错误码 -1）".
+            throw new IOException(message + "（错误码 " + errorCode + "）");
+        }
+        return data;
+    }
+
+    /**
+     * True only when some stored sessionid or sessionid_ss cookie passes the a(...) check for the
+     * site root and its c value is still later than the current millisecond clock; an empty list
+     * gives false.
+     */
+    public final boolean isLoggedIn() {
+        ArrayList list = this.cookies;
+        if (list != null && !list.isEmpty()) {
+            int size = list.size();
+            for (int i = 0; i < size; i++) {
+                i1.i_2 cookie = (i1.i_2) list.get(i);
+                if (O0.j_2.e0(new String[]{"sessionid", "sessionid_ss"}).contains(cookie.a)) {
+                    i1.m_2 siteUrl = new i1.m_2();
+                    siteUrl.c(null, "https://hongguoduanju.com");
+                    if (cookie.a(siteUrl.a())) {
+                        if (cookie.c > System.currentTimeMillis()) {
+                            return true;
+                        }
+                    } else {
+                        continue;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    // 先请求账号信息接口校验登录态，再拼出对官网有效、未过期的 Cookie 串。
+    public final String getCookieHeader() throws IOException, JSONException {
+        if (!isLoggedIn()) {
+            throw new IllegalStateException("官网尚未下发登录态，请先在手机确认登录");
+        }
+        // Flags 6 include bit 4, so params are replaced; checkResponse throws if the server
+        // rejects the session, and execute also refreshes the stored cookies from this reply.
+        checkResponse(request(this, "/passport/account/info/v2/", null, 6));
+        ArrayList result = new ArrayList();
+        ArrayList all = this.cookies;
+        int size = all.size();
+        for (int i = 0; i < size; i++) {
+            Object obj = all.get(i);
+            i1.i_2 cookie = (i1.i_2) obj;
+            i1.m_2 siteUrl = new i1.m_2();
+            siteUrl.c(null, "https://hongguoduanju.com");
+            // Expired cookies are skipped here but stay in the list; execute removes an entry only
+            // when a matching cookie arrives.
+            if (cookie.a(siteUrl.a()) && cookie.c > System.currentTimeMillis()) {
+                result.add(obj);
+            }
+        }
+        // The filtered cookies are joined with "; " in list order, each rendered through
+        // ResultMapper(3).
+        return O0.i_2.t0(result, "; ", new ResultMapper(3), 30);
+    }
+
+    /**
+     * Sends req with one Cookie header built from stored cookies that pass a(...) for req.b and
+     * are unexpired; when none qualify, no Cookie header is added at all.
+     */
+    public final i1.v_2 execute(C.p_2 req) {
+        ArrayList all = this.cookies;
+        ArrayList matching = new ArrayList();
+        int size = all.size();
+        for (int i = 0; i < size; i++) {
+            Object obj = all.get(i);
+            i1.i_2 cookie = (i1.i_2) obj;
+            if (cookie.a((i1.n_2) req.b) && cookie.c > System.currentTimeMillis()) {
+                matching.add(obj);
+            }
+        }
+        n2 builder = req.d();
+        if (!matching.isEmpty()) {
+            builder.x("Cookie", O0.i_2.t0(matching, "; ", new ResultMapper(4), 30));
+        }
+        m1.i_2 httpCall = new m1.i_2(this.client, builder.d());
+        // currentCall is published before the blocking d() call, and the finally clears it only if
+        // no newer call has replaced it meanwhile.
+        this.currentCall = httpCall;
+        i1.v_2 response;
+        try {
+            response = httpCall.d();
+        } finally {
+            if (this.currentCall == httpCall) {
+                this.currentCall = null;
+            }
+        }
+        Pattern pattern = i1.i_2.j;
+        for (i1.i_2 incoming : (List<i1.i_2>) q1.d_2.M((i1.n_2) req.b, response.i)) {
+            // 删掉同名、同域、同路径的旧 Cookie，再保存未过期的新 Cookie
+            ArrayList cookies = this.cookies;
+            // last acts as the final index: the loop stops at index == last, and a negative value
+            // skips it with kept 0.
+            int last = O0.j_2.d0(cookies);
+            int kept;
+            if (last >= 0) {
+                int index = 0;
+                kept = 0;
+                while (true) {
+                    Object next = cookies.get(index);
+                    i1.i_2 oldCookie = (i1.i_2) next;
+                    boolean same = b1.e_2.a(oldCookie.a, incoming.a) && b1.e_2.a(oldCookie.d, incoming.d) && b1.e_2.a(oldCookie.e, incoming.e);
+                    if (!same) {
+                        if (kept != index) {
+                            cookies.set(kept, next);
+                        }
+                        kept++;
+                    }
+                    if (index == last) {
+                        break;
+                    }
+                    index++;
+                }
+            } else {
+                kept = 0;
+            }
+            // Trims from the tail down to kept, so removals never shift entries still needed.
+            // Example: stored [p, X, q] with X matching incoming, so q is copied to slot 1 giving
+            // [p, q, q], kept is 2 and index 2 is removed, leaving [p, q].
+            if (kept < cookies.size()) {
+                int end = O0.j_2.d0(cookies);
+                if (kept <= end) {
+                    while (true) {
+                        cookies.remove(end);
+                        if (end == kept) {
+                            break;
+                        }
+                        end--;
+                    }
+                }
+            }
+            // An incoming cookie whose c value has already passed still removes its old copy above
+            // but is not stored, so it acts as a deletion.
+            if (incoming.c > System.currentTimeMillis()) {
+                this.cookies.add(incoming);
+            }
+        }
+        return response;
+    }
+
+    // ── 对外操作：生成二维码 / 检查状态 ─────────────────────────────────────────
+
+    // 轮询扫码状态；确认后最多跟随 5 次站内跳转，返回是否已拿到登录态。
+    public final boolean checkQrStatus() throws IOException, JSONException {
+        if (h1.h_2.w0(this.qrToken)) {
+            throw new IllegalStateException("请先获取二维码");
+        }
+        N0.b_2[] pairs = new N0.b_2[2];
+        pairs[0] = new N0.b_2("next", "https://hongguoduanju.com/");
+        String token = this.qrToken;
+        pairs[1] = new N0.b_2("token", token);
+        JSONObject data = checkResponse(request(this, "/passport/web/check_qrconnect/", O0.v_2.U(pairs), 2));
+        String status = data.optString("status");
+        // Status may be numeric or textual; "5"/"expired" throws ExpiredQrException, a distinct
+        // type callers can catch, while any status other than these and "3"/"confirmed" falls
+        // through to the final isLoggedIn.
+        if (O0.j_2.e0(new String[]{"5", "expired"}).contains(status)) {
+            throw new ExpiredQrException("二维码已过期，请重新获取");
+        }
+        if (O0.j_2.e0(new String[]{"3", "confirmed"}).contains(status)) {
+            String redirectUrl = data.optString("redirect_url");
+            if (!h1.h_2.w0(redirectUrl)) {
+                i1.m_2 baseBuilder = new i1.m_2();
+                baseBuilder.c(null, "https://hongguoduanju.com");
+                i1.n_2 base = baseBuilder.a();
+                i1.m_2 redirectBuilder;
+                try {
+                    redirectBuilder = new i1.m_2();
+                    redirectBuilder.c(base, redirectUrl);
+                } catch (IllegalArgumentException e) {
+                    redirectBuilder = null;
+                }
+                i1.n_2 url = redirectBuilder != null ? redirectBuilder.a() : null;
+                if (url == null) {
+                    throw new IOException("登录确认地址无效");
+                }
+                // At most five requests are sent; each hop is checked for https and the exact host
+                // before its request, so a Location pointing to another scheme or host fails
+                // before any cookie goes there.
+                for (int hop = 0; hop < 5; hop++) {
+                    if (!b1.e_2.a(url.a, "https") || !b1.e_2.a(url.d, "hongguoduanju.com")) {
+                        throw new IOException("登录确认跳转到不支持的站点");
+                    }
+                    n2 builder = new n2();
+                    builder.e = url;
+                    builder.x("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/141.0.0.0 Safari/537.36");
+                    builder.x("Referer", "https://hongguoduanju.com/");
+                    i1.v_2 response = execute(builder.d());
+                    int code = response.g;
+                    i1.n_2 nextUrl = null;
+                    try {
+                        boolean isRedirect;
+                        switch (code) {
+                            case 300:
+                            case 301:
+                            case 302:
+                            case 303:
+                            case 307:
+                            case 308:
+                                isRedirect = true;
+                                break;
+                            default:
+                                isRedirect = false;
+                                break;
+                        }
+                        // A redirect's Location is resolved against the current hop; a missing or
+                        // unparseable Location leaves nextUrl null and ends the walk normally, as
+                        // does a non-redirect response passing s(); any other status throws.
+                        if (isRedirect) {
+                            String location = i1.v_2.r(response, "Location");
+                            if (location != null) {
+                                i1.m_2 locationBuilder;
+                                try {
+                                    locationBuilder = new i1.m_2();
+                                    locationBuilder.c(url, location);
+                                } catch (IllegalArgumentException e) {
+                                    locationBuilder = null;
+                                }
+                                if (locationBuilder != null) {
+                                    nextUrl = locationBuilder.a();
+                                }
+                            }
+                        } else if (!response.s()) {
+                            throw new IOException("登录确认失败（HTTP " + code + "）");
+                        }
+                    } catch (Throwable e) {
+                        try {
+                            throw e;
+                        } finally {
+                            q1.d_2.h(response, e);
+                        }
+                    }
+                    response.close();
+                    if (nextUrl == null) {
+                        return isLoggedIn();
+                    }
+                    url = nextUrl;
+                }
+                // Reached only when all five hops returned a usable redirect.
+                throw new IOException("登录确认跳转次数过多");
+            }
+        }
+        // Covers waiting statuses and a confirmed status that has no redirect_url.
+        return isLoggedIn();
+    }
+
+    // 请求二维码并记下 token；有效期按秒限制在 0~600，expire_time 可为时间戳或剩余秒数。
+    public final QrCode fetchQrCode() throws IOException, JSONException {
+        // The new token replaces any earlier one, so later polls follow only the newest code;
+        // getString throws JSONException if token or qrcode is absent.
+        JSONObject data = checkResponse(request(this, "/passport/web/get_qrcode/", O0.v_2.T(new N0.b_2("next", "https://hongguoduanju.com/")), 2));
+        String token = data.getString("token");
+        this.qrToken = token;
+        String qrcode = data.getString("qrcode");
+        String encoded = h1.h_2.H0(qrcode, "base64,");
+        long expireTime = data.optLong("expire_time", 180L);
+        // A value above 1000000000 is read as epoch seconds: now+300 gives 300, and a past time
+        // gives 0. A smaller value counts as remaining seconds: the default 180 stays 180 and 900
+        // is capped at 600.
+        return new QrCode(expireTime > 1000000000 ? (int) q1.d_2.j(expireTime - (System.currentTimeMillis() / 1000), 0L, 600L) : (int) q1.d_2.j(expireTime, 0L, 600L), r.g_2.P(encoded));
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Wraps one i1.r_2 client, built once in the constructor with a DownloadHostInterceptor added to
+ * the builder, and keeps the given action and error handler. close() tears that client down, so
+ * the cache is not meant to be used after it.
+ */
+package app.media;
+
+import app.ui.ResourceAction;
+import app.ui.ResourceErrorHandler;
+
+import java.io.Closeable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public final class ResourceCache implements Closeable {
+    public final i1.r_2 client;
+    public final a1.a_2 action;
+    public final a1.l_2 errorHandler;
+
+    public ResourceCache(ResourceAction action, ResourceErrorHandler errorHandler) {
+        i1.q_2 builder = new i1.q_2();
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.b(10L);
+        builder.c(40L);
+        builder.a(10L, TimeUnit.MINUTES);
+        DownloadHostInterceptor interceptor = new DownloadHostInterceptor();
+        builder.d.add(interceptor);
+        client = new i1.r_2(builder);
+
+        this.action = action;
+        this.errorHandler = errorHandler;
+    }
+
+    @Override
+    public final void close() {
+        // After the two client calls, the executor from client.d.f() is shut down; from then on it
+        // refuses new tasks, while already queued ones still run.
+        client.d.b();
+        client.e.y();
+        ((ThreadPoolExecutor) client.d.f()).shutdown();
+
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Returns the shared SegmentState's active flag as a Boolean. The flag is read live on each call,
+ * so later changes show up. Every kind value returns the same flag.
+ */
+package app.ui;
+
+import functions.Clock;
+import runtime.SegmentState;
+
+public final class BooleanSupplier implements Clock {
+    public final int kind;
+    public final SegmentState state;
+
+    public BooleanSupplier(SegmentState segmentState, int i) {
+        this.kind = i;
+        this.state = segmentState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                return Boolean.valueOf(this.state.active);
+            case 1:
+                return Boolean.valueOf(this.state.active);
+            case 2:
+                return Boolean.valueOf(this.state.active);
+            default:
+                return Boolean.valueOf(this.state.active);
+        }
+    }
+}

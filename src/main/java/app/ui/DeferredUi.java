@@ -1,0 +1,36 @@
+/*
+ * Pairs two a1.a_2 callbacks, apply and discard, as a value type whose equality and hash cover
+ * both.
+ */
+package app.ui;
+
+public final class DeferredUi {
+    public final a1.a_2 apply;
+    public final a1.a_2 discard;
+
+    public DeferredUi(a1.a_2 apply, a1.a_2 discard) {
+        this.apply = apply;
+        this.discard = discard;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DeferredUi)) {
+            return false;
+        }
+        DeferredUi deferredUi = (DeferredUi) obj;
+        return b1.e_2.a(this.apply, deferredUi.apply) && b1.e_2.a(this.discard, deferredUi.discard);
+    }
+
+    public final int hashCode() {
+        // Both callbacks are dereferenced here, so hashCode needs both fields to be non-null; the
+        // result is apply's hash times 31 plus discard's.
+        return this.discard.hashCode() + (this.apply.hashCode() * 31);
+    }
+
+    public final String toString() {
+        return "DeferredUi(apply=" + this.apply + ", discard=" + this.discard + ")";
+    }
+}

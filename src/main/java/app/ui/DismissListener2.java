@@ -1,0 +1,50 @@
+/*
+ * When a dialog is dismissed, marks the shared SegmentState active and sets the manager's syncing
+ * flag. Any kind other than 0 also shuts down the manager's login server.
+ */
+package app.ui;
+
+import android.content.DialogInterface;
+
+import app.media.LoginServer;
+import runtime.SegmentState;
+
+public final class DismissListener2 implements DialogInterface.OnDismissListener {
+
+    public final int kind;
+
+    public final SegmentState state;
+
+    public final CloudSyncManager owner;
+
+    public DismissListener2(SegmentState segmentState, CloudSyncManager cloudSyncManager, int i) {
+        this.kind = i;
+        this.state = segmentState;
+        this.owner = cloudSyncManager;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        switch (this.kind) {
+            case 0:
+                SegmentState state = this.state;
+                CloudSyncManager manager = this.owner;
+                state.active = true;
+                manager.syncing.set(true);
+                break;
+            default:
+                SegmentState state2 = this.state;
+                CloudSyncManager manager2 = this.owner;
+                state2.active = true;
+                manager2.syncing.set(true);
+                // The server is closed only if it is present, and the field is cleared either way.
+                // A second dismissal therefore does not close it again.
+                LoginServer loginServer = manager2.loginServer;
+                if (loginServer != null) {
+                    loginServer.close();
+                }
+                manager2.loginServer = null;
+                break;
+        }
+    }
+}

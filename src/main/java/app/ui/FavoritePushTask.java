@@ -1,0 +1,128 @@
+/*
+ * Pushes one favorite change, a series id plus added or removed, to the account service. A failure
+ * whose message contains the limit code is retried after 5, 15, 30 and 60 seconds for as long as
+ * that code keeps coming back; any other failure ends the retries. If the push still fails in the
+ * limited case, an account task is queued on the io executor when logged in. Any other failure is
+ * handed to the main handler together with the series id and the flag.
+ */
+package app.ui;
+
+import android.util.Log;
+
+import app.media.AccountApi;
+
+import java.util.List;
+
+public final class FavoritePushTask implements Runnable {
+    public final CloudSyncManager owner;
+    public final String seriesId;
+    public final boolean favorite;
+
+    public FavoritePushTask(CloudSyncManager owner, String seriesId, boolean favorite) {
+        this.owner = owner;
+        this.seriesId = seriesId;
+        this.favorite = favorite;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            CloudSyncManager manager = this.owner;
+            AccountApi api = manager.api;
+            N0.h_2 unit = N0.h_2.a;
+
+            Object result;
+            try {
+                Boolean added = this.favorite;
+                api.pushFavorites(q1.d_2.G(new N0.b_2(this.seriesId, added)));
+                result = unit;
+            } catch (Throwable th) {
+                result = new N0.c_2(th);
+            }
+
+            // Success is logged only when the call returned without throwing.
+            if (!(result instanceof N0.c_2)) {
+                Log.i("HongguoAccount", "favorite push ok: " + this.seriesId + " added=" + this.favorite);
+            }
+
+            Throwable finalError = N0.d_2.a(result);
+            if (finalError != null) {
+                String message = finalError.getMessage();
+
+                // rate limited: retry with growing delays
+                if (message != null && h1.h_2.o0(message, "101144", false)) {
+                    Long[] retryDelays = new Long[]{5000L, 15000L, 30000L, 60000L};
+                    for (Number delay : (List<Number>) O0.j_2.e0(retryDelays)) {
+                        long waitTime = delay.longValue();
+
+                        // Sleeping blocks the calling thread for up to 5 + 15 + 30 + 60 = 110
+                        // seconds across all retries.
+                        Thread.sleep(waitTime);
+
+                        Object retryResult;
+                        try {
+                            Boolean added = this.favorite;
+                            api.pushFavorites(q1.d_2.G(new N0.b_2(this.seriesId, added)));
+                            retryResult = unit;
+                        } catch (Throwable th2) {
+                            retryResult = new N0.c_2(th2);
+                        }
+
+                        if (!(retryResult instanceof N0.c_2)) {
+                            Log.i("HongguoAccount", "favorite push ok (retry): " + this.seriesId + " added=" + this.favorite);
+                            // Clearing the error skips both the warning and the follow-up work
+                            // below.
+                            finalError = null;
+                            break;
+                        }
+
+                        finalError = N0.d_2.a(retryResult);
+                        if (finalError != null) {
+                            String retryMessage = finalError.getMessage();
+                            if (retryMessage != null && h1.h_2.o0(retryMessage, "101144", false)) {
+                                continue;
+                            }
+                        }
+                        // An error without the limit code stops retrying and is reported below as
+                        // an ordinary failure.
+                        break;
+                    }
+                }
+            }
+
+            if (finalError != null) {
+                Throwable error = finalError;
+                String message2 = error.getMessage();
+                boolean isLimit = false;
+                if (message2 != null) {
+                    if (h1.h_2.o0(message2, "101144", false)) {
+                        isLimit = true;
+                    }
+                }
+                // The log adds a note only in the limited case.
+                Log.w("HongguoAccount", "favorite push " + this.seriesId + " failed: " + error.getMessage() + (isLimit ? " (限流，本机保留，触发补推)" : ""));
+                if (isLimit) {
+                    if (api.isLoggedIn()) {
+                        manager.ioExecutor.execute(new AccountTask(manager, 6));
+                    }
+                } else {
+                    // Other failures go to the main handler with the original flag, the series id
+                    // and the error.
+                    manager.mainHandler.post(new BackgroundTask(this.favorite, manager, this.seriesId, error));
+                }
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions, such as InterruptedException from sleep, are rethrown unwrapped
+            // even though run cannot declare them.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * The cast to T is unchecked because of erasure, so any Throwable leaves unwrapped. The return
+     * type only lets callers write throw.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

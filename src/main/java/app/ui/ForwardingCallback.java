@@ -1,0 +1,39 @@
+package app.ui;
+
+import app.audio.DispatchTask;
+import com.hongguotv.nativeapp.MainActivity;
+import functions.Mapper;
+import runtime.UnitValue;
+import support.Checks;
+
+public final class ForwardingCallback implements Mapper {
+    public final int kind;
+    public final Mapper delegate;
+
+    public ForwardingCallback(Mapper delegate, int kind) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final Object accept(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                ((Integer) obj).intValue();
+                int speedMax = MainActivity.DEFAULT_SPEED_MAX;
+                this.delegate.accept(obj);
+                return UnitValue.INSTANCE;
+            }
+            case 1: {
+                ((Integer) obj).intValue();
+                int speedMax = MainActivity.DEFAULT_SPEED_MAX;
+                this.delegate.accept(obj);
+                return UnitValue.INSTANCE;
+            }
+            default:
+                Checks.checkNotNull((String) obj, "<unused var>");
+                Diagnostics.mainHandler.post(new DispatchTask(15, this.delegate));
+                return UnitValue.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+/*
+ * Finishes one step of a PageLoader2 batch. It checks the batch generation, saves a fetched
+ * progress number for one series in the LibraryStore, updates the shared counters, and hands
+ * control back to PageLoader2.processNext to schedule the next series. The counters and the item
+ * list are the same objects for every job of one batch, so each job's increments are seen by the
+ * following step.
+ */
+package app.ui;
+
+import app.lang.Failure;
+import app.lang.JsonErrorChecker;
+import app.media.CancelScope;
+import app.media.Series;
+import app.util.Counter;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public final class LoadJob implements Runnable {
+    public final int generation;
+    public final PageLoader2 loader;
+    public final Serializable result;
+    public final Counter doneCount;
+    public final Series item;
+    public final long startTime;
+    public final Counter failCount;
+    public final Counter successCount;
+    public final ArrayList items;
+    public final CancelScope session;
+
+    public LoadJob(int generation, PageLoader2 loader, Serializable result, Counter doneCount, Series item, long startTime, Counter failCount, Counter successCount, ArrayList items, CancelScope session) {
+        this.generation = generation;
+        this.loader = loader;
+        this.result = result;
+        this.doneCount = doneCount;
+        this.item = item;
+        this.startTime = startTime;
+        this.failCount = failCount;
+        this.successCount = successCount;
+        this.items = items;
+        this.session = session;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int generation = this.generation;
+        PageLoader2 loader = this.loader;
+        Serializable result = this.result;
+        Counter doneCount = this.doneCount;
+        Series item = this.item;
+        long startTime = this.startTime;
+        Counter failCount = this.failCount;
+        Counter successCount = this.successCount;
+        ArrayList items = this.items;
+        CancelScope session = this.session;
+        // A job from a cancelled or replaced batch stops here, before it touches the counters or
+        // the loader's pending future.
+        if (generation != loader.generation) {
+            return;
+        }
+        loader.pending = null;
+        // A non-Failure result must be a Number. Its int value is saved as progress together with
+        // the job's start time, and the failure streak resets to 0.
+        if (!(result instanceof Failure)) {
+            int intValue = ((Number) result).intValue();
+            LibraryStore libraryStore = loader.library;
+            String id = item.id;
+            ArrayList entries = LibraryStore.ENTRIES;
+            libraryStore.saveProgress(id, intValue, startTime, false);
+            failCount.count = 0;
+        }
+        // When the result carries an error, successCount and failCount both go up. A non-Failure
+        // result with an error therefore leaves failCount at 1.
+        if (JsonErrorChecker.errorOf(result) != null) {
+            successCount.count++;
+            failCount.count++;
+        }
+        doneCount.count++;
+        PageLoader2.processNext(generation, loader, doneCount, items, failCount, successCount, session);
+    }
+}

@@ -1,0 +1,75 @@
+/*
+ * Validates a typed episode number when the page-input dialog confirms. The text held in the
+ * MutableRef is trimmed, checked, turned into a zero-based index and passed to the callback, and
+ * the dialog is dismissed first. Invalid input only shows a range message in errorView and leaves
+ * the dialog open.
+ */
+package app.ui;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import java.util.regex.Pattern;
+
+import app.func.Clock;
+import app.func.Mapper;
+import app.lang.Unit;
+import app.support.Checks;
+import app.support.MutableRef;
+import app.text.NumberParsing;
+import app.text.StringUtils;
+
+public final class PageInputCallback implements Clock {
+    public final MutableRef input;
+    public final int maxPage;
+    public final TextView errorView;
+    public final AppDialogs dialogHolder;
+    public final Mapper callback;
+
+    public PageInputCallback(MutableRef input, int maxPage, TextView errorView, AppDialogs dialogHolder, Mapper callback) {
+        this.input = input;
+        this.maxPage = maxPage;
+        this.errorView = errorView;
+        this.dialogHolder = dialogHolder;
+        this.callback = callback;
+    }
+
+    @Override // app.func.Clock
+    public final Object call() {
+        String input = (String) this.input.value;
+        Checks.notNullParameter(input, "input");
+        String string = StringUtils.trim(input).toString();
+        // At most six digits are accepted, so the parse cannot overflow an int, and signs, inner
+        // spaces or letters are rejected.
+        Pattern compile = Pattern.compile("[0-9]{1,6}");
+        Checks.notNullValue(compile, "compile(...)");
+        Checks.notNullParameter(string, "input");
+        boolean matches = compile.matcher(string).matches();
+        int maxPage = this.maxPage;
+        Integer page = null;
+        if (matches) {
+            Integer parsed = NumberParsing.toIntOrNull(string);
+            if (parsed != null) {
+                int intValue = parsed.intValue();
+                // Numbers are 1-based for the user. With maxPage 40, "12" yields index 11, while
+                // "0" or "41" set parsed to null and show the message.
+                if (1 > intValue || intValue > maxPage) {
+                    parsed = null;
+                }
+                if (parsed != null) {
+                    page = Integer.valueOf(parsed.intValue() - 1);
+                }
+            }
+        }
+        if (page == null) {
+            this.errorView.setText("请输入 1—" + maxPage + " 之间的集数");
+        } else {
+            Dialog dialog = (Dialog) this.dialogHolder.dialog;
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            this.callback.apply(page);
+        }
+        return Unit.INSTANCE;
+    }
+}

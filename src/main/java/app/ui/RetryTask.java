@@ -1,0 +1,69 @@
+/*
+ * Background step of a page load. If its request is still the loader's current generation, it
+ * counts pages for the series inside the connection scope. It then posts the count, or the Failure
+ * thrown, to the loader's handler as a RetryResultTask that carries all of its original arguments.
+ */
+package app.ui;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import A0.ResultCallback;
+import L0.CancelScope;
+import L0.PageCountQuery;
+import L0.Series;
+import N0.Failure;
+
+public final class RetryTask implements Runnable {
+    public final int requestId;
+    public final PageLoader2 loader;
+    public final CancelScope connection;
+    public final Series group;
+    public final ResultCallback callback;
+    public final long startedAt;
+    public final ResultCallback first;
+    public final ResultCallback second;
+    public final ArrayList chain;
+
+    public RetryTask(int requestId, PageLoader2 loader, CancelScope connection, Series group, ResultCallback callback, long startedAt, ResultCallback first, ResultCallback second, ArrayList chain) {
+        this.requestId = requestId;
+        this.loader = loader;
+        this.connection = connection;
+        this.group = group;
+        this.callback = callback;
+        this.startedAt = startedAt;
+        this.first = first;
+        this.second = second;
+        this.chain = chain;
+    }
+
+    @Override
+    public final void run() {
+        int requestId = this.requestId;
+        PageLoader2 loader = this.loader;
+        CancelScope connection = this.connection;
+        Series group = this.group;
+        ResultCallback callback = this.callback;
+        long startedAt = this.startedAt;
+        ResultCallback first = this.first;
+        ResultCallback second = this.second;
+        ArrayList chain = this.chain;
+        // A newer request has started; drop this one.
+        if (requestId != loader.generation) {
+            // A stale request posts nothing, so its callbacks are never invoked.
+            return;
+        }
+        Serializable result;
+        try {
+            // PageCountQuery kind 5 runs inside withConnection, and its result is unboxed to an
+            // int. Any Throwable, including a cast failure on a non-Number result, is reported as
+            // a Failure instead of escaping the task.
+            result = ((Number) connection.withConnection(new PageCountQuery(loader, group, 5))).intValue();
+        } catch (Throwable thrown) {
+            result = new Failure(thrown);
+        }
+        // Posted for both success and failure. The generation is not checked again here, so the
+        // result task has to decide itself whether the result is still wanted.
+        loader.handler.post(new RetryResultTask(requestId, loader, result, callback, group, startedAt, first, second, chain, connection));
+    }
+}

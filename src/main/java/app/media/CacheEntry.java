@@ -10,11 +10,11 @@ import java.util.concurrent.Future;
 public final class CacheEntry {
     public volatile Closeable value = null;
     public volatile long lastAccess = 0;
-    public final i1.r_2 store;
+    public final http.HttpClient store;
     public final CancelScope factory;
     public volatile Future pending;
 
-    public CacheEntry(i1.r_2 store, CancelScope factory) {
+    public CacheEntry(http.HttpClient store, CancelScope factory) {
         this.store = store;
         this.factory = factory;
         this.pending = null;

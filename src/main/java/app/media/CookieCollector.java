@@ -30,7 +30,7 @@ public final class CookieCollector implements a1.l_2 {
         try {
             switch (this.mode) {
                 case 0: {
-                    i1.v_2 resp = (i1.v_2) obj;
+                    http.HttpResponse resp = (http.HttpResponse) obj;
                     b1.e_2.e(resp, "response");
                     int code = resp.g;
                     Iterator it = resp.i.e().iterator();
@@ -42,14 +42,14 @@ public final class CookieCollector implements a1.l_2 {
                             this.session.cookies.put(h1.h_2.N0((String) trimmed.get(0)).toString(), h1.h_2.N0((String) trimmed.get(1)).toString());
                         }
                     }
-                    i1.v_2.r(resp, "Location");
+                    http.HttpResponse.r(resp, "Location");
                     // Cookies are stored before this status check, so a 4xx or 5xx response still
                     // updates the session before throwing. For example, 401 throws, while 302
                     // returns the text.
                     if (code >= 400) {
                         throw new IOException("登录服务返回 HTTP " + code);
                     }
-                    i1.w_2 body = resp.j;
+                    http.HttpBody body = resp.j;
                     String text = body != null ? body.u() : null;
                     if (text != null) {
                         return text;
@@ -59,7 +59,7 @@ public final class CookieCollector implements a1.l_2 {
                 }
                 default: {
                     Map cookies = this.session.cookies;
-                    i1.v_2 resp = (i1.v_2) obj;
+                    http.HttpResponse resp = (http.HttpResponse) obj;
                     b1.e_2.e(resp, "response");
                     Iterator it = resp.i.e().iterator();
                     while (it.hasNext()) {
@@ -68,7 +68,7 @@ public final class CookieCollector implements a1.l_2 {
                             cookies.put(h1.h_2.N0((String) trimmed.get(0)).toString(), h1.h_2.N0((String) trimmed.get(1)).toString());
                         }
                     }
-                    String token = i1.v_2.r(resp, "x-tt-token");
+                    String token = http.HttpResponse.r(resp, "x-tt-token");
                     if (token != null) {
                         String candidate = token;
                         // An empty token is ignored, so an earlier stored x-tt-token is not
@@ -78,7 +78,7 @@ public final class CookieCollector implements a1.l_2 {
                             cookies.put("x-tt-token", nonEmpty);
                         }
                     }
-                    i1.w_2 body = resp.j;
+                    http.HttpBody body = resp.j;
                     String text = body != null ? body.u() : null;
                     if (text != null) {
                         return text;

@@ -7,10 +7,10 @@ import java.util.Set;
 /** 只放行指向 GitHub 下载域名或内置镜像的 https 更新下载请求。 */
 public final class DownloadHostInterceptor implements i1.o_2 {
     @Override
-    public final i1.v_2 a(n1.e_2 chain) {
+    public final http.HttpResponse a(n1.e_2 chain) {
         try {
-            C.p_2 request = chain.e;
-            i1.n_2 url = (i1.n_2) request.b;
+            http.HttpRequest request = chain.e;
+            http.HttpUrl url = (http.HttpUrl) request.b;
             if (b1.e_2.a(url.a, "https")) {
                 Set allowedHosts = O0.y_2.u0(new String[]{"github.com", "release-assets.githubusercontent.com",
                         "objects.githubusercontent.com"});

@@ -19,14 +19,14 @@ public final class EntryLoader implements Callable {
     public final CacheEntry entry;
     public final ImageCache registry;
     public final EpisodePrefetchTask loader;
-    public final i1.r_2 request;
+    public final http.HttpClient request;
     public final String key;
 
     public EntryLoader(
             CacheEntry entry,
             ImageCache registry,
             EpisodePrefetchTask loader,
-            i1.r_2 request,
+            http.HttpClient request,
             String key) {
         this.entry = entry;
         this.registry = registry;
@@ -40,7 +40,7 @@ public final class EntryLoader implements Callable {
         CacheEntry entry = this.entry;
         ImageCache registry = this.registry;
         EpisodePrefetchTask loader = this.loader;
-        i1.r_2 request = this.request;
+        http.HttpClient request = this.request;
         String key = this.key;
         Closeable closeable;
         try {

@@ -1,9 +1,9 @@
 package app.media;
 
-import app.audio.HttpRequest;
+import http.HttpRequest;
 import app.audio.RequestSigner;
 import app.ui.AppDialogs;
-import call.HttpCall;
+import http.HttpCall;
 import checks.Checks;
 import collections.CollectionSizes;
 import collections.CollectionUtils;
@@ -17,7 +17,7 @@ import common.JsonErrorChecker;
 import common.Pair2;
 import common.RanklistPage;
 import http.HttpClient;
-import http.MediaTypes;
+import http.ContentType;
 import http.RequestBodies;
 import http.RequestBody;
 import random.RandomDefault;
@@ -574,7 +574,7 @@ public final class HongguoAccount {
                 if (sessionToken.length() > 0) builder.addHeader("x-tt-token", sessionToken);
                 RequestBody body;
                 if (bodyJson != null) {
-                    Pattern jsonMedia = MediaTypes.JSON;
+                    Pattern jsonMedia = ContentType.TYPE_PATTERN;
                     body = RequestBodies.create(MathUtils.toMediaType("application/json; charset=utf-8"), bodyBytes);
                 } else {
                     body = null;
@@ -664,7 +664,7 @@ public final class HongguoAccount {
                 Pair2 header = (Pair2) iterator.next();
                 builder.addHeader((String) header.first, (String) header.second);
             }
-            Pattern jsonMedia = MediaTypes.JSON;
+            Pattern jsonMedia = ContentType.TYPE_PATTERN;
             RequestBody body = RequestBodies.create(MathUtils.toMediaType("application/json; charset=UTF-8"), bodyBytes);
             builder.setMethod("POST", body);
             ThreadLocal callContext = CancelScope.CURRENT;
@@ -1209,7 +1209,7 @@ public final class HongguoAccount {
             Pair2 header = (Pair2) iterator.next();
             builder.addHeader((String) header.first, (String) header.second);
         }
-        Pattern jsonMedia = MediaTypes.JSON;
+        Pattern jsonMedia = ContentType.TYPE_PATTERN;
         RequestBody requestBody = RequestBodies.create(MathUtils.toMediaType("application/json; charset=utf-8"), body);
         builder.setMethod("POST", requestBody);
         ThreadLocal callContext = CancelScope.CURRENT;

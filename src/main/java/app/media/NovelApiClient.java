@@ -12,9 +12,9 @@
  */
 package app.media;
 
-import app.audio.HttpRequest;
-import app.ui.HttpRequestBuilder;
-import call.HttpCall;
+import http.HttpRequest;
+import app.ui.AppDialogs;
+import http.HttpCall;
 import checks.Checks;
 import collections.CollectionUtils;
 import collections.EmptyItems;
@@ -25,15 +25,15 @@ import core.JsonErrorChecker;
 import core.Pair2;
 import core.RanklistPage;
 import format.StringFormat;
-import net.ContentType;
-import net.HttpClient;
-import net.RequestPayload;
+import http.ContentType;
+import http.HttpClient;
+import http.RequestBodies;
 import random.RandomCompanion;
 import random.RandomSource;
 import ranges.IntRangeIterator;
 import ranges.IntSpan;
 import ranges.IntSteps;
-import request.PreparedRequest;
+import request.PlayerHost;
 import text.NumberParsing;
 import text.StringUtils;
 import text.TextCharsets;
@@ -486,19 +486,19 @@ public final class NovelApiClient {
                         new Pair2("Content-Encoding", "gzip")}));
         // The compressed bytes, not the JSON text, are passed both here and to the rebuilt
         // request, so both see the same body.
-        PreparedRequest response = HttpTransport.send(new HttpTransport(), "https://api5-normal-lq.fqnovel.com",
+        PlayerHost response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com",
                 StringFormat.joinParts("/novel/commentapi/comment/list/", groupVid, "/v1/"),
                 compressed,
-                DeviceCookieParams.DEFAULT,
+                DeviceCookieParams.defaultParams,
                 commonHeaders);
 
         // The outgoing request uses the url and header list returned by send, not the ones passed
         // in, so anything send adds or changes is what the server receives.
-        HttpRequestBuilder httpobj = new HttpRequestBuilder();
+        AppDialogs httpobj = new AppDialogs();
         httpobj.setUrl((String) response.url);
         Pattern typePattern = ContentType.TYPE_PATTERN;
         ContentType mt = MathUtils.parseMediaType("application/json; charset=UTF-8");
-        httpobj.setMethod("POST", RequestPayload.create(mt, compressed));
+        httpobj.setMethod("POST", RequestBodies.create(mt, compressed));
         ArrayList requestHeaders = (ArrayList) response.headers;
         int size = requestHeaders.size();
         int i = 0;
@@ -507,13 +507,13 @@ public final class NovelApiClient {
             i++;
             httpobj.addHeader((String) header.first, (String) header.second);
         }
-        HttpRequest request = httpobj.build();
+        HttpRequest request = httpobj.buildRequest();
         HttpCall client = new HttpCall(transport, request);
         ThreadLocal scope = CancelScope.CURRENT;
 
         // ClientFunctions(23) handles the raw call result; parseResponse then throws for a blank
         // body, non-JSON text or a code other than 0.
-        JSONObject response2 = parseResponse((Pair2) MathUtils.execute(client, new ClientFunctions(23)), "弹幕").optJSONObject("data");
+        JSONObject response2 = parseResponse((Pair2) MathUtils.execute(client, new ResponseMapper(23)), "弹幕").optJSONObject("data");
         ArrayList list = new ArrayList<>();
         if (response2 != null) {
             JSONArray dataList = response2.optJSONArray("data_list");
@@ -735,13 +735,13 @@ public final class NovelApiClient {
         }
         // POST requests go to a different host than getJson and fetchComments; the path must start
         // with '/'.
-        PreparedRequest response = HttpTransport.send(new HttpTransport(), "https://api5-normal-sinfonlineb.fqnovel.com", path, bodyBytes, DeviceCookieParams.DEFAULT, headers);
+        PlayerHost response = RequestSender.send(new RequestSender(), "https://api5-normal-sinfonlineb.fqnovel.com", path, bodyBytes, DeviceCookieParams.defaultParams, headers);
         HttpClient transport = client.transport;
 
-        HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+        AppDialogs requestBuilder = new AppDialogs();
         requestBuilder.setUrl((String) response.url);
         Pattern typePattern = ContentType.TYPE_PATTERN;
-        requestBuilder.setMethod("POST", RequestPayload.create(MathUtils.parseMediaType("application/json; charset=UTF-8"), bodyBytes));
+        requestBuilder.setMethod("POST", RequestBodies.create(MathUtils.parseMediaType("application/json; charset=UTF-8"), bodyBytes));
         ArrayList requestHeaders = (ArrayList) response.headers;
         int size = requestHeaders.size();
         int i = 0;
@@ -750,12 +750,12 @@ public final class NovelApiClient {
             i++;
             requestBuilder.addHeader((String) header.first, (String) header.second);
         }
-        HttpRequest request = requestBuilder.build();
+        HttpRequest request = requestBuilder.buildRequest();
         HttpCall call = new HttpCall(transport, request);
         ThreadLocal scope = CancelScope.CURRENT;
         // The path doubles as the label in error messages, e.g. an error reply from the landing
         // page reports that path.
-        return parseResponse((Pair2) MathUtils.execute(call, new ClientFunctions(22)), path);
+        return parseResponse((Pair2) MathUtils.execute(call, new ResponseMapper(22)), path);
     }
 
     /**
@@ -766,7 +766,7 @@ public final class NovelApiClient {
     public final JSONObject getJson(String path, ArrayList params, boolean auth) throws IOException, NoSuchAlgorithmException {
         // Pairs are joined with "&" and each is rendered by ClientFunctions(20); the path must not
         // already contain a query string because "?" is appended.
-        String query = CollectionUtils.joinToString(params, "&", new ClientFunctions(20), 30);
+        String query = CollectionUtils.joinToString(params, "&", new ResponseMapper(20), 30);
         ArrayList headers = commonHeaders();
         // With auth false, as in searchBooks, the credentials are omitted even when set.
         if (auth && cookie.length() > 0) {
@@ -778,10 +778,10 @@ public final class NovelApiClient {
             headers.add(new Pair2("x-tt-token", tokenValue));
         }
         // A null body is passed because GET carries all data in the query string.
-        PreparedRequest response = HttpTransport.send(new HttpTransport(), "https://api5-normal-lq.fqnovel.com", StringFormat.concat(path, "?", query),
-                null, DeviceCookieParams.DEFAULT, headers);
+        PlayerHost response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com", StringFormat.concat(path, "?", query),
+                null, DeviceCookieParams.defaultParams, headers);
 
-        HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+        AppDialogs requestBuilder = new AppDialogs();
         requestBuilder.setUrl((String) response.url);
 
         // No body is attached to GET; only the url and headers returned by send are used.
@@ -794,12 +794,12 @@ public final class NovelApiClient {
             i++;
             requestBuilder.addHeader((String) header.first, (String) header.second);
         }
-        HttpCall client = new HttpCall(transport, requestBuilder.build());
+        HttpCall client = new HttpCall(transport, requestBuilder.buildRequest());
 
         ThreadLocal threadLocal = CancelScope.CURRENT;
         // ClientFunctions(21) turns the call into a (status, body) pair, which parseResponse
         // checks.
-        return parseResponse((Pair2) MathUtils.execute(client, new ClientFunctions(21)), path);
+        return parseResponse((Pair2) MathUtils.execute(client, new ResponseMapper(21)), path);
     }
 
     // Response: [status code, IOResponseBody]

@@ -27,7 +27,7 @@ public final class QrLoginClient {
      * Built once in the constructor from the caller's client and used for every call made in
      * execute.
      */
-    public final i1.r_2 client;
+    public final http.HttpClient client;
     /**
      * Shared cookie store: request, isLoggedIn, getCookieHeader and execute read it, and execute
      * rewrites it; no locking is done around it.
@@ -36,19 +36,19 @@ public final class QrLoginClient {
     // 最近一次 fetchQrCode 拿到的 token，checkQrStatus 轮询时用；空表示尚未拿码。
     public String qrToken = "";
     // 当前在飞的 Call，执行结束后清空。
-    public volatile m1.i_2 currentCall;
+    public volatile http.HttpCall currentCall;
 
-    public QrLoginClient(i1.r_2 httpClient) {
+    public QrLoginClient(http.HttpClient httpClient) {
         // 派生自己的客户端：Cookie 与跳转由本类手动处理
-        i1.q_2 builder = httpClient.a();
+        http.HttpClientBuilder builder = httpClient.a();
         builder.j = i1.b_2.b;
         builder.h = false;
         builder.i = false;
-        this.client = new i1.r_2(builder);
+        this.client = new http.HttpClient(builder);
     }
 
     public static JSONObject request(QrLoginClient qrLoginClient, String path, Map params, int flags) throws JSONException {
-        i1.i_2 cookie;
+        http.Cookie cookie;
         // Only bit 4 of flags is tested here; when it is set, the caller's params are replaced
         // with O0.t_2.d, which is why getCookieHeader can pass null.
         if ((flags & 4) != 0) {
@@ -59,9 +59,9 @@ public final class QrLoginClient {
         sb.append("hongguoduanju.com");
         sb.append(path);
         String address = sb.toString();
-        i1.m_2 parser = new i1.m_2();
+        http.UrlBuilder parser = new http.UrlBuilder();
         parser.c(null, address);
-        i1.m_2 urlBuilder = parser.a().f();
+        http.UrlBuilder urlBuilder = parser.a().f();
         // The fixed parameters are combined with params via O0.v_2.V before iteration; both name
         // and value are percent-encoded with the same character set, and a null value stays null.
         Iterator entries = O0.v_2.V(O0.v_2.U(new N0.b_2("aid", "YOUR_APP_ID"), new N0.b_2("passport_jssdk_version", "3.4.10"), new N0.b_2("passport_jssdk_type", "normal"), new N0.b_2("account_sdk_source", "web"), new N0.b_2("is_from_ttaccountsdk", "1"), new N0.b_2("language", "zh")), params).entrySet().iterator();
@@ -92,21 +92,21 @@ public final class QrLoginClient {
                 cookie = null;
                 break;
             }
-            cookie = (i1.i_2) it.next();
+            cookie = (http.Cookie) it.next();
             if (cookie.a.equals("passport_csrf_token") && cookie.a(urlBuilder.a())) {
                 break;
             }
         }
-        i1.i_2 csrfCookie = cookie;
+        http.Cookie csrfCookie = cookie;
         if (csrfCookie != null) {
             begin.x("x-tt-passport-csrf-token", csrfCookie.b);
         }
         // Goes through execute so stored cookies are attached and new ones are saved before the
         // body is read.
-        i1.v_2 response = qrLoginClient.execute(begin.d());
+        http.HttpResponse response = qrLoginClient.execute(begin.d());
         JSONObject result;
         try {
-            i1.w_2 responseBody = response.j;
+            http.HttpBody responseBody = response.j;
             String text = responseBody != null ? responseBody.u() : null;
             result = new JSONObject(text == null ? "" : text);
         } catch (Throwable e) {
@@ -159,9 +159,9 @@ public final class QrLoginClient {
         if (list != null && !list.isEmpty()) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                i1.i_2 cookie = (i1.i_2) list.get(i);
+                http.Cookie cookie = (http.Cookie) list.get(i);
                 if (O0.j_2.e0(new String[]{"sessionid", "sessionid_ss"}).contains(cookie.a)) {
-                    i1.m_2 siteUrl = new i1.m_2();
+                    http.UrlBuilder siteUrl = new http.UrlBuilder();
                     siteUrl.c(null, "https://hongguoduanju.com");
                     if (cookie.a(siteUrl.a())) {
                         if (cookie.c > System.currentTimeMillis()) {
@@ -189,8 +189,8 @@ public final class QrLoginClient {
         int size = all.size();
         for (int i = 0; i < size; i++) {
             Object obj = all.get(i);
-            i1.i_2 cookie = (i1.i_2) obj;
-            i1.m_2 siteUrl = new i1.m_2();
+            http.Cookie cookie = (http.Cookie) obj;
+            http.UrlBuilder siteUrl = new http.UrlBuilder();
             siteUrl.c(null, "https://hongguoduanju.com");
             // Expired cookies are skipped here but stay in the list; execute removes an entry only
             // when a matching cookie arrives.
@@ -207,14 +207,14 @@ public final class QrLoginClient {
      * Sends req with one Cookie header built from stored cookies that pass a(...) for req.b and
      * are unexpired; when none qualify, no Cookie header is added at all.
      */
-    public final i1.v_2 execute(C.p_2 req) {
+    public final http.HttpResponse execute(http.HttpRequest req) {
         ArrayList all = this.cookies;
         ArrayList matching = new ArrayList();
         int size = all.size();
         for (int i = 0; i < size; i++) {
             Object obj = all.get(i);
-            i1.i_2 cookie = (i1.i_2) obj;
-            if (cookie.a((i1.n_2) req.b) && cookie.c > System.currentTimeMillis()) {
+            http.Cookie cookie = (http.Cookie) obj;
+            if (cookie.a((http.HttpUrl) req.b) && cookie.c > System.currentTimeMillis()) {
                 matching.add(obj);
             }
         }
@@ -222,11 +222,11 @@ public final class QrLoginClient {
         if (!matching.isEmpty()) {
             builder.x("Cookie", O0.i_2.t0(matching, "; ", new ResultMapper(4), 30));
         }
-        m1.i_2 httpCall = new m1.i_2(this.client, builder.d());
+        http.HttpCall httpCall = new http.HttpCall(this.client, builder.d());
         // currentCall is published before the blocking d() call, and the finally clears it only if
         // no newer call has replaced it meanwhile.
         this.currentCall = httpCall;
-        i1.v_2 response;
+        http.HttpResponse response;
         try {
             response = httpCall.d();
         } finally {
@@ -234,8 +234,8 @@ public final class QrLoginClient {
                 this.currentCall = null;
             }
         }
-        Pattern pattern = i1.i_2.j;
-        for (i1.i_2 incoming : (List<i1.i_2>) q1.d_2.M((i1.n_2) req.b, response.i)) {
+        Pattern pattern = http.Cookie.j;
+        for (http.Cookie incoming : (List<http.Cookie>) http.Cookie.parseAll((http.HttpUrl) req.b, response.i)) {
             // 删掉同名、同域、同路径的旧 Cookie，再保存未过期的新 Cookie
             ArrayList cookies = this.cookies;
             // last acts as the final index: the loop stops at index == last, and a negative value
@@ -247,7 +247,7 @@ public final class QrLoginClient {
                 kept = 0;
                 while (true) {
                     Object next = cookies.get(index);
-                    i1.i_2 oldCookie = (i1.i_2) next;
+                    http.Cookie oldCookie = (http.Cookie) next;
                     boolean same = b1.e_2.a(oldCookie.a, incoming.a) && b1.e_2.a(oldCookie.d, incoming.d) && b1.e_2.a(oldCookie.e, incoming.e);
                     if (!same) {
                         if (kept != index) {
@@ -309,17 +309,17 @@ public final class QrLoginClient {
         if (O0.j_2.e0(new String[]{"3", "confirmed"}).contains(status)) {
             String redirectUrl = data.optString("redirect_url");
             if (!h1.h_2.w0(redirectUrl)) {
-                i1.m_2 baseBuilder = new i1.m_2();
+                http.UrlBuilder baseBuilder = new http.UrlBuilder();
                 baseBuilder.c(null, "https://hongguoduanju.com");
-                i1.n_2 base = baseBuilder.a();
-                i1.m_2 redirectBuilder;
+                http.HttpUrl base = baseBuilder.a();
+                http.UrlBuilder redirectBuilder;
                 try {
-                    redirectBuilder = new i1.m_2();
+                    redirectBuilder = new http.UrlBuilder();
                     redirectBuilder.c(base, redirectUrl);
                 } catch (IllegalArgumentException e) {
                     redirectBuilder = null;
                 }
-                i1.n_2 url = redirectBuilder != null ? redirectBuilder.a() : null;
+                http.HttpUrl url = redirectBuilder != null ? redirectBuilder.a() : null;
                 if (url == null) {
                     throw new IOException("登录确认地址无效");
                 }
@@ -334,9 +334,9 @@ public final class QrLoginClient {
                     builder.e = url;
                     builder.x("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/141.0.0.0 Safari/537.36");
                     builder.x("Referer", "https://hongguoduanju.com/");
-                    i1.v_2 response = execute(builder.d());
+                    http.HttpResponse response = execute(builder.d());
                     int code = response.g;
-                    i1.n_2 nextUrl = null;
+                    http.HttpUrl nextUrl = null;
                     try {
                         boolean isRedirect;
                         switch (code) {
@@ -356,11 +356,11 @@ public final class QrLoginClient {
                         // unparseable Location leaves nextUrl null and ends the walk normally, as
                         // does a non-redirect response passing s(); any other status throws.
                         if (isRedirect) {
-                            String location = i1.v_2.r(response, "Location");
+                            String location = http.HttpResponse.r(response, "Location");
                             if (location != null) {
-                                i1.m_2 locationBuilder;
+                                http.UrlBuilder locationBuilder;
                                 try {
-                                    locationBuilder = new i1.m_2();
+                                    locationBuilder = new http.UrlBuilder();
                                     locationBuilder.c(url, location);
                                 } catch (IllegalArgumentException e) {
                                     locationBuilder = null;

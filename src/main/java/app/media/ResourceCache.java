@@ -1,5 +1,5 @@
 /*
- * Wraps one i1.r_2 client, built once in the constructor with a DownloadHostInterceptor added to
+ * Wraps one http.HttpClient client, built once in the constructor with a DownloadHostInterceptor added to
  * the builder, and keeps the given action and error handler. close() tears that client down, so
  * the cache is not meant to be used after it.
  */
@@ -13,19 +13,19 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class ResourceCache implements Closeable {
-    public final i1.r_2 client;
+    public final http.HttpClient client;
     public final a1.a_2 action;
     public final a1.l_2 errorHandler;
 
     public ResourceCache(ResourceAction action, ResourceErrorHandler errorHandler) {
-        i1.q_2 builder = new i1.q_2();
+        http.HttpClientBuilder builder = new http.HttpClientBuilder();
         TimeUnit unit = TimeUnit.SECONDS;
         builder.b(10L);
         builder.c(40L);
         builder.a(10L, TimeUnit.MINUTES);
         DownloadHostInterceptor interceptor = new DownloadHostInterceptor();
         builder.d.add(interceptor);
-        client = new i1.r_2(builder);
+        client = new http.HttpClient(builder);
 
         this.action = action;
         this.errorHandler = errorHandler;

@@ -2,7 +2,7 @@
  * Maps one input object to one result through the single method a, with the behaviour fixed by the
  * mode given at construction. The cases fall into groups: Map.Entry or N0.b_2 pairs become
  * key=value strings (raw, JsonUtils-encoded, URL-encoded or DeviceRegistry-encoded), bytes become
- * two-digit lowercase hex, i1.v_2 objects become their j text or N0.b_2 pairs of g and that text,
+ * two-digit lowercase hex, http.HttpResponse objects become their j text or N0.b_2 pairs of g and that text,
  * and several cases filter JSON stream entries, network interfaces, addresses or strings. Case 11
  * checks a fallback stream response and turns it into a StreamInfo or null. ResponseParser uses
  * case 24 to format header entries for its debug line.
@@ -61,9 +61,9 @@ public final class ResponseMapper implements a1.l_2 {
                     return String.format("%02x", Arrays.copyOf(args, args.length));
                 }
                 case 2: {
-                    i1.v_2 resp = (i1.v_2) obj;
+                    http.HttpResponse resp = (http.HttpResponse) obj;
                     b1.e_2.e(resp, "it");
-                    i1.w_2 body = resp.j;
+                    http.HttpBody body = resp.j;
                     String text = body != null ? body.u() : null;
                     // A missing j, or a null from u(), becomes the empty string, so cases 2 to 4
                     // never return null.
@@ -73,9 +73,9 @@ public final class ResponseMapper implements a1.l_2 {
                     return text;
                 }
                 case 3: {
-                    i1.v_2 it = (i1.v_2) obj;
+                    http.HttpResponse it = (http.HttpResponse) obj;
                     b1.e_2.e(it, "it");
-                    i1.w_2 body = it.j;
+                    http.HttpBody body = it.j;
                     String text = body != null ? body.u() : null;
                     if (text == null) {
                         text = "";
@@ -83,9 +83,9 @@ public final class ResponseMapper implements a1.l_2 {
                     return text;
                 }
                 case 4: {
-                    i1.v_2 it = (i1.v_2) obj;
+                    http.HttpResponse it = (http.HttpResponse) obj;
                     b1.e_2.e(it, "it");
-                    i1.w_2 body = it.j;
+                    http.HttpBody body = it.j;
                     String text = body != null ? body.u() : null;
                     if (text == null) {
                         text = "";
@@ -93,20 +93,20 @@ public final class ResponseMapper implements a1.l_2 {
                     return text;
                 }
                 case 5: {
-                    i1.v_2 resp = (i1.v_2) obj;
+                    http.HttpResponse resp = (http.HttpResponse) obj;
                     b1.e_2.e(resp, "response");
                     Integer code = Integer.valueOf(resp.g);
-                    i1.w_2 body = resp.j;
+                    http.HttpBody body = resp.j;
                     // Only a missing j becomes "" here. If j exists but u() returns null, the
                     // pair's text stays null, unlike cases 21 to 23, which replace that null too.
                     String text = body != null ? body.u() : "";
                     return new N0.b_2(code, text);
                 }
                 case 6: {
-                    i1.v_2 it = (i1.v_2) obj;
+                    http.HttpResponse it = (http.HttpResponse) obj;
                     b1.e_2.e(it, "it");
                     Integer code = Integer.valueOf(it.g);
-                    i1.w_2 body = it.j;
+                    http.HttpBody body = it.j;
                     String text = body != null ? body.u() : "";
                     return new N0.b_2(code, text);
                 }
@@ -149,9 +149,9 @@ public final class ResponseMapper implements a1.l_2 {
                     // Case 11 returns a StreamInfo or null. Every failed check leaves result null
                     // instead of throwing; the only exception is the EOFException from the logging
                     // copy.
-                    i1.v_2 response = (i1.v_2) obj;
+                    http.HttpResponse response = (http.HttpResponse) obj;
                     b1.e_2.e(response, "response");
-                    i1.w_2 body = response.j;
+                    http.HttpBody body = response.j;
                     StreamInfo result = null;
                     if (!response.s()) {
                         int httpCode = response.g;
@@ -170,7 +170,7 @@ public final class ResponseMapper implements a1.l_2 {
                                 throw new EOFException();
                             }
                         }
-                        String msg = "[WEBFB] http=" + httpCode + " body=" + h1.h_2.M0(200, new i1.w_2(body.s(), buffer.e, buffer, 0).u());
+                        String msg = "[WEBFB] http=" + httpCode + " body=" + h1.h_2.M0(200, new http.HttpBody(body.s(), buffer.e, buffer, 0).u());
                         System.out.println((Object) msg);
                     } else {
                         String msg2 = "[WEBFB] http=200";
@@ -299,10 +299,10 @@ public final class ResponseMapper implements a1.l_2 {
                     return builder.append(URLEncoder.encode((String) value, "UTF-8")).toString();
                 }
                 case 21: {
-                    i1.v_2 it = (i1.v_2) obj;
+                    http.HttpResponse it = (http.HttpResponse) obj;
                     b1.e_2.e(it, "it");
                     Integer code = Integer.valueOf(it.g);
-                    i1.w_2 body = it.j;
+                    http.HttpBody body = it.j;
                     // Cases 21 to 23 pair g with the text of j, replacing both a missing j and a
                     // null from u() with "".
                     String text = body != null ? body.u() : null;
@@ -312,10 +312,10 @@ public final class ResponseMapper implements a1.l_2 {
                     return new N0.b_2(code, text);
                 }
                 case 22: {
-                    i1.v_2 it = (i1.v_2) obj;
+                    http.HttpResponse it = (http.HttpResponse) obj;
                     b1.e_2.e(it, "it");
                     Integer code = Integer.valueOf(it.g);
-                    i1.w_2 body = it.j;
+                    http.HttpBody body = it.j;
                     String text = body != null ? body.u() : null;
                     if (text == null) {
                         text = "";
@@ -323,10 +323,10 @@ public final class ResponseMapper implements a1.l_2 {
                     return new N0.b_2(code, text);
                 }
                 case 23: {
-                    i1.v_2 it = (i1.v_2) obj;
+                    http.HttpResponse it = (http.HttpResponse) obj;
                     b1.e_2.e(it, "it");
                     Integer code = Integer.valueOf(it.g);
-                    i1.w_2 body = it.j;
+                    http.HttpBody body = it.j;
                     String text = body != null ? body.u() : null;
                     if (text == null) {
                         text = "";
@@ -362,10 +362,10 @@ public final class ResponseMapper implements a1.l_2 {
                     return J0.a_2.r(DeviceRegistry.urlEncode(key), "=", DeviceRegistry.urlEncode(value));
                 }
                 case 28: {
-                    i1.v_2 it = (i1.v_2) obj;
+                    http.HttpResponse it = (http.HttpResponse) obj;
                     b1.e_2.e(it, "it");
                     Integer code = Integer.valueOf(it.g);
-                    i1.w_2 body = it.j;
+                    http.HttpBody body = it.j;
                     // Same as case 5: a non-null j whose u() returns null leaves the text null.
                     String text = body != null ? body.u() : "";
                     return new N0.b_2(code, text);

@@ -74,14 +74,14 @@ public final class ResponseParser implements a1.l_2 {
                 }
                 case 2: {
                     String finalUrl = (String) this.payload;
-                    i1.v_2 response = (i1.v_2) obj;
+                    http.HttpResponse response = (http.HttpResponse) obj;
                     b1.e_2.e(response, "response");
                     int httpCode = response.g;
                     // The timer only starts in debug mode. Otherwise startTime stays 0 and is
                     // never read.
                     long startTime = NetConfig.netDebug ? System.nanoTime() : 0L;
                     if (response.s()) {
-                        i1.w_2 body = response.j;
+                        http.HttpBody body = response.j;
                         if (body != null) {
                             // This first cap check uses body.r() before any byte is read.
                             if (body.r() > 16777216) {
@@ -107,7 +107,7 @@ public final class ResponseParser implements a1.l_2 {
                                 Map map;
                                 if (bytes.length == 0) {
                                     // Keep a few diagnostic headers when the body is empty
-                                    i1.l_2 labels = response.i;
+                                    http.Headers labels = response.i;
                                     Comparator cmp = String.CASE_INSENSITIVE_ORDER;
                                     b1.e_2.d(cmp, "CASE_INSENSITIVE_ORDER");
                                     // Names are lowercased with Locale.US and grouped in a

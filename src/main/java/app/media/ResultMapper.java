@@ -18,8 +18,8 @@ import core.Unit;
 import format.StringFormat;
 import functions.Mapper;
 import http.Cookie;
-import http.Response;
-import http.ResponseBody;
+import http.HttpResponse;
+import http.HttpBody;
 import json.JsonUtils;
 import runtime.Checks;
 import text.StringUtils;
@@ -40,10 +40,10 @@ public final class ResultMapper implements Mapper {
         // ClassCastException at the cast.
         switch (kind) {
             case 0: {
-                Response response = (Response) o;
+                HttpResponse response = (HttpResponse) o;
                 Checks.checkNotNullParameter(response, "it");
                 Integer code = response.code;
-                ResponseBody body = response.body;
+                HttpBody body = response.body;
                 // A missing body becomes an empty string, so the pair's text is never null.
                 return new Pair2(code, body != null ? body.string() : "");
             }

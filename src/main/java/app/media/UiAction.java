@@ -50,7 +50,7 @@ public final class UiAction implements a1.a_2 {
     public final Object b() {
         int kind = this.kind;
         boolean flag = true;
-        i1.r_2 fallback = null;
+        http.HttpClient fallback = null;
         // Returned by every branch that only performs side effects.
         N0.h_2 unit = N0.h_2.a;
         Object arg = this.arg;
@@ -59,7 +59,7 @@ public final class UiAction implements a1.a_2 {
         // instead of failing.
         switch (kind) {
             case 0 -> {
-                return ((EpisodePrefetchTask) target).a((i1.r_2) arg);
+                return ((EpisodePrefetchTask) target).a((http.HttpClient) arg);
             }
             case 1 -> {
                 ((UpdateManager) target).startDownload((AppUpdate) arg);
@@ -147,7 +147,7 @@ public final class UiAction implements a1.a_2 {
                 if (target instanceof DataSourceSession) {
                     DataSourceSession session = (DataSourceSession) target;
                     session.close();
-                    i1.r_2 client = session.client;
+                    http.HttpClient client = session.client;
                     // The session is closed first; runInBackground then receives the session's
                     // client, or null when that client is the same object as appState.client.
                     activity.runInBackground(client != activity.appState.client ? client : fallback);

@@ -15,12 +15,12 @@ import app.media.FeedPage;
 import app.media.RankRequest;
 import app.media.SeriesDetail;
 import app.media.VideoCard;
-import app.media.WatchProgress;
+import app.media.BackupProgress;
 import app.ui.AppDialogs;
 import app.ui.AppUpdater;
 import app.ui.FeedPreviewListener;
 import app.ui.FocusLinker;
-import app.ui.LibraryStore;
+import app.ui.Library;
 import app.ui.MainActivityCallbacks;
 import app.ui.RankRefreshTask;
 import app.ui.VideoPlayerController;
@@ -319,12 +319,12 @@ public final class MainTask implements java.lang.Runnable {
                             Map.Entry entry = (Map.Entry) item;
                             String id = (String) entry.getKey();
                             View value = (View) entry.getValue();
-                            LibraryStore library = activity.library;
+                            Library library = activity.library;
                             if (library == null) {
                                 b1.e_2.h("library");
                                 throw null;
                             }
-                            WatchProgress progress = library.progress(id);
+                            BackupProgress progress = library.progress(id);
                             String status;
                             // With libraryFilter 0, cards without progress are skipped; any other
                             // filter gives them the alternate label. Cards with progress show
@@ -397,7 +397,7 @@ public final class MainTask implements java.lang.Runnable {
                     if (slot != null) {
                         Object imageView = slot.d;
                         if (h1.h_2.w0((CharSequence) slot.e)) {
-                            String coverUrl = detail.series.coverUrl;
+                            String coverUrl = detail.series.cover;
                             if (coverUrl.length() > 0) {
                                 ImageView view = (ImageView) imageView;
                                 view.setImageDrawable(null);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.core.Unit;
 import app.functions.Clock;
 import app.media.DialogAction;
-import app.player.PlayerControl;
+import player.PlayerControl;
 import app.runtime.Checks;
 import com.hongguotv.nativeapp.MainActivity;
 
@@ -95,7 +95,7 @@ public final class ActivityAction implements Clock {
                     pageCache.remove(Integer.valueOf(4));
                     activity.reloadContent();
                     if (activity.resumed) {
-                        LibraryStore library = activity.library;
+                        Library library = activity.library;
                         if (library == null) {
                             Checks.fail("library");
                             throw null;
@@ -140,10 +140,10 @@ public final class ActivityAction implements Clock {
                     int speedMax = MainActivity.DEFAULT_SPEED_MAX;
                     // Builds and shows a dialog with a fixed license text and one close button
                     // whose DialogAction id is 11.
-                    HttpRequestBuilder builder = new HttpRequestBuilder(activity, "开源许可");
-                    builder.message = "本原生版以 GPL-3.0 发布。\n内容协议与加密处理移植自 drpys（22261ad）。\nAndroidX Media3 / OkHttp：Apache-2.0\nKotlin：Apache-2.0\nBouncy Castle：MIT\n完整源码和许可证见 GitHub：example-dev/tv-updates。";
-                    builder.addButton("关闭", new DialogAction(11));
-                    builder.show(null);
+                    AppDialogs builder = new AppDialogs(activity, "开源许可");
+                    builder.state = "本原生版以 GPL-3.0 发布。\n内容协议与加密处理移植自 drpys（22261ad）。\nAndroidX Media3 / OkHttp：Apache-2.0\nKotlin：Apache-2.0\nBouncy Castle：MIT\n完整源码和许可证见 GitHub：example-dev/tv-updates。";
+                    builder.addAction("关闭", new DialogAction(11));
+                    builder.buildDialog(null);
                     return unit;
                 }
             case 8:
@@ -157,7 +157,7 @@ public final class ActivityAction implements Clock {
             case 9:
                 {
                     MainActivity current = this.activity;
-                    LibraryStore library = current.library;
+                    Library library = current.library;
                     if (library == null) {
                         Checks.fail("library");
                         throw null;

@@ -120,7 +120,7 @@ public final class ActivityCallback implements Mapper {
                     // No alert is shown once the activity is destroyed; a null error message is
                     // replaced by a fixed fallback text, and the alert is tied to viewInRow.
                     if (!mainActivity2.isDestroyed()) {
-                        HttpRequestBuilder tvTools = mainActivity2.tvTools;
+                        AppDialogs tvTools = mainActivity2.tvTools;
                         if (tvTools == null) {
                             Checks.throwUninitialized("tvTools");
                             throw null;

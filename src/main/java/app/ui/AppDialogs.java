@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.audio.HttpRequest;
+import http.HttpRequest;
 import app.audio.Pool;
 import app.media.CodecProbe;
 import app.media.MediaHandle;
@@ -46,8 +46,8 @@ import collections.CollectionUtils;
 import collections.CollectionsKt;
 import collections.EmptyMaps;
 import format.Joiner;
-import net.HttpUrl;
-import net.RequestBody;
+import http.HttpUrl;
+import http.RequestBody;
 import runtime.Checks;
 import runtime.MutableRef;
 import runtime.SegmentState;
@@ -733,7 +733,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             url = "https:".concat(substring);
         }
         Checks.checkNotNullParameter(url, "<this>");
-        net.UrlBuilder urlBuilder = new net.UrlBuilder();
+        http.UrlBuilder urlBuilder = new http.UrlBuilder();
         // A null base means the string must be an absolute URL.
         urlBuilder.parse(null, url);
         this.context = urlBuilder.build();
@@ -762,7 +762,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         String method = (String) this.data;
         // Headers are built into a fresh object at this point, so later addHeader calls on the
         // builder do not affect the returned request.
-        net.Headers headers = ((httpheaders.HeadersBuilder) this.state).build();
+        http.Headers headers = ((http.HeadersBuilder) this.state).build();
         RequestBody body = (RequestBody) this.items;
         byte[] emptyBytes = ByteArrays.EMPTY;
         Map tags = (LinkedHashMap) this.extra;
@@ -790,7 +790,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         Checks.checkNotNullParameter(value, "value");
         // getClass() fails with NullPointerException if the builder has no headers builder, as
         // with the boolean constructor.
-        httpheaders.HeadersBuilder hb = (httpheaders.HeadersBuilder) this.state;
+        http.HeadersBuilder hb = (http.HeadersBuilder) this.state;
         hb.getClass();
         RegexUtils.checkName(name);
         RegexUtils.checkValue(value, name);
@@ -1254,7 +1254,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         this.kind = 3;
         this.extra = new LinkedHashMap();
         this.data = "GET";
-        this.state = new httpheaders.HeadersBuilder(1);
+        this.state = new http.HeadersBuilder(1);
     }
 
     /**

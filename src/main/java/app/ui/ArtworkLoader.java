@@ -51,7 +51,7 @@ public final class ArtworkLoader {
     public final int memoryCacheSize;
     public final BitmapCache bitmapCache;
     public final DiskCache diskCache;
-    public final i1.r_2 httpClient;
+    public final http.HttpClient httpClient;
     public final ExecutorService executor;
     /**
      * Guards pendingQueue, keyedRequests and sequence, and is the monitor whose notifyAll wakes
@@ -106,14 +106,14 @@ public final class ArtworkLoader {
         // Downloaded bytes are kept in the artwork-v1 folder under the app cache directory, and
         // fetchAndDecode reads them back before going to the network.
         this.diskCache = new DiskCache(new File(cacheDir, "artwork-v1"));
-        i1.q_2 builder = new i1.q_2();
+        http.HttpClientBuilder builder = new http.HttpClientBuilder();
         builder.b(5L);
         builder.c(8L);
         builder.a(12L, TimeUnit.SECONDS);
-        // RetryInterceptor joins builder's c list before i1.r_2 is built from the builder, so the
+        // RetryInterceptor joins builder's c list before http.HttpClient is built from the builder, so the
         // client is created with it.
         builder.c.add(new RetryInterceptor(0));
-        this.httpClient = new i1.r_2(builder);
+        this.httpClient = new http.HttpClient(builder);
         this.executor = Executors.newFixedThreadPool(isLowRamDevice ? 1 : 2, new NamedThreadFactory(5));
         this.pendingQueue = new PriorityQueue<>(new OrderingComparator(2, new KeyFunction(4)));
         this.keyedRequests = new LinkedHashMap();
@@ -308,7 +308,7 @@ public final class ArtworkLoader {
         }
         // Invoked outside lock, so whatever c() does cannot hold up other users of lock.
         if (album2 != null) {
-            m1.i_2 call = album2.call;
+            http.HttpCall call = album2.call;
             if (call != null) {
                 call.c();
             }
@@ -350,7 +350,7 @@ public final class ArtworkLoader {
                 }
             }
         }
-        m1.i_2 call = album != null ? album.call : null;
+        http.HttpCall call = album != null ? album.call : null;
         if (call != null) {
             call.c();
         }
@@ -386,7 +386,7 @@ public final class ArtworkLoader {
             this.lock.notifyAll();
         }
         for (Object item : iterableD0) {
-            m1.i_2 call = ((Album) item).call;
+            http.HttpCall call = ((Album) item).call;
             if (call != null) {
                 call.c();
             }
@@ -433,10 +433,10 @@ public final class ArtworkLoader {
             if (album.cancelled) {
                 return null;
             }
-            i1.r_2 okHttpClient = this.httpClient;
+            http.HttpClient okHttpClient = this.httpClient;
             AppDialogs appDialogs = new AppDialogs();
             appDialogs.setUrl(album.key.url);
-            m1.i_2 callA = new m1.i_2(okHttpClient, appDialogs.buildRequest());
+            http.HttpCall callA = new http.HttpCall(okHttpClient, appDialogs.buildRequest());
             // call is stored on the job before cancelled is read again. A cancel that lands before
             // this line is caught by the check below, and one that lands after it finds call
             // already set.
@@ -445,9 +445,9 @@ public final class ArtworkLoader {
                 callA.c();
                 return null;
             }
-            i1.v_2 responseD = callA.d();
+            http.HttpResponse responseD = callA.d();
             try {
-                i1.w_2 responseBody = responseD.j;
+                http.HttpBody responseBody = responseD.j;
                 if (responseBody != null) {
                     // A response refused by s(), or one whose r() exceeds 4,194,304, is only
                     // logged with the url passed through h1.h_2.M0 and 140; bytes stay null, so

@@ -9,7 +9,7 @@ package app.ui;
 import com.hongguotv.nativeapp.MainActivity;
 
 import player.PlayerStatus;
-import engine.PlayerControl;
+import player.PlayerControl;
 import listeners.SampleListener;
 import listeners.SampleSink;
 import functions.Clock;

@@ -51,7 +51,7 @@ public final class CatalogPageLoader implements a1.a_2 {
                     // Non-comic home pages are fetched by offset at 20 per page, so page 3 asks
                     // for offset 40. The COMIC case is handled above, so the second argument is
                     // always false here.
-                    seriesCollection = appState.catalog.fetchPage((page - 1) * 20, type == ContentType.COMIC);
+                    seriesCollection = appState.catalog.fetchLandingPage((page - 1) * 20, type == ContentType.COMIC);
                 }
             } else if (tab != 2) {
                 seriesCollection = activity.appState.searchPage(query, page, type);

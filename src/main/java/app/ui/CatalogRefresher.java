@@ -78,7 +78,7 @@ public final class CatalogRefresher implements a1.l_2 {
             Dialog updateDialog;
             // While the user is busy elsewhere, only the banner announces the new rows.
             if (mainActivity.inPlayer
-                    || ((toolsDialog = (Dialog) mainActivity.tvTools.dialog) != null && toolsDialog.isShowing())
+                    || ((toolsDialog = (Dialog) mainActivity.tvTools.items) != null && toolsDialog.isShowing())
                     || ((updateDialog = mainActivity.updater.dialog) != null && updateDialog.isShowing())) {
                 HomeHeader homeHeader = mainActivity.catalogList;
                 if (homeHeader != null) {

@@ -19,6 +19,7 @@ public final class Colors {
     public static final int colorText = Color.rgb(243, 244, 246);
     public static final int colorTextMuted = Color.rgb(147, 160, 178);
     public static final int colorBorder = Color.rgb(43, 55, 70);
+    public static final int colorButton = colorSurfaceAlt, FOCUS_FILL = colorSurfaceAlt, FOCUS_STROKE = colorAccent, BASE = colorBgDeep, ACCENT = colorAccent, initMarker = 0;
 
     public static GradientDrawable cardBackground(Context context, boolean selected) {
         Intrinsics.checkNotNullParameter(context, "context");

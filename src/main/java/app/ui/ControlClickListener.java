@@ -11,12 +11,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import player.PlayerStatus;
-import engine.PlayerControl;
+import player.PlayerControl;
 import common.PlayerHandle;
 import common.Params;
 import tracks.Parameters;
 import tracks.ParametersBuilder;
-import controls.PickerDialog;
+import app.dialog.PickerDialog;
 import controls.DialogHolder;
 import controls.PickerRow;
 import controls.PickerOptions;

@@ -93,7 +93,7 @@ public final class CoverLoaderTask implements Runnable {
                 return;
             default:
                 ArtworkLoader artworkLoader2 = this.loader;
-                i1.r_2 httpClient = artworkLoader2.httpClient;
+                http.HttpClient httpClient = artworkLoader2.httpClient;
                 httpClient.d.b();
                 httpClient.e.y();
                 ((ThreadPoolExecutor) httpClient.d.f()).shutdown();

@@ -47,7 +47,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 }
             default:
                 {
-                    HttpRequestBuilder httpRequestBuilder = (HttpRequestBuilder) this.owner;
+                    AppDialogs httpRequestBuilder = (AppDialogs) this.owner;
                     // For this owner, items holds the dialog and extra holds a MenuSession; the
                     // session is closed before both fields are cleared.
                     if (((Dialog) httpRequestBuilder.items) == this.dialog) {

@@ -14,7 +14,7 @@ import functions.Mapper;
 import app.media.DataSourceSession;
 import app.media.SeriesDetail;
 import text.StringUtils;
-import net.HttpClient;
+import http.HttpClient;
 
 import java.util.List;
 

@@ -46,7 +46,7 @@ public final class FeedFocusListener implements View.OnFocusChangeListener {
         int speedMax = MainActivity.DEFAULT_SPEED_MAX;
         int accent = Colors.ACCENT;
         MainActivity mainActivity = this.activity;
-        GradientDrawable drawable = Colors.panelBackground(mainActivity, z);
+        GradientDrawable drawable = Colors.cardBackground(mainActivity, z);
         this.row.setBackground(drawable);
         if (z) {
             mainActivity.focusTag = str;

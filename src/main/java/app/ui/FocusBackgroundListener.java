@@ -38,7 +38,7 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
                 } else {
                     fill = activity.backgroundColor;
                 }
-                textView.setBackground(Colors.roundedDrawableWithDefaults(activity, fill, z ? activity.COLOR_SELECTED : 0, 0, 8));
+                textView.setBackground(Colors.roundedDrawableDefaults(activity, fill, z ? activity.COLOR_SELECTED : 0, 0, 8));
                 return;
             }
             default: {

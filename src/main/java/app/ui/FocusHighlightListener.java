@@ -36,7 +36,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
         int marker = MainActivity.initMarker;
         int colorMarker = Colors.initMarker;
         MainActivity activity = this.activity;
-        row.setBackground(Colors.focusBackground(activity, hasFocus));
+        row.setBackground(Colors.cardBackground(activity, hasFocus));
         if (hasFocus) {
             Series series = this.item;
             activity.focusTag = series.id;

@@ -39,9 +39,9 @@ public final class FocusPreviewListener implements View.OnFocusChangeListener {
             String id = selectedId;
             t.focusedId = id;
             t.selectionListener.a(id);
-            SeriesInfo series = item.series;
+            Entry series = item.entry;
             if (series != null) {
-                t.onPreview.d(series.id, series.label);
+                t.onPreview.d(series.series.id, series.label);
             }
             if (!t.scrollLocked) {
                 t.onRowFocused();

@@ -36,7 +36,7 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
                 button.setTextColor(z ? -16777216 : -1);
                 return;
             default:
-                HttpRequestBuilder tools = (HttpRequestBuilder) this.owner;
+                AppDialogs tools = (AppDialogs) this.owner;
                 TextView textView = this.target;
                 int i4 = PanelTheme.colorBgDeep;
                 // The owner's context is cast to Activity, so it must be one. Unfocused views get

@@ -42,7 +42,7 @@ public final class ItemClickListener implements View.OnClickListener {
         // On tab 5 with sub-tab 0, the click asks for confirmation to cancel the reservation,
         // anchored to container and carrying a ReservationCancelAction; a null tvTools throws.
         if (tab == 5 && activity.subTab == 0) {
-            HttpRequestBuilder tvTools = activity.tvTools;
+            AppDialogs tvTools = activity.tvTools;
             if (tvTools == null) {
                 Checks.fail("tvTools");
                 throw null;
@@ -50,7 +50,7 @@ public final class ItemClickListener implements View.OnClickListener {
             String message = StringFormat.format("不再预约《", item.title,
                     "》？上线后不会再收到提醒。");
             ReservationCancelAction action = new ReservationCancelAction(activity, item, 0);
-            tvTools.confirm("取消预约", message, container, action);
+            tvTools.showConfirm("取消预约", message, container, action);
             return;
         }
         // Otherwise the episode picker opens, with the flag true on tab 4 or for the resume and

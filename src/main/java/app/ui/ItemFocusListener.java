@@ -40,7 +40,7 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
         MainActivity activity = this.activity;
         // The background is set on both gain and loss, so a row that loses focus returns to the
         // unfocused panel.
-        GradientDrawable drawable = Colors.panelBackground(activity, z);
+        GradientDrawable drawable = Colors.cardBackground(activity, z);
         this.row.setBackground(drawable);
         Series series = this.item;
         if (z) {

@@ -35,10 +35,10 @@ public final class KeyMenuListener implements View.OnKeyListener {
             String id = this.seriesId;
             t.focusedId = id;
             t.selectionListener.a(id);
-            SeriesInfo series = item.series;
+            Entry series = item.entry;
             // A card without series info updates focus but opens no menu.
             if (series != null) {
-                t.onMenu.d(series.id, this.container);
+                t.onMenu.d(series.series.id, this.container);
             }
         }
         return true;

@@ -43,7 +43,7 @@ public final class LibraryActionTask implements Clock {
                 return unit;
             }
             case 1: {
-                LibraryStore library = mainActivity.library;
+                Library library = mainActivity.library;
                 if (library == null) {
                     Checks.throwUninitialized("library");
                     throw null;

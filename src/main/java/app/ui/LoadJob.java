@@ -63,9 +63,9 @@ public final class LoadJob implements Runnable {
         // the job's start time, and the failure streak resets to 0.
         if (!(result instanceof Failure)) {
             int intValue = ((Number) result).intValue();
-            LibraryStore libraryStore = loader.library;
+            Library libraryStore = loader.library;
             String id = item.id;
-            ArrayList entries = LibraryStore.ENTRIES;
+            ArrayList entries = Library.ENTRIES;
             libraryStore.saveProgress(id, intValue, startTime, false);
             failCount.count = 0;
         }

@@ -91,7 +91,7 @@ public final class MainActivityHandler implements a1.l_2 {
                 }
                 return unit;
             case 2:
-                i1.r_2 httpClient = (i1.r_2) obj;
+                http.HttpClient httpClient = (http.HttpClient) obj;
                 int initClient = MainActivity.initTrigger;
                 mainActivity.runInBackground(httpClient);
                 return unit;

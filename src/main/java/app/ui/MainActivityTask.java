@@ -161,7 +161,7 @@ public final class MainActivityTask implements a1.a_2 {
                 b1.e_2.h("accountManager");
                 throw null;
             case 13:
-                LibraryStore libraryStore2 = mainActivity.library;
+                Library libraryStore2 = mainActivity.library;
                 if (libraryStore2 != null) {
                     SyncPlan syncPlan = libraryStore2.syncPlan();
                     // histories and the historyByVid index are cleared together so neither keeps
@@ -189,7 +189,7 @@ public final class MainActivityTask implements a1.a_2 {
                 MainActivity.refreshScreen$default(mainActivity, true, 6);
                 return unit;
             case 15:
-                LibraryStore libraryStore3 = mainActivity.library;
+                Library libraryStore3 = mainActivity.library;
                 if (libraryStore3 != null) {
                     // Replacing shelves is followed by passing "searches" to record.
                     libraryStore3.syncPlan().shelves = emptyList;
@@ -268,7 +268,7 @@ public final class MainActivityTask implements a1.a_2 {
                 MainActivity.refreshScreen$default(mainActivity, false, 7);
                 return unit;
             case 24:
-                LibraryStore libraryStore4 = mainActivity.library;
+                Library libraryStore4 = mainActivity.library;
                 if (libraryStore4 != null) {
                     // Menu titles follow the order of histories, and the same list goes to
                     // MainActivityListAction; the extra clear-records button reruns code 6's
@@ -366,7 +366,7 @@ public final class MainActivityTask implements a1.a_2 {
             default:
                 // True when the catalog screen is shown and no dialog is open.
                 if (mainActivity.isLoading) {
-                    LibraryStore libraryStore = mainActivity.library;
+                    Library libraryStore = mainActivity.library;
                     if (libraryStore == null) {
                         b1.e_2.h("library");
                         throw null;

@@ -144,7 +144,7 @@ public final class MenuAction implements a1.a_2 {
                 }
                 // Reads the live history list from the library state, not a copy. The same list
                 // object is passed on to the item handler below.
-                List list2 = this.activity.library.state().searchHistory;
+                List list2 = this.activity.library.state().shelves;
                 // An empty history shows an explanatory alert instead of a menu with no rows.
                 if (list2.isEmpty()) {
                     this.activity.tvTools.showAlert("\u641c\u7d22\u5386\u53f2", "\u641c\u7d22\u8fc7\u7684\u5267\u540d\u4f1a\u4fdd\u5b58\u5728\u8fd9\u91cc\uff0c\u6700\u591a\u4fdd\u7559 20 \u6761\u3002", textView3);
@@ -433,10 +433,10 @@ public final class MenuAction implements a1.a_2 {
                     accountManager.pollingStopped.set(false);
                     LoginCallback qrCallback = new LoginCallback(loginState, 1);
                     // connect timeout 10s, read timeout 15s
-                    i1.q_2 clientBuilder = new i1.q_2();
+                    http.HttpClientBuilder clientBuilder = new http.HttpClientBuilder();
                     clientBuilder.b(10L);
                     clientBuilder.c(15L);
-                    i1.r_2 httpClient = new i1.r_2(clientBuilder);
+                    http.HttpClient httpClient = new http.HttpClient(clientBuilder);
                     // A fresh HTTP client is built for each login attempt rather than reused
                     // across dialogs.
                     QrLoginClient qrLoginClient = new QrLoginClient(httpClient);
@@ -485,7 +485,7 @@ public final class MenuAction implements a1.a_2 {
                 // The new value is the negation of the current flag. The settings copy and the
                 // saved key are updated only when it differs from what the store reports.
                 boolean zF = !this.activity.library.isAutoNext();
-                LibraryStore libraryStore = this.activity.library;
+                Library libraryStore = this.activity.library;
                 if (zF != libraryStore.isAutoNext()) {
                     // The settings object is replaced with a copy carrying the new flag, not
                     // mutated in place. saveBoolean then persists it under the key autoNext.
@@ -497,7 +497,7 @@ public final class MenuAction implements a1.a_2 {
                     b1.e_2.h("autoNextButton");
                     throw null;
                 }
-                LibraryStore libraryStore2 = this.activity.library;
+                Library libraryStore2 = this.activity.library;
                 String str4 = "\u81ea\u52a8\u8fde\u64ad  \u00b7  ";
                 // The label is rebuilt from the store after the write, so it shows the stored
                 // state rather than the locally computed one.
@@ -509,10 +509,10 @@ public final class MenuAction implements a1.a_2 {
                 textView10.setText(str4.concat(string2));
                 return lVar;
             case 10:
-                LibraryStore libraryStore3 = this.activity.library;
+                Library libraryStore3 = this.activity.library;
                 // The hidden-id collection is replaced wholesale with O0.u_2.d and then persisted
                 // under the key hidden.
-                libraryStore3.state().hiddenIds = O0.u_2.d;
+                libraryStore3.state().removedIds = O0.u_2.d;
                 libraryStore3.persist("hidden");
                 TextView textView11 = (TextView) this.holder.e;
                 if (textView11 == null) {
@@ -598,7 +598,7 @@ public final class MenuAction implements a1.a_2 {
                 // clarity row appends a suffix to the stored clarity value.
                 String speedItem = J0.a_2.f("\u500d\u901f ", PlaybackSpeeds.formatSpeed(this.activity.library.speed()));
                 String clarityItem = J0.a_2.d(this.activity.library.clarity(), "\u6e05\u6670\u5ea6 ", "P");
-                String screenItem = "\u753b\u9762 ".concat(this.activity.library.state().settings.screenMode.label);
+                String screenItem = "\u753b\u9762 ".concat(this.activity.library.state().settings.frame.label);
                 String decoderItem = "\u89e3\u7801 ".concat(this.activity.library.decoder().label);
                 String danmakuItem = "\u5f39\u5e55 ".concat(this.activity.library.danmakuEnabled() ? "\u5f00" : string5);
                 List items = O0.j_2.e0(new String[]{speedItem, clarityItem, screenItem, decoderItem, danmakuItem,

@@ -64,7 +64,7 @@ public final class PageInputCallback implements Clock {
         if (page == null) {
             this.errorView.setText("请输入 1—" + maxPage + " 之间的集数");
         } else {
-            Dialog dialog = (Dialog) this.dialogHolder.dialog;
+            Dialog dialog = (Dialog) this.dialogHolder.items;
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -23,13 +23,13 @@ import app.media.AppState;
 import app.media.CancelScope;
 import app.media.Progress;
 import app.media.Series;
-import app.net.HttpClient;
-import app.net.HttpClientBuilder;
+import http.HttpClient;
+import http.HttpClientBuilder;
 import app.support.Checks;
 import app.util.Counter;
 
 public final class PageLoader2 {
-    public final LibraryStore library;
+    public final Library library;
     public final RefreshCallback callback;
     public final Handler mainHandler;
     public final ExecutorService executor;
@@ -40,7 +40,7 @@ public final class PageLoader2 {
     public boolean running;
     public boolean stopped;
 
-    public PageLoader2(LibraryStore libraryStore, AppState source, RefreshCallback refreshCallback) {
+    public PageLoader2(Library libraryStore, AppState source, RefreshCallback refreshCallback) {
         Checks.notNullParameter(libraryStore, "library");
         Checks.notNullParameter(source, "source");
         this.library = libraryStore;

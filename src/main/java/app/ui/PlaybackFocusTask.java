@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.core.Unit;
 import app.functions.Clock;
-import app.player.PlayerControl;
+import player.PlayerControl;
 import app.runtime.Checks;
 import app.runtime.SegmentState;
 import com.hongguotv.nativeapp.MainActivity;

@@ -26,7 +26,7 @@ import app.media.DataSourceSession;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.text.StringFormat;
-import app.timer.PlaybackTimer;
+import app.playback.PlaybackTimer;
 
 import com.hongguotv.nativeapp.MainActivity;
 
@@ -304,7 +304,7 @@ public final class PlaybackListener implements q.M_2 {
             // (`cacheStore3`, `imageCache`) move up to become the current preload, and the old
             // current ones are released.
             DataSourceSession dataSourceSession = mainActivity.prefetchedVideo;
-            i1.r_2 imageCache = mainActivity.artwork;
+            http.HttpClient imageCache = mainActivity.playbackClient;
             mainActivity.currentEpisodeIndex = indexOf;
             TextView textView = mainActivity.titleView;
             if (textView == null) {
@@ -323,7 +323,7 @@ public final class PlaybackListener implements q.M_2 {
             // set when the player is ready.
             mainActivity.isBuffering = exoPlayerImpl2.G() == 3;
             mainActivity.prefetchedVideo = mainActivity.cacheStore3;
-            mainActivity.artwork = mainActivity.imageCache;
+            mainActivity.playbackClient = mainActivity.imageCache;
             mainActivity.cacheStore3 = null;
             mainActivity.imageCache = null;
             mainActivity.coverUrl = null;

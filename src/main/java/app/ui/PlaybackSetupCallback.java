@@ -21,7 +21,7 @@ import analytics.PlayerSlot;
 import app.media.DataSourceSession;
 import app.media.DecodeMode;
 import app.media.SeriesDetail;
-import art.HttpClient;
+import http.HttpClient;
 import cache.DiskCache;
 import collect.ArrayFixedList;
 import collect.ArrayFixedMap;
@@ -116,9 +116,9 @@ public final class PlaybackSetupCallback implements Mapper {
         Checks.checkNotNull(dataSourceSession, "remote");
         // The artwork is set only while it is still null. A session whose artwork is the same
         // object as appState.defaultArtwork stores null instead.
-        if (mainActivity.artwork == null) {
+        if (mainActivity.playbackClient == null) {
             HttpClient socialPlatform = dataSourceSession.artwork;
-            mainActivity.artwork = socialPlatform == mainActivity.appState.defaultArtwork ? null : socialPlatform;
+            mainActivity.playbackClient = socialPlatform == mainActivity.appState.defaultArtwork ? null : socialPlatform;
         }
         mainActivity.prefetchedVideo = dataSourceSession;
         mainActivity.currentTitle2 = dataSourceSession.details.title;
@@ -127,7 +127,7 @@ public final class PlaybackSetupCallback implements Mapper {
         // choice are fixed when the player is first created; later calls change only the playback
         // parameters.
         if (playerControl == null) {
-            PlaybackSettings factory = mainActivity.library;
+            Library factory = mainActivity.library;
             if (factory == null) {
                 Checks.throwUninitialized("library");
                 throw null;
@@ -163,7 +163,7 @@ public final class PlaybackSetupCallback implements Mapper {
             BufferPolicy bufferPolicy = new BufferPolicy(allocator, durationMs1, durationMs1, maxBufferMs, maxBufferMs, minRequired1, minRequired1, 8000, 8000, 33_554_432, true, hashMap);
             RenderersFactory defaultRenderersFactory = new RenderersFactory(mainActivity);
             defaultRenderersFactory.decoderFallback = true;
-            PlaybackSettings factory2 = mainActivity.library;
+            Library factory2 = mainActivity.library;
             if (factory2 == null) {
                 Checks.throwUninitialized("library");
                 throw null;
@@ -174,7 +174,7 @@ public final class PlaybackSetupCallback implements Mapper {
             // case it is not.
             if (factory2.decodeMode() != DecodeMode.SOFTWARE) {
                 if (mainActivity.isActive) {
-                    PlaybackSettings modeSource = mainActivity.library;
+                    Library modeSource = mainActivity.library;
                     if (modeSource == null) {
                         Checks.throwUninitialized("library");
                         throw null;
@@ -196,7 +196,7 @@ public final class PlaybackSetupCallback implements Mapper {
                 defaultRenderersFactory.codecSelector = new SelectorLambda(9);
                 defaultRenderersFactory.extensionMode = 2;
             } else {
-                PlaybackSettings factory3 = mainActivity.library;
+                Library factory3 = mainActivity.library;
                 if (factory3 == null) {
                     Checks.throwUninitialized("library");
                     throw null;
@@ -230,7 +230,7 @@ public final class PlaybackSetupCallback implements Mapper {
                 playerControl.noisyAudioGuard.setEnabled(true);
             }
         }
-        PlaybackSettings factory4 = mainActivity.library;
+        Library factory4 = mainActivity.library;
         if (factory4 == null) {
             Checks.throwUninitialized("library");
             throw null;
@@ -244,7 +244,7 @@ public final class PlaybackSetupCallback implements Mapper {
         if (view != null) {
             view.setVisibility(0);
         }
-        PlaybackSettings factory5 = mainActivity.library;
+        Library factory5 = mainActivity.library;
         if (factory5 == null) {
             Checks.throwUninitialized("library");
             throw null;
@@ -254,7 +254,7 @@ public final class PlaybackSetupCallback implements Mapper {
         if (factory5.startsPlayback()) {
             mainActivity.startPlayback(str, show.series.id, durationMs);
         } else {
-            PlayerUiController uiController = mainActivity.getPlayerTag();
+            DanmakuView uiController = mainActivity.getPlayerTag();
             if (uiController != null) {
                 uiController.setActive(false);
             }

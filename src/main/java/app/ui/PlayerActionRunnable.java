@@ -146,7 +146,7 @@ public final class PlayerActionRunnable implements Runnable {
                                     for (N0.b_2 pair : (List<N0.b_2>) O0.j_2.e0((N0.b_2[]) new N0.b_2[]{new N0.b_2(Boolean.TRUE, "开"), new N0.b_2(Boolean.FALSE, "关")})) {
                                         boolean enabled = ((Boolean) pair.d).booleanValue();
                                         String name = (String) pair.e;
-                                        LibraryStore library = activity.library;
+                                        Library library = activity.library;
                                         if (library != null) {
                                             builder.addLabel(library.isDanmakuOn() == enabled ? J0.a_2.f("● ", name) : J0.a_2.f("○ ", name), new PopupResultCallback(activity, enabled, 1));
                                         } else {
@@ -175,7 +175,7 @@ public final class PlayerActionRunnable implements Runnable {
                                     for (N0.b_2 pair : (List<N0.b_2>) O0.j_2.e0((N0.b_2[]) new N0.b_2[]{new N0.b_2(Boolean.TRUE, "显示 · 常驻右上角"), new N0.b_2(Boolean.FALSE, "隐藏 · 仅随界面出现")})) {
                                         boolean enabled = ((Boolean) pair.d).booleanValue();
                                         String name = (String) pair.e;
-                                        LibraryStore library = activity.library;
+                                        Library library = activity.library;
                                         if (library != null) {
                                             builder.addLabel(library.isClockOn() == enabled ? J0.a_2.f("● ", name) : J0.a_2.f("○ ", name), new PopupResultCallback(activity, enabled, 0));
                                         } else {

@@ -11,7 +11,7 @@ import app.analytics.PlaybackEventListener;
 import app.analytics.PlaybackEventTime;
 import app.format.TrackFormat;
 import app.player.DecoderStats;
-import app.player.PlayerControl;
+import player.PlayerControl;
 import app.player.ReuseResult;
 import app.strings.StringFormat;
 import app.text.StringUtils;

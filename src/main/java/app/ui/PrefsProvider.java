@@ -7,9 +7,9 @@ package app.ui;
 
 public final class PrefsProvider implements a1.a_2 {
     public final int index;
-    public final LibraryStore library;
+    public final Library library;
 
-    public PrefsProvider(LibraryStore library, int index) {
+    public PrefsProvider(Library library, int index) {
         this.index = index;
         this.library = library;
     }

@@ -11,7 +11,7 @@ import app.media.DeviceRegistry;
 import app.media.IntHolder;
 import com.hongguotv.nativeapp.MainActivity;
 import dispatch.Dispatcher;
-import playback.PlayerStatus;
+import player.PlayerStatus;
 import runtime.ErrorResult;
 import support.Checks;
 

@@ -8,7 +8,7 @@ package app.ui;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import A0.ResultCallback;
+import app.util.Counter;
 import L0.CancelScope;
 import L0.PageCountQuery;
 import L0.Series;
@@ -19,13 +19,13 @@ public final class RetryTask implements Runnable {
     public final PageLoader2 loader;
     public final CancelScope connection;
     public final Series group;
-    public final ResultCallback callback;
+    public final Counter callback;
     public final long startedAt;
-    public final ResultCallback first;
-    public final ResultCallback second;
+    public final Counter first;
+    public final Counter second;
     public final ArrayList chain;
 
-    public RetryTask(int requestId, PageLoader2 loader, CancelScope connection, Series group, ResultCallback callback, long startedAt, ResultCallback first, ResultCallback second, ArrayList chain) {
+    public RetryTask(int requestId, PageLoader2 loader, CancelScope connection, Series group, Counter callback, long startedAt, Counter first, Counter second, ArrayList chain) {
         this.requestId = requestId;
         this.loader = loader;
         this.connection = connection;
@@ -43,10 +43,10 @@ public final class RetryTask implements Runnable {
         PageLoader2 loader = this.loader;
         CancelScope connection = this.connection;
         Series group = this.group;
-        ResultCallback callback = this.callback;
+        Counter callback = this.callback;
         long startedAt = this.startedAt;
-        ResultCallback first = this.first;
-        ResultCallback second = this.second;
+        Counter first = this.first;
+        Counter second = this.second;
         ArrayList chain = this.chain;
         // A newer request has started; drop this one.
         if (requestId != loader.generation) {
@@ -64,6 +64,6 @@ public final class RetryTask implements Runnable {
         }
         // Posted for both success and failure. The generation is not checked again here, so the
         // result task has to decide itself whether the result is still wanted.
-        loader.handler.post(new RetryResultTask(requestId, loader, result, callback, group, startedAt, first, second, chain, connection));
+        loader.handler.post(new LoadJob(requestId, loader, result, callback, group, startedAt, first, second, chain, connection));
     }
 }

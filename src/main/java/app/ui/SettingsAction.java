@@ -55,7 +55,7 @@ public final class SettingsAction implements a1.l_2 {
                     // Each branch calls cancel() before setting its single limit, so one choice
                     // sets either stopAtMillis or stopAfterEpisodes, never both in the same call.
                     playbackTimer.cancel();
-                    playbackTimer.stopAtMillis = (intValue2 * 60000L) + ((Number) ((CodecProbe) playbackTimer.probe).b()).longValue();
+                    playbackTimer.endMs = (intValue2 * 60000L) + ((Number) ((CodecProbe) playbackTimer.probe).b()).longValue();
                 } else {
                     // Options from 5 up read index option minus 5 from 1, 3, 5: option 6 gives 3
                     // episodes.
@@ -64,7 +64,7 @@ public final class SettingsAction implements a1.l_2 {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                     playbackTimer.cancel();
-                    playbackTimer.stopAfterEpisodes = intValue3;
+                    playbackTimer.remaining = intValue3;
                 }
                 // The label text is rewritten only when b1.e_2.a returns false for its tag and
                 // "playback-settings".

@@ -11,9 +11,9 @@ import java.util.List;
 import app.media.PlaybackSettings;
 import app.media.PlaybackSpeeds;
 import app.media.Series;
-import engine.PlayerControl;
+import player.PlayerControl;
 import functions.Mapper;
-import media.PlaybackParams;
+import common.PlaybackParams;
 import runtime.UnitValue;
 import support.Checks;
 
@@ -73,7 +73,7 @@ public final class SettingsOptionAction implements Mapper {
                 }
                 float speed = supported != null ? supported.floatValue() : 1.0F;
                 if (speed != library.getPlaybackSpeed()) {
-                    library.getState().playback = PlaybackSettings.copy(library.getState().playback, 0, speed, false, null, null, false, false, null, 253);
+                    library.getState().settings = PlaybackSettings.copy(library.getState().settings, 0, speed, false, null, null, false, false, null, 253);
                     library.persist(speed, "playbackSpeed");
                 }
                 if (this.fromPlayer) {

@@ -6,12 +6,11 @@
  */
 package app.ui;
 
-import app.cache.PlayerHost;
+import app.cache.ImageCache;
 import app.functions.Clock;
 import app.media.CacheEntry;
 import app.media.DataSourceSession;
 import app.media.SourceFactory;
-import app.support.ImageCache;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.io.Closeable;
@@ -51,7 +50,7 @@ public final class SourceLoadTask implements Clock {
         int speedMax = MainActivity.DEFAULT_SPEED_MAX;
         // A non-null session passed at construction skips both the cache and the factory.
         if (session == null) {
-            PlayerHost cached = null;
+            CacheEntry cached = null;
             lookup: {
                 if (cacheKey != null) {
                     ImageCache cache = activity.sourceCache;
@@ -61,7 +60,7 @@ public final class SourceLoadTask implements Clock {
                     synchronized (cache) {
                         CacheEntry entry = (CacheEntry) ((HashMap) cache.entries).get(cacheKey);
                         if (entry != null) {
-                            pending = entry.future;
+                            pending = entry.pending;
                         } else {
                             pending = null;
                         }

@@ -3,12 +3,12 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import app.audio.HttpRequest;
+import http.HttpRequest;
 import app.media.AppUpdate;
 import app.media.DeviceRegistry;
 import app.media.MirrorSource;
 import app.media.UpdateDownloader;
-import calls.HttpCall;
+import http.HttpCall;
 import com.hongguotv.nativeapp.MainActivity;
 import files.ApkFiles;
 import functions.Clock;
@@ -83,10 +83,10 @@ public final class TaskSupplier implements Clock {
                                         .append(appUpdate.tag).append("/").append(appUpdate.assetName).toString();
                                 String mirrorUrl = mirror.prefix + url;
                                 AppDialogs builder = new AppDialogs();
-                                builder.url(mirrorUrl);
-                                builder.header("User-Agent", "HongguoTV-Updater");
-                                builder.header("Cache-Control", "no-cache");
-                                HttpRequest request = builder.build();
+                                builder.setUrl(mirrorUrl);
+                                builder.addHeader("User-Agent", "HongguoTV-Updater");
+                                builder.addHeader("Cache-Control", "no-cache");
+                                HttpRequest request = builder.buildRequest();
                                 HttpResponse response = new HttpCall(client, request).execute();
                                 try {
                                     if (!response.isSuccessful()) {

@@ -39,7 +39,7 @@ public final class ToolsItemClickHandler implements Combiner {
             case 0:
                 int i3 = MainActivity.defaultColumns;
                 Checks.checkNotNullParameter(view, "view");
-                HttpRequestBuilder httpRequestBuilder = mainActivity.tvTools;
+                AppDialogs httpRequestBuilder = mainActivity.tvTools;
                 // tvTools can still be null when this runs, and in that case the call throws
                 // instead of showing anything.
                 if (httpRequestBuilder == null) {
@@ -53,7 +53,7 @@ public final class ToolsItemClickHandler implements Combiner {
             default:
                 int i4 = MainActivity.defaultColumns;
                 Checks.checkNotNullParameter(view, "view");
-                HttpRequestBuilder httpRequestBuilder2 = mainActivity.tvTools;
+                AppDialogs httpRequestBuilder2 = mainActivity.tvTools;
                 if (httpRequestBuilder2 == null) {
                     Checks.throwUninitialized("tvTools");
                     throw null;

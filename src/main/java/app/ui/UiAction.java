@@ -30,7 +30,7 @@ import app.media.FirstPage;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.media.VideoCard;
-import app.player.PlayerControl;
+import player.PlayerControl;
 import app.text.StringUtils;
 import app.util.Checks;
 import app.util.MutableRef;
@@ -229,7 +229,7 @@ public final class UiAction implements Mapper {
                     // The backup settings are replaced by a copy built with the new decode mode,
                     // and the mode's name is saved under the "decoder" key. Nothing is written
                     // when the mode is unchanged.
-                    library2.settings().backup = BackupSettings.copy(library2.settings().backup, 0, 0.0f, false, null, null, false, false, decodeMode, 127);
+                    library2.settings().settings = BackupSettings.copy(library2.settings().settings, 0, 0.0f, false, null, null, false, false, decodeMode, 127);
                     library2.saveSetting(decodeMode.name(), "decoder");
                 }
                 buttonRow.dismiss();

@@ -65,8 +65,8 @@ public final class UiResultHandler implements a1.l_2 {
                 FrameMode frameMode = (FrameMode) FrameMode.entries.get(index);
                 // Settings are rewritten and saved only when the mode actually changes, but the
                 // resize mode is reapplied either way.
-                if (frameMode != library.data().playbackSettings.frame) {
-                    library.data().playbackSettings = PlaybackSettings.copy$default(library.data().playbackSettings, 0, 0.0F, false, null, frameMode, false, false, null, 239);
+                if (frameMode != library.data().settings.frame) {
+                    library.data().settings = PlaybackSettings.copy$default(library.data().settings, 0, 0.0F, false, null, frameMode, false, false, null, 239);
                     library.saveSetting(frameMode.name(), "frameMode");
                 }
                 PlayerView playerView = mainActivity.playerView;
@@ -78,7 +78,7 @@ public final class UiResultHandler implements a1.l_2 {
                     // flag only picks which of two prefixes the label gets. The text after it is
                     // the mode now stored in settings.
                     String prefix = flag ? "\u753b\u9762 " : "\u753b\u9762\u6a21\u5f0f  \u00b7  ";
-                    view.setText(prefix.concat(mainActivity.library.data().playbackSettings.frame.label));
+                    view.setText(prefix.concat(mainActivity.library.data().settings.frame.label));
                 }
                 return N0.h_2.a;
             }

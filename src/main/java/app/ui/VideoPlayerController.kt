@@ -25,8 +25,8 @@ import app.audio.DispatchTask
 import app.media.CancelScope
 import app.media.DataSourceSession
 import app.media.StreamInfo
-import app.net.HttpClient
-import app.player.PlayerControl
+import http.HttpClient
+import x.z_2 as PlayerControl
 import app.util.Pair2
 import com.hongguotv.nativeapp.MainActivity
 import com.hongguotv.nativeapp.R

@@ -1,0 +1,566 @@
+package app.media;
+
+import app.lang.RankPageData;
+import core.Pair2;
+import core.RanklistPage;
+import http.HttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+
+/**
+ * The app's content service: catalog pages, rankings, search, series details and seasons, and the
+ * play sources of episodes. Every call goes out through the shared HTTP client via
+ * {@link NovelApiClient} (lists, rankings, search, play info), {@link RecommendRepository} (feed)
+ * and {@link HongguoAccount} (series detail). Rank and search paging state and resolved streams are
+ * cached here; callers run these methods on their own worker threads.
+ */
+public final class AppState extends SourceFactory {
+    static final String PLAY_INFO_PATH = "/novel/player/video_model/v1/";
+    static final long STREAM_TTL_MS = 5 * 60 * 1000L;
+    static final int PAGE_SIZE = 20;
+    static final Pattern SEASON_SUFFIX = Pattern.compile(
+            "\\s*([（(]?\\s*第\\s*[0-9一二三四五六七八九十百]+\\s*[季部]\\s*[）)]?|[（(]?\\s*(season|s)\\s*[0-9]+\\s*[）)]?|\\s+[0-9]+|[ⅡⅢⅣⅤ]+)\\s*$",
+            Pattern.CASE_INSENSITIVE);
+
+    public final HttpClient client;
+    public final HttpClient httpClient;
+    public final HttpClient defaultArtwork;
+    public final int kind;
+    public final NovelApiClient catalog;
+    public final RecommendRepository feed;
+    public final HongguoAccount account;
+    public final ConcurrentHashMap<String, RankState> rankCache = new ConcurrentHashMap<>();
+    public volatile RankTabDef rankTab = (RankTabDef) RankTabDef.TABS.get(0);
+
+    final ConcurrentHashMap<String, Series> known = new ConcurrentHashMap<>();
+    final ConcurrentHashMap<String, SearchState> searches = new ConcurrentHashMap<>();
+    final ConcurrentHashMap<String, Pair2> streams = new ConcurrentHashMap<>();
+
+    public AppState(HttpClient client, int kind) {
+        super(client);
+        this.client = client;
+        this.httpClient = client;
+        this.defaultArtwork = client;
+        this.kind = kind;
+        this.catalog = new NovelApiClient(client, CurrentTimeMillisFunction.INSTANCE);
+        this.feed = new RecommendRepository(client);
+        this.account = new HongguoAccount(client);
+    }
+
+    /** Paging state of one ranking list (key {@code id + "/" + sub}). */
+    public static final class RankState {
+        final String id;
+        final String sub;
+        final List<CatalogPage> pages = new ArrayList<>();
+        final List<Series> items = new ArrayList<>();
+        final LinkedHashMap<String, Object> ranking = new LinkedHashMap<>();
+        String session = "";
+        String rankVersion = "";
+        int nextOffset;
+        int lastRank;
+        boolean hasMore = true;
+
+        RankState(String id, String sub) {
+            this.id = id;
+            this.sub = sub;
+        }
+    }
+
+    static final class SearchState {
+        final List<CatalogPage> pages = new ArrayList<>();
+        String searchId = "";
+        int nextOffset;
+        boolean hasMore = true;
+    }
+
+    // ---- catalog, rankings, search ----
+
+    /** Page {@code page} (from 1) of the ranking chosen in {@link #rankTab}, with its rank positions. */
+    public CatalogPage comicPage(int page) {
+        RankTabDef tab = rankTab;
+        RankState state = rankState(tab.id, tab.subId);
+        synchronized (state) {
+            while (state.pages.size() < page && state.hasMore) {
+                fetchRankPage(state);
+            }
+            if (page < 1 || page > state.pages.size()) {
+                return new CatalogPage(new ArrayList(), false, new ComicRanking(new LinkedHashMap()));
+            }
+            CatalogPage found = state.pages.get(page - 1);
+            boolean more = page < state.pages.size() || state.hasMore;
+            return new CatalogPage(found.getItems(), more, found.ranking);
+        }
+    }
+
+    /**
+     * The next part of the ranking {@code id}/{@code sub} for a rail that already shows
+     * {@code offset} items: (series list, has more, rank positions).
+     */
+    public Object fetchRankPage(int offset, String id, String sub) {
+        RankState state = rankState(id, sub);
+        synchronized (state) {
+            if (offset <= 0 && !state.items.isEmpty()) {
+                return new RankPageData(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
+            }
+            while (state.items.size() <= Math.max(offset, 0) && state.hasMore) {
+                if (fetchRankPage(state).getItems().isEmpty()) {
+                    break;
+                }
+            }
+            int from = Math.min(Math.max(offset, 0), state.items.size());
+            List<Series> part = new ArrayList<>(state.items.subList(from, state.items.size()));
+            return new RankPageData(part, Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
+        }
+    }
+
+    /** Fetches and caches the first page of a ranking, so opening it later shows at once. */
+    public Object warmUpRank(String rankId, String sub) {
+        return fetchRankPage(0, rankId, sub);
+    }
+
+    public Object loadRankPage(int offset, String sub, String rankId) {
+        return fetchRankPage(offset, rankId, sub);
+    }
+
+    RankState rankState(String id, String sub) {
+        String key = id + "/" + sub;
+        RankState state = rankCache.get(key);
+        if (state == null) {
+            RankState fresh = new RankState(id, sub);
+            state = rankCache.putIfAbsent(key, fresh);
+            if (state == null) {
+                state = fresh;
+            }
+        }
+        return state;
+    }
+
+    CatalogPage fetchRankPage(RankState state) {
+        StringBuilder filter = new StringBuilder();
+        for (Series s : state.items) {
+            if (filter.length() > 0) {
+                filter.append(',');
+            }
+            filter.append(s.id);
+        }
+        RanklistPage result = catalog.fetchRanklist(state.id, state.sub, state.nextOffset, state.session,
+                state.rankVersion, filter.toString(), state.lastRank);
+        CatalogPage page = (CatalogPage) result.first;
+        String[] next = String.valueOf(result.second).split("\\|", -1);
+        state.session = next.length > 0 ? next[0] : "";
+        state.rankVersion = next.length > 1 ? next[1] : "";
+        int nextOffset = state.nextOffset + page.getItems().size();
+        if (next.length > 2) {
+            try {
+                int given = Integer.parseInt(next[2].trim());
+                if (given > state.nextOffset) {
+                    nextOffset = given;
+                }
+            } catch (NumberFormatException ignored) {
+                // keep the counted offset
+            }
+        }
+        state.nextOffset = nextOffset;
+        Set<String> seen = new LinkedHashSet<>();
+        for (Series s : state.items) {
+            seen.add(s.id);
+        }
+        List<Series> fresh = new ArrayList<>();
+        for (Object item : page.getItems()) {
+            Series s = (Series) item;
+            if (seen.add(s.id)) {
+                fresh.add(s);
+                known.put(s.id, s);
+            }
+        }
+        Map positions = (Map) result.third;
+        if (positions != null) {
+            for (Object entry : positions.entrySet()) {
+                Map.Entry e = (Map.Entry) entry;
+                state.ranking.put((String) e.getKey(), e.getValue());
+                Object position = e.getValue();
+                if (position instanceof RankPosition && ((RankPosition) position).rank != null) {
+                    state.lastRank = Math.max(state.lastRank, ((RankPosition) position).rank.intValue());
+                }
+            }
+        }
+        state.items.addAll(fresh);
+        state.hasMore = page.hasMore && !fresh.isEmpty();
+        CatalogPage stored = new CatalogPage(fresh, state.hasMore, page.ranking);
+        state.pages.add(stored);
+        return stored;
+    }
+
+    /** Page {@code page} (from 1) of the search results for {@code query}. */
+    public CatalogPage searchPage(String query, int page, ContentType type) {
+        String key = type.key + "\n" + query.trim();
+        SearchState state = searches.get(key);
+        if (state == null) {
+            SearchState fresh = new SearchState();
+            state = searches.putIfAbsent(key, fresh);
+            if (state == null) {
+                state = fresh;
+            }
+        }
+        synchronized (state) {
+            while (state.pages.size() < page && state.hasMore) {
+                SearchAnswer answer = searchNext(query.trim(), state);
+                if (answer.page.getItems().isEmpty()) {
+                    break;
+                }
+            }
+            if (page < 1 || page > state.pages.size()) {
+                return new CatalogPage(new ArrayList(), false, null);
+            }
+            boolean more = page < state.pages.size() || state.hasMore;
+            return new CatalogPage(state.pages.get(page - 1).getItems(), more, null);
+        }
+    }
+
+    SearchAnswer searchNext(String query, SearchState state) {
+        int offset = state.nextOffset;
+        SearchAnswer answer;
+        try {
+            answer = NovelApiClient.searchBooks(catalog, query, offset, state.searchId, offset);
+        } catch (Exception e) {
+            throw sneaky(e);
+        }
+        List items = answer.page.getItems();
+        for (Object item : items) {
+            Series s = (Series) item;
+            known.put(s.id, s);
+        }
+        state.searchId = answer.searchId;
+        state.nextOffset = answer.nextOffset > offset ? answer.nextOffset : offset + items.size();
+        state.hasMore = answer.page.hasMore && !items.isEmpty();
+        state.pages.add(new CatalogPage(items, state.hasMore, null));
+        return answer;
+    }
+
+    /**
+     * The series of a list screen: the search results for {@code query} when it is given,
+     * otherwise the list named by {@code category} ("hot" = the hot ranking, "comic" = the comic
+     * landing page, any other = the drama landing page).
+     */
+    public List fetchList(String query, String category) {
+        if (query != null && query.trim().length() > 0) {
+            return searchPage(query, 1, ContentType.DRAMA).getItems();
+        }
+        String name = category == null ? "" : category;
+        switch (name) {
+            case "hot":
+                return comicPageOf((RankTabDef) RankTabDef.TABS.get(0));
+            case "comic":
+                return remember(catalog.fetchLandingPage(0, true)).getItems();
+            default:
+                return remember(catalog.fetchLandingPage(0, false)).getItems();
+        }
+    }
+
+    List comicPageOf(RankTabDef tab) {
+        RankState state = rankState(tab.id, tab.subId);
+        synchronized (state) {
+            if (state.pages.isEmpty() && state.hasMore) {
+                fetchRankPage(state);
+            }
+            return state.pages.isEmpty() ? new ArrayList() : state.pages.get(0).getItems();
+        }
+    }
+
+    CatalogPage remember(CatalogPage page) {
+        for (Object item : page.getItems()) {
+            Series s = (Series) item;
+            known.put(s.id, s);
+        }
+        return page;
+    }
+
+    /**
+     * Fresh recommendations for the home screen: the recommend feed without the series already on
+     * screen and without the ones the user hid.
+     */
+    public List fetchItems(SyncPlan snapshot, Set shownIds) {
+        List<String> filter = new ArrayList<>();
+        if (shownIds != null) {
+            for (Object id : shownIds) {
+                filter.add(String.valueOf(id));
+            }
+        }
+        Set hidden = snapshot != null && snapshot.removedIds != null ? snapshot.removedIds : Collections.emptySet();
+        String tab = RecommendRepository.tabConfigs.keySet().iterator().next();
+        FeedPage page = feed.loadFeed(tab, "", 0L, filter);
+        List<Series> result = new ArrayList<>();
+        Set<String> seen = new LinkedHashSet<>();
+        for (Object item : page.items) {
+            Series s = ((VideoCard) item).series;
+            if (hidden.contains(s.id) || filter.contains(s.id) || !seen.add(s.id)) {
+                continue;
+            }
+            known.put(s.id, s);
+            result.add(s);
+        }
+        return result;
+    }
+
+    // ---- series ----
+
+    /** The series with its ordered episode ids. */
+    public SeriesDetail fetchSeriesDetail(String id) {
+        RanklistPage detail = account.fetchSeriesDetail(id);
+        String title = (String) detail.first;
+        List episodes = (List) detail.second;
+        String cover = (String) detail.third;
+        Series listed = known.get(id);
+        Series series;
+        if (listed != null) {
+            series = new Series(id, title.length() > 0 && !title.equals(id) ? title : listed.title,
+                    cover.length() > 0 ? cover : listed.cover, listed.description, listed.badge, listed.tags, listed.rank);
+        } else {
+            series = new Series(id, title, cover, null, null, null, 0, 120);
+        }
+        known.put(id, series);
+        return new SeriesDetail(series, episodes);
+    }
+
+    public SeriesDetail loadSeries(String id) {
+        return fetchSeriesDetail(id);
+    }
+
+    /** The series {@code id} and its other seasons, found by searching its title without the season mark. */
+    public Seasons fetchSeasons(String id) {
+        SeriesDetail detail = fetchSeriesDetail(id);
+        String base = baseTitle(detail.series.title);
+        List<Series> others = new ArrayList<>();
+        if (base.length() > 0) {
+            List found = searchPage(base, 1, ContentType.DRAMA).getItems();
+            Set<String> seen = new LinkedHashSet<>();
+            seen.add(id);
+            for (Object item : found) {
+                Series s = (Series) item;
+                if (seen.add(s.id) && baseTitle(s.title).equals(base)) {
+                    others.add(s);
+                }
+            }
+        }
+        return new Seasons(detail.series, detail.episodes, others);
+    }
+
+    public Seasons load(String id) {
+        return fetchSeasons(id);
+    }
+
+    static String baseTitle(String title) {
+        String t = title == null ? "" : title.trim();
+        String stripped = SEASON_SUFFIX.matcher(t).replaceFirst("").trim();
+        return stripped.length() > 0 ? stripped : t;
+    }
+
+    // ---- play sources ----
+
+    @Override
+    public StreamInfo open(String episodeId, int quality, boolean forceReload, Object codecCheck, List candidates) {
+        return resolve(episodeId, quality, forceReload, false, codecCheck, candidates);
+    }
+
+    /**
+     * The stream of episode {@code episodeId} to play at about {@code quality} lines; with
+     * {@code restricted} the lowest playable quality is taken.
+     */
+    public StreamInfo openSession(String episodeId, int quality, boolean restricted, Object codecCheck, List candidates) {
+        return resolve(episodeId, quality, false, restricted, codecCheck, candidates);
+    }
+
+    /** The stream of video {@code vid} at about {@code height} lines, for the inline preview. */
+    public StreamInfo fetchStream(String vid, int height) {
+        return resolve(vid, height, false, false, null, null);
+    }
+
+    StreamInfo resolve(String episodeId, int quality, boolean forceReload, boolean restricted, Object codecCheck, List candidates) {
+        String key = episodeId + "@" + quality + (restricted ? "r" : "");
+        long now = System.currentTimeMillis();
+        Pair2 cached = streams.get(key);
+        if (!forceReload && cached != null && now - ((Long) cached.first).longValue() < STREAM_TTL_MS) {
+            return (StreamInfo) cached.second;
+        }
+        JSONObject data;
+        try {
+            ArrayList params = new ArrayList();
+            params.add(new Pair2("item_id", episodeId));
+            params.add(new Pair2("video_id", episodeId));
+            params.add(new Pair2("need_all_video_definition", "true"));
+            JSONObject root = catalog.getJson(PLAY_INFO_PATH, params, true);
+            data = root.optJSONObject("data");
+            if (data == null) {
+                data = root;
+            }
+        } catch (Exception e) {
+            throw sneaky(e);
+        }
+        StreamInfo info = pickStream(streamsOf(data), quality, restricted, codecCheck, candidates);
+        if (info == null) {
+            throw sneaky(new java.io.IOException("资源没有可播放的清晰度"));
+        }
+        streams.put(key, new Pair2(Long.valueOf(now), info));
+        return info;
+    }
+
+    /** The (key, stream object) pairs of a play-info reply. */
+    static List<N0.b_2> streamsOf(JSONObject data) {
+        JSONObject model = data.optJSONObject("video_model");
+        if (model == null) {
+            String text = data.optString("video_model", "");
+            if (text.length() > 0) {
+                try {
+                    model = new JSONObject(text);
+                } catch (JSONException ignored) {
+                    model = null;
+                }
+            }
+        }
+        JSONObject holder = model != null ? model : data;
+        List<N0.b_2> result = new ArrayList<>();
+        JSONObject list = holder.optJSONObject("video_list");
+        if (list != null) {
+            Iterator<String> keys = list.keys();
+            while (keys.hasNext()) {
+                String k = keys.next();
+                JSONObject stream = list.optJSONObject(k);
+                if (stream != null) {
+                    result.add(new N0.b_2(k, stream));
+                }
+            }
+        } else {
+            JSONArray array = holder.optJSONArray("video_list");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject stream = array.optJSONObject(i);
+                    if (stream != null) {
+                        result.add(new N0.b_2(String.valueOf(i), stream));
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    static StreamInfo pickStream(List<N0.b_2> all, int quality, boolean restricted, Object codecCheck, List candidates) {
+        ResponseMapper playable = new ResponseMapper(10);
+        ResponseParser decodable = codecCheck != null ? new ResponseParser(1, codecCheck) : null;
+        List<JSONObject> usable = new ArrayList<>();
+        for (N0.b_2 pair : all) {
+            if (!Boolean.TRUE.equals(playable.a(pair))) {
+                continue;
+            }
+            if (decodable != null && !Boolean.TRUE.equals(decodable.a(pair))) {
+                continue;
+            }
+            JSONObject stream = (JSONObject) pair.e;
+            if (candidates != null && !candidates.isEmpty() && !candidates.contains(Integer.valueOf(height(stream)))) {
+                continue;
+            }
+            usable.add(stream);
+        }
+        if (usable.isEmpty()) {
+            return null;
+        }
+        JSONObject best = null;
+        for (JSONObject stream : usable) {
+            if (best == null || better(stream, best, quality, restricted)) {
+                best = stream;
+            }
+        }
+        return new StreamInfo(best.optString("main_url"), label(best), null);
+    }
+
+    static boolean better(JSONObject a, JSONObject b, int quality, boolean restricted) {
+        int ha = height(a);
+        int hb = height(b);
+        if (restricted) {
+            return ha < hb || (ha == hb && streamRank(streamType(a)) < streamRank(streamType(b)));
+        }
+        boolean fitA = ha <= quality;
+        boolean fitB = hb <= quality;
+        if (fitA != fitB) {
+            return fitA;
+        }
+        if (ha != hb) {
+            return fitA ? ha > hb : ha < hb;
+        }
+        return streamRank(streamType(a)) < streamRank(streamType(b));
+    }
+
+    static JSONObject meta(JSONObject stream) {
+        JSONObject meta = stream.optJSONObject("video_meta");
+        return meta != null ? meta : stream;
+    }
+
+    static int height(JSONObject stream) {
+        JSONObject meta = meta(stream);
+        int h = meta.optInt("vheight", meta.optInt("height", 0));
+        int w = meta.optInt("vwidth", meta.optInt("width", 0));
+        if (h > 0 && w > 0) {
+            return Math.min(h, w);
+        }
+        if (h > 0) {
+            return h;
+        }
+        String definition = meta.optString("definition", "").replaceAll("[^0-9]", "");
+        return definition.length() > 0 && definition.length() < 6 ? Integer.parseInt(definition) : 0;
+    }
+
+    static String label(JSONObject stream) {
+        String definition = meta(stream).optString("definition", "");
+        if (definition.length() > 0) {
+            return definition.toUpperCase(Locale.ROOT);
+        }
+        int h = height(stream);
+        return h > 0 ? h + "P" : "";
+    }
+
+    /** The codec family of a stream object: "h264", "h265", or the codec name as given. */
+    public static String streamType(JSONObject stream) {
+        JSONObject meta = meta(stream);
+        String codec = meta.optString("codec_type", "");
+        if (codec.length() == 0) {
+            codec = meta.optString("vcodec", stream.optString("codec_type", stream.optString("codec", "")));
+        }
+        String lower = codec.toLowerCase(Locale.ROOT);
+        if (lower.length() == 0 || lower.contains("264") || lower.startsWith("avc")) {
+            return "h264";
+        }
+        if (lower.contains("265") || lower.contains("hevc") || lower.equals("bytevc1") || lower.startsWith("hev") || lower.startsWith("hvc")) {
+            return "h265";
+        }
+        return lower;
+    }
+
+    /** Playback preference of a codec family: 0 = h264, 1 = h265, 2 = anything the player does not take. */
+    public static int streamRank(String type) {
+        if ("h264".equals(type)) {
+            return 0;
+        }
+        if ("h265".equals(type)) {
+            return 1;
+        }
+        return 2;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Throwable> RuntimeException sneaky(Throwable t) throws T {
+        throw (T) t;
+    }
+}

@@ -1,0 +1,35 @@
+package app.media;
+
+import java.util.Map;
+import java.util.Objects;
+
+/** The rank positions of a ranking page, by series id. */
+public final class ComicRanking {
+    public final Map ranking;
+
+    public ComicRanking(Map ranking) {
+        this.ranking = ranking;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ComicRanking)) {
+            return false;
+        }
+        ComicRanking o = (ComicRanking) other;
+        return Objects.equals(ranking, o.ranking);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(ranking);
+    }
+
+    @Override
+    public String toString() {
+        return "ComicRanking(" + "ranking=" + ranking + ")";
+    }
+}

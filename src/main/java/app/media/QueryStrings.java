@@ -1,0 +1,36 @@
+/*
+ * Form-encodes a parameter map into a query string, for the request helpers (RequestSigner,
+ * Signatures): name=value pairs in map order joined with '&', both URL-encoded as UTF-8, a null
+ * value as "".
+ */
+package app.media;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Map;
+
+public final class QueryStrings {
+    private QueryStrings() {
+    }
+
+    public static String encode(Map params) {
+        StringBuilder sb = new StringBuilder();
+        for (Object item : params.entrySet()) {
+            Map.Entry entry = (Map.Entry) item;
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            Object value = entry.getValue();
+            sb.append(utf8(String.valueOf(entry.getKey()))).append('=').append(utf8(value == null ? "" : value.toString()));
+        }
+        return sb.toString();
+    }
+
+    private static String utf8(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

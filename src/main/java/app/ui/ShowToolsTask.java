@@ -1,0 +1,22 @@
+/*
+ * Button action of the activity by kind; kind 16 is the "back" button of the detail screen.
+ */
+package app.ui;
+
+import com.hongguotv.nativeapp.MainActivity;
+
+public final class ShowToolsTask implements functions.Clock {
+    public final MainActivity activity;
+    public final int kind;
+
+    public ShowToolsTask(MainActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke() {
+        this.activity.handleBack();
+        return N0.h_2.a;
+    }
+}

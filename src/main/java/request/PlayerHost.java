@@ -1,0 +1,16 @@
+/*
+ * The result of RequestSender.send: the URL to call and the header list to send with it.
+ */
+package request;
+
+public final class PlayerHost {
+    /** The full URL, a String. */
+    public final Object url;
+    /** The headers, an ArrayList of the caller's own pair objects. */
+    public final Object headers;
+
+    public PlayerHost(Object url, Object headers) {
+        this.url = url;
+        this.headers = headers;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the bundled Kotlin runtime's array extensions (renamed kotlin.collections ArraysKt):
+// copyOfRange, sort, joinToString.
+package O0;
+
+import java.util.Arrays;
+
+import functions.Mapper;
+
+public final class h_2 {
+    private h_2() {
+    }
+
+    public static byte[] v0(byte[] bytes, int from, int to) {
+        if (to > bytes.length) {
+            throw new IndexOutOfBoundsException("toIndex (" + to + ") is greater than size (" + bytes.length + ").");
+        }
+        return Arrays.copyOfRange(bytes, from, to);
+    }
+
+    public static void x0(float[] values) {
+        Arrays.sort(values);
+    }
+
+    public static String y0(byte[] bytes, Mapper transform) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++) {
+            if (i > 0) {
+                builder.append(", ");
+            }
+            builder.append((CharSequence) transform.invoke(Byte.valueOf(bytes[i])));
+        }
+        return builder.toString();
+    }
+}

@@ -1,0 +1,105 @@
+// Stand-in for the bundled Kotlin runtime's collection extensions (renamed kotlin.collections
+// CollectionsKt): toList, toSet, drop, first, firstOrNull, getOrNull, joinToString, plus,
+// sortedWith, take, takeLast.
+package O0;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+import functions.Mapper;
+
+public final class i_2 {
+    private i_2() {
+    }
+
+    public static ArrayList D0(Iterable items) {
+        ArrayList list = new ArrayList();
+        for (Object item : items) {
+            list.add(item);
+        }
+        return list;
+    }
+
+    public static LinkedHashSet G0(Iterable items) {
+        LinkedHashSet set = new LinkedHashSet();
+        for (Object item : items) {
+            set.add(item);
+        }
+        return set;
+    }
+
+    public static ArrayList n0(Iterable items, int count) {
+        if (count < 0) {
+            throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
+        }
+        ArrayList list = new ArrayList();
+        int index = 0;
+        for (Object item : items) {
+            if (index++ >= count) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    public static Object p0(Iterable items) {
+        Iterator iterator = items.iterator();
+        if (!iterator.hasNext()) {
+            throw new NoSuchElementException("Collection is empty.");
+        }
+        return iterator.next();
+    }
+
+    public static Object q0(List items) {
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    public static Object r0(int index, List items) {
+        return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
+
+    public static String t0(Iterable items, CharSequence separator, Mapper transform, int mask) {
+        return kotlin.collections.CollectionsKt.joinToString(items, separator, "", "", -1, "...", transform);
+    }
+
+    public static ArrayList w0(Collection first, Iterable second) {
+        ArrayList list = new ArrayList(first);
+        for (Object item : second) {
+            list.add(item);
+        }
+        return list;
+    }
+
+    public static ArrayList y0(Iterable items, Comparator comparator) {
+        ArrayList list = D0(items);
+        list.sort(comparator);
+        return list;
+    }
+
+    public static ArrayList z0(Iterable items, int count) {
+        if (count < 0) {
+            throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
+        }
+        ArrayList list = new ArrayList();
+        for (Object item : items) {
+            if (list.size() >= count) {
+                break;
+            }
+            list.add(item);
+        }
+        return list;
+    }
+
+    public static ArrayList A0(int count, List items) {
+        if (count < 0) {
+            throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
+        }
+        int size = items.size();
+        return new ArrayList(items.subList(Math.max(0, size - count), size));
+    }
+}

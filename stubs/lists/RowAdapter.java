@@ -1,0 +1,5 @@
+// Stand-in for the bundled RecyclerView copy's adapter type (compile-level).
+package lists;
+
+public class RowAdapter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the bundled player engine's size value type.
+package t;
+
+public class x_2 {
+}

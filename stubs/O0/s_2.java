@@ -1,9 +1,28 @@
-// Stand-in for the bundled Kotlin runtime's empty List singleton (renamed): d is the empty List.
+// Stand-in for the bundled Kotlin runtime's EmptyList object (renamed): d is the one empty list.
 package O0;
 
-public final class s_2 {
-    public static final java.util.List d = java.util.Collections.emptyList();
+import java.io.Serializable;
+import java.util.AbstractList;
+import java.util.RandomAccess;
+
+public final class s_2 extends AbstractList implements RandomAccess, Serializable {
+    public static final s_2 d = new s_2();
 
     private s_2() {
+    }
+
+    @Override
+    public Object get(int index) {
+        throw new IndexOutOfBoundsException("Empty list doesn't contain element at index " + index + ".");
+    }
+
+    @Override
+    public int size() {
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        return "[]";
     }
 }

@@ -120,7 +120,7 @@ public final class CollectionUtils {
         return list;
     }
 
-    public static Map plus(Map map, Map more) {
+    public static LinkedHashMap plus(Map map, Map more) {
         LinkedHashMap result = new LinkedHashMap(map);
         result.putAll(more);
         return result;

@@ -24,4 +24,8 @@ public interface Clock extends kotlin.jvm.functions.Function0 {
     default Object onTimeout() {
         return invoke();
     }
+
+    default Object compute() {
+        return invoke();
+    }
 }

@@ -22,4 +22,8 @@ public final class l_2 {
     public static int j(int first, int second) {
         return Integer.compare(first, second);
     }
+
+    public static int j(long first, long second) {
+        return Long.compare(first, second);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the bundled engine's assertion helpers.
+// Stand-in for the bundled engine's assertion helpers (m, A); P decodes Base64 for the QR login.
 package r;
 
 public final class g_2 {
@@ -15,5 +15,10 @@ public final class g_2 {
         if (!expression) {
             throw new IllegalStateException();
         }
+    }
+
+    /** Base64 text (as in a data: URL) to bytes; used for the QR image of the web login. */
+    public static byte[] P(String base64) {
+        return java.util.Base64.getMimeDecoder().decode(base64);
     }
 }

@@ -1,9 +1,14 @@
-// Stand-in for the bundled Kotlin runtime's Unit under another name: INSTANCE is kotlin.Unit.
+// Stand-in for the bundled Kotlin runtime's Unit under another name: the one value INSTANCE.
 package runtime;
 
 public final class UnitValue {
-    public static final kotlin.Unit INSTANCE = kotlin.Unit.INSTANCE;
+    public static final UnitValue INSTANCE = new UnitValue();
 
     private UnitValue() {
+    }
+
+    @Override
+    public String toString() {
+        return "kotlin.Unit";
     }
 }

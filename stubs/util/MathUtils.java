@@ -10,13 +10,27 @@ public final class MathUtils {
     private MathUtils() {
     }
 
-    /** Runs call, applies mapper to the response and closes the response, also on failure. */
+    /**
+     * Runs call, applies mapper to the response and closes the response, also on failure. The call
+     * is tied to the thread's current CancelScope: cancelling the scope cancels the call.
+     */
     public static Object execute(HttpCall call, kotlin.jvm.functions.Function1 mapper) {
-        HttpResponse response = call.d();
+        app.media.CancelScope scope = app.media.CancelScope.CURRENT.get();
+        Runnable canceller = call::c;
+        if (scope != null && !scope.add(canceller)) {
+            call.c();
+        }
         try {
-            return mapper.invoke(response);
+            HttpResponse response = call.d();
+            try {
+                return mapper.invoke(response);
+            } finally {
+                response.close();
+            }
         } finally {
-            response.close();
+            if (scope != null) {
+                scope.remove(canceller);
+            }
         }
     }
 

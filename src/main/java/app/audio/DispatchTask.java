@@ -19,7 +19,7 @@ import app.media.LoginServer;
 import app.media.PersistQueue;
 import app.media.SyncPlan;
 import app.media.SyncServer;
-import app.media.TimedServer;
+import app.media.DiagnosticsServer;
 
 import app.ui.DanmakuView;
 import app.ui.Library;
@@ -32,8 +32,7 @@ import app.analytics.ListenerAction;
 import app.bandwidth.BandwidthEstimator;
 import app.bandwidth.BandwidthListener;
 import app.bandwidth.PercentileWindow;
-import app.collections.CollectionUtils;
-import app.collections.EntryIterator;
+import collections.CollectionUtils;
 import app.common.CodecScore;
 import app.common.ListenerList;
 import app.common.Logger;
@@ -49,16 +48,16 @@ import player.PlayerControl;
 import app.engine.PlayerCore;
 import app.engine.PlayerException;
 import app.engine.SurfaceListener;
-import app.functions.Clock;
-import app.functions.Mapper;
+import functions.Clock;
+import functions.Mapper;
 import app.helpers.MathUtils;
 import http.HttpClient;
 import app.playback.PlaybackMonitor;
 import app.playback.Scheduler;
-import app.result.Failure;
-import app.result.RanklistPage;
-import app.runtime.Checks;
-import app.runtime.MutableRef;
+import core.Failure;
+import core.RanklistPage;
+import runtime.Checks;
+import runtime.MutableRef;
 import app.selection.TrackChooser;
 import app.state.VideoEpisode;
 import app.surface.SurfaceHolderView;
@@ -219,7 +218,7 @@ public final class DispatchTask implements Runnable {
                 // Accepts clients one at a time until the stopped flag is set or the wall-clock
                 // deadline passes; an accept timeout only sends the loop back to recheck both
                 // conditions.
-                TimedServer timedServer = (TimedServer) this.payload;
+                DiagnosticsServer timedServer = (DiagnosticsServer) this.payload;
                 try {
                     while (!timedServer.stopped.get() && System.currentTimeMillis() < timedServer.deadlineMillis) {
                         Socket socket;
@@ -299,10 +298,10 @@ public final class DispatchTask implements Runnable {
                 // is reported. Any exit without a stop, including an exception thrown by accept,
                 // counts as a timeout.
                 LoginServer loginServer = (LoginServer) this.payload;
-                Clock loginTimeout = loginServer.timeoutCallback;
-                AtomicBoolean loginStopped = loginServer.stopped;
+                Clock loginTimeout = loginServer.store;
+                AtomicBoolean loginStopped = loginServer.closed;
                 try {
-                    while (!loginStopped.get() && System.nanoTime() < loginServer.deadlineNanos) {
+                    while (!loginStopped.get() && System.nanoTime() < loginServer.expiryNanos) {
                         Socket client;
                         try {
                             client = loginServer.serverSocket.accept();
@@ -312,7 +311,7 @@ public final class DispatchTask implements Runnable {
                         try {
                             client.setSoTimeout(2000);
                             try {
-                                loginServer.handleClient(client);
+                                loginServer.handleConnection(client);
                             } catch (Exception ignored) {
                                 // a failing request does not stop the server
                             }
@@ -337,9 +336,9 @@ public final class DispatchTask implements Runnable {
                 DanmakuView danmakuView = (DanmakuView) this.payload;
                 // Walks the values of the static sources map and loads each string into this view;
                 // the map's iteration order sets the load order.
-                Iterator sourceIterator = ((Map) DanmakuView.sources).values().iterator();
+                Iterator sourceIterator = ((Map) DanmakuView.emojiTextMap).values().iterator();
                 while (sourceIterator.hasNext()) {
-                    danmakuView.load((String) sourceIterator.next());
+                    danmakuView.loadEmojiBitmap((String) sourceIterator.next());
                 }
                 return;
             case 10:
@@ -349,7 +348,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 11:
                 VideoPlayerController videoPlayerController = (VideoPlayerController) this.payload;
-                videoPlayerController.show(videoPlayerController.currentItem, false);
+                videoPlayerController.show(videoPlayerController.pendingUrl, false);
                 return;
             case 12:
                 // Waits for pending persist queues, then reads a sync plan and cached catalog
@@ -385,13 +384,13 @@ public final class DispatchTask implements Runnable {
                     }
                     Map all = ((SharedPreferences) library.legacyPrefs.getValue()).getAll();
                     Checks.checkNotNull(all);
-                    SyncPlan syncPlan = RegexUtils.readSyncPlan(all);
+                    SyncPlan syncPlan = Library.readPlan(all);
                     long currentTimeMillis = System.currentTimeMillis();
                     LinkedHashMap pages = new LinkedHashMap();
                     LinkedHashMap savedTimes = new LinkedHashMap();
                     SharedPreferences.Editor editor = ((SharedPreferences) library.prefs.getValue()).edit();
                     ArrayList migratedKeys = new ArrayList();
-                    EntryIterator entryIterator = (EntryIterator) ContentType.entries.iterator();
+                    Iterator entryIterator = ContentType.entries.iterator();
                     while (entryIterator.hasNext()) {
                         ContentType contentType = (ContentType) entryIterator.next();
                         // The key for each content type is "home-" plus its key. A value in the

@@ -6,7 +6,7 @@
  */
 package app.media;
 
-import app.util.StringFormat;
+import format.StringFormat;
 
 public final class BackupProgress {
     public final Series series;

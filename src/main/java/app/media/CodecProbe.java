@@ -11,7 +11,7 @@ import core.Failure;
 import core.NoValue;
 import functions.Clock;
 import runtime.Checks;
-import text.Strings;
+import text.StringUtils;
 
 public final class CodecProbe implements Clock {
     public final int kind;
@@ -21,7 +21,7 @@ public final class CodecProbe implements Clock {
     }
 
     @Override // functions.Clock
-    public final Object compute() {
+    public final Object invoke() {
         Object result;
         switch (this.kind) {
             case 0:
@@ -62,7 +62,7 @@ public final class CodecProbe implements Clock {
                                 if (typeIndex >= supportedTypes.length) {
                                     break;
                                 }
-                                if (Strings.contains(supportedTypes[typeIndex], "video/hevc")) {
+                                if (StringUtils.contains(supportedTypes[typeIndex], "video/hevc")) {
                                     hevcSupported = true;
                                     break outer;
                                 }

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class CookieCollector implements a1.l_2 {
+public final class CookieCollector implements functions.Mapper {
     public final int mode;
     /**
      * Shared with the account object, so every pair stored here is visible to later requests that
@@ -26,7 +26,7 @@ public final class CookieCollector implements a1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (this.mode) {
                 case 0: {

@@ -1,10 +1,10 @@
 package app.media;
 
-import app.ui.AppDialogs;
 import http.HttpBody;
 import http.HttpCall;
 import http.HttpClient;
 import http.HttpResponse;
+import http.UrlBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -163,13 +163,13 @@ public final class DataSourceSession implements Closeable {
         if (scope.cancelled) {
             throw sneaky(new IOException("Canceled"));
         }
-        AppDialogs builder = new AppDialogs();
-        builder.setUrl(url);
-        builder.addHeader("Accept", "*/*");
+        M0.n2 builder = new M0.n2();
+        builder.e = new UrlBuilder().parse(null, url).build();
+        builder.x("Accept", "*/*");
         if (position > 0 || count > 0) {
-            builder.addHeader("Range", "bytes=" + position + "-" + (count > 0 ? String.valueOf(position + count - 1) : ""));
+            builder.x("Range", "bytes=" + position + "-" + (count > 0 ? String.valueOf(position + count - 1) : ""));
         }
-        HttpCall call = new HttpCall(client, builder.buildRequest());
+        HttpCall call = new HttpCall(client, builder.d());
         Runnable canceller = call::c;
         if (!scope.add(canceller)) {
             throw sneaky(new IOException("Canceled"));

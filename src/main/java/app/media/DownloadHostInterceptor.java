@@ -14,11 +14,11 @@ public final class DownloadHostInterceptor implements i1.o_2 {
             if (b1.e_2.a(url.a, "https")) {
                 Set allowedHosts = O0.y_2.u0(new String[]{"github.com", "release-assets.githubusercontent.com",
                         "objects.githubusercontent.com"});
-                U0.a_2 mirrors = UpdateMirror.ENTRIES;
+                kotlin.enums.EnumEntries mirrors = MirrorSource.ENTRIES;
                 ArrayList mirrorHosts = new ArrayList<>(O0.k_2.k0(mirrors));
                 O0.a_2 iterator = new O0.a_2(mirrors);
                 while (iterator.hasNext()) {
-                    mirrorHosts.add(h1.h_2.A0(h1.h_2.z0(((UpdateMirror) iterator.next()).baseUrl, "https://"), "/"));
+                    mirrorHosts.add(h1.h_2.A0(h1.h_2.z0(((MirrorSource) iterator.next()).baseUrl, "https://"), "/"));
                 }
                 if (O0.y_2.s0(allowedHosts, mirrorHosts).contains(url.d)) {
                     return chain.b(request);

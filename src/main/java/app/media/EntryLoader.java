@@ -55,7 +55,7 @@ public final class EntryLoader implements Callable {
                     ((HashMap) registry.entries).remove(key);
                     ((HashMap) registry.removedAt)
                             .put(key, ((CodecProbe) registry.clock).b());
-                    ((a1.l_2) registry.onRelease).a(request);
+                    ((functions.Mapper) registry.onRelease).a(request);
                 }
             }
             throw error;
@@ -71,7 +71,7 @@ public final class EntryLoader implements Callable {
             } else {
                 // The slot was removed or replaced while loading, so the fresh resource has no
                 // owner and is closed instead of stored.
-                a1.l_2 mapper = (a1.l_2) registry.onRelease;
+                functions.Mapper mapper = (functions.Mapper) registry.onRelease;
                 try {
                     closeable.close();
                 } finally {

@@ -4,32 +4,26 @@ import http.HttpRequest;
 import app.audio.RequestSigner;
 import app.ui.AppDialogs;
 import http.HttpCall;
-import checks.Checks;
-import collections.CollectionSizes;
+import runtime.Checks;
 import collections.CollectionUtils;
-import collections.Collections2;
 import collections.EmptyList;
 import collections.EmptyMaps;
-import collections.FloatArrays;
-import collections.ListBuilders;
-import common.Failure;
-import common.JsonErrorChecker;
-import common.Pair2;
-import common.RanklistPage;
+import core.Failure;
+import core.JsonErrorChecker;
+import core.Pair2;
+import core.RanklistPage;
 import http.HttpClient;
 import http.ContentType;
 import http.RequestBodies;
 import http.RequestBody;
-import random.RandomDefault;
-import random.RandomSource;
-import ranges.IntProgression;
+import kotlin.random.Random;
 import ranges.IntRange;
 import request.PlayerHost;
 import sequences.Sequences;
-import text.Charsets;
+import kotlin.text.Charsets;
 import text.NumberParsing;
 import text.StringUtils;
-import time.Clock;
+import functions.Clock;
 import util.JsonUtils;
 import util.MathUtils;
 
@@ -83,10 +77,10 @@ public final class HongguoAccount {
     public Object bookCovers;
 
     public HongguoAccount(HttpClient httpClient) {
-        Clock clock = CurrentTimeMillis.CURRENT_TIME_MILLIS;
+        Clock clock = CurrentTimeMillisFunction.INSTANCE;
         this.httpClient = httpClient;
         this.clock = clock;
-        defaultParams = Collections2.mapOf(new Pair2("device_id", ""), new Pair2("", ""), new Pair2("cdid", ""), new Pair2("normal_session_id", ""), new Pair2("cold_start_session_id", ""));
+        defaultParams = CollectionUtils.mapOf(new Pair2("device_id", ""), new Pair2("", ""), new Pair2("cdid", ""), new Pair2("normal_session_id", ""), new Pair2("cold_start_session_id", ""));
         subscribeCovers = EmptyMaps.EMPTY_MAP;
         bookCovers = EmptyMaps.EMPTY_MAP;
     }
@@ -98,7 +92,7 @@ public final class HongguoAccount {
         for (byte b : bytes) {
             encoded.add(Byte.valueOf((byte) (b ^ 5)));
         }
-        return FloatArrays.joinToString(CollectionUtils.toByteArray(encoded), new ResponseMapper(7));
+        return CollectionUtils.joinToString(CollectionUtils.toByteArray(encoded), new ResponseMapper(7));
     }
 
     /** 校验响应 JSON：解析失败或 code 非 0 时抛出 IOException。 */
@@ -130,7 +124,7 @@ public final class HongguoAccount {
             if (StringUtils.isBlank(value)) value = null;
             if (value != null) return value;
         }
-        return (String) Collections2.getOrNull((Map) account.defaultParams, key);
+        return (String) CollectionUtils.getOrNull((Map) account.defaultParams, key);
     }
 
     // gzip 压缩 UTF-8 文本
@@ -234,7 +228,7 @@ public final class HongguoAccount {
                 return description.length() == 0 ? "还没收到你的上行短信，请发送后稍候再试" : description;
             }
         }
-        LinkedHashMap finalParams = Collections2.toMutableMap(buildLoginParams(mobile, smsCode, null));
+        LinkedHashMap finalParams = CollectionUtils.toMutableMap(buildLoginParams(mobile, smsCode, null));
         for (Map.Entry entry : (Set<Map.Entry>) pv.bizParams.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
@@ -254,9 +248,9 @@ public final class HongguoAccount {
     }
 
     // 分页拉取云端观看历史，并记录最近几条的书名
-    public final List fetchReadHistory(int page, int pageSize) throws IOException, NoSuchAlgorithmException {
+    public final List fetchHistoryPage(int page, int pageSize) throws IOException, NoSuchAlgorithmException {
         CommonParams.prepare();
-        LinkedHashMap commonParams = Collections2.toMutableMap(CommonParams.build());
+        LinkedHashMap commonParams = CollectionUtils.toMutableMap(CommonParams.build());
         commonParams.put("book_type", "2");
         commonParams.put("offset", String.valueOf(page));
         commonParams.put("limit", String.valueOf(pageSize));
@@ -352,10 +346,10 @@ public final class HongguoAccount {
     }
 
     // 拉取 App 端账号资料（需 token）
-    public final Profile fetchAccountInfo() throws IOException, NoSuchAlgorithmException {
+    public final Profile fetchAppProfile() throws IOException, NoSuchAlgorithmException {
         if (sessionToken.length() == 0) throw new IOException("");
         CommonParams.prepare();
-        LinkedHashMap commonParams = Collections2.toMutableMap(CommonParams.build());
+        LinkedHashMap commonParams = CollectionUtils.toMutableMap(CommonParams.build());
         commonParams.put("is_guest", "false");
         RequestSigner signer = new RequestSigner(7);
         String url = apiHostSecondary + "/reading/user/info/v";
@@ -406,7 +400,7 @@ public final class HongguoAccount {
                 params = EmptyMaps.EMPTY_MAP;
             } else {
                 String userId = targetUserId;
-                params = Collections2.singletonMap(new Pair2("target_user_id", userId));
+                params = CollectionUtils.singletonMap(new Pair2("target_user_id", userId));
             }
             Pair2 response = signedRequest("/reading/bookapi/bookshelf/video/list/v", "GET", null, params);
             int httpCode = ((Number) response.first).intValue();
@@ -534,11 +528,11 @@ public final class HongguoAccount {
                 headerPairs[2] = new Pair2("app_name", "novelread");
                 headerPairs[3] = new Pair2("channel", "update_64");
                 headerPairs[4] = new Pair2("device_brand", "Redmi");
-                headerPairs[5] = new Pair2("device_id", Collections2.getOrNull(deviceParams, "device_id"));
+                headerPairs[5] = new Pair2("device_id", CollectionUtils.getOrNull(deviceParams, "device_id"));
                 headerPairs[6] = new Pair2("device_platform", "android");
                 headerPairs[7] = new Pair2("device_type", "");
                 headerPairs[8] = new Pair2("dpi", "520");
-                headerPairs[9] = new Pair2("", Collections2.getOrNull(deviceParams, ""));
+                headerPairs[9] = new Pair2("", CollectionUtils.getOrNull(deviceParams, ""));
                 headerPairs[10] = new Pair2("language", "");
                 headerPairs[11] = new Pair2("manifest_version_code", "73532");
                 headerPairs[12] = new Pair2("", "android");
@@ -549,12 +543,12 @@ public final class HongguoAccount {
                 headerPairs[17] = new Pair2("update_version_code", "73532");
                 headerPairs[18] = new Pair2("version_code", "73532");
                 headerPairs[19] = new Pair2("version_name", "7.3.5.32");
-                headerPairs[20] = new Pair2("cdid", Collections2.getOrNull(deviceParams, "cdid"));
-                LinkedHashMap allParams = Collections2.linkedMapOf(headerPairs);
+                headerPairs[20] = new Pair2("cdid", CollectionUtils.getOrNull(deviceParams, "cdid"));
+                LinkedHashMap allParams = CollectionUtils.linkedMapOf(headerPairs);
                 allParams.putAll(urlParams);
                 long timestamp = ((Number) clock.get()).longValue();
                 byte[] signKey = Signatures.KEY;
-                Pair2 sigResult = Signatures.sign(timestamp, (String) Collections2.getOrNull(deviceParams, "device_id"), allParams, bodyBytes);
+                Pair2 sigResult = Signatures.sign(timestamp, (String) CollectionUtils.getOrNull(deviceParams, "device_id"), allParams, bodyBytes);
                 String queryParams = (String) sigResult.first;
                 Map sigHeaders = (Map) sigResult.second;
                 AppDialogs builder = new AppDialogs();
@@ -612,7 +606,7 @@ public final class HongguoAccount {
         ArrayList registered = DeviceRegistry.registeredParams;
         Map registeredMap;
         if (registered != null) {
-            registeredMap = Collections2.toMap(registered);
+            registeredMap = CollectionUtils.toMap(registered);
         } else {
             registeredMap = null;
         }
@@ -621,9 +615,9 @@ public final class HongguoAccount {
         paramArray[0] = new Pair2("device_id", deviceValue(registeredMap, this, "device_id"));
         paramArray[1] = new Pair2("", deviceValue(registeredMap, this, ""));
         paramArray[2] = new Pair2("cdid", deviceValue(registeredMap, this, "cdid"));
-        paramArray[3] = new Pair2("normal_session_id", Collections2.getOrNull((Map) defaultParams, "normal_session_id"));
-        paramArray[4] = new Pair2("cold_start_session_id", Collections2.getOrNull((Map) defaultParams, "cold_start_session_id"));
-        return Collections2.mapOf(paramArray);
+        paramArray[3] = new Pair2("normal_session_id", CollectionUtils.getOrNull((Map) defaultParams, "normal_session_id"));
+        paramArray[4] = new Pair2("cold_start_session_id", CollectionUtils.getOrNull((Map) defaultParams, "cold_start_session_id"));
+        return CollectionUtils.mapOf(paramArray);
     }
 
     public final RanklistPage fetchSeriesDetail(String seriesId) {
@@ -649,7 +643,7 @@ public final class HongguoAccount {
             Pair2 contentTypeHeader = new Pair2("Content-Type", "application/json; charset=UTF-8");
             String cookieHeader = joinCookies();
             if (cookieHeader.length() == 0) cookieHeader = DeviceCookieParams.buildCookieHeader(DeviceCookieParams.defaultParams);
-            ArrayList hostHeaders = ListBuilders.mutableListOf(new Pair2[]{contentTypeHeader, new Pair2("Cookie", cookieHeader)});
+            ArrayList hostHeaders = CollectionUtils.mutableListOf(new Pair2[]{contentTypeHeader, new Pair2("Cookie", cookieHeader)});
             if (sessionToken.length() > 0) {
                 String truncated = StringUtils.truncate(56, sessionToken);
                 hostHeaders.add(new Pair2("x-tt-token", truncated));
@@ -724,7 +718,7 @@ public final class HongguoAccount {
             String title = videoDataObj.optString("series_title");
             if (title == null) title = "";
             if (title.length() == 0) title = seriesId;
-            List chapterIds = new ArrayList(CollectionSizes.collectionSize(sorted));
+            List chapterIds = new ArrayList(CollectionUtils.collectionSize(sorted));
             Iterator iterator2 = sorted.iterator();
             while (iterator2.hasNext()) {
                 Object item = iterator2.next();
@@ -936,7 +930,7 @@ public final class HongguoAccount {
     }
 
     public final LinkedHashMap buildLoginParams(String mobile, String code, String type) throws IOException {
-        LinkedHashMap params = Collections2.linkedMapOf(
+        LinkedHashMap params = CollectionUtils.linkedMapOf(
             new Pair2("account_sdk_source", "app"),
             new Pair2("passport_support_flow", "captcha,verify"),
             new Pair2("mix_mode", "1")
@@ -983,7 +977,7 @@ public final class HongguoAccount {
         MessageDigest digest = MessageDigest.getInstance("");
         byte[] uuidBytes = uuidStr.getBytes(Charsets.UTF_8);
         byte[] digestBytes = digest.digest(uuidBytes);
-        String stub = FloatArrays.joinToString(digestBytes, new ResponseMapper(1));
+        String stub = CollectionUtils.joinToString(digestBytes, new ResponseMapper(1));
         builder.addHeader("x-ss-stub", stub);
         builder.addHeader("", "101");
         builder.addHeader("x-vc-bdturing-sdk-version", "");
@@ -1018,13 +1012,13 @@ public final class HongguoAccount {
         paramArray[16] = new Pair2("", "wifi");
         paramArray[17] = new Pair2("ssmix", "");
         paramArray[18] = new Pair2("_rticket", String.valueOf(((Number) clock.get()).longValue()));
-        Map baseParams = Collections2.mapOf(paramArray);
+        Map baseParams = CollectionUtils.mapOf(paramArray);
         Map deviceParams = getDeviceParams();
-        return Collections2.plus(baseParams, deviceParams);
+        return CollectionUtils.plus(baseParams, deviceParams);
     }
 
     // 拉取网页端账号资料，兼容 name/nickname 与 avatar/avatar_url 字段
-    public final Profile fetchUserProfile() throws IOException, JSONException {
+    public final Profile fetchProfile() throws IOException, JSONException {
         String url = buildAuthUrl(this, "/api/user/info/v2");
         String responseText = httpGet(url, siteUrl);
         JSONObject json = new JSONObject(responseText);
@@ -1186,11 +1180,11 @@ public final class HongguoAccount {
         headerArray[2] = new Pair2("", "8662");
         headerArray[3] = new Pair2("", "101");
         Object timestamp = clock.get();
-        IntProgression suffixRange = new IntProgression(0, Integer.MAX_VALUE, 1);
-        RandomSource defaultRandom = RandomDefault.INSTANCE;
+        IntRange suffixRange = new IntRange(0, Integer.MAX_VALUE, 1);
+        Random defaultRandom = Random.Default;
         int randomSuffix = MathUtils.randomInt(suffixRange);
         headerArray[4] = new Pair2("x-reading-request", timestamp + "-" + randomSuffix);
-        ArrayList headers = ListBuilders.mutableListOf(headerArray);
+        ArrayList headers = CollectionUtils.mutableListOf(headerArray);
         String cookieString = joinCookies();
         if (cookieString.length() == 0) cookieString = DeviceCookieParams.buildCookieHeader(DeviceCookieParams.defaultParams);
         if (cookieString.length() > 0) headers.add(new Pair2("Cookie", cookieString));
@@ -1307,7 +1301,7 @@ public final class HongguoAccount {
                 paramArray[5] = new Pair2("swipe_type", "0");
                 paramArray[6] = new Pair2("tab_type", "13");
                 paramArray[7] = new Pair2("need_calendar_schema", "false");
-                LinkedHashMap urlParams = Collections2.linkedMapOf(paramArray);
+                LinkedHashMap urlParams = CollectionUtils.linkedMapOf(paramArray);
                 Pair2 response = signedRequest("/reading/user/subscribe/list/v1/", "GET", null, urlParams);
                 int httpCode = ((Number) response.first).intValue();
                 String rawBody = (String) response.second;
@@ -1389,17 +1383,17 @@ public final class HongguoAccount {
                     throw new IOException("");
                 }
             }
-            subscribeCovers = Collections2.plus((Map) subscribeCovers, coverMap);
+            subscribeCovers = CollectionUtils.plus((Map) subscribeCovers, coverMap);
             Object oldCoverMap = bookCovers;
-            List bookCoverPairs = new ArrayList(CollectionSizes.collectionSize(result));
+            List bookCoverPairs = new ArrayList(CollectionUtils.collectionSize(result));
             for (ReservationEntry entry : (List<ReservationEntry>) result) {
                 String sid = entry.seriesId;
                 String sidAgain = entry.itemId;
                 Pair2 pair = new Pair2(sid, sidAgain);
                 bookCoverPairs.add(pair);
             }
-            Map newBookCovers = Collections2.toMap(bookCoverPairs);
-            bookCovers = Collections2.plus((Map) oldCoverMap, newBookCovers);
+            Map newBookCovers = CollectionUtils.toMap(bookCoverPairs);
+            bookCovers = CollectionUtils.plus((Map) oldCoverMap, newBookCovers);
             Collection covers = coverMap.values();
             int nonBlankCount = 0;
             if (!(covers instanceof Collection) || !covers.isEmpty()) {
@@ -1410,7 +1404,7 @@ public final class HongguoAccount {
                     if (!StringUtils.isBlank(coverStr)) {
                         ++nonBlankCount;
                         if (nonBlankCount < 0) {
-                            ListBuilders.throwCountOverflow();
+                            CollectionUtils.throwCountOverflow();
                             throw null;
                         }
                     }
@@ -1429,5 +1423,35 @@ public final class HongguoAccount {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    public final RanklistPage fetchSeriesMeta(String seriesId) {
+        return fetchSeriesDetail(seriesId);
+    }
+
+    public final RanklistPage fetchLightDetail(String seriesId) {
+        return fetchSeriesDetail(seriesId);
+    }
+
+    public final void pushProgress(String seriesId, String itemId, int vidIndex, long positionMs, String title, String cover) {
+        uploadReadProgress(seriesId, itemId, vidIndex, positionMs, title, cover);
+    }
+
+    // (seriesId, added) pairs, from either pair type
+    public final void pushFavorites(List entries) {
+        ArrayList pairs = new ArrayList();
+        for (Object entry : entries) {
+            pairs.add(entry instanceof N0.b_2 ? new Pair2(((N0.b_2) entry).d, ((N0.b_2) entry).e) : entry);
+        }
+        updateBookshelfVideos(pairs);
+    }
+
+    public final void applyCookies(String cookieString) {
+        restoreCookies(cookieString);
+    }
+
+    public final boolean hasSession() {
+        Object session = cookies.get("sessionid");
+        return session != null && ((String) session).length() > 0;
     }
 }

@@ -37,8 +37,8 @@ public final class LoginServer implements Closeable {
 
     public final SmsCodeCallback smsSender;
     public final SmsLoginAction loginService;
-    public final a1.l_2 verifyService;
-    public final a1.a_2 store;
+    public final functions.Mapper verifyService;
+    public final functions.Clock store;
     public final ServerSocket serverSocket;
     public final long expiryNanos;
     public final AtomicBoolean closed = new AtomicBoolean(false);

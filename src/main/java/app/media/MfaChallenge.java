@@ -9,17 +9,17 @@ public final class MfaChallenge {
     public final String encryptUid;
     public final String verifyScene;
     public final String verifyReason;
-    public final String bizParams;
+    public final java.util.Map bizParams;
     public final List ways;
     public final String channelMobile;
     public final String smsContent;
 
-    public MfaChallenge(String smsCodeKey, String encryptUid, String verifyScene, String verifyReason, String bizParams, List ways, String channelMobile, String smsContent) {
+    public MfaChallenge(String smsCodeKey, String encryptUid, String verifyScene, String verifyReason, java.util.Map bizParams, List ways, String channelMobile, String smsContent) {
         this.smsCodeKey = smsCodeKey == null ? "" : smsCodeKey;
         this.encryptUid = encryptUid == null ? "" : encryptUid;
         this.verifyScene = verifyScene == null ? "" : verifyScene;
         this.verifyReason = verifyReason == null ? "" : verifyReason;
-        this.bizParams = bizParams == null ? "" : bizParams;
+        this.bizParams = bizParams == null ? java.util.Collections.emptyMap() : bizParams;
         this.ways = ways;
         this.channelMobile = channelMobile == null ? "" : channelMobile;
         this.smsContent = smsContent == null ? "" : smsContent;

@@ -15,11 +15,9 @@ package app.media;
 import http.HttpRequest;
 import app.ui.AppDialogs;
 import http.HttpCall;
-import checks.Checks;
+import runtime.Checks;
 import collections.CollectionUtils;
-import collections.EmptyItems;
-import collections.ListFactory;
-import collections.MapFactory;
+import collections.EmptyList;
 import core.Failure;
 import core.JsonErrorChecker;
 import core.Pair2;
@@ -28,16 +26,14 @@ import format.StringFormat;
 import http.ContentType;
 import http.HttpClient;
 import http.RequestBodies;
-import random.RandomCompanion;
-import random.RandomSource;
+import kotlin.random.Random;
 import ranges.IntRangeIterator;
-import ranges.IntSpan;
-import ranges.IntSteps;
+import ranges.IntRange;
 import request.PlayerHost;
 import text.NumberParsing;
 import text.StringUtils;
-import text.TextCharsets;
-import time.Clock;
+import kotlin.text.Charsets;
+import functions.Clock;
 import util.JsonUtils;
 import util.MathUtils;
 
@@ -127,7 +123,7 @@ public final class NovelApiClient {
         names[15] = new Pair2("series_album_new_sc", "\u65b0\u5267\u699c");
         // MapFactory.linkedMap keeps insertion order; several ids share one display string, which
         // is fine because lookups only go from id to name.
-        rankingNames = MapFactory.linkedMap(names);
+        rankingNames = CollectionUtils.linkedMap(names);
     }
 
     /**
@@ -148,7 +144,7 @@ public final class NovelApiClient {
             Checks.checkParameter(filterIds, "filterIds");
             // The fixed parameters go first; unlimited_selector_change_type is "1" when continuing
             // a session and "2" on a fresh request.
-            ArrayList pairValue = ListFactory.mutableList(new Pair2[]{new Pair2("cell_id", "7470092475068071998"), new Pair2("tab_type", "26"), new Pair2("selected_items", selected), new Pair2("category_id", "0"), new Pair2("cell_sub_id", "0"), new Pair2("client_req_type", "2"), new Pair2("client_template", "2"), new Pair2("gender", "2"), new Pair2("limit", "0"), new Pair2("need_personal_recommend", "1"), new Pair2("offset", String.valueOf(offset)), new Pair2("sub_selected_items", sub), new Pair2("unlimited_selector_change_type", (sessionId.length() != 0) ? "1" : "2")});
+            ArrayList pairValue = CollectionUtils.mutableList(new Pair2[]{new Pair2("cell_id", "7470092475068071998"), new Pair2("tab_type", "26"), new Pair2("selected_items", selected), new Pair2("category_id", "0"), new Pair2("cell_sub_id", "0"), new Pair2("client_req_type", "2"), new Pair2("client_template", "2"), new Pair2("gender", "2"), new Pair2("limit", "0"), new Pair2("need_personal_recommend", "1"), new Pair2("offset", String.valueOf(offset)), new Pair2("sub_selected_items", sub), new Pair2("unlimited_selector_change_type", (sessionId.length() != 0) ? "1" : "2")});
             // session_id, usct and filter_ids are sent only when continuing a session; filterIds
             // is ignored without a sessionId even if non-empty.
             if (sessionId.length() > 0) {
@@ -412,7 +408,7 @@ public final class NovelApiClient {
 
             // Sent through postJson, which adds the Cookie and x-tt-token when set but none of the
             // commonHeaders used by GET requests.
-            JSONObject box = postJson(this, "/reading/distribution/category/landpage/v1/", body.getBytes(TextCharsets.UTF_8)).optJSONObject("data");
+            JSONObject box = postJson(this, "/reading/distribution/category/landpage/v1/", body.getBytes(Charsets.UTF_8)).optJSONObject("data");
             if (box == null) {
                 throw new IOException("首页数据缺 data");
             } else {
@@ -466,7 +462,7 @@ public final class NovelApiClient {
         try {
             String body = payload.toString();
             Checks.checkExpression(body, "toString(...)");
-            byte[] plain = body.getBytes(TextCharsets.UTF_8);
+            byte[] plain = body.getBytes(Charsets.UTF_8);
             Checks.checkExpression(plain, "getBytes(...)");
             gzip.write(plain);
         } catch (Throwable e) {
@@ -482,7 +478,7 @@ public final class NovelApiClient {
         // Unlike postJson, this request sends the commonHeaders and never the cookie or token, and
         // it declares gzip encoding explicitly.
         ArrayList commonHeaders = CollectionUtils.plus(this.commonHeaders(),
-                ListFactory.list(new Pair2[]{new Pair2("Content-Type", "application/json; charset=UTF-8"),
+                CollectionUtils.list(new Pair2[]{new Pair2("Content-Type", "application/json; charset=UTF-8"),
                         new Pair2("Content-Encoding", "gzip")}));
         // The compressed bytes, not the JSON text, are passed both here and to the rebuilt
         // request, so both see the same body.
@@ -606,7 +602,7 @@ public final class NovelApiClient {
     public static SearchAnswer searchBooks(NovelApiClient client, String keyword, int offset, String searchId, int passback) throws IOException, NoSuchAlgorithmException {
         Checks.checkParameter(keyword, "keyword");
         Checks.checkParameter(searchId, "searchId");
-        ArrayList params = ListFactory.mutableList(new Pair2[]{new Pair2("query", keyword), new Pair2("tab_type", String.valueOf(11)), new Pair2("count", String.valueOf(20)), new Pair2("offset", String.valueOf(offset)), new Pair2("use_correct", "true"), new Pair2("bookshelf_search_plan", "4")});
+        ArrayList params = CollectionUtils.mutableList(new Pair2[]{new Pair2("query", keyword), new Pair2("tab_type", String.valueOf(11)), new Pair2("count", String.valueOf(20)), new Pair2("offset", String.valueOf(offset)), new Pair2("use_correct", "true"), new Pair2("bookshelf_search_plan", "4")});
         if (offset > 0) {
             params.add(new Pair2("passback", String.valueOf(passback)));
             params.add(new Pair2("search_id", searchId));
@@ -723,7 +719,7 @@ public final class NovelApiClient {
      * and token are added when non-empty, but the commonHeaders are not.
      */
     public static JSONObject postJson(NovelApiClient client, String path, byte[] bodyBytes) throws IOException, NoSuchAlgorithmException {
-        ArrayList headers = ListFactory.mutableList(new Pair2[]{new Pair2("Content-Type", "application/json; charset=UTF-8")});
+        ArrayList headers = CollectionUtils.mutableList(new Pair2[]{new Pair2("Content-Type", "application/json; charset=UTF-8")});
         // An empty cookie means no Cookie header at all, not an empty one.
         if (client.cookie.length() > 0) {
             String cookieValue = client.cookie;
@@ -844,8 +840,8 @@ public final class NovelApiClient {
         request[0] = new Pair2("x-ss-dp", "8662");
         request[1] = new Pair2("lc", "101");
         Object now = clock.now();
-        IntSpan range = new IntSpan(0, Integer.MAX_VALUE, 1);
-        RandomSource random = RandomCompanion.DEFAULT;
+        IntRange range = new IntRange(0, Integer.MAX_VALUE, 1);
+        Random random = Random.Default;
         // The nonce is drawn from the range 0 to Integer.MAX_VALUE, so two requests in the same
         // clock tick still get different x-reading-request values in almost all cases.
         int nonce = MathUtils.nextInt(range);
@@ -853,7 +849,7 @@ public final class NovelApiClient {
         request[2] = new Pair2("x-reading-request", now + "-" + nonce);
         // ListFactory.mutableList is used rather than a fixed list because getJson adds headers to
         // the result.
-        ArrayList headers = ListFactory.mutableList(request);
+        ArrayList headers = CollectionUtils.mutableList(request);
         return headers;
     }
 
@@ -912,7 +908,7 @@ public final class NovelApiClient {
     public static List parseCategoryNames(String raw) {
         // EmptyItems.INSTANCE is returned as the empty result, so callers should not try to add to
         // it.
-        if (StringUtils.isBlank(raw)) return EmptyItems.INSTANCE;
+        if (StringUtils.isBlank(raw)) return EmptyList.INSTANCE;
         Object parsed;
         try {
             parsed = new JSONArray(raw);
@@ -921,9 +917,9 @@ public final class NovelApiClient {
         }
         // A Failure from the parse is treated the same as blank input.
         JSONArray arr = (JSONArray) (parsed instanceof Failure ? null : parsed);
-        if (arr == null) return EmptyItems.INSTANCE;
+        if (arr == null) return EmptyList.INSTANCE;
 
-        IntSteps indices = MathUtils.until(0, arr.length());
+        IntRange indices = MathUtils.until(0, arr.length());
         ArrayList names = new ArrayList<>();
         Iterator iterator = indices.iterator();
         while (((IntRangeIterator) iterator).hasNext) {

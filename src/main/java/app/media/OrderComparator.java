@@ -43,7 +43,7 @@ public final class OrderComparator implements Comparator {
             case 9:
                 return JsonUtils.compare(((Sample) first).start, ((Sample) second).start);
             default:
-                return JsonUtils.compare(((Ep) first).index, ((Ep) second).index);
+                return JsonUtils.compare(((IndexedItem) first).index, ((IndexedItem) second).index);
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public final class PersistQueue {
-    public final a1.l_2 callback;
+    public final functions.Mapper callback;
     public boolean closed;
     /**
      * Counts consecutive failed flushes and returns to 0 only after a successful one. Once it
@@ -31,10 +31,10 @@ public final class PersistQueue {
      * callback schedules a fresh flush.
      */
     public ScheduledFuture flushFuture;
-    public final a1.a_2 listener;
+    public final functions.Clock listener;
     public final LinkedHashMap pending;
 
-    public PersistQueue(String threadName, a1.l_2 callback, a1.a_2 listener) {
+    public PersistQueue(String threadName, functions.Mapper callback, functions.Clock listener) {
         this.callback = callback;
         this.listener = listener;
         this.executor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(0, threadName));

@@ -177,7 +177,7 @@ public final class QrLoginClient {
     }
 
     // 先请求账号信息接口校验登录态，再拼出对官网有效、未过期的 Cookie 串。
-    public final String getCookieHeader() throws IOException, JSONException {
+    public final String fetchLoginResult() throws IOException, JSONException {
         if (!isLoggedIn()) {
             throw new IllegalStateException("官网尚未下发登录态，请先在手机确认登录");
         }
@@ -290,7 +290,7 @@ public final class QrLoginClient {
     // ── 对外操作：生成二维码 / 检查状态 ─────────────────────────────────────────
 
     // 轮询扫码状态；确认后最多跟随 5 次站内跳转，返回是否已拿到登录态。
-    public final boolean checkQrStatus() throws IOException, JSONException {
+    public final boolean pollScanned() throws IOException, JSONException {
         if (h1.h_2.w0(this.qrToken)) {
             throw new IllegalStateException("请先获取二维码");
         }
@@ -394,7 +394,7 @@ public final class QrLoginClient {
     }
 
     // 请求二维码并记下 token；有效期按秒限制在 0~600，expire_time 可为时间戳或剩余秒数。
-    public final QrCode fetchQrCode() throws IOException, JSONException {
+    public final QrCode requestQrCode() throws IOException, JSONException {
         // The new token replaces any earlier one, so later polls follow only the newest code;
         // getString throws JSONException if token or qrcode is absent.
         JSONObject data = checkResponse(request(this, "/passport/web/get_qrcode/", O0.v_2.T(new N0.b_2("next", "https://hongguoduanju.com/")), 2));

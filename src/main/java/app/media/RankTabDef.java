@@ -5,7 +5,7 @@
  */
 package app.media;
 
-import app.util.StringFormat;
+import format.StringFormat;
 
 import java.util.List;
 

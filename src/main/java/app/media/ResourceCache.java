@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit;
 
 public final class ResourceCache implements Closeable {
     public final http.HttpClient client;
-    public final a1.a_2 action;
-    public final a1.l_2 errorHandler;
+    public final functions.Clock action;
+    public final functions.Mapper errorHandler;
 
     public ResourceCache(ResourceAction action, ResourceErrorHandler errorHandler) {
         http.HttpClientBuilder builder = new http.HttpClientBuilder();

@@ -2,14 +2,14 @@
  * Maps one input object to one result through the single method a, with the behaviour fixed by the
  * mode given at construction. The cases fall into groups: Map.Entry or N0.b_2 pairs become
  * key=value strings (raw, JsonUtils-encoded, URL-encoded or DeviceRegistry-encoded), bytes become
- * two-digit lowercase hex, http.HttpResponse objects become their j text or N0.b_2 pairs of g and that text,
+ * two-digit lowercase hex, http.HttpResponse objects become their j text or pairs of g and that text,
  * and several cases filter JSON stream entries, network interfaces, addresses or strings. Case 11
  * checks a fallback stream response and turns it into a StreamInfo or null. ResponseParser uses
  * case 24 to format header entries for its debug line.
  */
 package app.media;
 
-import app.util.JsonUtils;
+import util.JsonUtils;
 
 import java.io.EOFException;
 import java.io.File;
@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public final class ResponseMapper implements a1.l_2 {
+public final class ResponseMapper implements functions.Mapper {
     /**
      * Selects the case run by a. Any value outside 0 to 28 falls to the default branch, which
      * behaves exactly like case 20.
@@ -37,7 +37,7 @@ public final class ResponseMapper implements a1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // The whole switch sits in one try, so checked exceptions can escape a, whose signature
         // declares none. Examples are the UnsupportedEncodingException of URLEncoder, the
         // EOFException of case 11 and the SocketException of case 15.
@@ -100,7 +100,7 @@ public final class ResponseMapper implements a1.l_2 {
                     // Only a missing j becomes "" here. If j exists but u() returns null, the
                     // pair's text stays null, unlike cases 21 to 23, which replace that null too.
                     String text = body != null ? body.u() : "";
-                    return new N0.b_2(code, text);
+                    return new core.Pair2(code, text);
                 }
                 case 6: {
                     http.HttpResponse it = (http.HttpResponse) obj;
@@ -108,7 +108,7 @@ public final class ResponseMapper implements a1.l_2 {
                     Integer code = Integer.valueOf(it.g);
                     http.HttpBody body = it.j;
                     String text = body != null ? body.u() : "";
-                    return new N0.b_2(code, text);
+                    return new core.Pair2(code, text);
                 }
                 case 7: {
                     Byte boxed = (Byte) obj;
@@ -137,7 +137,7 @@ public final class ResponseMapper implements a1.l_2 {
                     // Case 10 filters N0.b_2 pairs whose e part is a stream JSON object. It keeps
                     // entries with a non-empty main_url whose AppState.streamRank is below 2.
                     JSONObject niddle = (JSONObject) second;
-                    String mainHost = JsonUtils.optText(niddle, "main_url");
+                    String mainHost = JsonUtils.optString(niddle, "main_url");
                     // The && short-circuits, so streamType and streamRank are computed only for
                     // entries that have a non-empty main_url.
                     if (mainHost.length() > 0 && AppState.streamRank(AppState.streamType(niddle)) < 2) {
@@ -197,7 +197,7 @@ public final class ResponseMapper implements a1.l_2 {
                             // 3 and stops, and {"base_resp":{}} falls back to code or 0.
                             int statusCode = base != null ? base.optInt("StatusCode", json.optInt("code", 0)) : json.optInt("code", 0);
                             if (statusCode == 0) {
-                                String mainUrl = JsonUtils.optText(json, "main_url");
+                                String mainUrl = JsonUtils.optString(json, "main_url");
                                 Object host;
                                 try {
                                     // URI failures are caught the same way. A malformed or
@@ -289,10 +289,10 @@ public final class ResponseMapper implements a1.l_2 {
                     return false;
                 }
                 case 20: {
-                    N0.b_2 pair = (N0.b_2) obj;
+                    core.Pair2 pair = (core.Pair2) obj;
                     b1.e_2.e(pair, "it");
-                    Object name = pair.d;
-                    Object value = pair.e;
+                    Object name = pair.first;
+                    Object value = pair.second;
                     StringBuilder builder = new StringBuilder().append(name).append("=");
                     // Only the value is URL-encoded as UTF-8, and the name is appended as it is.
                     // For example, name q with value "a b&c" gives q=a+b%26c.
@@ -309,7 +309,7 @@ public final class ResponseMapper implements a1.l_2 {
                     if (text == null) {
                         text = "";
                     }
-                    return new N0.b_2(code, text);
+                    return new core.Pair2(code, text);
                 }
                 case 22: {
                     http.HttpResponse it = (http.HttpResponse) obj;
@@ -320,7 +320,7 @@ public final class ResponseMapper implements a1.l_2 {
                     if (text == null) {
                         text = "";
                     }
-                    return new N0.b_2(code, text);
+                    return new core.Pair2(code, text);
                 }
                 case 23: {
                     http.HttpResponse it = (http.HttpResponse) obj;
@@ -331,7 +331,7 @@ public final class ResponseMapper implements a1.l_2 {
                     if (text == null) {
                         text = "";
                     }
-                    return new N0.b_2(code, text);
+                    return new core.Pair2(code, text);
                 }
                 case 24: {
                     Map.Entry it = (Map.Entry) obj;
@@ -368,13 +368,13 @@ public final class ResponseMapper implements a1.l_2 {
                     http.HttpBody body = it.j;
                     // Same as case 5: a non-null j whose u() returns null leaves the text null.
                     String text = body != null ? body.u() : "";
-                    return new N0.b_2(code, text);
+                    return new kotlin.Pair(code, text);
                 }
                 default: {
-                    N0.b_2 pair = (N0.b_2) obj;
+                    kotlin.Pair pair = (kotlin.Pair) obj;
                     b1.e_2.e(pair, "it");
-                    Object name = pair.d;
-                    Object value = pair.e;
+                    Object name = pair.getFirst();
+                    Object value = pair.getSecond();
                     StringBuilder builder = new StringBuilder().append(name).append("=");
                     // Identical to case 20, so an unknown mode still builds name=URL-encoded
                     // value.

@@ -11,7 +11,7 @@ package app.media;
 import android.app.Dialog;
 
 import app.ui.PlayerMenu;
-import app.util.JsonUtils;
+import util.JsonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,7 +29,7 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ResponseParser implements a1.l_2 {
+public final class ResponseParser implements functions.Mapper {
     public final int mode;
     public final Object payload;
 
@@ -41,13 +41,13 @@ public final class ResponseParser implements a1.l_2 {
     /**
      * Fixes mode 1, so the callback is always used by the stream-filter case.
      */
-    public ResponseParser(a1.q_2 onShow) {
+    public ResponseParser(functions.Combiner onShow) {
         this.mode = 1;
-        this.payload = (b1.d_2) onShow;
+        this.payload = (functions.Combiner) onShow;
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (this.mode) {
                 case 0: {
@@ -56,7 +56,7 @@ public final class ResponseParser implements a1.l_2 {
                     return ((JSONObject) this.payload).optJSONObject(it);
                 }
                 case 1: {
-                    b1.d_2 callback = (b1.d_2) this.payload;
+                    functions.Combiner callback = (functions.Combiner) this.payload;
                     N0.b_2 pair = (N0.b_2) obj;
                     b1.e_2.e(pair, "it");
                     JSONObject root = (JSONObject) pair.e;
@@ -69,7 +69,7 @@ public final class ResponseParser implements a1.l_2 {
                     // Width prefers vwidth, then width, then 0, and height works the same way. For
                     // example, {"width":720} gives 720. The callback result is cast to Boolean, so
                     // any other type throws ClassCastException.
-                    Object accepted = ((a1.q_2) callback).c(AppState.streamType(root), Integer.valueOf(videoMeta.optInt("vwidth", videoMeta.optInt("width", 0))), Integer.valueOf(videoMeta.optInt("vheight", videoMeta.optInt("height", 0))));
+                    Object accepted = ((functions.Combiner) callback).c(AppState.streamType(root), Integer.valueOf(videoMeta.optInt("vwidth", videoMeta.optInt("width", 0))), Integer.valueOf(videoMeta.optInt("vheight", videoMeta.optInt("height", 0))));
                     return (Boolean) accepted;
                 }
                 case 2: {
@@ -194,7 +194,7 @@ public final class ResponseParser implements a1.l_2 {
                     JSONObject ad = array.optJSONObject(index);
                     String result = null;
                     if (ad != null) {
-                        result = JsonUtils.optText(ad, "name");
+                        result = JsonUtils.optString(ad, "name");
                     }
                     if (result == null) {
                         result = array.optString(index);
@@ -207,7 +207,7 @@ public final class ResponseParser implements a1.l_2 {
                     return N0.h_2.a;
                 }
                 case 5: {
-                    a1.a_2 clock = (a1.a_2) this.payload;
+                    functions.Clock clock = (functions.Clock) this.payload;
                     Dialog dialog = (Dialog) obj;
                     b1.e_2.e(dialog, "it");
                     // The dialog is dismissed before clock.b() runs.

@@ -14,13 +14,13 @@ import app.ui.Reservation;
 import app.ui.Shelf;
 import com.hongguotv.nativeapp.MainActivity;
 import core.Pair2;
-import core.Unit;
+import kotlin.Unit;
 import format.StringFormat;
 import functions.Mapper;
 import http.Cookie;
 import http.HttpResponse;
 import http.HttpBody;
-import json.JsonUtils;
+import util.JsonUtils;
 import runtime.Checks;
 import text.StringUtils;
 
@@ -45,7 +45,7 @@ public final class ResultMapper implements Mapper {
                 Integer code = response.code;
                 HttpBody body = response.body;
                 // A missing body becomes an empty string, so the pair's text is never null.
-                return new Pair2(code, body != null ? body.string() : "");
+                return new kotlin.Pair(code, body != null ? body.string() : "");
             }
             case 1: {
                 Map.Entry entry = (Map.Entry) o;
@@ -74,7 +74,7 @@ public final class ResultMapper implements Mapper {
             case 5: {
                 BackupProgress progress = (BackupProgress) o;
                 Checks.checkNotNullParameter(progress, "it");
-                Detail series = progress.series;
+                Series series = progress.series;
                 return StringFormat.join(
                     StringUtils.truncate(6, series.title), ":",
                     series.cover.length() > 30 ? "yes" : "NO"

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class UiAction implements a1.a_2 {
+public final class UiAction implements functions.Clock {
     public final int kind;
     public final Object target;
     public final Object arg;
@@ -47,7 +47,7 @@ public final class UiAction implements a1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
         boolean flag = true;
         http.HttpClient fallback = null;
@@ -94,10 +94,10 @@ public final class UiAction implements a1.a_2 {
             }
             case 4 -> {
                 PlayerMenu menu = (PlayerMenu)target;
-                b1.j_2 ref = (b1.j_2) arg;
-                a1.q_2 combiner = (a1.q_2) menu.onJump;
+                runtime.MutableRef ref = (runtime.MutableRef) arg;
+                functions.Combiner combiner = (functions.Combiner) menu.onJump;
                 Integer adapter = menu.position;
-                Object text = ref.e;
+                Object text = ref.value;
                 // The TextView comes from ref.e; when it is null the branch ends with a thrown
                 // exception before onJump is called.
                 if (text == null) {
@@ -134,7 +134,7 @@ public final class UiAction implements a1.a_2 {
             // Kinds 7 and 9 both hand arg to mapper.a; kind 7 also requires arg to be an
             // Exception.
             case 7 -> {
-                a1.l_2 mapper = (a1.l_2) target;
+                functions.Mapper mapper = (functions.Mapper) target;
                 Exception app = (Exception) arg;
                 int defaultColumns = MainActivity.defaultColumns;
                 mapper.a(app);
@@ -155,7 +155,7 @@ public final class UiAction implements a1.a_2 {
                 return unit;
             }
             case 9 -> {
-                a1.l_2 mapper = (a1.l_2) target;
+                functions.Mapper mapper = (functions.Mapper) target;
                 int defaultColumns = MainActivity.defaultColumns;
                 mapper.a(arg);
                 return unit;

@@ -8,11 +8,10 @@
  */
 package app.media;
 
-import collections.ArrayUtils;
-import collections.MapUtils;
+import collections.CollectionUtils;
 import core.Pair2;
 import functions.Mapper;
-import json.JsonUtils;
+import util.JsonUtils;
 import regex.RegexUtils;
 import runtime.Checks;
 import text.NumberParsing;
@@ -67,7 +66,7 @@ public final class VideoQualityMapper implements Mapper {
         // below.
         if (find == null || (resolution = NumberParsing.parseIntOrNull(find.group())) == null) {
             // Fall back to mapping a width to its usual height
-            resolution = (Integer) MapUtils.mapOf(new Pair2[]{
+            resolution = (Integer) CollectionUtils.mapOf(new Pair2[]{
                 new Pair2("1920", Integer.valueOf(1080)),
                 new Pair2("1280", Integer.valueOf(720)),
                 new Pair2("1024", Integer.valueOf(576)),
@@ -90,7 +89,7 @@ public final class VideoQualityMapper implements Mapper {
         int score = CodecScore.scoreOf(codecOf);
         // The bonus stacks on the base score, so a codec scoring s becomes s + 1 only when
         // preferHevc is true.
-        if (preferHevc && ArrayUtils.toSet(new String[]{"h265", "hevc", "hvc1", "h265_hvc1"}).contains(CodecScore.codecOf(jsonobj))) {
+        if (preferHevc && CollectionUtils.toSet(new String[]{"h265", "hevc", "hvc1", "h265_hvc1"}).contains(CodecScore.codecOf(jsonobj))) {
             i = 1;
         }
         Checks.checkNotNull(first);

@@ -17,7 +17,7 @@ import app.media.SeriesDetail;
 import app.media.VideoCard;
 import app.media.BackupProgress;
 import app.ui.AppDialogs;
-import app.ui.AppUpdater;
+import app.ui.UpdateManager;
 import app.ui.FeedPreviewListener;
 import app.ui.FocusLinker;
 import app.ui.Library;
@@ -100,12 +100,12 @@ public final class MainTask implements java.lang.Runnable {
                 return;
             }
             case 1: {
-                AppUpdater updater = (AppUpdater) this.first;
+                UpdateManager updater = (UpdateManager) this.first;
                 Dialog dialog = (Dialog) this.second;
                 View button = (Button) this.third;
                 // The button is focused only while its dialog is still the updater's active one,
                 // so a post that arrives after another dialog replaced it does nothing.
-                if (updater.activeDialog == dialog) {
+                if (updater.dialog == dialog) {
                     button.requestFocus();
                 }
                 return;
@@ -117,16 +117,16 @@ public final class MainTask implements java.lang.Runnable {
                 VideoPlayerController controller = (VideoPlayerController) this.first;
                 String vid = (String) this.second;
                 DataSourceSession session = (DataSourceSession) this.third;
-                if (b1.e_2.a(controller.requestedVid, vid)) {
+                if (b1.e_2.a(controller.currentUrl, vid)) {
                     MainActivity activity = controller.activity;
-                    if (!b1.e_2.a(controller.requestedVid, vid)) {
+                    if (!b1.e_2.a(controller.currentUrl, vid)) {
                         session.close();
                     } else {
                         // The pending request is finished, so it is cleared, and the controller
                         // now holds the session and records vid as playing.
                         controller.pendingRequest = null;
-                        controller.session = session;
-                        controller.playingVid = vid;
+                        controller.source = session;
+                        controller.preparedUrl = vid;
                         // keep the screen on while the preview plays
                         activity.getWindow().addFlags(128);
                         x.z_2 player = controller.player;
@@ -194,7 +194,7 @@ public final class MainTask implements java.lang.Runnable {
                 VideoPlayerController controller = (VideoPlayerController) this.first;
                 String vid = (String) this.second;
                 Throwable error = (Exception) this.third;
-                if (b1.e_2.a(controller.requestedVid, vid)) {
+                if (b1.e_2.a(controller.currentUrl, vid)) {
                     String simpleName = error.getClass().getSimpleName();
                     String message = error.getMessage();
                     // The message is passed through h1.h_2.M0 with 160 before logging; a null
@@ -568,7 +568,7 @@ public final class MainTask implements java.lang.Runnable {
                 Dialog dialog = (Dialog) this.second;
                 TextView textView = (TextView) this.third;
                 // The error text is set only while this dialog is still the active one.
-                if (dialogs.activeDialog == dialog) {
+                if (dialogs.items == dialog) {
                     textView.setText("\u65e0\u6cd5\u5f00\u542f\u624b\u673a\u8f93\u5165\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5\u3002");
                 }
                 return;
@@ -579,9 +579,9 @@ public final class MainTask implements java.lang.Runnable {
                 ViewGroup container = (LinearLayout) this.third;
                 // When the dialog is still active its contents are replaced by a single message
                 // view with text size 17.
-                if (dialogs.activeDialog == dialog) {
+                if (dialogs.items == dialog) {
                     container.removeAllViews();
-                    container.addView(dialogs.messageView(
+                    container.addView(dialogs.createTextView(
                             "\u4e8c\u7ef4\u7801\u5df2\u8fc7\u671f\uff0c\u8bf7\u5173\u95ed\u540e\u91cd\u65b0\u6253\u5f00\u3002",
                             17.0F));
                 }

@@ -75,11 +75,11 @@ public final class AccountTask implements Runnable {
                         // thread names online and offline. The holders' e fields are read only
                         // after both joins. rows also serves below as the fallback value when the
                         // retry fails.
-                        b1.j_2 mutableRef = new b1.j_2();
+                        runtime.MutableRef mutableRef = new runtime.MutableRef();
                         Object rows = O0.s_2.d;
-                        mutableRef.e = rows;
-                        b1.j_2 mutableRef2 = new b1.j_2();
-                        mutableRef2.e = rows;
+                        mutableRef.value = rows;
+                        runtime.MutableRef mutableRef2 = new runtime.MutableRef();
+                        mutableRef2.value = rows;
                         // Online and offline subscriptions are fetched in parallel.
                         Thread thread = new Thread(new SubscribeFetchTask(mutableRef, manager, 0), "hongguotv-sub-online");
                         Thread thread2 = new Thread(new SubscribeFetchTask(mutableRef2, manager, 1), "hongguotv-sub-offline");
@@ -97,7 +97,7 @@ public final class AccountTask implements Runnable {
                         Log.i("HongguoAccount",
                                 "subscribe sync wall=" + (SystemClock.elapsedRealtime() - startTime) + "ms");
                         // Online list came back empty while offline did not: retry once after a pause.
-                        if (((List) mutableRef.e).isEmpty() && !((Collection) mutableRef2.e).isEmpty()) {
+                        if (((List) mutableRef.value).isEmpty() && !((Collection) mutableRef2.value).isEmpty()) {
                             // The sleep runs on the calling thread, so this job holds its thread
                             // for 3 seconds. An interrupt here is not handled locally and escapes
                             // through the outer catch.
@@ -120,20 +120,20 @@ public final class AccountTask implements Runnable {
                             if (!(retryResult instanceof N0.c_2)) {
                                 rows = retryResult;
                             }
-                            mutableRef.e = rows;
+                            mutableRef.value = rows;
                             Log.i("HongguoAccount", "online subscribe retry: " + ((List) rows).size() + " rows");
                         }
                         // When both lists are empty, only lastRefreshTime is reset to 0. Nothing
                         // is persisted or replaced, so an empty or failed fetch leaves the local
                         // subscriptions and reservations untouched.
-                        if (((List) mutableRef.e).isEmpty() && ((List) mutableRef2.e).isEmpty()) {
+                        if (((List) mutableRef.value).isEmpty() && ((List) mutableRef2.value).isEmpty()) {
                             manager.lastRefreshTime = 0L;
                         } else {
                             boolean changed;
                             // An empty online list keeps manager.subscriptions as it is rather
                             // than clearing it. changed then starts as false.
-                            if (!((Collection) mutableRef.e).isEmpty()) {
-                                Iterable entries = (Iterable) mutableRef.e;
+                            if (!((Collection) mutableRef.value).isEmpty()) {
+                                Iterable entries = (Iterable) mutableRef.value;
                                 // Each entry becomes a Following built from its seriesId and
                                 // title. The field is replaced only when ArrayList.equals reports
                                 // a difference, which compares the lists element by element in
@@ -158,8 +158,8 @@ public final class AccountTask implements Runnable {
                             }
                             // An empty offline list leaves manager.reservations as it is, and
                             // changed keeps the value from the following step.
-                            if (!((Collection) mutableRef2.e).isEmpty()) {
-                                Iterable entries = (Iterable) mutableRef2.e;
+                            if (!((Collection) mutableRef2.value).isEmpty()) {
+                                Iterable entries = (Iterable) mutableRef2.value;
                                 ArrayList synced = new ArrayList<>(O0.k_2.k0(entries));
                                 for (ReservationEntry reservationEntry : (Iterable<ReservationEntry>) entries) {
                                     // Every cloud reservation is built with false as its third
@@ -307,7 +307,7 @@ public final class AccountTask implements Runnable {
                                 // message, is logged after passing through h1.h_2.M0 with 400.
                                 Object raw;
                                 try {
-                                    raw = hongguoAccount.fetchRaw(HongguoAccount.buildUrl(hongguoAccount, "/api/user/info/v2"), hongguoAccount.siteUrl);
+                                    raw = hongguoAccount.httpGet(HongguoAccount.buildAuthUrl(hongguoAccount, "/api/user/info/v2"), hongguoAccount.siteUrl);
                                 } catch (Throwable failure) {
                                     raw = new N0.c_2(failure);
                                 }
@@ -383,7 +383,7 @@ public final class AccountTask implements Runnable {
                                 while (iterator.hasNext()) {
                                     Object next = iterator.next();
                                     HistoryEntry entry = (HistoryEntry) next;
-                                    BackupProgress local = manager.historyStore.find(entry.seriesId);
+                                    BackupProgress local = manager.library.progressFor(entry.seriesId);
                                     // A row with no local copy always counts as stale, whatever
                                     // its timestamps are.
                                     if (local != null && local.updatedAt >= entry.updatedAt
@@ -397,7 +397,7 @@ public final class AccountTask implements Runnable {
                                 // give 1 thread, 2 give 2, and 9 give 4. The pool is shut down in
                                 // finally even when a Future.get throws.
                                 ExecutorService service = Executors.newFixedThreadPool(Math.min(4,
-                                        staleCount < 1 ? 1 : staleCount), new WorkerThreadFactory(0));
+                                        staleCount < 1 ? 1 : staleCount), new NamedThreadFactory(0));
                                 try {
                                     ArrayList futures = new ArrayList<>(O0.k_2.k0(stale));
                                     int staleSize = stale.size();
@@ -409,7 +409,7 @@ public final class AccountTask implements Runnable {
                                         // Each stale row gets one DetailFetchTask. The futures
                                         // list keeps submission order, so the results line up with
                                         // stale.
-                                        futures.add(service.submit(new DetailFetchTask(entry, manager)));
+                                        futures.add(service.submit(new LightDetailTask(entry, manager)));
                                     }
                                     ArrayList fetched = new ArrayList<>(O0.k_2.k0(futures));
                                     int futureCount = futures.size();
@@ -435,7 +435,7 @@ public final class AccountTask implements Runnable {
                                         N0.b_2 pair = (N0.b_2) item;
                                         HistoryEntry row = (HistoryEntry) pair.d;
                                         SeriesDetail detail = (SeriesDetail) pair.e;
-                                        BackupProgress local = manager.historyStore.find(row.seriesId);
+                                        BackupProgress local = manager.library.progressFor(row.seriesId);
                                         String seriesId = row.seriesId;
                                         // Title and cover fall back from the row to the detail, then to the local copy.
                                         String title = row.title;

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class AccountTask2 implements Runnable {
     public final CloudSyncManager accountManager;
-    public final b1.h_2 loadingState;
+    public final runtime.SegmentState loadingState;
     /**
      * Holds the second state for modes 0 and 1 and the DialogPoller for mode 2; run casts it by
      * mode, so a mismatch throws ClassCastException.
@@ -30,7 +30,7 @@ public final class AccountTask2 implements Runnable {
     public final String result;
     public final TextView statusView;
     public final int mode;
-    public final b1.j_2 progressState;
+    public final runtime.MutableRef progressState;
     public final b1.i_2 countdownState;
     public final EditText codeInput;
     public final EditText phoneInput;
@@ -38,7 +38,7 @@ public final class AccountTask2 implements Runnable {
     public final TextView hintView;
     public final TextView errorView;
 
-    public AccountTask2(CloudSyncManager cloudSyncManager, String str, b1.h_2 segmentState, b1.j_2 mutableRef, b1.i_2 longRef, TextView textView, EditText editText, DialogPoller dialogPoller, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
+    public AccountTask2(CloudSyncManager cloudSyncManager, String str, runtime.SegmentState segmentState, runtime.MutableRef mutableRef, b1.i_2 longRef, TextView textView, EditText editText, DialogPoller dialogPoller, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
         this.mode = 2;
         this.accountManager = cloudSyncManager;
         this.result = str;
@@ -58,7 +58,7 @@ public final class AccountTask2 implements Runnable {
      * Takes the mode from the caller and puts the second state into payload, which run reads back
      * as a b1.h_2 for modes 0 and 1.
      */
-    public AccountTask2(b1.h_2 segmentState, b1.h_2 segmentState2, String str, TextView textView, CloudSyncManager cloudSyncManager, AtomicBoolean atomicBoolean, EditText editText, TextView textView2, TextView textView3, EditText editText2, b1.i_2 longRef, b1.j_2 mutableRef, int i) {
+    public AccountTask2(runtime.SegmentState segmentState, runtime.SegmentState segmentState2, String str, TextView textView, CloudSyncManager cloudSyncManager, AtomicBoolean atomicBoolean, EditText editText, TextView textView2, TextView textView3, EditText editText2, b1.i_2 longRef, runtime.MutableRef mutableRef, int i) {
         this.mode = i;
         this.loadingState = segmentState;
         this.payload = segmentState2;
@@ -78,10 +78,10 @@ public final class AccountTask2 implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                b1.h_2 otherState = (b1.h_2) this.payload;
-                b1.h_2 loading = this.loadingState;
-                loading.d = false;
-                otherState.d = false;
+                runtime.SegmentState otherState = (runtime.SegmentState) this.payload;
+                runtime.SegmentState loading = this.loadingState;
+                loading.value = false;
+                otherState.value = false;
                 String error = this.result;
                 TextView statusView = this.statusView;
                 CloudSyncManager cloudSyncManager = this.accountManager;
@@ -99,9 +99,9 @@ public final class AccountTask2 implements Runnable {
                 return;
             }
             case 1: {
-                b1.h_2 otherState = (b1.h_2) this.payload;
-                this.loadingState.d = false;
-                otherState.d = false;
+                runtime.SegmentState otherState = (runtime.SegmentState) this.payload;
+                this.loadingState.value = false;
+                otherState.value = false;
                 String error = this.result;
                 TextView statusView = this.statusView;
                 CloudSyncManager cloudSyncManager = this.accountManager;

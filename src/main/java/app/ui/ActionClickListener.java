@@ -9,9 +9,9 @@ import android.view.View;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final int action;
-    public final a1.a_2 task;
+    public final functions.Clock task;
 
-    public ActionClickListener(a1.a_2 task, int action) {
+    public ActionClickListener(functions.Clock task, int action) {
         this.action = action;
         this.task = task;
     }

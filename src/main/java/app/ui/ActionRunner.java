@@ -8,8 +8,8 @@ package app.ui;
 import com.hongguotv.nativeapp.MainActivity;
 
 import app.core.Done;
-import app.functional.Clock;
-import app.functional.Mapper;
+import functions.Clock;
+import functions.Mapper;
 
 /**
  * 无参回调：mode 0 以 index 调用 PlayerMenu 的 mapper，其他 mode 切换 MainActivity 的 tab。

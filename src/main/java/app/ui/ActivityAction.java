@@ -9,11 +9,11 @@ package app.ui;
 
 import android.widget.TextView;
 
-import app.core.Unit;
-import app.functions.Clock;
+import kotlin.Unit;
+import functions.Clock;
 import app.media.DialogAction;
 import player.PlayerControl;
-import app.runtime.Checks;
+import runtime.Checks;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.Map;

@@ -16,10 +16,10 @@ import app.media.SeriesDetail;
 import app.media.Seasons;
 import functions.Clock;
 import functions.Mapper;
-import internal.Checks;
-import internal.MutableRef;
-import internal.SegmentState;
-import runtime.Unit;
+import runtime.Checks;
+import runtime.MutableRef;
+import runtime.SegmentState;
+import kotlin.Unit;
 import com.hongguotv.nativeapp.MainActivity;
 
 public final class ActivityCallback implements Mapper {
@@ -103,7 +103,7 @@ public final class ActivityCallback implements Mapper {
                             activeMenu.dismiss();
                         }
                     } else {
-                        pendingSwitch.changed = false;
+                        pendingSwitch.value = false;
                         PlayerMenu activeMenu2 = playerActivity.activeMenu;
                         if (activeMenu2 != null) {
                             activeMenu2.dismiss();

@@ -43,16 +43,14 @@ import app.media.TaskCallable;
 
 import bytes.ByteArrays;
 import collections.CollectionUtils;
-import collections.CollectionsKt;
 import collections.EmptyMaps;
-import format.Joiner;
+import format.StringFormat;
 import http.HttpUrl;
 import http.RequestBody;
 import runtime.Checks;
 import runtime.MutableRef;
 import runtime.SegmentState;
-import strings.StringUtils;
-import strings.Strings;
+import text.StringUtils;
 import styling.SpanMark;
 import styling.TextLayout;
 import styling.TextStyle;
@@ -191,7 +189,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             // The index can only go negative after int wraparound. In that case the collection
             // helper throws rather than passing a negative position on.
             if (i < 0) {
-                CollectionsKt.throwIndexOverflow();
+                CollectionUtils.throwIndexOverflow();
                 throw null;
             }
             String option = (String) next;
@@ -297,7 +295,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             int nextIndex = index + 1;
             // Guards against wraparound of the row index, as in showMenu.
             if (index < 0) {
-                CollectionsKt.throwIndexOverflow();
+                CollectionUtils.throwIndexOverflow();
                 throw null;
             }
             ListRow action = (ListRow) actionObj;
@@ -327,7 +325,7 @@ public final class AppDialogs implements subtitle.IdProvider {
                     if (url == null) {
                         url = "";
                     }
-                    loader.load(imageView, requestId, url);
+                    loader.invoke(imageView, requestId, url);
                 }
             }
 
@@ -368,7 +366,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             Object vObj = viewIterator.next();
             int nextPos = pos + 1;
             if (pos < 0) {
-                CollectionsKt.throwIndexOverflow();
+                CollectionUtils.throwIndexOverflow();
                 throw null;
             }
             TextView tv = (TextView) vObj;
@@ -484,7 +482,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         SegmentState isEmptySegment = new SegmentState(0);
         // While this flag is true, the next digit replaces the shown value instead of being
         // appended, so typing starts fresh over the preset number.
-        isEmptySegment.first = true;
+        isEmptySegment.value = true;
 
         TextView inputView = createTextView((String) visibleInput.value, 28.0f);
         inputView.setGravity(17);
@@ -496,11 +494,11 @@ public final class AppDialogs implements subtitle.IdProvider {
         ArrayList buttons = new ArrayList<>();
         // Twelve keys in reading order. Indices 9, 10 and 11 are the clear, zero and backspace
         // keys; the focus wiring below relies on this layout.
-        List rows = CollectionsKt.listOf(new List[]{
-                CollectionsKt.listOf(new String[]{"1", "2", "3"}),
-                CollectionsKt.listOf(new String[]{"4", "5", "6"}),
-                CollectionsKt.listOf(new String[]{"7", "8", "9"}),
-                CollectionsKt.listOf(new String[]{"清空", "0", "退格"})
+        List rows = CollectionUtils.listOf(new List[]{
+                CollectionUtils.listOf(new String[]{"1", "2", "3"}),
+                CollectionUtils.listOf(new String[]{"4", "5", "6"}),
+                CollectionUtils.listOf(new String[]{"7", "8", "9"}),
+                CollectionUtils.listOf(new String[]{"清空", "0", "退格"})
         });
 
         for (List row : (List<List>) rows) {
@@ -534,7 +532,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         // This lets it check the typed number and report it.
         Button jumpBtn = createTintedButton(this, "定位", new PageInputCallback(visibleInput, maxValue, hintView, this, onSubmit));
 
-        List pair = CollectionsKt.listOf(new Button[]{cancelBtn, jumpBtn});
+        List pair = CollectionUtils.listOf(new Button[]{cancelBtn, jumpBtn});
         Iterator iterator = pair.iterator();
         while (iterator.hasNext()) {
             Button btn = (Button) iterator.next();
@@ -570,7 +568,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             Object btnObj = btnIterator.next();
             int nextBtnIndex = btnIndex + 1;
             if (btnIndex < 0) {
-                CollectionsKt.throwIndexOverflow();
+                CollectionUtils.throwIndexOverflow();
                 throw null;
             }
             Button btn = (Button) btnObj;
@@ -710,11 +708,11 @@ public final class AppDialogs implements subtitle.IdProvider {
             // must have a request body.", while "GET" with null is accepted.
             if (method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH")
                     || method.equals("REPORT")) {
-                String message = Joiner.join("method ", method, " must have a request body.");
+                String message = StringFormat.join("method ", method, " must have a request body.");
                 throw new IllegalArgumentException(message.toString());
             }
         } else if (!RegexUtils.permitsRequestBody(method)) {
-            String message = Joiner.join("method ", method, " must not have a request body.");
+            String message = StringFormat.join("method ", method, " must not have a request body.");
             throw new IllegalArgumentException(message.toString());
         }
         this.data = method;
@@ -723,11 +721,11 @@ public final class AppDialogs implements subtitle.IdProvider {
 
     public final void setUrl(String url) {
         Checks.checkNotNullParameter(url, "url");
-        if (Strings.startsWith(url, "ws:", true)) {
+        if (StringUtils.startsWith(url, "ws:", true)) {
             String substring = url.substring(3);
             Checks.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             url = "http:".concat(substring);
-        } else if (Strings.startsWith(url, "wss:", true)) {
+        } else if (StringUtils.startsWith(url, "wss:", true)) {
             String substring = url.substring(4);
             Checks.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             url = "https:".concat(substring);
@@ -770,7 +768,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         // Empty tags use the shared empty map. Otherwise an unmodifiable copy keeps insertion
         // order and is cut off from later builder changes.
         if (tags.isEmpty()) {
-            tags = EmptyMaps.EMPTY;
+            tags = EmptyMaps.EMPTY_MAP;
         } else {
             Map unmodifiableMap = Collections.unmodifiableMap(new LinkedHashMap(tags));
             Checks.checkNotNullExpressionValue(unmodifiableMap, "{\n    Collections.unmodi\u2026(LinkedHashMap(this))\n  }");
@@ -1268,12 +1266,12 @@ public final class AppDialogs implements subtitle.IdProvider {
     public static final void updateInput(TextView inputView, TextView hintView, SegmentState isEmptySegment, MutableRef visibleInput, String text) {
         // After a reset the key replaces the value; otherwise it is appended and passed through
         // StringUtils.truncate with 6. For example, "12" plus "3" gives "123".
-        String currentValue = isEmptySegment.first ? text : StringUtils.truncate(6, visibleInput.value + text);
+        String currentValue = isEmptySegment.value ? text : StringUtils.truncate(6, visibleInput.value + text);
         visibleInput.value = currentValue;
 
         // Clearing the flag makes the following keys append. The hint is reset in case the jump
         // button had replaced it.
-        isEmptySegment.first = false;
+        isEmptySegment.value = false;
         inputView.setText(currentValue);
         hintView.setText("定位到该集，再按确认播放");
     }
@@ -1282,7 +1280,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         CharSequence truncated = "";
         // If the field is still in reset state, backspace clears it completely instead of dropping
         // one character.
-        if (!isEmptySegment.first) {
+        if (!isEmptySegment.value) {
             String value = (String) visibleInput.value;
             Checks.checkNotNullParameter(value, "<this>");
             // The length floors at 0. For example, "12" becomes "1", and "" stays "".
@@ -1294,7 +1292,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         }
 
         visibleInput.value = truncated;
-        isEmptySegment.first = false;
+        isEmptySegment.value = false;
         // Only the display shows a dash when empty; the stored value stays "".
         if (truncated.length() == 0) {
             truncated = "—";

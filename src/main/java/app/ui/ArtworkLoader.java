@@ -25,7 +25,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.audio.ComparatorKeyExtractor;
 import app.media.OrderingComparator;
 import app.storage.DiskCache;
 import com.hongguotv.nativeapp.MainActivity;
@@ -49,7 +48,7 @@ public final class ArtworkLoader {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final boolean lowRamDevice;
     public final int memoryCacheSize;
-    public final BitmapCache bitmapCache;
+    public final BitmapLruCache bitmapCache;
     public final DiskCache diskCache;
     public final http.HttpClient httpClient;
     public final ExecutorService executor;
@@ -101,7 +100,7 @@ public final class ArtworkLoader {
         this.lowRamDevice = isLowRamDevice;
         int i = isLowRamDevice ? 4 : 8;
         this.memoryCacheSize = i * 1048576;
-        this.bitmapCache = new BitmapCache(i * 1048576);
+        this.bitmapCache = new BitmapLruCache(i * 1048576);
         File cacheDir = activity.getApplicationContext().getCacheDir();
         // Downloaded bytes are kept in the artwork-v1 folder under the app cache directory, and
         // fetchAndDecode reads them back before going to the network.
@@ -135,7 +134,7 @@ public final class ArtworkLoader {
         if (this.closed) {
             return;
         }
-        Track track = (Track) this.viewRequests.get(view);
+        ImageRequest track = (ImageRequest) this.viewRequests.get(view);
         if (track != null && track.timestamp == timestamp && b1.e_2.a(track.url, url) && track.width == width && track.height == height) {
             // Clearing fallbackImage lets dispatchRequest go on even if this key was recorded
             // there earlier.
@@ -156,7 +155,7 @@ public final class ArtworkLoader {
             if (h1.h_2.w0(url)) {
                 return;
             }
-            Track track2 = new Track(q1.d_2.i(retryCount, 0, 2), width, height, timestamp, view, url);
+            ImageRequest track2 = new ImageRequest(q1.d_2.i(retryCount, 0, 2), width, height, timestamp, view, url);
             // Both listeners get this track and timestamp, and they are stored on the Track so
             // detachRequest can later remove exactly these instances.
             track2.listener = new LayoutChangeListener(this, track2, timestamp);
@@ -177,7 +176,7 @@ public final class ArtworkLoader {
      * track, so a newer binding is left alone. The job is then released, and viewRef is cleared so
      * any later dispatch for this track finds no view and stops.
      */
-    public final void detachRequest(Track track) {
+    public final void detachRequest(ImageRequest track) {
         Reference reference = track.viewRef;
         ImageView imageView = (ImageView) reference.get();
         if (imageView != null) {
@@ -198,7 +197,7 @@ public final class ArtworkLoader {
      * Turns a track into either a shown bitmap or a queued job. It stops when the view is gone,
      * the loader is closed, timestamp is stale, or the view now belongs to another track.
      */
-    public final void dispatchRequest(Track track, long timestamp) {
+    public final void dispatchRequest(ImageRequest track, long timestamp) {
         ImageView imageView = (ImageView) track.viewRef.get();
         if (imageView == null || this.closed || track.timestamp != timestamp || this.viewRequests.get(imageView) != track) {
             return;
@@ -334,7 +333,7 @@ public final class ArtworkLoader {
      * invoked on its call outside lock. A job whose timestamp differs from the track's belongs to
      * another round and is left untouched.
      */
-    public final void releaseRequest(Track track) {
+    public final void releaseRequest(ImageRequest track) {
         CacheKey cacheKey = track.placeholder;
         if (cacheKey == null) {
             return;
@@ -366,7 +365,7 @@ public final class ArtworkLoader {
         // values rather than over the live collection.
         Iterator it = O0.i_2.D0(this.viewRequests.values()).iterator();
         while (it.hasNext()) {
-            Track track = (Track) it.next();
+            ImageRequest track = (ImageRequest) it.next();
             ImageView imageView = (ImageView) track.viewRef.get();
             if (imageView != null) {
                 imageView.setImageDrawable(null);

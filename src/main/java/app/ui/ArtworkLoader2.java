@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.hongguotv.nativeapp.MainActivity;
 
 import app.core.Done;
-import app.functional.Combiner;
-import app.support.Checks;
+import functions.Combiner;
+import runtime.Checks;
 
 public final class ArtworkLoader2 implements Combiner {
     public final long artworkId;
@@ -22,7 +22,7 @@ public final class ArtworkLoader2 implements Combiner {
     }
 
     @Override
-    public Object combine(Object v, Object dw, Object id) {
+    public Object invoke(Object v, Object dw, Object id) {
         ImageView view = (ImageView)v;
 
         // The tag is set before the load starts, so the view already carries this artworkId when

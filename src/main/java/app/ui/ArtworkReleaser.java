@@ -13,9 +13,9 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.ArrayList;
 
-import N0.Unit;
-import a1.Function0;
-import b1.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ArtworkReleaser implements Function0 {
     public final MainActivity activity;

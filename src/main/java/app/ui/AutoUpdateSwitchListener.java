@@ -6,7 +6,7 @@ package app.ui;
 
 import android.widget.CompoundButton;
 
-import app.runtime.Checks;
+import runtime.Checks;
 
 public final class AutoUpdateSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final UpdateManager owner;

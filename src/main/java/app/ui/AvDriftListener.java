@@ -13,7 +13,7 @@ import player.PlayerControl;
 import listeners.SampleListener;
 import listeners.SampleSink;
 import functions.Clock;
-import tasks.Dispatcher;
+import app.dispatch.Dispatcher;
 
 public final class AvDriftListener implements SampleListener {
 

@@ -10,18 +10,17 @@ package app.ui;
 
 import android.util.Log;
 
-import app.async.Dispatcher;
+import app.dispatch.Dispatcher;
 import app.core.Done;
-import app.core.Failure;
-import app.core.JsonErrorChecker;
-import app.core.Pair2;
-import app.core.RanklistPage;
+import core.Failure;
+import core.JsonErrorChecker;
+import core.RanklistPage;
 import app.media.BackupProgress;
 import app.media.PushItem;
 import app.media.Series;
-import app.support.Checks;
-import app.util.CollectionHelpers;
-import app.util.StringUtils;
+import runtime.Checks;
+import collections.CollectionUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,12 +93,12 @@ public final class BatchPushTask implements Runnable {
                         // removed counts entries whose checked flag is false; each flag must be a
                         // non-null Boolean. For example, 5 entries with 2 unchecked log "5
                         // entries, removed=2".
-                        if (!(Boolean) ((Pair2) it2.next()).checked) {
+                        if (!(Boolean) ((N0.b_2) it2.next()).e) {
                             // The counter can only turn negative after wrapping past
                             // Integer.MAX_VALUE, and that case is reported through
                             // throwCountOverflow.
                             if (++removed < 0) {
-                                CollectionHelpers.throwCountOverflow();
+                                CollectionUtils.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -140,15 +139,15 @@ public final class BatchPushTask implements Runnable {
                 if (rawDetail2 == null) continue;
                 String cover = series.cover;
                 // 仅在原值为空白时采用远端返回的标题 / 封面
-                String titleFinal = StringUtils.isBlank(title) ? (String) rawDetail2.title : title;
-                String coverFinal = StringUtils.isBlank(cover) ? (String) rawDetail2.cover : cover;
+                String titleFinal = StringUtils.isBlank(title) ? (String) rawDetail2.first : title;
+                String coverFinal = StringUtils.isBlank(cover) ? (String) rawDetail2.third : cover;
                 Series mergedSeries = new Series(seriesId2, titleFinal, coverFinal, null, null, null, 0, 120);
                 // Nothing is saved when the merge changed neither field, for example when both
                 // title and cover were already non-blank.
                 if (Checks.areEqual(titleFinal, title) && Checks.areEqual(mergedSeries.cover, cover)) continue;
                 // updatedAt is raised by one, so the saved copy is strictly newer than the record
                 // it replaces.
-                helper.progressStore.save(BackupProgress.copy(progress, mergedSeries, progress.updatedAt + 1L, 62));
+                helper.library.saveProgress(BackupProgress.copy(progress, mergedSeries, progress.updatedAt + 1L, 62));
                 Log.i("HongguoAccount", "cover backfilled " + seriesId2 + " title=" + titleFinal);
             }
             // Posted exactly once after the loop, however many entries were saved or failed.

@@ -7,7 +7,7 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import app.util.Checks;
+import runtime.Checks;
 
 // 按位图实际占用字节数计量的 LRU 缓存。
 public final class BitmapLruCache extends LruCache {

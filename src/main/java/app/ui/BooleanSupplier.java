@@ -20,13 +20,13 @@ public final class BooleanSupplier implements Clock {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return Boolean.valueOf(this.state.active);
+                return Boolean.valueOf(this.state.value);
             case 1:
-                return Boolean.valueOf(this.state.active);
+                return Boolean.valueOf(this.state.value);
             case 2:
-                return Boolean.valueOf(this.state.active);
+                return Boolean.valueOf(this.state.value);
             default:
-                return Boolean.valueOf(this.state.active);
+                return Boolean.valueOf(this.state.value);
         }
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.ui;
 
-import app.util.Checks;
+import runtime.Checks;
 
 // 位图缓存键：图片地址与目标尺寸。
 public final class CacheKey {

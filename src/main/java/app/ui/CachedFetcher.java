@@ -11,8 +11,8 @@ import android.os.SystemClock;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
-import app.func.Clock;
-import app.lang.Pair2;
+import functions.Clock;
+import core.Pair2;
 import app.media.CancelScope;
 import app.media.DataSourceSession;
 import app.media.StreamInfo;
@@ -31,7 +31,7 @@ public final class CachedFetcher implements Clock {
     }
 
     @Override // app.func.Clock
-    public final Object call() {
+    public final Object invoke() {
         try {
             VideoPlayerController controller = this.controller;
             String key = this.key;
@@ -65,7 +65,7 @@ public final class CachedFetcher implements Clock {
                     cached = null;
                 }
                 if (cached != null) {
-                    DataSourceSession dataSourceSession = new DataSourceSession(controller.httpClient, cached);
+                    DataSourceSession dataSourceSession = new DataSourceSession(controller.http, cached);
                     dataSourceSession.open();
                     return dataSourceSession;
                 }
@@ -80,7 +80,7 @@ public final class CachedFetcher implements Clock {
                 int i2 = resolutions[i];
                 try {
                     StreamInfo streamInfo = (StreamInfo) controller.store.fetchStream(key, i2);
-                    DataSourceSession dataSourceSession2 = new DataSourceSession(controller.httpClient, streamInfo);
+                    DataSourceSession dataSourceSession2 = new DataSourceSession(controller.http, streamInfo);
                     dataSourceSession2.open();
                     controller.putCached(key, streamInfo);
                     return dataSourceSession2;

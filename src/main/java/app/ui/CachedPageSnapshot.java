@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.media.Series;
 
-public final class CachedPageSnapshot implements a1.a_2 {
+public final class CachedPageSnapshot implements functions.Clock {
     public final ArrayList items;
     public final boolean hasMore;
     public final long savedAt;
@@ -24,7 +24,7 @@ public final class CachedPageSnapshot implements a1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             JSONObject jSONObject = new JSONObject().put("savedAt", savedAt).put("hasMore", hasMore);
             // Only the first 30 items are stored, with descriptions cut to 1500 characters.

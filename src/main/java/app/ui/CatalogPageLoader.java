@@ -17,7 +17,7 @@ import app.media.ContentType;
 
 import java.util.List;
 
-public final class CatalogPageLoader implements a1.a_2 {
+public final class CatalogPageLoader implements functions.Clock {
     public final int tab;
     public final MainActivity activity;
     public final int page;
@@ -33,7 +33,7 @@ public final class CatalogPageLoader implements a1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         try {
             CatalogPage seriesCollection;

@@ -21,7 +21,7 @@ import app.media.Series;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class CatalogRefresher implements a1.l_2 {
+public final class CatalogRefresher implements functions.Mapper {
     public final int mode;
     public final int step;
     public final MainActivity activity;
@@ -39,7 +39,7 @@ public final class CatalogRefresher implements a1.l_2 {
     }
 
     @Override
-    public final Object a(Object result) {
+    public final Object invoke(Object result) {
         CatalogPage page = (CatalogPage) result;
         boolean hasMore = page.hasMore;
         Object items = page.items;

@@ -50,7 +50,7 @@ public final class ClickAction implements View.OnClickListener {
                 HomeHeader homeHeader = (HomeHeader) this.target;
                 String str = (String) this.text;
                 Card card = (Card) this.secondArg;
-                a1.a_2 fallback = (a1.a_2) this.thirdArg;
+                functions.Clock fallback = (functions.Clock) this.thirdArg;
                 homeHeader.pendingQuery = str;
                 // The query is recorded before navigating, so it is kept even when the card has no
                 // entry and nothing opens.

@@ -6,7 +6,7 @@
  */
 package app.ui;
 
-import app.util.StringFormat;
+import format.StringFormat;
 
 public final class CloudRow {
 

@@ -236,7 +236,7 @@ public final class CloudSyncManager {
         ArrayList rows = new ArrayList();
         try {
             for (int page = 0; page < HISTORY_MAX_PAGES; page++) {
-                List entries = api.fetchHistoryPage(page, HISTORY_PAGE_SIZE);
+                List entries = api.fetchHistoryPage(page * HISTORY_PAGE_SIZE, HISTORY_PAGE_SIZE);
                 for (Object item : entries) {
                     HistoryEntry entry = (HistoryEntry) item;
                     historyCache.put(entry.seriesId, entry);

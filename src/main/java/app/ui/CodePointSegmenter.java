@@ -29,7 +29,7 @@ public final class CodePointSegmenter implements IntConsumer {
         // Zero-width joiner, combining keycap and emoji variation selector always belong to an emoji run.
         if (p != 8205 && p != 8419 && p != 65039) {
             z = false;
-            int[] iArr = DanmakuView.emojiRanges;
+            int[] iArr = DanmakuView.emojiCodePointRanges;
             // emojiRanges is read as inclusive start/end pairs, so its length must be even. A code
             // point equal to a pair's end still counts as emoji.
             for (int i = 0; i < iArr.length; i += 2) {
@@ -45,9 +45,9 @@ public final class CodePointSegmenter implements IntConsumer {
         // Example, starting with active false: for "a" followed by an emoji, "a" is appended. The
         // emoji differs from the active class, so "a" is flushed, then active becomes true and the
         // emoji is appended.
-        if (z != segmentState.active) {
+        if (z != segmentState.value) {
             DanmakuView.flushText(this.owner, segmentState, sb, segments);
-            segmentState.active = z;
+            segmentState.value = z;
         }
         sb.appendCodePoint(p);
     }

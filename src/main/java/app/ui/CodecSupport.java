@@ -10,8 +10,8 @@ package app.ui;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 
-import app.core.Failure;
-import app.support.Checks;
+import core.Failure;
+import runtime.Checks;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Colors {
     public static final int colorBgDeep = Color.rgb(11, 15, 21);

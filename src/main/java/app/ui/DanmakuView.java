@@ -142,7 +142,7 @@ public final class DanmakuView extends View {
    * Only read by seekTo, which treats null or an empty list as zero items.
    */
   public List<Danmaku> pendingItems = null;
-  public a1.a_2 clock = null;
+  public functions.Clock clock = null;
   public int visibleCount = 0;
   /**
    * A negative value makes onDraw draw nothing; otherwise it is the time in milliseconds that each
@@ -198,9 +198,9 @@ public final class DanmakuView extends View {
     if (cleaned.length() == 0) {
       return;
     }
-    String prepared = q1.d_2.a0(cleaned);
+    String prepared = app.math.MathUtils.normalize(cleaned);
     StringBuilder builder = new StringBuilder();
-    b1.h_2 state = new b1.h_2(0);
+    runtime.SegmentState state = new runtime.SegmentState(0);
     // CodePointSegmenter shares state, builder and list with this method, so text it has buffered
     // but not emitted is still in builder when the walk ends.
     prepared.codePoints().forEach(new CodePointSegmenter(view, state, builder, list));
@@ -210,13 +210,13 @@ public final class DanmakuView extends View {
   }
 
   // 把缓冲中的文字作为一个分段写入 list 并清空缓冲。
-  public static final void flushText(DanmakuView view, b1.h_2 state, StringBuilder builder, ArrayList<CachedFrame> list) {
+  public static final void flushText(DanmakuView view, runtime.SegmentState state, StringBuilder builder, ArrayList<CachedFrame> list) {
     // Skips an empty buffer, so repeated flushes never add empty text segments.
     if (builder.length() > 0) {
       String text = builder.toString();
       // Width comes from textPaint at the current text size and serves as this piece's advance in
       // onDraw; the null image is what onDraw reads as text.
-      list.add(new CachedFrame(text, state.d, view.textPaint.measureText(text), null));
+      list.add(new CachedFrame(text, state.value, view.textPaint.measureText(text), null));
       builder.setLength(0);
     }
   }
@@ -261,7 +261,7 @@ public final class DanmakuView extends View {
         for (CachedFrame frame : current.segments) {
           Bitmap image = frame.image;
           String text = frame.key;
-          float advance = frame.scale;
+          float advance = frame.other;
           if (image != null) {
             float emojiSize = textSize;
             // The box is 1.3 text sizes tall with its bottom 0.28 text sizes below the baseline;
@@ -274,7 +274,7 @@ public final class DanmakuView extends View {
           } else {
             // The black stroke pass is skipped for segments with fresh set; otherwise it is drawn
             // first so the white fill lands on top of it.
-            if (!frame.fresh) {
+            if (!frame.valid) {
               if (Float.isNaN(cursorX)) {
                 throw new IllegalArgumentException("Cannot round NaN value.");
               }
@@ -368,11 +368,11 @@ public final class DanmakuView extends View {
     frameTime = -1L;
   }
 
-  public final a1.a_2 getClock() {
+  public final functions.Clock getClock() {
     return clock;
   }
 
-  public final void setClock(a1.a_2 clock) {
+  public final void setClock(functions.Clock clock) {
     this.clock = clock;
   }
 

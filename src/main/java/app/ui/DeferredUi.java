@@ -5,10 +5,10 @@
 package app.ui;
 
 public final class DeferredUi {
-    public final a1.a_2 apply;
-    public final a1.a_2 discard;
+    public final functions.Clock apply;
+    public final functions.Clock discard;
 
-    public DeferredUi(a1.a_2 apply, a1.a_2 discard) {
+    public DeferredUi(functions.Clock apply, functions.Clock discard) {
         this.apply = apply;
         this.discard = discard;
     }

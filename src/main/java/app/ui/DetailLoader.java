@@ -13,14 +13,14 @@ import android.util.Log;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import app.core.Failure;
-import app.core.JsonErrorChecker;
+import core.Failure;
+import core.JsonErrorChecker;
 import app.media.Seasons;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.player.MainTask;
-import app.util.AppConfig;
-import app.util.StringUtils;
+import collections.EmptyList;
+import text.StringUtils;
 
 import java.util.List;
 import java.util.Set;
@@ -128,7 +128,7 @@ public final class DetailLoader implements Runnable {
             Seasons seasons = (Seasons) ((obj2 instanceof Failure) ? null : obj2);
             List series = seasons != null ? seasons.others : null;
             if (series == null) {
-                series = AppConfig.EMPTY_LIST;
+                series = EmptyList.INSTANCE;
             }
             activity.mainHandler.post(new MainTask(activity, seasonKey, series, 4));
         }

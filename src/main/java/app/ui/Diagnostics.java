@@ -15,12 +15,10 @@ import android.util.Log;
 import app.media.DiagnosticsServer;
 import app.media.PlaybackFileFilter;
 import app.media.ResultMapper;
-import tasks.Dispatcher;
-import core.StatusCheck;
-import collections.ArrayListsKt;
+import app.dispatch.Dispatcher;
+import functions.Clock;
 import collections.CollectionUtils;
 import collections.EmptyList;
-import collections.FloatArrays;
 import fileio.JsonUtils;
 import runtime.Checks;
 
@@ -47,11 +45,11 @@ public final class Diagnostics {
         // A null directory or a failed listing gives an empty list. Otherwise the files that pass
         // the filter are sorted by ItemComparator(6), and only the first seven are kept.
         if (file != null && (listFiles = file.listFiles(new PlaybackFileFilter(1))) != null) {
-            sortedWith = CollectionUtils.takeFirst(FloatArrays.sortedWith(listFiles, new ItemComparator(6)), 7);
+            sortedWith = CollectionUtils.takeFirst(CollectionUtils.sortedWith(listFiles, new ItemComparator(6)), 7);
         } else {
             sortedWith = EmptyList.INSTANCE;
         }
-        ArrayList arrayList = new ArrayList(ArrayListsKt.toArrayList(sortedWith));
+        ArrayList arrayList = new ArrayList(CollectionUtils.toArrayList(sortedWith));
         for (File file2 : (Iterable<File>) sortedWith) {
             List readLines = JsonUtils.readLines(file2);
             if (readLines.size() > 120) {
@@ -98,6 +96,10 @@ public final class Diagnostics {
         }
     }
 
+    public final void log(String event) {
+        logEvent(event);
+    }
+
     public static void startServer(Diagnostics diagnostics) {
         ResultMapper resultMapper = new ResultMapper(12);
         // A server that is already running is left in place, so repeated starts never create a
@@ -112,7 +114,7 @@ public final class Diagnostics {
         }
         DiagnosticsServer diagnosticsServer = new DiagnosticsServer(file, new ForwardingCallback(resultMapper, 2));
         server = diagnosticsServer;
-        StatusCheck statusCheck = diagnosticsServer.status;
+        Clock statusCheck = diagnosticsServer.status;
         // The logged count is the size of the server's status list.
         logEvent("diagnostics server started (" + ((List) statusCheck.get()).size() + " interface(s))");
         List list2 = (List) statusCheck.get();

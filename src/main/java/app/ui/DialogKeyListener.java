@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import app.support.MutableRef;
-import app.support.SegmentState;
+import runtime.MutableRef;
+import runtime.SegmentState;
 
 public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     public final MutableRef input;
@@ -35,7 +35,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             // Example: key code 12 gives digit "5".
             if (keyEvent.getAction() == 0) {
                 String digit = String.valueOf(i - 7);
-                AppDialogs.appendDigit(pageView, this.hintView, pageState, input, digit);
+                AppDialogs.updateInput(pageView, this.hintView, pageState, input, digit);
             }
         } else {
             // Keys other than digits and delete return false, so the dialog keeps its normal
@@ -44,7 +44,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 return false;
             }
             if (keyEvent.getAction() == 0) {
-                AppDialogs.deleteDigit(input, pageState, pageView);
+                AppDialogs.deleteLastChar(input, pageState, pageView);
             }
         }
         return true;

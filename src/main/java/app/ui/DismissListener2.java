@@ -29,21 +29,21 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
             case 0:
                 SegmentState state = this.state;
                 CloudSyncManager manager = this.owner;
-                state.active = true;
+                state.value = true;
                 manager.syncing.set(true);
                 break;
             default:
                 SegmentState state2 = this.state;
                 CloudSyncManager manager2 = this.owner;
-                state2.active = true;
+                state2.value = true;
                 manager2.syncing.set(true);
                 // The server is closed only if it is present, and the field is cleared either way.
                 // A second dismissal therefore does not close it again.
-                LoginServer loginServer = manager2.loginServer;
+                LoginServer loginServer = manager2.syncState;
                 if (loginServer != null) {
                     loginServer.close();
                 }
-                manager2.loginServer = null;
+                manager2.syncState = null;
                 break;
         }
     }

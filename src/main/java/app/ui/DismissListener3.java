@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import app.functional.Clock;
+import functions.Clock;
 
 /**
  * DialogInterface.OnDismissListener 实现，按 kind 分发：

@@ -6,11 +6,11 @@ package app.ui;
 
 import android.app.Dialog;
 
-import N0.Unit;
-import a1.Function1;
-import b1.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DismissThenCallback implements Function1 {
+public final class DismissThenCallback implements functions.Mapper {
     public final int dismiss;
     public final Function1 callback;
 

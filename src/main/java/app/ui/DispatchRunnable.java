@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.media.QrSession;
+import app.media.SyncServer;
 
 import com.hongguotv.nativeapp.MainActivity;
 
@@ -73,7 +73,7 @@ public final class DispatchRunnable implements Runnable {
                 if (!completedRequests.isEmpty()) {
                     boolean generationMatches = false;
                     for (Object obj : completedRequests) {
-                        if (((ImageRequest) obj).payload == generation) {
+                        if (((ImageRequest) obj).timestamp == generation) {
                             generationMatches = true;
                             break;
                         }
@@ -206,10 +206,10 @@ public final class DispatchRunnable implements Runnable {
             case 4:
                 AppDialogs t2 = (AppDialogs) this.target;
                 Dialog qrDialog = (Dialog) this.view;
-                QrSession session = (QrSession) this.data;
+                SyncServer session = (SyncServer) this.data;
                 String url = session.url;
                 LinearLayout container = (LinearLayout) this.extra;
-                MainActivity owner = (MainActivity) t2.activity;
+                MainActivity owner = (MainActivity) t2.context;
                 // If the QR dialog was closed or replaced before the session arrived, the session
                 // is closed instead of shown, so it does not outlive its dialog.
                 if (t2.items != qrDialog) {
@@ -237,9 +237,9 @@ public final class DispatchRunnable implements Runnable {
                     qrImage.setImageBitmap(Bitmap.createBitmap(qrPixels, 360, 360, Bitmap.Config.ARGB_8888));
                     qrImage.setContentDescription("二维码");
                     // The 360-pixel bitmap is shown as a square of 185 dp.
-                    qrRow.addView(qrImage, new LinearLayout.LayoutParams(t2.dpToPx(185), t2.dpToPx(185)));
+                    qrRow.addView(qrImage, new LinearLayout.LayoutParams(t2.dp(185), t2.dp(185)));
 
-                    ViewGroup qrInfoLayout = t2.createColumn();
+                    ViewGroup qrInfoLayout = t2.createLayout();
                     qrInfoLayout.addView(t2.createTextView("手机扫码后用浏览器打开，输入剧名发送到电视。\n需连接同一局域网；关闭窗口即失效，最长 5 分钟。", 16.0f));
                     qrInfoLayout.addView(t2.createTextView(url, 12.0f));
                     // Width 0 with weight 1 gives the text column the row's remaining width, and

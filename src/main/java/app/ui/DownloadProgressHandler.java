@@ -5,8 +5,8 @@
  */
 package app.ui;
 
-import app.core.Unit;
-import app.functions.Mapper;
+import kotlin.Unit;
+import functions.Mapper;
 import app.media.AppUpdate;
 
 public final class DownloadProgressHandler implements Mapper {

@@ -5,7 +5,7 @@
 package app.ui;
 
 import app.media.Series;
-import app.util.StringFormat;
+import format.StringFormat;
 
 public final class Entry {
 

@@ -10,11 +10,8 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.util.ArrayList;
 
 import app.media.Series;
-import collections.ArrayListsKt;
-import collections.CollectionAdds;
 import collections.CollectionUtils;
-import collections.Lists;
-import support.Checks;
+import runtime.Checks;
 import text.StringUtils;
 
 public final class EpisodeRowView extends LinearLayout {
@@ -57,13 +54,13 @@ public final class EpisodeRowView extends LinearLayout {
         setVisibility(series == null ? 8 : 0);
         if (series != null) {
             String title = series.title;
-            Iterable fields = Lists.listOf(new String[]{status, series.badge, series.tags});
+            Iterable fields = CollectionUtils.listOf(new String[]{status, series.badge, series.tags});
             ArrayList pieces = new ArrayList();
             for (Object field : fields) {
                 String text = (String) field;
-                CollectionAdds.addAll(StringUtils.split(text, new char[0], 6), pieces);
+                CollectionUtils.addAll(StringUtils.split(text, new char[0], 6), pieces);
             }
-            ArrayList trimmed = new ArrayList(ArrayListsKt.sizeOrDefault(pieces));
+            ArrayList trimmed = new ArrayList(CollectionUtils.sizeOrDefault(pieces));
             for (Object piece : pieces) {
                 String text = (String) piece;
                 trimmed.add(StringUtils.trim(text).toString());

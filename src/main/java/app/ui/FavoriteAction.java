@@ -60,7 +60,7 @@ public final class FavoriteAction implements functions.Clock, functions.Mapper {
                 }
                 boolean reserve = !manager.isReserved(series.id);
                 CloudSyncManager.setFavorite$default(manager, series.id, reserve, series.title, false, 24);
-                TextView button = (TextView) ((MutableRef) this.first).e;
+                TextView button = (TextView) ((MutableRef) this.first).value;
                 if (button != null) {
                     button.setText(reserve ? "已预约 · 点击取消" : "预约提醒");
                 }

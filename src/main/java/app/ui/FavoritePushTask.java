@@ -9,7 +9,7 @@ package app.ui;
 
 import android.util.Log;
 
-import app.media.AccountApi;
+import app.media.HongguoAccount;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class FavoritePushTask implements Runnable {
     public final void run() {
         try {
             CloudSyncManager manager = this.owner;
-            AccountApi api = manager.api;
+            HongguoAccount api = manager.api;
             N0.h_2 unit = N0.h_2.a;
 
             Object result;
@@ -103,7 +103,7 @@ public final class FavoritePushTask implements Runnable {
                 Log.w("HongguoAccount", "favorite push " + this.seriesId + " failed: " + error.getMessage() + (isLimit ? " (限流，本机保留，触发补推)" : ""));
                 if (isLimit) {
                     if (api.isLoggedIn()) {
-                        manager.ioExecutor.execute(new AccountTask(manager, 6));
+                        manager.worker.execute(new AccountTask(manager, 6));
                     }
                 } else {
                     // Other failures go to the main handler with the original flag, the series id

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import app.media.Series;
-import app.runtime.Checks;
-import app.runtime.SegmentState;
-import app.support.Dispatcher;
+import runtime.Checks;
+import runtime.SegmentState;
+import app.dispatch.Dispatcher;
 import com.hongguotv.nativeapp.MainActivity;
 
 public final class FeedFocusListener implements View.OnFocusChangeListener {
@@ -66,7 +66,7 @@ public final class FeedFocusListener implements View.OnFocusChangeListener {
             }
             // The scroll task is queued with post on the scroll view, so it runs after this focus
             // callback returns, with the scroll view and list as its targets.
-            if (!state.valid) {
+            if (!state.value) {
                 View scroll = this.scrollView;
                 LinearLayout target = list;
                 scroll.post(new Dispatcher(scroll, target, 13));

@@ -8,10 +8,10 @@ package app.ui;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import app.core.Failure;
+import core.Failure;
 import app.media.RecommendRepository;
 import app.player.MainTask;
-import app.support.Checks;
+import runtime.Checks;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import app.media.FirstPage;
 import app.media.LabelOption;
 import app.media.RecommendRepository;
 
-public final class FeedTabTask implements a1.a_2 {
+public final class FeedTabTask implements functions.Clock {
     public final int kind;
     public final MainActivity activity;
     public final String tab;
@@ -37,7 +37,7 @@ public final class FeedTabTask implements a1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0:
@@ -85,9 +85,9 @@ public final class FeedTabTask implements a1.a_2 {
                         }
                         // Without tabs in the response, reuse the last known tabs.
                         if (list.isEmpty()) {
-                            N0.b_2 lastTab = recommendRepository.lastTab;
+                            kotlin.Pair lastTab = recommendRepository.lastTab;
                             if (lastTab != null) {
-                                list = (List) lastTab.d;
+                                list = (List) lastTab.getFirst();
                                 if (list == null) {
                                     list = emptyList;
                                 }
@@ -99,17 +99,17 @@ public final class FeedTabTask implements a1.a_2 {
                         // non-empty. This includes a list just reused from lastTab itself, so each
                         // reuse extends its timestamp.
                         if (!list.isEmpty()) {
-                            Object savedAt = recommendRepository.clock.b();
-                            recommendRepository.lastTab = new N0.b_2(list, savedAt);
+                            Object savedAt = recommendRepository.clock.invoke();
+                            recommendRepository.lastTab = new kotlin.Pair(list, savedAt);
                         }
-                        N0.b_2 parsed = RecommendRepository.parseTab(response, tab);
-                        CellConfig cellConfig = (CellConfig) parsed.d;
-                        FeedPage feedPage = (FeedPage) parsed.e;
+                        kotlin.Pair parsed = RecommendRepository.parseTab(response, tab);
+                        CellConfig cellConfig = (CellConfig) parsed.getFirst();
+                        FeedPage feedPage = (FeedPage) parsed.getSecond();
                         ConcurrentHashMap tabCache = recommendRepository.tabCache;
-                        Object cachedAt = recommendRepository.clock.b();
+                        Object cachedAt = recommendRepository.clock.invoke();
                         // The CellConfig is cached for the tab before any further page fetch, so
                         // it stays cached even if the final empty check throws.
-                        tabCache.put(tab, new N0.b_2(cellConfig, cachedAt));
+                        tabCache.put(tab, new kotlin.Pair(cellConfig, cachedAt));
                         // An empty first page with a cursor: load the next page instead.
                         if (((List) feedPage.items).isEmpty() && feedPage.nextCursor.length() > 0) {
                             Object nextResult;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import app.util.CollectionUtils;
-import app.support.Checks;
+import collections.CollectionUtils;
+import runtime.Checks;
 
 /**
  * mode 0：目录页满足条件时构建排行滚动区；
@@ -37,6 +37,17 @@ public final class FocusLinker implements Runnable {
         this.activity = activity;
         this.container = container;
     }
+
+    /** Points the tab buttons' down-focus at the view of the given feed card. */
+    public final void bind(app.media.VideoCard card, View view) {
+        if (view.getId() == View.NO_ID) {
+            view.setId(View.generateViewId());
+        }
+        for (Object tab : this.activity.focusOrder) {
+            ((View) tab).setNextFocusDownId(view.getId());
+        }
+    }
+
     public void run() {
         switch(mode) {
             case 0:

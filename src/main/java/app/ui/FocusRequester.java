@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import N0.Unit;
-import a1.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class FocusRequester implements Function0 {
     public final int kind;

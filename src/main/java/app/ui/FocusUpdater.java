@@ -11,9 +11,8 @@ package app.ui;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.support.MutableRef;
-import app.support.SegmentState;
-import app.support.StateHolder;
+import runtime.MutableRef;
+import runtime.SegmentState;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -30,10 +29,10 @@ public final class FocusUpdater implements Runnable {
     public final SegmentState state;
     public final AtomicBoolean busyFlag;
     public final EditText input;
-    public final StateHolder options;
+    public final b1.i_2 options;
     public final MutableRef callback;
 
-    public FocusUpdater(EditText e1, TextView text, TextView tv, CloudSyncManager helper, SegmentState seg1, AtomicBoolean ab, EditText et, StateHolder options, MutableRef ref) {
+    public FocusUpdater(EditText e1, TextView text, TextView tv, CloudSyncManager helper, SegmentState seg1, AtomicBoolean ab, EditText et, b1.i_2 options, MutableRef ref) {
         this.mode = 0;
         this.codeField = e1;
         this.button = text;
@@ -49,7 +48,7 @@ public final class FocusUpdater implements Runnable {
     /**
      * Here the first TextView becomes button, and that is the view mode 1 relabels and enables.
      */
-    public FocusUpdater(TextView tv, EditText et, SegmentState seg1, AtomicBoolean ab, TextView tv2, EditText e1, StateHolder options, MutableRef ref, CloudSyncManager helper) {
+    public FocusUpdater(TextView tv, EditText et, SegmentState seg1, AtomicBoolean ab, TextView tv2, EditText e1, b1.i_2 options, MutableRef ref, CloudSyncManager helper) {
         this.mode = 1;
         this.button = tv;
         this.codeField = et;

@@ -4,7 +4,7 @@ import app.audio.DispatchTask;
 import com.hongguotv.nativeapp.MainActivity;
 import functions.Mapper;
 import runtime.UnitValue;
-import support.Checks;
+import runtime.Checks;
 
 public final class ForwardingCallback implements Mapper {
     public final int kind;
@@ -16,7 +16,7 @@ public final class ForwardingCallback implements Mapper {
     }
 
     @Override
-    public final Object accept(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
                 ((Integer) obj).intValue();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.hongguotv.nativeapp.MainActivity;
 
 /* Error handler: error screen + retry logic */
-public final class HomeErrorHandler implements a1.l_2 {
+public final class HomeErrorHandler implements functions.Mapper {
     public final int stage;
     public final int retry;
     public final MainActivity activity;
@@ -26,7 +26,7 @@ public final class HomeErrorHandler implements a1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         Throwable th = (Throwable) obj;
         MainActivity activity = this.activity;
         // Only this exact pair takes the light path; for example stage 1 with retry 1, or stage 0

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.media.Series;
-import app.runtime.Checks;
-import app.text.StringFormat;
+import runtime.Checks;
+import format.StringFormat;
 import com.hongguotv.nativeapp.MainActivity;
 
 public final class ItemClickListener implements View.OnClickListener {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.media.Series;
-import app.runtime.Checks;
+import runtime.Checks;
 import com.hongguotv.nativeapp.MainActivity;
 
 public final class ItemFocusListener implements View.OnFocusChangeListener {

@@ -8,19 +8,19 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KeypadClickListener implements View.OnClickListener {
     public final String key;
-    public final b1.j_2 input;
-    public final b1.h_2 state;
+    public final runtime.MutableRef input;
+    public final runtime.SegmentState state;
     public final TextView display;
     public final TextView hint;
 
     /**
      * Constructor argument order differs from field order: display, hint, state, input, then key.
      */
-    public KeypadClickListener(TextView textView, TextView textView2, b1.h_2 segmentState, b1.j_2 ref$ObjectRef, String str) {
+    public KeypadClickListener(TextView textView, TextView textView2, runtime.SegmentState segmentState, runtime.MutableRef ref$ObjectRef, String str) {
         this.key = str;
         this.input = ref$ObjectRef;
         this.state = segmentState;
@@ -33,23 +33,23 @@ public final class KeypadClickListener implements View.OnClickListener {
         // Keys are matched by exact label text, so any label other than the two special ones is
         // treated as input.
         boolean zA = Intrinsics.areEqual(this.key, "清空");
-        b1.j_2 ref$ObjectRef = this.input;
-        b1.h_2 segmentState = this.state;
+        runtime.MutableRef ref$ObjectRef = this.input;
+        runtime.SegmentState segmentState = this.state;
         TextView textView = this.display;
         if (!zA) {
             String str = this.key;
             if (Intrinsics.areEqual(str, "退格")) {
-                AppDialogs.backspace(ref$ObjectRef, segmentState, textView);
+                AppDialogs.deleteLastChar(ref$ObjectRef, segmentState, textView);
                 return;
             } else {
-                AppDialogs.appendKey(textView, this.hint, segmentState, ref$ObjectRef, str);
+                AppDialogs.updateInput(textView, this.hint, segmentState, ref$ObjectRef, str);
                 return;
             }
         }
         // Clearing empties the stored text, sets d on the shared state to false and shows a dash
         // placeholder instead of an empty display.
-        ref$ObjectRef.e = "";
-        segmentState.d = false;
+        ref$ObjectRef.value = "";
+        segmentState.value = false;
         textView.setText("—");
     }
 }

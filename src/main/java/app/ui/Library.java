@@ -446,40 +446,47 @@ public final class Library {
         }
     }
 
-    /** Builds the state from all entries of "native-library-v1" as persist writes them. */
+    /** Builds the state from all entries of "native-library-v1" as persist writes them; an unreadable part is left empty. */
     public static SyncPlan readPlan(Map all) {
         SyncPlan plan = new SyncPlan();
-        try {
-            plan.items = readSeries(all.get("favorites"));
-            plan.videos = readSeries(all.get("later"));
-            for (Object item : plan.videos) {
-                plan.videoIds.add(((Series) item).id);
-            }
-            JSONArray history = new JSONArray(text(all.get("progress"), "[]"));
-            for (int i = 0; i < history.length(); i++) {
-                JSONObject row = history.getJSONObject(i);
-                BackupProgress progress = new BackupProgress(series(row.getJSONObject("series")), row.getString("episodeId"),
+        plan.items = readSeries(all.get("favorites"));
+        plan.videos = readSeries(all.get("later"));
+        for (Object item : plan.videos) {
+            plan.videoIds.add(((Series) item).id);
+        }
+        JSONArray history = array(all.get("progress"));
+        for (int i = 0; i < history.length(); i++) {
+            JSONObject row = history.optJSONObject(i);
+            if (row != null && row.optJSONObject("series") != null) {
+                BackupProgress progress = new BackupProgress(series(row.optJSONObject("series")), row.optString("episodeId"),
                         row.optInt("episodeIndex"), row.optLong("position"), row.optLong("duration"),
                         row.optBoolean("completed"), row.optLong("updatedAt"));
                 plan.histories.add(progress);
                 plan.historyByVid.put(progress.episodeId, progress);
             }
-            JSONObject counts = new JSONObject(text(all.get("counts"), "{}"));
-            for (Iterator<String> keys = counts.keys(); keys.hasNext(); ) {
-                String id = keys.next();
-                JSONObject row = counts.getJSONObject(id);
+        }
+        JSONObject counts;
+        try {
+            counts = new JSONObject(text(all.get("counts"), "{}"));
+        } catch (Exception e) {
+            counts = new JSONObject();
+        }
+        for (Iterator<String> keys = counts.keys(); keys.hasNext(); ) {
+            String id = keys.next();
+            JSONObject row = counts.optJSONObject(id);
+            if (row != null) {
                 plan.progress.put(id, new Progress(row.optInt("count"), row.optInt("seen"), row.optLong("updatedAt")));
             }
-            readIds(all.get("watched"), plan.watched);
-            readIds(all.get("deleted"), plan.deletedIds);
-            readIds(all.get("hidden"), plan.removedIds);
-            JSONArray searches = new JSONArray(text(all.get("searches"), "[]"));
-            for (int i = 0; i < searches.length(); i++) {
-                JSONObject row = searches.getJSONObject(i);
-                plan.shelves.add(new RecentSearch(row.getString("query"), typeOf(row.optString("type"))));
+        }
+        readIds(all.get("watched"), plan.watched);
+        readIds(all.get("deleted"), plan.deletedIds);
+        readIds(all.get("hidden"), plan.removedIds);
+        JSONArray searches = array(all.get("searches"));
+        for (int i = 0; i < searches.length(); i++) {
+            JSONObject row = searches.optJSONObject(i);
+            if (row != null) {
+                plan.shelves.add(new RecentSearch(row.optString("query"), typeOf(row.optString("type"))));
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("本机记录已损坏", e);
         }
         BackupSettings defaults = plan.settings;
         Object type = all.get("type");
@@ -501,19 +508,30 @@ public final class Library {
         return value instanceof String ? (String) value : empty;
     }
 
-    private static ArrayList readSeries(Object value) throws Exception {
-        JSONArray array = new JSONArray(text(value, "[]"));
+    private static JSONArray array(Object value) {
+        try {
+            return new JSONArray(text(value, "[]"));
+        } catch (Exception e) {
+            return new JSONArray();
+        }
+    }
+
+    private static ArrayList readSeries(Object value) {
+        JSONArray array = array(value);
         ArrayList list = new ArrayList();
         for (int i = 0; i < array.length(); i++) {
-            list.add(series(array.getJSONObject(i)));
+            JSONObject json = array.optJSONObject(i);
+            if (json != null) {
+                list.add(series(json));
+            }
         }
         return list;
     }
 
-    private static void readIds(Object value, Collection target) throws Exception {
-        JSONArray array = new JSONArray(text(value, "[]"));
+    private static void readIds(Object value, Collection target) {
+        JSONArray array = array(value);
         for (int i = 0; i < array.length(); i++) {
-            target.add(array.getString(i));
+            target.add(array.optString(i));
         }
     }
 

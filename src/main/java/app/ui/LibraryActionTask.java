@@ -13,8 +13,8 @@ import app.media.BackupProgress;
 import app.media.Series;
 import app.media.SyncPlan;
 import runtime.Checks;
-import core.Unit;
-import collections.SetUtils;
+import kotlin.Unit;
+import collections.CollectionUtils;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public final class LibraryActionTask implements Clock {
                 // The id's progress entry and watched mark are cleared too. persist is then given
                 // the progress and watched keys, and the home screen is reloaded afterwards.
                 plan.progress.remove(seriesId);
-                plan.watched = SetUtils.minus(plan.watched, seriesId);
+                plan.watched = CollectionUtils.minus(plan.watched, seriesId);
                 library.persist("progress", "watched");
                 MainActivity.reloadHome(mainActivity, false, 7);
                 return unit;

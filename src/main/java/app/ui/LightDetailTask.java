@@ -10,8 +10,8 @@ package app.ui;
 import android.util.Log;
 
 import app.core.Outcome;
-import app.core.Pair2;
-import app.core.RanklistPage;
+import core.Pair2;
+import core.RanklistPage;
 import app.core.ResultFailure;
 import app.media.HistoryEntry;
 import app.media.Series;
@@ -23,9 +23,9 @@ import java.util.concurrent.Callable;
 // 拉取剧集的简要详情，失败时结果为 null。
 public final class LightDetailTask implements Callable {
     public final HistoryEntry request;
-    public final AccountController service;
+    public final CloudSyncManager service;
 
-    public LightDetailTask(HistoryEntry request, AccountController service) {
+    public LightDetailTask(HistoryEntry request, CloudSyncManager service) {
         this.request = request;
         this.service = service;
     }
@@ -33,7 +33,7 @@ public final class LightDetailTask implements Callable {
     @Override
     public final Object call() {
         HistoryEntry request = this.request;
-        AccountController service = this.service;
+        CloudSyncManager service = this.service;
         Object detail;
         try {
             detail = service.api.fetchLightDetail(request.seriesId);

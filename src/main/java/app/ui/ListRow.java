@@ -4,8 +4,8 @@
  */
 package app.ui;
 
-import app.functional.Mapper;
-import app.support.Checks;
+import functions.Mapper;
+import runtime.Checks;
 
 public final class ListRow {
     public final String label;

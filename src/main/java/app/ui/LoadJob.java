@@ -7,8 +7,8 @@
  */
 package app.ui;
 
-import app.lang.Failure;
-import app.lang.JsonErrorChecker;
+import core.Failure;
+import core.JsonErrorChecker;
 import app.media.CancelScope;
 import app.media.Series;
 import app.util.Counter;

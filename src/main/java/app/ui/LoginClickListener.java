@@ -12,11 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.functional.Clock;
-import app.support.MutableRef;
-import app.support.SegmentState;
-import app.support.StateHolder;
-import app.util.StringUtils;
+import functions.Clock;
+import runtime.MutableRef;
+import runtime.SegmentState;
+import text.StringUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -34,10 +33,10 @@ public final class LoginClickListener implements View.OnClickListener {
     public final EditText accountInput;
     public final TextView hintView;
     public final TextView tipView;
-    public final StateHolder options;
+    public final b1.i_2 options;
     public final Clock callback;
 
-    public LoginClickListener(SegmentState loginState, SegmentState cancelState, AtomicBoolean cancelRequested, TextView statusView, EditText codeInput, MutableRef codeHolder, CloudSyncManager loginHelper, EditText accountInput, TextView hintView, TextView tipView, StateHolder options, Clock callback) {
+    public LoginClickListener(SegmentState loginState, SegmentState cancelState, AtomicBoolean cancelRequested, TextView statusView, EditText codeInput, MutableRef codeHolder, CloudSyncManager loginHelper, EditText accountInput, TextView hintView, TextView tipView, b1.i_2 options, Clock callback) {
         this.loginState = loginState;
         this.cancelState = cancelState;
         this.cancelRequested = cancelRequested;
@@ -56,8 +55,8 @@ public final class LoginClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A login already in flight swallows the click, so a second AccountLoginTask is never
         // started.
-        if (loginState.busy) return;
-        if (cancelState.busy) {
+        if (loginState.value) return;
+        if (cancelState.value) {
             // Only the shared flag is set here. Whatever reads cancelRequested decides when the
             // wait actually stops.
             cancelRequested.set(true);
@@ -84,7 +83,7 @@ public final class LoginClickListener implements View.OnClickListener {
         // busy is set before the buttons are refreshed, so the refresh sees the in-flight state.
         // It is also set before the task is queued, so a quick second click returns at the first
         // check.
-        loginState.busy = true;
+        loginState.value = true;
         CloudSyncManager.updateLoginButtons(accountInput, hintView, tipView, loginHelper, loginState, cancelRequested, codeInput, options, codeHolder);
         statusView.setText("正在登录…");
         loginHelper.backgroundExecutor.execute(new AccountLoginTask(loginHelper, phone, code, cancelRequested, cancelState, statusView, tipView, accountInput, loginState, hintView, codeInput, options, codeHolder, callback));

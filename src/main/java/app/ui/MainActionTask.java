@@ -8,7 +8,7 @@ package app.ui;
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
 
-public final class MainActionTask implements a1.a_2 {
+public final class MainActionTask implements functions.Clock {
     public final int mode;
     public final MainActivity activity;
     public final Series series;
@@ -22,7 +22,7 @@ public final class MainActionTask implements a1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         N0.h_2 unit = N0.h_2.a;
         MainActivity mainActivity = this.activity;
         Series series = this.series;

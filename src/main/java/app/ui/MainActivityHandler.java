@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.media.LogServer;
+import app.media.DiagnosticsServer;
 
 import com.hongguotv.nativeapp.MainActivity;
 
@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-public final class MainActivityHandler implements a1.l_2 {
+public final class MainActivityHandler implements functions.Mapper {
     public final int kind;
     public final MainActivity activity;
 
@@ -48,8 +48,8 @@ public final class MainActivityHandler implements a1.l_2 {
         this.activity = mainActivity;
     }
 
-    @Override // a1.l_2
-    public final Object a(Object obj) {
+    @Override // functions.Mapper
+    public final Object invoke(Object obj) {
         int i = this.kind;
         int index = 0;
         String exportedPath = null;
@@ -121,12 +121,12 @@ public final class MainActivityHandler implements a1.l_2 {
                 int initServerInfo = MainActivity.initTrigger;
                 b1.e_2.e(dialog, "<unused var>");
                 Diagnostics diagnostics = Diagnostics.INSTANCE;
-                LogServer logServer = Diagnostics.server;
+                DiagnosticsServer logServer = Diagnostics.server;
                 List list;
                 // When there is no server, or its logs value is null, list takes O0.s_2.d instead.
                 // A non-empty list is joined one entry per line into the message saying the
                 // service stays open; an empty one gives the not-running message.
-                if (logServer == null || (list = (List) logServer.logs.a()) == null) {
+                if (logServer == null || (list = (List) logServer.status.get()) == null) {
                     list = O0.s_2.d;
                 }
                 String str2 = !list.isEmpty() ? J0.a_2.g("日志服务持续开放中（同一网络浏览器访问）：\n", O0.i_2.t0(list, "\n", null, 62), "\n\n关闭诊断功能后端口才会关闭；弹窗关闭不影响服务。") : "服务未运行，请先关闭诊断再重新打开";

@@ -12,7 +12,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 
-public final class MainActivityListAction implements a1.l_2 {
+public final class MainActivityListAction implements functions.Mapper {
     public final int kind;
     public final MainActivity activity;
     public final List items;
@@ -23,8 +23,8 @@ public final class MainActivityListAction implements a1.l_2 {
         this.items = list;
     }
 
-    @Override // a1.l_2
-    public final Object a(Object obj) {
+    @Override // functions.Mapper
+    public final Object invoke(Object obj) {
         N0.h_2 unit = N0.h_2.a;
         MainActivity mainActivity = this.activity;
         List list = this.items;

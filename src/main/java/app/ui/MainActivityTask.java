@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.hongguotv.nativeapp.MainActivity;
 
 import app.media.BackupProgress;
-import app.media.PassportClient;
+import app.media.HongguoAccount;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.media.SyncPlan;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 /** Runs one of the activity's UI callbacks, selected by {@link #actionId}. */
-public final class MainActivityTask implements a1.a_2 {
+public final class MainActivityTask implements functions.Clock {
     /**
      * Codes 0 to 28 each pick one action in b(); any other value runs the default availability
      * check.
@@ -42,7 +42,7 @@ public final class MainActivityTask implements a1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int format = this.actionId;
         // O0.s_2.d becomes the new histories value in code 13 and the new shelves value in code
         // 15.
@@ -219,7 +219,7 @@ public final class MainActivityTask implements a1.a_2 {
                 if (cloudSyncManager2 != null) {
                     // The logout request is best effort: any Throwable is swallowed, so local
                     // sign-out always proceeds.
-                    PassportClient passportClient = cloudSyncManager2.api;
+                    HongguoAccount passportClient = cloudSyncManager2.api;
                     try {
                         passportClient.httpGet(passportClient.passportUrl + "/logout/?passport_jssdk_version=3.0.16&passport_jssdk_type=normal&aid=2503&language=zh&account_sdk_source=web", passportClient.siteUrl + "/main/writer/login");
                     } catch (Throwable unused) {

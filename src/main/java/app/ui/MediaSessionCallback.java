@@ -25,34 +25,34 @@ public final class MediaSessionCallback extends MediaSession.Callback {
     public final ActivityAction stopAction;
     @Override
     public void onPlay() {
-        playAction.perform();
+        playAction.invoke();
     }
 
     @Override
     public void onPause() {
-        pauseAction.perform();
+        pauseAction.invoke();
     }
 
     @Override
     public void onSeekTo(long pos) {
         // pos is the target position from the session. It is boxed to Long because handle takes an
         // object.
-        seekAction.handle((Long) pos);
+        seekAction.invoke((Long) pos);
     }
     @Override
     public void onSkipToNext() {
         // A step of +1 means the next item and -1 the previous one. skipAction must read the sign
         // to choose direction.
-        skipAction.handle((Integer) 1);
+        skipAction.invoke((Integer) 1);
     }
 
     @Override
     public void onSkipToPrevious() {
-        skipAction.handle((Integer) (-1));
+        skipAction.invoke((Integer) (-1));
     }
 
     @Override
     public void onStop() {
-        stopAction.perform();
+        stopAction.invoke();
     }
 }

@@ -27,7 +27,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import app.media.BackupSettings;
 import app.media.CodecProbe;
-import app.media.DiagnosticsConfig;
+import app.media.DiagnosticsServer;
 import app.media.PlaybackSpeeds;
 import app.media.QrLoginClient;
 import app.media.RecentSearch;
@@ -46,7 +46,7 @@ import java.util.Locale;
  * Stateless apart from its three final fields, so one instance can be invoked repeatedly. Each
  * call re-reads activity and holder state rather than caching it.
  */
-public final class MenuAction implements a1.a_2 {
+public final class MenuAction implements functions.Clock {
     /**
      * Selects the switch branch in b(): 0 through 12 map to specific actions, and any other value
      * falls to the playback settings menu.
@@ -57,9 +57,9 @@ public final class MenuAction implements a1.a_2 {
      * Read only through its field e, cast to TextView in each branch. It is shared by reference,
      * so a view assigned to e after this object is built is still seen.
      */
-    public final b1.j_2 holder;
+    public final runtime.MutableRef holder;
 
-    public MenuAction(MainActivity mainActivity, b1.j_2 mutableRef, int i) {
+    public MenuAction(MainActivity mainActivity, runtime.MutableRef mutableRef, int i) {
         this.kind = i;
         this.activity = mainActivity;
         this.holder = mutableRef;
@@ -70,7 +70,7 @@ public final class MenuAction implements a1.a_2 {
      * result. A missing anchor view ends the call with a thrown NullPointerException instead.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         String string;
         String string2;
         String string3;
@@ -81,7 +81,7 @@ public final class MenuAction implements a1.a_2 {
         N0.h_2 lVar = N0.h_2.a;
         switch (this.kind) {
             case 0:
-                TextView textView = (TextView) this.holder.e;
+                TextView textView = (TextView) this.holder.value;
                 // The null check precedes any use of the detail. The anchor is validated even when
                 // no series is loaded and the branch would do nothing.
                 if (textView == null) {
@@ -108,7 +108,7 @@ public final class MenuAction implements a1.a_2 {
                 }
                 return lVar;
             case 1:
-                TextView textView2 = (TextView) this.holder.e;
+                TextView textView2 = (TextView) this.holder.value;
                 if (textView2 == null) {
                     b1.e_2.h("seasonButton");
                     throw null;
@@ -137,7 +137,7 @@ public final class MenuAction implements a1.a_2 {
                 }
                 return lVar;
             case 2:
-                TextView textView3 = (TextView) this.holder.e;
+                TextView textView3 = (TextView) this.holder.value;
                 if (textView3 == null) {
                     b1.e_2.h("recent");
                     throw null;
@@ -163,7 +163,7 @@ public final class MenuAction implements a1.a_2 {
                 }
                 return lVar;
             case 3:
-                TextView textView4 = (TextView) this.holder.e;
+                TextView textView4 = (TextView) this.holder.value;
                 if (textView4 == null) {
                     b1.e_2.h("episodes");
                     throw null;
@@ -209,7 +209,7 @@ public final class MenuAction implements a1.a_2 {
                     // a built-in system icon fills the slot, so the image view is never left
                     // blank.
                     if (this.activity.accountManager.avatarUrl.length() > 0) {
-                        ArtworkLoader.loadCover$default(this.activity.artwork, imageView, this.activity.accountManager.avatarUrl, 1, 0L, 56);
+                        ArtworkLoader.loadCover(this.activity.artwork, imageView, this.activity.accountManager.avatarUrl, 1, 0L, 56);
                     } else {
                         imageView.setImageResource(android.R.drawable.ic_menu_myplaces);
                     }
@@ -270,7 +270,7 @@ public final class MenuAction implements a1.a_2 {
                     // dialog so they can dismiss it. The logout action also gets the anchor view
                     // from holder.e.
                     TextView textViewIsFocusedTab = MainActivity.isFocusedTab(this.activity, "\u5237\u65b0\u540c\u6b65", new UiAction(dialog, this.activity, 6));
-                    TextView textViewIsFocusedTab2 = MainActivity.isFocusedTab(this.activity, "\u9000\u51fa\u767b\u5f55", new FavoriteAction(dialog, this.activity, (TextView) this.holder.e, 1));
+                    TextView textViewIsFocusedTab2 = MainActivity.isFocusedTab(this.activity, "\u9000\u51fa\u767b\u5f55", new FavoriteAction(dialog, this.activity, (TextView) this.holder.value, 1));
                     TextView textViewIsFocusedTab3 = MainActivity.isFocusedTab(this.activity, "\u5173\u95ed", new TaskCallable(5, dialog));
                     List tabs = O0.j_2.e0(new TextView[]{textViewIsFocusedTab, textViewIsFocusedTab2, textViewIsFocusedTab3});
                     // Every tab gets width 0 with weight 1, so the three share the row equally.
@@ -305,7 +305,7 @@ public final class MenuAction implements a1.a_2 {
                     dialog.setContentView(linearLayout4);
                     // The dismiss listener receives the anchor view read from holder.e at this
                     // moment.
-                    dialog.setOnDismissListener(new DismissListener3(1, (TextView) this.holder.e));
+                    dialog.setOnDismissListener(new DismissListener3(1, (TextView) this.holder.value));
                     dialog.show();
                     Window window2 = dialog.getWindow();
                     if (window2 != null) {
@@ -317,8 +317,8 @@ public final class MenuAction implements a1.a_2 {
                     // Initial focus lands on the first tab so a remote can act immediately.
                     textViewIsFocusedTab.requestFocus();
                 } else {
-                    AccountManager accountManager = this.activity.accountManager;
-                    Context context = accountManager.context;
+                    CloudSyncManager accountManager = this.activity.accountManager;
+                    Context context = accountManager.activity;
                     // The login dialog uses the account manager's own context. It is stored on
                     // accountManager.loginDialog so account code can later update or close it.
                     Dialog loginDialog = new Dialog(context);
@@ -330,7 +330,7 @@ public final class MenuAction implements a1.a_2 {
                     accountManager.loginDialog = loginDialog;
                     LinearLayout content = new LinearLayout(context);
                     content.setOrientation(1);
-                    content.setPadding(accountManager.dp(18), accountManager.dp(10), accountManager.dp(18), accountManager.dp(12));
+                    content.setPadding(accountManager.dpToPx(18), accountManager.dpToPx(10), accountManager.dpToPx(18), accountManager.dpToPx(12));
                     TextView statusView = new TextView(context);
                     // The status view is shared with the phone panel and the QR task, which
                     // replace this initial text as login progresses.
@@ -347,8 +347,8 @@ public final class MenuAction implements a1.a_2 {
                     qrColumn.setGravity(1);
                     FrameLayout qrFrame = new FrameLayout(context);
                     // A 220 dp square frame reserves room in the left column for the QR content.
-                    int qrWidth = accountManager.dp(220);
-                    int qrHeight = accountManager.dp(220);
+                    int qrWidth = accountManager.dpToPx(220);
+                    int qrHeight = accountManager.dpToPx(220);
                     qrColumn.addView(qrFrame, new LinearLayout.LayoutParams(qrWidth, qrHeight));
                     Button phoneButton = new Button(context);
                     phoneButton.setText("\u6539\u7528\u624b\u673a\u9a8c\u8bc1\u7801\u767b\u5f55");
@@ -363,24 +363,24 @@ public final class MenuAction implements a1.a_2 {
                     // the QR task below.
                     phoneButton.setVisibility(8);
                     phoneButton.setOnClickListener(new AccountClickListener(0, accountManager));
-                    phoneButton.setOnFocusChangeListener(new FocusHighlighter(phoneButton, accountManager, 0));
-                    int buttonWidth = accountManager.dp(220);
+                    phoneButton.setOnFocusChangeListener(new FocusStyleListener(phoneButton, accountManager, 0));
+                    int buttonWidth = accountManager.dpToPx(220);
                     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, -2);
-                    buttonParams.topMargin = accountManager.dp(10);
+                    buttonParams.topMargin = accountManager.dpToPx(10);
                     qrColumn.addView(phoneButton, buttonParams);
                     row.addView(qrColumn, new LinearLayout.LayoutParams(-2, -2));
                     View divider = new View(context);
                     divider.setBackgroundColor(borderColor);
-                    int dividerWidth = accountManager.dp(1);
+                    int dividerWidth = accountManager.dpToPx(1);
                     // A 1 dp vertical divider separates the QR column from the phone panel. Like
                     // the panel, it starts hidden, so the dialog first shows only the QR side.
                     ViewGroup.MarginLayoutParams dividerParams = new LinearLayout.LayoutParams(dividerWidth, -2);
-                    dividerParams.setMargins(accountManager.dp(16), accountManager.dp(4), accountManager.dp(16), accountManager.dp(4));
+                    dividerParams.setMargins(accountManager.dpToPx(16), accountManager.dpToPx(4), accountManager.dpToPx(16), accountManager.dpToPx(4));
                     row.addView(divider, dividerParams);
                     // One state object is shared by the phone-panel callback, the QR callback and
                     // the dismiss listener, so all three observe the same login progress.
-                    b1.h_2 loginState = new b1.h_2(0);
-                    View phonePanel = accountManager.createPhoneLoginPanel(loginDialog, statusView, new LoginCallback(loginState, 0));
+                    runtime.SegmentState loginState = new runtime.SegmentState(0);
+                    View phonePanel = accountManager.buildPhoneLoginView(loginDialog, statusView, new BooleanSupplier(loginState, 0));
                     // The phone panel gets width 0 and weight 1, so when shown it takes whatever
                     // row width remains after the QR column and divider.
                     LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(0, -2);
@@ -399,15 +399,15 @@ public final class MenuAction implements a1.a_2 {
                     titleView.setTextSize(20.0f);
                     titleView.setTextColor(Colors.colorAccent);
                     titleView.setTypeface(null, 1);
-                    titleView.setPadding(accountManager.dp(18), accountManager.dp(14), accountManager.dp(18), accountManager.dp(2));
+                    titleView.setPadding(accountManager.dpToPx(18), accountManager.dpToPx(14), accountManager.dpToPx(18), accountManager.dpToPx(2));
                     card.addView(titleView);
                     card.addView(content);
                     scrollView.addView(card);
                     loginDialog.setContentView(scrollView);
-                    loginDialog.setOnDismissListener(new LoginDismissListener(loginState, accountManager, 0));
+                    loginDialog.setOnDismissListener(new DismissListener2(loginState, accountManager, 0));
                     // The key listener receives the dialog, so key handling can act on this
                     // specific dialog instance.
-                    loginDialog.setOnKeyListener(new DialogKeyListener(0, loginDialog));
+                    loginDialog.setOnKeyListener(new KeyHandler(0, loginDialog));
                     loginDialog.show();
                     int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
                     // The layout updater is created only after show() and captures the screen
@@ -430,8 +430,8 @@ public final class MenuAction implements a1.a_2 {
                     }
                     // The polling flag is cleared before the task starts. A flag left set by an
                     // earlier dialog would otherwise apply to this new attempt.
-                    accountManager.pollingStopped.set(false);
-                    LoginCallback qrCallback = new LoginCallback(loginState, 1);
+                    accountManager.syncing.set(false);
+                    BooleanSupplier qrCallback = new BooleanSupplier(loginState, 1);
                     // connect timeout 10s, read timeout 15s
                     http.HttpClientBuilder clientBuilder = new http.HttpClientBuilder();
                     clientBuilder.b(10L);
@@ -444,11 +444,11 @@ public final class MenuAction implements a1.a_2 {
                     // The QR request runs on the account manager's executor, off the UI thread.
                     // The task receives the status view, hidden button, empty frame and dialog it
                     // needs to update.
-                    accountManager.executor.execute(new QrLoginTask(qrLoginClient, accountManager, qrCallback, statusView, phoneButton, qrFrame, loginDialog));
+                    accountManager.backgroundExecutor.execute(new SmsPanelWorker(qrLoginClient, accountManager, qrCallback, statusView, phoneButton, qrFrame, loginDialog));
                 }
                 return lVar;
             case 5:
-                TextView textView6 = (TextView) this.holder.e;
+                TextView textView6 = (TextView) this.holder.value;
                 if (textView6 == null) {
                     b1.e_2.h("qualityButton");
                     throw null;
@@ -458,7 +458,7 @@ public final class MenuAction implements a1.a_2 {
                 this.activity.showClarityMenu(textView6, false);
                 return lVar;
             case 6:
-                TextView textView7 = (TextView) this.holder.e;
+                TextView textView7 = (TextView) this.holder.value;
                 if (textView7 == null) {
                     b1.e_2.h("defaultSpeed");
                     throw null;
@@ -466,7 +466,7 @@ public final class MenuAction implements a1.a_2 {
                 this.activity.showSpeedMenu(textView7, false);
                 return lVar;
             case 7:
-                TextView textView8 = (TextView) this.holder.e;
+                TextView textView8 = (TextView) this.holder.value;
                 if (textView8 == null) {
                     b1.e_2.h("frame");
                     throw null;
@@ -474,7 +474,7 @@ public final class MenuAction implements a1.a_2 {
                 this.activity.showScreenModeMenu(textView8, false);
                 return lVar;
             case 8:
-                TextView textView9 = (TextView) this.holder.e;
+                TextView textView9 = (TextView) this.holder.value;
                 if (textView9 == null) {
                     b1.e_2.h("decoder");
                     throw null;
@@ -492,7 +492,7 @@ public final class MenuAction implements a1.a_2 {
                     libraryStore.state().settings = BackupSettings.copy(libraryStore.state().settings, 0, 0.0f, zF, null, null, false, false, null, 251);
                     libraryStore.saveBoolean(zF, "autoNext");
                 }
-                TextView textView10 = (TextView) this.holder.e;
+                TextView textView10 = (TextView) this.holder.value;
                 if (textView10 == null) {
                     b1.e_2.h("autoNextButton");
                     throw null;
@@ -514,7 +514,7 @@ public final class MenuAction implements a1.a_2 {
                 // under the key hidden.
                 libraryStore3.state().removedIds = O0.u_2.d;
                 libraryStore3.persist("hidden");
-                TextView textView11 = (TextView) this.holder.e;
+                TextView textView11 = (TextView) this.holder.value;
                 if (textView11 == null) {
                     b1.e_2.h("hidden");
                     throw null;
@@ -526,8 +526,8 @@ public final class MenuAction implements a1.a_2 {
                 Toast.makeText(this.activity, "\u70ed\u95e8\u63a8\u8350\u5df2\u6062\u590d", 0).show();
                 return lVar;
             case 11:
-                AppUpdater appUpdater = this.activity.updater;
-                TextView textView12 = (TextView) this.holder.e;
+                UpdateManager appUpdater = this.activity.updater;
+                TextView textView12 = (TextView) this.holder.value;
                 if (textView12 != null) {
                     // Here the anchor is checked with the positive branch first: the update check
                     // runs on the label view, and only the null path reaches the throw.
@@ -542,7 +542,7 @@ public final class MenuAction implements a1.a_2 {
                 // While on, it opens a log viewer instead.
                 if (!Diagnostics.enabled) {
                     boolean zToggle = diagnostics.toggle(this.activity);
-                    TextView textView13 = (TextView) this.holder.e;
+                    TextView textView13 = (TextView) this.holder.value;
                     String str5 = "\u5f00\u53d1\u8005\u8bca\u65ad  \u00b7  ";
                     // The label reflects toggle's return value, not the static enabled flag.
                     if (zToggle) {
@@ -551,11 +551,11 @@ public final class MenuAction implements a1.a_2 {
                         string3 = string5;
                     }
                     textView13.setText(str5.concat(string3));
-                    DiagnosticsConfig diagnosticsConfig = Diagnostics.server;
+                    DiagnosticsServer diagnosticsConfig = Diagnostics.server;
                     List logAddresses;
                     // A missing server config, or a null address list from it, falls back to
                     // O0.s_2.d so the lookup below always has a list.
-                    if (diagnosticsConfig == null || (logAddresses = (List) diagnosticsConfig.logAddresses.a()) == null) {
+                    if (diagnosticsConfig == null || (logAddresses = (List) diagnosticsConfig.status.get()) == null) {
                         logAddresses = O0.s_2.d;
                     }
                     String str6 = (String) O0.i_2.q0(logAddresses);
@@ -564,7 +564,7 @@ public final class MenuAction implements a1.a_2 {
                     // address.
                     Toast.makeText(this.activity, str6 != null ? "\u8bca\u65ad\u5df2\u5f00\u542f \u00b7 \u65e5\u5fd7\u5730\u5740 ".concat(str6) : "\u8bca\u65ad\u5df2\u5f00\u542f", 1).show();
                 } else {
-                    TextView textView14 = (TextView) this.holder.e;
+                    TextView textView14 = (TextView) this.holder.value;
                     if (textView14 == null) {
                         b1.e_2.h("diag");
                         throw null;
@@ -607,7 +607,7 @@ public final class MenuAction implements a1.a_2 {
                 // Here holder.e is passed without a null check. The item handler receives the
                 // holder itself rather than the view, so it reads whatever e holds when a row is
                 // picked.
-                appDialogs2.showMenu("\u64ad\u653e\u8bbe\u7f6e", items, (TextView) this.holder.e, new ActivityCallback(this.activity, this.holder, 0), null, new CodecProbe(0));
+                appDialogs2.showMenu("\u64ad\u653e\u8bbe\u7f6e", items, (TextView) this.holder.value, new ActivityCallback(this.activity, this.holder, 0), null, new CodecProbe(0));
                 return lVar;
         }
     }

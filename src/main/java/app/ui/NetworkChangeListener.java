@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import app.util.Checks;
+import runtime.Checks;
 import com.hongguotv.nativeapp.MainActivity;
 
 // 网络状态有任何变化时，在主线程安排一次刷新。

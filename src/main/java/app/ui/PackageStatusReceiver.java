@@ -10,10 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.runtime.Checks;
+import runtime.Checks;
 import app.state.IntentParser;
 import app.state.SessionState;
-import app.support.Dispatcher;
+import app.dispatch.Dispatcher;
 import app.work.TaskExecutor;
 
 import java.util.List;

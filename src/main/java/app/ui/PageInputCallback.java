@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import java.util.regex.Pattern;
 
-import app.func.Clock;
-import app.func.Mapper;
-import app.lang.Unit;
-import app.support.Checks;
-import app.support.MutableRef;
-import app.text.NumberParsing;
-import app.text.StringUtils;
+import functions.Clock;
+import functions.Mapper;
+import kotlin.Unit;
+import runtime.Checks;
+import runtime.MutableRef;
+import text.NumberParsing;
+import text.StringUtils;
 
 public final class PageInputCallback implements Clock {
     public final MutableRef input;
@@ -35,7 +35,7 @@ public final class PageInputCallback implements Clock {
     }
 
     @Override // app.func.Clock
-    public final Object call() {
+    public final Object invoke() {
         String input = (String) this.input.value;
         Checks.notNullParameter(input, "input");
         String string = StringUtils.trim(input).toString();

@@ -25,7 +25,7 @@ import app.media.Progress;
 import app.media.Series;
 import http.HttpClient;
 import http.HttpClientBuilder;
-import app.support.Checks;
+import runtime.Checks;
 import app.util.Counter;
 
 public final class PageLoader2 {

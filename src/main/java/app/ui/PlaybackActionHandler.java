@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import app.media.Seasons;
 import app.media.Series;
 import app.media.SeriesDetail;
-import app.text.StringFormat;
+import format.StringFormat;
 
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 
-public final class PlaybackActionHandler implements a1.l_2 {
+public final class PlaybackActionHandler implements functions.Mapper {
     /**
      * Selects the branch in `a`; it also fixes which concrete types `host`, `extra`, `target` and
      * `value` must have, so passing a mismatched object for a kind fails with a ClassCastException
@@ -41,7 +41,7 @@ public final class PlaybackActionHandler implements a1.l_2 {
     }
 
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         switch (kind) {
             // `value` is the failure. The flags are reset whether or not the page is still shown,
             // so a stale failure still ends the refresh state.

@@ -7,11 +7,11 @@ package app.ui;
 
 import android.view.View;
 
-import app.core.Unit;
-import app.functions.Clock;
+import kotlin.Unit;
+import functions.Clock;
 import player.PlayerControl;
-import app.runtime.Checks;
-import app.runtime.SegmentState;
+import runtime.Checks;
+import runtime.SegmentState;
 import com.hongguotv.nativeapp.MainActivity;
 
 public final class PlaybackFocusTask implements Clock {
@@ -35,7 +35,7 @@ public final class PlaybackFocusTask implements Clock {
         // Cleared unconditionally, so the activity drops this task even when the checks below
         // fail.
         activity.focusTask = null;
-        if (state.valid && activity.resumed && activity.playerIndex == playerIndex && Checks.areEqual(activity.currentScreen, "player")) {
+        if (state.value && activity.resumed && activity.playerIndex == playerIndex && Checks.areEqual(activity.currentScreen, "player")) {
             // Playback restarts only when resumeOnFocus is set, the user has not paused, and
             // nothing is buffering, so a user pause is never overridden.
             if (activity.resumeOnFocus && !activity.userPaused && !activity.buffering) {

@@ -25,7 +25,7 @@ import app.media.CodecProbe;
 import app.media.DataSourceSession;
 import app.media.Series;
 import app.media.SeriesDetail;
-import app.text.StringFormat;
+import format.StringFormat;
 import app.playback.PlaybackTimer;
 
 import com.hongguotv.nativeapp.MainActivity;
@@ -52,7 +52,7 @@ public final class PlaybackListener implements q.M_2 {
      * Object whose `d` field is read and cleared in `u`, so the ready-time log and the cloud
      * progress report happen only once, on the first ready state.
      */
-    public final b1.h_2 readyFlag;
+    public final runtime.SegmentState readyFlag;
 
     public final DataSourceSession preloaded;
 
@@ -68,7 +68,7 @@ public final class PlaybackListener implements q.M_2 {
      * Read and cleared in `k` in the same way as `readyFlag`, so only the first call clears the
      * shutter; later calls log a repeat entry instead.
      */
-    public final b1.h_2 firstFrameFlag;
+    public final runtime.SegmentState firstFrameFlag;
 
     /**
      * Id of the media item this listener treats as current; `isActive` compares against it and `q`
@@ -76,7 +76,7 @@ public final class PlaybackListener implements q.M_2 {
      */
     public String lastMediaId;
 
-    public PlaybackListener(String str, MainActivity mainActivity, ExoPlayer exoPlayer, int i, SeriesDetail seriesDetail, b1.h_2 readyFlag, DataSourceSession dataSourceSession, boolean z, long j, b1.h_2 firstFrameFlag) {
+    public PlaybackListener(String str, MainActivity mainActivity, ExoPlayer exoPlayer, int i, SeriesDetail seriesDetail, runtime.SegmentState readyFlag, DataSourceSession dataSourceSession, boolean z, long j, runtime.SegmentState firstFrameFlag) {
         this.activity = mainActivity;
         this.player = exoPlayer;
         this.generation = i;
@@ -209,9 +209,9 @@ public final class PlaybackListener implements q.M_2 {
             // Time since `startTimeMs`; for example, a start at 1000 ms and this call at 1850 ms
             // gives 850.
             long elapsedRealtime = SystemClock.elapsedRealtime() - this.startTimeMs;
-            b1.h_2 flag = this.firstFrameFlag;
-            if (flag.d) {
-                flag.d = false;
+            runtime.SegmentState flag = this.firstFrameFlag;
+            if (flag.value) {
+                flag.value = false;
                 PlayerView playerView = mainActivity.playerView;
                 if (playerView != null) {
                     // Color 0 is transparent, so the shutter stops covering the video once the
@@ -481,9 +481,9 @@ public final class PlaybackListener implements q.M_2 {
                 if (danmakuView != null) {
                     danmakuView.setClock(mainActivity.isBuffering ? new ActivityAction(mainActivity, 15) : null);
                 }
-                b1.h_2 flag = this.readyFlag;
-                if (flag.d) {
-                    flag.d = false;
+                runtime.SegmentState flag = this.readyFlag;
+                if (flag.value) {
+                    flag.value = false;
                     long elapsedRealtime2 = SystemClock.elapsedRealtime();
                     mainActivity.lastPosition = elapsedRealtime2;
                     Log.i("HongguoTV", "Playback ready episode=" + (mainActivity.currentEpisodeIndex + 1) + " preloaded=" + (this.preloaded != null) + " reused=" + this.reused + " elapsedMs=" + (elapsedRealtime2 - this.startTimeMs));

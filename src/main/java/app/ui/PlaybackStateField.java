@@ -7,7 +7,7 @@ package app.ui;
 
 import app.media.BackupData;
 
-public final class PlaybackStateField implements a1.a_2 {
+public final class PlaybackStateField implements functions.Clock {
     public final int index;
     public final BackupData state;
 
@@ -17,7 +17,7 @@ public final class PlaybackStateField implements a1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (index) {
             case 0: {
                 return this.state.settings.quality;

@@ -34,7 +34,7 @@ public final class PlayerActionRunnable implements Runnable {
         this.data = data;
     }
 
-    public PlayerActionRunnable(MainActivity activity, b1.j_2 more, int action) {
+    public PlayerActionRunnable(MainActivity activity, runtime.MutableRef more, int action) {
         this.kind = 1;
         this.owner = activity;
         this.data = more;
@@ -45,7 +45,7 @@ public final class PlayerActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                AppUpdater updater = (AppUpdater) this.owner;
+                UpdateManager updater = (UpdateManager) this.owner;
                 Exception error = (Exception) this.data;
                 // This is the same generation guard as TaskRunnable's success path, so a failure
                 // from an outdated request changes nothing.
@@ -67,7 +67,7 @@ public final class PlayerActionRunnable implements Runnable {
                             str = "更新失败，请重试";
                         }
                     }
-                    updater.showMessage(str);
+                    updater.showStatus(str);
                     updater.finish();
                     break;
                 }
@@ -75,11 +75,11 @@ public final class PlayerActionRunnable implements Runnable {
             }
             case 1: {
                 MainActivity activity = (MainActivity) this.owner;
-                b1.j_2 more = (b1.j_2) this.data;
+                runtime.MutableRef more = (runtime.MutableRef) this.data;
                 // The work goes ahead only when the current screen is "player" and the row in
                 // more.e is attached to a window; otherwise the run does nothing.
                 if (b1.e_2.a(activity.currentScreen, "player")) {
-                    Object moreObj = more.e;
+                    Object moreObj = more.value;
                     // A null more.e stops the run here with an exception instead of opening a
                     // menu. Each token case below repeats this check before casting the row.
                     if (moreObj == null) {
@@ -91,7 +91,7 @@ public final class PlayerActionRunnable implements Runnable {
                         // choices and 7 restarts playback. Any other token does nothing.
                         switch (this.token) {
                             case 0: {
-                                Object moreObj2 = more.e;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     b1.e_2.h("more");
                                     throw null;
@@ -101,7 +101,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 1: {
-                                Object moreObj2 = more.e;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     b1.e_2.h("more");
                                     throw null;
@@ -111,7 +111,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 2: {
-                                Object moreObj2 = more.e;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     b1.e_2.h("more");
                                     throw null;
@@ -121,7 +121,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 3: {
-                                Object moreObj2 = more.e;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     b1.e_2.h("more");
                                     throw null;
@@ -131,7 +131,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 4: {
-                                Object moreObj2 = more.e;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     b1.e_2.h("more");
                                     throw null;
@@ -162,7 +162,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 5: {
-                                Object moreObj2 = more.e;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     b1.e_2.h("more");
                                     throw null;
@@ -189,7 +189,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 6: {
-                                Object moreObj2 = more.e;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     b1.e_2.h("more");
                                     throw null;
@@ -202,7 +202,7 @@ public final class PlayerActionRunnable implements Runnable {
                                     List options = O0.j_2.e0(new String[]{"关闭定时停止", "15 分钟后", "30 分钟后", "60 分钟后", "90 分钟后", "本集播完", "再播完 3 集", "再播完 5 集"});
                                     AppDialogs dialogs = activity.tvTools;
                                     if (dialogs != null) {
-                                        AppDialogs.showChoiceDialog(dialogs, J0.a_2.f("定时停止 · ", activity.sleepTimer.current()), options, row, new SettingsAction(1, row, activity));
+                                        AppDialogs.showChoiceDialog$default(dialogs, J0.a_2.f("定时停止 · ", activity.sleepTimer.current()), options, row, new SettingsAction(1, row, activity));
                                         break;
                                     } else {
                                         b1.e_2.h("tvTools");

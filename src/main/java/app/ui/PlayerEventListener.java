@@ -13,9 +13,9 @@ import app.format.TrackFormat;
 import app.player.DecoderStats;
 import player.PlayerControl;
 import app.player.ReuseResult;
-import app.strings.StringFormat;
-import app.text.StringUtils;
-import app.util.Checks;
+import format.StringFormat;
+import text.StringUtils;
+import runtime.Checks;
 import com.hongguotv.nativeapp.MainActivity;
 
 // 播放诊断：把掉帧、解码器和视频格式事件写入诊断日志。

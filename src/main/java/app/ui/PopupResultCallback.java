@@ -11,13 +11,13 @@ import android.os.Build;
 import app.media.AppUpdate;
 import app.media.BackupSettings;
 import app.media.SeriesDetail;
-import app.util.StringFormat;
+import format.StringFormat;
 
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 
-public final class PopupResultCallback implements a1.l_2 {
+public final class PopupResultCallback implements functions.Mapper {
     public final int kind;
     public final Object context;
     /**
@@ -33,7 +33,7 @@ public final class PopupResultCallback implements a1.l_2 {
     }
 
     @Override
-    public final Object a(Object result) {
+    public final Object invoke(Object result) {
         int i = this.kind;
         N0.h_2 unit = N0.h_2.a;
         boolean value = this.enabled;

@@ -5,7 +5,7 @@
  */
 package app.ui;
 
-public final class PrefsProvider implements a1.a_2 {
+public final class PrefsProvider implements functions.Clock {
     public final int index;
     public final Library library;
 
@@ -15,7 +15,7 @@ public final class PrefsProvider implements a1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.index) {
             case 0:
                 return this.library.context.getSharedPreferences("native-library-v1", 0);

@@ -10,10 +10,10 @@ import app.media.AppState;
 import app.media.DeviceRegistry;
 import app.media.IntHolder;
 import com.hongguotv.nativeapp.MainActivity;
-import dispatch.Dispatcher;
+import app.dispatch.Dispatcher;
 import player.PlayerStatus;
 import runtime.ErrorResult;
-import support.Checks;
+import runtime.Checks;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -76,11 +76,11 @@ public final class ReloadTask implements Runnable {
                         activity.schedulePlaybackRetry();
                         return;
                     }
-                    if (intHolder.value < 3) {
-                        int attempt = intHolder.value + 1;
-                        intHolder.value = attempt;
+                    if (intHolder.v < 3) {
+                        int attempt = intHolder.v + 1;
+                        intHolder.v = attempt;
                         Log.i("HongguoTV", "Automatic playback recovery " + attempt + "" + activity.lastPosition2 + "");
-                        if (intHolder.value >= 2) {
+                        if (intHolder.v >= 2) {
                             DeviceRegistry.INSTANCE.reset();
                         }
                         activity.playEpisode(activity.currentEpisodeIndex, activity.lastPosition2, activity.isBackground, true);
@@ -117,7 +117,7 @@ public final class ReloadTask implements Runnable {
                         Checks.throwUninitialized("favoriteMonitor");
                         throw null;
                     }
-                    PageLoader2.check(pageLoader2);
+                    PageLoader2.startBatch(pageLoader2);
                     return;
                 }
                 return;

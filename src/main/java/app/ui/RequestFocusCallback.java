@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-public final class RequestFocusCallback implements a1.a_2 {
+public final class RequestFocusCallback implements functions.Clock {
     public final int kind;
     public final View view;
 
@@ -19,7 +19,7 @@ public final class RequestFocusCallback implements a1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int i = this.kind;
         N0.h_2 unit = N0.h_2.a;
         View view = this.view;

@@ -4,7 +4,7 @@
  */
 package app.ui;
 
-import app.util.StringFormat;
+import format.StringFormat;
 
 public final class Reservation {
 

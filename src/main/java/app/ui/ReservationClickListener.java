@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.media.Series;
-import app.runtime.Checks;
-import app.text.StringFormat;
+import runtime.Checks;
+import format.StringFormat;
 import com.hongguotv.nativeapp.MainActivity;
 
 public final class ReservationClickListener implements View.OnClickListener {

@@ -11,12 +11,12 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import L0.EntryEncoder;
-import N0.Failure;
+import app.media.ResultMapper;
+import core.Failure;
 import N0.Result;
-import N0.Unit;
+import kotlin.Unit;
 import O0.CollectionsKt___CollectionsKt;
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReservationPusher implements Runnable {
     public final CloudSyncManager manager;
@@ -79,27 +79,27 @@ public final class ReservationPusher implements Runnable {
             // Following entries for the series are removed whenever unfollowing or unreserving, so
             // reserve=true with unfollow=true drops the series from both lists.
             if (unfollow || !reserve) {
-                ArrayList following = manager.following;
+                ArrayList following = manager.subscriptions;
                 ArrayList kept = new ArrayList<>();
                 int size = following.size();
                 while (index < size) {
                     Object item = following.get(index);
                     index++;
-                    if (!((FollowedSeries) item).id.equals(seriesId)) {
+                    if (!((Following) item).id.equals(seriesId)) {
                         kept.add(item);
                     }
                 }
-                manager.following = kept;
+                manager.subscriptions = kept;
             }
             // Each list is stored as one string of entries joined by newlines, using EntryEncoder
             // kinds 7 and 6. Both keys are rewritten even when only one list changed, and apply()
             // saves them asynchronously.
-            prefs.edit().putString("reservations", CollectionsKt___CollectionsKt.joinToString$default(manager.reservations, "\n", new EntryEncoder(7), 30)).apply();
-            prefs.edit().putString("following", CollectionsKt___CollectionsKt.joinToString$default(manager.following, "\n", new EntryEncoder(6), 30)).apply();
+            prefs.edit().putString("reservations", CollectionsKt___CollectionsKt.joinToString$default(manager.reservations, "\n", new ResultMapper(7), 30)).apply();
+            prefs.edit().putString("following", CollectionsKt___CollectionsKt.joinToString$default(manager.subscriptions, "\n", new ResultMapper(6), 30)).apply();
             Log.i("HongguoAccount", "reservation push ok: " + seriesId + " reserve=" + reserve + " unfollow=" + unfollow);
             // Runs only on success, after the preferences are written; CloudSyncTask kind 8
             // executes on the main handler.
-            manager.mainHandler.post(new CloudSyncTask(manager, 8));
+            manager.mainHandler.post(new AccountTask(manager, 8));
         }
         // exceptionOrNull returns a Throwable only for a Failure, so only the failed case is
         // logged here.

@@ -9,10 +9,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.util.Counter;
-import L0.CancelScope;
+import app.media.CancelScope;
 import L0.PageCountQuery;
-import L0.Series;
-import N0.Failure;
+import app.media.Series;
+import core.Failure;
 
 public final class RetryTask implements Runnable {
     public final int requestId;
@@ -64,6 +64,6 @@ public final class RetryTask implements Runnable {
         }
         // Posted for both success and failure. The generation is not checked again here, so the
         // result task has to decide itself whether the result is still wanted.
-        loader.handler.post(new LoadJob(requestId, loader, result, callback, group, startedAt, first, second, chain, connection));
+        loader.mainHandler.post(new LoadJob(requestId, loader, result, callback, group, startedAt, first, second, chain, connection));
     }
 }

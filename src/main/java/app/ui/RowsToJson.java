@@ -16,7 +16,7 @@ import app.media.BackupProgress;
 import app.media.RecentSearch;
 import app.media.Series;
 
-public final class RowsToJson implements a1.a_2 {
+public final class RowsToJson implements functions.Clock {
     public final int kind;
     public final List rows;
 
@@ -26,7 +26,7 @@ public final class RowsToJson implements a1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             Iterable rows = this.rows;
             switch (kind) {

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class SearchWatcher implements TextWatcher {
     public final int mode;
     public final EditText input;
-    public final b1.h_2 flagRef;
+    public final runtime.SegmentState flagRef;
     /**
      * busy is an AtomicBoolean passed unchanged to every updateLoginButtons call, so all watchers
      * built with the same instance see the same flag.
@@ -26,10 +26,10 @@ public final class SearchWatcher implements TextWatcher {
     public final TextView secondaryView;
     public final EditText otherInput;
     public final b1.i_2 extraRef;
-    public final b1.j_2 valueRef;
+    public final runtime.MutableRef valueRef;
     public final CloudSyncManager manager;
 
-    public SearchWatcher(EditText editText, b1.h_2 flagRef, AtomicBoolean atomicBoolean, TextView textView, TextView textView2, EditText editText2, b1.i_2 extraRef, b1.j_2 valueRef, CloudSyncManager cloudSyncManager, int mode) {
+    public SearchWatcher(EditText editText, runtime.SegmentState flagRef, AtomicBoolean atomicBoolean, TextView textView, TextView textView2, EditText editText2, b1.i_2 extraRef, runtime.MutableRef valueRef, CloudSyncManager cloudSyncManager, int mode) {
         this.mode = mode;
         this.input = editText;
         this.flagRef = flagRef;

@@ -6,9 +6,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import support.CountRef;
-import support.MutableRef;
-import support.SegmentState;
+import runtime.MutableRef;
+import runtime.SegmentState;
 
 public final class SendCodeClickListener implements View.OnClickListener {
     public final TextView sendCodeButton;
@@ -18,12 +17,12 @@ public final class SendCodeClickListener implements View.OnClickListener {
     public final AtomicBoolean busy;
     public final TextView loginButton;
     public final EditText codeInput;
-    public final CountRef countdown;
+    public final b1.i_2 countdown;
     public final MutableRef pendingRef;
     public final DialogPoller poller;
     public final SegmentState codeRequested;
 
-    public SendCodeClickListener(TextView sendCodeButton, SegmentState codeRequested, TextView statusView, CloudSyncManager manager, EditText phoneInput, AtomicBoolean busy, TextView loginButton, EditText codeInput, CountRef countdown, MutableRef pendingRef, DialogPoller poller) {
+    public SendCodeClickListener(TextView sendCodeButton, SegmentState codeRequested, TextView statusView, CloudSyncManager manager, EditText phoneInput, AtomicBoolean busy, TextView loginButton, EditText codeInput, b1.i_2 countdown, MutableRef pendingRef, DialogPoller poller) {
         this.sendCodeButton = sendCodeButton;
         this.codeRequested = codeRequested;
         this.statusView = statusView;

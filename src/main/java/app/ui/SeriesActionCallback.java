@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class SeriesActionCallback implements a1.l_2 {
+public final class SeriesActionCallback implements functions.Mapper {
     public final MainActivity activity;
     public final View itemView;
     public final Series series;
@@ -36,7 +36,7 @@ public final class SeriesActionCallback implements a1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // The argument must be an Integer; unboxing a null throws.
         int intValue = (Integer) obj;
         int defaultColumns = MainActivity.defaultColumns;

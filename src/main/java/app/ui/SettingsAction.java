@@ -14,7 +14,7 @@ import app.media.CodecProbe;
 import app.playback.PlaybackTimer;
 import com.hongguotv.nativeapp.MainActivity;
 
-public final class SettingsAction implements a1.l_2 {
+public final class SettingsAction implements functions.Mapper {
     public final int mode;
     public final MainActivity activity;
     public final TextView label;
@@ -26,7 +26,7 @@ public final class SettingsAction implements a1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         N0.h_2 unit = N0.h_2.a;
         TextView textView = this.label;
         MainActivity mainActivity = this.activity;
@@ -35,7 +35,7 @@ public final class SettingsAction implements a1.l_2 {
                 Dialog dialog = (Dialog) obj;
                 int i = MainActivity.defaultColumns;
                 b1.e_2.e(dialog, "<unused var>");
-                textView.setText("开发者诊断  ·  " + (Diagnostics.isEnabled(mainActivity) ? "开" : "关"));
+                textView.setText("开发者诊断  ·  " + (Diagnostics.enabled ? "开" : "关"));
                 return unit;
             default:
                 PlaybackTimer playbackTimer = mainActivity.focusController;

@@ -8,14 +8,14 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 
-import app.media.PlaybackSettings;
+import app.media.BackupSettings;
 import app.media.PlaybackSpeeds;
 import app.media.Series;
 import player.PlayerControl;
 import functions.Mapper;
 import common.PlaybackParams;
 import runtime.UnitValue;
-import support.Checks;
+import runtime.Checks;
 
 public final class SettingsOptionAction implements Mapper {
     public final int kind;
@@ -53,7 +53,7 @@ public final class SettingsOptionAction implements Mapper {
     }
 
     @Override
-    public final Object accept(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
                 TextView view = (TextView) this.option;
@@ -66,14 +66,14 @@ public final class SettingsOptionAction implements Mapper {
                     throw null;
                 }
                 float floatValue = ((Number) this.options.get(this.index)).floatValue();
-                List speeds = PlaybackSpeeds.OPTIONS;
+                List speeds = PlaybackSpeeds.speeds;
                 Float supported = floatValue;
-                if (!PlaybackSpeeds.OPTIONS.contains(floatValue)) {
+                if (!PlaybackSpeeds.speeds.contains(floatValue)) {
                     supported = null;
                 }
                 float speed = supported != null ? supported.floatValue() : 1.0F;
                 if (speed != library.getPlaybackSpeed()) {
-                    library.getState().settings = PlaybackSettings.copy(library.getState().settings, 0, speed, false, null, null, false, false, null, 253);
+                    library.getState().settings = BackupSettings.copy(library.getState().settings, 0, speed, false, null, null, false, false, null, 253);
                     library.persist(speed, "playbackSpeed");
                 }
                 if (this.fromPlayer) {
@@ -100,7 +100,7 @@ public final class SettingsOptionAction implements Mapper {
                         Checks.throwUninitialized("library");
                         throw null;
                     }
-                    view.setText(prefix + PlaybackSpeeds.format(current.getPlaybackSpeed()));
+                    view.setText(prefix + PlaybackSpeeds.formatSpeed(current.getPlaybackSpeed()));
                 }
                 if (this.fromPlayer) {
                     activity.refreshPlayerControls();

@@ -8,9 +8,9 @@ package app.ui;
 
 import android.util.Log;
 
-import app.media.AccountApi;
+import app.media.HongguoAccount;
 
-public final class SmsCodeCallback implements a1.l_2 {
+public final class SmsCodeCallback implements functions.Mapper {
     public final int mode;
     public final CloudSyncManager accountManager;
 
@@ -20,7 +20,7 @@ public final class SmsCodeCallback implements a1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         String mobile;
         switch (this.mode) {
             case 0:
@@ -51,7 +51,7 @@ public final class SmsCodeCallback implements a1.l_2 {
                 b1.e_2.e(mobile, "mobile");
                 String result;
                 try {
-                    AccountApi accountApi = cloudSyncManager2.api;
+                    HongguoAccount accountApi = cloudSyncManager2.api;
                     String sessionKey = cloudSyncManager2.sessionKey;
                     // A null sessionKey is sent as an empty string.
                     String smsResult = accountApi.loginWithSmsCode(mobile, sessionKey != null ? sessionKey : "");

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import E.Dispatcher;
+import app.dispatch.Dispatcher;
 import O0.CollectionsKt__IterablesKt;
 import h1.StringsKt__StringsJVMKt;
 
@@ -83,7 +83,7 @@ public final class SmsPanelTask implements Runnable {
                 linearLayout.addView(textView);
                 // The same segmentState object is shared by both BooleanSupplier instances and the
                 // dismiss listener below.
-                b1.h_2 segmentState = new b1.h_2(0);
+                runtime.SegmentState segmentState = new runtime.SegmentState(0);
                 LinearLayout linearLayout2 = new LinearLayout(context);
                 linearLayout2.setOrientation(0);
                 // Orientation 0 lays the columns side by side, and gravity 16 centres them
@@ -199,7 +199,7 @@ public final class SmsPanelTask implements Runnable {
                 }
                 // Each panel opening gets its own single-thread executor, and the worker shuts it
                 // down in its finally block once the server has been set up or has failed.
-                ExecutorService executorServiceNewSingleThreadExecutor = Executors.newSingleThreadExecutor(new WorkerThreadFactory(1));
+                ExecutorService executorServiceNewSingleThreadExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(1));
                 executorServiceNewSingleThreadExecutor.execute(new SmsPanelWorker(cloudSyncManager, str2, executorServiceNewSingleThreadExecutor, stopped, dialog, linearLayout3, textView));
                 return;
             case 1:

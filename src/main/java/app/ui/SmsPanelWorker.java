@@ -19,12 +19,12 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
-import E.Dispatcher;
+import app.dispatch.Dispatcher;
 import E.ManagerCallback;
-import L0.QrCode;
-import L0.QrExpiredException;
-import L0.QrLoginClient;
-import L0.SmsServer;
+import app.media.QrCode;
+import app.media.ExpiredQrException;
+import app.media.QrLoginClient;
+import app.media.LoginServer;
 import h1.StringsKt__StringNumberConversionsKt;
 import h1.StringsKt__StringsJVMKt;
 
@@ -111,7 +111,7 @@ public final class SmsPanelWorker implements Runnable {
                             // A successful poll resets the expiry streak, so only consecutive
                             // expiries count toward the limit of three.
                             expiredCount = 0;
-                        } catch (QrExpiredException expired) {
+                        } catch (ExpiredQrException expired) {
                             expiredCount++;
                             // Give up after the code expired three times in a row.
                             if (expiredCount >= 3) {
@@ -124,7 +124,7 @@ public final class SmsPanelWorker implements Runnable {
                                 // after the sleep.
                                 cloudSyncManager.mainHandler.post(new Dispatcher(stopped, statusView, 8));
                                 QrCode qrCode = client.requestQrCode();
-                                cloudSyncManager.mainHandler.post(new LoginUiTask(stopped, qrCode, statusView, qrContainer, cloudSyncManager, 0));
+                                cloudSyncManager.mainHandler.post(new ViewUpdateTask(stopped, qrCode, statusView, qrContainer, cloudSyncManager, 0));
                                 scanned = false;
                             } catch (Exception e) {
                                 failure = e;
@@ -144,7 +144,7 @@ public final class SmsPanelWorker implements Runnable {
                         if (scanned) {
                             try {
                                 String loginResult = client.fetchLoginResult();
-                                cloudSyncManager.mainHandler.post(new LoginUiTask(stopped, statusView, cloudSyncManager, loginResult, popup));
+                                cloudSyncManager.mainHandler.post(new ViewUpdateTask(stopped, statusView, cloudSyncManager, loginResult, popup));
                                 // Setting done makes the next start-of-loop check return, and the
                                 // sleep below is skipped.
                                 done = 1;
@@ -189,13 +189,13 @@ public final class SmsPanelWorker implements Runnable {
                     String systemProperty = CloudSyncManager.getSystemProperty("hongguotv.sms.host");
                     // The host property is read again here, and a blank value becomes null.
                     String host = StringsKt__StringsJVMKt.isBlank(systemProperty) ? null : systemProperty;
-                    SmsServer server = new SmsServer(str, new SmsCallback(cloudSyncManager4, 0), new ManagerCallback(4, cloudSyncManager4), new SmsCallback(cloudSyncManager4, 1), iIntValue, host);
+                    LoginServer server = new LoginServer(str, new SmsCodeCallback(cloudSyncManager4, 0), new ManagerCallback(4, cloudSyncManager4), new SmsCodeCallback(cloudSyncManager4, 1), iIntValue, host);
                     // On success the UI task gets the dialog, the server and the address panel.
                     // Any exception while building the server goes to QueryDialogTask with the
                     // status view.
                     cloudSyncManager4.mainHandler.post(new UiTask(stopped, dialog3, server, phonePanel, cloudSyncManager4, title, 1));
                 } catch (Exception e) {
-                    cloudSyncManager4.mainHandler.post(new QueryDialogTask(stopped, dialog3, title, e, 0));
+                    cloudSyncManager4.mainHandler.post(new DispatchRunnable(stopped, dialog3, title, e, 0));
                 } finally {
                     // The executor is shut down in every case, so its single thread ends after
                     // this task.

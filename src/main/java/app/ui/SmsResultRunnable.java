@@ -18,16 +18,16 @@ public final class SmsResultRunnable implements Runnable {
     public final TextView errorView;
     public final String failMessage;
     public final TextView hintView;
-    public final b1.h_2 loadingState;
+    public final runtime.SegmentState loadingState;
     public final EditText mobileInput;
     public final TextView statusView;
     public final boolean success;
     public final String smsToken;
     public final DialogPoller retryTask;
-    public final b1.j_2 progressState;
+    public final runtime.MutableRef progressState;
     public final b1.i_2 countdownState;
 
-    public SmsResultRunnable(b1.h_2 segmentState, boolean z, b1.j_2 mutableRef, String str, b1.i_2 longRef, TextView textView, EditText editText, CloudSyncManager cloudSyncManager, DialogPoller dialogPoller, String str2, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
+    public SmsResultRunnable(runtime.SegmentState segmentState, boolean z, runtime.MutableRef mutableRef, String str, b1.i_2 longRef, TextView textView, EditText editText, CloudSyncManager cloudSyncManager, DialogPoller dialogPoller, String str2, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
         this.loadingState = segmentState;
         this.success = z;
         this.progressState = mutableRef;
@@ -48,9 +48,9 @@ public final class SmsResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.loadingState.d = false;
+        this.loadingState.value = false;
         if (this.success) {
-            this.progressState.e = this.smsToken;
+            this.progressState.value = this.smsToken;
             // Resend is blocked for 60 seconds
             this.countdownState.d = System.currentTimeMillis() + 60000;
             this.statusView.setText("验证码已发送，请查收短信");

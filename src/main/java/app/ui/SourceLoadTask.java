@@ -7,7 +7,7 @@
 package app.ui;
 
 import app.cache.ImageCache;
-import app.functions.Clock;
+import functions.Clock;
 import app.media.CacheEntry;
 import app.media.DataSourceSession;
 import app.media.SourceFactory;
@@ -90,7 +90,7 @@ public final class SourceLoadTask implements Clock {
             // reference.
             SourceFactory factory;
             session = new DataSourceSession((factory = activity.sourceFactory).context,
-                    factory.open(url, mode, forceReload, new MethodReference(3, CodecSupport.INSTANCE, CodecSupport.class, "supports", "supports(Ljava/lang/String;II)Z", 2), candidates));
+                    factory.open(url, mode, forceReload, new MethodReference(3, CodecSupport.instance, CodecSupport.class, "supports", "supports(Ljava/lang/String;II)Z", 2), candidates));
             // start is called only on newly created sessions; cached ones are returned as found.
             session.start();
         }

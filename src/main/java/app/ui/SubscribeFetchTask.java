@@ -10,10 +10,10 @@ package app.ui;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.config.AppConfig;
+import collections.EmptyList;
 import app.core.Outcome;
 import app.core.ResultFailure;
-import app.util.MutableRef;
+import runtime.MutableRef;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ public final class SubscribeFetchTask implements Runnable {
      * wait for the task to complete before reading element.
      */
     public final MutableRef result;
-    public final AccountController account;
+    public final CloudSyncManager account;
 
-    public SubscribeFetchTask(MutableRef result, AccountController account, int mode) {
+    public SubscribeFetchTask(MutableRef result, CloudSyncManager account, int mode) {
         this.mode = mode;
         this.result = result;
         this.account = account;
@@ -37,7 +37,7 @@ public final class SubscribeFetchTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                AccountController acc = this.account;
+                CloudSyncManager acc = this.account;
                 // elapsedRealtime is monotonic, so wall-clock changes during the fetch do not
                 // affect the reported duration.
                 long t0 = SystemClock.elapsedRealtime();
@@ -54,14 +54,14 @@ public final class SubscribeFetchTask implements Runnable {
                 // The failure is swapped for AppConfig.EMPTY before it is stored and before the
                 // List cast in the next log line, so that cast never sees a ResultFailure.
                 if (result instanceof ResultFailure) {
-                    result = AppConfig.EMPTY;
+                    result = EmptyList.INSTANCE;
                 }
-                this.result.element = result;
+                this.result.value = result;
                 Log.i("HongguoAccount", "subscribe online: " + ((List) result).size() + " rows in " + (SystemClock.elapsedRealtime() - t0) + "ms");
                 return;
             }
             default: {
-                AccountController acc = this.account;
+                CloudSyncManager acc = this.account;
                 long t0 = SystemClock.elapsedRealtime();
                 Object result;
                 try {
@@ -76,9 +76,9 @@ public final class SubscribeFetchTask implements Runnable {
                     Log.w("HongguoAccount", "offline subscribe fetch failed: " + failure.getMessage());
                 }
                 if (result instanceof ResultFailure) {
-                    result = AppConfig.EMPTY;
+                    result = EmptyList.INSTANCE;
                 }
-                this.result.element = result;
+                this.result.value = result;
                 Log.i("HongguoAccount", "subscribe offline: " + ((List) result).size() + " rows in " + (SystemClock.elapsedRealtime() - t0) + "ms");
                 return;
             }

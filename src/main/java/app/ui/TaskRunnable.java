@@ -14,7 +14,6 @@ import com.hongguotv.nativeapp.MainActivity;
 import app.audio.DispatchTask;
 import app.media.CodecProbe;
 import app.media.UiAction;
-import tasks.RedrawTask;
 
 /* Generic runnables */
 public final class TaskRunnable implements Runnable {
@@ -29,7 +28,7 @@ public final class TaskRunnable implements Runnable {
     public final Object extra;
 
     // constructor type 0
-    public TaskRunnable(a1.a_2 clock, AppUpdater updater, int token, a1.l_2 errorHandler) {
+    public TaskRunnable(functions.Clock clock, UpdateManager updater, int token, functions.Mapper errorHandler) {
         this.type = 0;
         this.target = clock;
         this.payload = updater;
@@ -38,7 +37,7 @@ public final class TaskRunnable implements Runnable {
     }
 
     // constructor type 1
-    public TaskRunnable(AppUpdater updater, int token, a1.l_2 errorHandler, Object result) {
+    public TaskRunnable(UpdateManager updater, int token, functions.Mapper errorHandler, Object result) {
         this.type = 1;
         this.payload = updater;
         this.token = token;
@@ -56,7 +55,7 @@ public final class TaskRunnable implements Runnable {
     }
 
     // constructor types 3 and 4
-    public TaskRunnable(MainActivity activity, int epNumber, a1.l_2 callback, Object payload, int type) {
+    public TaskRunnable(MainActivity activity, int epNumber, functions.Mapper callback, Object payload, int type) {
         this.type = type;
         this.target = activity;
         this.token = epNumber;
@@ -78,10 +77,10 @@ public final class TaskRunnable implements Runnable {
         Object result;
         switch (this.type) {
             case 0: {
-                a1.a_2 clock = (a1.a_2) this.target;
-                AppUpdater updater = (AppUpdater) this.payload;
+                functions.Clock clock = (functions.Clock) this.target;
+                UpdateManager updater = (UpdateManager) this.payload;
                 android.os.Handler handler = updater.handler;
-                a1.l_2 errorHandler = (a1.l_2) this.extra;
+                functions.Mapper errorHandler = (functions.Mapper) this.extra;
                 try {
                     // Whether b() succeeds or throws, the same token travels with the posted
                     // runnable, so both outcomes are checked against updater.generation on the
@@ -94,8 +93,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 1: {
-                AppUpdater updater = (AppUpdater) this.payload;
-                a1.l_2 errorHandler = (a1.l_2) this.extra;
+                UpdateManager updater = (UpdateManager) this.payload;
+                functions.Mapper errorHandler = (functions.Mapper) this.extra;
                 // A result from an older request carries an older token, for example 3 while
                 // generation is already 4, and is dropped without calling the handler.
                 if (updater.pending && updater.generation == this.token) {
@@ -122,7 +121,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 3: {
                 MainActivity activity = (MainActivity) this.target;
-                a1.l_2 bindBlock = (a1.l_2) this.extra;
+                functions.Mapper bindBlock = (functions.Mapper) this.extra;
                 int epNumber = this.token;
                 // u is built first so that the same discard action can serve both the stale case
                 // and the replacement of an earlier deferred task.
@@ -149,7 +148,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 MainActivity activity = (MainActivity) this.target;
-                a1.l_2 bindBlock = (a1.l_2) this.extra;
+                functions.Mapper bindBlock = (functions.Mapper) this.extra;
                 Exception e = (Exception) this.payload;
                 if (!activity.isDestroyed() && activity.destroyGeneration == this.token) {
                     if (activity.isLoading) {
@@ -171,7 +170,7 @@ public final class TaskRunnable implements Runnable {
                 // matches and the current screen is "player".
                 if (!activity.isDestroyed() && activity.destroyGeneration == this.token && b1.e_2.a(activity.currentScreen, "player")) {
                     android.os.Handler handler = danmakuView.handler;
-                    RedrawTask dispatchTask = danmakuView.redrawTask;
+                    app.ui.tasks.TaskRunnable dispatchTask = danmakuView.redrawTask;
                     // The pending redraw is removed before the state is reset, so no frame runs
                     // against half-cleared rows. It is posted again at the end.
                     handler.removeCallbacks(dispatchTask);

@@ -17,7 +17,7 @@ import http.HttpClient;
 import http.HttpResponse;
 import io.Closeables;
 import runtime.UnitValue;
-import support.Checks;
+import runtime.Checks;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public final class TaskSupplier implements Clock {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0: {
@@ -61,7 +61,7 @@ public final class TaskSupplier implements Clock {
                     AppUpdate appUpdate = (AppUpdate) this.target;
                     UpdateDownloader downloader = updateManager.downloader;
                     File apkFile = updateManager.apkFile;
-                    DownloadProgress progress = new DownloadProgress(updateManager, this.requestId, appUpdate);
+                    DownloadProgressHandler progress = new DownloadProgressHandler(updateManager, this.requestId, appUpdate);
                     Clock currentMirror = downloader.currentMirror;
                     // Try each mirror in turn until one delivers the package
                     download:
@@ -80,7 +80,7 @@ public final class TaskSupplier implements Clock {
                             try {
                                 HttpClient client = downloader.httpClient;
                                 String url = new StringBuilder("https://github.com/example-owner/example-updates/releases/download/")
-                                        .append(appUpdate.tag).append("/").append(appUpdate.assetName).toString();
+                                        .append(appUpdate.tag).append("/").append(appUpdate.fileName).toString();
                                 String mirrorUrl = mirror.prefix + url;
                                 AppDialogs builder = new AppDialogs();
                                 builder.setUrl(mirrorUrl);

@@ -10,7 +10,7 @@ import android.view.View;
 import com.hongguotv.nativeapp.MainActivity;
 
 import app.media.SeriesDetail;
-import core.Unit;
+import kotlin.Unit;
 import functions.Combiner;
 import functions.Mapper;
 import runtime.Checks;

@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.base.Mapper;
-import app.config.AppConfig;
-import app.config.ArrayListsKt;
+import functions.Mapper;
+import collections.EmptyList;
+import collections.CollectionUtils;
 import app.core.Done;
 import app.media.BackupSettings;
 import app.media.CategoryTab;
@@ -31,9 +31,9 @@ import app.media.Series;
 import app.media.SeriesDetail;
 import app.media.VideoCard;
 import player.PlayerControl;
-import app.text.StringUtils;
-import app.util.Checks;
-import app.util.MutableRef;
+import text.StringUtils;
+import runtime.Checks;
+import runtime.MutableRef;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.ArrayList;
@@ -90,13 +90,13 @@ public final class UiAction implements Mapper {
                 // The check compares ordered key lists. An empty tab list counts as unchanged, so
                 // an empty reply never replaces the existing categories.
                 if (!tabs.isEmpty()) {
-                    ArrayList newKeys = new ArrayList(ArrayListsKt.sizeOrDefault(tabs));
+                    ArrayList newKeys = new ArrayList(CollectionUtils.sizeOrDefault(tabs));
                     Iterator tabIterator = tabs.iterator();
                     while (tabIterator.hasNext()) {
                         newKeys.add(((CategoryTab) tabIterator.next()).key);
                     }
                     Iterable oldTabs = activity.categories;
-                    ArrayList oldKeys = new ArrayList(ArrayListsKt.sizeOrDefault(oldTabs));
+                    ArrayList oldKeys = new ArrayList(CollectionUtils.sizeOrDefault(oldTabs));
                     for (Object tab : oldTabs) {
                         oldKeys.add(((CategoryTab) tab).key);
                     }
@@ -153,7 +153,7 @@ public final class UiAction implements Mapper {
                     }
                 }
 
-                ArrayList seriesList = new ArrayList(ArrayListsKt.sizeOrDefault(favoriteItems));
+                ArrayList seriesList = new ArrayList(CollectionUtils.sizeOrDefault(favoriteItems));
                 Iterator seriesIterator = favoriteItems.iterator();
                 while (seriesIterator.hasNext()) {
                     seriesList.add(((VideoCard) seriesIterator.next()).series);
@@ -279,7 +279,7 @@ public final class UiAction implements Mapper {
                     // Records a detail built from a copy of the series made with str2, with
                     // AppConfig.EMPTY as its episode list, while the page below is built from the
                     // original series fields.
-                    activity.currentSeries = new SeriesDetail(Series.copy(series, null, str2, 0, 111), AppConfig.EMPTY);
+                    activity.currentSeries = new SeriesDetail(Series.copy(series, null, str2, 0, 111), EmptyList.INSTANCE);
                     int i = activity.colorDim;
                     activity.fullscreenSwitching = true;
                     String str3 = series.badge;
@@ -332,7 +332,7 @@ public final class UiAction implements Mapper {
                     TextView noticeView = activity.createTextView("该剧尚未上线，暂无分集。上线后可在预约页收到提醒。", 14.0f, i);
                     noticeView.setPadding(0, activity.dpToPx(12), 0, activity.dpToPx(12));
                     linearLayout2.addView(noticeView);
-                    AccountController accountController = activity.accountManager;
+                    CloudSyncManager accountController = activity.accountManager;
                     if (accountController == null) {
                         Checks.uninitialized("accountManager");
                         throw null;
@@ -344,7 +344,7 @@ public final class UiAction implements Mapper {
                     for (int k = 0; k < reservationCount; k++) {
                         // A linear scan of the account's reservations by series id decides the
                         // button's initial text.
-                        if (Checks.areEqual(((Reservation) arrayList.get(k)).seriesId, series.id)) {
+                        if (Checks.areEqual(((Reservation) arrayList.get(k)).id, series.id)) {
                             z = true;
                             break;
                         }
@@ -355,10 +355,10 @@ public final class UiAction implements Mapper {
                     String str6 = z ? "已预约 · 点击取消" : "预约提醒";
                     FavoriteAction favoriteAction = new FavoriteAction(mutableRef, activity, series, 0);
                     TextView addControlButton = activity.addControlButton(linearLayout2, str6, false, favoriteAction);
-                    mutableRef.element = addControlButton;
+                    mutableRef.value = addControlButton;
                     addControlButton.setTextSize(16.0f);
                     activity.addControlButton(linearLayout2, "‹ 返回", false, new ShowToolsTask(activity, 16));
-                    Object obj = mutableRef.element;
+                    Object obj = mutableRef.value;
                     // Focus goes to the reservation button, so key navigation starts there.
                     if (obj != null) {
                         ((TextView) obj).requestFocus();

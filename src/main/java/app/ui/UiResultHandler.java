@@ -16,13 +16,13 @@ import java.util.List;
 
 import app.media.AppUpdate;
 import app.media.BackupProgress;
-import media.FrameMode;
-import media.PlaybackSettings;
+import app.media.ResizeMode;
+import app.media.BackupSettings;
 import app.media.ResumeTarget;
 import app.media.Series;
 import app.media.SeriesDetail;
 
-public final class UiResultHandler implements a1.l_2 {
+public final class UiResultHandler implements functions.Mapper {
     public final int kind;
     public final Object target;
     public final Object extra;
@@ -36,7 +36,7 @@ public final class UiResultHandler implements a1.l_2 {
     }
 
     @Override
-    public final Object a(Object result) {
+    public final Object invoke(Object result) {
         switch (kind) {
             case 0: {
                 UpdateManager updater = (UpdateManager) target;
@@ -44,7 +44,7 @@ public final class UiResultHandler implements a1.l_2 {
                 // The downloaded mark is set before any check, so it holds even when no dialog is
                 // shown.
                 updater.downloaded = true;
-                updater.setStatus(update.versionName + " \u5df2\u4e0b\u8f7d\u5e76\u6821\u9a8c\n" + update.notes
+                updater.showStatus(update.versionName + " \u5df2\u4e0b\u8f7d\u5e76\u6821\u9a8c\n" + update.notes
                         + "\n\n\u786e\u8ba4\u540e\u7531\u7cfb\u7edf\u8986\u76d6\u5b89\u88c5\uff0c\u4fdd\u7559\u672c\u673a\u8bb0\u5f55\u3002");
                 // The install dialog opens only while the updater reports itself visible and no
                 // dialog is already open. A true flag skips the check for an earlier dismissal of
@@ -62,11 +62,11 @@ public final class UiResultHandler implements a1.l_2 {
                 // number of modes minus one.
                 int index = (Integer) result;
                 Library library = mainActivity.library;
-                FrameMode frameMode = (FrameMode) FrameMode.entries.get(index);
+                ResizeMode frameMode = (ResizeMode) ResizeMode.entries.get(index);
                 // Settings are rewritten and saved only when the mode actually changes, but the
                 // resize mode is reapplied either way.
                 if (frameMode != library.data().settings.frame) {
-                    library.data().settings = PlaybackSettings.copy$default(library.data().settings, 0, 0.0F, false, null, frameMode, false, false, null, 239);
+                    library.data().settings = BackupSettings.copy(library.data().settings, 0, 0.0F, false, null, frameMode, false, false, null, 239);
                     library.saveSetting(frameMode.name(), "frameMode");
                 }
                 PlayerView playerView = mainActivity.playerView;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.media.LoginRequest;
+import app.media.SyncServer;
 import app.media.LoginServer;
 import app.media.QrCode;
 import app.media.QrImage;
@@ -77,7 +77,7 @@ public final class UiTask implements Runnable {
                 BooleanSupplier panelCancelled = (BooleanSupplier) this.owner;
                 Dialog dialog = (Dialog) this.data;
                 LoginServer loginServer = (LoginServer) this.button;
-                String url = loginServer.url;
+                String url = loginServer.loginUrl;
                 LinearLayout linearLayout = (LinearLayout) this.container;
                 CloudSyncManager panelManager = (CloudSyncManager) this.helper;
                 TextView textView2 = this.statusText;
@@ -103,18 +103,18 @@ public final class UiTask implements Runnable {
                 String cookie = (String) this.owner;
                 AppDialogs dialogHolder = (AppDialogs) this.data;
                 Dialog dialog2 = (Dialog) this.button;
-                UpdateDialog updateDialog = (UpdateDialog) this.container;
+                MainActivityHandler updateDialog = (MainActivityHandler) this.container;
                 TextView textView3 = this.statusText;
                 LinearLayout linearLayout2 = (LinearLayout) this.helper;
                 // The LoginRequest pairs the cookie with two callbacks bound to the same dialog.
                 // On success a DispatchRunnable is posted. An exception while building or posting
                 // instead posts a MainTask to the same handler.
                 try {
-                    LoginRequest request = new LoginRequest(cookie, new PlaybackActionHandler(dialogHolder, dialog2, updateDialog, 3), new FavoriteAction(dialogHolder, dialog2, linearLayout2, 5));
-                    ((Handler) dialogHolder.handler).post(new DispatchRunnable(dialogHolder, dialog2, request, linearLayout2, 4));
+                    SyncServer request = new SyncServer(cookie, new PlaybackActionHandler(dialogHolder, dialog2, updateDialog, 3), new FavoriteAction(dialogHolder, dialog2, linearLayout2, 5));
+                    ((Handler) dialogHolder.data).post(new DispatchRunnable(dialogHolder, dialog2, request, linearLayout2, 4));
                     return;
                 } catch (Exception e) {
-                    ((Handler) dialogHolder.handler).post(new MainTask(dialogHolder, dialog2, textView3, 11));
+                    ((Handler) dialogHolder.data).post(new MainTask(dialogHolder, dialog2, textView3, 11));
                     return;
                 }
         }

@@ -27,17 +27,17 @@ import app.media.DataSourceSession
 import app.media.StreamInfo
 import http.HttpClient
 import x.z_2 as PlayerControl
-import app.util.Pair2
+import core.Pair2
 import com.hongguotv.nativeapp.MainActivity
 import com.hongguotv.nativeapp.R
 import java.util.LinkedHashMap
 import java.util.concurrent.Executor
 
 class VideoPlayerController(
-    val activity: MainActivity,
+    @JvmField val activity: MainActivity,
     val io: Executor,
-    val http: HttpClient,
-    val store: MainActivityCallbacks,
+    @JvmField val http: HttpClient,
+    @JvmField val store: MainActivityCallbacks,
 ) {
     /**
      * Must be set before loadVideo runs, because loadVideo returns early when it is null; reset
@@ -45,17 +45,17 @@ class VideoPlayerController(
      */
     var container: FrameLayout? = null
     var playerLayout: FrameLayout? = null
-    var playerView: PlayerView? = null
+    @JvmField var playerView: PlayerView? = null
     var progressBar: ProgressBar? = null
-    var player: PlayerControl? = null
-    var source: DataSourceSession? = null
-    var pendingUrl: String? = null
+    @JvmField var player: PlayerControl? = null
+    @JvmField var source: DataSourceSession? = null
+    @JvmField var pendingUrl: String? = null
     /**
      * Set as soon as a load starts, so a repeated request for the same url is ignored while that
      * load is still running.
      */
-    var currentUrl: String? = null
-    var preparedUrl: String? = null
+    @JvmField var currentUrl: String? = null
+    @JvmField var preparedUrl: String? = null
     var lastRequest: String? = null
     var playbackListener: PlaybackListener? = null
     var cancelScope: CancelScope = CancelScope()
@@ -63,8 +63,8 @@ class VideoPlayerController(
      * In a LinkedHashMap, putting a key that is already present keeps its old position, so
      * eviction order follows the first insertion.
      */
-    val cacheEntries: LinkedHashMap<String, Pair2<Long, StreamInfo>> = LinkedHashMap()
-    val handler: Handler = Handler(Looper.getMainLooper())
+    @JvmField val cacheEntries: LinkedHashMap<String, Pair2<Long, StreamInfo>> = LinkedHashMap()
+    @JvmField val handler: Handler = Handler(Looper.getMainLooper())
     val loadRunnable: Runnable = DispatchTask(11, this)
 
     // Debounces load requests; an empty url tears the player down.
@@ -163,6 +163,16 @@ class VideoPlayerController(
         io.execute(BackgroundTask(currentToken, this, url, autoPlay))
     }
 
+    @JvmField var pendingRequest: Any? = null
+
+    fun show(item: Any?, autoPlay: Boolean) = loadVideo(item as String?, autoPlay)
+
+    // The preview of the requested url failed: the spinner goes and the url may be asked again.
+    fun onPreviewFailed() {
+        progressBar?.visibility = View.GONE
+        currentUrl = null
+    }
+
     // Keeps at most CACHE_MAX_SIZE entries, evicting the oldest first.
     fun putCached(url: String, data: StreamInfo) {
         // The map's monitor guards every put and eviction together.
@@ -178,7 +188,7 @@ class VideoPlayerController(
     }
 
     companion object {
-        val RESOLUTIONS = intArrayOf(720, 480, 360)
+        @JvmField val RESOLUTIONS = intArrayOf(720, 480, 360)
         private const val CACHE_MAX_SIZE = 12
     }
 }

@@ -11,15 +11,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.base.BiMapper;
-import app.base.Combiner;
+import functions.Combiner;
 import app.core.Done;
 import app.media.Series;
-import app.util.BoundReference;
-import app.util.Checks;
+import runtime.FunctionReference;
+import runtime.Checks;
 import com.hongguotv.nativeapp.MainActivity;
 
 // 按 mode 分派的函数引用：三参形式加载封面位图，两参形式转发给 MainActivity。
-public final class ViewBindingAction extends BoundReference implements Combiner, BiMapper {
+public final class ViewBindingAction extends FunctionReference implements Combiner, BiMapper {
     public final int mode;
 
     public ViewBindingAction(int arity, Object receiver, Class owner, String name, String signature, int mode) {
@@ -28,7 +28,7 @@ public final class ViewBindingAction extends BoundReference implements Combiner,
     }
 
     @Override
-    public final Object invokeMode(Object mode, Object bounds, Object onSuccess) {
+    public final Object invoke(Object mode, Object bounds, Object onSuccess) {
         // Every mode value, including unknown ones, reaches the same load call, so mode does not
         // change the outcome of this method. The first argument is the URL, yet ArtworkLoader.load
         // takes width, height, url in that order.
@@ -37,25 +37,25 @@ public final class ViewBindingAction extends BoundReference implements Combiner,
                 String url = (String) mode;
                 int width = ((Number) bounds).intValue();
                 int height = ((Number) onSuccess).intValue();
-                return ArtworkLoader.load(width, height, url);
+                return CodecSupport.isVideoSizeSupported(width, height, url);
             }
             case 1: {
                 String url = (String) mode;
                 int width = ((Number) bounds).intValue();
                 int height = ((Number) onSuccess).intValue();
-                return ArtworkLoader.load(width, height, url);
+                return CodecSupport.isVideoSizeSupported(width, height, url);
             }
             default: {
                 String url = (String) mode;
                 int width = ((Number) bounds).intValue();
                 int height = ((Number) onSuccess).intValue();
-                return ArtworkLoader.load(width, height, url);
+                return CodecSupport.isVideoSizeSupported(width, height, url);
             }
         }
     }
 
     @Override
-    public final Object bindAndOpen(Object first, Object trigger) {
+    public final Object invoke(Object first, Object trigger) {
         switch (this.mode) {
             // Mode 3 treats the pair as an ImageView and a cover URL. Any other mode treats it as
             // a Series and the View it was opened from. If the mode and the argument types do not

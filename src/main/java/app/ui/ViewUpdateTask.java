@@ -20,17 +20,16 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.base.AppConfig;
-import app.format.StringFormat;
-import app.lang.Failure;
-import app.lang.JsonErrorChecker;
-import app.lang.RankPageData;
+import collections.EmptyList;
+import format.StringFormat;
+import core.Failure;
+import core.JsonErrorChecker;
 import app.media.HongguoAccount;
 import app.media.QrImage;
-import app.range.IntRange;
-import app.support.Checks;
-import app.support.SegmentState;
-import app.text.StringUtils;
+import ranges.IntRange;
+import runtime.Checks;
+import runtime.SegmentState;
+import text.StringUtils;
 
 public final class ViewUpdateTask implements Runnable {
     public final int kind;
@@ -108,7 +107,7 @@ public final class ViewUpdateTask implements Runnable {
                 // uncleared.
                 if (!((Boolean) loginCancelled.call()).booleanValue()) {
                     textView2.setText("扫码已确认，正在保存登录状态");
-                    HongguoAccount account = manager2.account;
+                    HongguoAccount account = manager2.api;
                     account.getClass();
                     Checks.notNullParameter(string, "cookieString");
                     account.applyCookies(string);
@@ -164,8 +163,8 @@ public final class ViewUpdateTask implements Runnable {
                 if (error != null) {
                     Log.w("HongguoTV", "rankFill " + rankKey + " FAIL: " + error.getMessage());
                 }
-                RankPageData fallback = new RankPageData(AppConfig.EMPTY, Boolean.FALSE, null);
-                RankPageData result = (RankPageData) (page instanceof Failure ? fallback : page);
+                N0.f_2 fallback = new N0.f_2(EmptyList.INSTANCE, Boolean.FALSE, null);
+                N0.f_2 result = (N0.f_2) (page instanceof Failure ? fallback : page);
                 mainActivity.mainHandler.post(new DispatchRunnable(mainActivity, rankKey, category, result, 3));
                 return;
             default:

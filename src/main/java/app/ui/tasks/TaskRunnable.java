@@ -27,15 +27,14 @@ import app.ui.DanmakuRow;
 import app.ui.DanmakuView;
 import app.ui.UpdateManager;
 
-import app.function.Clock;
+import functions.Clock;
 
-import app.lang.Checks;
-import app.lang.TextPattern;
+import runtime.Checks;
 
 import app.sequence.MatchIterator;
 
-import app.text.RegexMatch;
-import app.text.StringUtils;
+import text.RegexMatch;
+import text.StringUtils;
 
 import app.compat.ViewCompat;
 
@@ -103,7 +102,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.taskType) {
             case 0: {
-                final var session = (Session) (SessionHolder) this.payload;
+                final var session = (Session) this.payload;
                 // Every request is marked cancelled first; those still holding a cache also have
                 // their key evicted and lose both cache and source references.
                 for (final Request request : session.requests) {
@@ -186,7 +185,7 @@ public final class TaskRunnable implements Runnable {
                                     if (now - item.offsetMs <= 2_500L) {
                                         final String text = MathUtils.normalize(item.text);
                                         final ArrayList frames = new ArrayList<>();
-                                        final TextPattern pattern = DanmakuView.bracketPattern;
+                                        final b1.j_2 pattern = DanmakuView.emojiTextPattern;
                                         Checks.checkNotNullParameter(text, "input");
                                         if (text.length() < 0) {
                                             throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: "
@@ -201,7 +200,7 @@ public final class TaskRunnable implements Runnable {
                                             // range().last is inclusive, hence start moves to last
                                             // + 1.
                                             if (match.range().first > start) {
-                                                DanmakuView.appendSegments(frames, view, StringUtils.substring(text, MathUtils.between(start, match.range().first)));
+                                                DanmakuView.splitSegments(frames, view, StringUtils.substring(text, MathUtils.between(start, match.range().first)));
                                             }
                                             // A match with a mapped path and a loadable bitmap
                                             // becomes one image frame sized at 1.3 times textSize;
@@ -211,20 +210,20 @@ public final class TaskRunnable implements Runnable {
                                             if (bitmap != null) {
                                                 frames.add(new CachedFrame("", false, 1.3f * view.textSize, bitmap));
                                             } else {
-                                                DanmakuView.appendSegments(frames, view, match.value());
+                                                DanmakuView.splitSegments(frames, view, match.value());
                                             }
                                             start = match.range().last + 1;
                                         }
                                         // Adds the text after the last match, or the whole text
                                         // when nothing matched.
                                         if (start < text.length()) {
-                                            DanmakuView.appendSegments(frames, view, StringUtils.substring(text, MathUtils.between(start, text.length())));
+                                            DanmakuView.splitSegments(frames, view, StringUtils.substring(text, MathUtils.between(start, text.length())));
                                         }
                                         // The item's width is the sum of every frame's scale.
                                         double total = 0.0;
                                         int w = 0;
                                         while (w < frames.size()) {
-                                            total += (double) ((CachedFrame) frames.get(w++)).scale;
+                                            total += (double) ((CachedFrame) frames.get(w++)).other;
                                         }
                                         final float width = (float) total;
                                         final var laneEnds = view.laneEnds;

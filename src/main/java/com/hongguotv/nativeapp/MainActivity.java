@@ -1,61 +1,134 @@
 package com.hongguotv.nativeapp;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.media.MediaMetadata;
 import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
 import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.media3.ui.PlayerView;
 
 import app.media.AppState;
+import app.media.BackupProgress;
+import app.media.CatalogPage;
 import app.media.CategoryTab;
 import app.media.ComicRanking;
 import app.media.ContentType;
 import app.media.DataSourceSession;
+import app.media.DecodeMode;
+import app.media.FeedItem;
 import app.media.IntHolder;
+import app.media.PlaybackSpeeds;
+import app.media.RankTabDef;
 import app.media.RecommendRepository;
+import app.media.ResizeMode;
+import app.media.ResolutionOptions;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.media.SourceFactory;
+import app.media.SyncPlan;
 import app.media.VideoCard;
 import app.playback.PlaybackTimer;
-import app.support.ImageCache;
+import app.cache.ImageCache;
+import app.ui.ActionRunner;
+import app.ui.ActivityAction;
 import app.ui.ActivityCallback;
 import app.ui.AppDialogs;
 import app.ui.ArtworkLoader;
 import app.ui.CardSelector;
+import app.ui.CatalogPageLoader;
+import app.ui.CatalogRefresher;
 import app.ui.CatalogView;
 import app.ui.CloudSyncManager;
+import app.ui.Colors;
 import app.ui.DanmakuView;
 import app.ui.DeferredUi;
+import app.ui.DetailLoader;
+import app.ui.DpadKeyListener;
+import app.ui.EpisodeRowView;
+import app.ui.FeedFocusListener;
+import app.ui.FeedRecommendTask;
 import app.ui.FeedTabTask;
+import app.ui.FocusChangeListener;
+import app.ui.FocusHighlighter;
 import app.ui.FocusLinker;
+import app.ui.HomeErrorHandler;
 import app.ui.HomeHeader;
+import app.ui.ItemClickListener;
+import app.ui.ItemFocusListener;
+import app.ui.ItemLongClickListener;
+import app.ui.ItemMenuKeyListener;
 import app.ui.Library;
+import app.ui.ListFetchTask;
+import app.ui.MainActivityCallbacks;
+import app.ui.MainActivityHandler;
+import app.ui.MainActivityTask;
+import app.ui.MediaSessionCallback;
+import app.ui.MenuAction;
+import app.ui.NamedThreadFactory;
+import app.ui.NetworkChangeListener;
 import app.ui.PageLoader2;
 import app.ui.PlaybackActionHandler;
 import app.ui.PlaybackFocusTask;
 import app.ui.PlaybackListener;
+import app.ui.PlaybackSetupCallback;
 import app.ui.PlayerMenu;
+import app.ui.RefreshCallback;
+import app.ui.ReloadTask;
+import app.ui.SearchEditorActionListener;
+import app.ui.SeriesActionCallback;
+import app.ui.SeriesClickListener;
+import app.ui.SettingsOptionAction;
+import app.ui.SourceLoadTask;
+import app.ui.TaskSupplier;
+import app.ui.ToolsItemClickHandler;
+import app.ui.UiAction;
+import app.ui.UiResultHandler;
 import app.ui.UpdateManager;
 import app.ui.VideoPlayerController;
+import app.ui.ViewUpdateTask;
 import functions.Clock;
+import functions.Mapper;
 import http.HttpClient;
+import http.HttpClientBuilder;
 import player.PlayerControl;
+import runtime.MutableRef;
+import runtime.SegmentState;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -64,13 +137,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
-/** The app's only activity: catalog, detail and player screens, built in code. */
+/**
+ * The app's only activity. It owns three screens ("catalog", "detail", "player") built in code,
+ * the catalog tabs (0 hot, 1 recommend feed, 2 ranking, 3 favorites, 4 history, 5 reservations,
+ * 6 search, 7 settings), and the managers the other classes reach through its fields.
+ */
 public class MainActivity extends Activity {
     public static int defaultColumns = 6;
     public static int DEFAULT_SPEED_MAX = 3;
     public static int initTrigger = 0;
     public static int initMarker = 0;
+
+    static final String TAG = "HongguoTV";
+    static final int TAB_SEARCH = 6;
+    static final int TAB_SETTINGS = 7;
+    static final int PAGE_SIZE = 20;
+    static final String[] TAB_LABELS = {"热门", "推荐", "排行", "收藏", "历史", "预约", "搜索", "设置"};
 
     // Core
     public AppState appState;
@@ -151,7 +236,7 @@ public class MainActivity extends Activity {
     public Object rankItems = new ArrayList<>();
     public String rankLabel;
     public List<TextView> rankViews = new ArrayList<>();
-    public RecommendRepository repository;
+    public AppState repository;
 
     // Feed
     public Map<String, View> cardViews = new HashMap<>();
@@ -167,7 +252,7 @@ public class MainActivity extends Activity {
     public Map<String, String> feedReasons = new HashMap<>();
     public String feedSessionId;
     public TextView feedStatus;
-    public String feedTab;
+    public String feedTab = "16";
     public boolean hasArtwork;
     public long lastPositionMs;
     public DeferredUi loaderTask;
@@ -180,19 +265,19 @@ public class MainActivity extends Activity {
 
     // Detail
     public boolean active;
-    public Set<String> blockedIds = new HashSet<>();
-    public Map<String, Integer> cachedValues = new HashMap<>();
+    public Set<String> blockedIds = Collections.synchronizedSet(new HashSet<>());
+    public Map<String, Integer> cachedValues = Collections.synchronizedMap(new HashMap<>());
     public SeriesDetail currentDetail;
     public int currentEpisode;
     public SeriesDetail currentSeries;
     public boolean detailLoading;
     public Series detailSeries;
-    public Map<String, String> indexMap = new HashMap<>();
-    public Map<String, String> metaMap = new HashMap<>();
+    public Map<String, String> indexMap = Collections.synchronizedMap(new HashMap<>());
+    public Map<String, String> metaMap = Collections.synchronizedMap(new HashMap<>());
     public Map<String, List> pageCache = new HashMap<>();
     public String pendingSeriesId;
     public int pickerPageSize = 50;
-    public Map<String, List> seasonCache = new HashMap<>();
+    public Map<String, List> seasonCache = pageCache;
 
     // Player
     public PlayerMenu activeMenu;
@@ -247,7 +332,6 @@ public class MainActivity extends Activity {
     public Runnable tabClickListener;
     public TextView titleView;
     public boolean userPaused;
-    public DanmakuView danmakuView;
 
     // Images
     public ArtworkLoader artworkLoader;
@@ -272,25 +356,390 @@ public class MainActivity extends Activity {
     public UpdateManager updater;
 
     // Theme
-    public int accentColor;
-    public int backgroundColor;
-    public int COLOR_DIM;
-    public int COLOR_NORMAL;
-    public int COLOR_SELECTED;
-    public int colorDim;
-    public int mutedTextColor;
-    public int textColor;
+    public int accentColor = Colors.colorAccent;
+    public int backgroundColor = Colors.colorSurface;
+    public int COLOR_DIM = Colors.colorTextMuted;
+    public int COLOR_NORMAL = Colors.colorText;
+    public int COLOR_SELECTED = Colors.colorAccent;
+    public int colorDim = Colors.colorTextMuted;
+    public int mutedTextColor = Colors.colorTextMuted;
+    public int textColor = Colors.colorText;
+
+    // Views and state of this class only
+    FrameLayout rootFrame;
+    LinearLayout catalogRoot;
+    LinearLayout tabBar;
+    FrameLayout playerRoot;
+    DanmakuView danmakuView;
+    TextView clockView;
+    TextView playerClock;
+    int feedMoreCount;
+    TextView pageTitle;
+    NetworkChangeListener networkCallback;
+    ExecutorService libraryExecutor;
+    HttpClient httpClient;
+    boolean homeShown;
+    boolean libraryLoaded;
+    boolean fullscreen;
+    final Map<String, TextView> markViews = new HashMap<>();
+    final Runnable clockTask = new Runnable() {
+        @Override
+        public void run() {
+            updateClock();
+            if (resumed) {
+                mainHandler.postDelayed(this, 30_000L);
+            }
+        }
+    };
+    final Runnable progressTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!"player".equals(currentScreen)) {
+                return;
+            }
+            updatePlaybackText();
+            savePlaybackProgress(false);
+            mainHandler.postDelayed(this, 1000L);
+        }
+    };
 
     // ---------------------------------------------------------------- lifecycle
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        startTime = SystemClock.elapsedRealtime();
+        mainHandler = new Handler(Looper.getMainLooper());
+        executor = Executors.newFixedThreadPool(4, new NamedThreadFactory(0));
+        libraryExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(6));
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        HttpClientBuilder builder = new HttpClientBuilder();
+        builder.b(10L);
+        builder.c(20L);
+        httpClient = new HttpClient(builder);
+        appState = new AppState(httpClient, 0);
+        sourceFactory = appState;
+        sourceCache = new ImageCache(new MainActivityHandler(this, 2), 4);
+        library = new Library(this);
+        tvTools = new AppDialogs(this);
+        accountManager = new CloudSyncManager(this);
+        accountManager.primaryListener = new ActivityAction(this, 1);
+        accountManager.secondaryListener = new ActivityAction(this, 2);
+        favoriteMonitor = new PageLoader2(library, appState, this::refreshLibraryStatus);
+        artworkLoader = new ArtworkLoader(this);
+        artwork = artworkLoader;
+        updater = new UpdateManager(this);
+        repository = appState;
+        recommendRepository = new RecommendRepository(httpClient);
+        recommendFeed = recommendRepository;
+        focusController = new PlaybackTimer();
+        sleepTimer = focusController;
+        historyStore = new IntHolder();
+        feedPreview = new VideoPlayerController(this, executor, httpClient, new MainActivityCallbacks(this, 0));
+        visibleImagesRunnable = new ReloadTask(this, 0);
+        hideControlsTask = () -> {
+            if ("player".equals(currentScreen) && player != null && player.isPlaying() && !destroyed) {
+                hideControls();
+            }
+        };
+        tabClickListener = new ReloadTask(this, 5);
+
+        connectivityManager = getSystemService(ConnectivityManager.class);
+        networkCallback = new NetworkChangeListener(this);
+        try {
+            if (connectivityManager != null) {
+                connectivityManager.registerDefaultNetworkCallback(networkCallback);
+            }
+        } catch (RuntimeException e) {
+            Log.w(TAG, "network callback not registered: " + e.getMessage());
+            networkCallback = null;
+        }
+
+        mediaSession = new MediaSession(this, "HongguoTV");
+        mediaSession.setCallback(new MediaSessionCallback(new ActivityAction(this, 10), new ActivityAction(this, 0),
+                new MainActivityHandler(this, 10), new MainActivityHandler(this, 8), new ActivityAction(this, 0)));
+
+        buildViews();
+        setContentView(root);
+        new MainActivityTask(this, 0).invoke();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        isLoading = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        isPaused = false;
+        if ("player".equals(currentScreen)) {
+            if (player != null && isActive2 && !userPaused) {
+                player.setPlayWhenReady(1, true);
+            }
+            mainHandler.removeCallbacks(progressTask);
+            mainHandler.post(progressTask);
+        } else if ("catalog".equals(currentScreen) && libraryLoaded) {
+            mainHandler.postDelayed(new ReloadTask(this, 7), 3000L);
+        }
+        mainHandler.removeCallbacks(clockTask);
+        mainHandler.post(clockTask);
+        if (mediaSession != null) {
+            mediaSession.setActive(true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        isPaused = true;
+        savePlaybackProgress(true);
+        if (player != null) {
+            player.setPlayWhenReady(1, false);
+        }
+        if (feedPreview != null) {
+            feedPreview.reset();
+        }
+        mainHandler.removeCallbacks(progressTask);
+        mainHandler.removeCallbacks(clockTask);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        isLoading = false;
+        if (accountManager != null) {
+            accountManager.flushProgressReports();
+        }
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyGeneration++;
+        mainHandler.removeCallbacksAndMessages(null);
+        releasePlayer();
+        releaseResources();
+        if (networkCallback != null && connectivityManager != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            } catch (RuntimeException ignored) {
+            }
+        }
+        if (mediaSession != null) {
+            mediaSession.release();
+            mediaSession = null;
+        }
+        if (feedPreview != null) {
+            feedPreview.reset();
+        }
+        if (artworkLoader != null) {
+            artworkLoader.invalidateAll(true);
+        }
+        if (favoriteMonitor != null) {
+            favoriteMonitor.cancel();
+        }
+        if (library != null) {
+            library.close();
+        }
+        executor.shutdownNow();
+        libraryExecutor.shutdownNow();
+        super.onDestroy();
+    }
+
+    // ---------------------------------------------------------------- views
+
+    void buildViews() {
+        rootFrame = new FrameLayout(this);
+        rootFrame.setBackgroundColor(Colors.colorBgDeep);
+        root = rootFrame;
+
+        catalogRoot = verticalLayout();
+        catalogRoot.setPadding(dp(32), dp(18), dp(32), dp(12));
+        rootFrame.addView(catalogRoot, new FrameLayout.LayoutParams(-1, -1));
+
+        LinearLayout header = horizontalLayout();
+        header.setGravity(Gravity.CENTER_VERTICAL);
+        TextView brand = makeText("红果短剧", 22f, accentColor);
+        brand.setTypeface(null, Typeface.BOLD);
+        brand.setPadding(0, 0, dp(20), 0);
+        header.addView(brand);
+        HorizontalScrollView tabScroll = new HorizontalScrollView(this);
+        tabScroll.setHorizontalScrollBarEnabled(false);
+        tabBar = horizontalLayout();
+        tabScroll.addView(tabBar);
+        header.addView(tabScroll, new LinearLayout.LayoutParams(0, -2, 1f));
+        clockView = makeText("", 16f, mutedTextColor);
+        header.addView(clockView);
+        catalogRoot.addView(header, new LinearLayout.LayoutParams(-1, -2));
+        focusOrder.clear();
+        for (int i = 0; i < TAB_LABELS.length; i++) {
+            final int index = i;
+            TextView tab = makeButton(TAB_LABELS[i], false);
+            tab.setId(View.generateViewId());
+            tab.setOnClickListener(v -> new ActionRunner(index, 1, this).invoke());
+            tab.setOnFocusChangeListener((v, hasFocus) -> applyFocusStyle(v, this, index == focusIndex, hasFocus));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            lp.rightMargin = dp(8);
+            tabBar.addView(tab, lp);
+            focusOrder.add(tab);
+        }
+
+        LinearLayout content = verticalLayout();
+        content.setPadding(0, dp(12), 0, 0);
+        contentLayout = content;
+        catalogRoot.addView(content, new LinearLayout.LayoutParams(-1, 0, 1f));
+
+        playerRoot = new FrameLayout(this);
+        playerRoot.setBackgroundColor(Color.BLACK);
+        playerRoot.setVisibility(View.GONE);
+        PlayerView view;
+        try {
+            view = (PlayerView) LayoutInflater.from(this).inflate(R.layout.nt_video_player, playerRoot, false);
+        } catch (RuntimeException e) {
+            view = new PlayerView(this);
+        }
+        view.setUseController(false);
+        view.setShutterBackgroundColor(Color.BLACK);
+        playerView = view;
+        playerRoot.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        danmakuView = new DanmakuView(this);
+        danmakuView.setActive(false);
+        playerRoot.addView(danmakuView, new FrameLayout.LayoutParams(-1, -1));
+
+        ProgressBar spinner = new ProgressBar(this);
+        spinner.setIndeterminate(true);
+        loadingBar = spinner;
+        spinner.setVisibility(View.GONE);
+        playerRoot.addView(spinner, new FrameLayout.LayoutParams(dp(56), dp(56), Gravity.CENTER));
+        ProgressBar buffer = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+        buffer.setIndeterminate(true);
+        buffer.setVisibility(View.GONE);
+        bufferingBar = buffer;
+        playerRoot.addView(buffer, new FrameLayout.LayoutParams(-1, dp(4), Gravity.TOP));
+
+        LinearLayout hud = verticalLayout();
+        hud.setPadding(dp(32), dp(20), dp(32), dp(20));
+        hud.setBackgroundColor(0x99000000);
+        titleView = makeText("", 20f, textColor);
+        titleView.setTypeface(null, Typeface.BOLD);
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        hud.addView(titleView);
+        playbackText = makeText("", 15f, mutedTextColor);
+        hud.addView(playbackText);
+        hudView = hud;
+        hud.setVisibility(View.GONE);
+        playerRoot.addView(hud, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+
+        LinearLayout bar = horizontalLayout();
+        bar.setGravity(Gravity.CENTER);
+        bar.setPadding(dp(24), dp(14), dp(24), dp(20));
+        bar.setBackgroundColor(0x99000000);
+        controls = bar;
+        detailLayout = bar;
+        playerControlsView = bar;
+        bar.setVisibility(View.GONE);
+        playerRoot.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        rebuildControls(null);
+
+        playerClock = makeText("", 18f, textColor);
+        playerClock.setShadowLayer(4f, 0f, 0f, Color.BLACK);
+        playerClock.setVisibility(View.GONE);
+        FrameLayout.LayoutParams clockParams = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END);
+        clockParams.setMargins(0, dp(20), dp(32), 0);
+        playerRoot.addView(playerClock, clockParams);
+
+        rootFrame.addView(playerRoot, new FrameLayout.LayoutParams(-1, -1));
+        selectTabStyle();
+    }
+
+    TextView makeButton(String label, boolean primary) {
+        TextView t = makeText(label, 17f, textColor);
+        t.setPadding(dp(16), dp(8), dp(16), dp(8));
+        t.setFocusable(true);
+        t.setClickable(true);
+        t.setGravity(Gravity.CENTER);
+        t.setBackground(Colors.roundedDrawable(this, primary ? Colors.colorSurfaceAlt : backgroundColor, 0, 8));
+        t.setOnFocusChangeListener((v, hasFocus) -> applyFocusStyle(v, this, primary, hasFocus));
+        return t;
+    }
+
+    TextView addButton(ViewGroup parent, String label, View.OnClickListener click) {
+        TextView b = makeButton(label, false);
+        b.setOnClickListener(click);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        lp.rightMargin = dp(10);
+        lp.bottomMargin = dp(6);
+        parent.addView(b, lp);
+        return b;
+    }
+
+    TextView addMenuButton(ViewGroup parent, String label, int kind) {
+        MutableRef ref = new MutableRef();
+        TextView b = addButton(parent, label, null);
+        ref.value = b;
+        MenuAction action = new MenuAction(this, ref, kind);
+        b.setOnClickListener(v -> action.invoke());
+        return b;
+    }
+
+    void selectTabStyle() {
+        for (int i = 0; i < focusOrder.size(); i++) {
+            View v = focusOrder.get(i);
+            applyFocusStyle(v, this, i == focusIndex, v.hasFocus());
+        }
     }
 
     // ---------------------------------------------------------------- core
 
     public void runInBackground(HttpClient client) {
+        if (client == null || (appState != null && client == appState.client)) {
+            return;
+        }
+        executor.execute(() -> {
+            try {
+                client.dispatcher.cancelAll();
+                client.connectionPool.evictAll();
+            } catch (RuntimeException e) {
+                Log.w(TAG, "client release failed: " + e.getMessage());
+            }
+        });
+    }
+
+    /** Runs task off the main thread and hands its value or failure to the callbacks on the main thread. */
+    void runAsync(Clock task, Mapper onSuccess, Mapper onError) {
+        final int generation = destroyGeneration;
+        executor.execute(() -> {
+            Object result;
+            Throwable failure = null;
+            try {
+                result = task.invoke();
+            } catch (Throwable t) {
+                result = null;
+                failure = t;
+            }
+            final Object value = result;
+            final Throwable error = failure;
+            mainHandler.post(() -> {
+                if (isDestroyed() || generation != destroyGeneration) {
+                    return;
+                }
+                if (error == null) {
+                    if (onSuccess != null) {
+                        onSuccess.invoke(value);
+                    }
+                } else {
+                    Log.w(TAG, "task failed: " + error);
+                    if (onError != null) {
+                        onError.invoke(error);
+                    }
+                }
+            });
+        });
     }
 
     // ---------------------------------------------------------------- navigation
@@ -300,109 +749,1172 @@ public class MainActivity extends Activity {
     }
 
     public void handleBack() {
+        if (activeMenu != null) {
+            activeMenu.dismiss();
+            activeMenu = null;
+            return;
+        }
+        if ("player".equals(currentScreen)) {
+            if (controlsShown) {
+                hideControls();
+                return;
+            }
+            stopPlayback();
+            if (currentDetail != null) {
+                showDetail();
+            } else {
+                showCatalog(true);
+            }
+            return;
+        }
+        if ("detail".equals(currentScreen)) {
+            detailSeries = null;
+            showCatalog(true);
+            return;
+        }
+        if (isSelectMode) {
+            new MainActivityTask(this, 27).invoke();
+            return;
+        }
+        if (currentPage != null || (focusIndex == TAB_SEARCH && currentTitle != null)) {
+            currentPage = null;
+            currentTitle = null;
+            pageNumber = 1;
+            isFirstLoad(this, false, 7);
+            focusTab();
+            return;
+        }
+        View focused = getCurrentFocus();
+        if (focused != null && !focusOrder.contains(focused)) {
+            focusTab();
+            return;
+        }
+        if (focusIndex != 0) {
+            switchTab(0);
+            focusTab();
+            return;
+        }
+        finish();
     }
 
+    void focusTab() {
+        if (focusIndex >= 0 && focusIndex < focusOrder.size()) {
+            focusOrder.get(focusIndex).requestFocus();
+        }
+    }
+
+    /** Shows the current tab page; reload fetches its content again. */
     public static void isFirstLoad(MainActivity a, boolean reload, int mask) {
+        if ((mask & 1) != 0) {
+            reload = false;
+        }
+        a.showCatalog(false);
+        a.renderTab(reload);
     }
 
     public static void rebuildScreen(MainActivity a, boolean flag, int mask) {
+        refreshScreen$default(a, flag, mask);
     }
 
+    /** Redraws the current screen from the data already held, keeping focus when asked. */
     public static void refreshScreen$default(MainActivity a, boolean keepFocus, int mask) {
+        if ((mask & 1) != 0) {
+            keepFocus = false;
+        }
+        if ("catalog".equals(a.currentScreen)) {
+            a.renderTab(false);
+            if (!keepFocus && a.focusTag.isEmpty()) {
+                a.focusFirstItem();
+            }
+        } else if ("detail".equals(a.currentScreen) && a.currentDetail != null) {
+            a.showDetail();
+        } else if ("player".equals(a.currentScreen)) {
+            a.updatePlaybackText();
+        }
     }
 
     public void restoreSavedState() {
+        allItems = new ArrayList<>();
+        hasNextPage = false;
+        listAdapter = null;
+        pageNumber = 1;
+        page = 1;
+        category = null;
+        categoryTitle = null;
+        currentPage = null;
+        currentTitle = null;
+        focusTag = "";
+        cachedData = new ArrayList<>();
+        rankItems = new ArrayList<>();
+        feedCards = new ArrayList<>();
+        seenFeedIds.clear();
+        feedCursor = null;
+        feedSessionId = null;
+        reportId = "";
+        lastPositionMs = 0L;
+        categoryStore = library.homeType();
     }
 
+    /** Scrolls s horizontally so that child is fully visible. */
     public static void scrollIntoView(HorizontalScrollView s, LinearLayout child) {
+        int left = child.getLeft();
+        int right = child.getRight();
+        int x = s.getScrollX();
+        int width = s.getWidth();
+        if (left < x) {
+            s.smoothScrollTo(left, 0);
+        } else if (right > x + width) {
+            s.smoothScrollTo(right - width, 0);
+        }
     }
 
     public void switchTab(int index) {
+        if (index < 0 || index >= TAB_LABELS.length) {
+            return;
+        }
+        boolean same = index == focusIndex && "catalog".equals(currentScreen) && currentPage == null;
+        focusIndex = index;
+        catalogTab = index;
+        currentPage = null;
+        category = null;
+        categoryTitle = null;
+        pageNumber = 1;
+        page = 1;
+        subTab = 0;
+        focusTag = "";
+        isSelectMode = false;
+        selectionMode = false;
+        favoriteIds2.clear();
+        if (index == TAB_SEARCH) {
+            currentTitle = null;
+        }
+        if (feedPreview != null) {
+            feedPreview.reset();
+        }
+        isFirstLoad(this, !same || index != TAB_SETTINGS, 6);
+    }
+
+    void showCatalog(boolean restoreFocus) {
+        currentScreen = "catalog";
+        screen = "catalog";
+        inPlayer = false;
+        catalogRoot.setVisibility(View.VISIBLE);
+        playerRoot.setVisibility(View.GONE);
+        exitFullscreen();
+        if (restoreFocus) {
+            renderTab(false);
+        }
+        selectTabStyle();
+    }
+
+    // ---------------------------------------------------------------- tab pages
+
+    /** Builds the page of the current tab into contentLayout. */
+    void renderTab(boolean reload) {
+        if (!"catalog".equals(currentScreen)) {
+            return;
+        }
+        selectTabStyle();
+        cachedStates.clear();
+        episodeCards.clear();
+        libraryCards.clear();
+        posterSlots.clear();
+        markViews.clear();
+        cardViews.clear();
+        episodeViews.clear();
+        catalogContent = null;
+        catalogScroll = null;
+        feedList = null;
+        feedMoreButton = null;
+        feedStatus = null;
+        errorView = null;
+        nextPageView = null;
+        countView2 = null;
+        emptyView2 = null;
+        infoView = null;
+        searchInput = null;
+        catalogList = null;
+        switch (focusIndex) {
+            case 0:
+                renderHome(reload);
+                break;
+            case 1:
+                renderFeed(reload);
+                break;
+            case 2:
+                renderRank(reload);
+                break;
+            case 3:
+                renderFavorites();
+                break;
+            case 4:
+                renderHistory();
+                break;
+            case 5:
+                renderReservations(reload);
+                break;
+            case TAB_SEARCH:
+                renderSearch(reload);
+                break;
+            default:
+                renderSettings();
+                break;
+        }
+        restoreFocus();
+    }
+
+    void restoreFocus() {
+        View target = null;
+        if (!focusTag.isEmpty()) {
+            target = cachedStates.get(focusTag);
+        }
+        if (target != null) {
+            target.requestFocus();
+            return;
+        }
+        View focused = getCurrentFocus();
+        if (focused == null || !focused.isAttachedToWindow()) {
+            focusTab();
+        }
+    }
+
+    void focusFirstItem() {
+        if (!episodeCards.isEmpty()) {
+            episodeCards.get(0).requestFocus();
+        }
+    }
+
+    /** A page column below an optional title; the scroller inside it is contentScroll. */
+    LinearLayout newScrollPage(LinearLayout page) {
+        ScrollView scroll = new ScrollView(this);
+        scroll.setFillViewport(true);
+        LinearLayout column = verticalLayout();
+        scroll.addView(column, new ScrollView.LayoutParams(-1, -2));
+        page.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        contentScroll = scroll;
+        catalogScroll = scroll;
+        catalogContent = column;
+        return column;
+    }
+
+    void renderHome(boolean reload) {
+        ContentType type = library.homeType();
+        LinearLayout page = buildPageWithTitle(null);
+        LinearLayout toolbar = createRowLayout();
+        titleView2 = makeText(type.label + " · 热门 · 第 " + pageNumber + " 页", 18f, textColor);
+        titleView2.setPadding(0, 0, dp(16), 0);
+        toolbar.addView(titleView2);
+        addButton(toolbar, "刷新", v -> {
+            focusTag = "";
+            loadHome(true);
+        });
+        TextView typeButton = addButton(toolbar, "类型 · " + type.label, null);
+        typeButton.setOnClickListener(v -> showTypeMenu(typeButton));
+        page.addView(toolbar);
+        LinearLayout list = newScrollPage(page);
+        catalogList = new HomeHeader(this, contentScroll);
+        page.addView(catalogList.view, page.getChildCount() - 1);
+        if (reload || categoryStore != type || (allItems.isEmpty() && !hasNextPage)) {
+            categoryStore = type;
+            CatalogPage cached = pageNumber == 1 ? (CatalogPage) library.homeCache.get(type) : null;
+            if (cached != null && (reload || allItems.isEmpty())) {
+                allItems = new ArrayList<>((List<Series>) cached.items);
+                hasNextPage = cached.hasMore;
+                listAdapter = cached.ranking;
+                isDarkTheme = true;
+            } else if (reload) {
+                allItems = new ArrayList<>();
+                isDarkTheme = false;
+            }
+            addItemRow(this, list, false, false, 8);
+            if (allItems.isEmpty()) {
+                addPlaceholder(list, "正在加载热门…");
+            }
+            loadHome(false);
+        } else {
+            addItemRow(this, list, false, false, 8);
+        }
+    }
+
+    void loadHome(boolean force) {
+        LinearLayout list = catalogContent;
+        if (list == null) {
+            return;
+        }
+        ContentType type = library.homeType();
+        int step = pageNumber == 1 ? 1 : 2;
+        boolean hadItems = !allItems.isEmpty();
+        runAsync(new CatalogPageLoader(0, this, pageNumber, type, null),
+                new CatalogRefresher(0, step, this, type, list, force),
+                v -> {
+                    if (focusIndex == 0 && "catalog".equals(currentScreen) && catalogContent == list) {
+                        new HomeErrorHandler(0, hadItems ? 1 : 0, this, list).invoke(v);
+                    }
+                    return null;
+                });
+        if (!homeShown) {
+            homeShown = true;
+            mainHandler.post(new ReloadTask(this, 3));
+        }
+    }
+
+    void showTypeMenu(View anchor) {
+        List<String> labels = new ArrayList<>();
+        for (ContentType t : ContentType.entries) {
+            labels.add(t.label);
+        }
+        tvTools.showMenu("内容类型", labels, anchor, v -> {
+            ContentType type = ContentType.entries.get((Integer) v);
+            if (type != library.getType()) {
+                library.setType(type);
+                restoreSavedState();
+                isFirstLoad(this, true, 6);
+            }
+            return null;
+        }, null, null);
+    }
+
+    void renderFeed(boolean reload) {
+        LinearLayout page = buildPageWithTitle(null);
+        LinearLayout toolbar = createRowLayout();
+        titleView2 = makeText("推荐 · " + (subtitleText.isEmpty() ? "为你推荐" : subtitleText), 18f, textColor);
+        titleView2.setPadding(0, 0, dp(16), 0);
+        toolbar.addView(titleView2);
+        emptyView2 = addButton(toolbar, "换一批", v -> {
+            category = feedTab;
+            reportId = "";
+            feedCards = new ArrayList<>();
+            seenFeedIds.clear();
+            emptyView2.setText("正在换一批…");
+            executor.execute(new ReloadTask(this, 1));
+        });
+        page.addView(toolbar);
+        if (!categories.isEmpty()) {
+            HorizontalScrollView chipScroll = new HorizontalScrollView(this);
+            chipScroll.setHorizontalScrollBarEnabled(false);
+            LinearLayout chips = createRowLayout();
+            chipScroll.addView(chips);
+            for (CategoryTab tab : categories) {
+                String key = tab.key;
+                String label = tab instanceof app.media.LabelOption ? ((app.media.LabelOption) tab).title : key;
+                boolean on = key.equals(feedTab);
+                TextView chip = addButton(chips, label, v -> {
+                    if (key.equals(feedTab)) {
+                        return;
+                    }
+                    feedTab = key;
+                    subtitleText = label;
+                    allItems = new ArrayList<>();
+                    feedCards = new ArrayList<>();
+                    seenFeedIds.clear();
+                    reportId = "";
+                    feedSessionId = null;
+                    lastPositionMs = 0L;
+                    focusTag = "";
+                    isFirstLoad(this, true, 6);
+                });
+                applyFocusStyle(chip, this, on, false);
+                chip.setOnFocusChangeListener((v, f) -> applyFocusStyle(v, this, on, f));
+            }
+            page.addView(chipScroll);
+        }
+        LinearLayout list = newScrollPage(page);
+        feedList = list;
+        category = feedTab;
+        addItemRow(this, list, false, false, 8);
+        for (Object c : feedCards) {
+            VideoCard card = (VideoCard) c;
+            if (!cachedStates.containsKey(card.series.id)) {
+                LinearLayout row = buildFeedRow(card, false);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                params.bottomMargin = dp(8);
+                list.addView(row, params);
+            }
+        }
+        feedStatus = makeText("", 14f, mutedTextColor);
+        feedStatus.setVisibility(View.GONE);
+        list.addView(feedStatus);
+        feedMoreButton = makeButton("更多推荐  ·  已加载 " + (allItems.size() + feedCards.size()) + " 条", false);
+        feedMoreButton.setOnClickListener(v -> loadMoreFeed());
+        list.addView(feedMoreButton, new LinearLayout.LayoutParams(-2, -2));
+        if (reload || allItems.isEmpty()) {
+            if (allItems.isEmpty()) {
+                addPlaceholder(list, "正在加载推荐…");
+            }
+            isRefreshing = true;
+            feedPending = true;
+            String requested = feedTab;
+            runAsync(new FeedTabTask(this, requested, 1),
+                    new UiAction(this, requested, list, false, 0),
+                    new PlaybackActionHandler(this, requested, list, 0));
+        }
+        feedMoreButton.setEnabled(hasNextPage || feedHasMore || allItems.isEmpty());
+    }
+
+    void loadMoreFeed() {
+        if (feedLoadingMore) {
+            return;
+        }
+        feedLoadingMore = true;
+        if (feedStatus != null) {
+            feedStatus.setText("正在加载更多…");
+            feedStatus.setVisibility(View.VISIBLE);
+        }
+        ArrayList<String> ids = new ArrayList<>(seenFeedIds);
+        for (Series s : allItems) {
+            ids.add(s.id);
+        }
+        long offset = lastPositionMs + feedCards.size();
+        feedMoreCount++;
+        String session = feedSessionId != null ? feedSessionId : reportId;
+        executor.execute(new FeedRecommendTask(this, feedTab, session, offset, ids));
+    }
+
+    void renderRank(boolean reload) {
+        LinearLayout page = buildPageWithTitle(null);
+        LinearLayout tabs = createRowLayout();
+        rankViews.clear();
+        List defs = RankTabDef.TABS;
+        RankTabDef selected = null;
+        for (Object o : defs) {
+            if (rankFilter != null && ((RankTabDef) o).id.equals(rankFilter.d)) {
+                selected = (RankTabDef) o;
+            }
+        }
+        if (selected == null && !defs.isEmpty()) {
+            selected = (RankTabDef) defs.get(0);
+            rankFilter = new N0.b_2(selected.id, selected.subId);
+            rankLabel = selected.title;
+            maxItems = 10;
+        }
+        for (Object o : defs) {
+            RankTabDef def = (RankTabDef) o;
+            boolean on = def == selected;
+            TextView b = addButton(tabs, def.title, new app.ui.ClickAction(this, def, def.subId, def.title));
+            b.setId(View.generateViewId());
+            applyFocusStyle(b, this, on, false);
+            b.setOnFocusChangeListener((v, f) -> applyFocusStyle(v, this, on, f));
+            rankViews.add(b);
+        }
+        page.addView(tabs);
+        if (selected == null) {
+            addPlaceholder(page, "暂无榜单");
+            return;
+        }
+        String id = selected.id;
+        String sub = (String) rankFilter.e;
+        String key = "rank:" + sub;
+        currentPage = key;
+        if (!key.equals(catalogKey)) {
+            catalogKey = key;
+            cachedData = new ArrayList<>();
+            rankHasMore = true;
+        }
+        infoView = makeText((rankLabel != null ? rankLabel : selected.title) + " · 热播榜", 16f, mutedTextColor);
+        page.addView(infoView);
+        LinearLayout list = newScrollPage(page);
+        List items = (List) cachedData;
+        rankItems = items;
+        if (reload || (items.size() < maxItems && rankHasMore)) {
+            if (items.isEmpty()) {
+                addPlaceholder(list, "正在加载榜单…");
+            }
+            loadRank(id, sub, reload ? 0 : items.size());
+        }
+        if (items.isEmpty()) {
+            return;
+        }
+        List<Series> shown = new ArrayList<>();
+        for (int i = 0; i < items.size() && i < maxItems; i++) {
+            shown.add((Series) items.get(i));
+        }
+        List<Series> saved = allItems;
+        boolean savedMore = hasNextPage;
+        allItems = shown;
+        addItemRow(this, list, false, false, 8);
+        allItems = saved;
+        hasNextPage = savedMore;
+        if (items.size() > maxItems || rankHasMore) {
+            TextView more = makeButton("查看更多", false);
+            more.setOnClickListener(v -> {
+                maxItems += 10;
+                refreshScreen$default(this, true, 6);
+            });
+            list.addView(more, new LinearLayout.LayoutParams(-2, -2));
+        }
+    }
+
+    /** Loads the ranking id/sub from offset; the items go to cachedData and the page is redrawn. */
+    void loadRank(String id, String sub, int offset) {
+        String key = "rank:" + sub;
+        if (!loadingKeys.add(key)) {
+            return;
+        }
+        runAsync(() -> appState.fetchRankPage(offset, id, sub), v -> {
+            loadingKeys.remove(key);
+            if (!key.equals(catalogKey)) {
+                return null;
+            }
+            core.RanklistPage result = (core.RanklistPage) v;
+            List part = (List) result.first;
+            List items = offset == 0 ? new ArrayList() : new ArrayList((List) cachedData);
+            items.addAll(part);
+            cachedData = items;
+            rankItems = items;
+            rankHasMore = Boolean.TRUE.equals(result.second) && !part.isEmpty();
+            if ("catalog".equals(currentScreen) && focusIndex == 2) {
+                renderCatalog(this, false, 7);
+            }
+            return null;
+        }, v -> {
+            loadingKeys.remove(key);
+            rankHasMore = false;
+            if (key.equals(catalogKey) && "catalog".equals(currentScreen) && focusIndex == 2 && catalogContent != null
+                    && ((List) cachedData).isEmpty()) {
+                catalogContent.removeAllViews();
+                showError(catalogContent, (Throwable) v, new MainActivityTask(this, 16));
+            }
+            return null;
+        });
+    }
+
+    void renderFavorites() {
+        LinearLayout page = buildPageWithTitle(null);
+        LinearLayout toolbar = createRowLayout();
+        List<Series> all = collectItems();
+        titleView2 = makeText("收藏 · " + all.size() + " 部", 18f, textColor);
+        titleView2.setPadding(0, 0, dp(16), 0);
+        toolbar.addView(titleView2);
+        selectionMode = isSelectMode;
+        if (isSelectMode) {
+            errorView = addButton(toolbar, "取消收藏(" + favoriteIds2.size() + ")", v -> new MainActivityTask(this, 26).invoke());
+            nextPageView = addButton(toolbar, favoriteIds2.isEmpty() ? "全选" : "全不选", v -> new MainActivityTask(this, 25).invoke());
+            addButton(toolbar, "完成", v -> new MainActivityTask(this, 27).invoke());
+        } else if (!all.isEmpty()) {
+            errorView = addButton(toolbar, "批量管理", v -> new MainActivityTask(this, 23).invoke());
+        }
+        page.addView(toolbar);
+        LinearLayout list = newScrollPage(page);
+        if (all.isEmpty()) {
+            addPlaceholder(list, "还没有收藏的剧集。在剧集上按菜单键可收藏。");
+            return;
+        }
+        showPaged(list, all);
+    }
+
+    void renderHistory() {
+        LinearLayout page = buildPageWithTitle(null);
+        LinearLayout toolbar = createRowLayout();
+        List histories = library.syncPlan().histories;
+        titleView2 = makeText("观看历史 · " + histories.size() + " 部", 18f, textColor);
+        titleView2.setPadding(0, 0, dp(16), 0);
+        toolbar.addView(titleView2);
+        if (!histories.isEmpty()) {
+            addButton(toolbar, "管理记录", v -> new MainActivityTask(this, 24).invoke());
+            addButton(toolbar, "清空记录", v -> new MainActivityTask(this, 6).invoke());
+        }
+        page.addView(toolbar);
+        LinearLayout list = newScrollPage(page);
+        if (histories.isEmpty()) {
+            addPlaceholder(list, "还没有观看记录。");
+            return;
+        }
+        List<Series> series = new ArrayList<>();
+        for (Object o : histories) {
+            series.add(((BackupProgress) o).series);
+        }
+        showPaged(list, series);
+    }
+
+    void renderReservations(boolean reload) {
+        LinearLayout page = buildPageWithTitle(null);
+        LinearLayout toolbar = createRowLayout();
+        TextView reserved = addButton(toolbar, "我的预约", v -> {
+            subTab = 0;
+            libraryFilter = 0;
+            refreshScreen$default(this, true, 6);
+        });
+        TextView following = addButton(toolbar, "追更", v -> {
+            subTab = 1;
+            libraryFilter = 1;
+            refreshScreen$default(this, true, 6);
+        });
+        applyFocusStyle(reserved, this, subTab == 0, false);
+        applyFocusStyle(following, this, subTab == 1, false);
+        titleView2 = reserved;
+        page.addView(toolbar);
+        LinearLayout list = newScrollPage(page);
+        List<Series> items = new ArrayList<>();
+        List source = subTab == 0 ? accountManager.reservations : accountManager.subscriptions;
+        for (Object o : source) {
+            Series s = toSeries(o);
+            if (s != null) {
+                items.add(s);
+            }
+        }
+        if (items.isEmpty()) {
+            addPlaceholder(list, subTab == 0 ? "还没有预约的剧集。即将上线的剧可在详情页预约提醒。" : "还没有追更的剧集。登录后会同步云端追剧。");
+            return;
+        }
+        showPaged(list, items);
+        for (Series s : items) {
+            if (!metaMap.containsKey(s.id) && blockedIds.add(s.id)) {
+                executor.execute(new DetailLoader(this, s.id, 0));
+            }
+        }
+    }
+
+    Series toSeries(Object o) {
+        if (o instanceof Series) {
+            return (Series) o;
+        }
+        if (o instanceof app.ui.Reservation) {
+            app.ui.Reservation r = (app.ui.Reservation) o;
+            String cover = metaMap.get(r.id);
+            return new Series(r.id, r.title, cover != null ? cover : "", "", r.online ? "已上线" : "预约中", "", 0);
+        }
+        if (o instanceof app.ui.Following) {
+            app.ui.Following f = (app.ui.Following) o;
+            String cover = metaMap.get(f.id);
+            return new Series(f.id, f.title, cover != null ? cover : "", "", "", "", 0);
+        }
+        return null;
+    }
+
+    void showPaged(LinearLayout list, List<Series> all) {
+        int pages = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        if (pageNumber > pages) {
+            pageNumber = pages;
+        }
+        if (pageNumber < 1) {
+            pageNumber = 1;
+        }
+        int from = (pageNumber - 1) * PAGE_SIZE;
+        List<Series> saved = allItems;
+        boolean savedMore = hasNextPage;
+        allItems = new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+        hasNextPage = false;
+        addItemRow(this, list, false, false, 8);
+        allItems = saved;
+        hasNextPage = savedMore;
+        if (pages > 1) {
+            LinearLayout pager = createRowLayout();
+            if (pageNumber > 1) {
+                addButton(pager, "上一页", v -> new MainActivityTask(this, 3).invoke());
+            }
+            pager.addView(makeText("第 " + pageNumber + " / " + pages + " 页", 15f, mutedTextColor));
+            if (pageNumber < pages) {
+                addButton(pager, "下一页", v -> new MainActivityTask(this, 2).invoke());
+            }
+            list.addView(pager);
+        }
+    }
+
+    void renderSearch(boolean reload) {
+        LinearLayout page = buildPageWithTitle(null);
+        LinearLayout bar = createRowLayout();
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        EditText input = new EditText(this);
+        input.setId(View.generateViewId());
+        input.setSingleLine(true);
+        input.setHint("输入剧名搜索");
+        input.setTextColor(textColor);
+        input.setHintTextColor(mutedTextColor);
+        input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        if (currentTitle != null) {
+            input.setText(currentTitle);
+        }
+        input.setOnEditorActionListener(new SearchEditorActionListener(input, this));
+        input.setOnKeyListener(new DpadKeyListener(input, this));
+        searchInput = input;
+        bar.addView(input, new LinearLayout.LayoutParams(0, -2, 1f));
+        countView2 = addButton(bar, "搜索", v -> {
+            String q = input.getText().toString().trim();
+            if (!q.isEmpty()) {
+                performSearch(this, q);
+            }
+        });
+        addMenuButton(bar, "搜索历史", 2);
+        page.addView(bar);
+        LinearLayout list = newScrollPage(page);
+        if (currentTitle == null) {
+            List shelves = library.state().shelves;
+            if (shelves.isEmpty()) {
+                addPlaceholder(list, "用遥控器输入剧名后按确认搜索。");
+            } else {
+                list.addView(makeText("最近搜索", 16f, mutedTextColor));
+                LinearLayout row = createRowLayout();
+                for (Object o : shelves) {
+                    String q = ((app.media.RecentSearch) o).query;
+                    addButton(row, q, v -> performSearch(this, q));
+                }
+                list.addView(row);
+            }
+            return;
+        }
+        if (reload) {
+            allItems = new ArrayList<>();
+            addPlaceholder(list, "正在搜索「" + currentTitle + "」…");
+            String query = currentTitle;
+            int requested = pageNumber;
+            runAsync(new CatalogPageLoader(1, this, requested, library.homeType(), query), v -> {
+                if (focusIndex != TAB_SEARCH || !query.equals(currentTitle)) {
+                    return null;
+                }
+                CatalogPage result = (CatalogPage) v;
+                allItems = new ArrayList<>((List<Series>) result.items);
+                hasNextPage = result.hasMore;
+                refreshScreen$default(this, true, 6);
+                if (allItems.isEmpty() && catalogContent != null) {
+                    addPlaceholder(catalogContent, "搜索暂无该分类结果");
+                }
+                return null;
+            }, v -> {
+                if (focusIndex == TAB_SEARCH && query.equals(currentTitle) && catalogContent != null) {
+                    catalogContent.removeAllViews();
+                    showError(catalogContent, (Throwable) v, new MainActivityTask(this, 22));
+                }
+                return null;
+            });
+            return;
+        }
+        addItemRow(this, list, false, false, 8);
+        LinearLayout pager = createRowLayout();
+        if (pageNumber > 1) {
+            addButton(pager, "上一页", v -> {
+                pageNumber--;
+                isFirstLoad(this, true, 6);
+            });
+        }
+        if (hasNextPage) {
+            addButton(pager, "下一页", v -> {
+                pageNumber++;
+                isFirstLoad(this, true, 6);
+            });
+        }
+        list.addView(pager);
+    }
+
+    void renderSettings() {
+        LinearLayout page = buildPageWithTitle(null);
+        LinearLayout list = newScrollPage(page);
+        list.addView(makeText("播放默认设置", 16f, mutedTextColor));
+        LinearLayout row1 = createRowLayout();
+        addMenuButton(row1, "清晰度  ·  " + library.getQuality() + "P", 5).setTag("settings");
+        addMenuButton(row1, "倍速  ·  " + PlaybackSpeeds.formatSpeed(library.getPlaybackSpeed()), 6);
+        addMenuButton(row1, "画面模式  ·  " + library.state().settings.frame.label, 7);
+        addMenuButton(row1, "解码方式  ·  " + library.decodeMode().label, 8);
+        list.addView(row1);
+        LinearLayout row2 = createRowLayout();
+        addMenuButton(row2, "自动连播  ·  " + (library.isAutoNext() ? "开启" : "关闭"), 9);
+        addMenuButton(row2, "恢复隐藏推荐  ·  " + library.state().removedIds.size() + " 部", 10);
+        list.addView(row2);
+        list.addView(makeText("账号与应用", 16f, mutedTextColor));
+        LinearLayout row3 = createRowLayout();
+        addMenuButton(row3, accountManager.api.isLoggedIn() ? "账号  ·  " + accountManager.userName : "登录账号", 4);
+        addMenuButton(row3, "检查更新", 11);
+        addMenuButton(row3, "开发者诊断  ·  " + (app.ui.Diagnostics.enabled ? "开" : "关"), 12);
+        addButton(row3, "开源许可", v -> new ActivityAction(this, 7).invoke());
+        list.addView(row3);
     }
 
     // ---------------------------------------------------------------- home
 
+    /** Appends the rows of allItems to parent, then a "more" row when hasNextPage; focus per the flags. */
     public static void addItemRow(MainActivity a, LinearLayout parent, boolean focus, boolean show, int mask) {
+        if ((mask & 2) != 0) {
+            focus = false;
+        }
+        if ((mask & 4) != 0) {
+            show = false;
+        }
+        int index = 0;
+        for (Series s : a.allItems) {
+            if (a.cachedStates.containsKey(s.id)) {
+                continue;
+            }
+            LinearLayout row = a.seriesRow(s, parent, index++);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            lp.bottomMargin = a.dp(8);
+            parent.addView(row, lp);
+        }
+        if (a.focusIndex == 1 && parent == a.feedList && a.feedMoreButton != null) {
+            for (View v : new View[]{a.feedStatus, a.feedMoreButton}) {
+                if (v.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) v.getParent()).removeView(v);
+                }
+                parent.addView(v, new LinearLayout.LayoutParams(-2, -2));
+            }
+            boolean more = a.hasNextPage || a.feedHasMore;
+            a.feedMoreButton.setText("更多推荐  ·  已加载 " + (a.allItems.size() + a.feedCards.size()) + " 条");
+            a.feedMoreButton.setEnabled(more);
+            a.feedMoreButton.setFocusable(more);
+            a.feedMoreButton.setAlpha(more ? 1.0f : 0.4f);
+        }
+        if (a.focusIndex == 0 && a.hasNextPage) {
+            LinearLayout pager = a.createRowLayout();
+            if (a.pageNumber > 1) {
+                a.addButton(pager, "上一页", v -> new MainActivityTask(a, 1).invoke());
+            }
+            a.addButton(pager, "下一页", v -> new MainActivityTask(a, 2).invoke());
+            parent.addView(pager);
+        } else if (a.focusIndex == 0 && a.pageNumber > 1) {
+            LinearLayout pager = a.createRowLayout();
+            a.addButton(pager, "上一页", v -> new MainActivityTask(a, 1).invoke());
+            parent.addView(pager);
+        }
+        if (focus) {
+            a.focusTab();
+        } else if (show) {
+            View target = a.cachedStates.get(a.focusTag);
+            if (target == null && !a.episodeCards.isEmpty()) {
+                target = a.episodeCards.get(0);
+            }
+            if (target != null) {
+                target.requestFocus();
+            }
+        }
+        if (a.contentScroll != null && a.mainHandler != null) {
+            a.mainHandler.removeCallbacks(a.visibleImagesRunnable);
+            a.mainHandler.postDelayed(a.visibleImagesRunnable, 300L);
+        }
+    }
+
+    /** One catalog row: cover, title, subtitle, status line (last child). */
+    LinearLayout seriesRow(Series s, LinearLayout parent, int index) {
+        LinearLayout row = horizontalLayout();
+        row.setFocusable(true);
+        row.setClickable(true);
+        row.setPadding(dp(10), dp(8), dp(10), dp(8));
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setBackground(Colors.cardBackground(this, false));
+        ImageView cover = new ImageView(this);
+        cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        cover.setBackgroundColor(Colors.colorSurfaceAlt);
+        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(dp(46), dp(66));
+        cp.rightMargin = dp(14);
+        row.addView(cover, cp);
+        LinearLayout text = verticalLayout();
+        TextView title = makeText(s.title, 17f, textColor);
+        title.setSingleLine(true);
+        title.setEllipsize(TextUtils.TruncateAt.END);
+        text.addView(title);
+        TextView sub = makeText(buildItemSubtitle(s), 13f, mutedTextColor);
+        sub.setSingleLine(true);
+        sub.setEllipsize(TextUtils.TruncateAt.END);
+        text.addView(sub);
+        String status = episodeStates.get(s.id);
+        TextView statusView = makeText(status != null ? status : statusLine(s), 13f, accentColor);
+        text.addView(statusView);
+        row.addView(text, new LinearLayout.LayoutParams(0, -2, 1f));
+        TextView mark = makeText(favoriteIds2.contains(s.id) ? "✓" : "", 20f, accentColor);
+        row.addView(mark);
+        markViews.put(s.id, mark);
+        long token = destroyGeneration * 100000L + index;
+        row.setOnClickListener(new ItemClickListener(this, s, row));
+        row.setOnLongClickListener(new ItemLongClickListener(this, s, row, 0));
+        row.setOnKeyListener(new ItemMenuKeyListener(this, s, row, 0));
+        ItemFocusListener focusListener = new ItemFocusListener(row, this, cover, s, token, title);
+        row.setOnFocusChangeListener((v, hasFocus) -> {
+            focusListener.onFocusChange(v, hasFocus);
+            if (hasFocus) {
+                focusTag = s.id;
+            }
+        });
+        if (s.cover != null && !s.cover.isEmpty()) {
+            ArtworkLoader.loadCover(artworkLoader, cover, s.cover, 0, token, 24);
+        } else {
+            posterSlots.put(s.id, new N0.b_2(cover, ""));
+        }
+        cachedStates.put(s.id, row);
+        episodeCards.add(row);
+        libraryCards.put(s.id, text);
+        return row;
+    }
+
+    /** Option index of "unsubscribe" in the item menu on this tab (4 on favorites and reservations). */
+    int menuIndex() {
+        return focusIndex == 3 || focusIndex == 5 ? 4 : -1;
+    }
+
+    String statusLine(Series s) {
+        BackupProgress progress = library.progressFor(s.id);
+        if (progress != null) {
+            Integer total = episodeCount(s.id);
+            int episode = progress.episodeIndex + 1;
+            return "已观看 · " + episode + "/" + (total != null ? total : episode) + " 集";
+        }
+        String badge = indexMap.get(s.id);
+        if (badge == null) {
+            badge = s.badge;
+        }
+        return badge != null ? badge : "";
+    }
+
+    /** Updates the status lines of the rows shown (favorite episode counts refreshed by favoriteMonitor). */
+    void refreshLibraryStatus() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(this::refreshLibraryStatus);
+            return;
+        }
+        if (!"catalog".equals(currentScreen)) {
+            return;
+        }
+        for (Map.Entry<String, Object> entry : libraryCards.entrySet()) {
+            if (!(entry.getValue() instanceof ViewGroup)) {
+                continue;
+            }
+            ViewGroup text = (ViewGroup) entry.getValue();
+            View last = text.getChildAt(text.getChildCount() - 1);
+            if (last instanceof TextView && !episodeStates.containsKey(entry.getKey())) {
+                String status = statusLine(new Series(entry.getKey(), "", "", "", indexMap.get(entry.getKey()), "", 0));
+                if (!status.contentEquals(((TextView) last).getText())) {
+                    ((TextView) last).setText(status);
+                }
+            }
+        }
+    }
+
+    /** Fresh recommendations (ReloadTask 1): they replace the recommend list; null means the fetch failed. */
+    public void onItemsReloaded(List items) {
+        if (isDestroyed() || !"catalog".equals(currentScreen) || focusIndex != 1) {
+            return;
+        }
+        if (items == null) {
+            if (emptyView2 != null) {
+                emptyView2.setText("换一批");
+            }
+            Toast.makeText(this, "推荐暂时无法刷新", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        allItems = new ArrayList<>((List<Series>) items);
+        focusTag = "";
+        renderTab(false);
+        focusFirstItem();
     }
 
     public Set<String> getShownIds() {
-        return new HashSet<>();
+        return new HashSet<>(cachedStates.keySet());
     }
 
     public static void reloadHome(MainActivity a, boolean flag, int mask) {
+        if ((mask & 1) != 0) {
+            flag = false;
+        }
+        if (a.focusIndex == 0 && "catalog".equals(a.currentScreen)) {
+            a.renderTab(flag);
+        }
     }
 
     // ---------------------------------------------------------------- catalog pages
 
     public void addPlaceholder(LinearLayout page, String text) {
+        TextView t = makeText(text, 16f, mutedTextColor);
+        t.setPadding(0, dp(24), 0, dp(24));
+        t.setGravity(Gravity.CENTER_HORIZONTAL);
+        page.addView(t, new LinearLayout.LayoutParams(-1, -2));
     }
 
+    /** Empties the content area and returns it as the page column, with the title on top when given. */
     public LinearLayout buildPageWithTitle(String title) {
-        return null;
+        LinearLayout page = (LinearLayout) contentLayout;
+        page.removeAllViews();
+        contentScroll = null;
+        pageTitle = null;
+        if (title != null) {
+            pageTitle = makeText(title, 22f, textColor);
+            pageTitle.setTypeface(null, Typeface.BOLD);
+            pageTitle.setPadding(0, 0, 0, dp(8));
+            page.addView(pageTitle);
+            currentTitle = title.trim();
+        }
+        return page;
     }
 
     public List<Series> catalogItems() {
-        return new ArrayList<>();
+        return new ArrayList<>(allItems);
     }
 
     public void clearFilters() {
+        category = null;
+        categoryTitle = null;
+        page = 1;
+        pageNumber = 1;
+        focusTag = "";
     }
 
     public static void openCatalog$default(MainActivity a, boolean resetFocus, int mask) {
+        if ((mask & 1) != 0) {
+            resetFocus = false;
+        }
+        a.showCatalog(false);
+        a.renderTab(true);
+        if (resetFocus) {
+            a.focusFirstItem();
+        }
     }
 
+    /** Opens a library list: "resume" (history), "hot" (home) or "fresh" (recommend feed). */
     public void openDetail(String category) {
+        int tab;
+        switch (category) {
+            case "resume":
+                tab = 4;
+                break;
+            case "fresh":
+                tab = 1;
+                break;
+            default:
+                tab = 0;
+                break;
+        }
+        switchTab(tab);
+        this.category = category;
     }
 
     public static void refreshPage(MainActivity a, boolean flag, int mask) {
+        refreshScreen$default(a, !((mask & 1) != 0) && flag, 6);
     }
 
     public void releaseViews() {
+        adapter = null;
+        episodeList = null;
+        catalogView = null;
+        cachedStates.clear();
+        episodeCards.clear();
+        coverCache.clear();
+        episodeViews.clear();
     }
 
     public void reloadContent() {
+        isFirstLoad(this, true, 6);
     }
 
     public static void reloadPage(MainActivity a, boolean flag, int mask) {
+        if ((mask & 1) != 0) {
+            flag = false;
+        }
+        if ("catalog".equals(a.currentScreen)) {
+            a.renderTab(flag);
+        }
     }
 
     public static void renderCatalogContent(MainActivity a, LinearLayout content, boolean b1, boolean b2, int mask) {
+        a.renderTab(false);
     }
 
     public void renderContent() {
+        refreshScreen$default(this, true, 6);
     }
 
+    /** Shows the error on page with a focused retry button. */
     public void showError(LinearLayout page, Throwable t, Clock retry) {
+        String message = t != null && t.getMessage() != null ? t.getMessage() : "网络异常";
+        TextView text = makeText("加载失败：" + message, 16f, mutedTextColor);
+        text.setPadding(0, dp(16), 0, dp(12));
+        page.addView(text, new LinearLayout.LayoutParams(-1, -2));
+        TextView button = makeButton("重试", true);
+        button.setOnClickListener(v -> retry.invoke());
+        page.addView(button, new LinearLayout.LayoutParams(-2, -2));
+        if (!focusOrder.contains(getCurrentFocus()) || "detail".equals(currentScreen)) {
+            button.requestFocus();
+        }
     }
 
     // ---------------------------------------------------------------- search
 
     public boolean isSearching() {
-        return false;
+        return focusIndex == TAB_SEARCH && currentTitle != null;
     }
 
     public static void performSearch(MainActivity a, String query) {
+        String q = query.trim();
+        if (q.isEmpty()) {
+            return;
+        }
+        a.library.addSearch(q);
+        if (!"catalog".equals(a.currentScreen)) {
+            a.stopPlayback();
+        }
+        a.focusIndex = TAB_SEARCH;
+        a.catalogTab = TAB_SEARCH;
+        a.currentTitle = q;
+        a.pageNumber = 1;
+        a.focusTag = "";
+        isFirstLoad(a, true, 6);
     }
 
     public static void search(MainActivity a, boolean flag, int mask) {
+        if ((mask & 1) != 0) {
+            flag = false;
+        }
+        a.focusIndex = 2;
+        a.catalogTab = 2;
+        a.showCatalog(false);
+        a.renderTab(true);
+        a.focusFirstItem();
     }
 
     // ---------------------------------------------------------------- rank
 
     public void buildRankScroll(LinearLayout container) {
+        renderTab(false);
     }
 
     public static void renderCatalog(MainActivity a, boolean flag, int mask) {
+        if ("catalog".equals(a.currentScreen) && a.focusIndex == 2) {
+            a.renderTab(false);
+        }
     }
 
     // ---------------------------------------------------------------- feed
 
+    /** A feed row: cover, title and the card's detail row with preview on focus. */
     public LinearLayout buildFeedRow(VideoCard card, boolean last) {
-        return null;
+        Series s = card.series;
+        LinearLayout row = horizontalLayout();
+        row.setFocusable(true);
+        row.setClickable(true);
+        row.setPadding(dp(10), dp(8), dp(10), dp(8));
+        row.setBackground(Colors.cardBackground(this, false));
+        ImageView cover = new ImageView(this);
+        cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        cover.setBackgroundColor(Colors.colorSurfaceAlt);
+        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(dp(46), dp(66));
+        cp.rightMargin = dp(14);
+        row.addView(cover, cp);
+        EpisodeRowView info = new EpisodeRowView(this);
+        String reason = feedReasons.get(card.id);
+        info.bind(s, reason != null ? reason : card.statusText);
+        row.addView(info, new LinearLayout.LayoutParams(0, -2, 1f));
+        row.setOnClickListener(new SeriesClickListener(this, s, 0));
+        row.setOnKeyListener(new ItemMenuKeyListener(this, s, row, -1));
+        row.setOnFocusChangeListener(new FeedFocusListener(row, this, s, cover, info, new SegmentState(1),
+                catalogScroll, feedList));
+        if (card.statusText.length() > 0) {
+            episodeStates.put(s.id, card.statusText);
+        }
+        cardViews.put(card.id, row);
+        cachedStates.put(s.id, row);
+        episodeCards.add(row);
+        return row;
     }
 
     public String buildItemSubtitle(Series s) {
-        return "";
+        StringBuilder b = new StringBuilder();
+        if (s.tags != null && !s.tags.isEmpty()) {
+            b.append(s.tags);
+        }
+        if (s.badge != null && !s.badge.isEmpty()) {
+            if (b.length() > 0) {
+                b.append("  ·  ");
+            }
+            b.append(s.badge);
+        }
+        if (b.length() == 0 && s.description != null) {
+            b.append(s.description);
+        }
+        return b.toString();
     }
 
     public View cardView(VideoCard card) {
@@ -410,56 +1922,267 @@ public class MainActivity extends Activity {
     }
 
     public void updateFocusOrder(LinearLayout list) {
+        View previous = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (!child.isFocusable()) {
+                continue;
+            }
+            if (child.getId() == View.NO_ID) {
+                child.setId(View.generateViewId());
+            }
+            if (previous != null) {
+                previous.setNextFocusDownId(child.getId());
+                child.setNextFocusUpId(previous.getId());
+            }
+            previous = child;
+        }
     }
 
     // ---------------------------------------------------------------- detail
 
     public TextView addControlButton(LinearLayout row, String label, boolean primary, Clock onClick) {
-        return null;
+        TextView b = makeButton(label, primary);
+        b.setOnClickListener(v -> onClick.invoke());
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        lp.rightMargin = dp(12);
+        lp.topMargin = dp(8);
+        row.addView(b, lp);
+        return b;
     }
 
     public void addSeasonCards(LinearLayout row, String seriesId) {
+        List others = pageCache.get(seriesId);
+        if (others == null) {
+            return;
+        }
+        for (Object o : others) {
+            Series s = (Series) o;
+            TextView card = makeButton(s.title, false);
+            card.setOnClickListener(new SeriesClickListener(this, s, 1));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            lp.rightMargin = dp(10);
+            row.addView(card, lp);
+        }
     }
 
     public Integer episodeCount(String seriesId) {
-        return cachedValues.get(seriesId);
+        Integer count = cachedValues.get(seriesId);
+        if (count == null && library != null) {
+            app.media.Progress p = library.findProgress(seriesId);
+            if (p != null) {
+                count = p.count;
+            }
+        }
+        return count;
     }
 
-    public void openDetail(Series s, boolean selected, boolean active) {
+    /** Loads the series detail, then plays at the resume point (play) or shows the detail screen. */
+    public void openDetail(Series s, boolean play, boolean fromLibrary) {
+        active = fromLibrary;
+        detailSeries = s;
+        detailLoading = true;
+        pendingSeriesId = s.id;
+        stopPlayback();
+        currentScreen = "detail";
+        screen = "detail";
+        catalogRoot.setVisibility(View.VISIBLE);
+        playerRoot.setVisibility(View.GONE);
+        LinearLayout page = buildPageWithTitle(s.title);
+        LinearLayout actions = verticalLayout();
+        page.addView(actions, new LinearLayout.LayoutParams(-1, -2));
+        addPlaceholder(actions, "正在读取剧集信息…");
+        TextView back = addControlButton(actions, "‹ 返回", false, () -> {
+            handleBack();
+            return null;
+        });
+        back.requestFocus();
+        runAsync(() -> appState.fetchSeriesDetail(s.id), v -> {
+            detailLoading = false;
+            if (!"detail".equals(currentScreen) || !s.id.equals(pendingSeriesId)) {
+                return null;
+            }
+            SeriesDetail detail = (SeriesDetail) v;
+            currentSeries = detail;
+            cachedValues.put(s.id, detail.episodeIds.size());
+            try {
+                new UiResultHandler(this, s, play, 2).invoke(detail);
+            } catch (IllegalArgumentException e) {
+                new UiAction(this, s, actions, play, 2).invoke(new IllegalStateException("分集列表为空"));
+            }
+            return null;
+        }, v -> {
+            detailLoading = false;
+            if ("detail".equals(currentScreen) && s.id.equals(pendingSeriesId)) {
+                actions.removeAllViews();
+                new UiAction(this, s, actions, play, 2).invoke(v);
+            }
+            return null;
+        });
     }
 
     public void openSeries(Series s, boolean b1, boolean b2) {
+        openDetail(s, b1, b2);
     }
 
     public void reloadDetail() {
+        if (detailSeries != null) {
+            openDetail(detailSeries, false, active);
+        }
     }
 
+    /** Opens the series: resume plays at once, otherwise the detail screen. */
     public static void selectEpisode$default(MainActivity a, Series s, boolean resume, int mask) {
         selectEpisode(a, s, resume, mask);
     }
 
     public static void selectEpisode(MainActivity a, Series s, boolean resume, int mask) {
+        if ((mask & 2) != 0) {
+            resume = false;
+        }
+        a.focusTag = s.id;
+        a.openDetail(s, resume, false);
     }
 
+    /** The detail screen of currentDetail. */
     public void showDetail() {
+        SeriesDetail d = currentDetail;
+        if (d == null) {
+            return;
+        }
+        Series s = d.series;
+        currentSeries = d;
+        currentScreen = "detail";
+        screen = "detail";
+        detailSeries = s;
+        fullscreenSwitching = false;
+        catalogRoot.setVisibility(View.VISIBLE);
+        playerRoot.setVisibility(View.GONE);
+        exitFullscreen();
+        currentEpisode = currentEpisodeIndex;
+        LinearLayout page = buildPageWithTitle(null);
+        ScrollView scroll = new ScrollView(this);
+        LinearLayout column = verticalLayout();
+        scroll.addView(column);
+        page.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        contentScroll = scroll;
+
+        LinearLayout top = horizontalLayout();
+        ImageView cover = new ImageView(this);
+        cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        cover.setBackgroundColor(Colors.colorSurfaceAlt);
+        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(dp(123), dp(174));
+        cp.rightMargin = dp(24);
+        top.addView(cover, cp);
+        loadArtwork(cover, s.cover);
+        LinearLayout info = verticalLayout();
+        TextView title = makeText(s.title, 26f, COLOR_NORMAL);
+        title.setTypeface(null, Typeface.BOLD);
+        title.setMaxLines(2);
+        title.setEllipsize(TextUtils.TruncateAt.END);
+        info.addView(title);
+        int total = d.episodeIds.size();
+        String meta = "共 " + total + " 集" + (s.tags != null && !s.tags.isEmpty() ? "  ·  " + s.tags : "");
+        info.addView(makeText(meta, 14f, colorDim));
+        BackupProgress progress = library.progressFor(s.id);
+        if (progress != null) {
+            info.addView(makeText("上次看到第 " + (progress.episodeIndex + 1) + " 集", 14f, COLOR_SELECTED));
+        }
+        if (s.description != null && !s.description.isEmpty()) {
+            TextView desc = makeText(s.description, 14f, colorDim);
+            desc.setMaxLines(5);
+            desc.setEllipsize(TextUtils.TruncateAt.END);
+            desc.setPadding(0, dp(8), 0, 0);
+            info.addView(desc);
+        }
+        top.addView(info, new LinearLayout.LayoutParams(0, -2, 1f));
+        column.addView(top);
+
+        LinearLayout actions = horizontalLayout();
+        String playLabel = progress != null ? "继续播放 第 " + (currentEpisodeIndex + 1) + " 集" : "播放 第 " + (currentEpisodeIndex + 1) + " 集";
+        long resumeAt = progress != null && !progress.completed && currentEpisodeIndex == progress.episodeIndex ? progress.position : 0L;
+        TextView playButton = addControlButton(actions, playLabel, true, () -> {
+            playEpisode(this, currentEpisodeIndex, resumeAt, true, 8);
+            return null;
+        });
+        TextView picker = addMenuButton(actions, "选集", 0);
+        boolean favorite = library.isFavorite(s.id);
+        TextView fav = addButton(actions, favorite ? "已收藏" : "收藏", null);
+        fav.setOnClickListener(v -> {
+            new SeriesActionCallback(this, s, -1, fav).invoke(1);
+            fav.setText(library.isFavorite(s.id) ? "已收藏" : "收藏");
+        });
+        addMenuButton(actions, "其他季", 1);
+        addControlButton(actions, "‹ 返回", false, () -> {
+            handleBack();
+            return null;
+        });
+        column.addView(actions);
+        LinearLayout seasons = horizontalLayout();
+        seasons.setTag("seasonCardsHost");
+        seasons.setPadding(0, dp(12), 0, 0);
+        column.addView(seasons);
+        if (pageCache.containsKey(s.id)) {
+            addSeasonCards(seasons, s.id);
+        } else {
+            runAsync(new FeedTabTask(this, s.id, 2), new ActivityCallback(this, s.id, 1), null);
+        }
+        playButton.requestFocus();
+        if (picker != null) {
+            picker.setNextFocusLeftId(View.NO_ID);
+        }
     }
 
+    /** The other seasons (Series list) as a choice dialog. */
     public void showEpisodePicker(View anchor, List episodes) {
+        List<String> labels = new ArrayList<>();
+        for (Object o : episodes) {
+            labels.add(o instanceof Series ? ((Series) o).title : String.valueOf(o));
+        }
+        boolean fromPlayer = "player".equals(currentScreen);
+        showOptions("其他季", labels, -1, anchor, (dialog, index) ->
+                new SettingsOptionAction(fromPlayer, this, anchor, episodes, index).invoke(dialog));
     }
 
     public void showSeries(Series s, View anchor) {
+        focusTag = s.id;
+        showItemMenu(s, anchor);
     }
 
     // ---------------------------------------------------------------- player
 
+    /** The sleep timer ran out: pause and leave the player's HUD up. */
     public static void applySleepTimerStop(MainActivity a) {
+        a.focusController.cancel();
+        a.userPaused = true;
+        a.isActive2 = false;
+        if (a.player != null) {
+            a.player.setPlayWhenReady(1, false);
+        }
+        a.savePlaybackProgress(true);
+        if (a.playbackText != null) {
+            a.playbackText.setText("定时停止：播放已暂停");
+        }
+        a.showControls(null);
     }
 
+    /** true resumes playback, false pauses it. */
     public void changeEpisode(boolean play) {
+        if (player == null) {
+            return;
+        }
+        userPaused = !play;
+        isActive2 = play;
+        player.setPlayWhenReady(1, play);
+        updateMediaSession();
+        showHudTemporarily();
     }
 
     public long currentPlaybackPosition() {
-        return 0L;
+        if (pendingSeekPosition != null) {
+            return pendingSeekPosition;
+        }
+        return player != null ? player.currentPosition() : 0L;
     }
 
     public long currentPositionMs() {
@@ -467,174 +2190,1001 @@ public class MainActivity extends Activity {
     }
 
     public void enterFullscreen() {
+        fullscreen = true;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public void exitFullscreen() {
+        if (fullscreen) {
+            fullscreen = false;
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     public void hideControls() {
+        controlsShown = false;
+        if (controls != null) {
+            controls.setVisibility(View.GONE);
+        }
+        if (hudView != null) {
+            hudView.setVisibility(View.GONE);
+        }
+        if (playerRoot != null) {
+            playerRoot.requestFocus();
+        }
     }
 
     public boolean isPlaybackActive() {
-        return false;
+        return "player".equals(currentScreen) && player != null && player.isPlaying();
     }
 
     public static void play$default(MainActivity a, Series s, String episode, String source, int mask) {
+        SeriesDetail d = a.currentSeries;
+        if (d == null || s == null) {
+            return;
+        }
+        int index = episode != null ? d.episodeIds.indexOf(episode) : a.currentEpisodeIndex;
+        if (index < 0) {
+            index = a.currentEpisodeIndex;
+        }
+        a.playEpisode(index, a.currentPlaybackPosition(), false, false);
     }
 
+    /** Starts the episode at posMs: loads its source on the executor, then hands it to the player. */
     public void playEpisode(int index, long posMs, boolean background, boolean recovery) {
+        SeriesDetail d = currentDetail != null ? currentDetail : currentSeries;
+        if (d == null || d.episodeIds.isEmpty()) {
+            return;
+        }
+        if (index < 0) {
+            index = 0;
+        }
+        if (index >= d.episodeIds.size()) {
+            index = d.episodeIds.size() - 1;
+        }
+        if (!recovery) {
+            historyStore.v = 0;
+            releasePlayer();
+        }
+        currentSeries = d;
+        currentEpisodeIndex = index;
+        currentEpisode = index;
+        String episodeId = d.episodeIds.get(index);
+        playingSeries = d.series;
+        playingEpisode = episodeId;
+        playingSource = String.valueOf(library.getQuality());
+        lastPosition2 = posMs;
+        isBackground = background;
+        destroyed = false;
+        focusLocked = true;
+        userPaused = false;
+        isActive2 = true;
+        lastSavedMs = posMs > 0 ? posMs : null;
+        enterPlayer();
+        titleView.setText(d.series.title + "  ·  第 " + (index + 1) + " 集");
+        playbackText.setText("正在加载…");
+        loadingBar.setVisibility(View.VISIBLE);
+        showHudTemporarily();
+        int quality = library.getQuality();
+        int generation = destroyGeneration;
+        DataSourceSession preloaded = prefetchedVideo != null && episodeId.equals(preloadedEpisode) ? prefetchedVideo : null;
+        SourceLoadTask load = new SourceLoadTask(preloaded, this, "ep:" + episodeId + ":" + quality, episodeId, quality, recovery, d.episodes);
+        long started = SystemClock.elapsedRealtime();
+        long position = posMs;
+        runAsync(load, v -> {
+            if (!"player".equals(currentScreen) || generation != destroyGeneration) {
+                ((DataSourceSession) v).close();
+                return null;
+            }
+            loadingBar.setVisibility(View.GONE);
+            new PlaybackSetupCallback(this, episodeId, d, position, generation, new SegmentState(1), preloaded,
+                    preloaded != null, started, new SegmentState(1)).invoke(v);
+            prefetchNext();
+            return null;
+        }, v -> {
+            loadingBar.setVisibility(View.GONE);
+            new MainActivityHandler(this, 0).invoke(v);
+            return null;
+        });
+    }
+
+    String preloadedEpisode;
+
+    void prefetchNext() {
+        SeriesDetail d = currentSeries;
+        if (d == null || !library.isAutoNext()) {
+            return;
+        }
+        int next = currentEpisodeIndex + 1;
+        if (next >= d.episodeIds.size() || cacheStore3 != null) {
+            return;
+        }
+        String episodeId = d.episodeIds.get(next);
+        int quality = library.getQuality();
+        int generation = destroyGeneration;
+        runAsync(() -> new app.ui.EpisodePrefetchTask(this, episodeId, quality, d.episodes, d).invoke(httpClient), v -> {
+            if (generation == destroyGeneration && cacheStore3 == null) {
+                cacheStore3 = (DataSourceSession) v;
+                imageCache = cacheStore3.artwork;
+            } else {
+                ((DataSourceSession) v).close();
+            }
+            return null;
+        }, null);
+    }
+
+    void enterPlayer() {
+        currentScreen = "player";
+        screen = "player";
+        inPlayer = true;
+        playerIndex++;
+        if (feedPreview != null) {
+            feedPreview.reset();
+        }
+        catalogRoot.setVisibility(View.GONE);
+        playerRoot.setVisibility(View.VISIBLE);
+        playerRoot.setFocusable(true);
+        playerRoot.setFocusableInTouchMode(true);
+        playerRoot.requestFocus();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (resumed) {
+            PlaybackFocusTask task = new PlaybackFocusTask(this, new SegmentState(1), playerIndex, playerRoot, true);
+            focusTask = task;
+            mainHandler.post(() -> task.invoke());
+        } else {
+            enterFullscreen();
+        }
+        danmakuView.setActive(library.isDanmakuEnabled());
+        mainHandler.removeCallbacks(progressTask);
+        mainHandler.postDelayed(progressTask, 1000L);
+        updateClock();
+        updateMediaSession();
     }
 
     public static void playEpisode(MainActivity a, int index, long posMs, boolean autoPlay, int mask) {
+        if ((mask & 4) != 0) {
+            autoPlay = true;
+        }
+        a.playEpisode(index, posMs, !autoPlay, false);
     }
 
     public static void playEpisodeWithDefaults(MainActivity a, int index, long posMs, boolean play, int mask) {
+        if ((mask & 4) != 0) {
+            play = true;
+        }
+        a.savePlaybackProgress(true);
+        a.playEpisode(index, posMs, !play, false);
     }
 
+    /** The control bar of the player; focus returns to the button labelled focusedLabel. */
     public void rebuildControls(String focusedLabel) {
+        ViewGroup bar = controls;
+        if (bar == null) {
+            return;
+        }
+        bar.removeAllViews();
+        TextView focus = null;
+        String playLabel = player != null && player.playWhenReady() ? "暂停" : "播放";
+        String[] labels = {"上一集", playLabel, "下一集", "选集", "播放设置", "退出"};
+        for (String label : labels) {
+            TextView b;
+            switch (label) {
+                case "上一集":
+                    b = addButton(bar, label, v -> new MainActivityTask(this, 21).invoke());
+                    break;
+                case "下一集":
+                    b = addButton(bar, label, v -> new MainActivityTask(this, 28).invoke());
+                    break;
+                case "选集":
+                    b = addMenuButton(bar, label, 3);
+                    break;
+                case "播放设置":
+                    b = addMenuButton(bar, label, 99);
+                    break;
+                case "退出":
+                    b = addButton(bar, label, v -> handleBack());
+                    break;
+                default:
+                    b = addButton(bar, label, v -> {
+                        new MainActivityTask(this, 19).invoke();
+                        rebuildControls(((TextView) v).getText().toString().equals("暂停") ? "播放" : "暂停");
+                    });
+                    break;
+            }
+            if (label.equals(focusedLabel)) {
+                focus = b;
+            }
+        }
+        if (controlsShown) {
+            if (focus == null) {
+                focus = (TextView) bar.getChildAt(1);
+            }
+            focus.requestFocus();
+        }
     }
 
     public void refreshPlayerControls() {
+        View focused = controls != null ? controls.getFocusedChild() : null;
+        rebuildControls(focused instanceof TextView ? ((TextView) focused).getText().toString() : null);
+        updatePlaybackText();
     }
 
+    /** Releases network sessions and preloads (metered network, no network, destroy). */
     public void releaseResources() {
+        DataSourceSession next = cacheStore3;
+        cacheStore3 = null;
+        if (next != null) {
+            next.close();
+        }
+        HttpClient nextClient = imageCache;
+        imageCache = null;
+        runInBackground(nextClient);
+        if (!"player".equals(currentScreen)) {
+            DataSourceSession current = prefetchedVideo;
+            prefetchedVideo = null;
+            if (current != null) {
+                current.close();
+            }
+            HttpClient client = playbackClient;
+            playbackClient = null;
+            runInBackground(client);
+        }
+    }
+
+    void releasePlayer() {
+        destroyGeneration++;
+        PlayerControl p = player;
+        player = null;
+        feedAdapter = null;
+        if (p != null) {
+            p.release();
+        }
+        if (playerView != null) {
+            playerView.setPlayer(null);
+        }
+        DataSourceSession current = prefetchedVideo;
+        prefetchedVideo = null;
+        if (current != null) {
+            current.close();
+        }
+        DataSourceSession next = cacheStore3;
+        cacheStore3 = null;
+        if (next != null) {
+            next.close();
+        }
+        HttpClient client = playbackClient;
+        playbackClient = null;
+        runInBackground(client);
+        HttpClient nextClient = imageCache;
+        imageCache = null;
+        runInBackground(nextClient);
+        if (danmakuView != null) {
+            danmakuView.setActive(false);
+        }
     }
 
     public void reportPlayback() {
+        if (accountManager != null && accountManager.api.isLoggedIn()) {
+            accountManager.flushProgressReports();
+        }
     }
 
     public int resizeMode() {
-        return 0;
+        return library.state().settings.frame.mode;
     }
 
+    /** Stores the watch position of the current episode (at most every 5 s unless forced). */
     public void savePlaybackProgress(boolean force) {
+        SeriesDetail d = currentSeries;
+        PlayerControl p = player;
+        if (d == null || p == null || !"player".equals(currentScreen) || library == null) {
+            return;
+        }
+        long now = SystemClock.elapsedRealtime();
+        if (!force && now - lastUpdateTime < 5000L) {
+            return;
+        }
+        long position = p.currentPosition();
+        long duration = p.C();
+        if (position <= 0L && !force) {
+            return;
+        }
+        lastUpdateTime = now;
+        int index = currentEpisodeIndex;
+        if (index < 0 || index >= d.episodeIds.size()) {
+            return;
+        }
+        boolean completed = duration > 0 && position >= duration - 3000L;
+        library.saveProgress(new BackupProgress(d.series, d.episodeIds.get(index), index, position,
+                duration > 0 ? duration : 0L, completed, System.currentTimeMillis()));
+        if (accountManager != null && accountManager.api.isLoggedIn()) {
+            accountManager.reportProgress(d.series.id, d.episodeIds.get(index), index, position,
+                    duration > 0 ? duration : 0L, d.episodeIds.size(), d.series.title, d.series.cover, completed);
+        }
     }
 
     public void schedulePlaybackRetry() {
+        mainHandler.removeCallbacks(retryTask);
+        mainHandler.postDelayed(retryTask, 5000L);
+        if (playbackText != null) {
+            playbackText.setText("网络中断，稍后自动重试…");
+        }
     }
+
+    final Runnable retryTask = new Runnable() {
+        @Override
+        public void run() {
+            new ReloadTask(MainActivity.this, 4).run();
+        }
+    };
 
     public void seekEpisode(int delta) {
+        SeriesDetail d = currentSeries;
+        if (d == null || !"player".equals(currentScreen)) {
+            return;
+        }
+        int index = currentEpisodeIndex + delta;
+        if (index >= 0 && index < d.episodeIds.size()) {
+            seekToPosition(this, index, 0L, false, 14);
+        }
     }
 
+    /** Seeks 10 s forward or back on the player screen. */
     public void seekStep(boolean forward) {
+        if (player == null) {
+            return;
+        }
+        long base = pendingSeekPosition != null ? pendingSeekPosition : player.currentPosition();
+        long target = Math.max(0L, base + (forward ? 10_000L : -10_000L));
+        long duration = player.C();
+        if (duration > 0 && target > duration) {
+            target = duration;
+        }
+        seekTo(target);
     }
 
     public void seekTo(long posMs) {
+        if (player == null) {
+            return;
+        }
+        pendingSeekPosition = null;
+        player.seekTo(5, Math.max(0L, posMs));
+        if (danmakuView != null) {
+            danmakuView.seekTo(posMs);
+        }
+        updatePlaybackText();
+        showHudTemporarily();
     }
 
     public static void seekToPosition$default(MainActivity a, int episodeIndex, long posMs, boolean play, int mask) {
         seekToPosition(a, episodeIndex, posMs, play, mask);
     }
 
+    /** Switches to episodeIndex at posMs; mask bit 2 means "keep playing". */
     public static void seekToPosition(MainActivity a, int episodeIndex, long posMs, boolean play, int mask) {
+        if ((mask & 2) != 0) {
+            posMs = 0L;
+        }
+        if ((mask & 4) != 0) {
+            play = true;
+        }
+        a.savePlaybackProgress(true);
+        a.playEpisode(episodeIndex, posMs, !play, false);
     }
 
     public void showClarityMenu(TextView anchor, boolean fromPlayer) {
+        List options = ResolutionOptions.resolutions;
+        List<String> labels = new ArrayList<>();
+        int selected = -1;
+        for (int i = 0; i < options.size(); i++) {
+            int value = ((Number) options.get(i)).intValue();
+            labels.add(value + "P");
+            if (value == library.getQuality()) {
+                selected = i;
+            }
+        }
+        showOptions("清晰度", labels, selected, anchor, (dialog, index) -> {
+            new SettingsOptionAction(options, index, this, anchor, fromPlayer).invoke(dialog);
+            if (!fromPlayer) {
+                anchor.setText("清晰度  ·  " + library.getQuality() + "P");
+            }
+        });
     }
 
     public void showControls(View focus) {
+        controlsShown = true;
+        rebuildControls(null);
+        controls.setVisibility(View.VISIBLE);
+        hudView.setVisibility(View.VISIBLE);
+        updatePlaybackText();
+        if (focus != null) {
+            focus.requestFocus();
+        }
+        mainHandler.removeCallbacks(hideControlsTask);
+        mainHandler.postDelayed(hideControlsTask, 8000L);
     }
 
     public void showDecodeMenu(TextView anchor, boolean fromPlayer) {
+        List<DecodeMode> modes = DecodeMode.entries;
+        List<String> labels = new ArrayList<>();
+        for (DecodeMode m : modes) {
+            labels.add(m.label);
+        }
+        showOptions("解码方式", labels, modes.indexOf(library.decodeMode()), anchor, (dialog, index) ->
+                new UiAction(this, modes.get(index), anchor, fromPlayer, 1).invoke(dialog));
     }
 
+    /** Shows the HUD (title and position) for a few seconds. */
     public void showHudTemporarily() {
+        if (hudView == null) {
+            return;
+        }
+        hudView.setVisibility(View.VISIBLE);
+        updatePlaybackText();
+        mainHandler.removeCallbacks(hideHudTask);
+        mainHandler.postDelayed(hideHudTask, 4000L);
     }
 
+    final Runnable hideHudTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!controlsShown && hudView != null && player != null && player.isPlaying()) {
+                hudView.setVisibility(View.GONE);
+            }
+        }
+    };
+
+    /** Shows a playback failure on the player screen and leaves recovery to ReloadTask 4. */
     public void showPlaybackError(Throwable t) {
+        lastError = t;
+        destroyed = true;
+        String message = t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName();
+        Log.w(TAG, "playback error: " + message);
+        if (message.contains("decod") || message.contains("Decoder") || message.contains("解码")) {
+            isActive = true;
+        }
+        if (loadingBar != null) {
+            loadingBar.setVisibility(View.GONE);
+        }
+        if (bufferingBar != null) {
+            bufferingBar.setVisibility(View.GONE);
+        }
+        if (playbackText != null) {
+            playbackText.setText("播放失败：" + message);
+        }
+        if ("player".equals(currentScreen)) {
+            showControls(null);
+            if (historyStore.v < 3) {
+                mainHandler.removeCallbacks(retryTask);
+                mainHandler.postDelayed(retryTask, 3000L);
+            } else {
+                new ActivityAction(this, 11).invoke();
+            }
+        }
     }
 
+    /** The episode picker of the player. */
     public void showPlayerMenu(TextView anchor) {
+        SeriesDetail d = currentSeries;
+        if (d == null) {
+            return;
+        }
+        if (activeMenu != null) {
+            activeMenu.dismiss();
+        }
+        activeMenu = new PlayerMenu(this, d.episodeIds.size(), pickerPageSize, new ToolsItemClickHandler(this, d, 0),
+                new MainActivityHandler(this, 1), new TaskSupplier(this, currentEpisodeIndex, anchor));
+        activeMenu.show();
     }
 
     public void showScreenModeMenu(TextView anchor, boolean fromPlayer) {
+        List<ResizeMode> modes = ResizeMode.entries;
+        List<String> labels = new ArrayList<>();
+        for (ResizeMode m : modes) {
+            labels.add(m.label);
+        }
+        showOptions("画面模式", labels, modes.indexOf(library.state().settings.frame), anchor, (dialog, index) -> {
+            dialog.dismiss();
+            new UiResultHandler(this, anchor, fromPlayer, 1).invoke(index);
+        });
     }
 
     public void showSpeedMenu(TextView anchor, boolean fromPlayer) {
+        List options = PlaybackSpeeds.speeds;
+        List<String> labels = new ArrayList<>();
+        int selected = -1;
+        for (int i = 0; i < options.size(); i++) {
+            float value = ((Number) options.get(i)).floatValue();
+            labels.add(PlaybackSpeeds.formatSpeed(value));
+            if (value == library.getPlaybackSpeed()) {
+                selected = i;
+            }
+        }
+        showOptions("倍速", labels, selected, anchor, (dialog, index) -> {
+            new SettingsOptionAction(this, options, index, fromPlayer, anchor).invoke(dialog);
+            if (!fromPlayer) {
+                anchor.setText("倍速  ·  " + PlaybackSpeeds.formatSpeed(library.getPlaybackSpeed()));
+            }
+        });
     }
 
-    public void startPlayback(FeedTabTask loader, PlaybackActionHandler onResult, ActivityCallback onError) {
+    interface OptionPick {
+        void pick(Dialog dialog, int index);
     }
 
+    /** A dialog with one focusable row per label; the current one is marked and focused. */
+    void showOptions(String title, List<String> labels, int selected, View anchor, OptionPick onPick) {
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LinearLayout box = verticalLayout();
+        box.setPadding(dp(24), dp(18), dp(24), dp(18));
+        box.setBackground(Colors.roundedDrawable(this, Colors.colorSurface, Colors.colorBorder, 12));
+        TextView head = makeText(title, 20f, textColor);
+        head.setPadding(0, 0, 0, dp(10));
+        box.addView(head);
+        TextView focus = null;
+        for (int i = 0; i < labels.size(); i++) {
+            final int index = i;
+            TextView row = makeButton((i == selected ? "● " : "") + labels.get(i), i == selected);
+            row.setOnClickListener(v -> onPick.pick(dialog, index));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            lp.bottomMargin = dp(6);
+            box.addView(row, lp);
+            if (i == selected || focus == null) {
+                focus = row;
+            }
+        }
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(box);
+        dialog.setContentView(scroll);
+        dialog.setOnDismissListener(d -> {
+            if (anchor != null && anchor.isAttachedToWindow()) {
+                anchor.requestFocus();
+            }
+        });
+        dialog.show();
+        if (focus != null) {
+            focus.requestFocus();
+        }
+    }
+
+    /** Runs task off the main thread; its value goes to onResult, a failure to onError. */
+    public void startPlayback(Clock task, Mapper onResult, Mapper onError) {
+        runAsync(task, onResult, onError);
+    }
+
+    /** Starts the danmaku of episodeId at posMs (danmaku on). */
     public void startPlayback(String episodeId, String seriesId, long posMs) {
+        if (danmakuView == null) {
+            return;
+        }
+        danmakuView.setActive(true);
+        danmakuView.seekTo(posMs);
+        executor.execute(new ListFetchTask(this, episodeId, seriesId, destroyGeneration, danmakuView, posMs));
     }
 
+    /** Leaves the player: progress is saved and the player released. */
     public void stopPlayback() {
+        if (player == null && !"player".equals(currentScreen)) {
+            return;
+        }
+        savePlaybackProgress(true);
+        reportPlayback();
+        stopRetry();
+        releasePlayer();
+        controlsShown = false;
+        inPlayer = false;
+        if (controls != null) {
+            controls.setVisibility(View.GONE);
+        }
+        if (hudView != null) {
+            hudView.setVisibility(View.GONE);
+        }
+        mainHandler.removeCallbacks(progressTask);
+        mainHandler.removeCallbacks(hideControlsTask);
+        mainHandler.removeCallbacks(tabClickListener);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (playerClock != null) {
+            playerClock.setVisibility(View.GONE);
+        }
+        updateMediaSession();
     }
 
     public void stopRetry() {
+        focusLocked = false;
+        mainHandler.removeCallbacks(retryTask);
     }
 
     public void togglePlayPause() {
+        if (player == null) {
+            return;
+        }
+        changeEpisode(!player.playWhenReady());
     }
 
+    /** The clock in the catalog header and, when enabled in the settings, over the video. */
     public void updateClock() {
+        if (clockView == null) {
+            return;
+        }
+        String time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(new java.util.Date());
+        clockView.setText(time);
+        playerClock.setText(time);
+        playerClock.setVisibility("player".equals(currentScreen) && library.isClockEnabled() ? View.VISIBLE : View.GONE);
     }
 
     public void updateMediaSession() {
+        if (mediaSession == null) {
+            return;
+        }
+        PlayerControl p = player;
+        int state = p == null ? PlaybackState.STATE_STOPPED
+                : p.isPlaying() ? PlaybackState.STATE_PLAYING
+                : p.G() == 2 ? PlaybackState.STATE_BUFFERING : PlaybackState.STATE_PAUSED;
+        long position = p != null ? p.currentPosition() : 0L;
+        float speed = p != null ? p.getPlaybackParams().speed : 1f;
+        mediaSession.setPlaybackState(new PlaybackState.Builder()
+                .setActions(PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY_PAUSE
+                        | PlaybackState.ACTION_SEEK_TO | PlaybackState.ACTION_SKIP_TO_NEXT
+                        | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_STOP)
+                .setState(state, position, speed)
+                .build());
+        SeriesDetail d = currentSeries;
+        if (d != null && p != null) {
+            long duration = p.C();
+            mediaSession.setMetadata(new MediaMetadata.Builder()
+                    .putString(MediaMetadata.METADATA_KEY_TITLE, d.series.title)
+                    .putString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE, "第 " + (currentEpisodeIndex + 1) + " 集")
+                    .putLong(MediaMetadata.METADATA_KEY_DURATION, duration > 0 ? duration : -1L)
+                    .build());
+        }
     }
 
     public void updatePlaybackText() {
+        if (playbackText == null || player == null || destroyed) {
+            return;
+        }
+        long position = currentPlaybackPosition();
+        long duration = player.C();
+        StringBuilder b = new StringBuilder();
+        b.append(formatTime(position));
+        if (duration > 0) {
+            b.append(" / ").append(formatTime(duration));
+        }
+        b.append("   ").append(player.playWhenReady() ? "播放中" : "已暂停");
+        float speed = player.getPlaybackParams().speed;
+        if (speed != 1f) {
+            b.append("   ").append(PlaybackSpeeds.formatSpeed(speed));
+        }
+        String timer = focusController.timerLabel();
+        if (timer != null && !timer.isEmpty() && !"关闭".equals(timer)) {
+            b.append("   定时 ").append(timer);
+        }
+        playbackText.setText(b.toString());
+    }
+
+    static String formatTime(long ms) {
+        long s = Math.max(0L, ms) / 1000L;
+        long h = s / 3600L;
+        long m = (s % 3600L) / 60L;
+        long sec = s % 60L;
+        return h > 0 ? String.format(java.util.Locale.ROOT, "%d:%02d:%02d", h, m, sec)
+                : String.format(java.util.Locale.ROOT, "%02d:%02d", m, sec);
     }
 
     public DanmakuView getPlayerTag() {
         return danmakuView;
     }
 
+    // ---------------------------------------------------------------- keys
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && handleKey(event.getKeyCode(), event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    boolean handleKey(int keyCode, KeyEvent event) {
+        boolean inPlayerScreen = "player".equals(currentScreen);
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_ESCAPE:
+                handleBack();
+                return true;
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_SPACE:
+                if (inPlayerScreen) {
+                    togglePlayPause();
+                    return true;
+                }
+                return false;
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+                changeEpisode(true);
+                return inPlayerScreen;
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                changeEpisode(false);
+                return inPlayerScreen;
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+                seekEpisode(1);
+                return inPlayerScreen;
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                seekEpisode(-1);
+                return inPlayerScreen;
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                seekStep(true);
+                return inPlayerScreen;
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+                seekStep(false);
+                return inPlayerScreen;
+            case KeyEvent.KEYCODE_MENU:
+                if (inPlayerScreen) {
+                    MutableRef ref = new MutableRef();
+                    ref.value = playbackText;
+                    new MenuAction(this, ref, 99).invoke();
+                    return true;
+                }
+                return false;
+            case KeyEvent.KEYCODE_PAGE_DOWN:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
+                return pageKey(true);
+            case KeyEvent.KEYCODE_PAGE_UP:
+            case KeyEvent.KEYCODE_CHANNEL_UP:
+                return pageKey(false);
+            default:
+                break;
+        }
+        if (!inPlayerScreen || controlsShown) {
+            return false;
+        }
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                new ActivityAction(this, 6).invoke();
+                return true;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                new ActivityAction(this, 5).invoke();
+                return true;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                seekEpisode(-1);
+                return true;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                seekEpisode(1);
+                return true;
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
+                if (destroyed) {
+                    playEpisode(currentEpisodeIndex, lastPosition2, false, false);
+                } else {
+                    showControls(null);
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    boolean pageKey(boolean down) {
+        if ("player".equals(currentScreen)) {
+            seekEpisode(down ? 1 : -1);
+            return true;
+        }
+        if (!"catalog".equals(currentScreen)) {
+            return false;
+        }
+        if (focusIndex == 2) {
+            if (down) {
+                new MainActivityTask(this, 5).invoke();
+            }
+            return true;
+        }
+        if (focusIndex == 1) {
+            if (down) {
+                loadMoreFeed();
+            }
+            return true;
+        }
+        if (down) {
+            if (focusIndex == 0 && !hasNextPage) {
+                return true;
+            }
+            new MainActivityTask(this, 2).invoke();
+        } else {
+            new MainActivityTask(this, 3).invoke();
+        }
+        return true;
+    }
+
     // ---------------------------------------------------------------- images
 
     public void loadArtwork(ImageView v, String url) {
+        if (url == null || url.isEmpty() || artworkLoader == null) {
+            return;
+        }
+        ArtworkLoader.loadCover(artworkLoader, v, url, 0, destroyGeneration, 24);
     }
 
     public void loadImage(ImageView v, String url) {
         loadArtwork(v, url);
     }
 
+    /** Loads the covers of the rows visible in s. */
     public static void loadVisibleImages(Rect tmp, MainActivity a, ScrollView s) {
+        for (Map.Entry<String, View> entry : a.cachedStates.entrySet()) {
+            View row = entry.getValue();
+            if (!row.getLocalVisibleRect(tmp) || !(row instanceof ViewGroup)) {
+                continue;
+            }
+            View first = ((ViewGroup) row).getChildAt(0);
+            if (!(first instanceof ImageView) || ((ImageView) first).getDrawable() != null) {
+                continue;
+            }
+            String cover = null;
+            for (Series series : a.allItems) {
+                if (series.id.equals(entry.getKey())) {
+                    cover = series.cover;
+                    break;
+                }
+            }
+            if (cover == null) {
+                cover = a.metaMap.get(entry.getKey());
+            }
+            a.loadArtwork((ImageView) first, cover);
+        }
     }
 
     // ---------------------------------------------------------------- library
 
+    /** The favorites listed on tab 3. */
     public List collectItems() {
-        return new ArrayList<>();
+        return new ArrayList<Series>(library.state().items);
     }
 
     public void confirmUnsubscribe(Series s, View anchor) {
+        if (focusIndex == 5 && subTab == 0) {
+            tvTools.showConfirm("取消预约", "不再预约《" + s.title + "》？上线后不会再收到提醒。", anchor,
+                    new app.ui.ReservationCancelAction(this, s, 0));
+            return;
+        }
+        tvTools.showConfirm("不再追", "将《" + s.title + "》移出收藏？", anchor, () -> {
+            library.removeFavorite(s.id);
+            if (accountManager.api.isLoggedIn()) {
+                accountManager.syncExecutor.execute(new app.ui.FavoritePushTask(accountManager, s.id, false));
+            }
+            refreshCatalog(s.id, true);
+            return null;
+        });
     }
 
+    /** Reads the stored library (DispatchTask 12), then shows home. */
     public void loadLibrary() {
+        library.load(libraryExecutor, error -> {
+            if (error != null) {
+                new MainActivityHandler(this, 3).invoke(error);
+                return;
+            }
+            libraryLoaded = true;
+            categoryStore = null;
+            Log.i(TAG, "Library loaded histories=" + library.state().histories.size() + " favorites=" + library.state().items.size());
+            focusIndex = 0;
+            catalogTab = 0;
+            isFirstLoad(this, true, 6);
+            focusTab();
+            mainHandler.postDelayed(() -> new MainActivityTask(this, 12).invoke(), 2000L);
+        });
     }
 
+    /** Redraws the list after a library change; remove drops the series row at once. */
     public void refreshCatalog(String seriesId, boolean remove) {
+        if (!"catalog".equals(currentScreen)) {
+            return;
+        }
+        if (remove) {
+            View row = cachedStates.remove(seriesId);
+            if (row != null && row.getParent() instanceof ViewGroup) {
+                ((ViewGroup) row.getParent()).removeView(row);
+            }
+            episodeCards.remove(row);
+            if (focusIndex == 3 || focusIndex == 4 || focusIndex == 5) {
+                refreshScreen$default(this, true, 6);
+            }
+        } else {
+            refreshFavoriteMark(seriesId);
+        }
     }
 
     public void refreshFavoriteMark(String seriesId) {
+        TextView mark = markViews.get(seriesId);
+        if (mark != null) {
+            mark.setText(favoriteIds2.contains(seriesId) ? "✓" : "");
+        }
     }
 
+    /** The item menu of a catalog row (menu key or long press). */
     public void showItemMenu(Series s, View anchor) {
+        focusTag = s.id;
+        boolean favorite = library.isFavorite(s.id);
+        if (focusIndex == 4) {
+            List<String> options = new ArrayList<>();
+            options.add("继续播放");
+            options.add(favorite ? "取消收藏" : "收藏");
+            options.add("删除观看记录");
+            tvTools.showMenu(s.title, options, anchor, new PlaybackActionHandler(this, s, anchor, 1), null, null);
+            return;
+        }
+        boolean later = library.snapshot().videoIds.contains(s.id);
+        List<String> options = new ArrayList<>();
+        options.add("选集播放");
+        options.add(favorite ? "取消收藏" : "收藏");
+        options.add(later ? "移出稍后看" : "稍后看");
+        options.add("查看详情");
+        int index = menuIndex();
+        if (index == 4) {
+            options.add(focusIndex == 5 && subTab == 0 ? "取消预约" : "不再追");
+        } else {
+            options.add("隐藏热门推荐");
+        }
+        tvTools.showMenu(s.title, options, anchor, new SeriesActionCallback(this, s, index, anchor), null, null);
     }
 
     public void toggleSelection(String id) {
+        if (!favoriteIds2.remove(id)) {
+            favoriteIds2.add(id);
+        }
+        refreshFavoriteMark(id);
+        if (errorView != null) {
+            errorView.setText("取消收藏(" + favoriteIds2.size() + ")");
+        }
+        if (nextPageView != null) {
+            nextPageView.setText(favoriteIds2.isEmpty() ? "全选" : "全不选");
+        }
     }
 
     // ---------------------------------------------------------------- account
 
+    /** A focusable dialog button; a click runs onClick. */
     public static TextView isFocusedTab(MainActivity a, String label, Clock onClick) {
-        return null;
+        TextView b = a.makeButton(label, false);
+        b.setOnClickListener(v -> onClick.invoke());
+        return b;
     }
 
     public void refreshAccount() {
+        if ("catalog".equals(currentScreen) && focusIndex == TAB_SETTINGS) {
+            renderTab(false);
+        } else if ("catalog".equals(currentScreen) && focusIndex == 5) {
+            renderTab(false);
+        }
     }
 
     // ---------------------------------------------------------------- network
 
     public boolean isNetworkConnected() {
-        return true;
+        ConnectivityManager cm = connectivityManager;
+        if (cm == null) {
+            return true;
+        }
+        Network network = cm.getActiveNetwork();
+        if (network == null) {
+            return false;
+        }
+        NetworkCapabilities caps = cm.getNetworkCapabilities(network);
+        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
     // ---------------------------------------------------------------- views
 
+    /** Card and button styling: accent frame while focused, accent fill while selected. */
     public static void applyFocusStyle(View v, MainActivity a, boolean selected, boolean focused) {
+        int fill = focused ? Colors.FOCUS_FILL : selected ? Colors.colorSurfaceAlt : a.backgroundColor;
+        int stroke = focused ? Colors.FOCUS_STROKE : selected ? Colors.colorBorder : 0;
+        v.setBackground(Colors.roundedDrawable(a, fill, stroke, 8));
+        if (v instanceof TextView) {
+            ((TextView) v).setTextColor(selected && !focused ? a.accentColor : a.textColor);
+        }
+        v.setScaleX(focused ? 1.04f : 1f);
+        v.setScaleY(focused ? 1.04f : 1f);
     }
 
     public LinearLayout createColumnLayout() {
@@ -642,7 +3192,9 @@ public class MainActivity extends Activity {
     }
 
     public LinearLayout createRowLayout() {
-        return horizontalLayout();
+        LinearLayout row = horizontalLayout();
+        row.setPadding(0, dp(4), 0, dp(4));
+        return row;
     }
 
     public TextView createTextView(String text, float sp, int color) {

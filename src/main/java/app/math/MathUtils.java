@@ -1,0 +1,37 @@
+package app.math;
+
+import java.util.Map;
+import java.util.regex.Matcher;
+
+import app.ui.DanmakuView;
+import ranges.IntRange;
+
+/** Danmaku text preparation, and the index range helper its splitting uses. */
+public final class MathUtils {
+    private MathUtils() {
+    }
+
+    /**
+     * Replaces each "[name]" shortcode whose name DanmakuView.emojiMap knows with its emoji, so
+     * "好看[笑哭]" becomes "好看😂"; unknown names and other text stay as they are.
+     */
+    public static String normalize(String text) {
+        Map emojis = (Map) DanmakuView.emojiMap;
+        Matcher matcher = DanmakuView.shortcodePattern.pattern.matcher(text);
+        StringBuilder out = new StringBuilder(text.length());
+        int start = 0;
+        while (matcher.find()) {
+            Object emoji = emojis.get(matcher.group(1));
+            if (emoji != null) {
+                out.append(text, start, matcher.start()).append((String) emoji);
+                start = matcher.end();
+            }
+        }
+        return out.append(text, start, text.length()).toString();
+    }
+
+    /** The indices from start up to, not including, end. */
+    public static IntRange between(int start, int end) {
+        return new IntRange(start, end - 1, 1);
+    }
+}

@@ -1,0 +1,24 @@
+package app.media;
+
+import android.app.Dialog;
+
+import functions.Mapper;
+
+/** A dialog row action by id; id 11 closes the dialog. */
+public final class DialogAction implements Mapper {
+    public static final int CLOSE = 11;
+
+    public final int id;
+
+    public DialogAction(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public Object invoke(Object dialog) {
+        if (id == CLOSE) {
+            ((Dialog) dialog).dismiss();
+        }
+        return kotlin.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,15 @@
+/* Byte transform of LoginServer's secret path: kind 26 renders one byte as two hex digits. */
+package app.media;
+
+public final class MediaTransforms implements functions.Mapper {
+    public final int kind;
+
+    public MediaTransforms(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        return String.format("%02x", ((Byte) value) & 0xff);
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * State of the update download (the loop itself is ui/TaskSupplier kind 1): the HTTP client,
+ * which only reaches the release hosts (DownloadHostInterceptor), the preferred mirror and the
+ * store that remembers the mirror that worked.
+ */
+package app.media;
+
+import android.content.SharedPreferences;
+
+public final class UpdateDownloader {
+    public final http.HttpClient httpClient;
+    public final functions.Clock currentMirror;
+    public final MirrorStore mirrorStore;
+
+    public UpdateDownloader(SharedPreferences prefs) {
+        http.HttpClientBuilder builder = new http.HttpClientBuilder();
+        builder.b(15L);
+        builder.c(60L);
+        builder.d.add(new DownloadHostInterceptor());
+        this.httpClient = new http.HttpClient(builder);
+        this.mirrorStore = new MirrorStore(prefs);
+        this.currentMirror = () -> MirrorSource.fromName(prefs.getString("mirror", null));
+    }
+
+    public static final class MirrorStore {
+        public final SharedPreferences prefs;
+
+        MirrorStore(SharedPreferences prefs) {
+            this.prefs = prefs;
+        }
+
+        public final void save(MirrorSource mirror) {
+            prefs.edit().putString("mirror", mirror.name()).apply();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * The completion action of a ResourceCache download: runs the given Runnable.
+ */
+package app.ui;
+
+public final class ResourceAction implements functions.Clock {
+    public final Runnable action;
+
+    public ResourceAction(Runnable action) {
+        this.action = action;
+    }
+
+    @Override
+    public final Object invoke() {
+        this.action.run();
+        return N0.h_2.a;
+    }
+}

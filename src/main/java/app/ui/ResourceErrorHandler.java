@@ -1,0 +1,20 @@
+/*
+ * The error handler of a ResourceCache download: hands the Throwable to the given consumer.
+ */
+package app.ui;
+
+import java.util.function.Consumer;
+
+public final class ResourceErrorHandler implements functions.Mapper {
+    public final Consumer<Throwable> handler;
+
+    public ResourceErrorHandler(Consumer<Throwable> handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final Object invoke(Object error) {
+        this.handler.accept((Throwable) error);
+        return N0.h_2.a;
+    }
+}

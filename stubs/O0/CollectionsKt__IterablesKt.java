@@ -1,0 +1,14 @@
+// Stand-in for a part of the bundled Kotlin runtime's collections facade (renamed package):
+// collectionSizeOrDefault.
+package O0;
+
+import java.util.Collection;
+
+public final class CollectionsKt__IterablesKt {
+    private CollectionsKt__IterablesKt() {
+    }
+
+    public static int collectionSizeOrDefault(Iterable items) {
+        return items instanceof Collection ? ((Collection) items).size() : 10;
+    }
+}

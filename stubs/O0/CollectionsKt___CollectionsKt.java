@@ -1,0 +1,24 @@
+// Stand-in for a part of the bundled Kotlin runtime's collections facade (renamed package): plus
+// one element, and joinToString with defaults (the int is Kotlin's default-argument mask).
+package O0;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import functions.Mapper;
+
+public final class CollectionsKt___CollectionsKt {
+    private CollectionsKt___CollectionsKt() {
+    }
+
+    public static ArrayList plus(Collection items, Object element) {
+        ArrayList list = new ArrayList(items.size() + 1);
+        list.addAll(items);
+        list.add(element);
+        return list;
+    }
+
+    public static String joinToString$default(Iterable items, CharSequence separator, Mapper transform, int mask) {
+        return kotlin.collections.CollectionsKt.joinToString(items, separator, "", "", -1, "...", transform);
+    }
+}

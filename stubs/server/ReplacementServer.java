@@ -49,6 +49,10 @@ public final class ReplacementServer {
     private static final String VOD = "https://v9.fqnovelvod.com/video/";
     private static final String COVERS = "https://covers.example.net/cover/";
 
+    private static final List<String> ACCOUNT = List.of("/reading/bookapi/read_history/list/v", "/reading/bookapi/read_history/update/v",
+            "/reading/bookapi/read_progress/upload/v", "/api/reader/book/progress", "/reading/user/info/v", "/api/user/info/v2",
+            "/reading/bookapi/bookshelf/video/list/v", "/reading/bookapi/bookshelf/video/update/v", "/reading/user/subscribe/list/v1/");
+
     private final HttpServer http;
     private final ExecutorService pool;
     private final Map<String, Object> data;
@@ -135,6 +139,11 @@ public final class ReplacementServer {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    /** Changes a top-level value of the data (e.g. qrExpireSeconds, pageSize, smsCode) while running. */
+    public void set(String key, Object value) {
+        data.put(key, value);
     }
 
     public static void main(String[] args) throws Exception {
@@ -294,6 +303,9 @@ public final class ReplacementServer {
 
     private Resp route(Req r) {
         String p = r.path;
+        if (ACCOUNT.contains(p) && !signedIn(r)) {
+            return fail(4001, "未登录");
+        }
         switch (p) {
             case "/reading/distribution/category/landpage/v1/": return landing(r);
             case "/reading/bookapi/bookmall/cell/change/v": return "26".equals(r.p("tab_type")) ? ranking(r) : feedCells(r);
@@ -322,7 +334,7 @@ public final class ReplacementServer {
             return comments(r, p.substring("/novel/commentapi/comment/list/".length()).split("/")[0]);
         }
         if (p.contains("subscribe") || p.contains("reserve")) {
-            return subscribe(r);
+            return signedIn(r) ? subscribe(r) : fail(4001, "未登录");
         }
         if (p.startsWith("/passport/") && p.contains("logout")) {
             return logout();
@@ -710,9 +722,6 @@ public final class ReplacementServer {
     }
 
     private Resp historyList(Req r) {
-        if (!signedIn(r)) {
-            return fail(4001, "未登录");
-        }
         List<Map> rows;
         synchronized (history) {
             rows = new ArrayList<>(history.values());
@@ -775,17 +784,11 @@ public final class ReplacementServer {
     }
 
     private Resp appUser(Req r) {
-        if (!signedIn(r)) {
-            return fail(4001, "未登录");
-        }
         Map u = user();
         return ok(Json.of("user_id", u.get("user_id"), "user_name", u.get("name"), "avatar_url", u.get("avatar")));
     }
 
     private Resp webUser(Req r) {
-        if (!signedIn(r)) {
-            return fail(4001, "未登录");
-        }
         Map u = user();
         return ok(Json.of("user_id", u.get("user_id"), "name", u.get("name"), "avatar", u.get("avatar")));
     }

@@ -112,7 +112,7 @@ public final class UiAction implements functions.Clock {
                 Series series = (Series) arg;
                 // Returns the episode count stored for series.id, boxed as an Integer; the series
                 // must already have an entry in episodeStore.
-                return loader2.episodeStore.get(series.id).episodes.size();
+                return loader2.source.fetchSeriesDetail(series.id).episodes.size();
             }
             case 6 -> {
                 Dialog dialog = (Dialog)target;

@@ -373,6 +373,10 @@ public class MainActivity extends Activity {
     DanmakuView danmakuView;
     TextView clockView;
     TextView playerClock;
+    String loadingSeriesId;
+    String loadedKey;
+    final Map<String, List> rankLists = new HashMap<>();
+    final Set<String> rankEnded = new HashSet<>();
     int feedMoreCount;
     TextView pageTitle;
     NetworkChangeListener networkCallback;
@@ -1170,56 +1174,119 @@ public class MainActivity extends Activity {
         executor.execute(new FeedRecommendTask(this, feedTab, session, offset, ids));
     }
 
+    /** Ranking tab: rank tabs, the rail of the chosen ranking and its paged list; or one "rank:" list page. */
     void renderRank(boolean reload) {
+        if (currentPage != null && currentPage.startsWith("rank:")) {
+            renderRankList(reload);
+            return;
+        }
+        ContentType type = library.homeType();
         LinearLayout page = buildPageWithTitle(null);
         LinearLayout tabs = createRowLayout();
         rankViews.clear();
-        List defs = RankTabDef.TABS;
-        RankTabDef selected = null;
-        for (Object o : defs) {
-            if (rankFilter != null && ((RankTabDef) o).id.equals(rankFilter.d)) {
-                selected = (RankTabDef) o;
-            }
-        }
-        if (selected == null && !defs.isEmpty()) {
-            selected = (RankTabDef) defs.get(0);
-            rankFilter = new N0.b_2(selected.id, selected.subId);
-            rankLabel = selected.title;
-            maxItems = 10;
-        }
-        for (Object o : defs) {
+        RankTabDef selected = appState.rankTab;
+        for (Object o : RankTabDef.TABS) {
             RankTabDef def = (RankTabDef) o;
-            boolean on = def == selected;
-            TextView b = addButton(tabs, def.title, new app.ui.ClickAction(this, def, def.subId, def.title));
+            boolean on = def.id.equals(selected.id);
+            TextView b = addButton(tabs, def.title, v -> new app.media.UiAction(this, def, 13).invoke());
             b.setId(View.generateViewId());
             applyFocusStyle(b, this, on, false);
             b.setOnFocusChangeListener((v, f) -> applyFocusStyle(v, this, on, f));
             rankViews.add(b);
         }
         page.addView(tabs);
-        if (selected == null) {
-            addPlaceholder(page, "暂无榜单");
+        loadingView = new CardSelector(this);
+        page.addView(loadingView.view);
+        LinearLayout list = newScrollPage(page);
+        LinearLayout rails = verticalLayout();
+        list.addView(rails);
+        mainHandler.post(new FocusLinker(this, rails));
+        LinearLayout grid = verticalLayout();
+        list.addView(grid);
+        String key = "rank:" + selected.id + ":" + type.key + ":" + pageNumber;
+        if (reload || !key.equals(loadedKey)) {
+            loadedKey = key;
+            allItems = new ArrayList<>();
+            hasNextPage = false;
+            addPlaceholder(grid, "正在加载" + selected.title + "榜单…");
+            runAsync(new CatalogPageLoader(2, this, pageNumber, type, null),
+                    v -> {
+                        if (focusIndex == 2 && currentPage == null && catalogContent == list) {
+                            new CatalogRefresher(2, 1, this, type, grid, false).invoke(v);
+                        }
+                        return null;
+                    },
+                    v -> {
+                        if (focusIndex == 2 && currentPage == null && catalogContent == list) {
+                            loadedKey = null;
+                            new HomeErrorHandler(2, 0, this, grid).invoke(v);
+                        }
+                        return null;
+                    });
+        } else {
+            addItemRow(this, grid, false, false, 8);
+        }
+    }
+
+    /** The rail of the chosen ranking (its first items) with the "全部" column to the full list. */
+    public void buildRankScroll(LinearLayout container) {
+        if (!"catalog".equals(currentScreen) || focusIndex != 2 || currentPage != null) {
             return;
         }
-        String id = selected.id;
-        String sub = (String) rankFilter.e;
-        String key = "rank:" + sub;
-        currentPage = key;
-        if (!key.equals(catalogKey)) {
-            catalogKey = key;
-            cachedData = new ArrayList<>();
-            rankHasMore = true;
+        RankTabDef def = appState.rankTab;
+        String key = def.id + "/" + def.subId;
+        List items = rankLists.get(key);
+        if (items == null) {
+            loadRank(def.id, def.subId, 0, () -> {
+                if (container.isAttachedToWindow()) {
+                    buildRankScroll(container);
+                }
+            });
+            return;
         }
-        infoView = makeText((rankLabel != null ? rankLabel : selected.title) + " · 热播榜", 16f, mutedTextColor);
-        page.addView(infoView);
+        container.removeAllViews();
+        List rail = new ArrayList(items.subList(0, Math.min(10, items.size())));
+        new app.ui.RankListBuilder(this, def.title + " · 热播榜", rail, dp(112), new HorizontalScrollView(this),
+                container, loadingView, def.subId, def, contentScroll).run();
+    }
+
+    /** The full list "rank:<sub>" of rankFilter: maxItems rows, "more" adds ten (MainActivityTask 5). */
+    void renderRankList(boolean reload) {
+        String id = (String) rankFilter.d;
+        String sub = (String) rankFilter.e;
+        String key = id + "/" + sub;
+        catalogKey = "rank:" + sub;
+        LinearLayout page = buildPageWithTitle(null);
+        LinearLayout toolbar = createRowLayout();
+        addButton(toolbar, "‹ 榜单", v -> {
+            currentPage = null;
+            isFullscreen = false;
+            refreshScreen$default(this, false, 7);
+            focusTab();
+        });
+        infoView = makeText((rankLabel != null ? rankLabel : "") + " · 完整榜单", 18f, textColor);
+        toolbar.addView(infoView);
+        page.addView(toolbar);
         LinearLayout list = newScrollPage(page);
-        List items = (List) cachedData;
+        List items = rankLists.get(key);
+        if (items == null) {
+            items = new ArrayList();
+        }
+        cachedData = items;
         rankItems = items;
-        if (reload || (items.size() < maxItems && rankHasMore)) {
+        rankHasMore = !rankEnded.contains(key);
+        if (reload) {
+            rankLists.remove(key);
+            rankEnded.remove(key);
+            items = new ArrayList();
+            cachedData = items;
+            rankItems = items;
+        }
+        if ((items.size() < maxItems && rankHasMore) || reload) {
             if (items.isEmpty()) {
                 addPlaceholder(list, "正在加载榜单…");
             }
-            loadRank(id, sub, reload ? 0 : items.size());
+            loadRank(id, sub, items.size(), () -> renderCatalog(this, false, 7));
         }
         if (items.isEmpty()) {
             return;
@@ -1229,48 +1296,42 @@ public class MainActivity extends Activity {
             shown.add((Series) items.get(i));
         }
         List<Series> saved = allItems;
-        boolean savedMore = hasNextPage;
         allItems = shown;
         addItemRow(this, list, false, false, 8);
         allItems = saved;
-        hasNextPage = savedMore;
-        if (items.size() > maxItems || rankHasMore) {
+        hasNextPage = items.size() > maxItems || rankHasMore;
+        isLocked = false;
+        if (hasNextPage) {
             TextView more = makeButton("查看更多", false);
-            more.setOnClickListener(v -> {
-                maxItems += 10;
-                refreshScreen$default(this, true, 6);
-            });
+            more.setOnClickListener(v -> new MainActivityTask(this, 5).invoke());
             list.addView(more, new LinearLayout.LayoutParams(-2, -2));
         }
     }
 
-    /** Loads the ranking id/sub from offset; the items go to cachedData and the page is redrawn. */
-    void loadRank(String id, String sub, int offset) {
-        String key = "rank:" + sub;
+    /** Loads ranking id/sub from offset into rankLists, then runs after on the main thread. */
+    void loadRank(String id, String sub, int offset, Runnable after) {
+        String key = id + "/" + sub;
         if (!loadingKeys.add(key)) {
             return;
         }
         runAsync(() -> appState.fetchRankPage(offset, id, sub), v -> {
             loadingKeys.remove(key);
-            if (!key.equals(catalogKey)) {
-                return null;
-            }
             core.RanklistPage result = (core.RanklistPage) v;
             List part = (List) result.first;
-            List items = offset == 0 ? new ArrayList() : new ArrayList((List) cachedData);
+            List items = offset == 0 || !rankLists.containsKey(key) ? new ArrayList() : new ArrayList(rankLists.get(key));
             items.addAll(part);
-            cachedData = items;
-            rankItems = items;
-            rankHasMore = Boolean.TRUE.equals(result.second) && !part.isEmpty();
-            if ("catalog".equals(currentScreen) && focusIndex == 2) {
-                renderCatalog(this, false, 7);
+            rankLists.put(key, items);
+            if (!Boolean.TRUE.equals(result.second) || part.isEmpty()) {
+                rankEnded.add(key);
             }
+            after.run();
             return null;
         }, v -> {
             loadingKeys.remove(key);
-            rankHasMore = false;
-            if (key.equals(catalogKey) && "catalog".equals(currentScreen) && focusIndex == 2 && catalogContent != null
-                    && ((List) cachedData).isEmpty()) {
+            rankEnded.add(key);
+            rankLists.putIfAbsent(key, new ArrayList());
+            if ("catalog".equals(currentScreen) && focusIndex == 2 && currentPage != null && catalogContent != null
+                    && rankLists.get(key).isEmpty()) {
                 catalogContent.removeAllViews();
                 showError(catalogContent, (Throwable) v, new MainActivityTask(this, 16));
             }
@@ -1551,14 +1612,15 @@ public class MainActivity extends Activity {
             a.feedMoreButton.setFocusable(more);
             a.feedMoreButton.setAlpha(more ? 1.0f : 0.4f);
         }
-        if (a.focusIndex == 0 && a.hasNextPage) {
+        boolean paged = a.focusIndex == 0 || (a.focusIndex == 2 && a.currentPage == null);
+        if (paged && a.hasNextPage) {
             LinearLayout pager = a.createRowLayout();
             if (a.pageNumber > 1) {
                 a.addButton(pager, "上一页", v -> new MainActivityTask(a, 1).invoke());
             }
             a.addButton(pager, "下一页", v -> new MainActivityTask(a, 2).invoke());
             parent.addView(pager);
-        } else if (a.focusIndex == 0 && a.pageNumber > 1) {
+        } else if (paged && a.pageNumber > 1) {
             LinearLayout pager = a.createRowLayout();
             a.addButton(pager, "上一页", v -> new MainActivityTask(a, 1).invoke());
             parent.addView(pager);
@@ -1857,10 +1919,6 @@ public class MainActivity extends Activity {
 
     // ---------------------------------------------------------------- rank
 
-    public void buildRankScroll(LinearLayout container) {
-        renderTab(false);
-    }
-
     public static void renderCatalog(MainActivity a, boolean flag, int mask) {
         if ("catalog".equals(a.currentScreen) && a.focusIndex == 2) {
             a.renderTab(false);
@@ -1982,7 +2040,7 @@ public class MainActivity extends Activity {
         active = fromLibrary;
         detailSeries = s;
         detailLoading = true;
-        pendingSeriesId = s.id;
+        loadingSeriesId = s.id;
         stopPlayback();
         currentScreen = "detail";
         screen = "detail";
@@ -1999,7 +2057,7 @@ public class MainActivity extends Activity {
         back.requestFocus();
         runAsync(() -> appState.fetchSeriesDetail(s.id), v -> {
             detailLoading = false;
-            if (!"detail".equals(currentScreen) || !s.id.equals(pendingSeriesId)) {
+            if (!"detail".equals(currentScreen) || !s.id.equals(loadingSeriesId)) {
                 return null;
             }
             SeriesDetail detail = (SeriesDetail) v;
@@ -2013,7 +2071,7 @@ public class MainActivity extends Activity {
             return null;
         }, v -> {
             detailLoading = false;
-            if ("detail".equals(currentScreen) && s.id.equals(pendingSeriesId)) {
+            if ("detail".equals(currentScreen) && s.id.equals(loadingSeriesId)) {
                 actions.removeAllViews();
                 new UiAction(this, s, actions, play, 2).invoke(v);
             }

@@ -1,6 +1,5 @@
 package app.media;
 
-import app.lang.RankPageData;
 import core.Pair2;
 import core.RanklistPage;
 import http.HttpClient;
@@ -114,7 +113,7 @@ public final class AppState extends SourceFactory {
         RankState state = rankState(id, sub);
         synchronized (state) {
             if (offset <= 0 && !state.items.isEmpty()) {
-                return new RankPageData(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
+                return new N0.f_2(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
             }
             while (state.items.size() <= Math.max(offset, 0) && state.hasMore) {
                 if (fetchRankPage(state).getItems().isEmpty()) {
@@ -123,7 +122,7 @@ public final class AppState extends SourceFactory {
             }
             int from = Math.min(Math.max(offset, 0), state.items.size());
             List<Series> part = new ArrayList<>(state.items.subList(from, state.items.size()));
-            return new RankPageData(part, Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
+            return new N0.f_2(part, Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
         }
     }
 

@@ -1,6 +1,9 @@
 package app.media;
 
-/** A feed card: the series and the video to preview; {@code id} is the series id. */
+/**
+ * A feed card: the series and the video to preview; {@code id} is the series id, and
+ * {@code statusText} is the preview video id as the feed screen keeps it per series.
+ */
 public final class VideoCard extends FeedItem {
     public final Series series;
     public final String vid;
@@ -12,7 +15,7 @@ public final class VideoCard extends FeedItem {
         this.series = series;
         this.vid = vid == null ? "" : vid;
         this.id = series.id;
-        this.statusText = "";
+        this.statusText = this.vid;
     }
 
     @Override

@@ -61,6 +61,7 @@ public final class AccountLoginTask implements Runnable {
         } catch (MfaRequiredException e) {
             mode = 1;
             manager.mainHandler.post(() -> {
+                loginState.value = false;
                 waitState.value = true;
                 new ViewUpdateTask(statusView, manager, phone, e.challenge.channelMobile, e.challenge.smsContent).run();
             });

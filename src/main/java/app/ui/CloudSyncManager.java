@@ -325,7 +325,12 @@ public final class CloudSyncManager {
         }
     }
 
+    /** Pushes the queued positions; called on the main thread it hands the work to the worker. */
     public final void flushProgressReports() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            worker.execute(this::flushProgressReports);
+            return;
+        }
         ArrayList items;
         synchronized (pendingReports) {
             items = new ArrayList(pendingReports.values());

@@ -187,7 +187,10 @@ public final class HomeHeader {
                 selectRow(item);
             }
         }
-        int top = section.getTop() + this.content.getTop() + this.view.getTop();
+        int top = 0;
+        for (View v = section; v != null && v != this.verticalScroll; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            top += v.getTop();
+        }
         int y = Math.max(0, top - this.activity.dp(12));
         if (smooth) {
             this.verticalScroll.smoothScrollTo(0, y);

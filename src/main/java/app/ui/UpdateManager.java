@@ -24,6 +24,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -150,6 +151,7 @@ public final class UpdateManager {
                 running = false;
             }
         });
+        checkForUpdates();
     }
 
     /** Starts the 15 s update poll (idempotent). */
@@ -267,8 +269,13 @@ public final class UpdateManager {
             downloading = false;
             busy = false;
             latest = update;
-            pendingUpdate = null;
+            pendingUpdate = update;
+            mirror = MirrorSource.fromName(prefs.getString("mirror", null));
             new UiResultHandler(this, update, flag, 0).a(null);
+            if (dialog == null) {
+                // not shown now: the poll offers it once the app is in front
+                pendingUpdate = null;
+            }
             refreshButtons();
         });
     }
@@ -286,6 +293,7 @@ public final class UpdateManager {
     public final void showPrompt(View anchor) {
         AppUpdate update = latest;
         if (update != null && !isIgnored(update)) {
+            pendingUpdate = update;
             promptedVersion = update.versionCode;
             showInstallDialog(anchor);
         }
@@ -424,9 +432,9 @@ public final class UpdateManager {
         checking = false;
         busy = false;
         flag = false;
-        Future running = download;
-        if (running != null) {
-            running.cancel(true);
+        Future inFlight = download;
+        if (inFlight != null) {
+            inFlight.cancel(true);
         }
         download = null;
         downloading = false;
@@ -488,8 +496,9 @@ public final class UpdateManager {
         manager.refreshButtons();
     }
 
-    final TextView button(String text) {
-        TextView view = new TextView(activity);
+    final Button button(String text) {
+        Button view = new Button(activity);
+        view.setAllCaps(false);
         view.setText(text);
         view.setTextSize(15.0f);
         view.setTextColor(-1);

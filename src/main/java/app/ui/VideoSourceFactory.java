@@ -1,12 +1,10 @@
 /*
  * Data source factory over an opened DataSourceSession: kind 0 for the feed preview, kind 1 for
- * the main player. A session whose stream could not be opened reports that error to the player.
+ * the main player. The player reads the bytes through the session.
  */
 package app.ui;
 
 import app.media.DataSourceSession;
-
-import java.io.IOException;
 
 public final class VideoSourceFactory implements upstream.DataSourceFactory {
     public final DataSourceSession session;
@@ -15,10 +13,5 @@ public final class VideoSourceFactory implements upstream.DataSourceFactory {
     public VideoSourceFactory(DataSourceSession session, int kind) {
         this.session = session;
         this.kind = kind;
-    }
-
-    @Override
-    public final IOException openError() {
-        return this.session.isOpen() ? null : new IOException("视频数据不可用");
     }
 }

@@ -373,6 +373,7 @@ public class MainActivity extends Activity {
     DanmakuView danmakuView;
     TextView clockView;
     TextView playerClock;
+    FrameLayout previewFrame;
     String loadingSeriesId;
     String loadedKey;
     final Map<String, List> rankLists = new HashMap<>();
@@ -473,6 +474,11 @@ public class MainActivity extends Activity {
     protected void onStart() {
         super.onStart();
         isLoading = true;
+        DeferredUi pending = loaderTask;
+        if (pending != null) {
+            loaderTask = null;
+            pending.apply.invoke();
+        }
     }
 
     @Override
@@ -938,6 +944,11 @@ public class MainActivity extends Activity {
         infoView = null;
         searchInput = null;
         catalogList = null;
+        previewFrame = null;
+        loadingView = null;
+        if (feedPreview != null) {
+            feedPreview.reset();
+        }
         switch (focusIndex) {
             case 0:
                 renderHome(reload);
@@ -1018,7 +1029,9 @@ public class MainActivity extends Activity {
         LinearLayout list = newScrollPage(page);
         catalogList = new HomeHeader(this, contentScroll);
         page.addView(catalogList.view, page.getChildCount() - 1);
-        if (reload || categoryStore != type || (allItems.isEmpty() && !hasNextPage)) {
+        String key = "home:" + type.key + ":" + pageNumber;
+        if (reload || categoryStore != type || !key.equals(loadedKey)) {
+            loadedKey = key;
             categoryStore = type;
             CatalogPage cached = pageNumber == 1 ? (CatalogPage) library.homeCache.get(type) : null;
             if (cached != null && (reload || allItems.isEmpty())) {
@@ -1068,12 +1081,7 @@ public class MainActivity extends Activity {
             labels.add(t.label);
         }
         tvTools.showMenu("内容类型", labels, anchor, v -> {
-            ContentType type = ContentType.entries.get((Integer) v);
-            if (type != library.getType()) {
-                library.setType(type);
-                restoreSavedState();
-                isFirstLoad(this, true, 6);
-            }
+            new app.media.UiAction(this, ContentType.entries.get((Integer) v), 11).invoke();
             return null;
         }, null, null);
     }
@@ -1081,7 +1089,14 @@ public class MainActivity extends Activity {
     void renderFeed(boolean reload) {
         LinearLayout page = buildPageWithTitle(null);
         LinearLayout toolbar = createRowLayout();
-        titleView2 = makeText("推荐 · " + (subtitleText.isEmpty() ? "为你推荐" : subtitleText), 18f, textColor);
+        String feedLabel = "为你推荐";
+        for (CategoryTab tab : categories) {
+            if (tab instanceof app.media.LabelOption && tab.key.equals(category != null ? category : feedTab)
+                    && !((app.media.LabelOption) tab).title.isEmpty()) {
+                feedLabel = ((app.media.LabelOption) tab).title;
+            }
+        }
+        titleView2 = makeText("推荐 · " + feedLabel, 18f, textColor);
         titleView2.setPadding(0, 0, dp(16), 0);
         toolbar.addView(titleView2);
         emptyView2 = addButton(toolbar, "换一批", v -> {
@@ -1103,28 +1118,45 @@ public class MainActivity extends Activity {
                 String label = tab instanceof app.media.LabelOption ? ((app.media.LabelOption) tab).title : key;
                 boolean on = key.equals(feedTab);
                 TextView chip = addButton(chips, label, v -> {
-                    if (key.equals(feedTab)) {
-                        return;
+                    if (tab instanceof app.media.LabelOption) {
+                        new app.media.UiAction(this, tab, 10).invoke();
+                    } else if (!key.equals(category)) {
+                        category = key;
+                        focusTag = "";
+                        isFirstLoad(this, true, 6);
                     }
-                    feedTab = key;
-                    subtitleText = label;
-                    allItems = new ArrayList<>();
-                    feedCards = new ArrayList<>();
-                    seenFeedIds.clear();
-                    reportId = "";
-                    feedSessionId = null;
-                    lastPositionMs = 0L;
-                    focusTag = "";
-                    isFirstLoad(this, true, 6);
                 });
                 applyFocusStyle(chip, this, on, false);
                 chip.setOnFocusChangeListener((v, f) -> applyFocusStyle(v, this, on, f));
             }
             page.addView(chipScroll);
         }
-        LinearLayout list = newScrollPage(page);
+        LinearLayout body = horizontalLayout();
+        page.addView(body, new LinearLayout.LayoutParams(-1, 0, 1f));
+        LinearLayout left = verticalLayout();
+        body.addView(left, new LinearLayout.LayoutParams(0, -1, 3f));
+        LinearLayout list = newScrollPage(left);
+        LinearLayout right = verticalLayout();
+        right.setPadding(dp(16), 0, 0, 0);
+        body.addView(right, new LinearLayout.LayoutParams(0, -1, 2f));
+        previewFrame = new FrameLayout(this);
+        previewFrame.setBackgroundColor(Color.BLACK);
+        right.addView(previewFrame, new LinearLayout.LayoutParams(-1, dp(200)));
+        loadingView = new CardSelector(this);
+        right.addView(loadingView.view);
         feedList = list;
-        category = feedTab;
+        if (category == null) {
+            category = feedTab;
+        } else if (!category.equals(feedTab)) {
+            feedTab = category;
+            allItems = new ArrayList<>();
+            feedCards = new ArrayList<>();
+            seenFeedIds.clear();
+            reportId = "";
+            feedSessionId = null;
+            lastPositionMs = 0L;
+            reload = true;
+        }
         addItemRow(this, list, false, false, 8);
         for (Object c : feedCards) {
             VideoCard card = (VideoCard) c;
@@ -1148,9 +1180,16 @@ public class MainActivity extends Activity {
             isRefreshing = true;
             feedPending = true;
             String requested = feedTab;
-            runAsync(new FeedTabTask(this, requested, 1),
-                    new UiAction(this, requested, list, false, 0),
-                    new PlaybackActionHandler(this, requested, list, 0));
+            UiAction apply = new UiAction(this, requested, list, false, 0);
+            runAsync(new FeedTabTask(this, requested, 1), v -> {
+                for (Object item : ((app.media.FirstPage) v).page.items) {
+                    VideoCard card = (VideoCard) item;
+                    if (!card.vid.isEmpty()) {
+                        episodeStates.put(card.series.id, card.vid);
+                    }
+                }
+                return apply.invoke(v);
+            }, new PlaybackActionHandler(this, requested, list, 0));
         }
         feedMoreButton.setEnabled(hasNextPage || feedHasMore || allItems.isEmpty());
     }
@@ -1339,25 +1378,66 @@ public class MainActivity extends Activity {
         });
     }
 
+    /** Favorites (currentPage null), updated favorites ("updates") or the watch-later list ("later"). */
     void renderFavorites() {
         LinearLayout page = buildPageWithTitle(null);
+        LinearLayout views = createRowLayout();
+        String[][] subPages = {{null, "收藏"}, {"updates", "有更新"}, {"later", "稍后看"}};
+        for (String[] sub : subPages) {
+            boolean on = java.util.Objects.equals(currentPage, sub[0]);
+            TextView b = addButton(views, sub[1], v -> {
+                if (!java.util.Objects.equals(currentPage, sub[0])) {
+                    currentPage = sub[0];
+                    pageNumber = 1;
+                    isSelectMode = false;
+                    favoriteIds2.clear();
+                    focusTag = "";
+                    refreshScreen$default(this, false, 7);
+                }
+            });
+            applyFocusStyle(b, this, on, false);
+            b.setOnFocusChangeListener((v, f) -> applyFocusStyle(v, this, on, f));
+        }
+        page.addView(views);
         LinearLayout toolbar = createRowLayout();
-        List<Series> all = collectItems();
-        titleView2 = makeText("收藏 · " + all.size() + " 部", 18f, textColor);
+        List<Series> all;
+        String label;
+        if ("later".equals(currentPage)) {
+            all = new ArrayList<Series>(library.snapshot().videos);
+            label = "稍后看";
+        } else if ("updates".equals(currentPage)) {
+            all = new ArrayList<>();
+            for (Object o : library.state().items) {
+                Series s = (Series) o;
+                app.media.Progress p = library.findProgress(s.id);
+                if (p != null && p.count > p.seenCount) {
+                    all.add(s);
+                }
+            }
+            label = "有更新的收藏";
+        } else {
+            all = collectItems();
+            label = "收藏";
+        }
+        titleView2 = makeText(label + " · " + all.size() + " 部", 18f, textColor);
         titleView2.setPadding(0, 0, dp(16), 0);
         toolbar.addView(titleView2);
         selectionMode = isSelectMode;
-        if (isSelectMode) {
-            errorView = addButton(toolbar, "取消收藏(" + favoriteIds2.size() + ")", v -> new MainActivityTask(this, 26).invoke());
-            nextPageView = addButton(toolbar, favoriteIds2.isEmpty() ? "全选" : "全不选", v -> new MainActivityTask(this, 25).invoke());
-            addButton(toolbar, "完成", v -> new MainActivityTask(this, 27).invoke());
-        } else if (!all.isEmpty()) {
-            errorView = addButton(toolbar, "批量管理", v -> new MainActivityTask(this, 23).invoke());
+        if (currentPage == null) {
+            if (isSelectMode) {
+                errorView = addButton(toolbar, "取消收藏(" + favoriteIds2.size() + ")", v -> new MainActivityTask(this, 26).invoke());
+                nextPageView = addButton(toolbar, favoriteIds2.isEmpty() ? "全选" : "全不选", v -> new MainActivityTask(this, 25).invoke());
+                addButton(toolbar, "完成", v -> new MainActivityTask(this, 27).invoke());
+            } else if (!all.isEmpty()) {
+                errorView = addButton(toolbar, "批量管理", v -> new MainActivityTask(this, 23).invoke());
+            }
         }
         page.addView(toolbar);
         LinearLayout list = newScrollPage(page);
         if (all.isEmpty()) {
-            addPlaceholder(list, "还没有收藏的剧集。在剧集上按菜单键可收藏。");
+            addPlaceholder(list, "later".equals(currentPage) ? "稍后看列表是空的。在剧集上按菜单键可加入。"
+                    : "updates".equals(currentPage) ? "收藏的剧暂时没有新的分集。"
+                    : "还没有收藏的剧集。在剧集上按菜单键可收藏。");
             return;
         }
         showPaged(list, all);
@@ -1496,6 +1576,8 @@ public class MainActivity extends Activity {
             }
         });
         addMenuButton(bar, "搜索历史", 2);
+        TextView phone = addButton(bar, "手机输入", null);
+        phone.setOnClickListener(v -> showPhoneInput(phone));
         page.addView(bar);
         LinearLayout list = newScrollPage(page);
         if (currentTitle == null) {
@@ -1554,6 +1636,42 @@ public class MainActivity extends Activity {
             });
         }
         list.addView(pager);
+    }
+
+    /** A QR dialog for typing the search on a phone (local page served by SyncServer, UiTask default kind). */
+    void showPhoneInput(View anchor) {
+        AppDialogs holder = tvTools;
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LinearLayout box = verticalLayout();
+        box.setPadding(dp(24), dp(18), dp(24), dp(18));
+        box.setBackground(Colors.roundedDrawable(this, Colors.colorSurface, Colors.colorBorder, 12));
+        box.addView(makeText("手机输入剧名", 20f, textColor));
+        LinearLayout content = verticalLayout();
+        TextView status = makeText("正在开启手机输入…", 16f, mutedTextColor);
+        content.addView(status);
+        box.addView(content, new LinearLayout.LayoutParams(dp(560), -2));
+        TextView close = makeButton("关闭", false);
+        close.setOnClickListener(v -> dialog.dismiss());
+        box.addView(close, new LinearLayout.LayoutParams(-2, -2));
+        dialog.setContentView(box);
+        holder.items = dialog;
+        dialog.setOnDismissListener(d -> {
+            if (holder.items == dialog) {
+                holder.items = null;
+                Object session = holder.extra;
+                holder.extra = null;
+                if (session instanceof app.media.SyncServer) {
+                    ((app.media.SyncServer) session).close();
+                }
+            }
+            if (anchor.isAttachedToWindow()) {
+                anchor.requestFocus();
+            }
+        });
+        dialog.show();
+        close.requestFocus();
+        executor.execute(new app.ui.UiTask("", holder, dialog, new MainActivityHandler(this, 11), content, status, 2));
     }
 
     void renderSettings() {
@@ -1676,8 +1794,13 @@ public class MainActivity extends Activity {
         row.setOnClickListener(new ItemClickListener(this, s, row));
         row.setOnLongClickListener(new ItemLongClickListener(this, s, row, 0));
         row.setOnKeyListener(new ItemMenuKeyListener(this, s, row, 0));
-        ItemFocusListener focusListener = new ItemFocusListener(row, this, cover, s, token, title);
+        View.OnFocusChangeListener focusListener = focusIndex == 1
+                ? new app.ui.FocusHighlightListener(row, this, s, cover, false)
+                : new ItemFocusListener(row, this, cover, s, token, title);
         row.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                attachPreview();
+            }
             focusListener.onFocusChange(v, hasFocus);
             if (hasFocus) {
                 focusTag = s.id;
@@ -1692,6 +1815,13 @@ public class MainActivity extends Activity {
         episodeCards.add(row);
         libraryCards.put(s.id, text);
         return row;
+    }
+
+    /** Gives the feed preview player the preview frame of the recommend page (reset() clears it). */
+    void attachPreview() {
+        if (feedPreview != null && focusIndex == 1 && previewFrame != null && previewFrame.isAttachedToWindow()) {
+            feedPreview.setContainer(previewFrame);
+        }
     }
 
     /** Option index of "unsubscribe" in the item menu on this tab (4 on favorites and reservations). */
@@ -1947,10 +2077,15 @@ public class MainActivity extends Activity {
         row.addView(info, new LinearLayout.LayoutParams(0, -2, 1f));
         row.setOnClickListener(new SeriesClickListener(this, s, 0));
         row.setOnKeyListener(new ItemMenuKeyListener(this, s, row, -1));
-        row.setOnFocusChangeListener(new FeedFocusListener(row, this, s, cover, info, new SegmentState(1),
-                catalogScroll, feedList));
-        if (card.statusText.length() > 0) {
-            episodeStates.put(s.id, card.statusText);
+        FeedFocusListener focus = new FeedFocusListener(row, this, s, cover, info, new SegmentState(1), catalogScroll, feedList);
+        row.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                attachPreview();
+            }
+            focus.onFocusChange(v, hasFocus);
+        });
+        if (!card.vid.isEmpty()) {
+            episodeStates.put(s.id, card.vid);
         }
         cardViews.put(card.id, row);
         cachedStates.put(s.id, row);
@@ -2290,7 +2425,8 @@ public class MainActivity extends Activity {
 
     /** Starts the episode at posMs: loads its source on the executor, then hands it to the player. */
     public void playEpisode(int index, long posMs, boolean background, boolean recovery) {
-        SeriesDetail d = currentDetail != null ? currentDetail : currentSeries;
+        SeriesDetail d = "player".equals(currentScreen) && currentSeries != null ? currentSeries
+                : currentDetail != null ? currentDetail : currentSeries;
         if (d == null || d.episodeIds.isEmpty()) {
             return;
         }
@@ -2300,14 +2436,22 @@ public class MainActivity extends Activity {
         if (index >= d.episodeIds.size()) {
             index = d.episodeIds.size() - 1;
         }
-        if (!recovery) {
+        String episodeId = d.episodeIds.get(index);
+        DataSourceSession preloaded = null;
+        if (recovery) {
+            destroyGeneration++;
+        } else {
+            if (cacheStore3 != null && episodeId.equals(nextEpisodeId) && d == currentSeries) {
+                preloaded = cacheStore3;
+                cacheStore3 = null;
+                imageCache = null;
+            }
             historyStore.v = 0;
             releasePlayer();
         }
         currentSeries = d;
         currentEpisodeIndex = index;
         currentEpisode = index;
-        String episodeId = d.episodeIds.get(index);
         playingSeries = d.series;
         playingEpisode = episodeId;
         playingSource = String.valueOf(library.getQuality());
@@ -2316,7 +2460,7 @@ public class MainActivity extends Activity {
         destroyed = false;
         focusLocked = true;
         userPaused = false;
-        isActive2 = true;
+        isActive2 = !background;
         lastSavedMs = posMs > 0 ? posMs : null;
         enterPlayer();
         titleView.setText(d.series.title + "  ·  第 " + (index + 1) + " 集");
@@ -2325,8 +2469,8 @@ public class MainActivity extends Activity {
         showHudTemporarily();
         int quality = library.getQuality();
         int generation = destroyGeneration;
-        DataSourceSession preloaded = prefetchedVideo != null && episodeId.equals(preloadedEpisode) ? prefetchedVideo : null;
-        SourceLoadTask load = new SourceLoadTask(preloaded, this, "ep:" + episodeId + ":" + quality, episodeId, quality, recovery, d.episodes);
+        DataSourceSession reused = preloaded;
+        SourceLoadTask load = new SourceLoadTask(reused, this, "ep:" + episodeId + ":" + quality, episodeId, quality, recovery, d.episodes);
         long started = SystemClock.elapsedRealtime();
         long position = posMs;
         runAsync(load, v -> {
@@ -2335,8 +2479,8 @@ public class MainActivity extends Activity {
                 return null;
             }
             loadingBar.setVisibility(View.GONE);
-            new PlaybackSetupCallback(this, episodeId, d, position, generation, new SegmentState(1), preloaded,
-                    preloaded != null, started, new SegmentState(1)).invoke(v);
+            new PlaybackSetupCallback(this, episodeId, d, position, generation, new SegmentState(1), reused,
+                    reused != null, started, new SegmentState(1)).invoke(v);
             prefetchNext();
             return null;
         }, v -> {
@@ -2346,7 +2490,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    String preloadedEpisode;
+    String nextEpisodeId;
 
     void prefetchNext() {
         SeriesDetail d = currentSeries;
@@ -2360,6 +2504,7 @@ public class MainActivity extends Activity {
         String episodeId = d.episodeIds.get(next);
         int quality = library.getQuality();
         int generation = destroyGeneration;
+        nextEpisodeId = episodeId;
         runAsync(() -> new app.ui.EpisodePrefetchTask(this, episodeId, quality, d.episodes, d).invoke(httpClient), v -> {
             if (generation == destroyGeneration && cacheStore3 == null) {
                 cacheStore3 = (DataSourceSession) v;
@@ -2548,6 +2693,8 @@ public class MainActivity extends Activity {
             return;
         }
         lastUpdateTime = now;
+        lastPosition2 = position;
+        lastSavedMs = position;
         int index = currentEpisodeIndex;
         if (index < 0 || index >= d.episodeIds.size()) {
             return;

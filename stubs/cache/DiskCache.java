@@ -5,4 +5,7 @@ public class DiskCache extends A.b_2 {
     public DiskCache(int kind) {
         super(kind);
     }
+
+    public void remove(Object key) {
+    }
 }

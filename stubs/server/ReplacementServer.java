@@ -929,7 +929,8 @@ public final class ReplacementServer {
         resp.type = "text/html; charset=utf-8";
         boolean known;
         synchronized (qr) {
-            known = qr.remove(r.p("ticket")) != null;
+            long[] st = qr.get(r.p("ticket"));
+            known = st != null && st[0] >= num(data.get("qrPollsToConfirm"));
         }
         if (!known) {
             resp.status = 403;
@@ -1018,7 +1019,7 @@ public final class ReplacementServer {
             return json(Json.of("tag_name", up.get("tag"), "name", up.get("versionName"), "body", up.get("notes"), "assets", List.of(a)));
         }
         return json(Json.of("versionCode", up.get("versionCode"), "versionName", up.get("versionName"), "minSdk", up.get("minSdk"),
-                "tag", up.get("tag"), "assetName", up.get("assetName"), "fileName", up.get("assetName"), "size", asset.length,
+                "tag", up.get("tag"), "asset", up.get("assetName"), "assetName", up.get("assetName"), "size", asset.length,
                 "sha256", assetSha, "notes", up.get("notes"), "url", download));
     }
 

@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -32,7 +33,7 @@ public final class AppState extends SourceFactory {
     static final long STREAM_TTL_MS = 5 * 60 * 1000L;
     static final int PAGE_SIZE = 20;
     static final Pattern SEASON_SUFFIX = Pattern.compile(
-            "\\s*([（(]?\\s*第\\s*[0-9一二三四五六七八九十百]+\\s*[季部]\\s*[）)]?|[（(]?\\s*(season|s)\\s*[0-9]+\\s*[）)]?|\\s+[0-9]+|[ⅡⅢⅣⅤ]+)\\s*$",
+            "\\s*([（(]?\\s*第\\s*[0-9一二三四五六七八九十百]+\\s*[季部]\\s*[）)]?|[（(]?\\s*(season|s)\\s*[0-9]+\\s*[）)]?|\\s+[0-9]+|(?<=\\p{IsHan})[0-9]{1,2}|[ⅡⅢⅣⅤ]+)\\s*$",
             Pattern.CASE_INSENSITIVE);
 
     public final HttpClient client;
@@ -411,7 +412,7 @@ public final class AppState extends SourceFactory {
         }
         StreamInfo info = pickStream(streamsOf(data), quality, restricted, codecCheck, candidates);
         if (info == null) {
-            throw sneaky(new java.io.IOException("资源没有可播放的清晰度"));
+            throw sneaky(new IOException("资源没有可播放的清晰度"));
         }
         streams.put(key, new Pair2(Long.valueOf(now), info));
         return info;
@@ -459,7 +460,16 @@ public final class AppState extends SourceFactory {
     static StreamInfo pickStream(List<N0.b_2> all, int quality, boolean restricted, Object codecCheck, List candidates) {
         ResponseMapper playable = new ResponseMapper(10);
         ResponseParser decodable = codecCheck != null ? new ResponseParser(1, codecCheck) : null;
-        List<JSONObject> usable = new ArrayList<>();
+        VideoQualityMapper formats = new VideoQualityMapper(false);
+        Set<Integer> heights = new LinkedHashSet<>();
+        if (candidates != null) {
+            for (Object candidate : candidates) {
+                if (candidate instanceof Integer) {
+                    heights.add((Integer) candidate);
+                }
+            }
+        }
+        VideoFormat best = null;
         for (N0.b_2 pair : all) {
             if (!Boolean.TRUE.equals(playable.a(pair))) {
                 continue;
@@ -467,84 +477,66 @@ public final class AppState extends SourceFactory {
             if (decodable != null && !Boolean.TRUE.equals(decodable.a(pair))) {
                 continue;
             }
-            JSONObject stream = (JSONObject) pair.e;
-            if (candidates != null && !candidates.isEmpty() && !candidates.contains(Integer.valueOf(height(stream)))) {
+            VideoFormat format = (VideoFormat) formats.invoke(new Pair2(pair.d, pair.e));
+            if (format.score <= 0 || (!heights.isEmpty() && !heights.contains(Integer.valueOf(format.height)))) {
                 continue;
             }
-            usable.add(stream);
-        }
-        if (usable.isEmpty()) {
-            return null;
-        }
-        JSONObject best = null;
-        for (JSONObject stream : usable) {
-            if (best == null || better(stream, best, quality, restricted)) {
-                best = stream;
+            if (best == null || better(format, best, quality, restricted)) {
+                best = format;
             }
         }
-        return new StreamInfo(best.optString("main_url"), label(best), null);
+        if (best == null) {
+            return null;
+        }
+        return new StreamInfo(best.stream.optString("main_url"), label(best), null);
     }
 
-    static boolean better(JSONObject a, JSONObject b, int quality, boolean restricted) {
-        int ha = height(a);
-        int hb = height(b);
+    /** Closest height not above the wanted quality (else the lowest), then codec score, then H.264 first. */
+    static boolean better(VideoFormat a, VideoFormat b, int quality, boolean restricted) {
+        int ha = a.height;
+        int hb = b.height;
         if (restricted) {
-            return ha < hb || (ha == hb && streamRank(streamType(a)) < streamRank(streamType(b)));
+            if (ha != hb) {
+                return ha < hb;
+            }
+        } else {
+            boolean fitA = ha <= quality;
+            boolean fitB = hb <= quality;
+            if (fitA != fitB) {
+                return fitA;
+            }
+            if (ha != hb) {
+                return fitA ? ha > hb : ha < hb;
+            }
         }
-        boolean fitA = ha <= quality;
-        boolean fitB = hb <= quality;
-        if (fitA != fitB) {
-            return fitA;
+        if (a.score != b.score) {
+            return a.score > b.score;
         }
-        if (ha != hb) {
-            return fitA ? ha > hb : ha < hb;
-        }
-        return streamRank(streamType(a)) < streamRank(streamType(b));
+        return streamRank(streamType(a.stream)) < streamRank(streamType(b.stream));
     }
 
-    static JSONObject meta(JSONObject stream) {
-        JSONObject meta = stream.optJSONObject("video_meta");
-        return meta != null ? meta : stream;
+    static String label(VideoFormat format) {
+        JSONObject meta = format.stream.optJSONObject("video_meta");
+        String text = format.stream.optString("quality_desc", "");
+        if (text.length() == 0) {
+            text = (meta != null ? meta : format.stream).optString("definition", "");
+        }
+        if (text.length() > 0) {
+            return text.toUpperCase(Locale.ROOT);
+        }
+        return format.height > 0 ? format.height + "P" : format.label;
     }
 
-    static int height(JSONObject stream) {
-        JSONObject meta = meta(stream);
-        int h = meta.optInt("vheight", meta.optInt("height", 0));
-        int w = meta.optInt("vwidth", meta.optInt("width", 0));
-        if (h > 0 && w > 0) {
-            return Math.min(h, w);
-        }
-        if (h > 0) {
-            return h;
-        }
-        String definition = meta.optString("definition", "").replaceAll("[^0-9]", "");
-        return definition.length() > 0 && definition.length() < 6 ? Integer.parseInt(definition) : 0;
-    }
-
-    static String label(JSONObject stream) {
-        String definition = meta(stream).optString("definition", "");
-        if (definition.length() > 0) {
-            return definition.toUpperCase(Locale.ROOT);
-        }
-        int h = height(stream);
-        return h > 0 ? h + "P" : "";
-    }
-
-    /** The codec family of a stream object: "h264", "h265", or the codec name as given. */
+    /** The codec family of a stream object: "h264" (also when none is named), "h265", or the codec name. */
     public static String streamType(JSONObject stream) {
-        JSONObject meta = meta(stream);
-        String codec = meta.optString("codec_type", "");
-        if (codec.length() == 0) {
-            codec = meta.optString("vcodec", stream.optString("codec_type", stream.optString("codec", "")));
-        }
-        String lower = codec.toLowerCase(Locale.ROOT);
-        if (lower.length() == 0 || lower.contains("264") || lower.startsWith("avc")) {
+        String codec = CodecScore.codecOf(stream);
+        if (codec.length() == 0 || codec.equals("h264")) {
             return "h264";
         }
-        if (lower.contains("265") || lower.contains("hevc") || lower.equals("bytevc1") || lower.startsWith("hev") || lower.startsWith("hvc")) {
+        if (codec.startsWith("h265") || codec.equals("hevc") || codec.equals("hvc1") || codec.equals("hev1")) {
             return "h265";
         }
-        return lower;
+        return codec;
     }
 
     /** Playback preference of a codec family: 0 = h264, 1 = h265, 2 = anything the player does not take. */

@@ -20,7 +20,8 @@ import java.util.concurrent.CountDownLatch;
  * bytes. {@link #open()} connects synchronously and keeps the first bytes; {@link #start()} does
  * the same on a background thread, so a prefetched session is warm when the player asks for it.
  * The player reads through {@link #openStream(long)}. {@link #close()} cancels every request still
- * running; the client itself belongs to the caller, which releases it.
+ * running, and so does cancelling the {@link CancelScope} a request was made under; the client
+ * itself belongs to the caller, which releases it.
  */
 public final class DataSourceSession implements Closeable {
     static final int HEAD_BYTES = 256 * 1024;
@@ -171,7 +172,9 @@ public final class DataSourceSession implements Closeable {
         }
         HttpCall call = new HttpCall(client, builder.d());
         Runnable canceller = call::c;
-        if (!scope.add(canceller)) {
+        CancelScope caller = CancelScope.CURRENT.get();
+        if (!scope.add(canceller) || (caller != null && !caller.add(canceller))) {
+            scope.remove(canceller);
             throw sneaky(new IOException("Canceled"));
         }
         HttpResponse response;
@@ -179,6 +182,9 @@ public final class DataSourceSession implements Closeable {
             response = call.d();
         } finally {
             scope.remove(canceller);
+            if (caller != null) {
+                caller.remove(canceller);
+            }
         }
         if (!response.isSuccessful() || response.body == null) {
             int code = response.code;

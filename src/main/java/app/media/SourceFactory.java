@@ -18,7 +18,8 @@ public abstract class SourceFactory {
     /**
      * Resolves {@code episodeId} at the wanted quality (vertical resolution); {@code forceReload}
      * skips streams resolved before; {@code codecCheck} answers whether a (codec, width, height)
-     * stream can be decoded; {@code candidates} optionally lists the acceptable heights.
+     * stream can be decoded; the Integer entries of {@code candidates}, if any, are the acceptable
+     * heights (other entries, such as the series' episode ids, do not restrict the choice).
      */
     public abstract StreamInfo open(String episodeId, int quality, boolean forceReload, Object codecCheck, List candidates);
 }

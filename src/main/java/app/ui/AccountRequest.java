@@ -1,13 +1,22 @@
 /*
- * The cloud half of a reservation change. The first commit carries no reserve/unreserve endpoint
- * of the content service, so the change is kept on this TV: ReservationPusher stores it and the
- * subscription sync keeps local-only reservations for 10 minutes.
+ * The cloud half of a reservation change, sent next to the subscription list endpoint of the
+ * content service with the series id and the wanted state. Signed out, the change stays on this
+ * TV only (ReservationPusher stores it locally and the subscription sync keeps it 10 minutes).
  */
 package app.ui;
 
 import android.util.Log;
 
+import app.media.HongguoAccount;
+
+import java.util.LinkedHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class AccountRequest {
+    static final String PATH = "/reading/user/subscribe/v1/";
+
     public final CloudSyncManager manager;
     public final String seriesId;
     public final boolean reserve;
@@ -20,8 +29,22 @@ public final class AccountRequest {
         this.kind = kind;
     }
 
-    public final void execute() {
-        Log.i("HongguoAccount", "reservation kept locally: " + seriesId + " reserve=" + reserve
-                + " loggedIn=" + manager.api.isLoggedIn());
+    public final void execute() throws java.io.IOException {
+        HongguoAccount api = manager.api;
+        if (!api.isLoggedIn()) {
+            Log.i("HongguoAccount", "reservation kept locally (signed out): " + seriesId + " reserve=" + reserve);
+            return;
+        }
+        LinkedHashMap params = new LinkedHashMap();
+        params.put("series_id", seriesId);
+        params.put("subscribe", reserve ? "1" : "0");
+        JSONObject body = new JSONObject();
+        try {
+            body.put("series_id", seriesId);
+            body.put("subscribe", reserve);
+        } catch (JSONException e) {
+            throw new java.io.IOException(e);
+        }
+        HongguoAccount.checkResponse(api.signedRequest(PATH, "POST", body, params), "预约同步失败：");
     }
 }

@@ -55,6 +55,7 @@ public final class CloudSyncManager {
     static final long PROGRESS_FLUSH_DELAY = 15000L;
     static final int HISTORY_PAGE_SIZE = 30;
     static final int HISTORY_MAX_PAGES = 5;
+    static final int SHELF_DETAILS_PER_SYNC = 30;
 
     public final MainActivity activity;
     public final Library library;
@@ -284,9 +285,15 @@ public final class CloudSyncManager {
         int added = 0;
         for (Object item : shelf) {
             String seriesId = ((ShelfEntry) item).seriesId;
-            if (!library.isFavorite(seriesId)) {
-                library.setFavorite(seriesId, true);
+            if (library.isFavorite(seriesId) || added >= SHELF_DETAILS_PER_SYNC) {
+                continue;
+            }
+            try {
+                var detail = api.fetchLightDetail(seriesId);
+                library.toggleFavorite(new Series(seriesId, (String) detail.first, (String) detail.third, null, null, null, 0, 120));
                 added++;
+            } catch (Exception e) {
+                Log.w("HongguoAccount", "bookshelf detail " + seriesId + " failed: " + e.getMessage());
             }
         }
         if (added > 0) {

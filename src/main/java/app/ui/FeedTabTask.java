@@ -54,7 +54,7 @@ public final class FeedTabTask implements functions.Clock {
                             throw null;
                         }
                         O0.s_2 emptyList = O0.s_2.d;
-                        JSONObject response = recommendRepository.fetchTab(tab);
+                        JSONObject response = recommendRepository.fetchTabHome(tab);
                         JSONObject data = response.optJSONObject("data");
                         JSONArray tabItems;
                         List list;
@@ -117,7 +117,7 @@ public final class FeedTabTask implements functions.Clock {
                                 // The follow-up fetch reuses the CellConfig with the cursor, 0L
                                 // and the empty list. A failure there is swallowed and the empty
                                 // first page is kept.
-                                nextResult = recommendRepository.fetchPage(tab, cellConfig, feedPage.nextCursor, 0L, emptyList);
+                                nextResult = recommendRepository.fetchCells(tab, cellConfig, feedPage.nextCursor, 0L, emptyList);
                             } catch (Throwable failure) {
                                 nextResult = new N0.c_2(failure);
                             }

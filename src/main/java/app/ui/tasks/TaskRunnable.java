@@ -14,7 +14,7 @@ import app.session.Session;
 
 import app.output.OutputHandle;
 
-import app.cache.DiskCache;
+import cache.DiskCache;
 
 import app.audio.AudioOutput;
 

@@ -429,7 +429,7 @@ public class MainActivity extends Activity {
         library = new Library(this);
         tvTools = new AppDialogs(this);
         accountManager = new CloudSyncManager(this);
-        accountManager.primaryListener = new ActivityAction(this, 1);
+        accountManager.primaryListener = new ActivityAction(this, 2);
         accountManager.secondaryListener = new ActivityAction(this, 2);
         favoriteMonitor = new PageLoader2(library, appState, this::refreshLibraryStatus);
         artworkLoader = new ArtworkLoader(this);
@@ -494,6 +494,10 @@ public class MainActivity extends Activity {
             mainHandler.post(progressTask);
         } else if ("catalog".equals(currentScreen) && libraryLoaded) {
             mainHandler.postDelayed(new ReloadTask(this, 7), 3000L);
+        }
+        if (libraryLoaded) {
+            accountManager.throttledRefresh();
+            accountManager.refresh();
         }
         mainHandler.removeCallbacks(clockTask);
         mainHandler.post(clockTask);
@@ -1622,6 +1626,11 @@ public class MainActivity extends Activity {
             return;
         }
         addItemRow(this, list, false, false, 8);
+        if (!episodeCards.isEmpty()) {
+            View first = episodeCards.get(0);
+            first.setId(View.generateViewId());
+            input.setNextFocusDownId(first.getId());
+        }
         LinearLayout pager = createRowLayout();
         if (pageNumber > 1) {
             addButton(pager, "上一页", v -> {
@@ -2479,8 +2488,12 @@ public class MainActivity extends Activity {
                 return null;
             }
             loadingBar.setVisibility(View.GONE);
+            PlayerControl before = player;
             new PlaybackSetupCallback(this, episodeId, d, position, generation, new SegmentState(1), reused,
                     reused != null, started, new SegmentState(1)).invoke(v);
+            if (player != null && player != before) {
+                player.sampleListeners.add(new app.ui.AvDriftListener(new app.ui.RetryPolicy(), player, this));
+            }
             prefetchNext();
             return null;
         }, v -> {
@@ -3277,6 +3290,8 @@ public class MainActivity extends Activity {
             isFirstLoad(this, true, 6);
             focusTab();
             mainHandler.postDelayed(() -> new MainActivityTask(this, 12).invoke(), 2000L);
+            accountManager.throttledRefresh();
+            accountManager.refresh();
         });
     }
 
@@ -3356,6 +3371,10 @@ public class MainActivity extends Activity {
     }
 
     public void refreshAccount() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(this::refreshAccount);
+            return;
+        }
         if ("catalog".equals(currentScreen) && focusIndex == TAB_SETTINGS) {
             renderTab(false);
         } else if ("catalog".equals(currentScreen) && focusIndex == 5) {

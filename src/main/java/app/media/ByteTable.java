@@ -1,0 +1,11 @@
+package app.media;
+
+import java.nio.charset.StandardCharsets;
+
+/** The upper-case hex digits of percent-encoding, as bytes. */
+public final class ByteTable {
+    public static final byte[] bytes = "0123456789ABCDEF".getBytes(StandardCharsets.US_ASCII);
+
+    private ByteTable() {
+    }
+}

@@ -21,13 +21,11 @@ public final class h_2 {
         Arrays.sort(values);
     }
 
+    /** The transformed bytes run together: the callers build hex text, with an empty separator. */
     public static String y0(byte[] bytes, Mapper transform) {
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < bytes.length; i++) {
-            if (i > 0) {
-                builder.append(", ");
-            }
-            builder.append((CharSequence) transform.invoke(Byte.valueOf(bytes[i])));
+        for (byte b : bytes) {
+            builder.append((CharSequence) transform.invoke(Byte.valueOf(b)));
         }
         return builder.toString();
     }

@@ -146,13 +146,11 @@ public final class CollectionUtils {
         return kotlin.collections.CollectionsKt.joinToString(items, separator, "", "", -1, "...", transform);
     }
 
+    /** The transformed bytes run together: the callers build hex text, with an empty separator. */
     public static String joinToString(byte[] bytes, Mapper transform) {
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < bytes.length; i++) {
-            if (i > 0) {
-                builder.append(", ");
-            }
-            builder.append((CharSequence) transform.invoke(Byte.valueOf(bytes[i])));
+        for (byte b : bytes) {
+            builder.append((CharSequence) transform.invoke(Byte.valueOf(b)));
         }
         return builder.toString();
     }

@@ -1,6 +1,6 @@
 // Stand-in for the bundled Kotlin runtime's string extensions (renamed kotlin.text StringsKt); each
 // hands on to kotlin.text.StringsKt. The trailing int of E0, F0 and t0 is Kotlin's default-argument
-// mask and is not a value.
+// mask: for E0/F0, 6 leaves every default (no limit); otherwise the call passed a limit of 2.
 package h1;
 
 import java.util.List;
@@ -20,11 +20,11 @@ public final class h_2 {
     }
 
     public static List E0(CharSequence text, char[] delimiters, int mask) {
-        return StringsKt.split(text, delimiters, false, 0);
+        return StringsKt.split(text, delimiters, false, (mask & 4) != 0 ? 0 : 2);
     }
 
     public static List F0(CharSequence text, String[] delimiters, int mask) {
-        return StringsKt.split(text, delimiters, false, 0);
+        return StringsKt.split(text, delimiters, false, (mask & 4) != 0 ? 0 : 2);
     }
 
     public static String H0(String text, String delimiter) {

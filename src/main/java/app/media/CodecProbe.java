@@ -8,7 +8,7 @@ import android.util.Log;
 import com.hongguotv.nativeapp.MainActivity;
 
 import core.Failure;
-import core.NoValue;
+import kotlin.Unit;
 import functions.Clock;
 import runtime.Checks;
 import text.StringUtils;
@@ -25,13 +25,13 @@ public final class CodecProbe implements Clock {
         Object result;
         switch (this.kind) {
             case 0:
-                return NoValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 Log.w("HongguoTV", "Local library commit failed; pending changes retained for retry");
-                return NoValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 Log.w("HongguoTV", "Home cache commit failed");
-                return NoValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3: {
                 int columns = MainActivity.defaultColumns;
                 return Long.valueOf(SystemClock.elapsedRealtime());

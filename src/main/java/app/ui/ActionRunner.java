@@ -7,7 +7,7 @@ package app.ui;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import app.core.Done;
+import kotlin.Unit;
 import functions.Clock;
 import functions.Mapper;
 
@@ -29,7 +29,7 @@ public final class ActionRunner implements Clock {
     public Object invoke() {
         int index = this.index;
         Object target = this.target;
-        Object unit = Done.INSTANCE;
+        Object unit = Unit.INSTANCE;
         switch (this.mode) {
                 case 0:
                 ((Mapper) ((PlayerMenu) target).mapper).apply(index);

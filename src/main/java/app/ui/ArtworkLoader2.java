@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import app.core.Done;
+import kotlin.Unit;
 import functions.Combiner;
 import runtime.Checks;
 
@@ -39,7 +39,7 @@ public final class ArtworkLoader2 implements Combiner {
             throw null;
         }
         artwork.loadInto(1, this.activity.dpToPx(46), this.activity.dpToPx(66), this.artworkId, view, imgUrl);
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

@@ -11,7 +11,7 @@ package app.ui;
 import android.util.Log;
 
 import app.dispatch.Dispatcher;
-import app.core.Done;
+import kotlin.Unit;
 import core.Failure;
 import core.JsonErrorChecker;
 import core.RanklistPage;
@@ -56,7 +56,7 @@ public final class BatchPushTask implements Runnable {
                 Object r = null;
                 try {
                     helper.api.pushProgress(item.seriesId, item.vid, item.episodeIndex, item.positionMs, item.title, item.cover);
-                    r = Done.INSTANCE;
+                    r = Unit.INSTANCE;
                 } catch (Throwable t) { r = new Failure(t); }
                 if (!(r instanceof Failure)) {
                     // episodeIndex is 0-based and logged 1-based, so index 0 appears as ep=1.
@@ -81,10 +81,10 @@ public final class BatchPushTask implements Runnable {
             try {
                 // The whole list goes out in one call, so one Failure covers every entry.
                 helper.api.pushFavorites(entries);
-                tValue = Done.INSTANCE;
+                tValue = Unit.INSTANCE;
             } catch (Throwable throwable4) { tValue = new Failure(throwable4); }
             if (!(tValue instanceof Failure)) {
-                Done unit = (Done) tValue;
+                Unit unit = (Unit) tValue;
                 int size7 = entries.size();
                 int removed = 0;
                 if (!entries.isEmpty()) {

@@ -3,7 +3,7 @@ package app.ui;
 import app.audio.DispatchTask;
 import com.hongguotv.nativeapp.MainActivity;
 import functions.Mapper;
-import runtime.UnitValue;
+import kotlin.Unit;
 import runtime.Checks;
 
 public final class ForwardingCallback implements Mapper {
@@ -22,18 +22,18 @@ public final class ForwardingCallback implements Mapper {
                 ((Integer) obj).intValue();
                 int speedMax = MainActivity.DEFAULT_SPEED_MAX;
                 this.delegate.accept(obj);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 ((Integer) obj).intValue();
                 int speedMax = MainActivity.DEFAULT_SPEED_MAX;
                 this.delegate.accept(obj);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default:
                 Checks.checkNotNull((String) obj, "<unused var>");
                 Diagnostics.mainHandler.post(new DispatchTask(15, this.delegate));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

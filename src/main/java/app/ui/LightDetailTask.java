@@ -9,10 +9,10 @@ package app.ui;
 
 import android.util.Log;
 
-import app.core.Outcome;
+import core.JsonErrorChecker;
 import core.Pair2;
 import core.RanklistPage;
-import app.core.ResultFailure;
+import core.Failure;
 import app.media.HistoryEntry;
 import app.media.Series;
 import app.media.SeriesDetail;
@@ -38,11 +38,11 @@ public final class LightDetailTask implements Callable {
         try {
             detail = service.api.fetchLightDetail(request.seriesId);
         } catch (Throwable t) {
-            detail = new ResultFailure(t);
+            detail = new Failure(t);
         }
         // Only a successful value is converted. A ResultFailure passes through unchanged to the
         // logging below.
-        if (!(detail instanceof ResultFailure)) {
+        if (!(detail instanceof Failure)) {
             RanklistPage ranklistPage = (RanklistPage) detail;
             String title = (String) ranklistPage.first;
             List episodes = (List) ranklistPage.second;
@@ -51,11 +51,11 @@ public final class LightDetailTask implements Callable {
             // trailing 120.
             detail = new SeriesDetail(new Series(request.seriesId, title, cover, null, null, null, 0, 120), episodes);
         }
-        Throwable th = Outcome.exceptionOrNull(detail);
+        Throwable th = JsonErrorChecker.exceptionOrNull(detail);
         if (th != null) {
             Log.w("HongguoAccount", "light detail " + request.seriesId + " failed: " + th.getMessage());
         }
-        Object obj = detail instanceof ResultFailure ? null : detail;
+        Object obj = detail instanceof Failure ? null : detail;
         // The request is returned alongside the result, so results from many concurrent tasks can
         // be matched back to their entries.
         return new Pair2(request, obj);

@@ -12,7 +12,7 @@ import app.media.IntHolder;
 import com.hongguotv.nativeapp.MainActivity;
 import app.dispatch.Dispatcher;
 import player.PlayerStatus;
-import runtime.ErrorResult;
+import core.Failure;
 import runtime.Checks;
 
 import java.util.List;
@@ -54,9 +54,9 @@ public final class ReloadTask implements Runnable {
                     }
                     failure = appState.fetchItems(library.snapshot(), activity.getShownIds());
                 } catch (Throwable th) {
-                    failure = new ErrorResult(th);
+                    failure = new Failure(th);
                 }
-                List list = (List) (failure instanceof ErrorResult ? null : failure);
+                List list = (List) (failure instanceof Failure ? null : failure);
                 activity.runOnUiThread(new Dispatcher(activity, list, 14));
                 return;
             }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.media.ResultMapper;
 import core.Failure;
-import N0.Result;
+import core.JsonErrorChecker;
 import kotlin.Unit;
 import O0.CollectionsKt___CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -103,7 +103,7 @@ public final class ReservationPusher implements Runnable {
         }
         // exceptionOrNull returns a Throwable only for a Failure, so only the failed case is
         // logged here.
-        Throwable error = Result.exceptionOrNull(result);
+        Throwable error = JsonErrorChecker.exceptionOrNull(result);
         if (error != null) {
             Log.w("HongguoAccount", "reservation push " + seriesId + " failed: " + error.getMessage());
         }

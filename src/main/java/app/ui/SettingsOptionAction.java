@@ -14,7 +14,7 @@ import app.media.Series;
 import player.PlayerControl;
 import functions.Mapper;
 import common.PlaybackParams;
-import runtime.UnitValue;
+import kotlin.Unit;
 import runtime.Checks;
 
 public final class SettingsOptionAction implements Mapper {
@@ -106,7 +106,7 @@ public final class SettingsOptionAction implements Mapper {
                     activity.refreshPlayerControls();
                 }
                 dialog.dismiss();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 TextView view = (TextView) this.option;
@@ -136,7 +136,7 @@ public final class SettingsOptionAction implements Mapper {
                     PlayerControl player = activity.player;
                     MainActivity.playEpisodeWithDefaults(activity, episodeIndex, position, player != null ? player.shouldPlayWhenReady() : activity.playWhenReady, 8);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 Dialog dialog3 = (Dialog) obj;
@@ -154,7 +154,7 @@ public final class SettingsOptionAction implements Mapper {
                     dialog3.dismiss();
                     MainActivity.selectEpisode(this.activity, (Series) this.options.get(this.index), false, 6);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

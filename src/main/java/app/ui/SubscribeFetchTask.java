@@ -11,8 +11,8 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import collections.EmptyList;
-import app.core.Outcome;
-import app.core.ResultFailure;
+import core.JsonErrorChecker;
+import core.Failure;
 import runtime.MutableRef;
 
 import java.util.List;
@@ -45,15 +45,15 @@ public final class SubscribeFetchTask implements Runnable {
                 try {
                     result = acc.api.fetchSubscriptions(true);
                 } catch (Throwable t) {
-                    result = new ResultFailure(t);
+                    result = new Failure(t);
                 }
-                Throwable failure = Outcome.exceptionOrNull(result);
+                Throwable failure = JsonErrorChecker.exceptionOrNull(result);
                 if (failure != null) {
                     Log.w("HongguoAccount", "online subscribe fetch failed: " + failure.getMessage());
                 }
                 // The failure is swapped for AppConfig.EMPTY before it is stored and before the
                 // List cast in the next log line, so that cast never sees a ResultFailure.
-                if (result instanceof ResultFailure) {
+                if (result instanceof Failure) {
                     result = EmptyList.INSTANCE;
                 }
                 this.result.value = result;
@@ -69,13 +69,13 @@ public final class SubscribeFetchTask implements Runnable {
                     // the log text says "offline".
                     result = acc.api.fetchSubscriptions(false);
                 } catch (Throwable t) {
-                    result = new ResultFailure(t);
+                    result = new Failure(t);
                 }
-                Throwable failure = Outcome.exceptionOrNull(result);
+                Throwable failure = JsonErrorChecker.exceptionOrNull(result);
                 if (failure != null) {
                     Log.w("HongguoAccount", "offline subscribe fetch failed: " + failure.getMessage());
                 }
-                if (result instanceof ResultFailure) {
+                if (result instanceof Failure) {
                     result = EmptyList.INSTANCE;
                 }
                 this.result.value = result;

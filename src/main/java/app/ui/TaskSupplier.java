@@ -16,7 +16,7 @@ import http.HttpBody;
 import http.HttpClient;
 import http.HttpResponse;
 import io.Closeables;
-import runtime.UnitValue;
+import kotlin.Unit;
 import runtime.Checks;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public final class TaskSupplier implements Clock {
                     int i = this.requestId;
                     dialog.dismiss();
                     manager.mainHandler.postDelayed(new SmsPanelTask(i, 0, manager), 120L);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     UpdateManager updateManager = (UpdateManager) this.source;
@@ -131,7 +131,7 @@ public final class TaskSupplier implements Clock {
                                 : lastError;
                     }
                     updateManager.installUpdate(appUpdate);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 default: {
                     MainActivity activity = (MainActivity) this.source;
@@ -141,7 +141,7 @@ public final class TaskSupplier implements Clock {
                     if (activity.destroyGeneration == i2 && Checks.areEqual(activity.currentScreen, "detail") && view.isAttachedToWindow()) {
                         view.requestFocus();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

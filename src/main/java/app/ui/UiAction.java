@@ -21,7 +21,7 @@ import android.widget.TextView;
 import functions.Mapper;
 import collections.EmptyList;
 import collections.CollectionUtils;
-import app.core.Done;
+import kotlin.Unit;
 import app.media.BackupSettings;
 import app.media.CategoryTab;
 import app.media.DecodeMode;
@@ -82,7 +82,7 @@ public final class UiAction implements Mapper {
                 // or the category changed since the request. For example, a reply for one category
                 // that arrives after the user switched to another is ignored.
                 if (activity.isDestroyed() || activity.focusIndex != 1 || !Checks.areEqual(activity.category, category)) {
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
 
                 // 分类标签有变化时整页重建，否则只刷新列表
@@ -197,7 +197,7 @@ public final class UiAction implements Mapper {
                     // case even when nothing there had focus.
                     MainActivity.addItemRow(activity, listContainer, hasFocus, hasFocus2 || flag, 8);
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 MainActivity activity = this.activity;
@@ -257,7 +257,7 @@ public final class UiAction implements Mapper {
                     PlayerControl playerControl = activity.player;
                     MainActivity.seekToPosition(activity, epIdx, seekMs, playerControl != null ? playerControl.playWhenReady() : activity.isActive2, 8);
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 MainActivity activity = this.activity;
@@ -367,7 +367,7 @@ public final class UiAction implements Mapper {
                         throw null;
                     }
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

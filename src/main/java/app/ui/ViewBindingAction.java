@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import app.base.BiMapper;
 import functions.Combiner;
-import app.core.Done;
+import kotlin.Unit;
 import app.media.Series;
 import runtime.FunctionReference;
 import runtime.Checks;
@@ -70,7 +70,7 @@ public final class ViewBindingAction extends FunctionReference implements Combin
                 MainActivity activity = (MainActivity) this.receiver;
                 activity.loadArtwork(view, url);
                 // Done.INSTANCE is the unit result, since the interface returns Object.
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 Series series = (Series) first;
@@ -79,7 +79,7 @@ public final class ViewBindingAction extends FunctionReference implements Combin
                 Checks.notNullParam(view, "p1");
                 MainActivity activity = (MainActivity) this.receiver;
                 activity.showSeries(series, view);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -378,6 +378,7 @@ public class MainActivity extends Activity {
     String loadedKey;
     final Map<String, List> rankLists = new HashMap<>();
     final Set<String> rankEnded = new HashSet<>();
+    final Map<Object, Object> rankPositions = new HashMap<>();
     int feedMoreCount;
     TextView pageTitle;
     NetworkChangeListener networkCallback;
@@ -387,6 +388,7 @@ public class MainActivity extends Activity {
     boolean libraryLoaded;
     boolean fullscreen;
     final Map<String, TextView> markViews = new HashMap<>();
+    final Map<String, Series> rowSeries = new HashMap<>();
     final Runnable clockTask = new Runnable() {
         @Override
         public void run() {
@@ -798,7 +800,7 @@ public class MainActivity extends Activity {
             focusTab();
             return;
         }
-        View focused = getCurrentFocus();
+        View focused = rootFrame.findFocus();
         if (focused != null && !focusOrder.contains(focused)) {
             focusTab();
             return;
@@ -906,6 +908,7 @@ public class MainActivity extends Activity {
             feedPreview.reset();
         }
         isFirstLoad(this, !same || index != TAB_SETTINGS, 6);
+        focusTab();
     }
 
     void showCatalog(boolean restoreFocus) {
@@ -934,6 +937,7 @@ public class MainActivity extends Activity {
         libraryCards.clear();
         posterSlots.clear();
         markViews.clear();
+        rowSeries.clear();
         cardViews.clear();
         episodeViews.clear();
         catalogContent = null;
@@ -991,7 +995,7 @@ public class MainActivity extends Activity {
             target.requestFocus();
             return;
         }
-        View focused = getCurrentFocus();
+        View focused = rootFrame.findFocus();
         if (focused == null || !focused.isAttachedToWindow()) {
             focusTab();
         }
@@ -1064,12 +1068,23 @@ public class MainActivity extends Activity {
         }
         ContentType type = library.homeType();
         int step = pageNumber == 1 ? 1 : 2;
-        boolean hadItems = !allItems.isEmpty();
         runAsync(new CatalogPageLoader(0, this, pageNumber, type, null),
                 new CatalogRefresher(0, step, this, type, list, force),
                 v -> {
                     if (focusIndex == 0 && "catalog".equals(currentScreen) && catalogContent == list) {
-                        new HomeErrorHandler(0, hadItems ? 1 : 0, this, list).invoke(v);
+                        loadedKey = null;
+                        if (step == 1 && catalogList != null) {
+                            if (allItems.isEmpty()) {
+                                list.removeAllViews();
+                            }
+                            new HomeErrorHandler(0, 1, this, list).invoke(v);
+                            View focused = rootFrame.findFocus();
+                            if (focused == null || !focusOrder.contains(focused) && !cachedStates.containsValue(focused)) {
+                                catalogList.getRefresh().requestFocus();
+                            }
+                        } else {
+                            new HomeErrorHandler(0, 0, this, list).invoke(v);
+                        }
                     }
                     return null;
                 });
@@ -1112,7 +1127,13 @@ public class MainActivity extends Activity {
             executor.execute(new ReloadTask(this, 1));
         });
         page.addView(toolbar);
-        if (!categories.isEmpty()) {
+        int labelled = 0;
+        for (CategoryTab tab : categories) {
+            if (tab instanceof app.media.LabelOption && !((app.media.LabelOption) tab).title.isEmpty()) {
+                labelled++;
+            }
+        }
+        if (labelled > 1) {
             HorizontalScrollView chipScroll = new HorizontalScrollView(this);
             chipScroll.setHorizontalScrollBarEnabled(false);
             LinearLayout chips = createRowLayout();
@@ -1120,6 +1141,9 @@ public class MainActivity extends Activity {
             for (CategoryTab tab : categories) {
                 String key = tab.key;
                 String label = tab instanceof app.media.LabelOption ? ((app.media.LabelOption) tab).title : key;
+                if (label.isEmpty()) {
+                    continue;
+                }
                 boolean on = key.equals(feedTab);
                 TextView chip = addButton(chips, label, v -> {
                     if (tab instanceof app.media.LabelOption) {
@@ -1288,7 +1312,12 @@ public class MainActivity extends Activity {
             return;
         }
         container.removeAllViews();
-        List rail = new ArrayList(items.subList(0, Math.min(10, items.size())));
+        List rail = new ArrayList();
+        for (Object o : items.subList(0, Math.min(10, items.size()))) {
+            Series s = (Series) o;
+            Object position = rankPositions.get(s.id);
+            rail.add(new N0.b_2(s, position instanceof app.media.RankPosition ? position : null));
+        }
         new app.ui.RankListBuilder(this, def.title + " · 热播榜", rail, dp(112), new HorizontalScrollView(this),
                 container, loadingView, def.subId, def, contentScroll).run();
     }
@@ -1359,12 +1388,25 @@ public class MainActivity extends Activity {
         }
         runAsync(() -> appState.fetchRankPage(offset, id, sub), v -> {
             loadingKeys.remove(key);
-            core.RanklistPage result = (core.RanklistPage) v;
-            List part = (List) result.first;
+            List part;
+            Object more;
+            Object ranking;
+            if (v instanceof N0.f_2) {
+                part = (List) ((N0.f_2) v).d;
+                more = ((N0.f_2) v).e;
+                ranking = ((N0.f_2) v).f;
+            } else {
+                part = (List) ((core.RanklistPage) v).first;
+                more = ((core.RanklistPage) v).second;
+                ranking = ((core.RanklistPage) v).third;
+            }
+            if (ranking instanceof ComicRanking) {
+                rankPositions.putAll(((ComicRanking) ranking).ranking);
+            }
             List items = offset == 0 || !rankLists.containsKey(key) ? new ArrayList() : new ArrayList(rankLists.get(key));
             items.addAll(part);
             rankLists.put(key, items);
-            if (!Boolean.TRUE.equals(result.second) || part.isEmpty()) {
+            if (!Boolean.TRUE.equals(more) || part.isEmpty()) {
                 rankEnded.add(key);
             }
             after.run();
@@ -1614,6 +1656,11 @@ public class MainActivity extends Activity {
                 refreshScreen$default(this, true, 6);
                 if (allItems.isEmpty() && catalogContent != null) {
                     addPlaceholder(catalogContent, "搜索暂无该分类结果");
+                    if (searchInput != null) {
+                        searchInput.requestFocus();
+                    }
+                } else {
+                    focusFirstItem();
                 }
                 return null;
             }, v -> {
@@ -1716,6 +1763,7 @@ public class MainActivity extends Activity {
         if ((mask & 4) != 0) {
             show = false;
         }
+        a.dropDetachedRows();
         int index = 0;
         for (Series s : a.allItems) {
             if (a.cachedStates.containsKey(s.id)) {
@@ -1769,6 +1817,22 @@ public class MainActivity extends Activity {
         }
     }
 
+    /** Forgets the rows that were removed from the screen (a list rebuilt in place). */
+    void dropDetachedRows() {
+        java.util.Iterator<Map.Entry<String, View>> it = cachedStates.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, View> entry = it.next();
+            View row = entry.getValue();
+            if (row.getParent() == null) {
+                it.remove();
+                episodeCards.remove(row);
+                libraryCards.remove(entry.getKey());
+                markViews.remove(entry.getKey());
+                rowSeries.remove(entry.getKey());
+            }
+        }
+    }
+
     /** One catalog row: cover, title, subtitle, status line (last child). */
     LinearLayout seriesRow(Series s, LinearLayout parent, int index) {
         LinearLayout row = horizontalLayout();
@@ -1788,12 +1852,11 @@ public class MainActivity extends Activity {
         title.setSingleLine(true);
         title.setEllipsize(TextUtils.TruncateAt.END);
         text.addView(title);
-        TextView sub = makeText(buildItemSubtitle(s), 13f, mutedTextColor);
+        TextView sub = makeText(s.tags != null && !s.tags.isEmpty() ? s.tags : buildItemSubtitle(s), 13f, mutedTextColor);
         sub.setSingleLine(true);
         sub.setEllipsize(TextUtils.TruncateAt.END);
         text.addView(sub);
-        String status = episodeStates.get(s.id);
-        TextView statusView = makeText(status != null ? status : statusLine(s), 13f, accentColor);
+        TextView statusView = makeText(statusLine(s), 13f, accentColor);
         text.addView(statusView);
         row.addView(text, new LinearLayout.LayoutParams(0, -2, 1f));
         TextView mark = makeText(favoriteIds2.contains(s.id) ? "✓" : "", 20f, accentColor);
@@ -1823,6 +1886,7 @@ public class MainActivity extends Activity {
         cachedStates.put(s.id, row);
         episodeCards.add(row);
         libraryCards.put(s.id, text);
+        rowSeries.put(s.id, s);
         return row;
     }
 
@@ -1867,8 +1931,12 @@ public class MainActivity extends Activity {
             }
             ViewGroup text = (ViewGroup) entry.getValue();
             View last = text.getChildAt(text.getChildCount() - 1);
-            if (last instanceof TextView && !episodeStates.containsKey(entry.getKey())) {
-                String status = statusLine(new Series(entry.getKey(), "", "", "", indexMap.get(entry.getKey()), "", 0));
+            if (last instanceof TextView) {
+                Series series = rowSeries.get(entry.getKey());
+                if (series == null) {
+                    continue;
+                }
+                String status = statusLine(series);
                 if (!status.contentEquals(((TextView) last).getText())) {
                     ((TextView) last).setText(status);
                 }
@@ -2017,7 +2085,7 @@ public class MainActivity extends Activity {
         TextView button = makeButton("重试", true);
         button.setOnClickListener(v -> retry.invoke());
         page.addView(button, new LinearLayout.LayoutParams(-2, -2));
-        if (!focusOrder.contains(getCurrentFocus()) || "detail".equals(currentScreen)) {
+        if (!focusOrder.contains(rootFrame.findFocus()) || "detail".equals(currentScreen)) {
             button.requestFocus();
         }
     }
@@ -2479,7 +2547,7 @@ public class MainActivity extends Activity {
         int quality = library.getQuality();
         int generation = destroyGeneration;
         DataSourceSession reused = preloaded;
-        SourceLoadTask load = new SourceLoadTask(reused, this, "ep:" + episodeId + ":" + quality, episodeId, quality, recovery, d.episodes);
+        SourceLoadTask load = new SourceLoadTask(reused, this, "ep:" + episodeId + ":" + quality, episodeId, quality, recovery, null);
         long started = SystemClock.elapsedRealtime();
         long position = posMs;
         runAsync(load, v -> {
@@ -2518,7 +2586,7 @@ public class MainActivity extends Activity {
         int quality = library.getQuality();
         int generation = destroyGeneration;
         nextEpisodeId = episodeId;
-        runAsync(() -> new app.ui.EpisodePrefetchTask(this, episodeId, quality, d.episodes, d).invoke(httpClient), v -> {
+        runAsync(() -> new app.ui.EpisodePrefetchTask(this, episodeId, quality, null, d).invoke(httpClient), v -> {
             if (generation == destroyGeneration && cacheStore3 == null) {
                 cacheStore3 = (DataSourceSession) v;
                 imageCache = cacheStore3.artwork;
@@ -2620,6 +2688,10 @@ public class MainActivity extends Activity {
     }
 
     public void refreshPlayerControls() {
+        if (controls != null && controls.getVisibility() == View.VISIBLE && !controlsShown) {
+            showControls(null);
+            return;
+        }
         View focused = controls != null ? controls.getFocusedChild() : null;
         rebuildControls(focused instanceof TextView ? ((TextView) focused).getText().toString() : null);
         updatePlaybackText();
@@ -3394,7 +3466,11 @@ public class MainActivity extends Activity {
             return false;
         }
         NetworkCapabilities caps = cm.getNetworkCapabilities(network);
-        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        if (caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+            return true;
+        }
+        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     // ---------------------------------------------------------------- views

@@ -1,0 +1,60 @@
+// Base of the job tests: each test gets a fresh replacement server with the app pointed at it, and
+// MainActivity started under Robolectric the way the start command starts it; steps are the start
+// command's (AppRunner.step), and the screen is read as AppRunner prints it.
+package tools;
+
+import com.hongguotv.nativeapp.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import server.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public abstract class AppTest {
+    protected ReplacementServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void launch() throws Exception {
+        server = ReplacementServer.start(0);
+        System.setProperty("hongguotv.remote.origin", server.origin());
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        AppRunner.addDecoders();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        AppRunner.idle();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Plays steps of the start command ("DPAD_DOWN 2", "click 搜索", "type 剑", "wait 500" ...); returns the screen. */
+    protected static String play(String... steps) throws Exception {
+        for (String step : steps) {
+            AppRunner.step(step);
+            AppRunner.idle();
+        }
+        return AppRunner.screen();
+    }
+
+    /** Runs the app until the screen shows the text (or the time is up); returns the screen. */
+    protected static String waitFor(String text, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        String screen = AppRunner.screen();
+        while (!screen.contains(text) && System.currentTimeMillis() < end) {
+            screen = play("wait 100");
+        }
+        return screen;
+    }
+}

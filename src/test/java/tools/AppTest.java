@@ -5,6 +5,9 @@ package tools;
 
 import com.hongguotv.nativeapp.MainActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,11 +30,18 @@ public abstract class AppTest {
     public void launch() throws Exception {
         server = ReplacementServer.start(0);
         System.setProperty("hongguotv.remote.origin", server.origin());
+        beforeStart();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         AppRunner.addDecoders();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         AppRunner.idle();
+    }
+
+    /** Runs before MainActivity starts; by default the release source offers no newer version. */
+    protected void beforeStart() throws Exception {
+        server.set("update", new HashMap<>(Map.of("versionCode", 135, "versionName", "1.0.25", "minSdk", 21,
+                "tag", "v1.0.25", "assetName", "HongguoTV-1.0.25.apk", "assetSize", 65536, "notes", "")));
     }
 
     @After

@@ -89,9 +89,12 @@ public final class AppState extends SourceFactory {
 
     // ---- catalog, rankings, search ----
 
-    /** Page {@code page} (from 1) of the ranking chosen in {@link #rankTab}, with its rank positions. */
+    /** Page {@code page} (from 1) of the ranking chosen in {@link #rankTab}, with its rank positions; page 1 is fetched afresh. */
     public CatalogPage comicPage(int page) {
         RankTabDef tab = rankTab;
+        if (page == 1) {
+            rankCache.remove(tab.id + "/" + tab.subId);
+        }
         RankState state = rankState(tab.id, tab.subId);
         synchronized (state) {
             while (state.pages.size() < page && state.hasMore) {
@@ -251,24 +254,26 @@ public final class AppState extends SourceFactory {
         return answer;
     }
 
-    /**
-     * The series of a list screen: the search results for {@code query} when it is given,
-     * otherwise the list named by {@code category} ("hot" = the hot ranking, "comic" = the comic
-     * landing page, any other = the drama landing page).
-     */
-    public List fetchList(String query, String category) {
-        if (query != null && query.trim().length() > 0) {
-            return searchPage(query, 1, ContentType.DRAMA).getItems();
+    /** All timed comments of episode vid of series seriesId, window by window (at most 40 windows). */
+    public List fetchList(String vid, String seriesId) throws Exception {
+        List<Danmaku> out = new ArrayList<>();
+        Set<String> seen = new LinkedHashSet<>();
+        String cursor = "";
+        long start = 0L;
+        for (int i = 0; i < 40; i++) {
+            DanmakuWindow window = catalog.fetchComments(vid, seriesId, cursor, start, new ArrayList());
+            for (DanmakuItem item : window.items) {
+                if (item.commentId.isEmpty() || seen.add(item.commentId)) {
+                    out.add(new Danmaku(item.diggCount, item.offsetSec, item.text));
+                }
+            }
+            if (!window.hasMore || window.nextQueryTime <= start && window.nextCursor.equals(cursor)) {
+                break;
+            }
+            cursor = window.nextCursor;
+            start = Math.max(start, window.nextQueryTime);
         }
-        String name = category == null ? "" : category;
-        switch (name) {
-            case "hot":
-                return comicPageOf((RankTabDef) RankTabDef.TABS.get(0));
-            case "comic":
-                return remember(catalog.fetchLandingPage(0, true)).getItems();
-            default:
-                return remember(catalog.fetchLandingPage(0, false)).getItems();
-        }
+        return out;
     }
 
     List comicPageOf(RankTabDef tab) {
@@ -413,6 +418,10 @@ public final class AppState extends SourceFactory {
         StreamInfo info = pickStream(streamsOf(data), quality, restricted, codecCheck, candidates);
         if (info == null) {
             throw sneaky(new IOException("资源没有可播放的清晰度"));
+        }
+        double seconds = data.optDouble("duration", -1);
+        if (seconds > 0) {
+            info.durationMs = Math.round(seconds * 1000);
         }
         streams.put(key, new Pair2(Long.valueOf(now), info));
         return info;

@@ -6,7 +6,7 @@ package app.media;
 
 public enum MirrorSource {
     DIRECT("", "https://github.com", "直连"),
-    GH_PROXY("https://gh-proxy.com/", "https://gh-proxy.com", "加速线路");
+    MIRROR("https://mirror.example.com/", "https://mirror.example.com", "加速线路");
 
     public static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 

@@ -8,6 +8,8 @@ public final class StreamInfo {
     public final String qualityLabel;
     public final Object extra;
     public final String title;
+    /** Length of the video in ms as the play-info reply gives it, or -1 when unknown. */
+    public long durationMs = -1L;
 
     public StreamInfo(String url, String qualityLabel, Object extra) {
         this.url = url == null ? "" : url;

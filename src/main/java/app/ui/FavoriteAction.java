@@ -70,14 +70,7 @@ public final class FavoriteAction implements functions.Clock, functions.Mapper {
             case 1: {
                 MainActivity activity = (MainActivity) this.second;
                 ((Dialog) this.first).dismiss();
-                CloudSyncManager manager = activity.accountManager;
-                if (manager == null) {
-                    b1.e_2.h("accountManager");
-                    throw null;
-                }
-                manager.clearAccount();
-                activity.refreshAccount();
-                Toast.makeText(activity, "已退出登录", 0).show();
+                new MainActivityTask(activity, 20).invoke();
                 TextView anchor = (TextView) this.third;
                 if (anchor != null) {
                     anchor.requestFocus();

@@ -35,7 +35,7 @@ public final class SettingsAction implements functions.Mapper {
                 Dialog dialog = (Dialog) obj;
                 int i = MainActivity.defaultColumns;
                 b1.e_2.e(dialog, "<unused var>");
-                textView.setText("开发者诊断  ·  " + (Diagnostics.enabled ? "开" : "关"));
+                textView.setText("开发者诊断  ·  " + (Diagnostics.INSTANCE.toggle(mainActivity) ? "开" : "关"));
                 return unit;
             default:
                 PlaybackTimer playbackTimer = mainActivity.focusController;

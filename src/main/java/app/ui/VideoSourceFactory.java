@@ -14,4 +14,10 @@ public final class VideoSourceFactory implements upstream.DataSourceFactory {
         this.session = session;
         this.kind = kind;
     }
+
+    @Override
+    public long durationMs() {
+        long duration = session.details.durationMs;
+        return duration > 0 ? duration : upstream.DataSourceFactory.super.durationMs();
+    }
 }

@@ -2,11 +2,9 @@ package com.hongguotv.nativeapp;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
@@ -47,7 +45,6 @@ import app.media.ComicRanking;
 import app.media.ContentType;
 import app.media.DataSourceSession;
 import app.media.DecodeMode;
-import app.media.FeedItem;
 import app.media.IntHolder;
 import app.media.PlaybackSpeeds;
 import app.media.RankTabDef;
@@ -57,7 +54,6 @@ import app.media.ResolutionOptions;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.media.SourceFactory;
-import app.media.SyncPlan;
 import app.media.VideoCard;
 import app.playback.PlaybackTimer;
 import app.cache.ImageCache;
@@ -80,8 +76,6 @@ import app.ui.EpisodeRowView;
 import app.ui.FeedFocusListener;
 import app.ui.FeedRecommendTask;
 import app.ui.FeedTabTask;
-import app.ui.FocusChangeListener;
-import app.ui.FocusHighlighter;
 import app.ui.FocusLinker;
 import app.ui.HomeErrorHandler;
 import app.ui.HomeHeader;
@@ -104,7 +98,6 @@ import app.ui.PlaybackFocusTask;
 import app.ui.PlaybackListener;
 import app.ui.PlaybackSetupCallback;
 import app.ui.PlayerMenu;
-import app.ui.RefreshCallback;
 import app.ui.ReloadTask;
 import app.ui.SearchEditorActionListener;
 import app.ui.SeriesActionCallback;
@@ -117,7 +110,6 @@ import app.ui.UiAction;
 import app.ui.UiResultHandler;
 import app.ui.UpdateManager;
 import app.ui.VideoPlayerController;
-import app.ui.ViewUpdateTask;
 import functions.Clock;
 import functions.Mapper;
 import http.HttpClient;
@@ -127,7 +119,6 @@ import runtime.MutableRef;
 import runtime.SegmentState;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -138,7 +129,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The app's only activity. It owns three screens ("catalog", "detail", "player") built in code,
@@ -375,11 +365,11 @@ public class MainActivity extends Activity {
     TextView playerClock;
     FrameLayout previewFrame;
     String loadingSeriesId;
+    int feedFocusIndex = -1;
     String loadedKey;
     final Map<String, List> rankLists = new HashMap<>();
     final Set<String> rankEnded = new HashSet<>();
     final Map<Object, Object> rankPositions = new HashMap<>();
-    int feedMoreCount;
     TextView pageTitle;
     NetworkChangeListener networkCallback;
     ExecutorService libraryExecutor;
@@ -404,6 +394,10 @@ public class MainActivity extends Activity {
             if (!"player".equals(currentScreen)) {
                 return;
             }
+            if (focusController.isDue()) {
+                focusController.fire();
+                applySleepTimerStop(MainActivity.this);
+            }
             updatePlaybackText();
             savePlaybackProgress(false);
             mainHandler.postDelayed(this, 1000L);
@@ -419,6 +413,8 @@ public class MainActivity extends Activity {
         mainHandler = new Handler(Looper.getMainLooper());
         executor = Executors.newFixedThreadPool(4, new NamedThreadFactory(0));
         libraryExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(6));
+        app.ui.Diagnostics.logDir = new java.io.File(getFilesDir(), "diagnostics");
+        app.ui.Diagnostics.enabled = getSharedPreferences("native-diagnostics-v1", MODE_PRIVATE).getBoolean("playback_diagnostics", false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         HttpClientBuilder builder = new HttpClientBuilder();
@@ -1227,6 +1223,8 @@ public class MainActivity extends Activity {
             return;
         }
         feedLoadingMore = true;
+        feedFocusIndex = feedMoreButton != null && feedMoreButton.hasFocus() && feedList != null
+                ? feedList.indexOfChild(feedMoreButton) : -1;
         if (feedStatus != null) {
             feedStatus.setText("正在加载更多…");
             feedStatus.setVisibility(View.VISIBLE);
@@ -1236,7 +1234,6 @@ public class MainActivity extends Activity {
             ids.add(s.id);
         }
         long offset = lastPositionMs + feedCards.size();
-        feedMoreCount++;
         String session = feedSessionId != null ? feedSessionId : reportId;
         executor.execute(new FeedRecommendTask(this, feedTab, session, offset, ids));
     }
@@ -2207,6 +2204,13 @@ public class MainActivity extends Activity {
             }
             previous = child;
         }
+        if (list == feedList && feedFocusIndex >= 0 && feedFocusIndex < list.getChildCount()) {
+            View first = list.getChildAt(feedFocusIndex);
+            feedFocusIndex = -1;
+            if (first.isFocusable()) {
+                first.requestFocus();
+            }
+        }
     }
 
     // ---------------------------------------------------------------- detail
@@ -2215,8 +2219,8 @@ public class MainActivity extends Activity {
         TextView b = makeButton(label, primary);
         b.setOnClickListener(v -> onClick.invoke());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
-        lp.rightMargin = dp(12);
-        lp.topMargin = dp(8);
+        lp.rightMargin = dp(10);
+        lp.bottomMargin = dp(6);
         row.addView(b, lp);
         return b;
     }
@@ -2253,6 +2257,7 @@ public class MainActivity extends Activity {
         detailSeries = s;
         detailLoading = true;
         loadingSeriesId = s.id;
+        currentDetail = null;
         stopPlayback();
         currentScreen = "detail";
         screen = "detail";
@@ -2537,6 +2542,7 @@ public class MainActivity extends Activity {
         destroyed = false;
         focusLocked = true;
         userPaused = false;
+        autoPlay = true;
         isActive2 = !background;
         lastSavedMs = posMs > 0 ? posMs : null;
         enterPlayer();
@@ -2625,11 +2631,9 @@ public class MainActivity extends Activity {
         updateMediaSession();
     }
 
+    /** Plays episode index from posMs (UiResultHandler: the resume point); autoPlay is the activity's controls flag. */
     public static void playEpisode(MainActivity a, int index, long posMs, boolean autoPlay, int mask) {
-        if ((mask & 4) != 0) {
-            autoPlay = true;
-        }
-        a.playEpisode(index, posMs, !autoPlay, false);
+        a.playEpisode(index, posMs, false, false);
     }
 
     public static void playEpisodeWithDefaults(MainActivity a, int index, long posMs, boolean play, int mask) {
@@ -2930,7 +2934,8 @@ public class MainActivity extends Activity {
         destroyed = true;
         String message = t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName();
         Log.w(TAG, "playback error: " + message);
-        if (message.contains("decod") || message.contains("Decoder") || message.contains("解码")) {
+        String code = t instanceof q.H_2 ? ((q.H_2) t).a() : "";
+        if (code.contains("DECOD") || message.contains("decod") || message.contains("Decoder") || message.contains("解码")) {
             isActive = true;
         }
         if (loadingBar != null) {

@@ -64,7 +64,7 @@ public final class i_2 {
     }
 
     public static String t0(Iterable items, CharSequence separator, Mapper transform, int mask) {
-        return kotlin.collections.CollectionsKt.joinToString(items, separator, "", "", -1, "...", transform);
+        return kotlin.collections.CollectionsKt.joinToString(items, (mask & 1) != 0 ? ", " : separator, "", "", -1, "...", transform);
     }
 
     public static ArrayList w0(Collection first, Iterable second) {

@@ -421,7 +421,7 @@ public final class MainTask implements java.lang.Runnable {
                 if (!activity.isDestroyed() && activity.catalogTab == 1 && b1.e_2.a(activity.feedTab, tab)) {
                     // The result is either a FeedPage or an N0.c_2 failure. On success the cursor,
                     // session id and hasMore are stored before any view is touched.
-                    if (!(result instanceof N0.c_2)) {
+                    if (!(result instanceof core.Failure)) {
                         FeedPage page = (FeedPage) result;
                         String cursor = page.cursor;
                         Object items = page.items;

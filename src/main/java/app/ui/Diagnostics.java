@@ -49,7 +49,7 @@ public final class Diagnostics {
         } else {
             sortedWith = EmptyList.INSTANCE;
         }
-        ArrayList arrayList = new ArrayList(CollectionUtils.toArrayList(sortedWith));
+        ArrayList arrayList = new ArrayList();
         for (File file2 : (Iterable<File>) sortedWith) {
             List readLines = JsonUtils.readLines(file2);
             if (readLines.size() > 120) {

@@ -58,6 +58,6 @@ public final class LightDetailTask implements Callable {
         Object obj = detail instanceof Failure ? null : detail;
         // The request is returned alongside the result, so results from many concurrent tasks can
         // be matched back to their entries.
-        return new Pair2(request, obj);
+        return new N0.b_2(request, obj);
     }
 }

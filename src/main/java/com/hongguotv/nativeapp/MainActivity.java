@@ -398,7 +398,9 @@ public class MainActivity extends Activity {
                 focusController.fire();
                 applySleepTimerStop(MainActivity.this);
             }
-            updatePlaybackText();
+            if (player != null && player.isPlaying()) {
+                updatePlaybackText();
+            }
             savePlaybackProgress(false);
             mainHandler.postDelayed(this, 1000L);
         }
@@ -1967,7 +1969,7 @@ public class MainActivity extends Activity {
         if ((mask & 1) != 0) {
             flag = false;
         }
-        if (a.focusIndex == 0 && "catalog".equals(a.currentScreen)) {
+        if ("catalog".equals(a.currentScreen)) {
             a.renderTab(flag);
         }
     }
@@ -2890,7 +2892,9 @@ public class MainActivity extends Activity {
         rebuildControls(null);
         controls.setVisibility(View.VISIBLE);
         hudView.setVisibility(View.VISIBLE);
-        updatePlaybackText();
+        if (player != null && player.isPlaying()) {
+            updatePlaybackText();
+        }
         if (focus != null) {
             focus.requestFocus();
         }
@@ -3136,7 +3140,7 @@ public class MainActivity extends Activity {
     }
 
     public void updatePlaybackText() {
-        if (playbackText == null || player == null || destroyed) {
+        if (playbackText == null || player == null || destroyed || player.G() == 4) {
             return;
         }
         long position = currentPlaybackPosition();

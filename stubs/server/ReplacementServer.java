@@ -529,7 +529,14 @@ public final class ReplacementServer {
         Map<String, Object> cell = Json.of("cell_id_str", "73000000000000000" + tab, "cell_data", List.of(Json.of("video_data", cards)));
         Map<String, Object> item = Json.of("tab_type", Long.parseLong(tab), "bookstore_id", "73100000000000000" + tab,
                 "session_id", "feed-" + tab + "-" + n, "cell_data", List.of(cell));
-        return ok(Json.of("tab_item", List.of(item)));
+        Map titles = data.get("feedTabTitles") instanceof Map ? (Map) data.get("feedTabTitles") : Map.of();
+        List<Object> items = new ArrayList<>();
+        for (Object k : ((Map) data.get("feedTabs")).keySet()) {
+            Map<String, Object> t = k.equals(tab) ? item : Json.of("tab_type", Long.parseLong((String) k));
+            t.put("title", titles.containsKey(k) ? titles.get(k) : "");
+            items.add(t);
+        }
+        return ok(Json.of("tab_item", items));
     }
 
     private Resp feedCells(Req r) {

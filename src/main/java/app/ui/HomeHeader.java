@@ -56,6 +56,8 @@ public final class HomeHeader {
     public Callback2 onPreview = (id, label) -> { };
     public Callback2 onMenu = (id, anchor) -> { };
     public functions.Mapper selectionListener = id -> N0.h_2.a;
+    /** The "see all" card's action at the end of a shelf, by shelf id. */
+    public final java.util.Map<String, functions.Clock> moreActions = new java.util.HashMap<>();
     public String focusedId;
     public String lastRowId;
     public String pendingQuery;
@@ -152,6 +154,29 @@ public final class HomeHeader {
                 if (focused == null && key.equals(focusKey)) {
                     focused = cardView;
                 }
+            }
+            functions.Clock more = this.moreActions.get(shelf.id);
+            if (more != null) {
+                String key = shelf.id + ":more";
+                LinearLayout cardView = activity.verticalLayout();
+                cardView.setPadding(activity.dp(4), activity.dp(24), activity.dp(4), activity.dp(6));
+                cardView.setFocusable(true);
+                cardView.setTag(key);
+                cardView.setBackground(focusBackground(false));
+                TextView titleView = activity.makeText(shelf.key + " ›", 14f, activity.textColor);
+                cardView.addView(titleView);
+                TextView labelView = activity.makeText("查看全部", 10f, activity.mutedTextColor);
+                cardView.addView(labelView);
+                ProgressBar progress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+                progress.setVisibility(View.GONE);
+                cardView.addView(progress);
+                Card card = new Card(key, cardView, null, titleView, labelView, progress, null);
+                cards.add(card);
+                cardView.setOnFocusChangeListener(new FocusPreviewListener(cardView, this, key, card, shelf, this.generation, section));
+                cardView.setOnKeyListener(new KeyMenuListener(this, key, card, cardView));
+                cardView.setOnClickListener(new ClickAction(this, key, card, more, 0));
+                cardView.setOnLongClickListener(new LongClickHandler(this, key, card, cardView));
+                rail.addView(cardView, new LinearLayout.LayoutParams(cardWidth, -2));
             }
             this.rows.add(new ScrollItem(shelf.id, cards, scroller, section));
             this.content.addView(section);

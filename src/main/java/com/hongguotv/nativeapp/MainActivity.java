@@ -1032,9 +1032,13 @@ public class MainActivity extends Activity {
         TextView typeButton = addButton(toolbar, "类型 · " + type.label, null);
         typeButton.setOnClickListener(v -> showTypeMenu(typeButton));
         page.addView(toolbar);
-        LinearLayout list = newScrollPage(page);
+        LinearLayout column = newScrollPage(page);
         catalogList = new HomeHeader(this, contentScroll);
-        page.addView(catalogList.view, page.getChildCount() - 1);
+        column.addView(catalogList.view);
+        LinearLayout list = verticalLayout();
+        column.addView(list);
+        catalogContent = list;
+        showShelves(page);
         String key = "home:" + type.key + ":" + pageNumber;
         if (reload || categoryStore != type || !key.equals(loadedKey)) {
             loadedKey = key;
@@ -1057,6 +1061,48 @@ public class MainActivity extends Activity {
         } else {
             addItemRow(this, list, false, false, 8);
         }
+    }
+
+    /** The home shelves over the hot rows: continue watching and favorites with new episodes, each ending in a card to its list. */
+    void showShelves(LinearLayout page) {
+        EpisodeRowView preview = new EpisodeRowView(this);
+        page.addView(preview, page.getChildCount() - 1);
+        Map<String, Series> byId = new HashMap<>();
+        HomeHeader header = catalogList;
+        header.router = (s, resume) -> selectEpisode$default(this, s, resume, 4);
+        header.navigator = (s, anchor) -> showItemMenu(s, anchor);
+        header.onMenu = (id, anchor) -> showItemMenu(byId.get(id), (View) anchor);
+        header.onPreview = (id, label) -> preview.bind(byId.get(id), (String) label);
+        header.selectionListener = id -> focusTag = (String) id;
+        header.moreActions.put("resume", new MainActivityTask(this, 9));
+        header.moreActions.put("fresh", new MainActivityTask(this, 11));
+        List resume = new ArrayList();
+        for (Object o : library.syncPlan().histories) {
+            BackupProgress p = (BackupProgress) o;
+            if (resume.size() < 10 && byId.put(p.series.id, p.series) == null) {
+                resume.add(new app.ui.Entry(p.series, (p.completed ? "已看完第 " : "看到第 ") + (p.episodeIndex + 1) + " 集", true,
+                        p.duration > 0 ? (int) Math.min(100, p.position * 100 / p.duration) : null));
+            }
+        }
+        List fresh = new ArrayList();
+        for (Object o : library.state().items) {
+            Series s = (Series) o;
+            app.media.Progress p = library.findProgress(s.id);
+            if (p != null && p.count > p.seenCount && fresh.size() < 10) {
+                byId.put(s.id, s);
+                fresh.add(new app.ui.Entry(s, "更新至 " + p.count + " 集", true, null));
+            }
+        }
+        List<app.ui.Shelf> shelves = new ArrayList<>();
+        if (!resume.isEmpty()) {
+            shelves.add(new app.ui.Shelf("resume", "继续观看", resume));
+        }
+        if (!fresh.isEmpty()) {
+            shelves.add(new app.ui.Shelf("fresh", "追剧更新", fresh));
+        }
+        header.focusedId = focusTag;
+        header.setShelves(shelves, null);
+        Log.i(TAG, "home shelves " + O0.i_2.t0(shelves, ", ", new app.media.ResultMapper(9), 30));
     }
 
     void loadHome(boolean force) {
@@ -2022,7 +2068,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** Opens a library list: "resume" (history), "hot" (home) or "fresh" (recommend feed). */
+    /** Opens a library list: "resume" (history), "hot" (home) or "fresh" (favorites with new episodes). */
     public void openDetail(String category) {
         int tab;
         switch (category) {
@@ -2030,7 +2076,8 @@ public class MainActivity extends Activity {
                 tab = 4;
                 break;
             case "fresh":
-                tab = 1;
+                tab = 3;
+                category = "updates";
                 break;
             default:
                 tab = 0;
@@ -2038,6 +2085,10 @@ public class MainActivity extends Activity {
         }
         switchTab(tab);
         this.category = category;
+        if (tab == 3) {
+            currentPage = category;
+            refreshScreen$default(this, false, 7);
+        }
     }
 
     public static void refreshPage(MainActivity a, boolean flag, int mask) {

@@ -11,6 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import collections.CollectionUtils;
 import functions.Mapper;
 
 public final class i_2 {
@@ -18,19 +19,11 @@ public final class i_2 {
     }
 
     public static ArrayList D0(Iterable items) {
-        ArrayList list = new ArrayList();
-        for (Object item : items) {
-            list.add(item);
-        }
-        return list;
+        return CollectionUtils.toList(items);
     }
 
     public static LinkedHashSet G0(Iterable items) {
-        LinkedHashSet set = new LinkedHashSet();
-        for (Object item : items) {
-            set.add(item);
-        }
-        return set;
+        return CollectionUtils.toLinkedSet(items);
     }
 
     public static ArrayList n0(Iterable items, int count) {
@@ -56,11 +49,11 @@ public final class i_2 {
     }
 
     public static Object q0(List items) {
-        return items.isEmpty() ? null : items.get(0);
+        return CollectionUtils.firstOrNull(items);
     }
 
     public static Object r0(int index, List items) {
-        return index >= 0 && index < items.size() ? items.get(index) : null;
+        return CollectionUtils.getOrNull(index, items);
     }
 
     public static String t0(Iterable items, CharSequence separator, Mapper transform, int mask) {
@@ -68,38 +61,18 @@ public final class i_2 {
     }
 
     public static ArrayList w0(Collection first, Iterable second) {
-        ArrayList list = new ArrayList(first);
-        for (Object item : second) {
-            list.add(item);
-        }
-        return list;
+        return CollectionUtils.plus(first, second);
     }
 
     public static ArrayList y0(Iterable items, Comparator comparator) {
-        ArrayList list = D0(items);
-        list.sort(comparator);
-        return list;
+        return CollectionUtils.sortedWith(items, comparator);
     }
 
     public static ArrayList z0(Iterable items, int count) {
-        if (count < 0) {
-            throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
-        }
-        ArrayList list = new ArrayList();
-        for (Object item : items) {
-            if (list.size() >= count) {
-                break;
-            }
-            list.add(item);
-        }
-        return list;
+        return CollectionUtils.take(items, count);
     }
 
     public static ArrayList A0(int count, List items) {
-        if (count < 0) {
-            throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
-        }
-        int size = items.size();
-        return new ArrayList(items.subList(Math.max(0, size - count), size));
+        return CollectionUtils.takeLast(count, items);
     }
 }

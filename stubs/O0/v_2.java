@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import N0.b_2;
+import collections.CollectionUtils;
 
 public final class v_2 {
     private v_2() {
@@ -35,9 +36,7 @@ public final class v_2 {
     }
 
     public static Map V(Map first, Map second) {
-        LinkedHashMap map = new LinkedHashMap(first);
-        map.putAll(second);
-        return map;
+        return CollectionUtils.plus(first, second);
     }
 
     public static Map X(Iterable pairs) {
@@ -50,7 +49,7 @@ public final class v_2 {
     }
 
     public static Map Z(Map source) {
-        return new LinkedHashMap(source);
+        return CollectionUtils.toMutableMap(source);
     }
 
     public static Map a0(Map source) {

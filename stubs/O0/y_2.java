@@ -2,16 +2,17 @@
 // setOf and plus.
 package O0;
 
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
+
+import collections.CollectionUtils;
 
 public final class y_2 {
     private y_2() {
     }
 
     public static Set u0(Object... items) {
-        return new LinkedHashSet(Arrays.asList(items));
+        return CollectionUtils.toSet(items);
     }
 
     public static Set s0(Set set, Iterable items) {

@@ -1,24 +1,26 @@
 // Stand-in for the bundled Kotlin runtime's Intrinsics under its renamed short names:
 // a = areEqual, b = checkNotNull, d = checkNotNullExpressionValue, e = checkNotNullParameter,
-// h = throwUninitializedPropertyAccessException; each hands on to kotlin.jvm.internal.Intrinsics.
+// h = throwUninitializedPropertyAccessException; each hands on to runtime.Checks, but e calls
+// Intrinsics itself, which names its direct caller in the exception message.
 package b1;
 
 import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class e_2 {
     private e_2() {
     }
 
     public static boolean a(Object first, Object second) {
-        return Intrinsics.areEqual(first, second);
+        return Checks.areEqual(first, second);
     }
 
     public static void b(Object value) {
-        Intrinsics.checkNotNull(value);
+        Checks.checkNotNull(value);
     }
 
     public static void d(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
+        Checks.checkNotNullExpressionValue(value, expression);
     }
 
     public static void e(Object value, String name) {
@@ -26,6 +28,6 @@ public final class e_2 {
     }
 
     public static void h(String propertyName) {
-        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
+        Checks.throwUninitialized(propertyName);
     }
 }

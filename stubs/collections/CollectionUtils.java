@@ -27,7 +27,7 @@ public final class CollectionUtils {
         return Arrays.asList(items);
     }
 
-    public static List toList(Iterable items) {
+    public static ArrayList toList(Iterable items) {
         ArrayList list = new ArrayList();
         for (Object item : items) {
             list.add(item);
@@ -36,7 +36,7 @@ public final class CollectionUtils {
     }
 
     public static ArrayList toArrayList(Iterable items) {
-        return (ArrayList) toList(items);
+        return toList(items);
     }
 
     public static Set toSet(Iterable items) {
@@ -47,7 +47,7 @@ public final class CollectionUtils {
         return new LinkedHashSet(Arrays.asList(items));
     }
 
-    public static Set toLinkedSet(Iterable items) {
+    public static LinkedHashSet toLinkedSet(Iterable items) {
         LinkedHashSet set = new LinkedHashSet();
         for (Object item : items) {
             set.add(item);
@@ -86,7 +86,7 @@ public final class CollectionUtils {
         return map == null ? null : map.get(key);
     }
 
-    public static List take(Iterable items, int count) {
+    public static ArrayList take(Iterable items, int count) {
         if (count < 0) {
             throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
         }
@@ -104,7 +104,7 @@ public final class CollectionUtils {
         return take(items, count);
     }
 
-    public static List takeLast(int count, List items) {
+    public static ArrayList takeLast(int count, List items) {
         if (count < 0) {
             throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
         }
@@ -132,13 +132,13 @@ public final class CollectionUtils {
         return result;
     }
 
-    public static List sortedWith(Iterable items, Comparator comparator) {
-        List list = toList(items);
+    public static ArrayList sortedWith(Iterable items, Comparator comparator) {
+        ArrayList list = toList(items);
         list.sort(comparator);
         return list;
     }
 
-    public static List sortedWith(Object[] items, Comparator comparator) {
+    public static ArrayList sortedWith(Object[] items, Comparator comparator) {
         return sortedWith(Arrays.asList(items), comparator);
     }
 

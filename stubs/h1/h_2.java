@@ -1,11 +1,12 @@
 // Stand-in for the bundled Kotlin runtime's string extensions (renamed kotlin.text StringsKt); each
-// hands on to kotlin.text.StringsKt. The trailing int of E0, F0 and t0 is Kotlin's default-argument
-// mask: for E0/F0, 6 leaves every default (no limit); otherwise the call passed a limit of 2.
+// hands on to text.StringUtils where that has the function, otherwise to kotlin.text.StringsKt. The
+// trailing int of E0, F0 and t0 is Kotlin's default-argument mask (for E0/F0 see StringUtils.split).
 package h1;
 
 import java.util.List;
 
 import kotlin.text.StringsKt;
+import text.StringUtils;
 
 public final class h_2 {
     private h_2() {
@@ -20,11 +21,11 @@ public final class h_2 {
     }
 
     public static List E0(CharSequence text, char[] delimiters, int mask) {
-        return StringsKt.split(text, delimiters, false, (mask & 4) != 0 ? 0 : 2);
+        return StringUtils.split(text, delimiters, mask);
     }
 
     public static List F0(CharSequence text, String[] delimiters, int mask) {
-        return StringsKt.split(text, delimiters, false, (mask & 4) != 0 ? 0 : 2);
+        return StringUtils.split(text, delimiters, mask);
     }
 
     public static String H0(String text, String delimiter) {
@@ -44,15 +45,15 @@ public final class h_2 {
     }
 
     public static String K0(String text, String delimiter) {
-        return StringsKt.substringBefore(text, delimiter, text);
+        return StringUtils.substringBefore(text, delimiter);
     }
 
     public static String M0(int count, String text) {
-        return StringsKt.take(text, count);
+        return StringUtils.take(count, text);
     }
 
     public static CharSequence N0(String text) {
-        return StringsKt.trim((CharSequence) text);
+        return StringUtils.trim(text);
     }
 
     public static String O0(String text, char trailing) {
@@ -60,7 +61,7 @@ public final class h_2 {
     }
 
     public static boolean o0(CharSequence text, CharSequence other, boolean ignoreCase) {
-        return StringsKt.contains(text, other, ignoreCase);
+        return StringUtils.contains(text, other, ignoreCase);
     }
 
     public static int t0(CharSequence text, char c, int startIndex, int mask) {
@@ -68,6 +69,6 @@ public final class h_2 {
     }
 
     public static boolean w0(CharSequence text) {
-        return StringsKt.isBlank(text);
+        return StringUtils.isBlank(text);
     }
 }

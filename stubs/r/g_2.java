@@ -1,20 +1,19 @@
-// Stand-in for the bundled engine's assertion helpers (m, A); P decodes Base64 for the QR login.
+// Stand-in for the bundled engine's assertion helpers (m, A), handing on to app.util.RegexUtils;
+// P decodes Base64 for the QR login.
 package r;
+
+import app.util.RegexUtils;
 
 public final class g_2 {
     private g_2() {
     }
 
     public static void m(boolean expression) {
-        if (!expression) {
-            throw new IllegalArgumentException();
-        }
+        RegexUtils.checkArgument(expression);
     }
 
     public static void A(boolean expression) {
-        if (!expression) {
-            throw new IllegalStateException();
-        }
+        RegexUtils.checkState(expression);
     }
 
     /** Base64 text (as in a data: URL) to bytes; used for the QR image of the web login. */

@@ -1,5 +1,6 @@
 // Stand-in for the bundled Kotlin runtime's null and equality checks, under the several names the
-// code calls them by; each hands on to kotlin.jvm.internal.Intrinsics.
+// code calls them by. The Kotlin-named methods call kotlin.jvm.internal.Intrinsics and the other
+// names hand on to them, but parameter checks call Intrinsics themselves: it names its direct caller.
 package runtime;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -41,15 +42,15 @@ public final class Checks {
     }
 
     public static void checkExpression(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
+        checkNotNullExpressionValue(value, expression);
     }
 
     public static void checkNotNullValue(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
+        checkNotNullExpressionValue(value, expression);
     }
 
     public static void notNullValue(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
+        checkNotNullExpressionValue(value, expression);
     }
 
     public static void throwUninitialized(String propertyName) {
@@ -57,10 +58,10 @@ public final class Checks {
     }
 
     public static void uninitialized(String propertyName) {
-        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
+        throwUninitialized(propertyName);
     }
 
     public static void fail(String propertyName) {
-        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
+        throwUninitialized(propertyName);
     }
 }

@@ -528,7 +528,10 @@ public final class ReplacementServer {
         }
         Map<String, Object> cell = Json.of("cell_id_str", "73000000000000000" + tab, "cell_data", List.of(Json.of("video_data", cards)));
         Map<String, Object> item = Json.of("tab_type", Long.parseLong(tab), "bookstore_id", "73100000000000000" + tab,
-                "session_id", "feed-" + tab + "-" + n, "cell_data", List.of(cell));
+                "cell_data", List.of(cell));
+        if (n > 0) {
+            item.put("session_id", "feed-" + tab + "-" + n);
+        }
         Map titles = data.get("feedTabTitles") instanceof Map ? (Map) data.get("feedTabTitles") : Map.of();
         List<Object> items = new ArrayList<>();
         for (Object k : ((Map) data.get("feedTabs")).keySet()) {

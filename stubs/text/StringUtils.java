@@ -65,10 +65,10 @@ public final class StringUtils {
     }
 
     public static String truncate(int count, String text) {
-        return StringsKt.take(text, count);
+        return take(count, text);
     }
 
     public static String clip(int count, String text) {
-        return StringsKt.take(text, count);
+        return take(count, text);
     }
 }

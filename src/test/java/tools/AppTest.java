@@ -35,7 +35,10 @@ public abstract class AppTest {
         AppRunner.addDecoders();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        AppRunner.idle();
+        long end = System.currentTimeMillis() + 10_000;
+        while (AppRunner.screen().contains("正在读取本机记录") && System.currentTimeMillis() < end) {
+            play("wait 50");
+        }
     }
 
     /** Runs before MainActivity starts; by default the release source offers no newer version. */

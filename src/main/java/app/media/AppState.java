@@ -42,6 +42,7 @@ public final class AppState extends SourceFactory {
     public final int kind;
     public final NovelApiClient catalog;
     public final RecommendRepository feed;
+    public volatile String feedTab;
     public final HongguoAccount account;
     public final ConcurrentHashMap<String, RankState> rankCache = new ConcurrentHashMap<>();
     public volatile RankTabDef rankTab = (RankTabDef) RankTabDef.TABS.get(0);
@@ -306,7 +307,7 @@ public final class AppState extends SourceFactory {
             }
         }
         Set hidden = snapshot != null && snapshot.removedIds != null ? snapshot.removedIds : Collections.emptySet();
-        String tab = RecommendRepository.tabConfigs.keySet().iterator().next();
+        String tab = feedTab != null ? feedTab : RecommendRepository.tabConfigs.keySet().iterator().next();
         FeedPage page = feed.loadFeed(tab, "", 0L, filter);
         List<Series> result = new ArrayList<>();
         Set<String> seen = new LinkedHashSet<>();

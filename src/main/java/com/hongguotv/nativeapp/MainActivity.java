@@ -436,7 +436,7 @@ public class MainActivity extends Activity {
         artwork = artworkLoader;
         updater = new UpdateManager(this);
         repository = appState;
-        recommendRepository = new RecommendRepository(httpClient);
+        recommendRepository = appState.feed;
         recommendFeed = recommendRepository;
         focusController = new PlaybackTimer();
         sleepTimer = focusController;
@@ -1164,6 +1164,7 @@ public class MainActivity extends Activity {
         toolbar.addView(titleView2);
         emptyView2 = addButton(toolbar, "换一批", v -> {
             category = feedTab;
+            appState.feedTab = feedTab;
             reportId = "";
             feedCards = new ArrayList<>();
             seenFeedIds.clear();
@@ -1242,7 +1243,7 @@ public class MainActivity extends Activity {
         feedStatus = makeText("", 14f, mutedTextColor);
         feedStatus.setVisibility(View.GONE);
         list.addView(feedStatus);
-        feedMoreButton = makeButton("更多推荐  ·  已加载 " + (allItems.size() + feedCards.size()) + " 条", false);
+        feedMoreButton = makeButton("更多推荐  ·  已加载 " + feedCards.size() + " 条", false);
         feedMoreButton.setOnClickListener(v -> loadMoreFeed());
         list.addView(feedMoreButton, new LinearLayout.LayoutParams(-2, -2));
         if (reload || allItems.isEmpty()) {
@@ -1254,10 +1255,18 @@ public class MainActivity extends Activity {
             String requested = feedTab;
             UiAction apply = new UiAction(this, requested, list, false, 0);
             runAsync(new FeedTabTask(this, requested, 1), v -> {
+                boolean current = requested.equals(category);
+                if (current) {
+                    feedCards = new ArrayList<>();
+                    seenFeedIds.clear();
+                }
                 for (Object item : ((app.media.FirstPage) v).page.items) {
                     VideoCard card = (VideoCard) item;
                     if (!card.vid.isEmpty()) {
                         episodeStates.put(card.series.id, card.vid);
+                    }
+                    if (current && seenFeedIds.add(card.id)) {
+                        feedCards.add(card);
                     }
                 }
                 return apply.invoke(v);
@@ -1827,7 +1836,7 @@ public class MainActivity extends Activity {
                 parent.addView(v, new LinearLayout.LayoutParams(-2, -2));
             }
             boolean more = a.hasNextPage || a.feedHasMore;
-            a.feedMoreButton.setText("更多推荐  ·  已加载 " + (a.allItems.size() + a.feedCards.size()) + " 条");
+            a.feedMoreButton.setText("更多推荐  ·  已加载 " + a.feedCards.size() + " 条");
             a.feedMoreButton.setEnabled(more);
             a.feedMoreButton.setFocusable(more);
             a.feedMoreButton.setAlpha(more ? 1.0f : 0.4f);
@@ -1878,20 +1887,32 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** One catalog row: cover, title, subtitle, status line (last child). */
-    LinearLayout seriesRow(Series s, LinearLayout parent, int index) {
+    /** A focusable, clickable card row (catalog and feed lists). */
+    private LinearLayout cardRow() {
         LinearLayout row = horizontalLayout();
         row.setFocusable(true);
         row.setClickable(true);
         row.setPadding(dp(10), dp(8), dp(10), dp(8));
-        row.setGravity(Gravity.CENTER_VERTICAL);
         row.setBackground(Colors.cardBackground(this, false));
+        return row;
+    }
+
+    /** A cropped cover image added to parent with the given size and right margin. */
+    private ImageView addCover(LinearLayout parent, int width, int height, int rightMargin) {
         ImageView cover = new ImageView(this);
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         cover.setBackgroundColor(Colors.colorSurfaceAlt);
-        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(dp(46), dp(66));
-        cp.rightMargin = dp(14);
-        row.addView(cover, cp);
+        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(width, height);
+        cp.rightMargin = rightMargin;
+        parent.addView(cover, cp);
+        return cover;
+    }
+
+    /** One catalog row: cover, title, subtitle, status line (last child). */
+    LinearLayout seriesRow(Series s, LinearLayout parent, int index) {
+        LinearLayout row = cardRow();
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        ImageView cover = addCover(row, dp(46), dp(66), dp(14));
         LinearLayout text = verticalLayout();
         TextView title = makeText(s.title, 17f, textColor);
         title.setSingleLine(true);
@@ -2187,17 +2208,8 @@ public class MainActivity extends Activity {
     /** A feed row: cover, title and the card's detail row with preview on focus. */
     public LinearLayout buildFeedRow(VideoCard card, boolean last) {
         Series s = card.series;
-        LinearLayout row = horizontalLayout();
-        row.setFocusable(true);
-        row.setClickable(true);
-        row.setPadding(dp(10), dp(8), dp(10), dp(8));
-        row.setBackground(Colors.cardBackground(this, false));
-        ImageView cover = new ImageView(this);
-        cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        cover.setBackgroundColor(Colors.colorSurfaceAlt);
-        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(dp(46), dp(66));
-        cp.rightMargin = dp(14);
-        row.addView(cover, cp);
+        LinearLayout row = cardRow();
+        ImageView cover = addCover(row, dp(46), dp(66), dp(14));
         EpisodeRowView info = new EpisodeRowView(this);
         String reason = feedReasons.get(card.id);
         info.bind(s, reason != null ? reason : card.statusText);
@@ -2396,12 +2408,7 @@ public class MainActivity extends Activity {
         contentScroll = scroll;
 
         LinearLayout top = horizontalLayout();
-        ImageView cover = new ImageView(this);
-        cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        cover.setBackgroundColor(Colors.colorSurfaceAlt);
-        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(dp(123), dp(174));
-        cp.rightMargin = dp(24);
-        top.addView(cover, cp);
+        ImageView cover = addCover(top, dp(123), dp(174), dp(24));
         loadArtwork(cover, s.cover);
         LinearLayout info = verticalLayout();
         TextView title = makeText(s.title, 26f, COLOR_NORMAL);
@@ -2756,6 +2763,14 @@ public class MainActivity extends Activity {
 
     /** Releases network sessions and preloads (metered network, no network, destroy). */
     public void releaseResources() {
+        releaseNextSource();
+        if (!"player".equals(currentScreen)) {
+            releaseCurrentSource();
+        }
+    }
+
+    /** Closes the preloaded next-episode session and releases its client. */
+    private void releaseNextSource() {
         DataSourceSession next = cacheStore3;
         cacheStore3 = null;
         if (next != null) {
@@ -2764,16 +2779,18 @@ public class MainActivity extends Activity {
         HttpClient nextClient = imageCache;
         imageCache = null;
         runInBackground(nextClient);
-        if (!"player".equals(currentScreen)) {
-            DataSourceSession current = prefetchedVideo;
-            prefetchedVideo = null;
-            if (current != null) {
-                current.close();
-            }
-            HttpClient client = playbackClient;
-            playbackClient = null;
-            runInBackground(client);
+    }
+
+    /** Closes the current episode's session and releases its client. */
+    private void releaseCurrentSource() {
+        DataSourceSession current = prefetchedVideo;
+        prefetchedVideo = null;
+        if (current != null) {
+            current.close();
         }
+        HttpClient client = playbackClient;
+        playbackClient = null;
+        runInBackground(client);
     }
 
     void releasePlayer() {
@@ -2787,22 +2804,8 @@ public class MainActivity extends Activity {
         if (playerView != null) {
             playerView.setPlayer(null);
         }
-        DataSourceSession current = prefetchedVideo;
-        prefetchedVideo = null;
-        if (current != null) {
-            current.close();
-        }
-        DataSourceSession next = cacheStore3;
-        cacheStore3 = null;
-        if (next != null) {
-            next.close();
-        }
-        HttpClient client = playbackClient;
-        playbackClient = null;
-        runInBackground(client);
-        HttpClient nextClient = imageCache;
-        imageCache = null;
-        runInBackground(nextClient);
+        releaseCurrentSource();
+        releaseNextSource();
         if (danmakuView != null) {
             danmakuView.setActive(false);
         }

@@ -167,7 +167,10 @@ public class BrowseTest extends AppTest {
     @Test
     public void homeShelvesResumeAndOpenMenu() throws Exception {
         waitFor("外卖小哥是首富", 10_000);
-        String screen = play("DPAD_DOWN 3");
+        String screen = waitFor("追剧更新 ›", 10_000);
+        for (int i = 0; i < 6 && !screen.contains(">> 看到第 3 集"); i++) {
+            screen = play("DPAD_DOWN");
+        }
         assertTrue(screen, screen.contains("继续观看") && screen.contains(">> 看到第 3 集") && screen.contains("追剧更新 ›"));
         assertTrue(play("key MENU").contains(">> 选集播放"));
         play("key BACK", "key DPAD_CENTER");

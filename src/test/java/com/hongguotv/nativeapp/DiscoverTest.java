@@ -16,10 +16,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -42,8 +44,35 @@ public class DiscoverTest extends AppTest {
         assertTrue(waitFor("猫咪侦探社", 10000).contains("猫咪侦探社"));
         assertTrue(requested("/reading/bookapi/bookmall/cell/change/v?bottom_tab_type=7")
                 && requested("&tab_type=16&video_type_preferences_str=%5B%5D&session_id=feed-16-6"));
-        assertTrue(activity.feedMoreButton.getText().toString().startsWith("更多推荐  ·  已加载 "));
+        assertEquals("更多推荐  ·  已加载 8 条", activity.feedMoreButton.getText().toString());
         assertTrue(!activity.feedMoreButton.isEnabled());
+    }
+
+    /** "换一批" asks the feed tab on screen, reusing the cell that tab's first page cached. */
+    @Test
+    public void changeBatchUsesCurrentTabAndItsCachedCell() throws Exception {
+        waitFor("热门", 10000);
+        play("wait 2500", "click 推荐");
+        waitFor("归来之日", 10000);
+        play("click 真人短剧");
+        assertTrue(waitFor("已加载 5 条", 10000).contains("推荐 · 真人短剧"));
+        play("click 换一批");
+        assertTrue(until(() -> tab36().size() >= 2, 10000));
+        List<String> asked = tab36();
+        assertTrue(asked.toString(), asked.get(0).contains("/bookmall/tab/v?") && asked.get(1).contains("/bookmall/cell/change/v?"));
+    }
+
+    private List<String> tab36() {
+        return server.requests().stream().filter(r -> r.contains("/bookmall/") && r.contains("&tab_type=36&")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void emptyFeedTabSaysSo() throws Exception {
+        server.set("feedTabs", new HashMap<>(Map.of("16", "none")));
+        waitFor("热门", 10000);
+        play("click 推荐");
+        String screen = waitFor("推荐流暂无内容", 10000);
+        assertTrue(screen, screen.contains("加载失败：推荐流暂无内容"));
     }
 
     @Test

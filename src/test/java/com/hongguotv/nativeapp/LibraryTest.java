@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import tools.AppRunner;
 import tools.AppTest;
 
 public class LibraryTest extends AppTest {
@@ -147,7 +148,8 @@ public class LibraryTest extends AppTest {
         setNetwork(true);
         until(() -> server.requests().subList(before, server.requests().size()).contains(source));
         assertTrue(server.requests().subList(before, server.requests().size()).contains(source));
-        assertTrue(waitFor("播放中", 10000).contains(SHOW + "  ·  第 1 集"));
+        until(() -> activity.player != null && activity.player.isPlaying());
+        assertTrue(activity.player.isPlaying() && AppRunner.screen().contains(SHOW + "  ·  第 1 集"));
     }
 
     @Test

@@ -3,6 +3,9 @@
 // command's (AppRunner.step), and the screen is read as AppRunner prints it.
 package tools;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.HashMap;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -50,6 +54,11 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The app's SharedPreferences file of that name. */
+    protected static SharedPreferences prefs(String file) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
     /** Plays steps of the start command ("DPAD_DOWN 2", "click 搜索", "type 剑", "wait 500" ...); returns the screen. */

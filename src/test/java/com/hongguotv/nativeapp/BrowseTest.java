@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.nio.charset.StandardCharsets;
@@ -15,7 +14,6 @@ import java.util.function.Predicate;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
-import org.robolectric.RuntimeEnvironment;
 
 import server.Json;
 import tools.AppTest;
@@ -222,9 +220,6 @@ public class BrowseTest extends AppTest {
                 && Boolean.FALSE.equals(all.get("autoNext")) && "[]".equals(all.get("hidden"))));
     }
 
-    private static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
 
     private static String page(long age, String title) {
         return "{\"savedAt\":" + (System.currentTimeMillis() - age) + ",\"hasMore\":false,\"items\":[{\"id\":\"7401000000000000005\",\"title\":\"" + title + "\"}]}";

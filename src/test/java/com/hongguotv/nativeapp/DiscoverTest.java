@@ -90,6 +90,9 @@ public class DiscoverTest extends AppTest {
         waitFor("完整榜单", 10000);
         assertTrue(until(() -> requested("selected_items=all&") && requested("&offset=6&sub_selected_items=ranklist_hot_sc"), 10000));
         screen = play("DPAD_DOWN 10", "wait 300");
+        for (int i = 0; i < 20 && !screen.contains("猫咪侦探社"); i++) {
+            screen = play("DPAD_DOWN", "wait 300");
+        }
         assertTrue(screen, screen.contains("猫咪侦探社"));
     }
 

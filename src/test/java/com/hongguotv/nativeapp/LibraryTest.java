@@ -67,7 +67,7 @@ public class LibraryTest extends AppTest {
         play("click " + SHOW);
         waitFor("播放 第 1 集", 10000);
         play("click 播放 第 1 集");
-        until(() -> activity.player != null && activity.player.isPlaying());
+        until(() -> activity.player != null && activity.player.isPlaying() && AppRunner.screen().contains(SHOW + "  ·  第 1 集"));
     }
 
     /** The callback the app gave its media session, which the system calls for transport keys. */
@@ -148,7 +148,7 @@ public class LibraryTest extends AppTest {
         setNetwork(true);
         until(() -> server.requests().subList(before, server.requests().size()).contains(source));
         assertTrue(server.requests().subList(before, server.requests().size()).contains(source));
-        until(() -> activity.player != null && activity.player.isPlaying());
+        until(() -> activity.player != null && activity.player.isPlaying() && AppRunner.screen().contains(SHOW + "  ·  第 1 集"));
         assertTrue(activity.player.isPlaying() && AppRunner.screen().contains(SHOW + "  ·  第 1 集"));
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInstaller;
 import android.os.Looper;
 
@@ -30,7 +29,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
-import org.robolectric.RuntimeEnvironment;
 
 import tools.AppTest;
 
@@ -80,9 +78,6 @@ public class MaintenanceTest extends AppTest {
         Diagnostics.enabled = false;
     }
 
-    private static SharedPreferences prefs(String file) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(file, 0);
-    }
 
     private long count(String request) {
         return server.requests().stream().filter(r -> r.contains(request)).count();

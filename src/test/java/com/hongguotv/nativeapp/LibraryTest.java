@@ -148,8 +148,9 @@ public class LibraryTest extends AppTest {
         setNetwork(true);
         until(() -> server.requests().subList(before, server.requests().size()).contains(source));
         assertTrue(server.requests().subList(before, server.requests().size()).contains(source));
-        until(() -> activity.player != null && activity.player.isPlaying() && AppRunner.screen().contains(SHOW + "  ·  第 1 集"));
-        assertTrue(activity.player.isPlaying() && AppRunner.screen().contains(SHOW + "  ·  第 1 集"));
+        until(() -> activity.player != null && activity.player.isPlaying());
+        assertTrue(AppRunner.screen(), activity.player.isPlaying() && activity.currentEpisodeIndex == 0
+                && activity.titleView.getText().toString().equals(SHOW + "  ·  第 1 集"));
     }
 
     @Test

@@ -10,9 +10,12 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,9 @@ public abstract class AppTest {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
+    @Rule
+    public final TestName test = new TestName();
+
     @Before
     public void launch() throws Exception {
         server = ReplacementServer.start(0);
@@ -39,10 +45,7 @@ public abstract class AppTest {
         AppRunner.addDecoders();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        long end = System.currentTimeMillis() + 10_000;
-        while (AppRunner.screen().contains("正在读取本机记录") && System.currentTimeMillis() < end) {
-            play("wait 50");
-        }
+        until(() -> !AppRunner.screen().contains("正在读取本机记录"), 10_000);
     }
 
     /** Runs before MainActivity starts; by default the release source offers no newer version. */
@@ -72,11 +75,16 @@ public abstract class AppTest {
 
     /** Runs the app until the screen shows the text (or the time is up); returns the screen. */
     protected static String waitFor(String text, long millis) throws Exception {
+        until(() -> AppRunner.screen().contains(text), millis);
+        return AppRunner.screen();
+    }
+
+    /** Runs the app until the condition holds (or the time is up); returns whether it holds. */
+    protected static boolean until(BooleanSupplier condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        String screen = AppRunner.screen();
-        while (!screen.contains(text) && System.currentTimeMillis() < end) {
-            screen = play("wait 100");
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            play("wait 100");
         }
-        return screen;
+        return condition.getAsBoolean();
     }
 }

@@ -12,22 +12,16 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestName;
-import org.robolectric.RuntimeEnvironment;
 
 import tools.AppTest;
 
 public class AccountTest extends AppTest {
-    @Rule
-    public final TestName test = new TestName();
-
     private static final String RETURN = "{\"id\":\"7401000000000000001\",\"title\":\"归来之日\"}";
     private static final String SONG = "{\"id\":\"7401000000000000003\",\"title\":\"云上长歌\"}";
 
     private static SharedPreferences library() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("native-library-v1", 0);
+        return prefs("native-library-v1");
     }
 
     private static String history(String series, String episodeId) {
@@ -73,10 +67,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void favoritesRefreshFetchesStaleEpisodeCounts() throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!library().getString("counts", "").contains("7401000000000000001") && System.currentTimeMillis() < end) {
-            play("wait 100");
-        }
+        until(() -> library().getString("counts", "").contains("7401000000000000001"), 15000);
         JSONObject counts = new JSONObject(library().getString("counts", "{}"));
         assertEquals(12, counts.getJSONObject("7401000000000000001").getInt("count"));
         assertEquals(3, counts.getJSONObject("7401000000000000003").getInt("count"));
@@ -109,14 +100,13 @@ public class AccountTest extends AppTest {
         screen = play("click 预约");
         screen = waitFor("灵剑山下", 10000);
         assertTrue(screen, screen.contains("预约中"));
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("native-account-v1", 0)
-                .getString("reservations", "").startsWith("7402000000000000009\t灵剑山下"));
+        assertTrue(prefs("native-account-v1").getString("reservations", "").startsWith("7402000000000000009\t灵剑山下"));
         screen = play("click 灵剑山下");
         assertTrue(screen, screen.contains("不再预约《灵剑山下》？上线后不会再收到提醒。"));
         play("click 确认");
         screen = waitFor("还没有预约的剧集", 10000);
         assertTrue(screen, screen.contains("toast: 已取消预约《灵剑山下》"));
-        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("native-account-v1", 0).getString("reservations", "?"));
+        assertEquals("", prefs("native-account-v1").getString("reservations", "?"));
     }
 
     @Test
@@ -152,10 +142,7 @@ public class AccountTest extends AppTest {
     @Test
     public void favoritesRefreshStopsAfterThreeFailures() throws Exception {
         String detail = "/novel/player/multi_video_detail/preload/v1";
-        long end = System.currentTimeMillis() + 15000;
-        while (count(detail) < 3 && System.currentTimeMillis() < end) {
-            play("wait 100");
-        }
+        until(() -> count(detail) >= 3, 15000);
         play("wait 2000");
         assertEquals(3, count(detail));
         assertEquals("", library().getString("counts", ""));

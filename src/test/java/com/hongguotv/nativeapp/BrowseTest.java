@@ -11,9 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.Predicate;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestName;
 
 import server.Json;
 import tools.AppTest;
@@ -22,9 +20,6 @@ import tools.AppTest;
 public class BrowseTest extends AppTest {
     private static final String RANK = " /reading/bookapi/bookmall/cell/change/v?";
     private static final String LANDING = "POST api5-normal-sinfonlineb.fqnovel.com /reading/distribution/category/landpage/v1/";
-
-    @Rule
-    public TestName test = new TestName();
 
     @Override
     protected void beforeStart() throws Exception {
@@ -86,11 +81,7 @@ public class BrowseTest extends AppTest {
         assertTrue(screen, screen.contains("漫剧 · 热门 · 第 1 页") && screen.contains("剑来少年"));
         long fetched = count(RANK);
         play("click 刷新");
-        long end = System.currentTimeMillis() + 10_000;
-        while (count(RANK) == fetched && System.currentTimeMillis() < end) {
-            play("wait 100");
-        }
-        assertTrue(count(RANK) > fetched);
+        assertTrue(until(() -> count(RANK) > fetched, 10_000));
         assertTrue(waitPref("native-home-cache-v1", all -> String.valueOf(all.get("home-comic")).contains("外卖小哥是首富")));
     }
 
@@ -235,10 +226,6 @@ public class BrowseTest extends AppTest {
 
     /** Runs the app until the stored values of the prefs file satisfy the check (10 s at most). */
     private static boolean waitPref(String name, Predicate<java.util.Map<String, ?>> check) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!check.test(prefs(name).getAll()) && System.currentTimeMillis() < end) {
-            play("wait 100");
-        }
-        return check.test(prefs(name).getAll());
+        return until(() -> check.test(prefs(name).getAll()), 10_000);
     }
 }

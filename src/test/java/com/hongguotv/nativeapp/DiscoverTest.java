@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -109,7 +108,7 @@ public class DiscoverTest extends AppTest {
         screen = waitFor("清空搜索历史", 10000);
         assertTrue(screen, screen.contains("清除本机保存的搜索词？"));
         play("click 确认", "wait 300");
-        SharedPreferences prefs = activity.getSharedPreferences("native-library-v1", 0);
+        SharedPreferences prefs = prefs("native-library-v1");
         assertTrue(until(() -> "[]".equals(prefs.getString("searches", null)), 10000));
     }
 
@@ -242,16 +241,6 @@ public class DiscoverTest extends AppTest {
         assertTrue(screen, screen.contains(text));
     }
 
-    private static boolean until(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            play("wait 100");
-        }
-        return true;
-    }
 
     private static boolean bitmapShown(View v) {
         if (v instanceof ImageView && v.isShown() && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {

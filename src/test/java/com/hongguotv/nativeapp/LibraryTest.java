@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.media.session.MediaSession;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,12 +17,8 @@ import app.ui.Diagnostics;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestName;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,30 +29,16 @@ public class LibraryTest extends AppTest {
     private static final String SHOW = "外卖小哥是首富";
     private static final String SHELF_UPDATE = "POST api5-normal-lq.fqnovel.com /reading/bookapi/bookshelf/video/update/v";
 
-    @Rule
-    public TestName name = new TestName();
-
     @Override
     protected void beforeStart() throws Exception {
         super.beforeStart();
-        if (name.getMethodName().startsWith("danmakuOff")) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("native-library-v1", Context.MODE_PRIVATE).edit()
-                    .putBoolean("danmaku", false).commit();
+        if (test.getMethodName().startsWith("danmakuOff")) {
+            prefs("native-library-v1").edit().putBoolean("danmaku", false).commit();
         }
-        if (name.getMethodName().startsWith("favoritePush")) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("native-account-v1", Context.MODE_PRIVATE).edit()
-                    .putString("cookies", "sessionid=stub-session").putString("user_id", "880000001").putString("user_name", "测试观众").commit();
-            RuntimeEnvironment.getApplication().getSharedPreferences("native-library-v1", Context.MODE_PRIVATE).edit()
-                    .putString("favorites", "[{\"id\":\"7401000000000000001\",\"title\":\"归来之日\",\"badge\":\"全 12 集\",\"tags\":\"都市 · 逆袭\"}]")
+        if (test.getMethodName().startsWith("favoritePush")) {
+            prefs("native-account-v1").edit().putString("cookies", "sessionid=stub-session").putString("user_id", "880000001").putString("user_name", "测试观众").commit();
+            prefs("native-library-v1").edit().putString("favorites", "[{\"id\":\"7401000000000000001\",\"title\":\"归来之日\",\"badge\":\"全 12 集\",\"tags\":\"都市 · 逆袭\"}]")
                     .commit();
-        }
-    }
-
-    /** Runs the app until the condition holds (or 10 s are up). */
-    private static void until(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            play("wait 100");
         }
     }
 
@@ -67,7 +48,7 @@ public class LibraryTest extends AppTest {
         play("click " + SHOW);
         waitFor("播放 第 1 集", 10000);
         play("click 播放 第 1 集");
-        until(() -> activity.player != null && activity.player.isPlaying() && AppRunner.screen().contains(SHOW + "  ·  第 1 集"));
+        until(() -> activity.player != null && activity.player.isPlaying() && AppRunner.screen().contains(SHOW + "  ·  第 1 集"), 10000);
     }
 
     /** The callback the app gave its media session, which the system calls for transport keys. */
@@ -99,7 +80,7 @@ public class LibraryTest extends AppTest {
     @Test
     public void danmakuScrollsOverTheVideo() throws Exception {
         playFirstEpisode();
-        until(() -> !activity.danmakuView.rows.isEmpty());
+        until(() -> !activity.danmakuView.rows.isEmpty(), 10000);
         assertTrue(server.requests().contains("POST api5-normal-lq.fqnovel.com /novel/commentapi/comment/list/7503000000000000001/v1/"));
         StringBuilder text = new StringBuilder();
         for (CachedFrame f : activity.danmakuView.rows.get(0).segments) {
@@ -121,10 +102,10 @@ public class LibraryTest extends AppTest {
         keys.onSeekTo(30000L);
         assertTrue(activity.player.currentPosition() >= 30000L);
         keys.onSkipToNext();
-        until(() -> activity.currentEpisodeIndex == 1 && activity.player != null && activity.player.isPlaying());
+        until(() -> activity.currentEpisodeIndex == 1 && activity.player != null && activity.player.isPlaying(), 10000);
         assertTrue(play("wait 100").contains(SHOW + "  ·  第 2 集"));
         keys.onSkipToPrevious();
-        until(() -> activity.currentEpisodeIndex == 0 && activity.player != null && activity.player.isPlaying());
+        until(() -> activity.currentEpisodeIndex == 0 && activity.player != null && activity.player.isPlaying(), 10000);
         assertTrue(play("wait 100").contains(SHOW + "  ·  第 1 集"));
         keys.onStop();
         assertTrue(play("wait 200").contains("已暂停"));
@@ -146,9 +127,9 @@ public class LibraryTest extends AppTest {
         play("wait 3000");
         assertFalse(server.requests().subList(before, server.requests().size()).contains(source));
         setNetwork(true);
-        until(() -> server.requests().subList(before, server.requests().size()).contains(source));
+        until(() -> server.requests().subList(before, server.requests().size()).contains(source), 10000);
         assertTrue(server.requests().subList(before, server.requests().size()).contains(source));
-        until(() -> activity.player != null && activity.player.isPlaying());
+        until(() -> activity.player != null && activity.player.isPlaying(), 10000);
         assertTrue(AppRunner.screen(), activity.player.isPlaying() && activity.currentEpisodeIndex == 0
                 && activity.titleView.getText().toString().equals(SHOW + "  ·  第 1 集"));
     }
@@ -180,8 +161,8 @@ public class LibraryTest extends AppTest {
         assertTrue(play("click 收藏").endsWith("toast: 已收藏\n"));
         assertTrue(play("longclick " + SHOW, "click 稍后看").endsWith("toast: 已加入稍后看\n"));
         assertTrue(play("longclick " + SHOW, "click 隐藏热门推荐").endsWith("toast: 已隐藏热门推荐，可在设置中恢复\n"));
-        until(() -> activity.getSharedPreferences("native-library-v1", 0).getAll().toString().contains("hidden=[\"7401000000000000004\"]"));
-        assertTrue(activity.getSharedPreferences("native-library-v1", 0).getAll().toString().contains("hidden=[\"7401000000000000004\"]"));
+        until(() -> prefs("native-library-v1").getAll().toString().contains("hidden=[\"7401000000000000004\"]"), 10000);
+        assertTrue(prefs("native-library-v1").getAll().toString().contains("hidden=[\"7401000000000000004\"]"));
         play("longclick 归来之日", "click 选集播放");
         assertTrue(waitFor("播放中", 10000).contains("归来之日  ·  第 1 集"));
     }
@@ -256,10 +237,10 @@ public class LibraryTest extends AppTest {
     @Test
     public void danmakuAfterASeekStartsAtTheNewPosition() throws Exception {
         playFirstEpisode();
-        until(() -> !activity.danmakuView.rows.isEmpty());
+        until(() -> !activity.danmakuView.rows.isEmpty(), 10000);
         transport().onSeekTo(30000L);
         assertTrue(activity.danmakuView.rows.isEmpty());
-        until(() -> !activity.danmakuView.rows.isEmpty());
+        until(() -> !activity.danmakuView.rows.isEmpty(), 10000);
         assertFalse(activity.danmakuView.rows.isEmpty());
         for (DanmakuRow row : activity.danmakuView.rows) {
             assertTrue(row.startMs >= 30000L);

@@ -23,40 +23,34 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestName;
 
 import tools.AppTest;
 
 public class MaintenanceTest extends AppTest {
     private static final String MANIFEST = "github.com /example-owner/example-updates/releases/latest/download/update.json";
 
-    @Rule
-    public TestName name = new TestName();
-
     @Override
     protected void beforeStart() throws Exception {
-        String test = name.getMethodName();
-        if (test.startsWith("update") && !test.startsWith("updateCheck")) {
+        String method = test.getMethodName();
+        if (method.startsWith("update") && !method.startsWith("updateCheck")) {
             // the release source offers 1.0.26 (versionCode 136), as stubs/server/data.json has it
-            if (test.equals("updateDownloadsThroughMirrorAndInstalls")) {
+            if (method.equals("updateDownloadsThroughMirrorAndInstalls")) {
                 prefs("native-update-v1").edit().putString("mirror", "MIRROR").commit();
             }
             return;
         }
         super.beforeStart();
-        if (test.equals("updateCheckRunsEverySixHoursAndHonoursMinSdk")) {
+        if (method.equals("updateCheckRunsEverySixHoursAndHonoursMinSdk")) {
             prefs("native-update-v1").edit().putLong("last_attempt", System.currentTimeMillis() - 3_600_000L).commit();
         }
-        if (test.startsWith("cloud")) {
+        if (method.startsWith("cloud")) {
             prefs("native-account-v1").edit().putString("cookies", "sessionid=stub-session").putString("user_id", "880000001")
                     .putString("user_name", "测试观众").commit();
         }
-        if (test.equals("cloudSyncMergesHistory")) {
+        if (method.equals("cloudSyncMergesHistory")) {
             // another device of the same account watched episode 3 of 归来之日 up to 0:42
             HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + "/reading/bookapi/read_history/update/v").openConnection();
             c.setDoOutput(true);
@@ -81,14 +75,6 @@ public class MaintenanceTest extends AppTest {
 
     private long count(String request) {
         return server.requests().stream().filter(r -> r.contains(request)).count();
-    }
-
-    /** Runs the app until the condition holds (or the time is up). */
-    private static void until(BooleanSupplier done, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            play("wait 100");
-        }
     }
 
     // job 29

@@ -50,7 +50,6 @@ import http.HttpResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import tools.AppTest;
@@ -116,7 +115,7 @@ public class RulesTest extends AppTest {
 
     @Test
     public void updateDownloadReachesOnlyReleaseHostsAndMirrorsOverHttps() throws Exception {
-        HttpClient client = new UpdateDownloader(RuntimeEnvironment.getApplication().getSharedPreferences("native-update-v1", 0)).httpClient;
+        HttpClient client = new UpdateDownloader(prefs("native-update-v1")).httpClient;
         String asset = "/example-owner/example-updates/releases/download/v1.0.25/HongguoTV-1.0.25.apk";
         try (HttpResponse direct = call(client, "https://github.com" + asset)) {
             assertEquals(200, direct.g);

@@ -726,7 +726,6 @@ public class MainActivity extends Activity {
 
     /** Runs task off the main thread and hands its value or failure to the callbacks on the main thread. */
     void runAsync(Clock task, Mapper onSuccess, Mapper onError) {
-        final int generation = destroyGeneration;
         executor.execute(() -> {
             Object result;
             Throwable failure = null;
@@ -739,7 +738,7 @@ public class MainActivity extends Activity {
             final Object value = result;
             final Throwable error = failure;
             mainHandler.post(() -> {
-                if (isDestroyed() || generation != destroyGeneration) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (error == null) {

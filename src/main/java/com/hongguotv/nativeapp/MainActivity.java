@@ -894,6 +894,7 @@ public class MainActivity extends Activity {
         pageNumber = 1;
         page = 1;
         subTab = 0;
+        libraryFilter = 0;
         focusTag = "";
         isSelectMode = false;
         selectionMode = false;

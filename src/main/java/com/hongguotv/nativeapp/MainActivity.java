@@ -853,7 +853,6 @@ public class MainActivity extends Activity {
         pageNumber = 1;
         page = 1;
         category = null;
-        categoryTitle = null;
         currentPage = null;
         currentTitle = null;
         focusTag = "";
@@ -861,7 +860,6 @@ public class MainActivity extends Activity {
         rankItems = new ArrayList<>();
         feedCards = new ArrayList<>();
         seenFeedIds.clear();
-        feedCursor = null;
         feedSessionId = null;
         reportId = "";
         lastPositionMs = 0L;
@@ -890,7 +888,6 @@ public class MainActivity extends Activity {
         catalogTab = index;
         currentPage = null;
         category = null;
-        categoryTitle = null;
         pageNumber = 1;
         page = 1;
         subTab = 0;
@@ -937,7 +934,6 @@ public class MainActivity extends Activity {
         markViews.clear();
         rowSeries.clear();
         cardViews.clear();
-        episodeViews.clear();
         catalogContent = null;
         catalogScroll = null;
         feedList = null;
@@ -1262,9 +1258,6 @@ public class MainActivity extends Activity {
                 }
                 for (Object item : ((app.media.FirstPage) v).page.items) {
                     VideoCard card = (VideoCard) item;
-                    if (!card.vid.isEmpty()) {
-                        episodeStates.put(card.series.id, card.vid);
-                    }
                     if (current && seenFeedIds.add(card.id)) {
                         feedCards.add(card);
                     }
@@ -2072,7 +2065,6 @@ public class MainActivity extends Activity {
 
     public void clearFilters() {
         category = null;
-        categoryTitle = null;
         page = 1;
         pageNumber = 1;
         focusTag = "";
@@ -2122,8 +2114,6 @@ public class MainActivity extends Activity {
         catalogView = null;
         cachedStates.clear();
         episodeCards.clear();
-        coverCache.clear();
-        episodeViews.clear();
     }
 
     public void reloadContent() {
@@ -2131,12 +2121,7 @@ public class MainActivity extends Activity {
     }
 
     public static void reloadPage(MainActivity a, boolean flag, int mask) {
-        if ((mask & 1) != 0) {
-            flag = false;
-        }
-        if ("catalog".equals(a.currentScreen)) {
-            a.renderTab(flag);
-        }
+        reloadHome(a, flag, mask);
     }
 
     public static void renderCatalogContent(MainActivity a, LinearLayout content, boolean b1, boolean b2, int mask) {
@@ -2514,9 +2499,6 @@ public class MainActivity extends Activity {
     }
 
     public long currentPlaybackPosition() {
-        if (pendingSeekPosition != null) {
-            return pendingSeekPosition;
-        }
         return player != null ? player.currentPosition() : 0L;
     }
 
@@ -2697,11 +2679,7 @@ public class MainActivity extends Activity {
     }
 
     public static void playEpisodeWithDefaults(MainActivity a, int index, long posMs, boolean play, int mask) {
-        if ((mask & 4) != 0) {
-            play = true;
-        }
-        a.savePlaybackProgress(true);
-        a.playEpisode(index, posMs, !play, false);
+        seekToPosition(a, index, posMs, play, mask);
     }
 
     /** The control bar of the player; focus returns to the button labelled focusedLabel. */
@@ -2861,12 +2839,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    final Runnable retryTask = new Runnable() {
-        @Override
-        public void run() {
-            new ReloadTask(MainActivity.this, 4).run();
-        }
-    };
+    final Runnable retryTask = new ReloadTask(this, 4);
 
     public void seekEpisode(int delta) {
         SeriesDetail d = currentSeries;
@@ -2884,8 +2857,7 @@ public class MainActivity extends Activity {
         if (player == null) {
             return;
         }
-        long base = pendingSeekPosition != null ? pendingSeekPosition : player.currentPosition();
-        long target = Math.max(0L, base + (forward ? 10_000L : -10_000L));
+        long target = Math.max(0L, player.currentPosition() + (forward ? 10_000L : -10_000L));
         long duration = player.C();
         if (duration > 0 && target > duration) {
             target = duration;
@@ -2897,7 +2869,6 @@ public class MainActivity extends Activity {
         if (player == null) {
             return;
         }
-        pendingSeekPosition = null;
         player.seekTo(5, Math.max(0L, posMs));
         if (danmakuView != null) {
             danmakuView.seekTo(posMs);
@@ -2910,7 +2881,7 @@ public class MainActivity extends Activity {
         seekToPosition(a, episodeIndex, posMs, play, mask);
     }
 
-    /** Switches to episodeIndex at posMs; mask bit 2 means "keep playing". */
+    /** Switches to episodeIndex at posMs; mask bit 2 starts the episode from 0, bit 4 plays it. */
     public static void seekToPosition(MainActivity a, int episodeIndex, long posMs, boolean play, int mask) {
         if ((mask & 2) != 0) {
             posMs = 0L;

@@ -18,7 +18,6 @@ public final class Album {
     public final ArrayList requests = tracks;
     public final ArrayList waiters = tracks;
     public volatile http.HttpCall call;
-    public volatile http.HttpCall task;
     public volatile boolean cancelled;
 
     public Album(CacheKey key, long timestamp, int priority, long sequence) {

@@ -82,7 +82,7 @@ public final class ArtworkReleaser implements Function0 {
         // Cancel the running fetches outside the lock.
         int idleCount = idleAlbums.size();
         for (int index = 0; index < idleCount; index++) {
-            http.HttpCall task = ((Album) idleAlbums.get(index)).task;
+            http.HttpCall task = ((Album) idleAlbums.get(index)).call;
             if (task != null) {
                 task.c();
             }

@@ -6,6 +6,7 @@
 package files;
 
 import app.media.AppUpdate;
+import app.media.MediaTransforms;
 import app.ui.DownloadProgressHandler;
 
 import java.io.File;
@@ -32,7 +33,7 @@ public final class ApkFiles {
             while ((read = in.read(buffer)) >= 0) {
                 digest.update(buffer, 0, read);
             }
-            return hex(digest.digest()).equalsIgnoreCase(update.sha256);
+            return O0.h_2.y0(digest.digest(), new MediaTransforms(26)).equalsIgnoreCase(update.sha256);
         } catch (IOException e) {
             return false;
         }
@@ -74,7 +75,7 @@ public final class ApkFiles {
             part.delete();
             throw new IOException("安装包长度异常");
         }
-        if (!hex(digest.digest()).equalsIgnoreCase(update.sha256)) {
+        if (!O0.h_2.y0(digest.digest(), new MediaTransforms(26)).equalsIgnoreCase(update.sha256)) {
             part.delete();
             throw new IOException("安装包校验失败，请重试");
         }
@@ -91,13 +92,5 @@ public final class ApkFiles {
         } catch (NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
-    }
-
-    static String hex(byte[] bytes) {
-        StringBuilder text = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            text.append(String.format("%02x", b & 0xff));
-        }
-        return text.toString();
     }
 }

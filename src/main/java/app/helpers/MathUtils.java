@@ -38,8 +38,7 @@ public final class MathUtils {
                     if (item == null) {
                         continue;
                     }
-                    items.add(new Series(item.optString("id"), item.optString("title"), item.optString("cover"), item.optString("description"),
-                            item.optString("badge"), item.optString("tags"), item.optInt("rank")));
+                    items.add(Series.fromJson(item));
                 }
             }
             return new CatalogPage(items, root.optBoolean("hasMore"), null);

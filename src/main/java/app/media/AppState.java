@@ -277,24 +277,6 @@ public final class AppState extends SourceFactory {
         return out;
     }
 
-    List comicPageOf(RankTabDef tab) {
-        RankState state = rankState(tab.id, tab.subId);
-        synchronized (state) {
-            if (state.pages.isEmpty() && state.hasMore) {
-                fetchRankPage(state);
-            }
-            return state.pages.isEmpty() ? new ArrayList() : state.pages.get(0).getItems();
-        }
-    }
-
-    CatalogPage remember(CatalogPage page) {
-        for (Object item : page.getItems()) {
-            Series s = (Series) item;
-            known.put(s.id, s);
-        }
-        return page;
-    }
-
     /**
      * Fresh recommendations for the home screen: the recommend feed without the series already on
      * screen and without the ones the user hid.

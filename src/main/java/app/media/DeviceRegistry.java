@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 import core.Pair2;
 import http.HttpClient;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.UUID;
+
+import util.JsonUtils;
 
 /**
  * The device identity the API requests carry (device_id, the install id under its blanked key, and
@@ -79,11 +79,7 @@ public final class DeviceRegistry {
 
     /** Form encoding (UTF-8) of one query or body value. */
     public static String urlEncode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return JsonUtils.urlEncode(value);
     }
 
     /** Every download mirror, {@code preferred} first. */

@@ -1,4 +1,4 @@
-/* Byte transform of LoginServer's secret path: kind 26 renders one byte as two hex digits. */
+/* Byte transform for hex text (LoginServer's secret path, the phone-input path, digests): kind 26 renders one byte as two hex digits. */
 package app.media;
 
 public final class MediaTransforms implements functions.Mapper {

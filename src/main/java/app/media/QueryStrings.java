@@ -5,9 +5,9 @@
  */
 package app.media;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Map;
+
+import util.JsonUtils;
 
 public final class QueryStrings {
     private QueryStrings() {
@@ -21,16 +21,8 @@ public final class QueryStrings {
                 sb.append('&');
             }
             Object value = entry.getValue();
-            sb.append(utf8(String.valueOf(entry.getKey()))).append('=').append(utf8(value == null ? "" : value.toString()));
+            sb.append(JsonUtils.urlEncode(String.valueOf(entry.getKey()))).append('=').append(JsonUtils.urlEncode(value == null ? "" : value.toString()));
         }
         return sb.toString();
-    }
-
-    private static String utf8(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new AssertionError(e);
-        }
     }
 }

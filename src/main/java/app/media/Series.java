@@ -64,6 +64,12 @@ public final class Series {
         }
     }
 
+    /** The series that {@link #toJson()} wrote. */
+    public static Series fromJson(JSONObject json) {
+        return new Series(json.optString("id"), json.optString("title"), json.optString("cover"), json.optString("description"),
+                json.optString("badge"), json.optString("tags"), json.optInt("rank"));
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this == other) {

@@ -47,11 +47,7 @@ public final class SyncServer implements MenuSession, MediaHandle {
         this.deadlineNanos = System.nanoTime() + LIFETIME_NANOS;
         byte[] secret = new byte[16];
         new SecureRandom().nextBytes(secret);
-        StringBuilder path = new StringBuilder();
-        for (byte b : secret) {
-            path.append(String.format("%02x", b & 0xff));
-        }
-        this.secretPath = path.toString();
+        this.secretPath = O0.h_2.y0(secret, new MediaTransforms(26));
         this.hostAddress = address.getHostAddress() + ":" + socket.getLocalPort();
         this.url = "http://" + hostAddress + "/" + secretPath;
         Thread thread = new Thread(new DispatchTask(7, this), "hongguotv-phone-input");

@@ -74,11 +74,7 @@ public final class DiskCache {
     static String sha1(String key) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-1").digest(key.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                hex.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
-            }
-            return hex.toString();
+            return O0.h_2.y0(digest, new app.media.MediaTransforms(26));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

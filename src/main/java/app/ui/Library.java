@@ -458,7 +458,7 @@ public final class Library {
         for (int i = 0; i < history.length(); i++) {
             JSONObject row = history.optJSONObject(i);
             if (row != null && row.optJSONObject("series") != null) {
-                BackupProgress progress = new BackupProgress(series(row.optJSONObject("series")), row.optString("episodeId"),
+                BackupProgress progress = new BackupProgress(Series.fromJson(row.optJSONObject("series")), row.optString("episodeId"),
                         row.optInt("episodeIndex"), row.optLong("position"), row.optLong("duration"),
                         row.optBoolean("completed"), row.optLong("updatedAt"));
                 plan.histories.add(progress);
@@ -522,7 +522,7 @@ public final class Library {
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.optJSONObject(i);
             if (json != null) {
-                list.add(series(json));
+                list.add(Series.fromJson(json));
             }
         }
         return list;
@@ -533,11 +533,6 @@ public final class Library {
         for (int i = 0; i < array.length(); i++) {
             target.add(array.optString(i));
         }
-    }
-
-    private static Series series(JSONObject json) {
-        return new Series(json.optString("id"), json.optString("title"), json.optString("cover"), json.optString("description"),
-                json.optString("badge"), json.optString("tags"), json.optInt("rank"));
     }
 
     private static ContentType typeOf(String key) {

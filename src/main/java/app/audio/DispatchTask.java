@@ -348,7 +348,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 11:
                 VideoPlayerController videoPlayerController = (VideoPlayerController) this.payload;
-                videoPlayerController.show(videoPlayerController.pendingUrl, false);
+                videoPlayerController.loadVideo(videoPlayerController.pendingUrl, false);
                 return;
             case 12:
                 // Waits for pending persist queues, then reads a sync plan and cached catalog

@@ -1077,7 +1077,7 @@ public final class HongguoAccount {
         }
     }
 
-    public final void uploadReadProgress(String seriesId, String itemId, int vidIndex, long playPositionMs, String title, String coverUrl) {
+    public final void pushProgress(String seriesId, String itemId, int vidIndex, long playPositionMs, String title, String coverUrl) {
         try {
         {
             if (!isLoggedIn()) throw new IOException("");
@@ -1211,7 +1211,7 @@ public final class HongguoAccount {
         return (Pair2) MathUtils.execute(new HttpCall(httpClient, httpRequest), new ResponseMapper(6));
     }
 
-    public final void restoreCookies(String cookieString) {
+    public final void applyCookies(String cookieString) {
         cookies.clear();
         for (String entry : (List<String>) StringUtils.split(cookieString, new String[] { ";" }, 6)) {
             List kv = StringUtils.split(entry, new String[] { "=" }, 2);
@@ -1433,21 +1433,13 @@ public final class HongguoAccount {
         return fetchSeriesDetail(seriesId);
     }
 
-    public final void pushProgress(String seriesId, String itemId, int vidIndex, long positionMs, String title, String cover) {
-        uploadReadProgress(seriesId, itemId, vidIndex, positionMs, title, cover);
-    }
-
-    // (seriesId, added) pairs, from either pair type
+    // (seriesId, added) pairs
     public final void pushFavorites(List entries) {
         ArrayList pairs = new ArrayList();
         for (Object entry : entries) {
-            pairs.add(entry instanceof N0.b_2 ? new Pair2(((N0.b_2) entry).d, ((N0.b_2) entry).e) : entry);
+            pairs.add(new Pair2(((N0.b_2) entry).d, ((N0.b_2) entry).e));
         }
         updateBookshelfVideos(pairs);
-    }
-
-    public final void applyCookies(String cookieString) {
-        restoreCookies(cookieString);
     }
 
     public final boolean hasSession() {

@@ -143,7 +143,11 @@ public final class CloudSyncManager {
     }
 
     public final int dpToPx(int dp) {
-        return Math.round(dp * activity.getResources().getDisplayMetrics().density);
+        return activity.dp(dp);
+    }
+
+    public final int dp(int dp) {
+        return activity.dp(dp);
     }
 
     public final boolean isReserved(String seriesId) {

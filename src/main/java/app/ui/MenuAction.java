@@ -330,7 +330,7 @@ public final class MenuAction implements functions.Clock {
                     accountManager.loginDialog = loginDialog;
                     LinearLayout content = new LinearLayout(context);
                     content.setOrientation(1);
-                    content.setPadding(accountManager.dpToPx(18), accountManager.dpToPx(10), accountManager.dpToPx(18), accountManager.dpToPx(12));
+                    content.setPadding(accountManager.dp(18), accountManager.dp(10), accountManager.dp(18), accountManager.dp(12));
                     TextView statusView = new TextView(context);
                     // The status view is shared with the phone panel and the QR task, which
                     // replace this initial text as login progresses.
@@ -347,8 +347,8 @@ public final class MenuAction implements functions.Clock {
                     qrColumn.setGravity(1);
                     FrameLayout qrFrame = new FrameLayout(context);
                     // A 220 dp square frame reserves room in the left column for the QR content.
-                    int qrWidth = accountManager.dpToPx(220);
-                    int qrHeight = accountManager.dpToPx(220);
+                    int qrWidth = accountManager.dp(220);
+                    int qrHeight = accountManager.dp(220);
                     qrColumn.addView(qrFrame, new LinearLayout.LayoutParams(qrWidth, qrHeight));
                     Button phoneButton = new Button(context);
                     phoneButton.setText("\u6539\u7528\u624b\u673a\u9a8c\u8bc1\u7801\u767b\u5f55");
@@ -364,18 +364,18 @@ public final class MenuAction implements functions.Clock {
                     phoneButton.setVisibility(8);
                     phoneButton.setOnClickListener(new AccountClickListener(0, accountManager));
                     phoneButton.setOnFocusChangeListener(new FocusStyleListener(phoneButton, accountManager, 0));
-                    int buttonWidth = accountManager.dpToPx(220);
+                    int buttonWidth = accountManager.dp(220);
                     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, -2);
-                    buttonParams.topMargin = accountManager.dpToPx(10);
+                    buttonParams.topMargin = accountManager.dp(10);
                     qrColumn.addView(phoneButton, buttonParams);
                     row.addView(qrColumn, new LinearLayout.LayoutParams(-2, -2));
                     View divider = new View(context);
                     divider.setBackgroundColor(borderColor);
-                    int dividerWidth = accountManager.dpToPx(1);
+                    int dividerWidth = accountManager.dp(1);
                     // A 1 dp vertical divider separates the QR column from the phone panel. Like
                     // the panel, it starts hidden, so the dialog first shows only the QR side.
                     ViewGroup.MarginLayoutParams dividerParams = new LinearLayout.LayoutParams(dividerWidth, -2);
-                    dividerParams.setMargins(accountManager.dpToPx(16), accountManager.dpToPx(4), accountManager.dpToPx(16), accountManager.dpToPx(4));
+                    dividerParams.setMargins(accountManager.dp(16), accountManager.dp(4), accountManager.dp(16), accountManager.dp(4));
                     row.addView(divider, dividerParams);
                     // One state object is shared by the phone-panel callback, the QR callback and
                     // the dismiss listener, so all three observe the same login progress.
@@ -399,7 +399,7 @@ public final class MenuAction implements functions.Clock {
                     titleView.setTextSize(20.0f);
                     titleView.setTextColor(Colors.colorAccent);
                     titleView.setTypeface(null, 1);
-                    titleView.setPadding(accountManager.dpToPx(18), accountManager.dpToPx(14), accountManager.dpToPx(18), accountManager.dpToPx(2));
+                    titleView.setPadding(accountManager.dp(18), accountManager.dp(14), accountManager.dp(18), accountManager.dp(2));
                     card.addView(titleView);
                     card.addView(content);
                     scrollView.addView(card);

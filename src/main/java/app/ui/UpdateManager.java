@@ -518,6 +518,6 @@ public final class UpdateManager {
     }
 
     final int dp(int value) {
-        return Math.round(value * activity.getResources().getDisplayMetrics().density);
+        return activity.dp(value);
     }
 }

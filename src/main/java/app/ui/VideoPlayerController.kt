@@ -165,8 +165,6 @@ class VideoPlayerController(
 
     @JvmField var pendingRequest: Any? = null
 
-    fun show(item: Any?, autoPlay: Boolean) = loadVideo(item as String?, autoPlay)
-
     // The preview of the requested url failed: the spinner goes and the url may be asked again.
     fun onPreviewFailed() {
         progressBar?.visibility = View.GONE

@@ -2,13 +2,13 @@
 // collectionSizeOrDefault.
 package O0;
 
-import java.util.Collection;
+import collections.CollectionUtils;
 
 public final class CollectionsKt__IterablesKt {
     private CollectionsKt__IterablesKt() {
     }
 
     public static int collectionSizeOrDefault(Iterable items) {
-        return items instanceof Collection ? ((Collection) items).size() : 10;
+        return CollectionUtils.sizeOrDefault(items);
     }
 }

@@ -5,6 +5,7 @@ package O0;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import collections.CollectionUtils;
 import functions.Mapper;
 
 public final class CollectionsKt___CollectionsKt {
@@ -19,6 +20,6 @@ public final class CollectionsKt___CollectionsKt {
     }
 
     public static String joinToString$default(Iterable items, CharSequence separator, Mapper transform, int mask) {
-        return kotlin.collections.CollectionsKt.joinToString(items, separator, "", "", -1, "...", transform);
+        return CollectionUtils.joinToString(items, separator, transform, mask);
     }
 }

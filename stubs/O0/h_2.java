@@ -4,6 +4,7 @@ package O0;
 
 import java.util.Arrays;
 
+import collections.CollectionUtils;
 import functions.Mapper;
 
 public final class h_2 {
@@ -23,10 +24,6 @@ public final class h_2 {
 
     /** The transformed bytes run together: the callers build hex text, with an empty separator. */
     public static String y0(byte[] bytes, Mapper transform) {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : bytes) {
-            builder.append((CharSequence) transform.invoke(Byte.valueOf(b)));
-        }
-        return builder.toString();
+        return CollectionUtils.joinToString(bytes, transform);
     }
 }

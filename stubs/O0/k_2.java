@@ -2,13 +2,13 @@
 // collection, 10 for any other iterable.
 package O0;
 
-import java.util.Collection;
+import collections.CollectionUtils;
 
 public final class k_2 {
     private k_2() {
     }
 
     public static int k0(Iterable items) {
-        return items instanceof Collection ? ((Collection) items).size() : 10;
+        return CollectionUtils.sizeOrDefault(items);
     }
 }

@@ -2,7 +2,6 @@
 // setOf and plus.
 package O0;
 
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 import collections.CollectionUtils;
@@ -16,16 +15,10 @@ public final class y_2 {
     }
 
     public static Set s0(Set set, Iterable items) {
-        LinkedHashSet result = new LinkedHashSet(set);
-        for (Object item : items) {
-            result.add(item);
-        }
-        return result;
+        return kotlin.collections.SetsKt.plus(set, items);
     }
 
     public static Set t0(Set set, Object item) {
-        LinkedHashSet result = new LinkedHashSet(set);
-        result.add(item);
-        return result;
+        return kotlin.collections.SetsKt.plus(set, item);
     }
 }

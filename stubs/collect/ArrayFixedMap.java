@@ -1,15 +1,6 @@
-// Stand-in for the bundled immutable map: only the empty map is used.
+// Stand-in for the bundled immutable map under its readable name (see A0.A_2).
 package collect;
 
-import java.util.AbstractMap;
-import java.util.Collections;
-import java.util.Set;
-
-public class ArrayFixedMap extends AbstractMap<Object, Object> implements FixedMap {
+public class ArrayFixedMap extends A0.A_2 implements FixedMap {
     public static final FixedMap EMPTY = new ArrayFixedMap();
-
-    @Override
-    public Set<Entry<Object, Object>> entrySet() {
-        return Collections.emptySet();
-    }
 }

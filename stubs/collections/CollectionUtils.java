@@ -35,10 +35,6 @@ public final class CollectionUtils {
         return list;
     }
 
-    public static ArrayList toArrayList(Iterable items) {
-        return toList(items);
-    }
-
     public static Set toSet(Iterable items) {
         return toLinkedSet(items);
     }
@@ -56,7 +52,7 @@ public final class CollectionUtils {
     }
 
     public static int sizeOrDefault(Iterable items) {
-        return items instanceof Collection ? ((Collection) items).size() : 10;
+        return kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10);
     }
 
     public static int collectionSize(Iterable items) {
@@ -127,9 +123,7 @@ public final class CollectionUtils {
     }
 
     public static Set minus(Set set, Object item) {
-        LinkedHashSet result = new LinkedHashSet(set);
-        result.remove(item);
-        return result;
+        return kotlin.collections.SetsKt.minus(set, item);
     }
 
     public static ArrayList sortedWith(Iterable items, Comparator comparator) {
@@ -148,11 +142,7 @@ public final class CollectionUtils {
 
     /** The transformed bytes run together: the callers build hex text, with an empty separator. */
     public static String joinToString(byte[] bytes, Mapper transform) {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : bytes) {
-            builder.append((CharSequence) transform.invoke(Byte.valueOf(b)));
-        }
-        return builder.toString();
+        return kotlin.collections.ArraysKt.joinToString(bytes, "", "", "", -1, "...", transform);
     }
 
     public static byte[] toByteArray(Collection bytes) {

@@ -28,7 +28,6 @@ public final class HttpClientBuilder {
 
     HttpClientBuilder(HttpClient client) {
         this.ok = client.ok.newBuilder();
-        this.ok.interceptors().remove(RemoteOrigin.INSTANCE);
         this.c.addAll(client.interceptors);
         this.d.addAll(client.networkInterceptors);
         this.h = client.followRedirects;

@@ -1,29 +1,33 @@
-// Replacement server for tests and the start command: a tiny JSON reader and writer
-// (objects become LinkedHashMap, arrays ArrayList, numbers Long or Double), free of android classes.
+// Replacement server for tests and the start command: a JSON reader over org.json's tokenizer
+// (objects become LinkedHashMap, arrays ArrayList) and a writer.
 package server;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class Json {
-    private final String s;
-    private int i;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
-    private Json(String s) {
-        this.s = s;
+public final class Json {
+    private Json() {
     }
 
     public static Object parse(String text) {
-        Json p = new Json(text);
-        p.ws();
-        Object v = p.value();
-        p.ws();
-        if (p.i != p.s.length()) {
-            throw new IllegalArgumentException("trailing text at " + p.i);
+        try {
+            JSONTokener t = new JSONTokener(text);
+            Object v = t.nextValue();
+            if (t.nextClean() != 0) {
+                throw new IllegalArgumentException("trailing text in " + t);
+            }
+            return unwrap(v);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
-        return v;
     }
 
     @SuppressWarnings("unchecked")
@@ -32,127 +36,25 @@ public final class Json {
         return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>();
     }
 
-    private void ws() {
-        while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-            i++;
-        }
-    }
-
-    private Object value() {
-        if (i >= s.length()) {
-            throw new IllegalArgumentException("unexpected end");
-        }
-        char c = s.charAt(i);
-        if (c == '{') {
+    private static Object unwrap(Object v) {
+        if (v instanceof JSONObject) {
+            JSONObject o = (JSONObject) v;
             Map<String, Object> m = new LinkedHashMap<>();
-            i++;
-            ws();
-            if (s.charAt(i) == '}') {
-                i++;
-                return m;
+            for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+                String k = keys.next();
+                m.put(k, unwrap(o.opt(k)));
             }
-            while (true) {
-                ws();
-                String k = string();
-                ws();
-                expect(':');
-                ws();
-                m.put(k, value());
-                ws();
-                if (s.charAt(i) == ',') {
-                    i++;
-                    continue;
-                }
-                expect('}');
-                return m;
-            }
+            return m;
         }
-        if (c == '[') {
+        if (v instanceof JSONArray) {
+            JSONArray a = (JSONArray) v;
             List<Object> l = new ArrayList<>();
-            i++;
-            ws();
-            if (s.charAt(i) == ']') {
-                i++;
-                return l;
+            for (int k = 0; k < a.length(); k++) {
+                l.add(unwrap(a.opt(k)));
             }
-            while (true) {
-                ws();
-                l.add(value());
-                ws();
-                if (s.charAt(i) == ',') {
-                    i++;
-                    continue;
-                }
-                expect(']');
-                return l;
-            }
+            return l;
         }
-        if (c == '"') {
-            return string();
-        }
-        if (s.startsWith("true", i)) {
-            i += 4;
-            return Boolean.TRUE;
-        }
-        if (s.startsWith("false", i)) {
-            i += 5;
-            return Boolean.FALSE;
-        }
-        if (s.startsWith("null", i)) {
-            i += 4;
-            return null;
-        }
-        int start = i;
-        while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-            i++;
-        }
-        String num = s.substring(start, i);
-        if (num.isEmpty()) {
-            throw new IllegalArgumentException("bad value at " + start);
-        }
-        if (num.contains(".") || num.contains("e") || num.contains("E")) {
-            return Double.valueOf(num);
-        }
-        try {
-            return Long.valueOf(num);
-        } catch (NumberFormatException e) {
-            return new java.math.BigInteger(num);
-        }
-    }
-
-    private void expect(char c) {
-        if (i >= s.length() || s.charAt(i) != c) {
-            throw new IllegalArgumentException("expected " + c + " at " + i);
-        }
-        i++;
-    }
-
-    private String string() {
-        expect('"');
-        StringBuilder b = new StringBuilder();
-        while (true) {
-            char c = s.charAt(i++);
-            if (c == '"') {
-                return b.toString();
-            }
-            if (c != '\\') {
-                b.append(c);
-                continue;
-            }
-            char e = s.charAt(i++);
-            switch (e) {
-                case 'n': b.append('\n'); break;
-                case 't': b.append('\t'); break;
-                case 'r': b.append('\r'); break;
-                case 'b': b.append('\b'); break;
-                case 'f': b.append('\f'); break;
-                case 'u':
-                    b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-                    i += 4;
-                    break;
-                default: b.append(e);
-            }
-        }
+        return v == JSONObject.NULL ? null : v;
     }
 
     public static String write(Object v) {

@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -45,7 +45,6 @@ import java.util.zip.GZIPInputStream;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class ReplacementServer {
-    public static final String DATA_PROPERTY = "hongguotv.stub.data";
     private static final String VOD = "https://v9.fqnovelvod.com/video/";
     private static final String COVERS = "https://covers.example.net/cover/";
 
@@ -103,21 +102,7 @@ public final class ReplacementServer {
 
     /** Starts the server on 127.0.0.1 (port 0 picks a free port) with stubs/server/data.json. */
     public static ReplacementServer start(int port) throws IOException {
-        return new ReplacementServer(port, Json.obj(new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8)));
-    }
-
-    static File dataFile() {
-        String set = System.getProperty(DATA_PROPERTY);
-        if (set != null) {
-            return new File(set);
-        }
-        for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
-            File f = new File(dir, "stubs/server/data.json");
-            if (f.isFile()) {
-                return f;
-            }
-        }
-        return new File("stubs/server/data.json");
+        return new ReplacementServer(port, Json.obj(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)));
     }
 
     public int port() {
@@ -144,12 +129,6 @@ public final class ReplacementServer {
     /** Changes a top-level value of the data (e.g. qrExpireSeconds, pageSize, smsCode) while running. */
     public void set(String key, Object value) {
         data.put(key, value);
-    }
-
-    public static void main(String[] args) throws Exception {
-        ReplacementServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-        System.out.println("replacement server on " + s.origin());
-        Thread.currentThread().join();
     }
 
     // ---- request plumbing ----

@@ -86,8 +86,8 @@ public class AppRunner {
         String steps = System.getProperty("steps");
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         addDecoders();
-        ReplacementServer server = ReplacementServer.start(Integer.getInteger("port", 0));
-        System.setProperty("hongguotv.remote.origin", server.origin());
+        ReplacementServer server = ReplacementServer.start(0);
+        System.setProperty(http.RemoteOrigin.PROPERTY, server.origin());
         System.out.println("replacement server: " + server.origin());
         try (BufferedReader in = Files.newBufferedReader(file(steps).toPath(), StandardCharsets.UTF_8)) {
             Robolectric.buildActivity(MainActivity.class).setup();

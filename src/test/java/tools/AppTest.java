@@ -39,7 +39,7 @@ public abstract class AppTest {
     @Before
     public void launch() throws Exception {
         server = ReplacementServer.start(0);
-        System.setProperty("hongguotv.remote.origin", server.origin());
+        System.setProperty(http.RemoteOrigin.PROPERTY, server.origin());
         beforeStart();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         AppRunner.addDecoders();

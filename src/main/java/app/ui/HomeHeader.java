@@ -24,7 +24,6 @@ import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 public final class HomeHeader {
@@ -61,7 +60,6 @@ public final class HomeHeader {
     public String focusedId;
     public String lastRowId;
     public String pendingQuery;
-    public String selectedRowKey;
     public int generation;
     public boolean restoring;
     public boolean scrollLocked;
@@ -85,14 +83,6 @@ public final class HomeHeader {
     public final TextView getRefresh() {
         this.refresh.setVisibility(View.VISIBLE);
         return this.refresh;
-    }
-
-    public final ScrollState saveState() {
-        LinkedHashMap offsets = new LinkedHashMap();
-        for (ScrollItem item : this.rows) {
-            offsets.put(item.key, Integer.valueOf(item.scroller.getScrollX()));
-        }
-        return new ScrollState(this.verticalScroll.getScrollY(), offsets);
     }
 
     /** Rebuilds the rows; the saved state (or, without one, the focused card) is put back after layout. */
@@ -226,7 +216,6 @@ public final class HomeHeader {
     }
 
     public final void selectRow(ScrollItem row) {
-        this.selectedRowKey = row.key;
         this.lastRowId = row.key;
         for (ScrollItem item : this.rows) {
             item.header.getChildAt(0).setAlpha(item == row ? 1.0f : 0.7f);

@@ -1835,16 +1835,14 @@ public class MainActivity extends Activity {
             a.feedMoreButton.setAlpha(more ? 1.0f : 0.4f);
         }
         boolean paged = a.focusIndex == 0 || (a.focusIndex == 2 && a.currentPage == null);
-        if (paged && a.hasNextPage) {
+        if (paged && (a.hasNextPage || a.pageNumber > 1)) {
             LinearLayout pager = a.createRowLayout();
             if (a.pageNumber > 1) {
                 a.addButton(pager, "上一页", v -> new MainActivityTask(a, 1).invoke());
             }
-            a.addButton(pager, "下一页", v -> new MainActivityTask(a, 2).invoke());
-            parent.addView(pager);
-        } else if (paged && a.pageNumber > 1) {
-            LinearLayout pager = a.createRowLayout();
-            a.addButton(pager, "上一页", v -> new MainActivityTask(a, 1).invoke());
+            if (a.hasNextPage) {
+                a.addButton(pager, "下一页", v -> new MainActivityTask(a, 2).invoke());
+            }
             parent.addView(pager);
         }
         if (focus) {
@@ -2170,9 +2168,6 @@ public class MainActivity extends Activity {
     }
 
     public static void search(MainActivity a, boolean flag, int mask) {
-        if ((mask & 1) != 0) {
-            flag = false;
-        }
         a.focusIndex = 2;
         a.catalogTab = 2;
         a.showCatalog(false);
@@ -3481,9 +3476,7 @@ public class MainActivity extends Activity {
             mainHandler.post(this::refreshAccount);
             return;
         }
-        if ("catalog".equals(currentScreen) && focusIndex == TAB_SETTINGS) {
-            renderTab(false);
-        } else if ("catalog".equals(currentScreen) && focusIndex == 5) {
+        if ("catalog".equals(currentScreen) && (focusIndex == TAB_SETTINGS || focusIndex == 5)) {
             renderTab(false);
         }
     }

@@ -15,7 +15,6 @@ import app.analytics.PlaybackEventTime;
 import listeners.SampleListener;
 import listeners.SampleSink;
 
-import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +60,6 @@ public class z_2 extends R.e_2 {
     private long playingSince;
     private int loadToken;
     private common.PlaybackParams params = common.PlaybackParams.DEFAULT;
-    private q.d_2 audioAttributes;
-    private Surface surface;
     private int pendingIndex = -1;
     private final ArrayDeque<Consumer<q.M_2>> pendingEvents = new ArrayDeque<>();
     private boolean dispatching;
@@ -73,8 +70,7 @@ public class z_2 extends R.e_2 {
         this.analytics.g = this;
         this.l = new G_2(new t.H_2(handler), analytics);
         this.B = new m1.o_2(new t.H_2(handler));
-        this.timeline = new e0_2(p, O);
-        this.l0 = new Y_2(timeline, new E.r_2(null), state);
+        rebuildTimeline();
         this.anchorRealtime = SystemClock.elapsedRealtime();
     }
 
@@ -162,10 +158,6 @@ public class z_2 extends R.e_2 {
         if (released || state != 1) {
             return;
         }
-        if (p.isEmpty()) {
-            setState(4);
-            return;
-        }
         startLoading();
     }
 
@@ -191,11 +183,6 @@ public class z_2 extends R.e_2 {
         q.H_2 error = null;
         if (source.item == null || source.item.b == null || source.item.b.a == null) {
             error = new q.H_2("Source error: the media item has no location", null, 2005, SystemClock.elapsedRealtime());
-        } else if (source.dataSourceFactory instanceof upstream.DataSourceFactory) {
-            IOException failure = ((upstream.DataSourceFactory) source.dataSourceFactory).openError();
-            if (failure != null) {
-                error = new q.H_2("Source error", failure, 2000, SystemClock.elapsedRealtime());
-            }
         }
         if (error != null) {
             fail(error);
@@ -309,7 +296,6 @@ public class z_2 extends R.e_2 {
     // ---- settings ----
 
     public final void U(q.d_2 audioAttributes, boolean handleAudioFocus) {
-        this.audioAttributes = audioAttributes;
     }
 
     public final void setAudioAttributes(common.AudioSettings audioAttributes, boolean handleAudioFocus) {
@@ -352,7 +338,6 @@ public class z_2 extends R.e_2 {
     }
 
     public final void setVideoSurface(Surface surface) {
-        this.surface = surface;
     }
 
     // ---- release ----
@@ -379,7 +364,6 @@ public class z_2 extends R.e_2 {
         m.clear();
         analytics.listeners.clear();
         sampleListeners.clear();
-        surface = null;
     }
 
     // ---- playlist internals (reached only when the engine reports automatic item transitions) ----
@@ -512,8 +496,6 @@ public class z_2 extends R.e_2 {
             return;
         }
         if (x() >= duration) {
-            positionMs = duration;
-            anchorRealtime = SystemClock.elapsedRealtime();
             setState(4);
         } else {
             scheduleEndCheck();

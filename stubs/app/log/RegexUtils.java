@@ -3,16 +3,13 @@
 package app.log;
 
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 public final class RegexUtils {
-    private static final Logger LOG = Logger.getLogger("app.jobs.JobQueue");
-
     private RegexUtils() {
     }
 
     public static void log(Object job, Object queue, String message) {
-        LOG.log(Level.FINE, queue + " " + message + ": " + job);
+        app.jobs.JobQueue.LOG.log(Level.FINE, queue + " " + message + ": " + job);
     }
 
     /** Nanoseconds as text in µs, ms or s, whichever keeps the number below 1000. */

@@ -1,38 +1,29 @@
 // Stand-in for the bundled Kotlin runtime's generated-sequence iterator (renamed): walks the
-// matches of a MatchSource until one is null.
+// matches of a MatchSource until one is null, through kotlin-stdlib's generateSequence.
 package app.sequence;
 
 import java.util.Iterator;
-import java.util.NoSuchElementException;
 
 import app.source.MatchSource;
+import kotlin.jvm.functions.Function0;
+import kotlin.sequences.SequencesKt;
 import text.RegexMatch;
 
 public final class MatchIterator implements Iterator<Object> {
-    private final MatchSource source;
-    private RegexMatch nextMatch;
-    private boolean started;
+    private final Iterator<RegexMatch> matches;
 
+    @SuppressWarnings("unchecked")
     public MatchIterator(MatchSource source) {
-        this.source = source;
+        this.matches = SequencesKt.<RegexMatch>generateSequence((Function0<RegexMatch>) (Object) source.seed, RegexMatch::next).iterator();
     }
 
     @Override
     public boolean hasNext() {
-        if (!started) {
-            started = true;
-            nextMatch = (RegexMatch) source.seed.invoke();
-        }
-        return nextMatch != null;
+        return matches.hasNext();
     }
 
     @Override
     public Object next() {
-        if (!hasNext()) {
-            throw new NoSuchElementException();
-        }
-        RegexMatch match = nextMatch;
-        nextMatch = match.next();
-        return match;
+        return matches.next();
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the media3 PlayerView: a frame holding a shutter over the (never drawn) video, bound to
-// the bundled player stand-in. It keeps the settings the app makes; it has no controller UI.
+// Stand-in for the media3 PlayerView: a frame holding a shutter over the (never drawn) video. It takes
+// the player and the settings the app makes and draws nothing with them; it has no controller UI
+// (useController is kept, as Kotlin sets it as a property).
 package androidx.media3.ui;
 
 import android.content.Context;
@@ -10,10 +11,7 @@ import android.widget.FrameLayout;
 
 public class PlayerView extends FrameLayout {
     private final View shutter;
-    private x.z_2 player;
     private boolean useController = true;
-    private int showBuffering;
-    private int resizeMode;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -31,7 +29,6 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setPlayer(x.z_2 player) {
-        this.player = player;
     }
 
     public void setShutterBackgroundColor(int color) {
@@ -39,11 +36,9 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setShowBuffering(int showBuffering) {
-        this.showBuffering = showBuffering;
     }
 
     public void setResizeMode(int resizeMode) {
-        this.resizeMode = resizeMode;
     }
 
     public void setUseController(boolean useController) {

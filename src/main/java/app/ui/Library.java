@@ -409,11 +409,12 @@ public final class Library {
                 break;
             case "progress":
                 data.put(key, new RowsToJson(2, new ArrayList(plan.histories)));
-                data.put("deleted", new JSONArray(plan.deletedIds).toString());
-                data.put("counts", countsJson(plan.progress));
+                ArrayList deleted = new ArrayList(plan.deletedIds);
+                data.put("deleted", (functions.Clock) () -> new JSONArray(deleted).toString());
+                data.put("counts", counts(plan.progress));
                 break;
             case "counts":
-                data.put(key, countsJson(plan.progress));
+                data.put(key, counts(plan.progress));
                 break;
             case "watched":
                 data.put(key, new JSONArray(plan.watched).toString());
@@ -429,6 +430,12 @@ public final class Library {
                 return;
         }
         this.queue.enqueue(data);
+    }
+
+    /** The counts as a lazy string: the queue merges batches by key and writes only the last one. */
+    private static functions.Clock counts(Map progress) {
+        LinkedHashMap copy = new LinkedHashMap(progress);
+        return () -> countsJson(copy);
     }
 
     private static String countsJson(Map progress) {

@@ -19,8 +19,6 @@ public final class RetryInterceptor implements i1.o_2 {
     public final HttpResponse a(n1.e_2 chain) {
         try {
             return chain.b(chain.e);
-        } catch (RuntimeException e) {
-            throw e;
         } catch (Exception e) {
             if (!(e instanceof IOException)) {
                 throw e;

@@ -218,7 +218,7 @@ public final class MainTask implements java.lang.Runnable {
                 }
                 // When the player controls are showing they are rebuilt, passing the focused
                 // child's text, or null when that child is not a TextView or has no text.
-                if (b1.e_2.a(activity.screen, "player") && activity.controlsShown) {
+                if (b1.e_2.a(activity.currentScreen, "player") && activity.controlsShown) {
                     ViewGroup controls = activity.controls;
                     // controls must be set whenever controlsShown is true; if it is not, b1.e_2.h
                     // is called and the task ends by throwing.
@@ -299,7 +299,7 @@ public final class MainTask implements java.lang.Runnable {
                 }
                 // The catalog is re-rendered only if it still shows this rank, matched as rank:
                 // followed by the id, so rankId 12 needs catalogKey rank:12.
-                if (b1.e_2.a(activity.screen, "catalog") && b1.e_2.a(activity.catalogKey, "rank:" + rankId)) {
+                if (b1.e_2.a(activity.currentScreen, "catalog") && b1.e_2.a(activity.catalogKey, "rank:" + rankId)) {
                     MainActivity.renderCatalog(activity, false, 7);
                 }
                 return;
@@ -311,10 +311,10 @@ public final class MainTask implements java.lang.Runnable {
                 MainActivity activity = (MainActivity) this.first;
                 String key = (String) this.second;
                 SeriesDetail detail = (SeriesDetail) this.third;
-                String screen = activity.screen;
+                String screen = activity.currentScreen;
                 LinkedHashMap posterSlots = activity.posterSlots;
                 if (b1.e_2.a(screen, "catalog")) {
-                    if (activity.catalogTab == 5 && b1.e_2.a(activity.screen, "catalog")) {
+                    if (activity.focusIndex == 5 && b1.e_2.a(activity.currentScreen, "catalog")) {
                         for (Object item : activity.libraryCards.entrySet()) {
                             Map.Entry entry = (Map.Entry) item;
                             String id = (String) entry.getKey();
@@ -418,7 +418,7 @@ public final class MainTask implements java.lang.Runnable {
                 activity.feedLoadingMore = false;
                 // The result is ignored if the activity is destroyed, the catalog has left tab 1,
                 // or feedTab no longer matches the tab the request was made for.
-                if (!activity.isDestroyed() && activity.catalogTab == 1 && b1.e_2.a(activity.feedTab, tab)) {
+                if (!activity.isDestroyed() && activity.focusIndex == 1 && b1.e_2.a(activity.feedTab, tab)) {
                     // The result is either a FeedPage or an N0.c_2 failure. On success the cursor,
                     // session id and hasMore are stored before any view is touched.
                     if (!(result instanceof core.Failure)) {
@@ -474,7 +474,7 @@ public final class MainTask implements java.lang.Runnable {
                         // When the feed list, more button and scroll view all exist, the fresh
                         // rows are appended in place; otherwise the whole catalog content is
                         // rebuilt from scratch.
-                        if (activity.catalogTab == 1 && feedList != null && moreButton != null
+                        if (activity.focusIndex == 1 && feedList != null && moreButton != null
                                 && activity.catalogScroll != null) {
                             int count = freshItems.size();
                             int index = 0;

@@ -167,13 +167,11 @@ public class MainActivity extends Activity {
     public MediaSession mediaSession;
 
     // Navigation
-    public int catalogTab;
     public String currentScreen = "catalog";
     public int focusIndex;
     public FocusLinker focusLinker;
     public ArrayList<View> focusOrder = new ArrayList<>();
     public String focusTag = "";
-    public String screen = "catalog";
     public int subTab;
 
     // Home
@@ -885,7 +883,6 @@ public class MainActivity extends Activity {
         }
         boolean same = index == focusIndex && "catalog".equals(currentScreen) && currentPage == null;
         focusIndex = index;
-        catalogTab = index;
         currentPage = null;
         category = null;
         pageNumber = 1;
@@ -908,7 +905,6 @@ public class MainActivity extends Activity {
 
     void showCatalog(boolean restoreFocus) {
         currentScreen = "catalog";
-        screen = "catalog";
         inPlayer = false;
         catalogRoot.setVisibility(View.VISIBLE);
         playerRoot.setVisibility(View.GONE);
@@ -2160,7 +2156,6 @@ public class MainActivity extends Activity {
             a.stopPlayback();
         }
         a.focusIndex = TAB_SEARCH;
-        a.catalogTab = TAB_SEARCH;
         a.currentTitle = q;
         a.pageNumber = 1;
         a.focusTag = "";
@@ -2169,7 +2164,6 @@ public class MainActivity extends Activity {
 
     public static void search(MainActivity a, boolean flag, int mask) {
         a.focusIndex = 2;
-        a.catalogTab = 2;
         a.showCatalog(false);
         a.renderTab(true);
         a.focusFirstItem();
@@ -2305,7 +2299,6 @@ public class MainActivity extends Activity {
         currentDetail = null;
         stopPlayback();
         currentScreen = "detail";
-        screen = "detail";
         catalogRoot.setVisibility(View.VISIBLE);
         playerRoot.setVisibility(View.GONE);
         LinearLayout page = buildPageWithTitle(s.title);
@@ -2373,7 +2366,6 @@ public class MainActivity extends Activity {
         Series s = d.series;
         currentSeries = d;
         currentScreen = "detail";
-        screen = "detail";
         detailSeries = s;
         fullscreenSwitching = false;
         catalogRoot.setVisibility(View.VISIBLE);
@@ -2642,7 +2634,6 @@ public class MainActivity extends Activity {
 
     void enterPlayer() {
         currentScreen = "player";
-        screen = "player";
         inPlayer = true;
         playerIndex++;
         if (feedPreview != null) {
@@ -3387,7 +3378,6 @@ public class MainActivity extends Activity {
             categoryStore = null;
             Log.i(TAG, "Library loaded histories=" + library.state().histories.size() + " favorites=" + library.state().items.size());
             focusIndex = 0;
-            catalogTab = 0;
             isFirstLoad(this, true, 6);
             focusTab();
             mainHandler.postDelayed(() -> new MainActivityTask(this, 12).invoke(), 2000L);

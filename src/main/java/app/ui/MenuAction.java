@@ -91,7 +91,7 @@ public final class MenuAction implements functions.Clock {
                 SeriesDetail seriesDetail = this.activity.currentDetail;
                 // With no current detail the picker is skipped silently; no alert is shown.
                 if (seriesDetail != null) {
-                    int i = this.activity.currentEpisode;
+                    int i = this.activity.currentEpisodeIndex;
                     int size = seriesDetail.episodes.size();
                     int pageSize = this.activity.pickerPageSize;
                     // The picker gets the current episode index, the total episode count and the

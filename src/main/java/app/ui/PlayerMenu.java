@@ -45,7 +45,7 @@ public final class PlayerMenu {
         this.onJump = onJump;
         this.mapper = onSelect;
         this.callback = onDismiss;
-        int current = Math.max(0, Math.min(activity.currentEpisode, size - 1));
+        int current = Math.max(0, Math.min(activity.currentEpisodeIndex, size - 1));
         this.position = Integer.valueOf(current);
         this.selection = Integer.valueOf(current);
         this.page = current / this.pageSize;
@@ -154,7 +154,7 @@ public final class PlayerMenu {
         int start = this.page * this.pageSize;
         int end = Math.min(this.size, start + this.pageSize);
         LinearLayout row = null;
-        int current = this.activity.currentEpisode;
+        int current = this.activity.currentEpisodeIndex;
         for (int index = start; index < end; index++) {
             if ((index - start) % COLUMNS == 0) {
                 row = activity.horizontalLayout();

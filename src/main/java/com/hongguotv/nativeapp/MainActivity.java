@@ -256,7 +256,6 @@ public class MainActivity extends Activity {
     public Set<String> blockedIds = Collections.synchronizedSet(new HashSet<>());
     public Map<String, Integer> cachedValues = Collections.synchronizedMap(new HashMap<>());
     public SeriesDetail currentDetail;
-    public int currentEpisode;
     public SeriesDetail currentSeries;
     public boolean detailLoading;
     public Series detailSeries;
@@ -2371,7 +2370,6 @@ public class MainActivity extends Activity {
         catalogRoot.setVisibility(View.VISIBLE);
         playerRoot.setVisibility(View.GONE);
         exitFullscreen();
-        currentEpisode = currentEpisodeIndex;
         LinearLayout page = buildPageWithTitle(null);
         ScrollView scroll = new ScrollView(this);
         LinearLayout column = verticalLayout();
@@ -2562,7 +2560,6 @@ public class MainActivity extends Activity {
         }
         currentSeries = d;
         currentEpisodeIndex = index;
-        currentEpisode = index;
         playingSeries = d.series;
         playingEpisode = episodeId;
         playingSource = String.valueOf(library.getQuality());

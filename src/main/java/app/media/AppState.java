@@ -74,6 +74,8 @@ public final class AppState extends SourceFactory {
         int nextOffset;
         int lastRank;
         boolean hasMore = true;
+        /** (series, has more, rank positions) as of the last fetch, read without the lock. */
+        volatile N0.f_2 snapshot;
 
         RankState(String id, String sub) {
             this.id = id;
@@ -136,8 +138,18 @@ public final class AppState extends SourceFactory {
         return fetchRankPage(0, rankId, sub);
     }
 
-    public Object loadRankPage(int offset, String sub, String rankId) {
-        return fetchRankPage(offset, rankId, sub);
+    public Object loadRankPage(int offset, String id, String sub) {
+        return fetchRankPage(offset, id, sub);
+    }
+
+    /** What ranking id/sub holds so far, without fetching; null while nothing asked for it. */
+    public N0.f_2 rankSnapshot(String id, String sub) {
+        RankState state = rankCache.get(id + "/" + sub);
+        if (state == null) {
+            return null;
+        }
+        N0.f_2 seen = state.snapshot;
+        return seen != null ? seen : new N0.f_2(new ArrayList<>(), Boolean.TRUE, new ComicRanking(new LinkedHashMap<>()));
     }
 
     RankState rankState(String id, String sub) {
@@ -206,6 +218,7 @@ public final class AppState extends SourceFactory {
         state.hasMore = page.hasMore && !fresh.isEmpty();
         CatalogPage stored = new CatalogPage(fresh, state.hasMore, page.ranking);
         state.pages.add(stored);
+        state.snapshot = new N0.f_2(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
         return stored;
     }
 

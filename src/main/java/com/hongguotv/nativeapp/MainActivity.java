@@ -47,6 +47,7 @@ import app.media.DataSourceSession;
 import app.media.DecodeMode;
 import app.media.IntHolder;
 import app.media.PlaybackSpeeds;
+import app.media.RankRequest;
 import app.media.RankTabDef;
 import app.media.RecommendRepository;
 import app.media.ResizeMode;
@@ -56,6 +57,7 @@ import app.media.SeriesDetail;
 import app.media.SourceFactory;
 import app.media.VideoCard;
 import app.playback.PlaybackTimer;
+import app.player.MainTask;
 import app.cache.ImageCache;
 import app.ui.ActionRunner;
 import app.ui.ActivityAction;
@@ -110,6 +112,8 @@ import app.ui.UiAction;
 import app.ui.UiResultHandler;
 import app.ui.UpdateManager;
 import app.ui.VideoPlayerController;
+import app.ui.ViewUpdateTask;
+import core.Pair2;
 import functions.Clock;
 import functions.Mapper;
 import http.HttpClient;
@@ -364,12 +368,10 @@ public class MainActivity extends Activity {
     String loadingSeriesId;
     int feedFocusIndex = -1;
     String loadedKey;
-    final Map<String, List> rankLists = new HashMap<>();
-    final Set<String> rankEnded = new HashSet<>();
-    final Map<Object, Object> rankPositions = new HashMap<>();
     TextView pageTitle;
     NetworkChangeListener networkCallback;
     ExecutorService libraryExecutor;
+    ExecutorService rankExecutor;
     HttpClient httpClient;
     boolean homeShown;
     boolean libraryLoaded;
@@ -412,6 +414,7 @@ public class MainActivity extends Activity {
         mainHandler = new Handler(Looper.getMainLooper());
         executor = Executors.newFixedThreadPool(4, new NamedThreadFactory(0));
         libraryExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(6));
+        rankExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(7));
         app.ui.Diagnostics.logDir = new java.io.File(getFilesDir(), "diagnostics");
         app.ui.Diagnostics.enabled = getSharedPreferences("native-diagnostics-v1", MODE_PRIVATE).getBoolean("playback_diagnostics", false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -558,6 +561,7 @@ public class MainActivity extends Activity {
         }
         executor.shutdownNow();
         libraryExecutor.shutdownNow();
+        rankExecutor.shutdownNow();
         super.onDestroy();
     }
 
@@ -1337,38 +1341,45 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** The rail of the chosen ranking (its first items) with the "全部" column to the full list. */
+    /**
+     * One RankListBuilder rail per sub-ranking of the chosen rank tab (NovelApiClient.selectorItems, else the tab's own
+     * sub), each ending in its "全部" column; a ranking AppState holds nothing of yet is warmed by MainTask 5, whose
+     * RankRefreshTask draws the rails again.
+     */
     public void buildRankScroll(LinearLayout container) {
-        if (!"catalog".equals(currentScreen) || focusIndex != 2 || currentPage != null) {
-            return;
-        }
         RankTabDef def = appState.rankTab;
-        String key = def.id + "/" + def.subId;
-        List items = rankLists.get(key);
-        if (items == null) {
-            loadRank(def.id, def.subId, 0, () -> {
-                if (container.isAttachedToWindow()) {
-                    buildRankScroll(container);
+        List subs = (List) appState.catalog.selectorItems.get(def.id);
+        if (subs == null) {
+            String name = (String) appState.catalog.rankingNames.get(def.subId);
+            subs = Collections.singletonList(new Pair2(def.subId, name != null ? name : def.subId));
+        }
+        for (Object o : subs) {
+            Pair2 sub = (Pair2) o;
+            String subId = (String) sub.first;
+            N0.f_2 ranking = appState.rankSnapshot(def.id, subId);
+            List rail = new ArrayList();
+            if (ranking == null) {
+                rankExecutor.execute(new MainTask(this, new RankRequest(def.id, subId), container, 5));
+            } else {
+                Map positions = ((ComicRanking) ranking.f).ranking;
+                for (Object item : (List) ranking.d) {
+                    if (rail.size() < 10) {
+                        rail.add(new N0.b_2(item, positions.get(((Series) item).id)));
+                    }
                 }
-            });
-            return;
+            }
+            new app.ui.RankListBuilder(this, def.title + " · " + sub.second, rail, dp(112), new HorizontalScrollView(this),
+                    container, loadingView, subId, def, contentScroll).run();
         }
-        container.removeAllViews();
-        List rail = new ArrayList();
-        for (Object o : items.subList(0, Math.min(10, items.size()))) {
-            Series s = (Series) o;
-            Object position = rankPositions.get(s.id);
-            rail.add(new N0.b_2(s, position instanceof app.media.RankPosition ? position : null));
-        }
-        new app.ui.RankListBuilder(this, def.title + " · 热播榜", rail, dp(112), new HorizontalScrollView(this),
-                container, loadingView, def.subId, def, contentScroll).run();
     }
 
-    /** The full list "rank:<sub>" of rankFilter: maxItems rows, "more" adds ten (MainActivityTask 5). */
+    /**
+     * The full list "rank:<sub>" of rankFilter as AppState holds it: maxItems rows, filled up to maxItems by
+     * ViewUpdateTask 3; "more" adds ten (MainActivityTask 5).
+     */
     void renderRankList(boolean reload) {
         String id = (String) rankFilter.d;
         String sub = (String) rankFilter.e;
-        String key = id + "/" + sub;
         catalogKey = "rank:" + sub;
         LinearLayout page = buildPageWithTitle(null);
         LinearLayout toolbar = createRowLayout();
@@ -1382,27 +1393,19 @@ public class MainActivity extends Activity {
         toolbar.addView(infoView);
         page.addView(toolbar);
         LinearLayout list = newScrollPage(page);
-        List items = rankLists.get(key);
-        if (items == null) {
-            items = new ArrayList();
-        }
+        N0.f_2 ranking = appState.rankSnapshot(id, sub);
+        List items = ranking != null ? (List) ranking.d : new ArrayList();
         cachedData = items;
         rankItems = items;
-        rankHasMore = !rankEnded.contains(key);
         if (reload) {
-            rankLists.remove(key);
-            rankEnded.remove(key);
-            items = new ArrayList();
-            cachedData = items;
-            rankItems = items;
+            rankHasMore = true;
         }
-        if ((items.size() < maxItems && rankHasMore) || reload) {
-            if (items.isEmpty()) {
-                addPlaceholder(list, "正在加载榜单…");
-            }
-            loadRank(id, sub, items.size(), () -> renderCatalog(this, false, 7));
+        boolean ended = !rankHasMore || ranking != null && !Boolean.TRUE.equals(ranking.e);
+        if (items.size() < maxItems && !ended && loadingKeys.add(sub)) {
+            executor.execute(new ViewUpdateTask(this, id, sub, new ArrayList(items), sub, 3));
         }
         if (items.isEmpty()) {
+            addPlaceholder(list, "正在加载榜单…");
             return;
         }
         List<Series> shown = new ArrayList<>();
@@ -1413,57 +1416,13 @@ public class MainActivity extends Activity {
         allItems = shown;
         addItemRow(this, list, false, false, 8);
         allItems = saved;
-        hasNextPage = items.size() > maxItems || rankHasMore;
+        hasNextPage = items.size() > maxItems || !ended;
         isLocked = false;
         if (hasNextPage) {
             TextView more = makeButton("查看更多", false);
             more.setOnClickListener(v -> new MainActivityTask(this, 5).invoke());
             list.addView(more, new LinearLayout.LayoutParams(-2, -2));
         }
-    }
-
-    /** Loads ranking id/sub from offset into rankLists, then runs after on the main thread. */
-    void loadRank(String id, String sub, int offset, Runnable after) {
-        String key = id + "/" + sub;
-        if (!loadingKeys.add(key)) {
-            return;
-        }
-        runAsync(() -> appState.fetchRankPage(offset, id, sub), v -> {
-            loadingKeys.remove(key);
-            List part;
-            Object more;
-            Object ranking;
-            if (v instanceof N0.f_2) {
-                part = (List) ((N0.f_2) v).d;
-                more = ((N0.f_2) v).e;
-                ranking = ((N0.f_2) v).f;
-            } else {
-                part = (List) ((core.RanklistPage) v).first;
-                more = ((core.RanklistPage) v).second;
-                ranking = ((core.RanklistPage) v).third;
-            }
-            if (ranking instanceof ComicRanking) {
-                rankPositions.putAll(((ComicRanking) ranking).ranking);
-            }
-            List items = offset == 0 || !rankLists.containsKey(key) ? new ArrayList() : new ArrayList(rankLists.get(key));
-            items.addAll(part);
-            rankLists.put(key, items);
-            if (!Boolean.TRUE.equals(more) || part.isEmpty()) {
-                rankEnded.add(key);
-            }
-            after.run();
-            return null;
-        }, v -> {
-            loadingKeys.remove(key);
-            rankEnded.add(key);
-            rankLists.putIfAbsent(key, new ArrayList());
-            if ("catalog".equals(currentScreen) && focusIndex == 2 && currentPage != null && catalogContent != null
-                    && rankLists.get(key).isEmpty()) {
-                catalogContent.removeAllViews();
-                showError(catalogContent, (Throwable) v, new MainActivityTask(this, 16));
-            }
-            return null;
-        });
     }
 
     /** Favorites (currentPage null), updated favorites ("updates") or the watch-later list ("later"). */
@@ -3280,7 +3239,7 @@ public class MainActivity extends Activity {
         if (!"catalog".equals(currentScreen)) {
             return false;
         }
-        if (focusIndex == 2) {
+        if (focusIndex == 2 && currentPage != null) {
             if (down) {
                 new MainActivityTask(this, 5).invoke();
             }
@@ -3293,7 +3252,7 @@ public class MainActivity extends Activity {
             return true;
         }
         if (down) {
-            if (focusIndex == 0 && !hasNextPage) {
+            if ((focusIndex == 0 || focusIndex == 2) && !hasNextPage) {
                 return true;
             }
             new MainActivityTask(this, 2).invoke();

@@ -81,10 +81,12 @@ public class DiscoverTest extends AppTest {
         waitFor("第 1 名", 10000);
         play("click 真人剧");
         String screen = waitFor("真人剧 · 热播榜", 10000);
-        assertTrue(screen, screen.contains("第 1 名") && screen.contains("外卖小哥是首富"));
-        assertTrue(requested("selected_items=human&") && requested("sub_selected_items=human_hot_sc"));
+        assertTrue(screen, screen.contains("真人剧 · 推荐榜") && screen.contains("第 1 名") && screen.contains("外卖小哥是首富"));
+        assertTrue(requested("selected_items=human&") && requested("sub_selected_items=human_hot_sc")
+                && requested("sub_selected_items=human_hot_play_sc"));
         play("click 全部", "wait 300");
-        waitFor("全部 · 热播榜", 10000);
+        screen = waitFor("全部 · 推荐榜", 10000);
+        assertTrue(screen, screen.contains("第 2 名\n   归来之日\n   全 12 集\n   第 3 名\n   剑来少年"));
         play("click ›");
         waitFor("完整榜单", 10000);
         assertTrue(until(() -> requested("selected_items=all&") && requested("&offset=6&sub_selected_items=ranklist_hot_sc"), 10000));
@@ -93,6 +95,16 @@ public class DiscoverTest extends AppTest {
             screen = play("DPAD_DOWN", "wait 300");
         }
         assertTrue(screen, screen.contains("猫咪侦探社"));
+    }
+
+    /** Page keys page the ranking overview; only an open full list takes PAGE_DOWN as "more" (MainActivityTask 5). */
+    @Test
+    public void rankOverviewPageKeysPageItsList() throws Exception {
+        waitFor("热门", 10000);
+        play("click 排行");
+        waitFor("第 1 名", 10000);
+        play("key PAGE_DOWN");
+        assertTrue(until(() -> activity.pageNumber == 2 && requested("&offset=6&sub_selected_items=ranklist_hot_sc"), 10000));
     }
 
     @Test

@@ -105,7 +105,7 @@ public final class ActivityAction implements Clock {
                             // Reopening and scrolling to the top happen only on tab 4, or on tab 0
                             // while still on page 1; for example, tab 0 on page 2 keeps its list
                             // and scroll position.
-                            if (tab == 4 || tab == 0 && activity.page == 1) {
+                            if (tab == 4 || tab == 0 && activity.pageNumber == 1) {
                                 MainActivity.openCatalog$default(activity, false, 7);
                                 CatalogView catalogView = activity.catalogView;
                                 if (catalogView != null) {
@@ -202,7 +202,7 @@ public final class ActivityAction implements Clock {
                 // no old item is refocused on the new page; the boolean passed is true only
                 // outside a search.
                 if (activity.hasMorePages) {
-                    activity.page++;
+                    activity.pageNumber++;
                     activity.focusTag = "";
                     MainActivity.openCatalog$default(activity, !activity.isSearching(), 6);
                 }
@@ -212,7 +212,7 @@ public final class ActivityAction implements Clock {
                 // true, so the catalog reloads with no category.
                 activity.category = null;
                 activity.categoryTitle = null;
-                activity.page = 2;
+                activity.pageNumber = 2;
                 activity.focusTag = "";
                 MainActivity.openCatalog$default(activity, true, 6);
                 return unit;

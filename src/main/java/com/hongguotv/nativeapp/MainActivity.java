@@ -73,6 +73,7 @@ import app.ui.Colors;
 import app.ui.DanmakuView;
 import app.ui.DeferredUi;
 import app.ui.DetailLoader;
+import app.ui.DispatchRunnable;
 import app.ui.DpadKeyListener;
 import app.ui.EpisodeRowView;
 import app.ui.FeedFocusListener;
@@ -207,7 +208,6 @@ public class MainActivity extends Activity {
     public boolean hasMorePages;
     public boolean isRefreshing;
     public TextView nextPageView;
-    public int page = 1;
     public int pageNumber = 1;
     public String subtitleText = "";
     public TextView titleView2;
@@ -830,13 +830,17 @@ public class MainActivity extends Activity {
         refreshScreen$default(a, flag, mask);
     }
 
-    /** Redraws the current screen from the data already held, keeping focus when asked. */
+    /** Redraws the current screen from the data already held, keeping focus and the scroll offset (DispatchRunnable 2) when asked. */
     public static void refreshScreen$default(MainActivity a, boolean keepFocus, int mask) {
         if ((mask & 1) != 0) {
             keepFocus = false;
         }
         if ("catalog".equals(a.currentScreen)) {
+            Integer offset = a.contentScroll != null ? a.contentScroll.getScrollY() : null;
             a.renderTab(false);
+            if (keepFocus && a.contentScroll != null && a.catalogContent != null) {
+                a.mainHandler.post(new DispatchRunnable(a, a.contentScroll, offset, a.catalogContent, 2));
+            }
             if (!keepFocus && a.focusTag.isEmpty()) {
                 a.focusFirstItem();
             }
@@ -852,7 +856,6 @@ public class MainActivity extends Activity {
         hasNextPage = false;
         listAdapter = null;
         pageNumber = 1;
-        page = 1;
         category = null;
         currentPage = null;
         currentTitle = null;
@@ -889,7 +892,6 @@ public class MainActivity extends Activity {
         currentPage = null;
         category = null;
         pageNumber = 1;
-        page = 1;
         subTab = 0;
         libraryFilter = 0;
         focusTag = "";
@@ -935,6 +937,7 @@ public class MainActivity extends Activity {
         cardViews.clear();
         catalogContent = null;
         catalogScroll = null;
+        catalogView = null;
         feedList = null;
         feedMoreButton = null;
         feedStatus = null;
@@ -1020,10 +1023,7 @@ public class MainActivity extends Activity {
         titleView2 = makeText(type.label + " · 热门 · 第 " + pageNumber + " 页", 18f, textColor);
         titleView2.setPadding(0, 0, dp(16), 0);
         toolbar.addView(titleView2);
-        addButton(toolbar, "刷新", v -> {
-            focusTag = "";
-            loadHome(true);
-        });
+        addButton(toolbar, "刷新", new app.ui.ClickListener(this, 0));
         TextView typeButton = addButton(toolbar, "类型 · " + type.label, null);
         typeButton.setOnClickListener(v -> showTypeMenu(typeButton));
         page.addView(toolbar);
@@ -1052,7 +1052,7 @@ public class MainActivity extends Activity {
             if (allItems.isEmpty()) {
                 addPlaceholder(list, "正在加载热门…");
             }
-            loadHome(false);
+            loadHome();
         } else {
             addItemRow(this, list, false, false, 8);
         }
@@ -1100,7 +1100,7 @@ public class MainActivity extends Activity {
         Log.i(TAG, "home shelves " + O0.i_2.t0(shelves, ", ", new app.media.ResultMapper(9), 30));
     }
 
-    void loadHome(boolean force) {
+    void loadHome() {
         LinearLayout list = catalogContent;
         if (list == null) {
             return;
@@ -1108,7 +1108,7 @@ public class MainActivity extends Activity {
         ContentType type = library.homeType();
         int step = pageNumber == 1 ? 1 : 2;
         runAsync(new CatalogPageLoader(0, this, pageNumber, type, null),
-                new CatalogRefresher(0, step, this, type, list, force),
+                new CatalogRefresher(0, step, this, type, list, false),
                 v -> {
                     if (focusIndex == 0 && "catalog".equals(currentScreen) && catalogContent == list) {
                         loadedKey = null;
@@ -1585,14 +1585,15 @@ public class MainActivity extends Activity {
         addItemRow(this, list, false, false, 8);
         allItems = saved;
         hasNextPage = savedMore;
+        hasMorePages = pageNumber < pages;
         if (pages > 1) {
             LinearLayout pager = createRowLayout();
             if (pageNumber > 1) {
                 addButton(pager, "上一页", v -> new MainActivityTask(this, 3).invoke());
             }
             pager.addView(makeText("第 " + pageNumber + " / " + pages + " 页", 15f, mutedTextColor));
-            if (pageNumber < pages) {
-                addButton(pager, "下一页", v -> new MainActivityTask(this, 2).invoke());
+            if (hasMorePages) {
+                addButton(pager, "下一页", v -> new ActivityAction(this, 13).invoke());
             }
             list.addView(pager);
         }
@@ -1642,7 +1643,9 @@ public class MainActivity extends Activity {
             }
             return;
         }
-        if (reload) {
+        String key = "search:" + currentTitle + ":" + pageNumber;
+        if (reload || !key.equals(loadedKey)) {
+            loadedKey = key;
             allItems = new ArrayList<>();
             addPlaceholder(list, "正在搜索「" + currentTitle + "」…");
             String query = currentTitle;
@@ -1666,8 +1669,9 @@ public class MainActivity extends Activity {
                 return null;
             }, v -> {
                 if (focusIndex == TAB_SEARCH && query.equals(currentTitle) && catalogContent != null) {
+                    loadedKey = null;
                     catalogContent.removeAllViews();
-                    showError(catalogContent, (Throwable) v, new MainActivityTask(this, 22));
+                    showError(catalogContent, (Throwable) v, new ActivityAction(this, 1));
                 }
                 return null;
             });
@@ -1679,20 +1683,6 @@ public class MainActivity extends Activity {
             first.setId(View.generateViewId());
             input.setNextFocusDownId(first.getId());
         }
-        LinearLayout pager = createRowLayout();
-        if (pageNumber > 1) {
-            addButton(pager, "上一页", v -> {
-                pageNumber--;
-                isFirstLoad(this, true, 6);
-            });
-        }
-        if (hasNextPage) {
-            addButton(pager, "下一页", v -> {
-                pageNumber++;
-                isFirstLoad(this, true, 6);
-            });
-        }
-        list.addView(pager);
     }
 
     /** A QR dialog for typing the search on a phone (local page served by SyncServer, UiTask default kind). */
@@ -1756,7 +1746,7 @@ public class MainActivity extends Activity {
 
     // ---------------------------------------------------------------- home
 
-    /** Appends the rows of allItems to parent, then a "more" row when hasNextPage; focus per the flags. */
+    /** Appends the rows of allItems to parent (through catalogView), then a "more" row when hasNextPage; focus per the flags. */
     public static void addItemRow(MainActivity a, LinearLayout parent, boolean focus, boolean show, int mask) {
         if ((mask & 2) != 0) {
             focus = false;
@@ -1764,17 +1754,8 @@ public class MainActivity extends Activity {
         if ((mask & 4) != 0) {
             show = false;
         }
-        a.dropDetachedRows();
-        int index = 0;
-        for (Series s : a.allItems) {
-            if (a.cachedStates.containsKey(s.id)) {
-                continue;
-            }
-            LinearLayout row = a.seriesRow(s, parent, index++);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
-            lp.bottomMargin = a.dp(8);
-            parent.addView(row, lp);
-        }
+        a.catalogView = new CatalogView(a, a.contentScroll, parent);
+        a.catalogView.update(a.allItems, false);
         if (a.focusIndex == 1 && parent == a.feedList && a.feedMoreButton != null) {
             for (View v : new View[]{a.feedStatus, a.feedMoreButton}) {
                 if (v.getParent() instanceof ViewGroup) {
@@ -1788,14 +1769,15 @@ public class MainActivity extends Activity {
             a.feedMoreButton.setFocusable(more);
             a.feedMoreButton.setAlpha(more ? 1.0f : 0.4f);
         }
-        boolean paged = a.focusIndex == 0 || (a.focusIndex == 2 && a.currentPage == null);
+        boolean paged = a.focusIndex == 0 || (a.focusIndex == 2 && a.currentPage == null) || a.isSearching();
+        a.hasMorePages = paged && a.hasNextPage;
         if (paged && (a.hasNextPage || a.pageNumber > 1)) {
             LinearLayout pager = a.createRowLayout();
             if (a.pageNumber > 1) {
                 a.addButton(pager, "上一页", v -> new MainActivityTask(a, 1).invoke());
             }
-            if (a.hasNextPage) {
-                a.addButton(pager, "下一页", v -> new MainActivityTask(a, 2).invoke());
+            if (a.hasMorePages) {
+                a.addButton(pager, "下一页", v -> new ActivityAction(a, 13).invoke());
             }
             parent.addView(pager);
         }
@@ -1817,7 +1799,7 @@ public class MainActivity extends Activity {
     }
 
     /** Forgets the rows that were removed from the screen (a list rebuilt in place). */
-    void dropDetachedRows() {
+    public void dropDetachedRows() {
         java.util.Iterator<Map.Entry<String, View>> it = cachedStates.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, View> entry = it.next();
@@ -1854,7 +1836,7 @@ public class MainActivity extends Activity {
     }
 
     /** One catalog row: cover, title, subtitle, status line (last child). */
-    LinearLayout seriesRow(Series s, LinearLayout parent, int index) {
+    public LinearLayout seriesRow(Series s, LinearLayout parent, int index) {
         LinearLayout row = cardRow();
         row.setGravity(Gravity.CENTER_VERTICAL);
         ImageView cover = addCover(row, dp(46), dp(66), dp(14));
@@ -2017,7 +1999,6 @@ public class MainActivity extends Activity {
 
     public void clearFilters() {
         category = null;
-        page = 1;
         pageNumber = 1;
         focusTag = "";
     }
@@ -3252,7 +3233,7 @@ public class MainActivity extends Activity {
             return true;
         }
         if (down) {
-            if ((focusIndex == 0 || focusIndex == 2) && !hasNextPage) {
+            if ((focusIndex == 0 || focusIndex == 2 || isSearching()) && !hasNextPage) {
                 return true;
             }
             new MainActivityTask(this, 2).invoke();

@@ -1343,8 +1343,8 @@ public class MainActivity extends Activity {
 
     /**
      * One RankListBuilder rail per sub-ranking of the chosen rank tab (NovelApiClient.selectorItems, else the tab's own
-     * sub), each ending in its "全部" column; a ranking AppState holds nothing of yet is warmed by MainTask 5, whose
-     * RankRefreshTask draws the rails again.
+     * sub), each ending in its "全部" column; a ranking AppState holds nothing of yet is warmed by MainTask 5 first, and
+     * its RankRefreshTask draws the rails again.
      */
     public void buildRankScroll(LinearLayout container) {
         RankTabDef def = appState.rankTab;
@@ -1357,15 +1357,15 @@ public class MainActivity extends Activity {
             Pair2 sub = (Pair2) o;
             String subId = (String) sub.first;
             N0.f_2 ranking = appState.rankSnapshot(def.id, subId);
-            List rail = new ArrayList();
             if (ranking == null) {
                 rankExecutor.execute(new MainTask(this, new RankRequest(def.id, subId), container, 5));
-            } else {
-                Map positions = ((ComicRanking) ranking.f).ranking;
-                for (Object item : (List) ranking.d) {
-                    if (rail.size() < 10) {
-                        rail.add(new N0.b_2(item, positions.get(((Series) item).id)));
-                    }
+                continue;
+            }
+            List rail = new ArrayList();
+            Map positions = ((ComicRanking) ranking.f).ranking;
+            for (Object item : (List) ranking.d) {
+                if (rail.size() < 10) {
+                    rail.add(new N0.b_2(item, positions.get(((Series) item).id)));
                 }
             }
             new app.ui.RankListBuilder(this, def.title + " · " + sub.second, rail, dp(112), new HorizontalScrollView(this),

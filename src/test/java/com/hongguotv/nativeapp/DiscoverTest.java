@@ -102,7 +102,7 @@ public class DiscoverTest extends AppTest {
     public void rankOverviewPageKeysPageItsList() throws Exception {
         waitFor("热门", 10000);
         play("click 排行");
-        waitFor("第 1 名", 10000);
+        assertTrue(until(() -> activity.hasMorePages, 10000));
         play("key PAGE_DOWN");
         assertTrue(until(() -> activity.pageNumber == 2 && requested("&offset=6&sub_selected_items=ranklist_hot_sc"), 10000));
     }

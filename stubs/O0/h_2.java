@@ -1,5 +1,5 @@
 // Stand-in for the bundled Kotlin runtime's array extensions (renamed kotlin.collections ArraysKt):
-// copyOfRange, sort, joinToString.
+// copyOfRange, fill, joinToString.
 package O0;
 
 import java.util.Arrays;
@@ -18,8 +18,9 @@ public final class h_2 {
         return Arrays.copyOfRange(bytes, from, to);
     }
 
+    /** Frees every danmaku lane: the callers reset laneEnds, whose free mark is -1F. */
     public static void x0(float[] values) {
-        Arrays.sort(values);
+        Arrays.fill(values, -1F);
     }
 
     /** The transformed bytes run together: the callers build hex text, with an empty separator. */

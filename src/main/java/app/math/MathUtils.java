@@ -13,7 +13,8 @@ public final class MathUtils {
 
     /**
      * Replaces each "[name]" shortcode whose name DanmakuView.emojiMap knows with its emoji, so
-     * "好看[笑哭]" becomes "好看😂"; unknown names and other text stay as they are.
+     * "好看[哭泣]" becomes "好看😭"; a shortcode with an image in DanmakuView.emojiTextMap ("[笑哭]")
+     * stays for the image, and unknown names and other text stay as they are.
      */
     public static String normalize(String text) {
         Map emojis = (Map) DanmakuView.emojiMap;
@@ -22,7 +23,7 @@ public final class MathUtils {
         int start = 0;
         while (matcher.find()) {
             Object emoji = emojis.get(matcher.group(1));
-            if (emoji != null) {
+            if (emoji != null && !((Map) DanmakuView.emojiTextMap).containsKey(matcher.group())) {
                 out.append(text, start, matcher.start()).append((String) emoji);
                 start = matcher.end();
             }

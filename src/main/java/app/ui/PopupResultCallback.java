@@ -92,8 +92,8 @@ public final class PopupResultCallback implements functions.Mapper {
                     library4.saveToggle(value, "danmaku");
                 }
                 danmakuDialog.dismiss();
-                // Turning danmaku on restarts the current episode at the current position, and
-                // turning it off stops playback.
+                // Turning danmaku on starts the current episode's danmaku at the current position,
+                // and turning it off stops them.
                 if (changed2) {
                     if (value) {
                         SeriesDetail seriesDetail = activity2.currentSeries;

@@ -769,7 +769,7 @@ public class MainActivity extends Activity {
                 hideControls();
                 return;
             }
-            stopPlayback();
+            leavePlayer();
             if (currentDetail != null) {
                 showDetail();
             } else {
@@ -2152,7 +2152,7 @@ public class MainActivity extends Activity {
         }
         a.library.addSearch(q);
         if (!"catalog".equals(a.currentScreen)) {
-            a.stopPlayback();
+            a.leavePlayer();
         }
         a.focusIndex = TAB_SEARCH;
         a.currentTitle = q;
@@ -2296,7 +2296,7 @@ public class MainActivity extends Activity {
         detailLoading = true;
         loadingSeriesId = s.id;
         currentDetail = null;
-        stopPlayback();
+        leavePlayer();
         currentScreen = "detail";
         catalogRoot.setVisibility(View.VISIBLE);
         playerRoot.setVisibility(View.GONE);
@@ -3070,8 +3070,15 @@ public class MainActivity extends Activity {
         executor.execute(new ListFetchTask(this, episodeId, seriesId, destroyGeneration, danmakuView, posMs));
     }
 
-    /** Leaves the player: progress is saved and the player released. */
+    /** Stops the danmaku (danmaku off). */
     public void stopPlayback() {
+        if (danmakuView != null) {
+            danmakuView.setActive(false);
+        }
+    }
+
+    /** Leaves the player: progress is saved and the player released. */
+    public void leavePlayer() {
         if (player == null && !"player".equals(currentScreen)) {
             return;
         }

@@ -83,9 +83,12 @@ public class LibraryTest extends AppTest {
         until(() -> !activity.danmakuView.rows.isEmpty(), 10000);
         assertTrue(server.requests().contains("POST api5-normal-lq.fqnovel.com /novel/commentapi/comment/list/7503000000000000001/v1/"));
         StringBuilder text = new StringBuilder();
+        int images = 0;
         for (CachedFrame f : activity.danmakuView.rows.get(0).segments) {
             text.append(f.key);
+            images += f.image != null ? 1 : 0;
         }
+        assertEquals("反转了！[笑哭] shows e20", 1, images);
         assertTrue(List.of("好看！", "太上头了", "名场面来了", "笑死我了", "这演技绝了", "催更催更", "反转了！", "前方高能", "第一次看就爱了", "配乐好听")
                 .contains(text.toString()));
         assertEquals(17, activity.danmakuView.pendingItems.size());
@@ -237,7 +240,7 @@ public class LibraryTest extends AppTest {
     @Test
     public void danmakuAfterASeekStartsAtTheNewPosition() throws Exception {
         playFirstEpisode();
-        until(() -> !activity.danmakuView.rows.isEmpty(), 10000);
+        assertTrue(until(() -> activity.danmakuView.rows.size() == 3, 30000));
         transport().onSeekTo(30000L);
         assertTrue(activity.danmakuView.rows.isEmpty());
         until(() -> !activity.danmakuView.rows.isEmpty(), 10000);

@@ -122,6 +122,7 @@ public class PlaybackTest extends AppTest {
     public void playerSettingsRowsChangeDisplayAndRestart() throws Exception {
         playFirstEpisode("归来之日");
         play("key MENU", "click 弹幕 开", "click ○ 关");
+        assertTrue(activity.player != null && activity.danmakuView.getVisibility() == android.view.View.GONE);
         play("key MENU", "click 时钟 显示", "click ○ 隐藏 · 仅随界面出现");
         play("key MENU", "click 画面 适应屏幕", "click 拉伸铺满");
         play("key MENU", "click 解码 硬解优先", "click 软解");

@@ -253,12 +253,12 @@ public class RulesTest extends AppTest {
     @Test
     public void danmakuTextSplitsIntoEmojiAndTextRuns() throws Exception {
         ArrayList<CachedFrame> segments = new ArrayList<>();
-        DanmakuView.splitSegments(segments, activity.danmakuView, "\uFFFC好看[笑哭]\u200D\u27BF！[不存在]");
+        DanmakuView.splitSegments(segments, activity.danmakuView, "\uFFFC好看[哭泣]\u200D\u27BF！[不存在]");
         StringBuilder runs = new StringBuilder();
         for (CachedFrame f : segments) {
             runs.append(f.valid ? "E:" : "T:").append(f.key).append('|');
         }
-        assertEquals("T:好看|E:\uD83D\uDE02\u200D\u27BF|T:！[不存在]|", runs.toString());
+        assertEquals("T:好看|E:\uD83D\uDE2D\u200D\u27BF|T:！[不存在]|", runs.toString());
         segments.clear();
         DanmakuView.splitSegments(segments, activity.danmakuView, "\uFFFC\uFFFC");
         assertTrue(segments.isEmpty());

@@ -104,6 +104,7 @@ import app.ui.SeriesActionCallback;
 import app.ui.SeriesClickListener;
 import app.ui.SettingsOptionAction;
 import app.ui.SourceLoadTask;
+import app.ui.TaskRunnable;
 import app.ui.TaskSupplier;
 import app.ui.ToolsItemClickHandler;
 import app.ui.UiAction;
@@ -721,34 +722,21 @@ public class MainActivity extends Activity {
         });
     }
 
-    /** Runs task off the main thread and hands its value or failure to the callbacks on the main thread. */
+    /**
+     * Runs task off the main thread; TaskRunnable 3 hands its value to onSuccess, TaskRunnable 4 its
+     * failure to onError, on the main thread and only for the generation current at the call.
+     */
     void runAsync(Clock task, Mapper onSuccess, Mapper onError) {
+        int generation = destroyGeneration;
         executor.execute(() -> {
-            Object result;
-            Throwable failure = null;
             try {
-                result = task.invoke();
-            } catch (Throwable t) {
-                result = null;
-                failure = t;
+                mainHandler.post(new TaskRunnable(this, generation, onSuccess, task.invoke(), 3));
+            } catch (Exception e) {
+                Log.w(TAG, "task failed: " + e);
+                if (onError != null) {
+                    mainHandler.post(new TaskRunnable(this, generation, onError, e, 4));
+                }
             }
-            final Object value = result;
-            final Throwable error = failure;
-            mainHandler.post(() -> {
-                if (isDestroyed()) {
-                    return;
-                }
-                if (error == null) {
-                    if (onSuccess != null) {
-                        onSuccess.invoke(value);
-                    }
-                } else {
-                    Log.w(TAG, "task failed: " + error);
-                    if (onError != null) {
-                        onError.invoke(error);
-                    }
-                }
-            });
         });
     }
 
@@ -2546,15 +2534,12 @@ public class MainActivity extends Activity {
             index = d.episodeIds.size() - 1;
         }
         String episodeId = d.episodeIds.get(index);
-        DataSourceSession preloaded = null;
+        int quality = library.getQuality();
+        String key = sourceKey(episodeId, quality);
         if (recovery) {
             destroyGeneration++;
+            sourceCache.remove(key);
         } else {
-            if (cacheStore3 != null && episodeId.equals(nextEpisodeId) && d == currentSeries) {
-                preloaded = cacheStore3;
-                cacheStore3 = null;
-                imageCache = null;
-            }
             historyStore.v = 0;
             releasePlayer();
         }
@@ -2562,7 +2547,7 @@ public class MainActivity extends Activity {
         currentEpisodeIndex = index;
         playingSeries = d.series;
         playingEpisode = episodeId;
-        playingSource = String.valueOf(library.getQuality());
+        playingSource = String.valueOf(quality);
         lastPosition2 = posMs;
         isBackground = background;
         destroyed = false;
@@ -2576,21 +2561,15 @@ public class MainActivity extends Activity {
         playbackText.setText("正在加载…");
         loadingBar.setVisibility(View.VISIBLE);
         showHudTemporarily();
-        int quality = library.getQuality();
         int generation = destroyGeneration;
-        DataSourceSession reused = preloaded;
-        SourceLoadTask load = new SourceLoadTask(reused, this, "ep:" + episodeId + ":" + quality, episodeId, quality, recovery, null);
+        SourceLoadTask load = new SourceLoadTask(null, this, key, episodeId, quality, recovery, null);
         long started = SystemClock.elapsedRealtime();
         long position = posMs;
         runAsync(load, v -> {
-            if (!"player".equals(currentScreen) || generation != destroyGeneration) {
-                ((DataSourceSession) v).close();
-                return null;
-            }
             loadingBar.setVisibility(View.GONE);
             PlayerControl before = player;
-            new PlaybackSetupCallback(this, episodeId, d, position, generation, new SegmentState(1), reused,
-                    reused != null, started, new SegmentState(1)).invoke(v);
+            new PlaybackSetupCallback(this, episodeId, d, position, generation, new SegmentState(1), null,
+                    false, started, new SegmentState(1)).invoke(v);
             if (player != null && player != before) {
                 player.sampleListeners.add(new app.ui.AvDriftListener(new app.ui.RetryPolicy(), player, this));
             }
@@ -2603,30 +2582,21 @@ public class MainActivity extends Activity {
         });
     }
 
-    String nextEpisodeId;
+    /** The sourceCache key of an episode's play source, as SourceLoadTask looks it up. */
+    static String sourceKey(String episodeId, Object quality) {
+        return "ep:" + episodeId + ":" + quality;
+    }
 
+    /** With auto-next on, prepares the next episode's source in sourceCache (EntryLoader, EpisodePrefetchTask). */
     void prefetchNext() {
         SeriesDetail d = currentSeries;
-        if (d == null || !library.isAutoNext()) {
-            return;
-        }
         int next = currentEpisodeIndex + 1;
-        if (next >= d.episodeIds.size() || cacheStore3 != null) {
+        if (d == null || !library.isAutoNext() || next >= d.episodeIds.size()) {
             return;
         }
         String episodeId = d.episodeIds.get(next);
         int quality = library.getQuality();
-        int generation = destroyGeneration;
-        nextEpisodeId = episodeId;
-        runAsync(() -> new app.ui.EpisodePrefetchTask(this, episodeId, quality, null, d).invoke(httpClient), v -> {
-            if (generation == destroyGeneration && cacheStore3 == null) {
-                cacheStore3 = (DataSourceSession) v;
-                imageCache = cacheStore3.artwork;
-            } else {
-                ((DataSourceSession) v).close();
-            }
-            return null;
-        }, null);
+        sourceCache.prefetch(sourceKey(episodeId, quality), new app.ui.EpisodePrefetchTask(this, episodeId, quality, null, d), httpClient, executor);
     }
 
     void enterPlayer() {
@@ -2730,24 +2700,24 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** Closes the preloaded next-episode session and releases its client. */
+    /** Drops the next episode's prepared source from sourceCache (closing it and releasing its client). */
     private void releaseNextSource() {
-        DataSourceSession next = cacheStore3;
-        cacheStore3 = null;
-        if (next != null) {
-            next.close();
+        SeriesDetail d = currentSeries;
+        int next = currentEpisodeIndex + 1;
+        if (d != null && next < d.episodeIds.size()) {
+            sourceCache.remove(sourceKey(d.episodeIds.get(next), library.getQuality()));
         }
-        HttpClient nextClient = imageCache;
-        imageCache = null;
-        runInBackground(nextClient);
     }
 
-    /** Closes the current episode's session and releases its client. */
+    /** Closes the current episode's session, drops its sourceCache slot and releases its client. */
     private void releaseCurrentSource() {
         DataSourceSession current = prefetchedVideo;
         prefetchedVideo = null;
         if (current != null) {
             current.close();
+        }
+        if (playingEpisode != null) {
+            sourceCache.remove(sourceKey(playingEpisode, playingSource));
         }
         HttpClient client = playbackClient;
         playbackClient = null;
@@ -2766,7 +2736,6 @@ public class MainActivity extends Activity {
             playerView.setPlayer(null);
         }
         releaseCurrentSource();
-        releaseNextSource();
         if (danmakuView != null) {
             danmakuView.setActive(false);
         }

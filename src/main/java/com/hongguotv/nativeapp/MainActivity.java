@@ -377,15 +377,7 @@ public class MainActivity extends Activity {
     boolean fullscreen;
     final Map<String, TextView> markViews = new HashMap<>();
     final Map<String, Series> rowSeries = new HashMap<>();
-    final Runnable clockTask = new Runnable() {
-        @Override
-        public void run() {
-            updateClock();
-            if (resumed) {
-                mainHandler.postDelayed(this, 30_000L);
-            }
-        }
-    };
+    final Runnable clockTask = new ReloadTask(this, 2);
     final Runnable progressTask = new Runnable() {
         @Override
         public void run() {
@@ -523,9 +515,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onStop() {
         isLoading = false;
-        if (accountManager != null) {
-            accountManager.flushProgressReports();
-        }
+        new MainActivityTask(this, 4).invoke();
         super.onStop();
     }
 
@@ -559,6 +549,7 @@ public class MainActivity extends Activity {
         }
         executor.shutdownNow();
         libraryExecutor.shutdownNow();
+        new ReloadTask(this, 8).run();
         super.onDestroy();
     }
 
@@ -2292,10 +2283,7 @@ public class MainActivity extends Activity {
         LinearLayout actions = verticalLayout();
         page.addView(actions, new LinearLayout.LayoutParams(-1, -2));
         addPlaceholder(actions, "正在读取剧集信息…");
-        TextView back = addControlButton(actions, "‹ 返回", false, () -> {
-            handleBack();
-            return null;
-        });
+        TextView back = addControlButton(actions, "‹ 返回", false, new MainActivityTask(this, 8));
         back.requestFocus();
         runAsync(() -> appState.fetchSeriesDetail(s.id), v -> {
             detailLoading = false;
@@ -2406,10 +2394,7 @@ public class MainActivity extends Activity {
             fav.setText(library.isFavorite(s.id) ? "已收藏" : "收藏");
         });
         addMenuButton(actions, "其他季", 1);
-        addControlButton(actions, "‹ 返回", false, () -> {
-            handleBack();
-            return null;
-        });
+        addControlButton(actions, "‹ 返回", false, new MainActivityTask(this, 8));
         column.addView(actions);
         LinearLayout seasons = horizontalLayout();
         seasons.setTag("seasonCardsHost");
@@ -2661,7 +2646,7 @@ public class MainActivity extends Activity {
                     b = addMenuButton(bar, label, 99);
                     break;
                 case "退出":
-                    b = addButton(bar, label, v -> handleBack());
+                    b = addButton(bar, label, v -> new MainActivityTask(this, 8).invoke());
                     break;
                 default:
                     b = addButton(bar, label, v -> {
@@ -3052,7 +3037,7 @@ public class MainActivity extends Activity {
             return;
         }
         savePlaybackProgress(true);
-        reportPlayback();
+        new MainActivityTask(this, 18).invoke();
         stopRetry();
         releasePlayer();
         controlsShown = false;
@@ -3085,7 +3070,7 @@ public class MainActivity extends Activity {
         changeEpisode(!player.playWhenReady());
     }
 
-    /** The clock in the catalog header and, when enabled in the settings, over the video. */
+    /** The clock in the catalog header and, when enabled in the settings, over the video; ticks every 30 s while resumed. */
     public void updateClock() {
         if (clockView == null) {
             return;
@@ -3094,6 +3079,10 @@ public class MainActivity extends Activity {
         clockView.setText(time);
         playerClock.setText(time);
         playerClock.setVisibility("player".equals(currentScreen) && library.isClockEnabled() ? View.VISIBLE : View.GONE);
+        mainHandler.removeCallbacks(clockTask);
+        if (resumed) {
+            mainHandler.postDelayed(clockTask, 30_000L);
+        }
     }
 
     public void updateMediaSession() {

@@ -2493,6 +2493,7 @@ public class MainActivity extends Activity {
         return "player".equals(currentScreen) && player != null && player.isPlaying();
     }
 
+    /** Plays the episode again (ActivityAction 8, 9): from the start once it has ended, else from the last position kept. */
     public static void play$default(MainActivity a, Series s, String episode, String source, int mask) {
         SeriesDetail d = a.currentSeries;
         if (d == null || s == null) {
@@ -2502,7 +2503,7 @@ public class MainActivity extends Activity {
         if (index < 0) {
             index = a.currentEpisodeIndex;
         }
-        a.playEpisode(index, a.currentPlaybackPosition(), false, false);
+        a.playEpisode(index, a.player != null && a.player.G() == 4 ? 0L : a.lastPosition2, false, false);
     }
 
     /** Starts the episode at posMs: loads its source on the executor, then hands it to the player. */
@@ -2628,8 +2629,9 @@ public class MainActivity extends Activity {
         }
         bar.removeAllViews();
         TextView focus = null;
-        String playLabel = player != null && player.playWhenReady() ? "暂停" : "播放";
-        String[] labels = {"上一集", playLabel, "下一集", "选集", "播放设置", "退出"};
+        String playLabel = !destroyed && player != null && player.playWhenReady() ? "暂停" : "播放";
+        String[] labels = destroyed ? new String[]{"上一集", playLabel, "720P 重播", "下一集", "选集", "播放设置", "退出"}
+                : new String[]{"上一集", playLabel, "下一集", "选集", "播放设置", "退出"};
         for (String label : labels) {
             TextView b;
             switch (label) {
@@ -2641,6 +2643,12 @@ public class MainActivity extends Activity {
                     break;
                 case "选集":
                     b = addMenuButton(bar, label, 3);
+                    break;
+                case "720P 重播":
+                    b = addButton(bar, label, v -> {
+                        new ActivityAction(this, 9).invoke();
+                        rebuildControls(null);
+                    });
                     break;
                 case "播放设置":
                     b = addMenuButton(bar, label, 99);
@@ -3064,6 +3072,10 @@ public class MainActivity extends Activity {
     }
 
     public void togglePlayPause() {
+        if (destroyed || player != null && player.G() == 4) {
+            new ActivityAction(this, 8).invoke();
+            return;
+        }
         if (player == null) {
             return;
         }
@@ -3227,7 +3239,7 @@ public class MainActivity extends Activity {
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 if (destroyed) {
-                    playEpisode(currentEpisodeIndex, lastPosition2, false, false);
+                    new ActivityAction(this, 8).invoke();
                 } else {
                     showControls(null);
                 }

@@ -94,6 +94,9 @@ public class PlaybackTest extends AppTest {
         play("click 已看完第 12 集");
         String again = waitFor("播放中", 10000);
         assertTrue(again, again.contains("归来之日  ·  第 12 集"));
+        waitFor("本集已结束", 15000);
+        play("click 播放");
+        assertTrue(waitFor("播放中", 10000).contains("归来之日  ·  第 12 集"));
     }
 
     @Test

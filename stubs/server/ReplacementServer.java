@@ -644,8 +644,9 @@ public final class ReplacementServer {
         }
         long expire = System.currentTimeMillis() / 1000 + 3600;
         List<Object> streams = new ArrayList<>();
-        String[][] qualities = {{"1080p", "1080", "1920", "h265"}, {"1080p", "1080", "1920", "h264"}, {"720p", "720", "1280", "h264"},
-                {"480p", "480", "854", "h264"}, {"360p", "360", "640", "h264"}};
+        // A series with "appStreams": false has no app streams: only the top-level (web fallback) main_url plays.
+        String[][] qualities = Boolean.FALSE.equals(s.get("appStreams")) ? new String[0][] : new String[][]{{"1080p", "1080", "1920", "h265"},
+                {"1080p", "1080", "1920", "h264"}, {"720p", "720", "1280", "h264"}, {"480p", "480", "854", "h264"}, {"360p", "360", "640", "h264"}};
         for (String[] q : qualities) {
             String url = VOD + item + "/" + q[0] + "-" + q[3] + ".mp4";
             Map<String, Object> meta = Json.of("definition", q[0], "vwidth", Integer.parseInt(q[1]), "vheight", Integer.parseInt(q[2]),

@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
  */
 public final class AppState extends SourceFactory {
     static final String PLAY_INFO_PATH = "/novel/player/video_model/v1/";
+    static final String WEB_FALLBACK_PATH = "/novel/player/web_fallback/v1/";
     static final long STREAM_TTL_MS = 5 * 60 * 1000L;
     static final int PAGE_SIZE = 20;
     static final Pattern SEASON_SUFFIX = Pattern.compile(
@@ -400,6 +401,9 @@ public final class AppState extends SourceFactory {
         }
         StreamInfo info = pickStream(streamsOf(data), quality, restricted, codecCheck, candidates);
         if (info == null) {
+            info = webFallback(episodeId);
+        }
+        if (info == null) {
             throw sneaky(new IOException("资源没有可播放的清晰度"));
         }
         double seconds = data.optDouble("duration", -1);
@@ -408,6 +412,13 @@ public final class AppState extends SourceFactory {
         }
         streams.put(key, new Pair2(Long.valueOf(now), info));
         return info;
+    }
+
+    /** The web page's stream of an episode whose play info gives none ("360P（网页兜底）", ResponseMapper 11), or null. */
+    StreamInfo webFallback(String episodeId) {
+        app.ui.AppDialogs request = new app.ui.AppDialogs();
+        request.setUrl("https://api5-normal-lq.fqnovel.com" + WEB_FALLBACK_PATH + "?video_id=" + util.JsonUtils.urlEncode(episodeId));
+        return (StreamInfo) util.MathUtils.execute(new http.HttpCall(client, request.buildRequest()), new ResponseMapper(11));
     }
 
     /** The (key, stream object) pairs of a play-info reply. */

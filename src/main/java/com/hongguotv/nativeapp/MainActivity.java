@@ -107,6 +107,7 @@ import app.ui.SeriesActionCallback;
 import app.ui.SeriesClickListener;
 import app.ui.SettingsOptionAction;
 import app.ui.SourceLoadTask;
+import app.ui.TaskRunnable;
 import app.ui.TaskSupplier;
 import app.ui.ToolsItemClickHandler;
 import app.ui.UiAction;
@@ -378,15 +379,7 @@ public class MainActivity extends Activity {
     boolean fullscreen;
     final Map<String, TextView> markViews = new HashMap<>();
     final Map<String, Series> rowSeries = new HashMap<>();
-    final Runnable clockTask = new Runnable() {
-        @Override
-        public void run() {
-            updateClock();
-            if (resumed) {
-                mainHandler.postDelayed(this, 30_000L);
-            }
-        }
-    };
+    final Runnable clockTask = new ReloadTask(this, 2);
     final Runnable progressTask = new Runnable() {
         @Override
         public void run() {
@@ -525,9 +518,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onStop() {
         isLoading = false;
-        if (accountManager != null) {
-            accountManager.flushProgressReports();
-        }
+        new MainActivityTask(this, 4).invoke();
         super.onStop();
     }
 
@@ -562,6 +553,7 @@ public class MainActivity extends Activity {
         executor.shutdownNow();
         libraryExecutor.shutdownNow();
         rankExecutor.shutdownNow();
+        new ReloadTask(this, 8).run();
         super.onDestroy();
     }
 
@@ -725,34 +717,21 @@ public class MainActivity extends Activity {
         });
     }
 
-    /** Runs task off the main thread and hands its value or failure to the callbacks on the main thread. */
+    /**
+     * Runs task off the main thread; TaskRunnable 3 hands its value to onSuccess, TaskRunnable 4 its
+     * failure to onError, on the main thread and only for the generation current at the call.
+     */
     void runAsync(Clock task, Mapper onSuccess, Mapper onError) {
+        int generation = destroyGeneration;
         executor.execute(() -> {
-            Object result;
-            Throwable failure = null;
             try {
-                result = task.invoke();
-            } catch (Throwable t) {
-                result = null;
-                failure = t;
+                mainHandler.post(new TaskRunnable(this, generation, onSuccess, task.invoke(), 3));
+            } catch (Exception e) {
+                Log.w(TAG, "task failed: " + e);
+                if (onError != null) {
+                    mainHandler.post(new TaskRunnable(this, generation, onError, e, 4));
+                }
             }
-            final Object value = result;
-            final Throwable error = failure;
-            mainHandler.post(() -> {
-                if (isDestroyed()) {
-                    return;
-                }
-                if (error == null) {
-                    if (onSuccess != null) {
-                        onSuccess.invoke(value);
-                    }
-                } else {
-                    Log.w(TAG, "task failed: " + error);
-                    if (onError != null) {
-                        onError.invoke(error);
-                    }
-                }
-            });
         });
     }
 
@@ -773,7 +752,7 @@ public class MainActivity extends Activity {
                 hideControls();
                 return;
             }
-            stopPlayback();
+            leavePlayer();
             if (currentDetail != null) {
                 showDetail();
             } else {
@@ -2092,7 +2071,7 @@ public class MainActivity extends Activity {
         }
         a.library.addSearch(q);
         if (!"catalog".equals(a.currentScreen)) {
-            a.stopPlayback();
+            a.leavePlayer();
         }
         a.focusIndex = TAB_SEARCH;
         a.currentTitle = q;
@@ -2236,7 +2215,7 @@ public class MainActivity extends Activity {
         detailLoading = true;
         loadingSeriesId = s.id;
         currentDetail = null;
-        stopPlayback();
+        leavePlayer();
         currentScreen = "detail";
         catalogRoot.setVisibility(View.VISIBLE);
         playerRoot.setVisibility(View.GONE);
@@ -2244,10 +2223,7 @@ public class MainActivity extends Activity {
         LinearLayout actions = verticalLayout();
         page.addView(actions, new LinearLayout.LayoutParams(-1, -2));
         addPlaceholder(actions, "正在读取剧集信息…");
-        TextView back = addControlButton(actions, "‹ 返回", false, () -> {
-            handleBack();
-            return null;
-        });
+        TextView back = addControlButton(actions, "‹ 返回", false, new MainActivityTask(this, 8));
         back.requestFocus();
         runAsync(() -> appState.fetchSeriesDetail(s.id), v -> {
             detailLoading = false;
@@ -2358,10 +2334,7 @@ public class MainActivity extends Activity {
             fav.setText(library.isFavorite(s.id) ? "已收藏" : "收藏");
         });
         addMenuButton(actions, "其他季", 1);
-        addControlButton(actions, "‹ 返回", false, () -> {
-            handleBack();
-            return null;
-        });
+        addControlButton(actions, "‹ 返回", false, new MainActivityTask(this, 8));
         column.addView(actions);
         LinearLayout seasons = horizontalLayout();
         seasons.setTag("seasonCardsHost");
@@ -2460,6 +2433,7 @@ public class MainActivity extends Activity {
         return "player".equals(currentScreen) && player != null && player.isPlaying();
     }
 
+    /** Plays the episode again (ActivityAction 8, 9): from the start once it has ended, else from the last position kept. */
     public static void play$default(MainActivity a, Series s, String episode, String source, int mask) {
         SeriesDetail d = a.currentSeries;
         if (d == null || s == null) {
@@ -2469,7 +2443,7 @@ public class MainActivity extends Activity {
         if (index < 0) {
             index = a.currentEpisodeIndex;
         }
-        a.playEpisode(index, a.currentPlaybackPosition(), false, false);
+        a.playEpisode(index, a.player != null && a.player.G() == 4 ? 0L : a.lastPosition2, false, false);
     }
 
     /** Starts the episode at posMs: loads its source on the executor, then hands it to the player. */
@@ -2486,15 +2460,12 @@ public class MainActivity extends Activity {
             index = d.episodeIds.size() - 1;
         }
         String episodeId = d.episodeIds.get(index);
-        DataSourceSession preloaded = null;
+        int quality = library.getQuality();
+        String key = sourceKey(episodeId, quality);
         if (recovery) {
             destroyGeneration++;
+            sourceCache.remove(key);
         } else {
-            if (cacheStore3 != null && episodeId.equals(nextEpisodeId) && d == currentSeries) {
-                preloaded = cacheStore3;
-                cacheStore3 = null;
-                imageCache = null;
-            }
             historyStore.v = 0;
             releasePlayer();
         }
@@ -2502,7 +2473,7 @@ public class MainActivity extends Activity {
         currentEpisodeIndex = index;
         playingSeries = d.series;
         playingEpisode = episodeId;
-        playingSource = String.valueOf(library.getQuality());
+        playingSource = String.valueOf(quality);
         lastPosition2 = posMs;
         isBackground = background;
         destroyed = false;
@@ -2516,21 +2487,15 @@ public class MainActivity extends Activity {
         playbackText.setText("正在加载…");
         loadingBar.setVisibility(View.VISIBLE);
         showHudTemporarily();
-        int quality = library.getQuality();
         int generation = destroyGeneration;
-        DataSourceSession reused = preloaded;
-        SourceLoadTask load = new SourceLoadTask(reused, this, "ep:" + episodeId + ":" + quality, episodeId, quality, recovery, null);
+        SourceLoadTask load = new SourceLoadTask(null, this, key, episodeId, quality, recovery, null);
         long started = SystemClock.elapsedRealtime();
         long position = posMs;
         runAsync(load, v -> {
-            if (!"player".equals(currentScreen) || generation != destroyGeneration) {
-                ((DataSourceSession) v).close();
-                return null;
-            }
             loadingBar.setVisibility(View.GONE);
             PlayerControl before = player;
-            new PlaybackSetupCallback(this, episodeId, d, position, generation, new SegmentState(1), reused,
-                    reused != null, started, new SegmentState(1)).invoke(v);
+            new PlaybackSetupCallback(this, episodeId, d, position, generation, new SegmentState(1), null,
+                    false, started, new SegmentState(1)).invoke(v);
             if (player != null && player != before) {
                 player.sampleListeners.add(new app.ui.AvDriftListener(new app.ui.RetryPolicy(), player, this));
             }
@@ -2543,30 +2508,21 @@ public class MainActivity extends Activity {
         });
     }
 
-    String nextEpisodeId;
+    /** The sourceCache key of an episode's play source, as SourceLoadTask looks it up. */
+    static String sourceKey(String episodeId, Object quality) {
+        return "ep:" + episodeId + ":" + quality;
+    }
 
+    /** With auto-next on, prepares the next episode's source in sourceCache (EntryLoader, EpisodePrefetchTask). */
     void prefetchNext() {
         SeriesDetail d = currentSeries;
-        if (d == null || !library.isAutoNext()) {
-            return;
-        }
         int next = currentEpisodeIndex + 1;
-        if (next >= d.episodeIds.size() || cacheStore3 != null) {
+        if (d == null || !library.isAutoNext() || next >= d.episodeIds.size()) {
             return;
         }
         String episodeId = d.episodeIds.get(next);
         int quality = library.getQuality();
-        int generation = destroyGeneration;
-        nextEpisodeId = episodeId;
-        runAsync(() -> new app.ui.EpisodePrefetchTask(this, episodeId, quality, null, d).invoke(httpClient), v -> {
-            if (generation == destroyGeneration && cacheStore3 == null) {
-                cacheStore3 = (DataSourceSession) v;
-                imageCache = cacheStore3.artwork;
-            } else {
-                ((DataSourceSession) v).close();
-            }
-            return null;
-        }, null);
+        sourceCache.prefetch(sourceKey(episodeId, quality), new app.ui.EpisodePrefetchTask(this, episodeId, quality, null, d), httpClient, executor);
     }
 
     void enterPlayer() {
@@ -2613,8 +2569,9 @@ public class MainActivity extends Activity {
         }
         bar.removeAllViews();
         TextView focus = null;
-        String playLabel = player != null && player.playWhenReady() ? "暂停" : "播放";
-        String[] labels = {"上一集", playLabel, "下一集", "选集", "播放设置", "退出"};
+        String playLabel = !destroyed && player != null && player.playWhenReady() ? "暂停" : "播放";
+        String[] labels = destroyed ? new String[]{"上一集", playLabel, "720P 重播", "下一集", "选集", "播放设置", "退出"}
+                : new String[]{"上一集", playLabel, "下一集", "选集", "播放设置", "退出"};
         for (String label : labels) {
             TextView b;
             switch (label) {
@@ -2627,11 +2584,17 @@ public class MainActivity extends Activity {
                 case "选集":
                     b = addMenuButton(bar, label, 3);
                     break;
+                case "720P 重播":
+                    b = addButton(bar, label, v -> {
+                        new ActivityAction(this, 9).invoke();
+                        rebuildControls(null);
+                    });
+                    break;
                 case "播放设置":
                     b = addMenuButton(bar, label, 99);
                     break;
                 case "退出":
-                    b = addButton(bar, label, v -> handleBack());
+                    b = addButton(bar, label, v -> new MainActivityTask(this, 8).invoke());
                     break;
                 default:
                     b = addButton(bar, label, v -> {
@@ -2670,24 +2633,24 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** Closes the preloaded next-episode session and releases its client. */
+    /** Drops the next episode's prepared source from sourceCache (closing it and releasing its client). */
     private void releaseNextSource() {
-        DataSourceSession next = cacheStore3;
-        cacheStore3 = null;
-        if (next != null) {
-            next.close();
+        SeriesDetail d = currentSeries;
+        int next = currentEpisodeIndex + 1;
+        if (d != null && next < d.episodeIds.size()) {
+            sourceCache.remove(sourceKey(d.episodeIds.get(next), library.getQuality()));
         }
-        HttpClient nextClient = imageCache;
-        imageCache = null;
-        runInBackground(nextClient);
     }
 
-    /** Closes the current episode's session and releases its client. */
+    /** Closes the current episode's session, drops its sourceCache slot and releases its client. */
     private void releaseCurrentSource() {
         DataSourceSession current = prefetchedVideo;
         prefetchedVideo = null;
         if (current != null) {
             current.close();
+        }
+        if (playingEpisode != null) {
+            sourceCache.remove(sourceKey(playingEpisode, playingSource));
         }
         HttpClient client = playbackClient;
         playbackClient = null;
@@ -2706,7 +2669,6 @@ public class MainActivity extends Activity {
             playerView.setPlayer(null);
         }
         releaseCurrentSource();
-        releaseNextSource();
         if (danmakuView != null) {
             danmakuView.setActive(false);
         }
@@ -3010,13 +2972,20 @@ public class MainActivity extends Activity {
         executor.execute(new ListFetchTask(this, episodeId, seriesId, destroyGeneration, danmakuView, posMs));
     }
 
-    /** Leaves the player: progress is saved and the player released. */
+    /** Stops the danmaku (danmaku off). */
     public void stopPlayback() {
+        if (danmakuView != null) {
+            danmakuView.setActive(false);
+        }
+    }
+
+    /** Leaves the player: progress is saved and the player released. */
+    public void leavePlayer() {
         if (player == null && !"player".equals(currentScreen)) {
             return;
         }
         savePlaybackProgress(true);
-        reportPlayback();
+        new MainActivityTask(this, 18).invoke();
         stopRetry();
         releasePlayer();
         controlsShown = false;
@@ -3043,13 +3012,17 @@ public class MainActivity extends Activity {
     }
 
     public void togglePlayPause() {
+        if (destroyed || player != null && player.G() == 4) {
+            new ActivityAction(this, 8).invoke();
+            return;
+        }
         if (player == null) {
             return;
         }
         changeEpisode(!player.playWhenReady());
     }
 
-    /** The clock in the catalog header and, when enabled in the settings, over the video. */
+    /** The clock in the catalog header and, when enabled in the settings, over the video; ticks every 30 s while resumed. */
     public void updateClock() {
         if (clockView == null) {
             return;
@@ -3058,6 +3031,10 @@ public class MainActivity extends Activity {
         clockView.setText(time);
         playerClock.setText(time);
         playerClock.setVisibility("player".equals(currentScreen) && library.isClockEnabled() ? View.VISIBLE : View.GONE);
+        mainHandler.removeCallbacks(clockTask);
+        if (resumed) {
+            mainHandler.postDelayed(clockTask, 30_000L);
+        }
     }
 
     public void updateMediaSession() {
@@ -3202,7 +3179,7 @@ public class MainActivity extends Activity {
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 if (destroyed) {
-                    playEpisode(currentEpisodeIndex, lastPosition2, false, false);
+                    new ActivityAction(this, 8).invoke();
                 } else {
                     showControls(null);
                 }

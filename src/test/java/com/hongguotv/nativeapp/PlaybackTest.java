@@ -94,6 +94,18 @@ public class PlaybackTest extends AppTest {
         play("click 已看完第 12 集");
         String again = waitFor("播放中", 10000);
         assertTrue(again, again.contains("归来之日  ·  第 12 集"));
+        waitFor("本集已结束", 15000);
+        play("click 播放");
+        assertTrue(waitFor("播放中", 10000).contains("归来之日  ·  第 12 集"));
+    }
+
+    @Test
+    public void seriesWithoutAppStreamsPlaysTheWebFallback() throws Exception {
+        waitFor("外卖小哥是首富", 10000);
+        play("click 类型 · 漫剧", "click 短剧");
+        assertTrue(playFirstEpisode("智能管家").contains("智能管家  ·  第 1 集"));
+        assertTrue(server.requests().toString().contains(" /novel/player/web_fallback/v1/?video_id=7504000000000000001"));
+        assertTrue(server.requests().contains("GET v9.fqnovelvod.com /video/7504000000000000001/360p-h264.mp4"));
     }
 
     @Test
@@ -122,6 +134,7 @@ public class PlaybackTest extends AppTest {
     public void playerSettingsRowsChangeDisplayAndRestart() throws Exception {
         playFirstEpisode("归来之日");
         play("key MENU", "click 弹幕 开", "click ○ 关");
+        assertTrue(activity.player != null && activity.danmakuView.getVisibility() == android.view.View.GONE);
         play("key MENU", "click 时钟 显示", "click ○ 隐藏 · 仅随界面出现");
         play("key MENU", "click 画面 适应屏幕", "click 拉伸铺满");
         play("key MENU", "click 解码 硬解优先", "click 软解");

@@ -278,7 +278,7 @@ public final class AppState extends SourceFactory {
     }
 
     /**
-     * Fresh recommendations for the home screen: the recommend feed without the series already on
+     * A fresh batch of the recommend feed (its cards): the feed without the series already on
      * screen and without the ones the user hid.
      */
     public List fetchItems(SyncPlan snapshot, Set shownIds) {
@@ -291,7 +291,7 @@ public final class AppState extends SourceFactory {
         Set hidden = snapshot != null && snapshot.removedIds != null ? snapshot.removedIds : Collections.emptySet();
         String tab = feedTab != null ? feedTab : RecommendRepository.tabConfigs.keySet().iterator().next();
         FeedPage page = feed.loadFeed(tab, "", 0L, filter);
-        List<Series> result = new ArrayList<>();
+        List<VideoCard> result = new ArrayList<>();
         Set<String> seen = new LinkedHashSet<>();
         for (Object item : page.items) {
             Series s = ((VideoCard) item).series;
@@ -299,7 +299,7 @@ public final class AppState extends SourceFactory {
                 continue;
             }
             known.put(s.id, s);
-            result.add(s);
+            result.add((VideoCard) item);
         }
         return result;
     }

@@ -1156,9 +1156,6 @@ public class MainActivity extends Activity {
         emptyView2 = addButton(toolbar, "换一批", v -> {
             category = feedTab;
             appState.feedTab = feedTab;
-            reportId = "";
-            feedCards = new ArrayList<>();
-            seenFeedIds.clear();
             emptyView2.setText("正在换一批…");
             executor.execute(new ReloadTask(this, 1));
         });
@@ -1996,22 +1993,31 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** Fresh recommendations (ReloadTask 1): they replace the recommend list; null means the fetch failed. */
+    /**
+     * A fresh feed batch (ReloadTask 1), applied as the tab's first page (UiAction 0): its cards
+     * replace the list, its ids join seenFeedIds and "更多推荐" goes on after it in a new session.
+     * null means the fetch failed; an empty batch leaves the list as it is.
+     */
     public void onItemsReloaded(List items) {
         if (isDestroyed() || !"catalog".equals(currentScreen) || focusIndex != 1) {
             return;
         }
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             if (emptyView2 != null) {
                 emptyView2.setText("换一批");
             }
             Toast.makeText(this, "推荐暂时无法刷新", Toast.LENGTH_SHORT).show();
             return;
         }
-        allItems = new ArrayList<>((List<Series>) items);
+        feedCards = new ArrayList<>(items);
+        for (Object card : items) {
+            seenFeedIds.add(((VideoCard) card).id);
+        }
+        feedSessionId = null;
         focusTag = "";
-        renderTab(false);
-        focusFirstItem();
+        kotlin.Pair cell = recommendFeed.tabCache.get(category);
+        new UiAction(this, category, feedList, true, 0).invoke(new app.media.FirstPage(cell != null ? (app.media.CellConfig) cell.getFirst()
+                : RecommendRepository.tabConfigs.get(category), new app.media.FeedPage(items, true, 0L, ""), O0.s_2.d));
     }
 
     public Set<String> getShownIds() {

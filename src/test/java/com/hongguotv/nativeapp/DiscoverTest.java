@@ -47,7 +47,10 @@ public class DiscoverTest extends AppTest {
         assertTrue(!activity.feedMoreButton.isEnabled());
     }
 
-    /** "换一批" asks the feed tab on screen, reusing the cell that tab's first page cached. */
+    /**
+     * "换一批" asks the feed tab on screen, reusing the cell that tab's first page cached; the fresh
+     * cards replace the list, which counts them and goes on after them.
+     */
     @Test
     public void changeBatchUsesCurrentTabAndItsCachedCell() throws Exception {
         waitFor("热门", 10000);
@@ -55,10 +58,15 @@ public class DiscoverTest extends AppTest {
         waitFor("归来之日", 10000);
         play("click 真人短剧");
         assertTrue(waitFor("已加载 5 条", 10000).contains("推荐 · 真人短剧"));
+        server.set("feedTabs", new HashMap<>(Map.of("16", "", "36", "", "39", "comic_series")));
         play("click 换一批");
-        assertTrue(until(() -> tab36().size() >= 2, 10000));
+        String screen = waitFor("剑来少年", 10000);
+        assertTrue(screen, screen.contains("更多推荐  ·  已加载 1 条") && !screen.contains("归来之日"));
         List<String> asked = tab36();
         assertTrue(asked.toString(), asked.get(0).contains("/bookmall/tab/v?") && asked.get(1).contains("/bookmall/cell/change/v?"));
+        play("click 更多推荐");
+        screen = waitFor("猫咪侦探社", 10000);
+        assertTrue(screen, screen.contains("更多推荐  ·  已加载 2 条") && !screen.contains("归来之日"));
     }
 
     private List<String> tab36() {

@@ -213,7 +213,7 @@ public final class MainActivityHandler implements functions.Mapper {
                 // t1 mapped to v1), B (excludedChild), C (unmapped tag) and D (tag t3 mapped),
                 // focus on A and vid v1: B is filtered out, C is skipped, and D gets focus.
                 LinkedHashMap linkedHashMap = mainActivity.episodeStates;
-                ViewGroup viewGroup = mainActivity.contentLayout;
+                ViewGroup viewGroup = mainActivity.feedList;
                 if (viewGroup != null) {
                     e1.a_2 childRange = q1.d_2.c0(0, viewGroup.getChildCount());
                     ArrayList arrayList = new ArrayList(O0.k_2.k0(childRange));

@@ -165,10 +165,15 @@ class VideoPlayerController(
 
     @JvmField var pendingRequest: Any? = null
 
-    // The preview of the requested url failed: the spinner goes and the url may be asked again.
+    // The preview of the requested url failed: the spinner goes, the url may be asked again and
+    // focus moves on to the next card with a preview (MainActivityHandler 9).
     fun onPreviewFailed() {
         progressBar?.visibility = View.GONE
+        val vid = currentUrl
         currentUrl = null
+        if (vid != null) {
+            MainActivityHandler(activity, 9).invoke(vid)
+        }
     }
 
     // Keeps at most CACHE_MAX_SIZE entries, evicting the oldest first.

@@ -1912,6 +1912,7 @@ public class MainActivity extends Activity {
         row.addView(mark);
         markViews.put(s.id, mark);
         long token = destroyGeneration * 100000L + index;
+        row.setTag(s.id);
         row.setOnClickListener(new ItemClickListener(this, s, row));
         row.setOnLongClickListener(new ItemLongClickListener(this, s, row, 0));
         row.setOnKeyListener(new ItemMenuKeyListener(this, s, row, 0));
@@ -2193,6 +2194,7 @@ public class MainActivity extends Activity {
         String reason = feedReasons.get(card.id);
         info.bind(s, reason != null ? reason : card.statusText);
         row.addView(info, new LinearLayout.LayoutParams(0, -2, 1f));
+        row.setTag(s.id);
         row.setOnClickListener(new SeriesClickListener(this, s, 0));
         row.setOnKeyListener(new ItemMenuKeyListener(this, s, row, -1));
         FeedFocusListener focus = new FeedFocusListener(row, this, s, cover, info, new SegmentState(1), catalogScroll, feedList);

@@ -47,6 +47,18 @@ public class DiscoverTest extends AppTest {
         assertTrue(!activity.feedMoreButton.isEnabled());
     }
 
+    /** A feed preview that plays to its end moves focus on to the next card, whose preview starts. */
+    @Test
+    public void feedPreviewEndMovesToNextCard() throws Exception {
+        server.set("episodeSeconds", 1);
+        waitFor("热门", 10000);
+        play("wait 2500", "click 推荐");
+        waitFor("归来之日", 10000);
+        down(">> 归来之日");
+        assertTrue(waitFor(">> 锦绣长安", 10000).contains(">> 锦绣长安"));
+        assertTrue(until(() -> requested("/novel/player/video_model/v1/?item_id=7501000000000000001"), 10000));
+    }
+
     /**
      * "换一批" asks the feed tab on screen, reusing the cell that tab's first page cached; the fresh
      * cards replace the list, which counts them and goes on after them.

@@ -2196,6 +2196,7 @@ public class MainActivity extends Activity {
         row.addView(info, new LinearLayout.LayoutParams(0, -2, 1f));
         row.setTag(s.id);
         row.setOnClickListener(new SeriesClickListener(this, s, 0));
+        row.setOnLongClickListener(new ItemLongClickListener(this, s, row, -1));
         row.setOnKeyListener(new ItemMenuKeyListener(this, s, row, -1));
         FeedFocusListener focus = new FeedFocusListener(row, this, s, cover, info, new SegmentState(1), catalogScroll, feedList);
         row.setOnFocusChangeListener((v, hasFocus) -> {

@@ -45,6 +45,7 @@ public class DiscoverTest extends AppTest {
                 && requested("&tab_type=16&video_type_preferences_str=%5B%5D&session_id=feed-16-6"));
         assertEquals("更多推荐  ·  已加载 8 条", activity.feedMoreButton.getText().toString());
         assertTrue(!activity.feedMoreButton.isEnabled());
+        assertTrue(play("longclick 猫咪侦探社").contains("选集播放"));
     }
 
     /** A feed preview that plays to its end moves focus on to the next card, whose preview starts. */

@@ -1,21 +1,24 @@
 /*
  * Button actions by kind. Kind 0 flips the reservation of a series on the detail screen and
  * relabels its button (held in a MutableRef, as it exists only after the action). Kind 1 signs out
- * from the account dialog. Kind 5 is the error path of the phone-input session: while its dialog is
- * still the one shown, the dialog body says the session could not be opened.
+ * from the account dialog. Kind 5 runs when the phone-input session expires, on the session's
+ * thread: it posts MainTask 12 to the dialogs' handler, which tells the dialog that the code
+ * expired while it is still the one shown.
  */
 package app.ui;
 
 import android.app.Dialog;
+import android.os.Handler;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import app.media.Series;
+import app.player.MainTask;
 import com.hongguotv.nativeapp.MainActivity;
 import runtime.MutableRef;
 
-public final class FavoriteAction implements functions.Clock, functions.Mapper {
+public final class FavoriteAction implements functions.Clock {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -44,11 +47,6 @@ public final class FavoriteAction implements functions.Clock, functions.Mapper {
 
     @Override
     public final Object invoke() {
-        return invoke(null);
-    }
-
-    @Override
-    public final Object invoke(Object error) {
         switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) this.second;
@@ -79,12 +77,7 @@ public final class FavoriteAction implements functions.Clock, functions.Mapper {
             }
             default: {
                 AppDialogs dialogs = (AppDialogs) this.first;
-                LinearLayout container = (LinearLayout) this.third;
-                if (dialogs.items == this.second) {
-                    container.removeAllViews();
-                    String reason = error instanceof Throwable ? ((Throwable) error).getMessage() : null;
-                    container.addView(dialogs.createTextView("无法开启手机输入：" + (reason != null ? reason : "请稍后重试"), 16.0f));
-                }
+                ((Handler) dialogs.data).post(new MainTask(dialogs, this.second, this.third, 12));
                 break;
             }
         }

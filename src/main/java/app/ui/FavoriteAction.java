@@ -1,17 +1,17 @@
 /*
- * Button actions by kind. Kind 0 flips the reservation of a series on the detail screen and
- * relabels its button (held in a MutableRef, as it exists only after the action). Kind 1 signs out
- * from the account dialog. Kind 5 runs when the phone-input session expires, on the session's
- * thread: it posts MainTask 12 to the dialogs' handler, which tells the dialog that the code
- * expired while it is still the one shown.
+ * Button actions by kind. Kind 0 is the reservation button of a coming-soon series (held in a
+ * MutableRef, as it exists only after the action): a click goes to that button's own
+ * ReservationClickListener. Kind 1 signs out from the account dialog. Kind 5 runs when the
+ * phone-input session expires, on the session's thread: it posts MainTask 12 to the dialogs'
+ * handler, which tells the dialog that the code expired while it is still the one shown.
  */
 package app.ui;
 
 import android.app.Dialog;
 import android.os.Handler;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.media.Series;
 import app.player.MainTask;
@@ -48,23 +48,9 @@ public final class FavoriteAction implements functions.Clock {
     @Override
     public final Object invoke() {
         switch (this.kind) {
-            case 0: {
-                MainActivity activity = (MainActivity) this.second;
-                Series series = (Series) this.third;
-                CloudSyncManager manager = activity.accountManager;
-                if (manager == null) {
-                    b1.e_2.h("accountManager");
-                    throw null;
-                }
-                boolean reserve = !manager.isReserved(series.id);
-                CloudSyncManager.setFavorite$default(manager, series.id, reserve, series.title, false, 24);
-                TextView button = (TextView) ((MutableRef) this.first).value;
-                if (button != null) {
-                    button.setText(reserve ? "已预约 · 点击取消" : "预约提醒");
-                }
-                Toast.makeText(activity, reserve ? "已预约《" + series.title + "》，上线后通知" : "已取消预约《" + series.title + "》", 0).show();
+            case 0:
+                new ReservationClickListener(true, (MainActivity) this.second, (Series) this.third).onClick((View) ((MutableRef) this.first).value);
                 break;
-            }
             case 1: {
                 MainActivity activity = (MainActivity) this.second;
                 ((Dialog) this.first).dismiss();

@@ -427,7 +427,7 @@ public class MainActivity extends Activity {
         tvTools = new AppDialogs(this);
         accountManager = new CloudSyncManager(this);
         accountManager.primaryListener = new ActivityAction(this, 2);
-        accountManager.secondaryListener = new ActivityAction(this, 2);
+        accountManager.secondaryListener = new ActivityAction(this, 3);
         favoriteMonitor = new PageLoader2(library, appState, this::refreshLibraryStatus);
         artworkLoader = new ArtworkLoader(this);
         artwork = artworkLoader;

@@ -96,7 +96,9 @@ public class AccountTest extends AppTest {
         String screen = waitFor("预约提醒", 10000);
         assertTrue(screen, screen.contains("该剧尚未上线，暂无分集。上线后可在预约页收到提醒。"));
         screen = play("click 预约提醒");
-        assertTrue(screen, screen.contains("已预约 · 点击取消") && screen.contains("toast: 已预约《灵剑山下》，上线后通知"));
+        assertTrue(screen, screen.contains("toast: 已预约《灵剑山下》，上线后通知"));
+        screen = waitFor("已预约 · 点击取消", 10000);
+        assertTrue(screen, screen.contains("已预约 · 点击取消"));
         screen = play("click 预约");
         screen = waitFor("灵剑山下", 10000);
         assertTrue(screen, screen.contains("预约中"));
@@ -170,7 +172,7 @@ public class AccountTest extends AppTest {
         play("click 灵剑山下");
         waitFor("预约提醒", 10000);
         String screen = play("click 预约提醒", "wait 1000");
-        assertTrue(screen, screen.contains("toast: 已预约《灵剑山下》，上线后通知"));
+        assertTrue(screen, screen.contains("toast: 已预约《灵剑山下》，上线后通知") && screen.contains(">> 预约提醒"));
         screen = play("click 预约", "wait 500");
         assertTrue(screen, screen.contains("还没有预约的剧集"));
         assertEquals(0, count("subscribe"));

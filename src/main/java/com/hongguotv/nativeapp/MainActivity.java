@@ -1794,7 +1794,7 @@ public class MainActivity extends Activity {
 
     // ---------------------------------------------------------------- home
 
-    /** Appends the rows of allItems to parent, then a "more" row when hasNextPage; focus per the flags. */
+    /** Appends the rows of allItems (on 热门 without the hidden ones) to parent, then a "more" row when hasNextPage; focus per the flags. */
     public static void addItemRow(MainActivity a, LinearLayout parent, boolean focus, boolean show, int mask) {
         if ((mask & 2) != 0) {
             focus = false;
@@ -1805,7 +1805,7 @@ public class MainActivity extends Activity {
         a.dropDetachedRows();
         int index = 0;
         for (Series s : a.allItems) {
-            if (a.cachedStates.containsKey(s.id)) {
+            if (a.cachedStates.containsKey(s.id) || a.focusIndex == 0 && a.library.state().removedIds.contains(s.id)) {
                 continue;
             }
             LinearLayout row = a.seriesRow(s, parent, index++);

@@ -163,6 +163,7 @@ public class LibraryTest extends AppTest {
         assertTrue(play("longclick " + SHOW, "click 隐藏热门推荐").endsWith("toast: 已隐藏热门推荐，可在设置中恢复\n"));
         until(() -> prefs("native-library-v1").getAll().toString().contains("hidden=[\"7401000000000000004\"]"), 10000);
         assertTrue(prefs("native-library-v1").getAll().toString().contains("hidden=[\"7401000000000000004\"]"));
+        assertFalse(play("click 推荐", "click 热门", "wait 500").contains(SHOW));
         play("longclick 归来之日", "click 选集播放");
         assertTrue(waitFor("播放中", 10000).contains("归来之日  ·  第 1 集"));
     }

@@ -1511,7 +1511,7 @@ public class MainActivity extends Activity {
         if (currentPage == null) {
             if (isSelectMode) {
                 errorView = addButton(toolbar, "取消收藏(" + favoriteIds2.size() + ")", v -> new MainActivityTask(this, 26).invoke());
-                nextPageView = addButton(toolbar, favoriteIds2.isEmpty() ? "全选" : "全不选", v -> new MainActivityTask(this, 25).invoke());
+                nextPageView = addButton(toolbar, favoriteIds2.size() < all.size() ? "全选" : "全不选", v -> new MainActivityTask(this, 25).invoke());
                 addButton(toolbar, "完成", v -> new MainActivityTask(this, 27).invoke());
             } else if (!all.isEmpty()) {
                 errorView = addButton(toolbar, "批量管理", v -> new MainActivityTask(this, 23).invoke());
@@ -3454,7 +3454,7 @@ public class MainActivity extends Activity {
             errorView.setText("取消收藏(" + favoriteIds2.size() + ")");
         }
         if (nextPageView != null) {
-            nextPageView.setText(favoriteIds2.isEmpty() ? "全选" : "全不选");
+            nextPageView.setText(favoriteIds2.size() < collectItems().size() ? "全选" : "全不选");
         }
     }
 

@@ -223,6 +223,10 @@ public class LibraryTest extends AppTest {
         assertFalse(play("click 取消收藏(0)").contains("批量取消收藏"));
         assertTrue(play("click 完成").contains("批量管理"));
         assertTrue(activity.library.isFavorite("7401000000000000004"));
+        play("click 热门", "longclick 归来之日", "click 收藏", "click 收藏", "wait 300", "click 批量管理");
+        String one = play("click 归来之日");
+        assertTrue(one, one.contains("取消收藏(1)") && one.contains("全选") && !one.contains("全不选"));
+        assertTrue(play("click 全选").contains("取消收藏(2)"));
     }
 
     @Test

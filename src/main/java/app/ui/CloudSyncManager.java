@@ -236,7 +236,7 @@ public final class CloudSyncManager {
         worker.execute(new AccountTask(this, 0));
     }
 
-    /** Reads the cloud watch history, page by page, as progress rows. */
+    /** Reads the cloud watch history, page by page, as progress rows (the 1-based vid_index as a 0-based episode index). */
     public final BackupData fetchHistoryRows() {
         ArrayList rows = new ArrayList();
         try {
@@ -246,7 +246,7 @@ public final class CloudSyncManager {
                     HistoryEntry entry = (HistoryEntry) item;
                     historyCache.put(entry.seriesId, entry);
                     Series series = new Series(entry.seriesId, entry.title, entry.cover, null, null, null, 0, 120);
-                    rows.add(new BackupProgress(series, entry.episodeId, entry.episodeIndex, entry.position, entry.duration, false, entry.updatedAt));
+                    rows.add(new BackupProgress(series, entry.episodeId, entry.episodeIndex - 1, entry.position, entry.duration, false, entry.updatedAt));
                 }
                 if (entries.size() < HISTORY_PAGE_SIZE) {
                     break;

@@ -51,16 +51,20 @@ public class MaintenanceTest extends AppTest {
                     .putString("user_name", "测试观众").commit();
         }
         if (method.equals("cloudSyncMergesHistory")) {
-            // another device of the same account watched episode 3 of 归来之日 up to 0:42
-            HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + "/reading/bookapi/read_history/update/v").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Cookie", "sessionid=other-device");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("{\"update_datas\":[{\"book_id\":\"7401000000000000001\",\"item_id\":\"7500000000000000003\",\"vid_index\":3,"
-                        + "\"current_play_position\":42000,\"read_timestamp_ms\":" + System.currentTimeMillis() + "}]}").getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
+            watchedElsewhere(3);
         }
+    }
+
+    /** Another device of the same account watched episode n (vid_index, 1-based) of 归来之日 up to 0:42. */
+    private void watchedElsewhere(int n) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + "/reading/bookapi/read_history/update/v").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "sessionid=other-device");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"update_datas\":[{\"book_id\":\"7401000000000000001\",\"item_id\":\"750000000000000000" + n + "\",\"vid_index\":" + n
+                    + ",\"current_play_position\":42000,\"read_timestamp_ms\":" + System.currentTimeMillis() + "}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     @After
@@ -106,10 +110,14 @@ public class MaintenanceTest extends AppTest {
         String progress = prefs("native-library-v1").getString("progress", "");
         assertTrue(progress, progress.contains("\"episodeId\":\"7500000000000000003\"") && progress.contains("\"position\":42000"));
         long lists = count("/reading/bookapi/read_history/list/v");
+        watchedElsewhere(4);
         assertTrue(play("click 设置", "click 账号  ·  测试观众", "click 刷新同步").contains("toast: 已请求同步"));
         until(() -> count("/reading/bookapi/read_history/list/v") > lists, 10000);
         play("wait 1000");
         assertTrue(count("/reading/bookapi/read_history/list/v") > lists);
+        until(() -> prefs("native-library-v1").getString("progress", "").contains("7500000000000000004"), 10000);
+        progress = prefs("native-library-v1").getString("progress", "");
+        assertTrue(progress, progress.contains("\"episodeId\":\"7500000000000000004\",\"episodeIndex\":3,"));
         assertTrue(prefs("native-account-v1").getLong("last_sync", 0L) > 0L);
         assertEquals(0, count("/reading/bookapi/bookshelf/video/list/v"));
         assertEquals(0, count("/reading/user/subscribe/list/v1/"));

@@ -423,7 +423,7 @@ public class MainActivity extends Activity {
         tvTools = new AppDialogs(this);
         accountManager = new CloudSyncManager(this);
         accountManager.primaryListener = new ActivityAction(this, 2);
-        accountManager.secondaryListener = new ActivityAction(this, 2);
+        accountManager.secondaryListener = new ActivityAction(this, 3);
         favoriteMonitor = new PageLoader2(library, appState, this::refreshLibraryStatus);
         artworkLoader = new ArtworkLoader(this);
         artwork = artworkLoader;
@@ -1139,9 +1139,6 @@ public class MainActivity extends Activity {
         emptyView2 = addButton(toolbar, "换一批", v -> {
             category = feedTab;
             appState.feedTab = feedTab;
-            reportId = "";
-            feedCards = new ArrayList<>();
-            seenFeedIds.clear();
             emptyView2.setText("正在换一批…");
             executor.execute(new ReloadTask(this, 1));
         });
@@ -1452,7 +1449,7 @@ public class MainActivity extends Activity {
         if (currentPage == null) {
             if (isSelectMode) {
                 errorView = addButton(toolbar, "取消收藏(" + favoriteIds2.size() + ")", v -> new MainActivityTask(this, 26).invoke());
-                nextPageView = addButton(toolbar, favoriteIds2.isEmpty() ? "全选" : "全不选", v -> new MainActivityTask(this, 25).invoke());
+                nextPageView = addButton(toolbar, favoriteIds2.size() < all.size() ? "全选" : "全不选", v -> new MainActivityTask(this, 25).invoke());
                 addButton(toolbar, "完成", v -> new MainActivityTask(this, 27).invoke());
             } else if (!all.isEmpty()) {
                 errorView = addButton(toolbar, "批量管理", v -> new MainActivityTask(this, 23).invoke());
@@ -1725,7 +1722,7 @@ public class MainActivity extends Activity {
 
     // ---------------------------------------------------------------- home
 
-    /** Appends the rows of allItems to parent (through catalogView), then a "more" row when hasNextPage; focus per the flags. */
+    /** Appends the rows of catalogItems() to parent (through catalogView), then a "more" row when hasNextPage; focus per the flags. */
     public static void addItemRow(MainActivity a, LinearLayout parent, boolean focus, boolean show, int mask) {
         if ((mask & 2) != 0) {
             focus = false;
@@ -1734,7 +1731,7 @@ public class MainActivity extends Activity {
             show = false;
         }
         a.catalogView = new CatalogView(a, a.contentScroll, parent);
-        a.catalogView.update(a.allItems, false);
+        a.catalogView.update(a.catalogItems(), false);
         if (a.focusIndex == 1 && parent == a.feedList && a.feedMoreButton != null) {
             for (View v : new View[]{a.feedStatus, a.feedMoreButton}) {
                 if (v.getParent() instanceof ViewGroup) {
@@ -1835,6 +1832,7 @@ public class MainActivity extends Activity {
         row.addView(mark);
         markViews.put(s.id, mark);
         long token = destroyGeneration * 100000L + index;
+        row.setTag(s.id);
         row.setOnClickListener(new ItemClickListener(this, s, row));
         row.setOnLongClickListener(new ItemLongClickListener(this, s, row, 0));
         row.setOnKeyListener(new ItemMenuKeyListener(this, s, row, 0));
@@ -1916,22 +1914,31 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** Fresh recommendations (ReloadTask 1): they replace the recommend list; null means the fetch failed. */
+    /**
+     * A fresh feed batch (ReloadTask 1), applied as the tab's first page (UiAction 0): its cards
+     * replace the list, its ids join seenFeedIds and "更多推荐" goes on after it in a new session.
+     * null means the fetch failed; an empty batch leaves the list as it is.
+     */
     public void onItemsReloaded(List items) {
         if (isDestroyed() || !"catalog".equals(currentScreen) || focusIndex != 1) {
             return;
         }
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             if (emptyView2 != null) {
                 emptyView2.setText("换一批");
             }
             Toast.makeText(this, "推荐暂时无法刷新", Toast.LENGTH_SHORT).show();
             return;
         }
-        allItems = new ArrayList<>((List<Series>) items);
+        feedCards = new ArrayList<>(items);
+        for (Object card : items) {
+            seenFeedIds.add(((VideoCard) card).id);
+        }
+        feedSessionId = null;
         focusTag = "";
-        renderTab(false);
-        focusFirstItem();
+        kotlin.Pair cell = recommendFeed.tabCache.get(category);
+        new UiAction(this, category, feedList, true, 0).invoke(new app.media.FirstPage(cell != null ? (app.media.CellConfig) cell.getFirst()
+                : RecommendRepository.tabConfigs.get(category), new app.media.FeedPage(items, true, 0L, ""), O0.s_2.d));
     }
 
     public Set<String> getShownIds() {
@@ -1972,8 +1979,13 @@ public class MainActivity extends Activity {
         return page;
     }
 
+    /** The series of the list shown; on 热门 without the ones the user hid. */
     public List<Series> catalogItems() {
-        return new ArrayList<>(allItems);
+        List<Series> items = new ArrayList<>(allItems);
+        if (focusIndex == 0) {
+            items.removeIf(s -> library.state().removedIds.contains(s.id));
+        }
+        return items;
     }
 
     public void clearFilters() {
@@ -2106,7 +2118,9 @@ public class MainActivity extends Activity {
         String reason = feedReasons.get(card.id);
         info.bind(s, reason != null ? reason : card.statusText);
         row.addView(info, new LinearLayout.LayoutParams(0, -2, 1f));
+        row.setTag(s.id);
         row.setOnClickListener(new SeriesClickListener(this, s, 0));
+        row.setOnLongClickListener(new ItemLongClickListener(this, s, row, -1));
         row.setOnKeyListener(new ItemMenuKeyListener(this, s, row, -1));
         FeedFocusListener focus = new FeedFocusListener(row, this, s, cover, info, new SegmentState(1), catalogScroll, feedList);
         row.setOnFocusChangeListener((v, hasFocus) -> {
@@ -3362,7 +3376,7 @@ public class MainActivity extends Activity {
             errorView.setText("取消收藏(" + favoriteIds2.size() + ")");
         }
         if (nextPageView != null) {
-            nextPageView.setText(favoriteIds2.isEmpty() ? "全选" : "全不选");
+            nextPageView.setText(favoriteIds2.size() < collectItems().size() ? "全选" : "全不选");
         }
     }
 

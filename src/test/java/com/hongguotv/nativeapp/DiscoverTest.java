@@ -45,9 +45,25 @@ public class DiscoverTest extends AppTest {
                 && requested("&tab_type=16&video_type_preferences_str=%5B%5D&session_id=feed-16-6"));
         assertEquals("更多推荐  ·  已加载 8 条", activity.feedMoreButton.getText().toString());
         assertTrue(!activity.feedMoreButton.isEnabled());
+        assertTrue(play("longclick 猫咪侦探社").contains("选集播放"));
     }
 
-    /** "换一批" asks the feed tab on screen, reusing the cell that tab's first page cached. */
+    /** A feed preview that plays to its end moves focus on to the next card, whose preview starts. */
+    @Test
+    public void feedPreviewEndMovesToNextCard() throws Exception {
+        server.set("episodeSeconds", 1);
+        waitFor("热门", 10000);
+        play("wait 2500", "click 推荐");
+        waitFor("归来之日", 10000);
+        down(">> 归来之日");
+        assertTrue(waitFor(">> 锦绣长安", 10000).contains(">> 锦绣长安"));
+        assertTrue(until(() -> requested("/novel/player/video_model/v1/?item_id=7501000000000000001"), 10000));
+    }
+
+    /**
+     * "换一批" asks the feed tab on screen, reusing the cell that tab's first page cached; the fresh
+     * cards replace the list, which counts them and goes on after them.
+     */
     @Test
     public void changeBatchUsesCurrentTabAndItsCachedCell() throws Exception {
         waitFor("热门", 10000);
@@ -55,10 +71,15 @@ public class DiscoverTest extends AppTest {
         waitFor("归来之日", 10000);
         play("click 真人短剧");
         assertTrue(waitFor("已加载 5 条", 10000).contains("推荐 · 真人短剧"));
+        server.set("feedTabs", new HashMap<>(Map.of("16", "", "36", "", "39", "comic_series")));
         play("click 换一批");
-        assertTrue(until(() -> tab36().size() >= 2, 10000));
+        String screen = waitFor("剑来少年", 10000);
+        assertTrue(screen, screen.contains("更多推荐  ·  已加载 1 条") && !screen.contains("归来之日"));
         List<String> asked = tab36();
         assertTrue(asked.toString(), asked.get(0).contains("/bookmall/tab/v?") && asked.get(1).contains("/bookmall/cell/change/v?"));
+        play("click 更多推荐");
+        screen = waitFor("猫咪侦探社", 10000);
+        assertTrue(screen, screen.contains("更多推荐  ·  已加载 2 条") && !screen.contains("归来之日"));
     }
 
     private List<String> tab36() {
@@ -195,6 +216,11 @@ public class DiscoverTest extends AppTest {
             assertEquals("404 ", send(url + "0", null, null, ""));
             assertEquals("200 请输入剧名", send(url, "application/x-www-form-urlencoded", "q=", "请输入剧名"));
             assertEquals("400 ", send(url, "text/plain", "q=x", ""));
+            // the session's 5 minutes run out on its own thread
+            Thread expiry = new Thread(() -> ((app.media.SyncServer) activity.tvTools.extra).timeoutCallback.invoke());
+            expiry.start();
+            expiry.join();
+            assertTrue(waitFor("二维码已过期", 10000).contains("二维码已过期，请关闭后重新打开。"));
             play("click 关闭");
             assertTrue(!play("wait 300").contains("手机输入剧名"));
             try {

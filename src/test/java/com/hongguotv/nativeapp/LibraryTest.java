@@ -166,6 +166,7 @@ public class LibraryTest extends AppTest {
         assertTrue(play("longclick " + SHOW, "click 隐藏热门推荐").endsWith("toast: 已隐藏热门推荐，可在设置中恢复\n"));
         until(() -> prefs("native-library-v1").getAll().toString().contains("hidden=[\"7401000000000000004\"]"), 10000);
         assertTrue(prefs("native-library-v1").getAll().toString().contains("hidden=[\"7401000000000000004\"]"));
+        assertFalse(play("click 推荐", "click 热门", "wait 500").contains(SHOW));
         play("longclick 归来之日", "click 选集播放");
         assertTrue(waitFor("播放中", 10000).contains("归来之日  ·  第 1 集"));
     }
@@ -225,6 +226,10 @@ public class LibraryTest extends AppTest {
         assertFalse(play("click 取消收藏(0)").contains("批量取消收藏"));
         assertTrue(play("click 完成").contains("批量管理"));
         assertTrue(activity.library.isFavorite("7401000000000000004"));
+        play("click 热门", "longclick 归来之日", "click 收藏", "click 收藏", "wait 300", "click 批量管理");
+        String one = play("click 归来之日");
+        assertTrue(one, one.contains("取消收藏(1)") && one.contains("全选") && !one.contains("全不选"));
+        assertTrue(play("click 全选").contains("取消收藏(2)"));
     }
 
     @Test

@@ -218,25 +218,18 @@ public final class MainActivityTask implements functions.Clock {
                 CloudSyncManager cloudSyncManager2 = mainActivity.accountManager;
                 if (cloudSyncManager2 != null) {
                     // The logout request is best effort: any Throwable is swallowed, so local
-                    // sign-out always proceeds.
+                    // sign-out always proceeds. It runs on the account worker, as the other
+                    // account requests do; AccountTask 11 then clears cookies, ids, token and
+                    // account fields whether or not it succeeded, saves them and refreshes the
+                    // screen.
                     HongguoAccount passportClient = cloudSyncManager2.api;
-                    try {
-                        passportClient.httpGet(passportClient.passportUrl + "/logout/?passport_jssdk_version=3.0.16&passport_jssdk_type=normal&aid=2503&language=zh&account_sdk_source=web", passportClient.siteUrl + "/main/writer/login");
-                    } catch (Throwable unused) {
-                    }
-                    // Cookies, ids and the session token are cleared whether or not the request
-                    // succeeded, and the account fields are zeroed before saveAccount persists
-                    // them and refreshAccount updates the screen.
-                    passportClient.cookies.clear();
-                    passportClient.targetUserId = "";
-                    passportClient.sessionToken = "";
-                    cloudSyncManager2.userName = "";
-                    cloudSyncManager2.avatarUrl = "";
-                    cloudSyncManager2.userId = "";
-                    cloudSyncManager2.lastSyncTime = 0L;
-                    cloudSyncManager2.running.set(true);
-                    cloudSyncManager2.saveAccount();
-                    mainActivity.refreshAccount();
+                    cloudSyncManager2.worker.execute(() -> {
+                        try {
+                            passportClient.httpGet(passportClient.passportUrl + "/logout/?passport_jssdk_version=3.0.16&passport_jssdk_type=normal&aid=2503&language=zh&account_sdk_source=web", passportClient.siteUrl + "/main/writer/login");
+                        } catch (Throwable unused) {
+                        }
+                        new AccountTask(cloudSyncManager2, 11).run();
+                    });
                     // 0 is Toast.LENGTH_SHORT; the text says the user has logged out.
                     Toast.makeText(mainActivity, "已退出登录", 0).show();
                     return unit;

@@ -112,7 +112,7 @@ public final class UpdateManager {
         this.apkFile = new File(new File(activity.getCacheDir(), "updates"), "update.apk");
         this.installAction = activity.getPackageName() + ".UPDATE_INSTALL_STATUS";
         this.autoCheck = () -> !downloading && !installPending && System.currentTimeMillis() >= retryAt;
-        this.isVisible = () -> visible;
+        this.isVisible = new MainActivityTask(activity, 29);
         IntentFilter filter = new IntentFilter(installAction);
         if (Build.VERSION.SDK_INT >= 33) {
             activity.registerReceiver(new PackageStatusReceiver(0, this), filter, Context.RECEIVER_NOT_EXPORTED);
@@ -289,10 +289,14 @@ public final class UpdateManager {
         return promptedVersion == update.versionCode || isIgnored(update);
     }
 
-    /** The poll saw a verified package the user has not been asked about. */
+    /** The poll saw a verified package the user has not been asked about; while no prompt may open, the next poll asks again. */
     public final void showPrompt(View anchor) {
         AppUpdate update = latest;
         if (update != null && !isIgnored(update)) {
+            if (!(Boolean) isVisible.invoke()) {
+                lastSeenVersion = 0L;
+                return;
+            }
             pendingUpdate = update;
             promptedVersion = update.versionCode;
             showInstallDialog(anchor);

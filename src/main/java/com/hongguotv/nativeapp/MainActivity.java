@@ -415,6 +415,7 @@ public class MainActivity extends Activity {
         app.ui.Diagnostics.logDir = new java.io.File(getFilesDir(), "diagnostics");
         app.ui.Diagnostics.enabled = getSharedPreferences("native-diagnostics-v1", MODE_PRIVATE).getBoolean("playback_diagnostics", false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        app.media.DeviceRegistry.INSTANCE.attach(this);
 
         HttpClientBuilder builder = new HttpClientBuilder();
         builder.b(10L);
@@ -426,8 +427,8 @@ public class MainActivity extends Activity {
         library = new Library(this);
         tvTools = new AppDialogs(this);
         accountManager = new CloudSyncManager(this);
-        accountManager.primaryListener = new ActivityAction(this, 2);
-        accountManager.secondaryListener = new ActivityAction(this, 2);
+        accountManager.primaryListener = new ActivityAction(this, 4);
+        accountManager.secondaryListener = new ActivityAction(this, 3);
         favoriteMonitor = new PageLoader2(library, appState, this::refreshLibraryStatus);
         artworkLoader = new ArtworkLoader(this);
         artwork = artworkLoader;
@@ -2109,8 +2110,11 @@ public class MainActivity extends Activity {
         episodeCards.clear();
     }
 
+    /** Loads the shown tab again; a sync that ends while the detail or the player is shown leaves it alone. */
     public void reloadContent() {
-        isFirstLoad(this, true, 6);
+        if ("catalog".equals(currentScreen)) {
+            isFirstLoad(this, true, 6);
+        }
     }
 
     public static void reloadPage(MainActivity a, boolean flag, int mask) {

@@ -40,6 +40,9 @@ public class MaintenanceTest extends AppTest {
             if (method.equals("updateDownloadsThroughMirrorAndInstalls")) {
                 prefs("native-update-v1").edit().putString("mirror", "MIRROR").commit();
             }
+            if (method.equals("updatePromptWaitsForTheCatalog")) {
+                prefs("native-update-v1").edit().putLong("last_attempt", System.currentTimeMillis()).commit();
+            }
             return;
         }
         super.beforeStart();
@@ -200,6 +203,25 @@ public class MaintenanceTest extends AppTest {
         assertEquals(136L, prefs("native-update-v1").getLong("deferred_code", 0L));
         long until = prefs("native-update-v1").getLong("deferred_until", 0L);
         assertTrue(until >= before + 86_400_000L && until <= System.currentTimeMillis() + 86_400_000L);
+    }
+
+    /** A package verified while a video plays is offered only once the catalog is back (MainActivityTask's default check). */
+    @Test
+    public void updatePromptWaitsForTheCatalog() throws Exception {
+        waitFor("归来之日", 10000);
+        play("click 归来之日");
+        waitFor("选集", 10000);
+        play("click 播放 第 1 集");
+        waitFor("播放中", 10000);
+        prefs("native-update-v1").edit().putLong("last_attempt", System.currentTimeMillis() - 21_600_000L).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        until(() -> activity.updater.latest != null, 15000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        String screen = play("wait 500");
+        assertTrue(screen, "player".equals(activity.currentScreen) && !screen.contains("应用更新"));
+        play("key BACK", "key BACK", "key BACK");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(waitFor("已下载并校验", 10000).contains("1.0.26 已下载并校验"));
     }
 
     // job 33

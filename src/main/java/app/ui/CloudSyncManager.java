@@ -473,7 +473,7 @@ public final class CloudSyncManager {
         loginButton.setOnFocusChangeListener(new FocusStyleListener(loginButton, this, 0));
         sendButton.setOnClickListener(new SendCodeClickListener(sendButton, sending, statusView, this, phoneField, cancelled, loginButton, codeField, countdown, sentTo, poller));
         loginButton.setOnClickListener(new LoginClickListener(loggingIn, waiting, cancelled, statusView, codeField, sentTo, this, phoneField, sendButton, loginButton, countdown, stopped));
-        updateLoginButtons(phoneField, sendButton, loginButton, this, sending, cancelled, codeField, countdown, sentTo);
+        mainHandler.post(new FocusUpdater(phoneField, sendButton, loginButton, this, sending, cancelled, codeField, countdown, sentTo));
         return panel;
     }
 

@@ -32,11 +32,6 @@ public final class HomeHeader {
         void open(Series series, boolean resume);
     }
 
-    /** Opens a series from a long press, anchored on the card. */
-    public interface Navigator {
-        void open(Series series, LinearLayout anchor);
-    }
-
     /** Two-argument callback: (series id, label) for previews, (series id, anchor) for menus. */
     public interface Callback2 {
         void d(Object first, Object second);
@@ -51,7 +46,8 @@ public final class HomeHeader {
     public final ArrayList<ScrollItem> rows = new ArrayList<>();
     public final ArrayList<String> history = new ArrayList<>();
     public Router router = (series, resume) -> { };
-    public Navigator navigator = (series, anchor) -> { };
+    /** Opens a series from a long press, anchored on the card. */
+    public app.base.BiMapper navigator = (series, anchor) -> N0.h_2.a;
     public Callback2 onPreview = (id, label) -> { };
     public Callback2 onMenu = (id, anchor) -> { };
     public functions.Mapper selectionListener = id -> N0.h_2.a;

@@ -16,7 +16,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.media.ResponseParser;
+import app.media.UiAction;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.ArrayList;
@@ -67,7 +67,10 @@ public final class PlayerMenu {
         jump.setFocusable(true);
         jump.setOnFocusChangeListener(new FocusChangeListener(jump, false, this));
         onOptionFocus(jump, false, this, false);
-        jump.setOnClickListener(v -> ((ToolsItemClickHandler) this.onJump).invoke(this.position, v, new ResponseParser(4, this)));
+        runtime.MutableRef jumpRef = new runtime.MutableRef();
+        jumpRef.value = jump;
+        UiAction jumpAction = new UiAction(this, jumpRef, 4);
+        jump.setOnClickListener(v -> jumpAction.invoke());
         header.addView(jump);
         root.addView(header);
         HorizontalScrollView tabScroll = new HorizontalScrollView(activity);

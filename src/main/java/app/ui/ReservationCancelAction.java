@@ -1,6 +1,6 @@
 /*
- * Confirmed "cancel reservation" on the reservations tab: drops the reservation of the series and
- * rebuilds the tab.
+ * Confirmed "cancel reservation" on the reservations tab: MainActionTask 0 drops the reservation of
+ * the series (its following stays) and rebuilds the tab.
  */
 package app.ui;
 
@@ -23,15 +23,9 @@ public final class ReservationCancelAction implements functions.Clock {
     @Override
     public final Object invoke() {
         MainActivity activity = this.activity;
-        CloudSyncManager manager = activity.accountManager;
-        if (manager == null) {
-            b1.e_2.h("accountManager");
-            throw null;
-        }
-        CloudSyncManager.setFavorite$default(manager, this.series.id, false, this.series.title, false, 24);
-        Toast.makeText(activity, "已取消预约《" + this.series.title + "》", 0).show();
         activity.focusTag = "";
-        MainActivity.rebuildScreen(activity, false, 7);
+        new MainActionTask(activity, this.series, true, 0).invoke();
+        Toast.makeText(activity, "已取消预约《" + this.series.title + "》", 0).show();
         return N0.h_2.a;
     }
 }

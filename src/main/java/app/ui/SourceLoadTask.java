@@ -90,7 +90,7 @@ public final class SourceLoadTask implements Clock {
             // reference.
             SourceFactory factory;
             session = new DataSourceSession((factory = activity.sourceFactory).context,
-                    factory.open(url, mode, forceReload, new MethodReference(3, CodecSupport.instance, CodecSupport.class, "supports", "supports(Ljava/lang/String;II)Z", 2), candidates));
+                    factory.open(url, mode, forceReload, new ViewBindingAction(3, CodecSupport.instance, CodecSupport.class, "supports", "supports(Ljava/lang/String;II)Z", 2), candidates));
             // start is called only on newly created sessions; cached ones are returned as found.
             session.start();
         }

@@ -1061,11 +1061,17 @@ public class MainActivity extends Activity {
         page.addView(preview, page.getChildCount() - 1);
         Map<String, Series> byId = new HashMap<>();
         HomeHeader header = catalogList;
-        header.router = (s, resume) -> selectEpisode$default(this, s, resume, 4);
-        header.navigator = (s, anchor) -> showItemMenu(s, anchor);
+        header.router = (s, resume) -> {
+            if (resume) {
+                new app.ui.LibraryActionTask(this, s, 3).invoke();
+            } else {
+                selectEpisode$default(this, s, false, 4);
+            }
+        };
+        header.navigator = new app.ui.ViewBindingAction(2, this, MainActivity.class, "showSeries", "showSeries(Lapp/media/Series;Landroid/view/View;)V", 1);
         header.onMenu = (id, anchor) -> showItemMenu(byId.get(id), (View) anchor);
         header.onPreview = (id, label) -> preview.bind(byId.get(id), (String) label);
-        header.selectionListener = id -> focusTag = (String) id;
+        header.selectionListener = new MainActivityHandler(this, 4);
         header.moreActions.put("resume", new MainActivityTask(this, 9));
         header.moreActions.put("fresh", new MainActivityTask(this, 11));
         List resume = new ArrayList();
@@ -1658,12 +1664,7 @@ public class MainActivity extends Activity {
         input.setOnKeyListener(new DpadKeyListener(input, this));
         searchInput = input;
         bar.addView(input, new LinearLayout.LayoutParams(0, -2, 1f));
-        countView2 = addButton(bar, "搜索", v -> {
-            String q = input.getText().toString().trim();
-            if (!q.isEmpty()) {
-                performSearch(this, q);
-            }
-        });
+        countView2 = addButton(bar, "搜索", v -> new app.media.UiAction(input, this, 12).invoke());
         addMenuButton(bar, "搜索历史", 2);
         TextView phone = addButton(bar, "手机输入", null);
         phone.setOnClickListener(v -> showPhoneInput(phone));
@@ -2313,7 +2314,7 @@ public class MainActivity extends Activity {
             return null;
         });
         back.requestFocus();
-        runAsync(() -> appState.fetchSeriesDetail(s.id), v -> {
+        runAsync(new app.ui.LibraryActionTask(this, s, 2), v -> {
             detailLoading = false;
             if (!"detail".equals(currentScreen) || !s.id.equals(loadingSeriesId)) {
                 return null;

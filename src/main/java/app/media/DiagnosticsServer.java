@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
@@ -64,16 +63,18 @@ public final class DiagnosticsServer {
         return socket;
     }
 
+    /** The LAN addresses through ResponseMapper 15-19: interfaces up and not loopback, their IPv4 site-local hosts. */
     static List<String> localAddresses(int port) {
         ArrayList<String> list = new ArrayList<>();
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (!nif.isUp() || nif.isLoopback()) {
+                if (!(Boolean) new ResponseMapper(15).invoke(nif)) {
                     continue;
                 }
-                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
-                    if (address instanceof Inet4Address && address.isSiteLocalAddress()) {
-                        list.add("http://" + address.getHostAddress() + ":" + port + "/");
+                for (Object address : (List) new ResponseMapper(16).invoke(nif)) {
+                    String host = (String) new ResponseMapper(18).invoke(address);
+                    if ((Boolean) new ResponseMapper(17).invoke(address) && (Boolean) new ResponseMapper(19).invoke(host)) {
+                        list.add("http://" + host + ":" + port + "/");
                     }
                 }
             }

@@ -17,6 +17,7 @@ import android.util.Log;
 import app.media.BackupProgress;
 import app.media.BackupSettings;
 import app.media.CatalogPage;
+import app.media.CodecProbe;
 import app.media.ContentType;
 import app.media.DecodeMode;
 import app.media.PersistQueue;
@@ -63,8 +64,8 @@ public final class Library {
         PrefsProvider home = new PrefsProvider(this, 1);
         this.legacyPrefs = kotlin.LazyKt.lazy(() -> library.b());
         this.prefs = kotlin.LazyKt.lazy(() -> home.b());
-        this.queue = new PersistQueue("library-store", new PrefsWriter(this.legacyPrefs), new WriteFailed());
-        this.cloudCatalog = new PersistQueue("home-cache-store", new PrefsWriter(this.prefs), new WriteFailed());
+        this.queue = new PersistQueue("library-store", new PrefsWriter(this.legacyPrefs), new CodecProbe(1));
+        this.cloudCatalog = new PersistQueue("home-cache-store", new PrefsWriter(this.prefs), new CodecProbe(2));
     }
 
     /** Reads the stored library on executor; done runs on the main thread with null or the error. */
@@ -613,14 +614,6 @@ public final class Library {
                 }
             }
             return Boolean.valueOf(editor.commit());
-        }
-    }
-
-    static final class WriteFailed implements functions.Clock {
-        @Override
-        public Object invoke() {
-            Log.w("Library", "saving local records failed, retrying");
-            return N0.h_2.a;
         }
     }
 }

@@ -369,6 +369,7 @@ public class MainActivity extends Activity {
     final Map<Object, Object> rankPositions = new HashMap<>();
     TextView pageTitle;
     NetworkChangeListener networkCallback;
+    app.ui.PackageStatusReceiver networkTypeReceiver;
     ExecutorService libraryExecutor;
     HttpClient httpClient;
     boolean homeShown;
@@ -458,6 +459,8 @@ public class MainActivity extends Activity {
             Log.w(TAG, "network callback not registered: " + e.getMessage());
             networkCallback = null;
         }
+        networkTypeReceiver = new app.ui.PackageStatusReceiver(1, new app.work.TaskExecutor());
+        registerReceiver(networkTypeReceiver, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         mediaSession = new MediaSession(this, "HongguoTV");
         mediaSession.setCallback(new MediaSessionCallback(new ActivityAction(this, 10), new ActivityAction(this, 0),
@@ -526,6 +529,8 @@ public class MainActivity extends Activity {
         if (accountManager != null) {
             accountManager.flushProgressReports();
         }
+        library.queue.flushNow();
+        library.cloudCatalog.flushNow();
         super.onStop();
     }
 
@@ -541,6 +546,7 @@ public class MainActivity extends Activity {
             } catch (RuntimeException ignored) {
             }
         }
+        unregisterReceiver(networkTypeReceiver);
         if (mediaSession != null) {
             mediaSession.release();
             mediaSession = null;

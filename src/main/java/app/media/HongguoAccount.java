@@ -3,6 +3,7 @@ package app.media;
 import http.HttpRequest;
 import app.audio.RequestSigner;
 import app.ui.AppDialogs;
+import app.ui.CloudRow;
 import http.HttpCall;
 import runtime.Checks;
 import collections.CollectionUtils;
@@ -307,7 +308,7 @@ public final class HongguoAccount {
                 JSONObject item = dataList.optJSONObject(iter2.next());
                 if (item != null) jsonEntries.add(item);
             }
-            ArrayList<HistoryEntry> result = new ArrayList<>();
+            ArrayList<CloudRow> result = new ArrayList<>();
             Iterator<JSONObject> i = jsonEntries.iterator();
             while (i.hasNext()) {
                 JSONObject raw = i.next();
@@ -322,7 +323,7 @@ public final class HongguoAccount {
                     if (itemId.length() == 0) itemId = JsonUtils.optString(raw, "video_id");
                 }
                 Pattern numPattern = Pattern.compile("[0-9]{1,30}");
-                HistoryEntry historyEntry = null;
+                CloudRow historyEntry = null;
                 if (numPattern.matcher(seriesId).matches()) {
                     Pattern numPattern2 = Pattern.compile("[0-9]{1,30}");
                     if (numPattern2.matcher(itemId).matches()) {
@@ -335,7 +336,7 @@ public final class HongguoAccount {
                         String bookName = JsonUtils.optString(raw, "book_name");
                         String thumbUrl = JsonUtils.optString(raw, "thumb_url");
                         String coverUrl = JsonUtils.normalizeUrl(thumbUrl);
-                        historyEntry = new HistoryEntry(seriesId, itemId, vidIndex, position, duration, ts, bookName, coverUrl);
+                        historyEntry = new CloudRow(seriesId, itemId, vidIndex, position, duration, ts, bookName, coverUrl);
                     }
                 }
                 if (historyEntry != null) result.add(historyEntry);

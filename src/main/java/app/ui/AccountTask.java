@@ -20,7 +20,6 @@ import app.media.BackupData;
 import app.media.BackupProgress;
 import app.media.BackupSettings;
 import app.media.DeviceRegistry;
-import app.media.HistoryEntry;
 import app.media.HongguoAccount;
 import app.media.LoginServer;
 import app.media.Profile;
@@ -382,7 +381,7 @@ public final class AccountTask implements Runnable {
                                 Iterator iterator = list.iterator();
                                 while (iterator.hasNext()) {
                                     Object next = iterator.next();
-                                    HistoryEntry entry = (HistoryEntry) next;
+                                    CloudRow entry = (CloudRow) next;
                                     BackupProgress local = manager.library.progressFor(entry.seriesId);
                                     // A row with no local copy always counts as stale, whatever
                                     // its timestamps are.
@@ -405,7 +404,7 @@ public final class AccountTask implements Runnable {
                                     while (staleIndex < staleSize) {
                                         Object item = stale.get(staleIndex);
                                         staleIndex++;
-                                        HistoryEntry entry = (HistoryEntry) item;
+                                        CloudRow entry = (CloudRow) item;
                                         // Each stale row gets one DetailFetchTask. The futures
                                         // list keeps submission order, so the results line up with
                                         // stale.
@@ -429,11 +428,11 @@ public final class AccountTask implements Runnable {
                                     while (fetchedIndex < fetchedCount) {
                                         Object item = fetched.get(fetchedIndex);
                                         fetchedIndex++;
-                                        // Each result pairs the HistoryEntry in d with a
+                                        // Each result pairs the CloudRow in d with a
                                         // SeriesDetail in e. The detail may be null, and every use
                                         // below checks for that.
                                         N0.b_2 pair = (N0.b_2) item;
-                                        HistoryEntry row = (HistoryEntry) pair.d;
+                                        CloudRow row = (CloudRow) pair.d;
                                         SeriesDetail detail = (SeriesDetail) pair.e;
                                         BackupProgress local = manager.library.progressFor(row.seriesId);
                                         String seriesId = row.seriesId;

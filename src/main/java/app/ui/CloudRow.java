@@ -1,6 +1,7 @@
 /*
- * Immutable value for one cloud watch-history row. It holds book and item ids, a watched episode
- * index, playback position and duration in milliseconds, an update time, a title and a cover.
+ * Immutable value for one cloud watch-history row (HongguoAccount.fetchHistoryPage). It holds the
+ * series (book) and episode (item) ids, the watched episode index, playback position and duration
+ * in milliseconds, an update time, a title and a cover.
  * equals, hashCode and toString cover all eight fields in declaration order, so two rows are equal
  * only when every field matches.
  */
@@ -10,22 +11,22 @@ import format.StringFormat;
 
 public final class CloudRow {
 
-    public final String bookId;
-    public final String itemId;
-    public final int watchedIndex;
-    public final long positionMs;
-    public final long durationMs;
+    public final String seriesId;
+    public final String episodeId;
+    public final int episodeIndex;
+    public final long position;
+    public final long duration;
     public final long updatedAt;
     public final String title;
     public final String cover;
 
-    public CloudRow(String bookId, String itemId, int watchedIndex, long positionMs, long durationMs, long updatedAt, String title, String cover) {
+    public CloudRow(String seriesId, String episodeId, int episodeIndex, long position, long duration, long updatedAt, String title, String cover) {
         b1.e_2.e(title, "title");
-        this.bookId = bookId;
-        this.itemId = itemId;
-        this.watchedIndex = watchedIndex;
-        this.positionMs = positionMs;
-        this.durationMs = durationMs;
+        this.seriesId = seriesId;
+        this.episodeId = episodeId;
+        this.episodeIndex = episodeIndex;
+        this.position = position;
+        this.duration = duration;
         this.updatedAt = updatedAt;
         this.title = title;
         this.cover = cover;
@@ -41,19 +42,19 @@ public final class CloudRow {
             return false;
         }
         CloudRow row = (CloudRow) object;
-        if (!b1.e_2.a(this.bookId, row.bookId)) {
+        if (!b1.e_2.a(this.seriesId, row.seriesId)) {
             return false;
         }
-        if (!b1.e_2.a(this.itemId, row.itemId)) {
+        if (!b1.e_2.a(this.episodeId, row.episodeId)) {
             return false;
         }
-        if (this.watchedIndex != row.watchedIndex) {
+        if (this.episodeIndex != row.episodeIndex) {
             return false;
         }
-        if (this.positionMs != row.positionMs) {
+        if (this.position != row.position) {
             return false;
         }
-        if (this.durationMs != row.durationMs) {
+        if (this.duration != row.duration) {
             return false;
         }
         if (this.updatedAt != row.updatedAt) {
@@ -70,25 +71,25 @@ public final class CloudRow {
 
     @Override
     public final int hashCode() {
-        // bookId.hashCode() here and cover.hashCode() on the last line are called directly, so a
-        // row with a null bookId or cover throws NullPointerException from hashCode.
-        int hashCode = StringFormat.mixHash(this.bookId.hashCode() * 31, 31, this.itemId);
+        // seriesId.hashCode() here and cover.hashCode() on the last line are called directly, so a
+        // row with a null seriesId or cover throws NullPointerException from hashCode.
+        int hashCode = StringFormat.mixHash(this.seriesId.hashCode() * 31, 31, this.episodeId);
         // Each step adds one field's hash and multiplies by 31, so the result depends on field
         // order as well as values.
-        hashCode = (Integer.hashCode(this.watchedIndex) + hashCode) * 31;
-        hashCode = (Long.hashCode(this.positionMs) + hashCode) * 31;
-        hashCode = (Long.hashCode(this.durationMs) + hashCode) * 31;
+        hashCode = (Integer.hashCode(this.episodeIndex) + hashCode) * 31;
+        hashCode = (Long.hashCode(this.position) + hashCode) * 31;
+        hashCode = (Long.hashCode(this.duration) + hashCode) * 31;
         hashCode = StringFormat.mixHash((Long.hashCode(this.updatedAt) + hashCode) * 31, 31, this.title);
         return this.cover.hashCode() + hashCode;
     }
 
     @Override
     public final String toString() {
-        String str = this.bookId;
-        String str2 = this.itemId;
-        int n = this.watchedIndex;
-        long m = this.positionMs;
-        long m4 = this.durationMs;
+        String str = this.seriesId;
+        String str2 = this.episodeId;
+        int n = this.episodeIndex;
+        long m = this.position;
+        long m4 = this.duration;
         long m5 = this.updatedAt;
         String str3 = this.title;
         String str4 = this.cover;

@@ -27,7 +27,6 @@ import android.app.Dialog;
 import app.media.BackupData;
 import app.media.BackupProgress;
 import app.media.BackupSettings;
-import app.media.HistoryEntry;
 import app.media.HongguoAccount;
 import app.media.LoginServer;
 import app.media.MfaRequiredException;
@@ -243,7 +242,7 @@ public final class CloudSyncManager {
             for (int page = 0; page < HISTORY_MAX_PAGES; page++) {
                 List entries = api.fetchHistoryPage(page * HISTORY_PAGE_SIZE, HISTORY_PAGE_SIZE);
                 for (Object item : entries) {
-                    HistoryEntry entry = (HistoryEntry) item;
+                    CloudRow entry = (CloudRow) item;
                     historyCache.put(entry.seriesId, entry);
                     Series series = new Series(entry.seriesId, entry.title, entry.cover, null, null, null, 0, 120);
                     rows.add(new BackupProgress(series, entry.episodeId, entry.episodeIndex, entry.position, entry.duration, false, entry.updatedAt));

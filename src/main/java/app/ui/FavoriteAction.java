@@ -71,10 +71,7 @@ public final class FavoriteAction implements functions.Clock, functions.Mapper {
                 MainActivity activity = (MainActivity) this.second;
                 ((Dialog) this.first).dismiss();
                 new MainActivityTask(activity, 20).invoke();
-                TextView anchor = (TextView) this.third;
-                if (anchor != null) {
-                    anchor.requestFocus();
-                }
+                new FocusRequester((TextView) this.third, 0).invoke();
                 break;
             }
             default: {

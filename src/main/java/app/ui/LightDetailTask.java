@@ -13,7 +13,6 @@ import core.JsonErrorChecker;
 import core.Pair2;
 import core.RanklistPage;
 import core.Failure;
-import app.media.HistoryEntry;
 import app.media.Series;
 import app.media.SeriesDetail;
 
@@ -22,17 +21,17 @@ import java.util.concurrent.Callable;
 
 // 拉取剧集的简要详情，失败时结果为 null。
 public final class LightDetailTask implements Callable {
-    public final HistoryEntry request;
+    public final CloudRow request;
     public final CloudSyncManager service;
 
-    public LightDetailTask(HistoryEntry request, CloudSyncManager service) {
+    public LightDetailTask(CloudRow request, CloudSyncManager service) {
         this.request = request;
         this.service = service;
     }
 
     @Override
     public final Object call() {
-        HistoryEntry request = this.request;
+        CloudRow request = this.request;
         CloudSyncManager service = this.service;
         Object detail;
         try {

@@ -2559,7 +2559,7 @@ public class MainActivity extends Activity {
         String episodeId = d.episodeIds.get(index);
         DataSourceSession preloaded = null;
         if (recovery) {
-            destroyGeneration++;
+            new app.ui.ArtworkReleaser(destroyGeneration++, this).invoke();
         } else {
             if (cacheStore3 != null && episodeId.equals(nextEpisodeId) && d == currentSeries) {
                 preloaded = cacheStore3;
@@ -2765,8 +2765,9 @@ public class MainActivity extends Activity {
         runInBackground(client);
     }
 
+    /** Releases the player; the artwork loads of the generation it ends are released with it. */
     void releasePlayer() {
-        destroyGeneration++;
+        new app.ui.ArtworkReleaser(destroyGeneration++, this).invoke();
         PlayerControl p = player;
         player = null;
         feedAdapter = null;

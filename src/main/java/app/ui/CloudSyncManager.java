@@ -27,7 +27,6 @@ import android.app.Dialog;
 import app.media.BackupData;
 import app.media.BackupProgress;
 import app.media.BackupSettings;
-import app.media.HistoryEntry;
 import app.media.HongguoAccount;
 import app.media.LoginServer;
 import app.media.MfaRequiredException;
@@ -243,7 +242,7 @@ public final class CloudSyncManager {
             for (int page = 0; page < HISTORY_MAX_PAGES; page++) {
                 List entries = api.fetchHistoryPage(page * HISTORY_PAGE_SIZE, HISTORY_PAGE_SIZE);
                 for (Object item : entries) {
-                    HistoryEntry entry = (HistoryEntry) item;
+                    CloudRow entry = (CloudRow) item;
                     historyCache.put(entry.seriesId, entry);
                     Series series = new Series(entry.seriesId, entry.title, entry.cover, null, null, null, 0, 120);
                     rows.add(new BackupProgress(series, entry.episodeId, entry.episodeIndex - 1, entry.position, entry.duration, false, entry.updatedAt));
@@ -473,7 +472,7 @@ public final class CloudSyncManager {
         loginButton.setOnFocusChangeListener(new FocusStyleListener(loginButton, this, 0));
         sendButton.setOnClickListener(new SendCodeClickListener(sendButton, sending, statusView, this, phoneField, cancelled, loginButton, codeField, countdown, sentTo, poller));
         loginButton.setOnClickListener(new LoginClickListener(loggingIn, waiting, cancelled, statusView, codeField, sentTo, this, phoneField, sendButton, loginButton, countdown, stopped));
-        updateLoginButtons(phoneField, sendButton, loginButton, this, sending, cancelled, codeField, countdown, sentTo);
+        mainHandler.post(new FocusUpdater(phoneField, sendButton, loginButton, this, sending, cancelled, codeField, countdown, sentTo));
         return panel;
     }
 

@@ -371,6 +371,7 @@ public class MainActivity extends Activity {
     String loadedKey;
     TextView pageTitle;
     NetworkChangeListener networkCallback;
+    app.ui.PackageStatusReceiver networkTypeReceiver;
     ExecutorService libraryExecutor;
     ExecutorService rankExecutor;
     HttpClient httpClient;
@@ -411,6 +412,7 @@ public class MainActivity extends Activity {
         app.ui.Diagnostics.logDir = new java.io.File(getFilesDir(), "diagnostics");
         app.ui.Diagnostics.enabled = getSharedPreferences("native-diagnostics-v1", MODE_PRIVATE).getBoolean("playback_diagnostics", false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        app.media.DeviceRegistry.INSTANCE.attach(this);
 
         HttpClientBuilder builder = new HttpClientBuilder();
         builder.b(10L);
@@ -422,7 +424,7 @@ public class MainActivity extends Activity {
         library = new Library(this);
         tvTools = new AppDialogs(this);
         accountManager = new CloudSyncManager(this);
-        accountManager.primaryListener = new ActivityAction(this, 2);
+        accountManager.primaryListener = new ActivityAction(this, 4);
         accountManager.secondaryListener = new ActivityAction(this, 3);
         favoriteMonitor = new PageLoader2(library, appState, this::refreshLibraryStatus);
         artworkLoader = new ArtworkLoader(this);
@@ -453,6 +455,8 @@ public class MainActivity extends Activity {
             Log.w(TAG, "network callback not registered: " + e.getMessage());
             networkCallback = null;
         }
+        networkTypeReceiver = new app.ui.PackageStatusReceiver(1, new app.work.TaskExecutor());
+        registerReceiver(networkTypeReceiver, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         mediaSession = new MediaSession(this, "HongguoTV");
         mediaSession.setCallback(new MediaSessionCallback(new ActivityAction(this, 10), new ActivityAction(this, 0),
@@ -519,6 +523,8 @@ public class MainActivity extends Activity {
     protected void onStop() {
         isLoading = false;
         new MainActivityTask(this, 4).invoke();
+        library.queue.flushNow();
+        library.cloudCatalog.flushNow();
         super.onStop();
     }
 
@@ -534,6 +540,7 @@ public class MainActivity extends Activity {
             } catch (RuntimeException ignored) {
             }
         }
+        unregisterReceiver(networkTypeReceiver);
         if (mediaSession != null) {
             mediaSession.release();
             mediaSession = null;
@@ -1043,11 +1050,17 @@ public class MainActivity extends Activity {
         page.addView(preview, page.getChildCount() - 1);
         Map<String, Series> byId = new HashMap<>();
         HomeHeader header = catalogList;
-        header.router = (s, resume) -> selectEpisode$default(this, s, resume, 4);
-        header.navigator = (s, anchor) -> showItemMenu(s, anchor);
+        header.router = (s, resume) -> {
+            if (resume) {
+                new app.ui.LibraryActionTask(this, s, 3).invoke();
+            } else {
+                selectEpisode$default(this, s, false, 4);
+            }
+        };
+        header.navigator = new app.ui.ViewBindingAction(2, this, MainActivity.class, "showSeries", "showSeries(Lapp/media/Series;Landroid/view/View;)V", 1);
         header.onMenu = (id, anchor) -> showItemMenu(byId.get(id), (View) anchor);
         header.onPreview = (id, label) -> preview.bind(byId.get(id), (String) label);
-        header.selectionListener = id -> focusTag = (String) id;
+        header.selectionListener = new MainActivityHandler(this, 4);
         header.moreActions.put("resume", new MainActivityTask(this, 9));
         header.moreActions.put("fresh", new MainActivityTask(this, 11));
         List resume = new ArrayList();
@@ -1593,12 +1606,7 @@ public class MainActivity extends Activity {
         input.setOnKeyListener(new DpadKeyListener(input, this));
         searchInput = input;
         bar.addView(input, new LinearLayout.LayoutParams(0, -2, 1f));
-        countView2 = addButton(bar, "搜索", v -> {
-            String q = input.getText().toString().trim();
-            if (!q.isEmpty()) {
-                performSearch(this, q);
-            }
-        });
+        countView2 = addButton(bar, "搜索", v -> new app.media.UiAction(input, this, 12).invoke());
         addMenuButton(bar, "搜索历史", 2);
         TextView phone = addButton(bar, "手机输入", null);
         phone.setOnClickListener(v -> showPhoneInput(phone));
@@ -2040,8 +2048,11 @@ public class MainActivity extends Activity {
         episodeCards.clear();
     }
 
+    /** Loads the shown tab again; a sync that ends while the detail or the player is shown leaves it alone. */
     public void reloadContent() {
-        isFirstLoad(this, true, 6);
+        if ("catalog".equals(currentScreen)) {
+            isFirstLoad(this, true, 6);
+        }
     }
 
     public static void reloadPage(MainActivity a, boolean flag, int mask) {
@@ -2239,7 +2250,7 @@ public class MainActivity extends Activity {
         addPlaceholder(actions, "正在读取剧集信息…");
         TextView back = addControlButton(actions, "‹ 返回", false, new MainActivityTask(this, 8));
         back.requestFocus();
-        runAsync(() -> appState.fetchSeriesDetail(s.id), v -> {
+        runAsync(new app.ui.LibraryActionTask(this, s, 2), v -> {
             detailLoading = false;
             if (!"detail".equals(currentScreen) || !s.id.equals(loadingSeriesId)) {
                 return null;
@@ -2477,7 +2488,7 @@ public class MainActivity extends Activity {
         int quality = library.getQuality();
         String key = sourceKey(episodeId, quality);
         if (recovery) {
-            destroyGeneration++;
+            new app.ui.ArtworkReleaser(destroyGeneration++, this).invoke();
             sourceCache.remove(key);
         } else {
             historyStore.v = 0;
@@ -2671,8 +2682,9 @@ public class MainActivity extends Activity {
         runInBackground(client);
     }
 
+    /** Releases the player; the artwork loads of the generation it ends are released with it. */
     void releasePlayer() {
-        destroyGeneration++;
+        new app.ui.ArtworkReleaser(destroyGeneration++, this).invoke();
         PlayerControl p = player;
         player = null;
         feedAdapter = null;

@@ -99,9 +99,9 @@ public class AccountTest extends AppTest {
         assertTrue(screen, screen.contains("toast: 已预约《灵剑山下》，上线后通知"));
         screen = waitFor("已预约 · 点击取消", 10000);
         assertTrue(screen, screen.contains("已预约 · 点击取消"));
-        screen = play("click 预约");
-        screen = waitFor("灵剑山下", 10000);
-        assertTrue(screen, screen.contains("预约中"));
+        play("click 预约");
+        screen = waitFor("预约中", 10000);
+        assertTrue(screen, screen.contains("灵剑山下"));
         assertTrue(prefs("native-account-v1").getString("reservations", "").startsWith("7402000000000000009\t灵剑山下"));
         screen = play("click 灵剑山下");
         assertTrue(screen, screen.contains("不再预约《灵剑山下》？上线后不会再收到提醒。"));

@@ -126,7 +126,10 @@ public final class ReplacementServer {
         }
     }
 
-    /** Changes a top-level value of the data (e.g. qrExpireSeconds, pageSize, smsCode) while running. */
+    /**
+     * Changes a top-level value of the data (e.g. qrExpireSeconds, pageSize, smsCode) while running;
+     * "delay " + a path holds the answers to that path back for the given milliseconds.
+     */
     public void set(String key, Object value) {
         data.put(key, value);
     }
@@ -216,6 +219,10 @@ public final class ReplacementServer {
                 r.json = Json.obj(text);
             } else if (text.contains("=")) {
                 parseForm(r.q, text);
+            }
+            Object delay = data.get("delay " + r.path);
+            if (delay != null) {
+                Thread.sleep(num(delay));
             }
             send(ex, r, route(r));
         } catch (Throwable t) {

@@ -8,6 +8,9 @@ import android.content.SharedPreferences;
 
 import com.hongguotv.nativeapp.MainActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import server.Json;
 import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,11 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The ranking tabs of stubs/server/data.json, to give back to the server after a test took them away. */
+    protected static Object rankTabs() throws Exception {
+        return Json.obj(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).get("rankTabs");
     }
 
     /** The app's SharedPreferences file of that name. */

@@ -153,6 +153,11 @@ public final class AppState extends SourceFactory {
         return seen != null ? seen : new N0.f_2(new ArrayList<>(), Boolean.TRUE, new ComicRanking(new LinkedHashMap<>()));
     }
 
+    /** Forgets the rankings whose first page never came, so that the next draw of the rank tab warms them again. */
+    public void forgetFailedRanks() {
+        rankCache.values().removeIf(state -> state.snapshot == null);
+    }
+
     RankState rankState(String id, String sub) {
         String key = id + "/" + sub;
         RankState state = rankCache.get(key);

@@ -1,11 +1,14 @@
 /*
  * The common query parameters of the account's app-API requests (the ones signed by
  * RequestSigner): the app's identity at the client version those requests name in their
- * User-Agent (72232), and the request ticket. Device values are not visible in this code and are
- * left out.
+ * User-Agent (72232), the device ids DeviceRegistry keeps once the device is registered, and the
+ * request ticket.
  */
 package app.media;
 
+import core.Pair2;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,10 +31,16 @@ public final class CommonParams {
         }
     }
 
-    /** A new map: the fixed part and _rticket, the current time in milliseconds. */
+    /** A new map: the fixed part, the registered device ids and _rticket, the current time in milliseconds. */
     public static synchronized Map build() {
         prepare();
         LinkedHashMap map = new LinkedHashMap(fixed);
+        ArrayList registered = DeviceRegistry.registeredParams;
+        if (registered != null) {
+            for (Object pair : registered) {
+                map.put(((Pair2) pair).first, ((Pair2) pair).second);
+            }
+        }
         map.put("_rticket", String.valueOf(System.currentTimeMillis()));
         return map;
     }

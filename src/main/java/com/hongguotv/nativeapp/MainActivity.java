@@ -424,6 +424,7 @@ public class MainActivity extends Activity {
         library = new Library(this);
         tvTools = new AppDialogs(this);
         accountManager = new CloudSyncManager(this);
+        accountManager.worker.execute(new app.ui.AccountTask(accountManager, 12));
         accountManager.primaryListener = new ActivityAction(this, 4);
         accountManager.secondaryListener = new ActivityAction(this, 3);
         favoriteMonitor = new PageLoader2(library, appState, this::refreshLibraryStatus);
@@ -913,6 +914,7 @@ public class MainActivity extends Activity {
         if (!"catalog".equals(currentScreen)) {
             return;
         }
+        boolean pageFocused = contentLayout.hasFocus();
         selectTabStyle();
         cachedStates.clear();
         episodeCards.clear();
@@ -966,6 +968,14 @@ public class MainActivity extends Activity {
                 break;
         }
         restoreFocus();
+        // Focus that was on the page, and went with the views it was on, goes to the page's first control, not to 热门.
+        if (pageFocused && !contentLayout.hasFocus()) {
+            ArrayList<View> controls = new ArrayList<>();
+            contentLayout.addFocusables(controls, View.FOCUS_FORWARD);
+            if (!controls.isEmpty()) {
+                controls.get(0).requestFocus();
+            }
+        }
     }
 
     void restoreFocus() {
@@ -1093,15 +1103,17 @@ public class MainActivity extends Activity {
     }
 
     void loadHome() {
-        LinearLayout list = catalogContent;
-        if (list == null) {
+        LinearLayout first = catalogContent;
+        if (first == null) {
             return;
         }
+        String key = loadedKey;
         ContentType type = library.homeType();
         int step = pageNumber == 1 ? 1 : 2;
         runAsync(new CatalogPageLoader(0, this, pageNumber, type, null),
-                new CatalogRefresher(0, step, this, type, list, false),
+                v -> new CatalogRefresher(0, step, this, type, homeList(key, first), false).invoke(v),
                 v -> {
+                    LinearLayout list = homeList(key, first);
                     if (focusIndex == 0 && "catalog".equals(currentScreen) && catalogContent == list) {
                         loadedKey = null;
                         if (step == 1 && catalogList != null) {
@@ -1123,6 +1135,11 @@ public class MainActivity extends Activity {
             homeShown = true;
             mainHandler.post(new ReloadTask(this, 3));
         }
+    }
+
+    /** The hot list shown now for key, else the one its load began with: a redraw while it loads replaces the list. */
+    LinearLayout homeList(String key, LinearLayout first) {
+        return focusIndex == 0 && catalogContent != null && key.equals(loadedKey) ? catalogContent : first;
     }
 
     void showTypeMenu(View anchor) {
@@ -1302,6 +1319,7 @@ public class MainActivity extends Activity {
         LinearLayout list = newScrollPage(page);
         LinearLayout rails = verticalLayout();
         list.addView(rails);
+        appState.forgetFailedRanks();
         mainHandler.post(new FocusLinker(this, rails));
         LinearLayout grid = verticalLayout();
         list.addView(grid);
@@ -3297,7 +3315,7 @@ public class MainActivity extends Activity {
                     new app.ui.ReservationCancelAction(this, s, 0));
             return;
         }
-        tvTools.showConfirm("不再追", "将《" + s.title + "》移出收藏？", anchor, () -> {
+        tvTools.showConfirm("不再追", "将《" + s.title + "》移出收藏？", anchor, focusIndex == 5 ? new app.ui.MainActionTask(this, s, false, 0) : () -> {
             library.removeFavorite(s.id);
             if (accountManager.api.isLoggedIn()) {
                 accountManager.syncExecutor.execute(new app.ui.FavoritePushTask(accountManager, s.id, false));

@@ -32,6 +32,9 @@ public class AccountTest extends AppTest {
     @Override
     protected void beforeStart() throws Exception {
         super.beforeStart();
+        if (test.getMethodName().equals("unfollowTakesTheFollowingRowOff")) {
+            prefs("native-account-v1").edit().putString("following", "7401000000000000002\t锦绣长安").commit();
+        }
         if (test.getMethodName().equals("favoritesRefreshStopsAfterThreeFailures")) {
             StringBuilder unknown = new StringBuilder();
             for (int i = 1; i <= 5; i++) {
@@ -109,6 +112,19 @@ public class AccountTest extends AppTest {
         screen = waitFor("还没有预约的剧集", 10000);
         assertTrue(screen, screen.contains("toast: 已取消预约《灵剑山下》"));
         assertEquals("", prefs("native-account-v1").getString("reservations", "?"));
+    }
+
+    /** 追更 → 不再追 drops the series from the following list (MainActionTask 0), not from the favorites. */
+    @Test
+    public void unfollowTakesTheFollowingRowOff() throws Exception {
+        play("click 预约", "click 追更");
+        waitFor("锦绣长安", 10000);
+        assertTrue(play("longclick 锦绣长安", "click 不再追").contains("将《锦绣长安》移出收藏？"));
+        play("click 确认");
+        String screen = waitFor("还没有追更的剧集", 10000);
+        assertTrue(screen, screen.contains(">> 我的预约"));
+        assertEquals("", prefs("native-account-v1").getString("following", "?"));
+        assertTrue(activity.library.isFavorite("7401000000000000001"));
     }
 
     @Test

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.function.Predicate;
 
 import org.junit.Test;
 
-import server.Json;
 import tools.AppTest;
 
 /** Start-up with the local library, the home (hot) tab, content types, home paging and the default playback settings. */
@@ -33,6 +29,9 @@ public class BrowseTest extends AppTest {
                 library.putString("home-comic", page(60_000L, "缓存里的剧"));
                 library.putString("home-drama", page(-3_600_000L, "未来的剧"));
                 server.set("rankTabs", null);
+                break;
+            case "slowFirstHotPageStillShows":
+                server.set("delay /reading/bookapi/bookmall/cell/change/v", 6000);
                 break;
             case "homeFailureOffersRetryAndKeepsLastContent":
                 server.set("rankTabs", null);
@@ -83,6 +82,13 @@ public class BrowseTest extends AppTest {
         play("click 刷新");
         assertTrue(until(() -> count(RANK) > fetched, 10_000));
         assertTrue(waitPref("native-home-cache-v1", all -> String.valueOf(all.get("home-comic")).contains("外卖小哥是首富")));
+    }
+
+    /** The hot page that comes after the redraw 2 s into the start is drawn in the list shown then. */
+    @Test
+    public void slowFirstHotPageStillShows() throws Exception {
+        String screen = waitFor("外卖小哥是首富", 20_000);
+        assertTrue(screen, screen.contains("剑来少年"));
     }
 
     @Test
@@ -214,10 +220,6 @@ public class BrowseTest extends AppTest {
 
     private static String page(long age, String title) {
         return "{\"savedAt\":" + (System.currentTimeMillis() - age) + ",\"hasMore\":false,\"items\":[{\"id\":\"7401000000000000005\",\"title\":\"" + title + "\"}]}";
-    }
-
-    private static Object rankTabs() throws Exception {
-        return Json.obj(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).get("rankTabs");
     }
 
     private long count(String part) {

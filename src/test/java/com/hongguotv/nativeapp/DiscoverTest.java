@@ -118,6 +118,20 @@ public class DiscoverTest extends AppTest {
         assertTrue(screen, screen.contains("猫咪侦探社"));
     }
 
+    /** A rail whose ranking failed to load is asked again when the tab is drawn anew (重试). */
+    @Test
+    public void failedRankRailLoadsOnRetry() throws Exception {
+        waitFor("热门", 10000);
+        Object rankTabs = rankTabs();
+        server.set("rankTabs", null);
+        play("click 排行", "click 真人剧");
+        assertTrue(waitFor("重试", 10000).contains("真人剧 · 热播榜\n   该榜单暂无数据"));
+        server.set("rankTabs", rankTabs);
+        play("click 重试");
+        String screen = waitFor("真人剧 · 热播榜\n   第 1 名", 10000);
+        assertTrue(screen, screen.contains("真人剧 · 热播榜\n   第 1 名"));
+    }
+
     /** Page keys page the ranking overview; only an open full list takes PAGE_DOWN as "more" (MainActivityTask 5). */
     @Test
     public void rankOverviewPageKeysPageItsList() throws Exception {

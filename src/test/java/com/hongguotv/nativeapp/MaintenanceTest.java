@@ -96,7 +96,7 @@ public class MaintenanceTest extends AppTest {
         assertTrue(summary.contains("上次同步  ·  "));
         String after = play("click 退出登录", "wait 300");
         assertTrue(after.contains("toast: 已退出登录"));
-        assertTrue(after.contains("登录账号"));
+        assertTrue(after, after.contains("登录账号") && after.contains(">> 清晰度"));
         assertEquals(1, count("fanqienovel.com /passport/web/logout/"));
         assertEquals("", prefs("native-account-v1").getString("cookies", null));
         assertEquals("", prefs("native-account-v1").getString("user_id", null));
@@ -118,6 +118,8 @@ public class MaintenanceTest extends AppTest {
         until(() -> count("/reading/bookapi/read_history/list/v") > lists, 10000);
         play("wait 1000");
         assertTrue(count("/reading/bookapi/read_history/list/v") > lists);
+        String device = "&device_id=" + prefs("native-device-v1").getString("device_id", "?") + "&";
+        assertTrue(server.requests().stream().filter(r -> r.contains("/read_history/list/")).allMatch(r -> r.contains(device)));
         until(() -> prefs("native-library-v1").getString("progress", "").contains("7500000000000000004"), 10000);
         progress = prefs("native-library-v1").getString("progress", "");
         assertTrue(progress, progress.contains("\"episodeId\":\"7500000000000000004\",\"episodeIndex\":3,"));

@@ -3110,7 +3110,7 @@ public class MainActivity extends Activity {
         if (timer != null && !timer.isEmpty() && !"关闭".equals(timer)) {
             b.append("   定时 ").append(timer);
         }
-        playbackText.setText(b.toString());
+        playbackText.setText(b.append("   ").append(currentTitle2).toString());
     }
 
     static String formatTime(long ms) {

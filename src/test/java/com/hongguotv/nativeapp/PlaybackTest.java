@@ -103,7 +103,8 @@ public class PlaybackTest extends AppTest {
     public void seriesWithoutAppStreamsPlaysTheWebFallback() throws Exception {
         waitFor("外卖小哥是首富", 10000);
         play("click 类型 · 漫剧", "click 短剧");
-        assertTrue(playFirstEpisode("智能管家").contains("智能管家  ·  第 1 集"));
+        String playing = playFirstEpisode("智能管家");
+        assertTrue(playing, playing.contains("智能管家  ·  第 1 集") && playing.contains("播放中   360P（网页兜底）"));
         assertTrue(server.requests().toString().contains(" /novel/player/web_fallback/v1/?video_id=7504000000000000001"));
         assertTrue(server.requests().contains("GET v9.fqnovelvod.com /video/7504000000000000001/360p-h264.mp4"));
     }

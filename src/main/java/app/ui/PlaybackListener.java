@@ -116,6 +116,8 @@ public final class PlaybackListener implements q.M_2 {
             if (view.getVisibility() == 0) {
                 mainActivity.showHudTemporarily();
             }
+            // The control bar's 播放/暂停 label follows the player, also when it starts on its own.
+            mainActivity.refreshPlayerControls();
             mainActivity.updateMediaSession();
             if (isPlaying) {
                 Diagnostics diagnostics = Diagnostics.INSTANCE;

@@ -96,7 +96,8 @@ public class PlaybackTest extends AppTest {
         assertTrue(again, again.contains("归来之日  ·  第 12 集"));
         waitFor("本集已结束", 15000);
         play("click 播放");
-        assertTrue(waitFor("播放中", 10000).contains("归来之日  ·  第 12 集"));
+        String replay = waitFor("播放中", 10000);
+        assertTrue(replay, replay.contains("归来之日  ·  第 12 集") && replay.contains(">> 暂停"));
     }
 
     @Test

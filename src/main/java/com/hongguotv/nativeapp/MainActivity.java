@@ -2409,8 +2409,12 @@ public class MainActivity extends Activity {
         a.showControls(null);
     }
 
-    /** true resumes playback, false pauses it. */
+    /** true resumes playback (an ended or failed episode replays), false pauses it. */
     public void changeEpisode(boolean play) {
+        if (play && "player".equals(currentScreen) && (destroyed || player != null && player.G() == 4)) {
+            new ActivityAction(this, 8).invoke();
+            return;
+        }
         if (player == null) {
             return;
         }
@@ -3038,14 +3042,7 @@ public class MainActivity extends Activity {
     }
 
     public void togglePlayPause() {
-        if (destroyed || player != null && player.G() == 4) {
-            new ActivityAction(this, 8).invoke();
-            return;
-        }
-        if (player == null) {
-            return;
-        }
-        changeEpisode(!player.playWhenReady());
+        changeEpisode(destroyed || player == null || player.G() == 4 || !player.playWhenReady());
     }
 
     /** The clock in the catalog header and, when enabled in the settings, over the video; ticks every 30 s while resumed. */

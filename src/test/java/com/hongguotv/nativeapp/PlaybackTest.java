@@ -98,6 +98,9 @@ public class PlaybackTest extends AppTest {
         play("click 播放");
         String replay = waitFor("播放中", 10000);
         assertTrue(replay, replay.contains("归来之日  ·  第 12 集") && replay.contains(">> 暂停"));
+        waitFor("本集已结束", 15000);
+        play("key MEDIA_PLAY");
+        assertTrue(waitFor("播放中", 10000).contains("归来之日  ·  第 12 集"));
     }
 
     @Test

@@ -282,7 +282,7 @@ public class MainActivity extends Activity {
     public boolean controlsShown;
     public String coverUrl;
     public int currentEpisodeIndex;
-    public String currentTitle2;
+    public String currentTitle2 = "";
     public View detailLayout;
     public PlaybackListener feedAdapter;
     public PlaybackTimer focusController;

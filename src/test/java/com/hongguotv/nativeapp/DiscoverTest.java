@@ -125,10 +125,12 @@ public class DiscoverTest extends AppTest {
         Object rankTabs = rankTabs();
         server.set("rankTabs", null);
         play("click 排行", "click 真人剧");
-        assertTrue(waitFor("重试", 10000).contains("真人剧 · 热播榜\n   该榜单暂无数据"));
+        waitFor("重试", 10000);
+        String screen = waitFor("真人剧 · 热播榜\n   该榜单暂无数据", 10000);
+        assertTrue(screen, screen.contains("重试"));
         server.set("rankTabs", rankTabs);
         play("click 重试");
-        String screen = waitFor("真人剧 · 热播榜\n   第 1 名", 10000);
+        screen = waitFor("真人剧 · 热播榜\n   第 1 名", 10000);
         assertTrue(screen, screen.contains("真人剧 · 热播榜\n   第 1 名"));
     }
 

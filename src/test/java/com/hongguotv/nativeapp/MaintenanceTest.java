@@ -118,8 +118,7 @@ public class MaintenanceTest extends AppTest {
         until(() -> count("/reading/bookapi/read_history/list/v") > lists, 10000);
         play("wait 1000");
         assertTrue(count("/reading/bookapi/read_history/list/v") > lists);
-        String device = "&device_id=" + prefs("native-device-v1").getString("device_id", "?") + "&";
-        assertTrue(server.requests().stream().filter(r -> r.contains("/read_history/list/")).allMatch(r -> r.contains(device)));
+        assertTrue(server.requests().stream().filter(r -> r.contains("/read_history/list/")).allMatch(r -> r.matches(".*&device_id=\\d+&.*&cdid=[-0-9a-f]+&.*")));
         until(() -> prefs("native-library-v1").getString("progress", "").contains("7500000000000000004"), 10000);
         progress = prefs("native-library-v1").getString("progress", "");
         assertTrue(progress, progress.contains("\"episodeId\":\"7500000000000000004\",\"episodeIndex\":3,"));

@@ -6,7 +6,7 @@
  */
 package app.media;
 
-import core.Pair2;
+import collections.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -37,9 +37,7 @@ public final class CommonParams {
         LinkedHashMap map = new LinkedHashMap(fixed);
         ArrayList registered = DeviceRegistry.registeredParams;
         if (registered != null) {
-            for (Object pair : registered) {
-                map.put(((Pair2) pair).first, ((Pair2) pair).second);
-            }
+            map.putAll(CollectionUtils.toMap(registered));
         }
         map.put("_rticket", String.valueOf(System.currentTimeMillis()));
         return map;

@@ -967,18 +967,11 @@ public class MainActivity extends Activity {
                 renderSettings();
                 break;
         }
-        restoreFocus();
-        // Focus that was on the page, and went with the views it was on, goes to the page's first control, not to 热门.
-        if (pageFocused && !contentLayout.hasFocus()) {
-            ArrayList<View> controls = new ArrayList<>();
-            contentLayout.addFocusables(controls, View.FOCUS_FORWARD);
-            if (!controls.isEmpty()) {
-                controls.get(0).requestFocus();
-            }
-        }
+        restoreFocus(pageFocused);
     }
 
-    void restoreFocus() {
+    /** Focus goes to the row of focusTag; else, when the page had it and lost it with its views, to the page's first control, not to 热门. */
+    void restoreFocus(boolean pageFocused) {
         View target = null;
         if (!focusTag.isEmpty()) {
             target = cachedStates.get(focusTag);
@@ -986,6 +979,14 @@ public class MainActivity extends Activity {
         if (target != null) {
             target.requestFocus();
             return;
+        }
+        if (pageFocused && !contentLayout.hasFocus()) {
+            ArrayList<View> controls = new ArrayList<>();
+            contentLayout.addFocusables(controls, View.FOCUS_FORWARD);
+            if (!controls.isEmpty()) {
+                controls.get(0).requestFocus();
+                return;
+            }
         }
         View focused = rootFrame.findFocus();
         if (focused == null || !focused.isAttachedToWindow()) {

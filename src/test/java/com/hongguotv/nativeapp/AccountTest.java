@@ -123,7 +123,7 @@ public class AccountTest extends AppTest {
         play("click 确认");
         String screen = waitFor("还没有追更的剧集", 10000);
         assertTrue(screen, screen.contains(">> 我的预约"));
-        assertEquals("", prefs("native-account-v1").getString("following", "?"));
+        assertTrue(until(() -> prefs("native-account-v1").getString("following", "?").isEmpty(), 10000));
         assertTrue(activity.library.isFavorite("7401000000000000001"));
     }
 

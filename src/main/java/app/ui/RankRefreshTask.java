@@ -1,5 +1,5 @@
 /*
- * After a rank warm-up, rebuilds the rank rails in layout, while the rank tab is still shown.
+ * After a rank warm-up, or the rank grid's load, rebuilds the rank rails in layout, while the rank tab is still shown.
  */
 package app.ui;
 

@@ -376,6 +376,8 @@ public class MainActivity extends Activity {
     ExecutorService rankExecutor;
     HttpClient httpClient;
     boolean homeShown;
+    /** A hot page is on its way. */
+    boolean homeLoading;
     boolean libraryLoaded;
     boolean fullscreen;
     final Map<String, TextView> markViews = new HashMap<>();
@@ -798,9 +800,13 @@ public class MainActivity extends Activity {
         finish();
     }
 
+    /** Focuses the current tab; before the window is attached (start), once it is. */
     void focusTab() {
         if (focusIndex >= 0 && focusIndex < focusOrder.size()) {
-            focusOrder.get(focusIndex).requestFocus();
+            View tab = focusOrder.get(focusIndex);
+            if (!tab.requestFocus()) {
+                tab.post(tab::requestFocus);
+            }
         }
     }
 
@@ -1032,26 +1038,28 @@ public class MainActivity extends Activity {
         catalogContent = list;
         showShelves(page);
         String key = "home:" + type.key + ":" + pageNumber;
-        if (reload || categoryStore != type || !key.equals(loadedKey)) {
+        boolean load = reload || categoryStore != type || !key.equals(loadedKey);
+        if (load) {
             loadedKey = key;
             categoryStore = type;
-            CatalogPage cached = pageNumber == 1 ? (CatalogPage) library.homeCache.get(type) : null;
-            if (cached != null && (reload || allItems.isEmpty())) {
-                allItems = new ArrayList<>((List<Series>) cached.items);
-                hasNextPage = cached.hasMore;
-                listAdapter = cached.ranking;
-                isDarkTheme = true;
-            } else if (reload) {
-                allItems = new ArrayList<>();
-                isDarkTheme = false;
-            }
-            addItemRow(this, list, false, false, 8);
-            if (allItems.isEmpty()) {
-                addPlaceholder(list, "正在加载热门…");
-            }
+        }
+        // The cached page shows at a reload, and on a redraw that finds no rows (a dialog kept the first page to the banner).
+        CatalogPage cached = pageNumber == 1 ? (CatalogPage) library.homeCache.get(type) : null;
+        if (cached != null && (reload || allItems.isEmpty())) {
+            allItems = new ArrayList<>((List<Series>) cached.items);
+            hasNextPage = cached.hasMore;
+            listAdapter = cached.ranking;
+            isDarkTheme = true;
+        } else if (reload) {
+            allItems = new ArrayList<>();
+            isDarkTheme = false;
+        }
+        addItemRow(this, list, false, false, 8);
+        if (allItems.isEmpty() && (load || homeLoading)) {
+            addPlaceholder(list, "正在加载热门…");
+        }
+        if (load) {
             loadHome();
-        } else {
-            addItemRow(this, list, false, false, 8);
         }
     }
 
@@ -1111,9 +1119,18 @@ public class MainActivity extends Activity {
         String key = loadedKey;
         ContentType type = library.homeType();
         int step = pageNumber == 1 ? 1 : 2;
+        homeLoading = true;
         runAsync(new CatalogPageLoader(0, this, pageNumber, type, null),
-                v -> new CatalogRefresher(0, step, this, type, homeList(key, first), false).invoke(v),
                 v -> {
+                    homeLoading = false;
+                    LinearLayout list = homeList(key, first);
+                    if (allItems.isEmpty()) {
+                        list.removeAllViews();
+                    }
+                    return new CatalogRefresher(0, step, this, type, list, false).invoke(v);
+                },
+                v -> {
+                    homeLoading = false;
                     LinearLayout list = homeList(key, first);
                     if (focusIndex == 0 && "catalog".equals(currentScreen) && catalogContent == list) {
                         loadedKey = null;
@@ -1334,6 +1351,7 @@ public class MainActivity extends Activity {
                     v -> {
                         if (focusIndex == 2 && currentPage == null && catalogContent == list) {
                             new CatalogRefresher(2, 1, this, type, grid, false).invoke(v);
+                            new app.ui.RankRefreshTask(this, rails).run();
                         }
                         return null;
                     },
@@ -2001,7 +2019,6 @@ public class MainActivity extends Activity {
             pageTitle.setTypeface(null, Typeface.BOLD);
             pageTitle.setPadding(0, 0, 0, dp(8));
             page.addView(pageTitle);
-            currentTitle = title.trim();
         }
         return page;
     }
@@ -3313,7 +3330,7 @@ public class MainActivity extends Activity {
                     new app.ui.ReservationCancelAction(this, s, 0));
             return;
         }
-        tvTools.showConfirm("不再追", "将《" + s.title + "》移出收藏？", anchor, focusIndex == 5 ? new app.ui.MainActionTask(this, s, false, 0) : () -> {
+        tvTools.showConfirm("不再追", focusIndex == 5 ? "将《" + s.title + "》移出追更？收藏会保留。" : "将《" + s.title + "》移出收藏？", anchor, focusIndex == 5 ? new app.ui.MainActionTask(this, s, false, 0) : () -> {
             library.removeFavorite(s.id);
             if (accountManager.api.isLoggedIn()) {
                 accountManager.syncExecutor.execute(new app.ui.FavoritePushTask(accountManager, s.id, false));
@@ -3349,12 +3366,23 @@ public class MainActivity extends Activity {
         }
         if (remove) {
             View row = cachedStates.remove(seriesId);
+            boolean focused = row != null && row.hasFocus();
             if (row != null && row.getParent() instanceof ViewGroup) {
-                ((ViewGroup) row.getParent()).removeView(row);
+                ViewGroup parent = (ViewGroup) row.getParent();
+                int index = parent.indexOfChild(row);
+                // The focus goes to the row that takes its place, else the one above it.
+                View next = parent.getChildAt(index + 1 < parent.getChildCount() ? index + 1 : index - 1);
+                if (focused && next != null && next.getTag() instanceof String) {
+                    focusTag = (String) next.getTag();
+                }
+                parent.removeView(row);
             }
             episodeCards.remove(row);
             if (focusIndex == 3 || focusIndex == 4 || focusIndex == 5) {
                 refreshScreen$default(this, true, 6);
+            }
+            if (focused) {
+                restoreFocus(true);
             }
         } else {
             refreshFavoriteMark(seriesId);

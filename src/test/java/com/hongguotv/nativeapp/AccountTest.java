@@ -119,7 +119,7 @@ public class AccountTest extends AppTest {
     public void unfollowTakesTheFollowingRowOff() throws Exception {
         play("click 预约", "click 追更");
         waitFor("锦绣长安", 10000);
-        assertTrue(play("longclick 锦绣长安", "click 不再追").contains("将《锦绣长安》移出收藏？"));
+        assertTrue(play("longclick 锦绣长安", "click 不再追").contains("将《锦绣长安》移出追更？收藏会保留。"));
         play("click 确认");
         String screen = waitFor("还没有追更的剧集", 10000);
         assertTrue(screen, screen.contains(">> 我的预约"));

@@ -10,6 +10,7 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 
+import tools.AppRunner;
 import tools.AppTest;
 
 /** Start-up with the local library, the home (hot) tab, content types, home paging and the default playback settings. */
@@ -19,7 +20,12 @@ public class BrowseTest extends AppTest {
 
     @Override
     protected void beforeStart() throws Exception {
-        super.beforeStart();
+        if (test.getMethodName().equals("hotPageHeldByUpdateDialogSurvivesRedraw")) {
+            // the release source offers 1.0.26 (stubs/server/data.json): 应用更新 is up when the slow page comes
+            server.set("delay /reading/bookapi/bookmall/cell/change/v", 4000);
+        } else {
+            super.beforeStart();
+        }
         SharedPreferences.Editor library = prefs("native-library-v1").edit();
         switch (test.getMethodName()) {
             case "startShowsStoredFavorites":
@@ -61,6 +67,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void startShowsStoredFavorites() throws Exception {
         waitFor("热门 · 第 1 页", 10_000);
+        assertTrue(AppRunner.screen().contains(">> 热门\n   推荐"));
         String screen = play("click 收藏");
         assertTrue(screen, screen.contains("收藏 · 1 部") && screen.contains("锦绣长安"));
     }
@@ -89,6 +96,18 @@ public class BrowseTest extends AppTest {
     public void slowFirstHotPageStillShows() throws Exception {
         String screen = waitFor("外卖小哥是首富", 20_000);
         assertTrue(screen, screen.contains("剑来少年"));
+    }
+
+    /** The start-up redraw keeps 正在加载热门… while the first page is on its way; a page 应用更新 kept to the banner shows on a redraw. */
+    @Test
+    public void hotPageHeldByUpdateDialogSurvivesRedraw() throws Exception {
+        waitFor("应用更新", 10000);
+        String screen = play("wait 2500");
+        assertTrue(screen, screen.contains("正在加载热门…"));
+        waitFor("热门已更新 · 按确认查看", 10000);
+        new app.ui.MainActivityTask(activity, 12).invoke();
+        screen = play("wait 300");
+        assertTrue(screen, screen.contains("外卖小哥是首富") && screen.contains("应用更新"));
     }
 
     @Test

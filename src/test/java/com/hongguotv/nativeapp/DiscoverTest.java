@@ -24,6 +24,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
+import tools.AppRunner;
 import tools.AppTest;
 
 public class DiscoverTest extends AppTest {
@@ -98,16 +99,20 @@ public class DiscoverTest extends AppTest {
     @Test
     public void rankingTabShowsRailAndPagesFullList() throws Exception {
         waitFor("热门", 10000);
-        play("click 排行");
+        play("wait 2500", "click 排行");
         waitFor("第 1 名", 10000);
         play("click 真人剧");
         String screen = waitFor("真人剧 · 热播榜", 10000);
         assertTrue(screen, screen.contains("真人剧 · 推荐榜") && screen.contains("第 1 名") && screen.contains("外卖小哥是首富"));
         assertTrue(requested("selected_items=human&") && requested("sub_selected_items=human_hot_sc")
                 && requested("sub_selected_items=human_hot_play_sc"));
-        play("click 全部", "wait 300");
-        screen = waitFor("全部 · 推荐榜", 10000);
-        assertTrue(screen, screen.contains("第 2 名\n   归来之日\n   全 12 集\n   第 3 名\n   剑来少年"));
+        // the grid asks 推荐榜 afresh; the rails drawn while it is on its way are drawn again once it came
+        server.set("delay /reading/bookapi/bookmall/cell/change/v", 1000);
+        AppRunner.step("click 全部");
+        Thread.sleep(300);
+        screen = waitFor("全部 · 推荐榜\n   第 1 名", 5000);
+        assertTrue(screen, screen.contains("全部 · 推荐榜\n   第 1 名") && screen.contains("第 2 名\n   归来之日\n   全 12 集\n   第 3 名\n   剑来少年"));
+        server.set("delay /reading/bookapi/bookmall/cell/change/v", null);
         play("click ›");
         waitFor("完整榜单", 10000);
         assertTrue(until(() -> requested("selected_items=all&") && requested("&offset=6&sub_selected_items=ranklist_hot_sc"), 10000));
@@ -138,7 +143,7 @@ public class DiscoverTest extends AppTest {
     @Test
     public void rankOverviewPageKeysPageItsList() throws Exception {
         waitFor("热门", 10000);
-        play("click 排行");
+        play("wait 2500", "click 排行");
         assertTrue(until(() -> activity.hasMorePages, 10000));
         play("key PAGE_DOWN");
         assertTrue(until(() -> activity.pageNumber == 2 && requested("&offset=6&sub_selected_items=ranklist_hot_sc"), 10000));
@@ -151,6 +156,10 @@ public class DiscoverTest extends AppTest {
         String screen = waitFor("剑来少年", 10000);
         assertTrue(screen, screen.contains("灵剑山下"));
         assertTrue(requested("/reading/bookapi/search/tab/v?query=%E5%89%91&tab_type=11"));
+        play("click 剑来少年");
+        waitFor("选集", 10000);
+        screen = play("key BACK", "wait 300");
+        assertTrue(screen, screen.contains("[剑]") && screen.contains("灵剑山下"));
         play("click 热门", "click 搜索");
         assertTrue(waitFor("最近搜索", 10000).contains("剑"));
         play("click 搜索历史", "click 清空历史");

@@ -69,7 +69,7 @@ public class DiscoverTest extends AppTest {
     public void changeBatchUsesCurrentTabAndItsCachedCell() throws Exception {
         waitFor("热门", 10000);
         play("wait 2500", "click 推荐");
-        waitFor("归来之日", 10000);
+        waitFor("真人短剧", 10000);
         play("click 真人短剧");
         assertTrue(waitFor("已加载 5 条", 10000).contains("推荐 · 真人短剧"));
         server.set("feedTabs", new HashMap<>(Map.of("16", "", "36", "", "39", "comic_series")));

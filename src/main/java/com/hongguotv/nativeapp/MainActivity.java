@@ -1124,6 +1124,7 @@ public class MainActivity extends Activity {
                 v -> {
                     homeLoading = false;
                     LinearLayout list = homeList(key, first);
+                    // a page that a dialog keeps to the banner leaves no 正在加载热门… behind
                     if (allItems.isEmpty()) {
                         list.removeAllViews();
                     }

@@ -3331,7 +3331,11 @@ public class MainActivity extends Activity {
                     new app.ui.ReservationCancelAction(this, s, 0));
             return;
         }
-        tvTools.showConfirm("不再追", focusIndex == 5 ? "将《" + s.title + "》移出追更？收藏会保留。" : "将《" + s.title + "》移出收藏？", anchor, focusIndex == 5 ? new app.ui.MainActionTask(this, s, false, 0) : () -> {
+        if (focusIndex == 5) {
+            tvTools.showConfirm("不再追", "将《" + s.title + "》移出追更？收藏会保留。", anchor, new app.ui.MainActionTask(this, s, false, 0));
+            return;
+        }
+        tvTools.showConfirm("不再追", "将《" + s.title + "》移出收藏？", anchor, () -> {
             library.removeFavorite(s.id);
             if (accountManager.api.isLoggedIn()) {
                 accountManager.syncExecutor.execute(new app.ui.FavoritePushTask(accountManager, s.id, false));

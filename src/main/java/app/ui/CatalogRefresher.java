@@ -1,8 +1,8 @@
 /*
  * Applies a loaded CatalogPage to the activity and rebuilds the item row in container. When mode
  * is 0 and step is 1 this is a home refresh. A non-empty page is then also cached in memory,
- * stamped with the time and queued as a snapshot. If the user is in the player, or a tools or
- * update dialog is showing, only the refresh banner changes. Otherwise the page replaces the
+ * stamped with the time and queued as a snapshot. If another tab is shown, nothing else changes; if
+ * the user is in the player, or a tools or update dialog is showing, only the refresh banner changes. Otherwise the page replaces the
  * activity's item list and paging state before the row is redrawn.
  */
 package app.ui;
@@ -72,6 +72,10 @@ public final class CatalogRefresher implements functions.Mapper {
                 mainActivity.categoryStore = mainActivity.library.homeType();
                 mainActivity.executor.submit(new HomeTask(mainActivity, 1));
             }
+        }
+        // A hot page that comes while another tab is shown leaves that tab's list and paging alone.
+        if (mode == 0 && container != mainActivity.catalogContent) {
+            return N0.h_2.a;
         }
         if (mode == 0 && step == 1) {
             Dialog toolsDialog;

@@ -226,6 +226,8 @@ public class MainActivity extends Activity {
     public int maxItems = 10;
     public N0.b_2 rankFilter;
     public boolean rankHasMore;
+    /** The rank grid's hasNextPage, which a 完整榜单 sets to its own. */
+    boolean rankGridHasMore;
     public Object rankItems = new ArrayList<>();
     public String rankLabel;
     public List<TextView> rankViews = new ArrayList<>();
@@ -378,6 +380,8 @@ public class MainActivity extends Activity {
     boolean homeShown;
     /** A hot page is on its way. */
     boolean homeLoading;
+    /** Counts the hot loads: only the latest one's answer is used. */
+    int homeLoads;
     boolean libraryLoaded;
     boolean fullscreen;
     final Map<String, TextView> markViews = new HashMap<>();
@@ -1119,9 +1123,13 @@ public class MainActivity extends Activity {
         String key = loadedKey;
         ContentType type = library.homeType();
         int step = pageNumber == 1 ? 1 : 2;
+        int load = ++homeLoads;
         homeLoading = true;
         runAsync(new CatalogPageLoader(0, this, pageNumber, type, null),
                 v -> {
+                    if (load != homeLoads) {
+                        return null;
+                    }
                     homeLoading = false;
                     LinearLayout list = homeList(key, first);
                     // a page that a dialog keeps to the banner leaves no 正在加载热门… behind
@@ -1131,6 +1139,9 @@ public class MainActivity extends Activity {
                     return new CatalogRefresher(0, step, this, type, list, false).invoke(v);
                 },
                 v -> {
+                    if (load != homeLoads) {
+                        return null;
+                    }
                     homeLoading = false;
                     LinearLayout list = homeList(key, first);
                     if (focusIndex == 0 && "catalog".equals(currentScreen) && catalogContent == list) {
@@ -1239,7 +1250,9 @@ public class MainActivity extends Activity {
         right.addView(loadingView.view);
         feedList = list;
         if (category == null) {
+            // entered from another tab, whose rows allItems still holds
             category = feedTab;
+            allItems = new ArrayList<>();
         } else if (!category.equals(feedTab)) {
             feedTab = category;
             allItems = new ArrayList<>();
@@ -1267,7 +1280,7 @@ public class MainActivity extends Activity {
         feedMoreButton.setOnClickListener(v -> loadMoreFeed());
         list.addView(feedMoreButton, new LinearLayout.LayoutParams(-2, -2));
         if (reload || allItems.isEmpty()) {
-            if (allItems.isEmpty()) {
+            if (allItems.isEmpty() && feedCards.isEmpty()) {
                 addPlaceholder(list, "正在加载推荐…");
             }
             isRefreshing = true;
@@ -1352,6 +1365,7 @@ public class MainActivity extends Activity {
                     v -> {
                         if (focusIndex == 2 && currentPage == null && catalogContent == list) {
                             new CatalogRefresher(2, 1, this, type, grid, false).invoke(v);
+                            rankGridHasMore = hasNextPage;
                             new app.ui.RankRefreshTask(this, rails).run();
                         }
                         return null;
@@ -1364,6 +1378,7 @@ public class MainActivity extends Activity {
                         return null;
                     });
         } else {
+            hasNextPage = rankGridHasMore;
             addItemRow(this, grid, false, false, 8);
         }
     }

@@ -39,6 +39,9 @@ public class BrowseTest extends AppTest {
             case "slowFirstHotPageStillShows":
                 server.set("delay /reading/bookapi/bookmall/cell/change/v", 6000);
                 break;
+            case "lateHotPageLeavesRankGridPaging":
+                server.set("delay /reading/bookapi/bookmall/cell/change/v", 4000);
+                break;
             case "homeFailureOffersRetryAndKeepsLastContent":
                 server.set("rankTabs", null);
                 break;
@@ -96,6 +99,18 @@ public class BrowseTest extends AppTest {
     public void slowFirstHotPageStillShows() throws Exception {
         String screen = waitFor("外卖小哥是首富", 20_000);
         assertTrue(screen, screen.contains("剑来少年"));
+    }
+
+    /** A first hot page that comes while 排行 is shown leaves the grid's paging: 真人剧 has one page. */
+    @Test
+    public void lateHotPageLeavesRankGridPaging() throws Exception {
+        // only the first request is held: the rank pages share its path
+        assertTrue(until(() -> count(RANK) > 0, 10_000));
+        server.set("delay /reading/bookapi/bookmall/cell/change/v", null);
+        play("click 排行", "click 真人剧");
+        waitFor("真人剧 · 热播榜", 10_000);
+        play("wait 4500", "key PAGE_DOWN", "wait 500");
+        assertEquals(1, activity.pageNumber);
     }
 
     /** The start-up redraw keeps 正在加载热门… while the first page is on its way; a page 应用更新 kept to the banner shows on a redraw. */

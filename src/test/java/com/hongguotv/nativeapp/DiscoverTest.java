@@ -145,6 +145,12 @@ public class DiscoverTest extends AppTest {
         waitFor("热门", 10000);
         play("wait 2500", "click 排行");
         assertTrue(until(() -> activity.hasMorePages, 10000));
+        // a 完整榜单 pages its own list, and 推荐榜's eight rows end; back on the grid, the grid's paging holds again
+        play("click ›");
+        waitFor("完整榜单", 10000);
+        assertTrue(until(() -> !activity.hasNextPage, 10000));
+        play("click ‹ 榜单");
+        assertTrue(until(() -> activity.hasMorePages, 5000));
         play("key PAGE_DOWN");
         assertTrue(until(() -> activity.pageNumber == 2 && requested("&offset=6&sub_selected_items=ranklist_hot_sc"), 10000));
     }

@@ -1,9 +1,10 @@
 /*
  * Applies a loaded CatalogPage to the activity and rebuilds the item row in container. When mode
  * is 0 and step is 1 this is a home refresh. A non-empty page is then also cached in memory,
- * stamped with the time and queued as a snapshot. If another tab is shown, nothing else changes; if
- * the user is in the player, or a tools or update dialog is showing, only the refresh banner changes. Otherwise the page replaces the
- * activity's item list and paging state before the row is redrawn.
+ * stamped with the time and queued as a snapshot. If another tab is shown, nothing else changes;
+ * if the user is in the player, or a tools or update dialog is showing, only the refresh banner
+ * changes. Otherwise the page replaces the activity's item list and paging state before the row
+ * is redrawn.
  */
 package app.ui;
 

@@ -1,7 +1,7 @@
 /*
  * Holds one backup snapshot of favorites, history, watched, searches, settings, later and hidden.
  * The full constructor checks each of the seven with b1.e_2.e, and the class compares them field
- * by field. The two-argument constructor fills every field except favorites and settings with the
+ * by field. The two-argument constructor fills every field except history and settings with the
  * shared O0.s_2.d list value or O0.u_2.d set value.
  */
 package app.media;
@@ -20,15 +20,15 @@ public final class BackupData {
     public final Set hidden;
 
     /**
-     * Convenience form for a snapshot that carries only favorites and settings; it delegates to
-     * the full constructor, so the same checks apply.
+     * Convenience form for a snapshot that carries only history rows and settings; it delegates
+     * to the full constructor, so the same checks apply.
      */
     public BackupData(
-            ArrayList favorites,
+            ArrayList history,
             BackupSettings settings) {
         this(
                 O0.s_2.d,
-                favorites,
+                history,
                 O0.u_2.d,
                 O0.s_2.d,
                 settings,

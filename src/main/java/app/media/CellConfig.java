@@ -3,6 +3,8 @@
  */
 package app.media;
 
+import java.util.Objects;
+
 import runtime.Checks;
 
 public final class CellConfig {
@@ -38,9 +40,8 @@ public final class CellConfig {
 
     @Override
     public final int hashCode() {
-        // Computed as 31 * cellId hash + bookstoreId hash, so bookstoreId must be non-null for
-        // this to return.
-        return bookstoreId.hashCode() + (cellId.hashCode() * 31);
+        // Computed as 31 * cellId hash + bookstoreId hash; a null bookstoreId hashes as 0.
+        return Objects.hashCode(bookstoreId) + (cellId.hashCode() * 31);
     }
 
     @Override

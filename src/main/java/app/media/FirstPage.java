@@ -7,6 +7,7 @@ package app.media;
 import runtime.Checks;
 
 import java.util.List;
+import java.util.Objects;
 
 public final class FirstPage {
 
@@ -47,9 +48,9 @@ public final class FirstPage {
 
     @Override
     public final int hashCode() {
-        // Computed as ((31 * config hash + page hash) * 31) + tabs hash, so page and tabs must be
-        // non-null for this to return.
-        return tabs.hashCode() + ((page.hashCode() + (config.hashCode() * 31)) * 31);
+        // Computed as ((31 * config hash + page hash) * 31) + tabs hash; a null page or tabs hashes
+        // as 0.
+        return Objects.hashCode(tabs) + ((Objects.hashCode(page) + (config.hashCode() * 31)) * 31);
     }
 
     @Override

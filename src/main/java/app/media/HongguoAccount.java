@@ -209,7 +209,7 @@ public final class HongguoAccount {
         } catch (Throwable parseError) {
             verifyJson = new Failure(parseError);
         }
-        if (JsonErrorChecker.errorOf(verifyJson) != null) return "";
+        if (JsonErrorChecker.errorOf(verifyJson) != null) return "验证失败";
         JSONObject commitJson = (JSONObject) verifyJson;
         JSONObject verifyData = commitJson.optJSONObject("data");
         String ticket = null;
@@ -520,7 +520,10 @@ public final class HongguoAccount {
                 if (attempt > 0) {
                     try {
                         Thread.sleep((long) (attempt * 2000));
-                    } catch (Throwable e) {}
+                    } catch (Throwable e) {
+                        Thread.currentThread().interrupt();
+                        throw e;
+                    }
                 }
                 Pair2[] headerPairs = new Pair2[21];
                 Map deviceParams = getDeviceParams();

@@ -33,6 +33,6 @@ public final class IndexedItem {
 
     @Override
     public final String toString() {
-        return "Ep(index=" + this.index + "" + this.value + ")";
+        return "Ep(index=" + this.index + ", value=" + this.value + ")";
     }
 }

@@ -117,7 +117,7 @@ public final class LoginServer implements Closeable {
             InputStream rawInput = socket.getInputStream();
             BufferedInputStream inputStream = rawInput instanceof BufferedInputStream ?
                     (BufferedInputStream) rawInput : new BufferedInputStream(rawInput, 8192);
-            List requestLine = h1.h_2.E0(readLine(inputStream, 1024), new char[]{}, 6);
+            List requestLine = h1.h_2.E0(readLine(inputStream, 1024), new char[]{' '}, 6);
             if (requestLine.size() != 3)
                 return;
             Map<String, String> headers = new LinkedHashMap<>();
@@ -158,7 +158,8 @@ public final class LoginServer implements Closeable {
             if (headers.get("origin") != null)
             {
                 String origin = headers.get("origin");
-                String expectedAddress = localAddress;
+                // The page's own address, local or public, as the host check above accepted it.
+                String expectedAddress = headers.get("host");
                 if (!origin.equalsIgnoreCase("null")) {
                     Object parsed;
                     try {
@@ -227,10 +228,10 @@ public final class LoginServer implements Closeable {
                 }
                 offset += read;
             }
-            Iterable parts = h1.h_2.E0(new String(body, h1.a_2.a), new char[]{}, 6);
+            Iterable parts = h1.h_2.E0(new String(body, h1.a_2.a), new char[]{'&'}, 6);
             ArrayList fields = new ArrayList<>();
             for (String part : (Iterable<String>) parts) {
-                List keyValue = h1.h_2.E0(part, new char[]{}, 2);
+                List keyValue = h1.h_2.E0(part, new char[]{'='}, 2);
                 if (keyValue.size() != 2) {
                     keyValue = null;
                 }
@@ -380,7 +381,7 @@ public final class LoginServer implements Closeable {
         if ((mask & 2) != 0) mobile = "";
         if ((mask & 4) != 0) hint = false;
 
-        return obj.buildPage(message, mobile, "", hint);
+        return obj.buildPage(message, mobile, obj.verifyHint, hint);
     }
     // ── HTTP 协议：极简，只做登录页 ──
 

@@ -221,12 +221,12 @@ public final class NovelApiClient {
                         }
                         JSONObject recTextObj = video.optJSONObject("rec_text_item");
                         String heatText;
-                        // Heat text comes from rec_text_item.RecommendText when present. Otherwise
+                        // Heat text comes from rec_text_item.RecommendText if non-empty. Otherwise
                         // it is the first secondary_info_list entry, or if that list is missing
                         // the first sub_title_list entry, whose content contains the marker text;
                         // break heat exits with that value. If none matches, it is "".
                         heat: {
-                            if (recTextObj == null || (heatText = JsonUtils.getString(recTextObj, "RecommendText")) == null) {
+                            if (recTextObj == null || (heatText = JsonUtils.getString(recTextObj, "RecommendText")).length() == 0) {
                                 JSONArray infoList = video.optJSONArray("secondary_info_list");
                                 if (infoList == null && (infoList = video.optJSONArray("sub_title_list")) == null) {
                                     heatText = "";

@@ -35,9 +35,9 @@ public final class Seasons {
   public int hashCode() {
     // Combines the same three fields that equals compares, using the usual factor of 31, so equal
     // instances hash alike.
-    int result = current.hashCode();
-    result = result * 31 + episodes.hashCode();
-    result = result * 31 + others.hashCode();
+    int result = Objects.hashCode(current);
+    result = result * 31 + Objects.hashCode(episodes);
+    result = result * 31 + Objects.hashCode(others);
     return result;
   }
 

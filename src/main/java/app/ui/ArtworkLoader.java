@@ -687,9 +687,9 @@ public final class ArtworkLoader {
                             // is set to its full size.
                             mediaFormatCreateVideoFormat.setInteger("max-input-size", byteArrayOutputStream2.size());
                             MediaCodec mediaCodecCreateDecoderByType = MediaCodec.createDecoderByType("video/hevc");
-                            mediaCodecCreateDecoderByType.configure(mediaFormatCreateVideoFormat, null, null, 0);
-                            mediaCodecCreateDecoderByType.start();
                             try {
+                                mediaCodecCreateDecoderByType.configure(mediaFormatCreateVideoFormat, null, null, 0);
+                                mediaCodecCreateDecoderByType.start();
                                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                                 boolean inputQueued = false;
                                 boolean endOfStream = false;

@@ -9,6 +9,8 @@ package app.ui;
 
 import format.StringFormat;
 
+import java.util.Objects;
+
 public final class CloudRow {
 
     public final String seriesId;
@@ -71,16 +73,15 @@ public final class CloudRow {
 
     @Override
     public final int hashCode() {
-        // seriesId.hashCode() here and cover.hashCode() on the last line are called directly, so a
-        // row with a null seriesId or cover throws NullPointerException from hashCode.
-        int hashCode = StringFormat.mixHash(this.seriesId.hashCode() * 31, 31, this.episodeId);
+        // A null seriesId or cover hashes as 0, as equals accepts null for both.
+        int hashCode = StringFormat.mixHash(Objects.hashCode(this.seriesId) * 31, 31, this.episodeId);
         // Each step adds one field's hash and multiplies by 31, so the result depends on field
         // order as well as values.
         hashCode = (Integer.hashCode(this.episodeIndex) + hashCode) * 31;
         hashCode = (Long.hashCode(this.position) + hashCode) * 31;
         hashCode = (Long.hashCode(this.duration) + hashCode) * 31;
         hashCode = StringFormat.mixHash((Long.hashCode(this.updatedAt) + hashCode) * 31, 31, this.title);
-        return this.cover.hashCode() + hashCode;
+        return Objects.hashCode(this.cover) + hashCode;
     }
 
     @Override

@@ -188,11 +188,12 @@ public final class MainActivityHandler implements functions.Mapper {
                         // callback.
                         outcome = new N0.c_2(th4);
                     }
-                    // Only a real path reaches selected. On failure, selected stays null, the cast
-                    // gives null, and the toast shows the no-logs text rather than an error.
-                    if (!(outcome instanceof N0.c_2)) {
-                        selected = outcome;
+                    // Only a real path reaches selected. A failure is told with its message.
+                    if (outcome instanceof N0.c_2) {
+                        Toast.makeText(mainActivity, "导出失败: " + ((N0.c_2) outcome).exception.getMessage(), 1).show();
+                        return unit;
                     }
+                    selected = outcome;
                     exportedPath = (String) selected;
                     selected = exportedPath;
                 }

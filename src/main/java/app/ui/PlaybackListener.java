@@ -296,12 +296,6 @@ public final class PlaybackListener implements q.M_2 {
                 throw null;
             }
             cloudSyncManager.reportProgress(series.id, list.get(previousIndex), previousIndex, durationMs, durationMs, list.size(), series.title, series.cover, true);
-            Library library2 = mainActivity.library;
-            if (library2 == null) {
-                b1.e_2.h("library");
-                throw null;
-            }
-            library2.setFavorite(series.id, false);
             // The old preload slots are captured before the rotation below: the second-level slots
             // (`cacheStore3`, `imageCache`) move up to become the current preload, and the old
             // current ones are released.

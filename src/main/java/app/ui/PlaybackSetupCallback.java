@@ -222,6 +222,7 @@ public final class PlaybackSetupCallback implements Mapper {
             CountersListener countersListener = new CountersListener(counters, playerControl, mainActivity);
             AnalyticsHub hub = playerControl.analytics;
             hub.listeners.add(countersListener);
+            hub.listeners.add(new PlayerEventListener(mainActivity));
             // The audio attributes and noisy-audio handling are set once, and the guard is turned
             // on only if the player has not been released.
             playerControl.setAudioAttributes(new AudioSettings(3), true);
@@ -266,9 +267,6 @@ public final class PlaybackSetupCallback implements Mapper {
         playerControl.listeners.add(listener);
         // tabClickListener runs on mainHandler 5000 ms after this load starts.
         mainActivity.mainHandler.postDelayed(mainActivity.tabClickListener,5000L);
-        PlayerEventListener eventListener = new PlayerEventListener(mainActivity);
-        AnalyticsHub eventHub = playerControl.analytics;
-        eventHub.listeners.add(eventListener);
         VideoSourceFactory videoSourceFactory = new VideoSourceFactory(dataSourceSession,1);
         ExtractorSet k = new ExtractorSet();
         FactoryLambda factory6 = new FactoryLambda(0, k);

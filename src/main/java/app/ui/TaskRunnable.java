@@ -46,12 +46,12 @@ public final class TaskRunnable implements Runnable {
     }
 
     // constructor type 2
-    public TaskRunnable(HomeHeader holder, int sectionType, android.widget.LinearLayout sectionItems, android.widget.LinearLayout button) {
+    public TaskRunnable(HomeHeader holder, int sectionType, android.widget.LinearLayout button, android.widget.LinearLayout section) {
         this.type = 2;
         this.target = holder;
         this.token = sectionType;
-        this.payload = sectionItems;
-        this.extra = button;
+        this.payload = button;
+        this.extra = section;
     }
 
     // constructor types 3 and 4

@@ -140,15 +140,19 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void smsLoginPageGetsNoAnswerFromBlankedSplit() throws Exception {
-        System.setProperty("hongguotv.sms.host", "127.0.0.1");
+    public void smsLoginPageOnPhoneSendsTheNumber() throws Exception {
+        System.setProperty("hongguotv.sms.host", "localhost");
         try {
             openPhoneLogin();
             waitFor("等待手机端提交", 10000);
             String url = activity.accountManager.syncState.loginUrl;
-            assertTrue(url, url.startsWith("http://127.0.0.1:"));
-            assertEquals("", phone(url, ""));
-            assertEquals("", phone(url + "/send", "mobile=13800138000"));
+            assertTrue(url, url.startsWith("http://localhost:"));
+            String page = phone(url, "");
+            assertTrue(page, page.startsWith("HTTP/1.1 200") && page.contains("发送验证码"));
+            String sent = phone(url + "/send", "mobile=13800138000");
+            assertTrue(sent, sent.startsWith("HTTP/1.1 200") && sent.contains("Invalid URL: /passport/mobile/send_code/v1/?"));
+            String login = phone(url + "/login", "mobile=13800138000&code=1234");
+            assertTrue(login, login.contains("Invalid URL: /passport/mobile/sms_login/?"));
             String screen = play("wait 500");
             assertTrue(screen, screen.contains("等待手机端提交…（也可在右侧直接输入登录）"));
             assertEquals(0, count("/passport/mobile/"));
@@ -208,7 +212,8 @@ public class AccountTest extends AppTest {
             s.setSoTimeout(5000);
             byte[] body = form.getBytes(StandardCharsets.UTF_8);
             String head = (form.isEmpty() ? "GET " : "POST ") + u.getPath() + " HTTP/1.1\r\nHost: " + u.getAuthority() + "\r\n"
-                    + (form.isEmpty() ? "" : "Content-Type: application/x-www-form-urlencoded\r\nContent-Length: " + body.length + "\r\n")
+                    + (form.isEmpty() ? "" : "Origin: http://" + u.getAuthority() + "\r\nContent-Type: application/x-www-form-urlencoded\r\nContent-Length: "
+                    + body.length + "\r\n")
                     + "Connection: close\r\n\r\n";
             OutputStream out = s.getOutputStream();
             out.write(head.getBytes(StandardCharsets.UTF_8));

@@ -269,6 +269,13 @@ public class MaintenanceTest extends AppTest {
         String path = screen.substring(screen.indexOf("toast: 已导出: ") + 11).trim();
         assertTrue(path.matches(".*/hongguotv-diag-\\d{4}-\\d{6}\\.txt"));
         assertTrue(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8).contains("USER-MARK flash at "));
+        File downloads = new File(path).getParentFile();
+        for (File file : downloads.listFiles()) {
+            file.delete();
+        }
+        assertTrue(downloads.delete() && downloads.createNewFile());
+        screen = play("click 导出到下载目录");
+        assertTrue(screen, screen.contains("toast: 导出失败: "));
     }
 
     // job 34

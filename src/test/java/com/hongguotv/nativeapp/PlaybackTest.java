@@ -1,5 +1,6 @@
 package com.hongguotv.nativeapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,11 @@ public class PlaybackTest extends AppTest {
         String next = waitFor("第 2 集", 15000);
         assertTrue(next, next.contains("归来之日  ·  第 2 集"));
         assertTrue(server.requests().contains(VIDEO + "1/1080p-h264.mp4"));
+        // The automatic recovery (ReloadTask 4) reloads the episode on the same player, which keeps
+        // one diagnostics listener.
+        activity.playEpisode(activity.currentEpisodeIndex, 0L, false, true);
+        assertTrue(until(() -> activity.feedAdapter != null && activity.feedAdapter.generation == activity.destroyGeneration, 10000));
+        assertEquals(1, activity.player.analytics.listeners.stream().filter(l -> l instanceof app.ui.PlayerEventListener).count());
         play("wait 1000", "key BACK");
         String detail = waitFor("上次看到", 5000);
         assertTrue(detail, detail.contains("上次看到第 2 集"));

@@ -44,6 +44,7 @@ import app.dialog.DialogHost;
 import app.dialog.PickerDialog;
 import app.dispatch.Dispatcher;
 import app.engine.Album;
+import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
 import app.engine.PlayerCore;
 import app.engine.PlayerException;
@@ -56,7 +57,6 @@ import app.playback.PlaybackMonitor;
 import app.playback.Scheduler;
 import core.Failure;
 import core.RanklistPage;
-import runtime.Checks;
 import runtime.MutableRef;
 import app.selection.TrackChooser;
 import app.state.VideoEpisode;
@@ -368,7 +368,7 @@ public final class DispatchTask implements Runnable {
                     for (PersistQueue persistQueue : (Iterable<PersistQueue>) snapshot) {
                         TimeUnit timeUnit = TimeUnit.SECONDS;
                         persistQueue.getClass();
-                        Checks.checkNotNullParameter(timeUnit, "unit");
+                        Intrinsics.checkNotNullParameter(timeUnit, "unit");
                         // Each queue gets up to 30 seconds to terminate. If any queue is still
                         // running, an IllegalStateException with a user-facing message is thrown,
                         // and it becomes the Failure result.
@@ -383,7 +383,7 @@ public final class DispatchTask implements Runnable {
                         finishedQueues.removeAll(CollectionUtils.toSet(snapshot));
                     }
                     Map all = ((SharedPreferences) library.legacyPrefs.getValue()).getAll();
-                    Checks.checkNotNull(all);
+                    Intrinsics.checkNotNull(all);
                     SyncPlan syncPlan = Library.readPlan(all);
                     long currentTimeMillis = System.currentTimeMillis();
                     LinkedHashMap pages = new LinkedHashMap();
@@ -455,7 +455,7 @@ public final class DispatchTask implements Runnable {
                     ((TextView) synopsisButton).requestRectangleOnScreen(new Rect(0, 0, ((TextView) synopsisButton).getWidth(), ((TextView) synopsisButton).getHeight()), false);
                     return;
                 } else {
-                    Checks.throwUninitialized("synopsisButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("synopsisButton");
                     throw null;
                 }
             case 14:

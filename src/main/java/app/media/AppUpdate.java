@@ -1,5 +1,7 @@
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AppUpdate {
     public final long versionCode;
     public final String versionName;
@@ -33,25 +35,25 @@ public final class AppUpdate {
         if (versionCode != other.versionCode) {
             return false;
         }
-        if (!b1.e_2.a(versionName, other.versionName)) {
+        if (!Intrinsics.areEqual(versionName, other.versionName)) {
             return false;
         }
         if (minSdk != other.minSdk) {
             return false;
         }
-        if (!b1.e_2.a(tag, other.tag)) {
+        if (!Intrinsics.areEqual(tag, other.tag)) {
             return false;
         }
-        if (!b1.e_2.a(fileName, other.fileName)) {
+        if (!Intrinsics.areEqual(fileName, other.fileName)) {
             return false;
         }
         if (size != other.size) {
             return false;
         }
-        if (!b1.e_2.a(sha256, other.sha256)) {
+        if (!Intrinsics.areEqual(sha256, other.sha256)) {
             return false;
         }
-        if (!b1.e_2.a(notes, other.notes)) {
+        if (!Intrinsics.areEqual(notes, other.notes)) {
             return false;
         }
         return true;

@@ -9,6 +9,7 @@ package app.media;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackupData {
     public final List favorites;
@@ -44,13 +45,13 @@ public final class BackupData {
             BackupSettings settings,
             List later,
             Set hidden) {
-        b1.e_2.e(favorites, "favorites");
-        b1.e_2.e(history, "history");
-        b1.e_2.e(watched, "watched");
-        b1.e_2.e(searches, "searches");
-        b1.e_2.e(settings, "settings");
-        b1.e_2.e(later, "later");
-        b1.e_2.e(hidden, "hidden");
+        Intrinsics.checkNotNullParameter(favorites, "favorites");
+        Intrinsics.checkNotNullParameter(history, "history");
+        Intrinsics.checkNotNullParameter(watched, "watched");
+        Intrinsics.checkNotNullParameter(searches, "searches");
+        Intrinsics.checkNotNullParameter(settings, "settings");
+        Intrinsics.checkNotNullParameter(later, "later");
+        Intrinsics.checkNotNullParameter(hidden, "hidden");
         this.favorites = favorites;
         this.history = history;
         this.watched = watched;
@@ -69,31 +70,31 @@ public final class BackupData {
     public final boolean equals(Object other) {
         if (this != other) {
             if (other instanceof BackupData app) {
-                if (!b1.e_2.a(this.favorites, app.favorites)) {
+                if (!Intrinsics.areEqual(this.favorites, app.favorites)) {
                     return false;
                 }
 
-                if (!b1.e_2.a(this.history, app.history)) {
+                if (!Intrinsics.areEqual(this.history, app.history)) {
                     return false;
                 }
 
-                if (!b1.e_2.a(this.watched, app.watched)) {
+                if (!Intrinsics.areEqual(this.watched, app.watched)) {
                     return false;
                 }
 
-                if (!b1.e_2.a(this.searches, app.searches)) {
+                if (!Intrinsics.areEqual(this.searches, app.searches)) {
                     return false;
                 }
 
-                if (!b1.e_2.a(this.settings, app.settings)) {
+                if (!Intrinsics.areEqual(this.settings, app.settings)) {
                     return false;
                 }
 
-                if (!b1.e_2.a(this.later, app.later)) {
+                if (!Intrinsics.areEqual(this.later, app.later)) {
                     return false;
                 }
 
-                if (!b1.e_2.a(this.hidden, app.hidden)) {
+                if (!Intrinsics.areEqual(this.hidden, app.hidden)) {
                     return false;
                 }
 

@@ -7,6 +7,7 @@
 package app.media;
 
 import format.StringFormat;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackupProgress {
     public final Series series;
@@ -27,7 +28,7 @@ public final class BackupProgress {
             long updatedAt) {
         // Only episodeId is passed to b1.e_2.e; series is not checked here, yet hashCode
         // dereferences it, so hashing requires a non-null series.
-        b1.e_2.e(episodeId, "episodeId");
+        Intrinsics.checkNotNullParameter(episodeId, "episodeId");
         this.series = series;
         this.episodeId = episodeId;
         this.episodeIndex = episodeIndex;
@@ -53,7 +54,7 @@ public final class BackupProgress {
         long position = source.position;
         long duration = source.duration;
         boolean completed = source.completed;
-        b1.e_2.e(episodeId, "episodeId");
+        Intrinsics.checkNotNullParameter(episodeId, "episodeId");
         return new BackupProgress(series, episodeId, episodeIndex, position, duration, completed, updatedAt);
     }
 
@@ -63,9 +64,9 @@ public final class BackupProgress {
         // returning false at the first difference.
         if (this != other) {
             if (other instanceof BackupProgress app) {
-                if (!b1.e_2.a(this.series, app.series)) {
+                if (!Intrinsics.areEqual(this.series, app.series)) {
                     return false;
-                } else if (!b1.e_2.a(this.episodeId, app.episodeId)) {
+                } else if (!Intrinsics.areEqual(this.episodeId, app.episodeId)) {
                     return false;
                 } else if (this.episodeIndex != app.episodeIndex) {
                     return false;

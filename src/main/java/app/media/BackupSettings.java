@@ -6,6 +6,8 @@
  */
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BackupSettings {
     public final int quality;
     public final float speed;
@@ -83,9 +85,9 @@ public final class BackupSettings {
 
         // The three reference fields are passed to b1.e_2.e after masking, so a null argument only
         // reaches this check when its bit is clear.
-        b1.e_2.e(type, "type");
-        b1.e_2.e(frame, "frame");
-        b1.e_2.e(decoder, "decoder");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(frame, "frame");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
         return new BackupSettings(quality, speed, autoNext, type, frame, danmaku, clock, decoder);
     }
 

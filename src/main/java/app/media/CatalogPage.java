@@ -5,6 +5,7 @@
 package app.media;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CatalogPage {
     /**
@@ -29,12 +30,12 @@ public final class CatalogPage {
     public final boolean equals(Object other) {
         if (this != other) {
             if (other instanceof CatalogPage app) {
-                if (!b1.e_2.a(this.items, app.items)) {
+                if (!Intrinsics.areEqual(this.items, app.items)) {
                     return false;
                 } else if (this.hasMore != app.hasMore) {
                     return false;
                 } else {
-                    return b1.e_2.a(this.ranking, app.ranking);
+                    return Intrinsics.areEqual(this.ranking, app.ranking);
                 }
             } else {
                 return false;

@@ -10,7 +10,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import core.Failure;
 import kotlin.Unit;
 import functions.Clock;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 
 public final class CodecProbe implements Clock {
@@ -45,7 +45,7 @@ public final class CodecProbe implements Clock {
                 // Looks for a decoder that handles HEVC; a failing probe counts as supported.
                 try {
                     MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
-                    Checks.checkNotNullValue(codecInfos, "getCodecInfos(...)");
+                    Intrinsics.checkNotNullExpressionValue(codecInfos, "getCodecInfos(...)");
                     boolean hevcSupported = false;
                     int codecIndex = 0;
                     outer:
@@ -56,7 +56,7 @@ public final class CodecProbe implements Clock {
                         MediaCodecInfo mediaCodecInfo = codecInfos[codecIndex];
                         if (!mediaCodecInfo.isEncoder()) {
                             String[] supportedTypes = mediaCodecInfo.getSupportedTypes();
-                            Checks.checkNotNullValue(supportedTypes, "getSupportedTypes(...)");
+                            Intrinsics.checkNotNullExpressionValue(supportedTypes, "getSupportedTypes(...)");
                             int typeIndex = 0;
                             while (true) {
                                 if (typeIndex >= supportedTypes.length) {

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CookieCollector implements functions.Mapper {
     public final int mode;
@@ -31,7 +32,7 @@ public final class CookieCollector implements functions.Mapper {
             switch (this.mode) {
                 case 0: {
                     http.HttpResponse resp = (http.HttpResponse) obj;
-                    b1.e_2.e(resp, "response");
+                    Intrinsics.checkNotNullParameter(resp, "response");
                     int code = resp.g;
                     Iterator it = resp.i.e().iterator();
                     while (it.hasNext()) {
@@ -60,7 +61,7 @@ public final class CookieCollector implements functions.Mapper {
                 default: {
                     Map cookies = this.session.cookies;
                     http.HttpResponse resp = (http.HttpResponse) obj;
-                    b1.e_2.e(resp, "response");
+                    Intrinsics.checkNotNullParameter(resp, "response");
                     Iterator it = resp.i.e().iterator();
                     while (it.hasNext()) {
                         List trimmed = h1.h_2.F0(h1.h_2.K0((String) it.next(), ";"), new String[]{"="}, 2);

@@ -5,7 +5,7 @@
 package app.media;
 
 import format.StringFormat;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Danmaku {
 
@@ -18,7 +18,7 @@ public final class Danmaku {
      * text.
      */
     public Danmaku(int diggCount, long offsetMs, String text) {
-        Checks.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.offsetMs = offsetMs;
         this.text = text;
         this.diggCount = diggCount;
@@ -36,7 +36,7 @@ public final class Danmaku {
         if (offsetMs != danmaku.offsetMs) {
             return false;
         }
-        if (!Checks.areEqual(text, danmaku.text)) {
+        if (!Intrinsics.areEqual(text, danmaku.text)) {
             return false;
         }
         // Two entries with the same offset and text but different digg counts are not equal.

@@ -3,6 +3,7 @@ package app.media;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /** 只放行指向 GitHub 下载域名或内置镜像的 https 更新下载请求。 */
 public final class DownloadHostInterceptor implements i1.o_2 {
@@ -11,7 +12,7 @@ public final class DownloadHostInterceptor implements i1.o_2 {
         try {
             http.HttpRequest request = chain.e;
             http.HttpUrl url = (http.HttpUrl) request.b;
-            if (b1.e_2.a(url.a, "https")) {
+            if (Intrinsics.areEqual(url.a, "https")) {
                 Set allowedHosts = O0.y_2.u0(new String[]{"github.com", "release-assets.githubusercontent.com",
                         "objects.githubusercontent.com"});
                 kotlin.enums.EnumEntries mirrors = MirrorSource.ENTRIES;

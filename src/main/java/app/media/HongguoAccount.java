@@ -5,7 +5,6 @@ import app.audio.RequestSigner;
 import app.ui.AppDialogs;
 import app.ui.CloudRow;
 import http.HttpCall;
-import runtime.Checks;
 import collections.CollectionUtils;
 import collections.EmptyList;
 import collections.EmptyMaps;
@@ -17,6 +16,7 @@ import http.HttpClient;
 import http.ContentType;
 import http.RequestBodies;
 import http.RequestBody;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
 import ranges.IntRange;
 import request.PlayerHost;
@@ -233,7 +233,7 @@ public final class HongguoAccount {
         for (Map.Entry entry : (Set<Map.Entry>) pv.bizParams.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
-            if (Checks.areEqual(key, "sms_code_key")) value = xorEncode(value);
+            if (Intrinsics.areEqual(key, "sms_code_key")) value = xorEncode(value);
             finalParams.put(key, value);
         }
         String finalResponse = postForm("/passport/mobile/sms_login/", "", finalParams);
@@ -765,7 +765,7 @@ public final class HongguoAccount {
                     }
                 }
             }
-            if (!Checks.areEqual(obj.optString("message"), "success")) {
+            if (!Intrinsics.areEqual(obj.optString("message"), "success")) {
                 int errorCode = dataObj != null ? dataObj.optInt("error_code", 0) : 0;
                 boolean isMfa = errorCode == 2046 || errorCode == 2139 || errorCode == 2148 || errorCode == 4023;
                 MfaChallenge challenge = null;
@@ -949,7 +949,7 @@ public final class HongguoAccount {
         LinkedHashMap commonParams = getCommonParams();
         LinkedHashMap filteredParams = new LinkedHashMap();
         for (Map.Entry entry : (Set<Map.Entry>) commonParams.entrySet()) {
-            if (!Checks.areEqual((String) entry.getKey(), "_rticket")) {
+            if (!Intrinsics.areEqual((String) entry.getKey(), "_rticket")) {
                 filteredParams.put(entry.getKey(), entry.getValue());
             }
         }
@@ -1026,7 +1026,7 @@ public final class HongguoAccount {
         String url = buildAuthUrl(this, "/api/user/info/v2");
         String responseText = httpGet(url, siteUrl);
         JSONObject json = new JSONObject(responseText);
-        boolean emptyMessage = json.has("message") ? Checks.areEqual(json.optString("message"), "success") : false;
+        boolean emptyMessage = json.has("message") ? Intrinsics.areEqual(json.optString("message"), "success") : false;
         int defaultCode = emptyMessage ? 0 : -1;
         if (json.optInt("code", defaultCode) != 0) {
             String message = json.optString("message");
@@ -1247,7 +1247,7 @@ public final class HongguoAccount {
         ArrayList filtered = new ArrayList();
         for (Object element : entrySet) {
             Map.Entry entry = (Map.Entry) element;
-            if (!Checks.areEqual(entry.getKey(), "x-tt-token")) {
+            if (!Intrinsics.areEqual(entry.getKey(), "x-tt-token")) {
                 filtered.add(element);
             }
         }
@@ -1264,7 +1264,7 @@ public final class HongguoAccount {
         }
         if (JsonErrorChecker.errorOf(json) == null) {
             JSONObject responseJson = (JSONObject) json;
-            if (Checks.areEqual(responseJson.optString("message"), "success")) {
+            if (Intrinsics.areEqual(responseJson.optString("message"), "success")) {
                 return new Pair2(Boolean.TRUE, "");
             }
             JSONObject dataObj = responseJson.optJSONObject("data");

@@ -1,6 +1,7 @@
 package app.media;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class IndexedItem {
     public final int index;
@@ -23,7 +24,7 @@ public final class IndexedItem {
         if (this.index != indexedItem.index) {
             return false;
         }
-        return Checks.areEqual(this.value, indexedItem.value);
+        return Intrinsics.areEqual(this.value, indexedItem.value);
     }
 
     @Override

@@ -24,6 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 电视端启动的手机短信登录页。
@@ -169,7 +170,7 @@ public final class LoginServer implements Closeable {
                     }
                     URI uri = (URI) (parsed instanceof N0.c_2 ? null : parsed);
 
-                    if (uri == null || !b1.e_2.a(uri.getScheme(), "http")) {
+                    if (uri == null || !Intrinsics.areEqual(uri.getScheme(), "http")) {
                         sendResponse(socket, 403, "");
                         return;
                     }
@@ -181,18 +182,18 @@ public final class LoginServer implements Closeable {
                     int expectedPort = Integer.parseInt(h1.h_2.I0(expectedAddress));
 
                     String expectedHost = h1.h_2.L0(expectedAddress);
-                    if (!b1.e_2.a(uri.getHost(), expectedHost) || originPort != expectedPort) {
+                    if (!Intrinsics.areEqual(uri.getHost(), expectedHost) || originPort != expectedPort) {
                         sendResponse(socket, 403, "");
                         return;
                     }
                 }
             }
 
-            if (b1.e_2.a(requestLine.get(0), "GET") && b1.e_2.a(requestLine.get(1), "/" + secretPath)) {
+            if (Intrinsics.areEqual(requestLine.get(0), "GET") && Intrinsics.areEqual(requestLine.get(1), "/" + secretPath)) {
                 sendResponse(socket, 200, renderPage(this, null, null, false, 15));
                 return;
             }
-            if (!b1.e_2.a(requestLine.get(0), "POST")) {
+            if (!Intrinsics.areEqual(requestLine.get(0), "POST")) {
                 sendResponse(socket, 405, "不支持的操作");
                 return;
             }
@@ -202,7 +203,7 @@ public final class LoginServer implements Closeable {
             }
             String contentType = headers.get("content-type");
             String mimeType = contentType != null ? h1.h_2.J0(contentType, ';') : null;
-            if (!b1.e_2.a(mimeType, "application/x-www-form-urlencoded")) {
+            if (!Intrinsics.areEqual(mimeType, "application/x-www-form-urlencoded")) {
                 sendResponse(socket, 400, "");
                 return;
             }
@@ -271,7 +272,7 @@ public final class LoginServer implements Closeable {
                 return;
             }
             String route = (String) requestLine.get(1);
-            if (b1.e_2.a(route, "/" + secretPath + "/send")) {
+            if (Intrinsics.areEqual(route, "/" + secretPath + "/send")) {
                 Object result;
                 try {
                     result = (String) smsSender.a(mobile);
@@ -288,7 +289,7 @@ public final class LoginServer implements Closeable {
                 sendResponse(socket, 200, renderPage(this, (String) result, mobile, awaitingVerify, 8));
                 return;
             }
-            if (b1.e_2.a(route, "/" + secretPath + "/login")) {
+            if (Intrinsics.areEqual(route, "/" + secretPath + "/login")) {
                 String submittedCode = (String) form.get("code");
                 if (submittedCode != null) {
                     code = submittedCode;
@@ -324,7 +325,7 @@ public final class LoginServer implements Closeable {
                 sendResponse(socket, 200, renderPage(this, message, mobile, awaitingVerify, 8));
                 return;
             }
-            if (b1.e_2.a(route, "/" + secretPath + "/verify")) {
+            if (Intrinsics.areEqual(route, "/" + secretPath + "/verify")) {
                 if (!awaitingVerify) {
                     sendResponse(socket, 200, buildPage("当前没有待完成的验证", mobile, "", false));
                     return;

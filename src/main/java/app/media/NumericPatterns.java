@@ -4,12 +4,13 @@
 package app.media;
 
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class NumericPatterns {
     public static final int defaultValue;
 
     static {
         defaultValue = 0;
-        b1.e_2.d(Pattern.compile("[0-9]{1,30}"), "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(Pattern.compile("[0-9]{1,30}"), "compile(...)");
     }
 }

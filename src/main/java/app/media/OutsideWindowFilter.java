@@ -6,9 +6,9 @@ package app.media;
 
 import core.Pair2;
 import functions.Mapper;
-import runtime.Checks;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OutsideWindowFilter implements Mapper {
 
@@ -22,7 +22,7 @@ public final class OutsideWindowFilter implements Mapper {
     @Override
     public final Object invoke(Object obj) {
         Map.Entry entry = (Map.Entry) obj;
-        Checks.checkNotNullParameter(entry, "it");
+        Intrinsics.checkNotNullParameter(entry, "it");
         long longValue = ((Number) ((Pair2) entry.getValue()).first).longValue();
         long offset = anchorMs - longValue;
         // Offsets from 0 to 60000 inclusive count as inside: an anchor of 100000 with a stamp of

@@ -16,6 +16,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PersistQueue {
     public final functions.Mapper callback;
@@ -59,7 +60,7 @@ public final class PersistQueue {
         Map entries;
         synchronized (this) {
             this.flushFuture = null;
-            b1.e_2.e(this.pending, "<this>");
+            Intrinsics.checkNotNullParameter(this.pending, "<this>");
             // pending is cleared inside the lock, so entries enqueued while callback runs form the
             // next batch.
             int size = this.pending.size();

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -132,7 +133,7 @@ public final class QrLoginClient {
         if (data == null) {
             throw new IOException("官网登录返回格式异常");
         }
-        if (!b1.e_2.a(response.optString("message"), "success")) {
+        if (!Intrinsics.areEqual(response.optString("message"), "success")) {
             int errorCode = data.optInt("error_code", -1);
             if (data.has("verify_center_decision_conf")) {
                 message = "红果要求完成滑块验证，请改用扫码登录";
@@ -248,7 +249,7 @@ public final class QrLoginClient {
                 while (true) {
                     Object next = cookies.get(index);
                     http.Cookie oldCookie = (http.Cookie) next;
-                    boolean same = b1.e_2.a(oldCookie.a, incoming.a) && b1.e_2.a(oldCookie.d, incoming.d) && b1.e_2.a(oldCookie.e, incoming.e);
+                    boolean same = Intrinsics.areEqual(oldCookie.a, incoming.a) && Intrinsics.areEqual(oldCookie.d, incoming.d) && Intrinsics.areEqual(oldCookie.e, incoming.e);
                     if (!same) {
                         if (kept != index) {
                             cookies.set(kept, next);
@@ -327,7 +328,7 @@ public final class QrLoginClient {
                 // before its request, so a Location pointing to another scheme or host fails
                 // before any cookie goes there.
                 for (int hop = 0; hop < 5; hop++) {
-                    if (!b1.e_2.a(url.a, "https") || !b1.e_2.a(url.d, "hongguoduanju.com")) {
+                    if (!Intrinsics.areEqual(url.a, "https") || !Intrinsics.areEqual(url.d, "hongguoduanju.com")) {
                         throw new IOException("登录确认跳转到不支持的站点");
                     }
                     n2 builder = new n2();

@@ -4,12 +4,14 @@
  */
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RankPosition {
     public final Integer rank;
     public final String heat;
 
     public RankPosition(Integer rank, String heat) {
-        b1.e_2.e(heat, "heat");
+        Intrinsics.checkNotNullParameter(heat, "heat");
         this.rank = rank;
         this.heat = heat;
     }
@@ -18,10 +20,10 @@ public final class RankPosition {
     public final boolean equals(Object other) {
         if (this != other) {
             if (other instanceof RankPosition app) {
-                if (!b1.e_2.a(this.rank, app.rank)) {
+                if (!Intrinsics.areEqual(this.rank, app.rank)) {
                     return false;
                 } else {
-                    return b1.e_2.a(this.heat, app.heat);
+                    return Intrinsics.areEqual(this.heat, app.heat);
                 }
             } else {
                 return false;

@@ -8,6 +8,7 @@ package app.media;
 import format.StringFormat;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RankTabDef {
     public final String id;
@@ -28,12 +29,12 @@ public final class RankTabDef {
     public final boolean equals(Object other) {
         if (this != other) {
             if (other instanceof RankTabDef app) {
-                if (!b1.e_2.a(this.id, app.id)) {
+                if (!Intrinsics.areEqual(this.id, app.id)) {
                     return false;
-                } else if (!b1.e_2.a(this.subId, app.subId)) {
+                } else if (!Intrinsics.areEqual(this.subId, app.subId)) {
                     return false;
                 } else {
-                    return b1.e_2.a(this.title, app.title);
+                    return Intrinsics.areEqual(this.title, app.title);
                 }
             } else {
                 return false;

@@ -4,7 +4,8 @@
  */
 package app.media;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class RecentSearch {
 
@@ -25,7 +26,7 @@ public final class RecentSearch {
             return false;
         }
         RecentSearch recentsearch = (RecentSearch) object;
-        if (!Checks.areEqual(query, recentsearch.query)) {
+        if (!Intrinsics.areEqual(query, recentsearch.query)) {
             return false;
         }
         // Compares type by reference, not by equals.

@@ -9,6 +9,7 @@
  */
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
 
 import java.io.EOFException;
@@ -47,7 +48,7 @@ public final class ResponseMapper implements functions.Mapper {
             switch (this.mode) {
                 case 0: {
                     Map.Entry row = (Map.Entry) obj;
-                    b1.e_2.e(row, "it");
+                    Intrinsics.checkNotNullParameter(row, "it");
                     // Concatenation runs String.valueOf on both parts, so a null key or value
                     // prints as "null". For example, key a with value null gives "a=null".
                     return row.getKey() + "=" + row.getValue();
@@ -62,7 +63,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 2: {
                     http.HttpResponse resp = (http.HttpResponse) obj;
-                    b1.e_2.e(resp, "it");
+                    Intrinsics.checkNotNullParameter(resp, "it");
                     http.HttpBody body = resp.j;
                     String text = body != null ? body.u() : null;
                     // A missing j, or a null from u(), becomes the empty string, so cases 2 to 4
@@ -74,7 +75,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 3: {
                     http.HttpResponse it = (http.HttpResponse) obj;
-                    b1.e_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     http.HttpBody body = it.j;
                     String text = body != null ? body.u() : null;
                     if (text == null) {
@@ -84,7 +85,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 4: {
                     http.HttpResponse it = (http.HttpResponse) obj;
-                    b1.e_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     http.HttpBody body = it.j;
                     String text = body != null ? body.u() : null;
                     if (text == null) {
@@ -94,7 +95,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 5: {
                     http.HttpResponse resp = (http.HttpResponse) obj;
-                    b1.e_2.e(resp, "response");
+                    Intrinsics.checkNotNullParameter(resp, "response");
                     Integer code = Integer.valueOf(resp.g);
                     http.HttpBody body = resp.j;
                     // Only a missing j becomes "" here. If j exists but u() returns null, the
@@ -104,7 +105,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 6: {
                     http.HttpResponse it = (http.HttpResponse) obj;
-                    b1.e_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     Integer code = Integer.valueOf(it.g);
                     http.HttpBody body = it.j;
                     String text = body != null ? body.u() : "";
@@ -117,7 +118,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 8: {
                     Map.Entry it = (Map.Entry) obj;
-                    b1.e_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     // Key and value are cast to String before encoding, so an entry with
                     // non-String parts throws ClassCastException, and that reaches the caller
                     // unchanged.
@@ -132,7 +133,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 10: {
                     N0.b_2 pair = (N0.b_2) obj;
-                    b1.e_2.e(pair, "it");
+                    Intrinsics.checkNotNullParameter(pair, "it");
                     Object second = pair.e;
                     // Case 10 filters N0.b_2 pairs whose e part is a stream JSON object. It keeps
                     // entries with a non-empty main_url whose AppState.streamRank is below 2.
@@ -150,12 +151,12 @@ public final class ResponseMapper implements functions.Mapper {
                     // instead of throwing; the only exception is the EOFException from the logging
                     // copy.
                     http.HttpResponse response = (http.HttpResponse) obj;
-                    b1.e_2.e(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     http.HttpBody body = response.j;
                     StreamInfo result = null;
                     if (!response.s()) {
                         int httpCode = response.g;
-                        b1.e_2.b(body);
+                        Intrinsics.checkNotNull(body);
                         // Copy up to 512 bytes of the error body without consuming it
                         v1.s_2 source = body.t().peek();
                         v1.g_2 buffer = new v1.g_2();
@@ -212,7 +213,7 @@ public final class ResponseMapper implements functions.Mapper {
                                     // bare domain or any subdomain of the three listed .com names.
                                     // So x.<name>.com matches, but <name>.com.other.net does not.
                                     Pattern compile = Pattern.compile("(^|\\.)(qznovelvod|fqnovelvod|douyinvod)\\.com$");
-                                    b1.e_2.d(compile, "compile(...)");
+                                    Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                                     if (compile.matcher(hostName).find()) {
                                         long urlExpire = json.optLong("url_expire", 0L);
                                         // url_expire is treated as seconds and must lie more than
@@ -241,16 +242,16 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 13: {
                     Map.Entry it = (Map.Entry) obj;
-                    b1.e_2.e(it, "<destruct>");
+                    Intrinsics.checkNotNullParameter(it, "<destruct>");
                     // Both parts are cast to String, so unlike case 0 an entry with a non-String
                     // key or value throws ClassCastException.
                     return J0.a_2.r((String) it.getKey(), "=", (String) it.getValue());
                 }
                 case 14: {
                     File it = (File) obj;
-                    b1.e_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     String name = it.getName();
-                    b1.e_2.d(name, "getName(...)");
+                    Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                     return name;
                 }
                 case 15: {
@@ -264,7 +265,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 16: {
                     Enumeration<InetAddress> addrs = ((NetworkInterface) obj).getInetAddresses();
-                    b1.e_2.d(addrs, "getInetAddresses(...)");
+                    Intrinsics.checkNotNullExpressionValue(addrs, "getInetAddresses(...)");
                     return g1.i_2.d0(new O0.l_2(addrs));
                 }
                 case 17: {
@@ -281,7 +282,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 19: {
                     String it = (String) obj;
-                    b1.e_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     // Case 19 keeps only non-empty strings.
                     if (it.length() > 0) {
                         return true;
@@ -290,7 +291,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 20: {
                     core.Pair2 pair = (core.Pair2) obj;
-                    b1.e_2.e(pair, "it");
+                    Intrinsics.checkNotNullParameter(pair, "it");
                     Object name = pair.first;
                     Object value = pair.second;
                     StringBuilder builder = new StringBuilder().append(name).append("=");
@@ -300,7 +301,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 21: {
                     http.HttpResponse it = (http.HttpResponse) obj;
-                    b1.e_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     Integer code = Integer.valueOf(it.g);
                     http.HttpBody body = it.j;
                     // Cases 21 to 23 pair g with the text of j, replacing both a missing j and a
@@ -313,7 +314,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 22: {
                     http.HttpResponse it = (http.HttpResponse) obj;
-                    b1.e_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     Integer code = Integer.valueOf(it.g);
                     http.HttpBody body = it.j;
                     String text = body != null ? body.u() : null;
@@ -324,7 +325,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 23: {
                     http.HttpResponse it = (http.HttpResponse) obj;
-                    b1.e_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     Integer code = Integer.valueOf(it.g);
                     http.HttpBody body = it.j;
                     String text = body != null ? body.u() : null;
@@ -335,7 +336,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 24: {
                     Map.Entry it = (Map.Entry) obj;
-                    b1.e_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     StringBuilder builder = new StringBuilder().append(it.getKey()).append("=");
                     // The value is printed through StringBuilder.append, so a List value from
                     // ResponseParser's header map appears in its toString form.
@@ -353,7 +354,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 27: {
                     N0.b_2 pair = (N0.b_2) obj;
-                    b1.e_2.e(pair, "<destruct>");
+                    Intrinsics.checkNotNullParameter(pair, "<destruct>");
                     String key = (String) pair.d;
                     String value = (String) pair.e;
                     byte[] table = ByteTable.bytes;
@@ -363,7 +364,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 case 28: {
                     http.HttpResponse it = (http.HttpResponse) obj;
-                    b1.e_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     Integer code = Integer.valueOf(it.g);
                     http.HttpBody body = it.j;
                     // Same as case 5: a non-null j whose u() returns null leaves the text null.
@@ -372,7 +373,7 @@ public final class ResponseMapper implements functions.Mapper {
                 }
                 default: {
                     kotlin.Pair pair = (kotlin.Pair) obj;
-                    b1.e_2.e(pair, "it");
+                    Intrinsics.checkNotNullParameter(pair, "it");
                     Object name = pair.getFirst();
                     Object value = pair.getSecond();
                     StringBuilder builder = new StringBuilder().append(name).append("=");

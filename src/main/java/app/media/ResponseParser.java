@@ -11,6 +11,7 @@ package app.media;
 import android.app.Dialog;
 
 import app.ui.PlayerMenu;
+import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +59,7 @@ public final class ResponseParser implements functions.Mapper {
                 case 1: {
                     functions.Combiner callback = (functions.Combiner) this.payload;
                     N0.b_2 pair = (N0.b_2) obj;
-                    b1.e_2.e(pair, "it");
+                    Intrinsics.checkNotNullParameter(pair, "it");
                     JSONObject root = (JSONObject) pair.e;
                     // video_meta takes priority; without it, the dimensions are read from root
                     // itself.
@@ -75,7 +76,7 @@ public final class ResponseParser implements functions.Mapper {
                 case 2: {
                     String finalUrl = (String) this.payload;
                     http.HttpResponse response = (http.HttpResponse) obj;
-                    b1.e_2.e(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     int httpCode = response.g;
                     // The timer only starts in debug mode. Otherwise startTime stays 0 and is
                     // never read.
@@ -109,7 +110,7 @@ public final class ResponseParser implements functions.Mapper {
                                     // Keep a few diagnostic headers when the body is empty
                                     http.Headers labels = response.i;
                                     Comparator cmp = String.CASE_INSENSITIVE_ORDER;
-                                    b1.e_2.d(cmp, "CASE_INSENSITIVE_ORDER");
+                                    Intrinsics.checkNotNullExpressionValue(cmp, "CASE_INSENSITIVE_ORDER");
                                     // Names are lowercased with Locale.US and grouped in a
                                     // case-insensitive TreeMap. A header that repeats therefore
                                     // collects all of its values, in arrival order, under one
@@ -119,9 +120,9 @@ public final class ResponseParser implements functions.Mapper {
                                     for (int i = 0; i < len; i++) {
                                         String name = labels.b(i);
                                         Locale locale = Locale.US;
-                                        b1.e_2.d(locale, "US");
+                                        Intrinsics.checkNotNullExpressionValue(locale, "US");
                                         Object lowerName = name.toLowerCase(locale);
-                                        b1.e_2.d(lowerName, "this as java.lang.String).toLowerCase(locale)");
+                                        Intrinsics.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase(locale)");
                                         Object existing = headers.get(lowerName);
                                         List lst = (List) existing;
                                         List list = lst;
@@ -144,7 +145,7 @@ public final class ResponseParser implements functions.Mapper {
                                     map = data;
                                     for (Map.Entry headerEntry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
                                         String lower = ((String) headerEntry.getKey()).toLowerCase(Locale.ROOT);
-                                        b1.e_2.d(lower, "toLowerCase(...)");
+                                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                                         // Only these four names reach the log. The set is rebuilt
                                         // for every entry, but its contents never change.
                                         Set set = O0.y_2.u0(new String[]{"x-tt-trace-tag", "x-tt-logid", "server", "content-length"});
@@ -157,7 +158,7 @@ public final class ResponseParser implements functions.Mapper {
                                     map = O0.t_2.d;
                                 }
                                 String url = finalUrl;
-                                b1.e_2.e(url, "url");
+                                Intrinsics.checkNotNullParameter(url, "url");
                                 if (NetConfig.netDebug) {
                                     String baseUrl = h1.h_2.K0(url, "ts=");
                                     String shortUrl = h1.h_2.o0(url, "ts=", false) ? baseUrl + "&ts=…" : baseUrl;
@@ -198,7 +199,7 @@ public final class ResponseParser implements functions.Mapper {
                     }
                     if (result == null) {
                         result = array.optString(index);
-                        b1.e_2.d(result, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(result, "optString(...)");
                     }
                     return result;
                 }
@@ -209,7 +210,7 @@ public final class ResponseParser implements functions.Mapper {
                 case 5: {
                     functions.Clock clock = (functions.Clock) this.payload;
                     Dialog dialog = (Dialog) obj;
-                    b1.e_2.e(dialog, "it");
+                    Intrinsics.checkNotNullParameter(dialog, "it");
                     // The dialog is dismissed before clock.b() runs.
                     dialog.dismiss();
                     clock.b();

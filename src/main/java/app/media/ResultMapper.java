@@ -20,8 +20,8 @@ import functions.Mapper;
 import http.Cookie;
 import http.HttpResponse;
 import http.HttpBody;
+import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
-import runtime.Checks;
 import text.StringUtils;
 
 import java.util.Map;
@@ -41,7 +41,7 @@ public final class ResultMapper implements Mapper {
         switch (kind) {
             case 0: {
                 HttpResponse response = (HttpResponse) o;
-                Checks.checkNotNullParameter(response, "it");
+                Intrinsics.checkNotNullParameter(response, "it");
                 Integer code = response.code;
                 HttpBody body = response.body;
                 // A missing body becomes an empty string, so the pair's text is never null.
@@ -49,7 +49,7 @@ public final class ResultMapper implements Mapper {
             }
             case 1: {
                 Map.Entry entry = (Map.Entry) o;
-                Checks.checkNotNullParameter(entry, "<destruct>");
+                Intrinsics.checkNotNullParameter(entry, "<destruct>");
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
                 // Both the key and the value are passed through JsonUtils.encode before they are
@@ -63,17 +63,17 @@ public final class ResultMapper implements Mapper {
             }
             case 3: {
                 Cookie cookie = (Cookie) o;
-                Checks.checkNotNullParameter(cookie, "it");
+                Intrinsics.checkNotNullParameter(cookie, "it");
                 return StringFormat.join(cookie.name, "=", cookie.value);
             }
             case 4: {
                 Cookie cookie = (Cookie) o;
-                Checks.checkNotNullParameter(cookie, "it");
+                Intrinsics.checkNotNullParameter(cookie, "it");
                 return StringFormat.join(cookie.name, "=", cookie.value);
             }
             case 5: {
                 BackupProgress progress = (BackupProgress) o;
-                Checks.checkNotNullParameter(progress, "it");
+                Intrinsics.checkNotNullParameter(progress, "it");
                 Series series = progress.series;
                 return StringFormat.join(
                     StringUtils.truncate(6, series.title), ":",
@@ -82,12 +82,12 @@ public final class ResultMapper implements Mapper {
             }
             case 6: {
                 Following following = (Following) o;
-                Checks.checkNotNullParameter(following, "it");
+                Intrinsics.checkNotNullParameter(following, "it");
                 return StringFormat.join(following.id, "\t", following.title);
             }
             case 7: {
                 Reservation reservation = (Reservation) o;
-                Checks.checkNotNullParameter(reservation, "it");
+                Intrinsics.checkNotNullParameter(reservation, "it");
                 // Tab-separated id, title and online flag, with the flag written as 1 or 0.
                 return reservation.id + "\t" + reservation.title + "\t" + (reservation.online ? "1" : "0");
             }
@@ -96,37 +96,37 @@ public final class ResultMapper implements Mapper {
             }
             case 9: {
                 Shelf shelf = (Shelf) o;
-                Checks.checkNotNullParameter(shelf, "it");
+                Intrinsics.checkNotNullParameter(shelf, "it");
                 // Gives the key and the entry count, e.g. a shelf with 3 entries gives "key#3".
                 return shelf.key + "#" + shelf.entries.size();
             }
             case 10: {
                 Throwable error = (Throwable) o;
                 int defaultColumns = MainActivity.defaultColumns;
-                Checks.checkNotNullParameter(error, "it");
+                Intrinsics.checkNotNullParameter(error, "it");
                 // The error is accepted and otherwise ignored.
                 return Unit.INSTANCE;
             }
             case 11: {
                 Dialog dialog = (Dialog) o;
                 int dimension = MainActivity.defaultColumns;
-                Checks.checkNotNullParameter(dialog, "it");
+                Intrinsics.checkNotNullParameter(dialog, "it");
                 dialog.dismiss();
                 return Unit.INSTANCE;
             }
             case 12: {
-                Checks.checkNotNullParameter((String) o, "it");
+                Intrinsics.checkNotNullParameter((String) o, "it");
                 return Unit.INSTANCE;
             }
             case 13: {
                 Dialog dialog = (Dialog) o;
-                Checks.checkNotNullParameter(dialog, "it");
+                Intrinsics.checkNotNullParameter(dialog, "it");
                 dialog.dismiss();
                 return Unit.INSTANCE;
             }
             case 14: {
                 Dialog dialog = (Dialog) o;
-                Checks.checkNotNullParameter(dialog, "it");
+                Intrinsics.checkNotNullParameter(dialog, "it");
                 dialog.dismiss();
                 return Unit.INSTANCE;
             }

@@ -30,6 +30,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UiAction implements functions.Clock {
     public final int kind;
@@ -101,7 +102,7 @@ public final class UiAction implements functions.Clock {
                 // The TextView comes from ref.e; when it is null the branch ends with a thrown
                 // exception before onJump is called.
                 if (text == null) {
-                    b1.e_2.h("jump");
+                    Intrinsics.throwUninitializedPropertyAccessException("jump");
                     throw null;
                 }
                 combiner.c(adapter, (TextView) text, new ResponseParser(4, menu));
@@ -121,7 +122,7 @@ public final class UiAction implements functions.Clock {
                 dialog.dismiss();
                 CloudSyncManager manager = activity.accountManager;
                 if (manager == null) {
-                    b1.e_2.h("accountManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                     throw null;
                 }
                 // The dialog is dismissed first, sync is queued on the worker only when logged in,
@@ -167,7 +168,7 @@ public final class UiAction implements functions.Clock {
                 String category = option.id;
                 // Acts only when the chosen category differs from the current one, clearing
                 // focusTag before reloading with true and 6.
-                if (!b1.e_2.a(activity.category, category)) {
+                if (!Intrinsics.areEqual(activity.category, category)) {
                     activity.category = category;
                     activity.focusTag = "";
                     MainActivity.isFirstLoad(activity, true, 6);
@@ -179,7 +180,7 @@ public final class UiAction implements functions.Clock {
                 ContentType targetType = (ContentType) arg;
                 Library library = activity.library;
                 if (library == null) {
-                    b1.e_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 // Picking the type already shown does nothing. Otherwise saved state is restored,
@@ -198,7 +199,7 @@ public final class UiAction implements functions.Clock {
 
                     Library library2 = activity.library;
                     if (library2 == null) {
-                        b1.e_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     library2.setType(targetType);
@@ -252,12 +253,12 @@ public final class UiAction implements functions.Clock {
                 // Acts only when the tab id changes. The RankTabDef stored in appState is looked
                 // up through RegexUtils.findTab(id) rather than taken from def, and paging
                 // restarts at page 1.
-                if (!b1.e_2.a(current, id)) {
+                if (!Intrinsics.areEqual(current, id)) {
                     activity.pendingSeriesId = id;
                     AppState appState = activity.appState;
                     List all = RankTabDef.TABS;
                     RankTabDef tab = RegexUtils.findTab(id);
-                    b1.e_2.e(tab, "<set-?>");
+                    Intrinsics.checkNotNullParameter(tab, "<set-?>");
                     appState.rankTab = tab;
                     activity.pageNumber = 1;
                     activity.focusTag = "";
@@ -270,7 +271,7 @@ public final class UiAction implements functions.Clock {
                 View content = (View) arg;
                 AppDialogs dialogs = activity.tvTools;
                 if(dialogs == null){
-                    b1.e_2.h("tvTools");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
                 // Only shows a confirmation dialog for content; the follow-up work is the
@@ -283,7 +284,7 @@ public final class UiAction implements functions.Clock {
                 List list = (List) arg;
                 CloudSyncManager manager = activity.accountManager;
                 if (manager == null) {
-                    b1.e_2.h("accountManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                     throw null;
                 }
                 // Every element of list must be a String: each is paired with FALSE for the remote
@@ -304,7 +305,7 @@ public final class UiAction implements functions.Clock {
                     String name = (String) iterator.next();
                     Library library1 = activity.library;
                     if (library1 == null) {
-                        b1.e_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     library1.removeFavorite(name);

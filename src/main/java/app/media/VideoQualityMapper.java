@@ -11,9 +11,9 @@ package app.media;
 import collections.CollectionUtils;
 import core.Pair2;
 import functions.Mapper;
+import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
 import regex.RegexUtils;
-import runtime.Checks;
 import text.NumberParsing;
 import text.RegexMatch;
 
@@ -33,7 +33,7 @@ public final class VideoQualityMapper implements Mapper {
     @Override
     public final Object invoke(Object obj) {
         Pair2 other = (Pair2) obj;
-        Checks.checkNotNullParameter(other, "<destruct>");
+        Intrinsics.checkNotNullParameter(other, "<destruct>");
         String first = (String) other.first;
         JSONObject jsonobj = (JSONObject) other.second;
         String opt = JsonUtils.optString(jsonobj, "quality_desc");
@@ -51,12 +51,12 @@ public final class VideoQualityMapper implements Mapper {
                 }
             }
         }
-        Checks.checkNotNullExpressionValue(opt, "ifEmpty(...)");
+        Intrinsics.checkNotNullExpressionValue(opt, "ifEmpty(...)");
         // find returns the leftmost match, so "HD 1080p60" gives 1080.
         Pattern compile = Pattern.compile("2160|1440|1080|720|576|540|480|360");
-        Checks.checkNotNullExpressionValue(compile, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         Matcher matches = compile.matcher(opt);
-        Checks.checkNotNullExpressionValue(matches, "matcher(...)");
+        Intrinsics.checkNotNullExpressionValue(matches, "matcher(...)");
         // Holds the HEVC bonus, which is only ever 0 or 1.
         int i = 0;
         RegexMatch find = RegexUtils.find(matches, 0, opt);
@@ -92,7 +92,7 @@ public final class VideoQualityMapper implements Mapper {
         if (preferHevc && CollectionUtils.toSet(new String[]{"h265", "hevc", "hvc1", "h265_hvc1"}).contains(CodecScore.codecOf(jsonobj))) {
             i = 1;
         }
-        Checks.checkNotNull(first);
+        Intrinsics.checkNotNull(first);
         return new VideoFormat(num_height, score + i, first, jsonobj);
     }
 }

@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.jvm.internal.Intrinsics;
 import q.b0_2;
 
 /** Runs one of several small tasks posted to handlers; {@link #kind} selects which one. */
@@ -117,9 +118,9 @@ public final class MainTask implements java.lang.Runnable {
                 VideoPlayerController controller = (VideoPlayerController) this.first;
                 String vid = (String) this.second;
                 DataSourceSession session = (DataSourceSession) this.third;
-                if (b1.e_2.a(controller.currentUrl, vid)) {
+                if (Intrinsics.areEqual(controller.currentUrl, vid)) {
                     MainActivity activity = controller.activity;
-                    if (!b1.e_2.a(controller.currentUrl, vid)) {
+                    if (!Intrinsics.areEqual(controller.currentUrl, vid)) {
                         session.close();
                     } else {
                         // The pending request is finished, so it is cleared, and the controller
@@ -194,7 +195,7 @@ public final class MainTask implements java.lang.Runnable {
                 VideoPlayerController controller = (VideoPlayerController) this.first;
                 String vid = (String) this.second;
                 Throwable error = (Exception) this.third;
-                if (b1.e_2.a(controller.currentUrl, vid)) {
+                if (Intrinsics.areEqual(controller.currentUrl, vid)) {
                     String simpleName = error.getClass().getSimpleName();
                     String message = error.getMessage();
                     // The message is passed through h1.h_2.M0 with 160 before logging; a null
@@ -218,12 +219,12 @@ public final class MainTask implements java.lang.Runnable {
                 }
                 // When the player controls are showing they are rebuilt, passing the focused
                 // child's text, or null when that child is not a TextView or has no text.
-                if (b1.e_2.a(activity.currentScreen, "player") && activity.controlsShown) {
+                if (Intrinsics.areEqual(activity.currentScreen, "player") && activity.controlsShown) {
                     ViewGroup controls = activity.controls;
                     // controls must be set whenever controlsShown is true; if it is not, b1.e_2.h
                     // is called and the task ends by throwing.
                     if (controls == null) {
-                        b1.e_2.h("controls");
+                        Intrinsics.throwUninitializedPropertyAccessException("controls");
                         throw null;
                     }
                     View focusedChild = controls.getFocusedChild();
@@ -299,7 +300,7 @@ public final class MainTask implements java.lang.Runnable {
                 }
                 // The catalog is re-rendered only if it still shows this rank, matched as rank:
                 // followed by the id, so rankId 12 needs catalogKey rank:12.
-                if (b1.e_2.a(activity.currentScreen, "catalog") && b1.e_2.a(activity.catalogKey, "rank:" + rankId)) {
+                if (Intrinsics.areEqual(activity.currentScreen, "catalog") && Intrinsics.areEqual(activity.catalogKey, "rank:" + rankId)) {
                     MainActivity.renderCatalog(activity, false, 7);
                 }
                 return;
@@ -313,15 +314,15 @@ public final class MainTask implements java.lang.Runnable {
                 SeriesDetail detail = (SeriesDetail) this.third;
                 String screen = activity.currentScreen;
                 LinkedHashMap posterSlots = activity.posterSlots;
-                if (b1.e_2.a(screen, "catalog")) {
-                    if (activity.focusIndex == 5 && b1.e_2.a(activity.currentScreen, "catalog")) {
+                if (Intrinsics.areEqual(screen, "catalog")) {
+                    if (activity.focusIndex == 5 && Intrinsics.areEqual(activity.currentScreen, "catalog")) {
                         for (Object item : activity.libraryCards.entrySet()) {
                             Map.Entry entry = (Map.Entry) item;
                             String id = (String) entry.getKey();
                             View value = (View) entry.getValue();
                             Library library = activity.library;
                             if (library == null) {
-                                b1.e_2.h("library");
+                                Intrinsics.throwUninitializedPropertyAccessException("library");
                                 throw null;
                             }
                             BackupProgress progress = library.progress(id);
@@ -366,7 +367,7 @@ public final class MainTask implements java.lang.Runnable {
                             }
                             // A card is skipped when its last child is not a TextView or already
                             // shows the same text, so setText runs only on a real change.
-                            if (view == null || b1.e_2.a(view.getText().toString(), status)) {
+                            if (view == null || Intrinsics.areEqual(view.getText().toString(), status)) {
                                 continue;
                             }
                             view.setText(status);
@@ -418,7 +419,7 @@ public final class MainTask implements java.lang.Runnable {
                 activity.feedLoadingMore = false;
                 // The result is ignored if the activity is destroyed, the catalog has left tab 1,
                 // or feedTab no longer matches the tab the request was made for.
-                if (!activity.isDestroyed() && activity.focusIndex == 1 && b1.e_2.a(activity.feedTab, tab)) {
+                if (!activity.isDestroyed() && activity.focusIndex == 1 && Intrinsics.areEqual(activity.feedTab, tab)) {
                     // The result is either a FeedPage or an N0.c_2 failure. On success the cursor,
                     // session id and hasMore are stored before any view is touched.
                     if (!(result instanceof core.Failure)) {

@@ -11,7 +11,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import functions.Mapper;
 import app.media.CatalogPage;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.MutableRef;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     mapper.invoke(dialog);
                     break;
                 } else {
-                    Checks.throwUninitialized("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
         }

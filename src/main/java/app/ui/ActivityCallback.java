@@ -16,7 +16,7 @@ import app.media.SeriesDetail;
 import app.media.Seasons;
 import functions.Clock;
 import functions.Mapper;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.MutableRef;
 import runtime.SegmentState;
 import kotlin.Unit;
@@ -56,13 +56,13 @@ public final class ActivityCallback implements Mapper {
                     final String seriesId = (String) this.payload;
                     Seasons seasons = (Seasons) p0;
                     int i2 = MainActivity.defaultColumns;
-                    Checks.checkNotNull(seasons, "result");
+                    Intrinsics.checkNotNull(seasons, "result");
                     // The seasons are cached under seriesId before any screen check, so the result
                     // is kept even when the user has already left the detail screen.
                     mainActivity.pageCache.put(seriesId, seasons.others);
                     // Views are touched only while the activity is alive and still shows the
                     // detail screen.
-                    if (!mainActivity.isDestroyed() && Checks.areEqual(mainActivity.currentScreen, "detail")) {
+                    if (!mainActivity.isDestroyed() && Intrinsics.areEqual(mainActivity.currentScreen, "detail")) {
                         SeriesDetail currentSeries = mainActivity.currentSeries;
                         String seriesId2 = null;
                         if (currentSeries != null) {
@@ -75,10 +75,10 @@ public final class ActivityCallback implements Mapper {
                         // Guards against a late result: if another series was opened meanwhile,
                         // the ids differ and nothing is drawn, and an empty season list adds
                         // nothing.
-                        if (Checks.areEqual(seriesId2, seriesId) && !seasons.others.isEmpty()) {
+                        if (Intrinsics.areEqual(seriesId2, seriesId) && !seasons.others.isEmpty()) {
                             View root = mainActivity.root;
                             if (root == null) {
-                                Checks.throwUninitialized("root");
+                                Intrinsics.throwUninitializedPropertyAccessException("root");
                                 throw null;
                             }
                             LinearLayout linearLayout = (LinearLayout) root.findViewWithTag("seasonCardsHost");
@@ -116,13 +116,13 @@ public final class ActivityCallback implements Mapper {
                     View viewInRow = (View) this.payload;
                     Throwable throwable = (Throwable) p0;
                     int i3 = MainActivity.defaultColumns;
-                    Checks.checkNotNull(throwable, "problem");
+                    Intrinsics.checkNotNull(throwable, "problem");
                     // No alert is shown once the activity is destroyed; a null error message is
                     // replaced by a fixed fallback text, and the alert is tied to viewInRow.
                     if (!mainActivity2.isDestroyed()) {
                         AppDialogs tvTools = mainActivity2.tvTools;
                         if (tvTools == null) {
-                            Checks.throwUninitialized("tvTools");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                             throw null;
                         }
                         String message = throwable.getMessage();
@@ -135,7 +135,7 @@ public final class ActivityCallback implements Mapper {
                     String str = (String) this.context;
                     Clock dispatchRef = (Clock) this.payload;
                     Dialog dialog = (Dialog) p0;
-                    Checks.checkNotNull(dialog, "it");
+                    Intrinsics.checkNotNull(dialog, "it");
                     dialog.dismiss();
                     if (str != null) {
                         dispatchRef.invoke();

@@ -47,7 +47,7 @@ import collections.EmptyMaps;
 import format.StringFormat;
 import http.HttpUrl;
 import http.RequestBody;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.MutableRef;
 import runtime.SegmentState;
 import text.StringUtils;
@@ -146,7 +146,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * The message goes into the builder's `state`, which buildDialog shows under the title.
      */
     public final void showAlert(String title, String message, View restoreFocus) {
-        Checks.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         MainActivity activity = (MainActivity) this.context;
         AppDialogs builder = new AppDialogs(activity, title);
         builder.state = message;
@@ -162,7 +162,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * ResponseParser. Rows appear in the order they were added.
      */
     public final void showConfirm(String title, String message, View restoreFocus, functions.Clock onConfirm) {
-        Checks.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         MainActivity activity = (MainActivity) this.context;
         AppDialogs builder = new AppDialogs(activity, title);
         builder.state = message;
@@ -177,7 +177,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * cancel text when confirmText is null.
      */
     public final void showMenu(String title, List options, View restoreFocus, functions.Mapper onSelected, String confirmText, functions.Clock onCancel) {
-        Checks.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         MainActivity activity = (MainActivity) this.context;
         AppDialogs builder = new AppDialogs(activity, title);
 
@@ -390,7 +390,7 @@ public final class AppDialogs implements subtitle.IdProvider {
 
         Dialog d2 = (Dialog) dialogRef.value;
         if (d2 == null) {
-            Checks.fail("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         Window window = d2.getWindow();
@@ -402,14 +402,14 @@ public final class AppDialogs implements subtitle.IdProvider {
 
         Dialog d3 = (Dialog) dialogRef.value;
         if (d3 == null) {
-            Checks.fail("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         d3.setContentView(root);
 
         Dialog d4 = (Dialog) dialogRef.value;
         if (d4 == null) {
-            Checks.fail("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         // The caller's onDismiss, which may be null, is passed to DismissListener3 with code 2.
@@ -417,7 +417,7 @@ public final class AppDialogs implements subtitle.IdProvider {
 
         Dialog d5 = (Dialog) dialogRef.value;
         if (d5 == null) {
-            Checks.fail("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         // The dialog is shown here, before sizing, because the window layout below is set on the
@@ -440,7 +440,7 @@ public final class AppDialogs implements subtitle.IdProvider {
 
         Dialog d6 = (Dialog) dialogRef.value;
         if (d6 == null) {
-            Checks.fail("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         Window win = d6.getWindow();
@@ -463,7 +463,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         if (resultDialog != null) {
             return resultDialog;
         }
-        Checks.fail("dialog");
+        Intrinsics.throwUninitializedPropertyAccessException("dialog");
         throw null;
     }
 
@@ -627,8 +627,8 @@ public final class AppDialogs implements subtitle.IdProvider {
         // Kind 0 needs a non-null activity and title; `items` starts as the empty row list that
         // the add methods fill.
         this.kind = 0;
-        Checks.checkNotNullParameter(context, "activity");
-        Checks.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(context, "activity");
+        Intrinsics.checkNotNullParameter(title, "title");
         AppDialogs owner = this;
         owner.context = context;
         owner.data = title;
@@ -698,7 +698,7 @@ public final class AppDialogs implements subtitle.IdProvider {
     }
 
     public final void setMethod(String method, RequestBody body) {
-        Checks.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         // An empty method is rejected before the body check.
         if (method.length() <= 0) {
             throw new IllegalArgumentException("method.isEmpty() == true");
@@ -720,17 +720,17 @@ public final class AppDialogs implements subtitle.IdProvider {
     }
 
     public final void setUrl(String url) {
-        Checks.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         if (StringUtils.startsWith(url, "ws:", true)) {
             String substring = url.substring(3);
-            Checks.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             url = "http:".concat(substring);
         } else if (StringUtils.startsWith(url, "wss:", true)) {
             String substring = url.substring(4);
-            Checks.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             url = "https:".concat(substring);
         }
-        Checks.checkNotNullParameter(url, "<this>");
+        Intrinsics.checkNotNullParameter(url, "<this>");
         http.UrlBuilder urlBuilder = new http.UrlBuilder();
         // A null base means the string must be an absolute URL.
         urlBuilder.parse(null, url);
@@ -739,7 +739,7 @@ public final class AppDialogs implements subtitle.IdProvider {
 
     public final void addLabel(String title, functions.Mapper mapper) {
         // Row type 0 marks a plain selectable label; addAction uses 1 and addCancelAction 2.
-        Checks.checkNotNullParameter(title, "label");
+        Intrinsics.checkNotNullParameter(title, "label");
         ((ArrayList) this.items).add(new ListRow(title, 0, mapper, null));
     }
 
@@ -764,14 +764,14 @@ public final class AppDialogs implements subtitle.IdProvider {
         RequestBody body = (RequestBody) this.items;
         byte[] emptyBytes = ByteArrays.EMPTY;
         Map tags = (LinkedHashMap) this.extra;
-        Checks.checkNotNullParameter(tags, "<this>");
+        Intrinsics.checkNotNullParameter(tags, "<this>");
         // Empty tags use the shared empty map. Otherwise an unmodifiable copy keeps insertion
         // order and is cut off from later builder changes.
         if (tags.isEmpty()) {
             tags = EmptyMaps.EMPTY_MAP;
         } else {
             Map unmodifiableMap = Collections.unmodifiableMap(new LinkedHashMap(tags));
-            Checks.checkNotNullExpressionValue(unmodifiableMap, "{\n    Collections.unmodi\u2026(LinkedHashMap(this))\n  }");
+            Intrinsics.checkNotNullExpressionValue(unmodifiableMap, "{\n    Collections.unmodi\u2026(LinkedHashMap(this))\n  }");
             tags = unmodifiableMap;
         }
         return new HttpRequest(httpUrl, method, headers, body, tags);
@@ -784,8 +784,8 @@ public final class AppDialogs implements subtitle.IdProvider {
     }
 
     public final void addHeader(String name, String value) {
-        Checks.checkNotNullParameter(name, "name");
-        Checks.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(value, "value");
         // getClass() fails with NullPointerException if the builder has no headers builder, as
         // with the boolean constructor.
         http.HeadersBuilder hb = (http.HeadersBuilder) this.state;
@@ -1282,7 +1282,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         // one character.
         if (!isEmptySegment.value) {
             String value = (String) visibleInput.value;
-            Checks.checkNotNullParameter(value, "<this>");
+            Intrinsics.checkNotNullParameter(value, "<this>");
             // The length floors at 0. For example, "12" becomes "1", and "" stays "".
             int targetLength = value.length() - 1;
             if (targetLength < 0) {

@@ -43,6 +43,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ArtworkLoader {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -135,7 +136,7 @@ public final class ArtworkLoader {
             return;
         }
         ImageRequest track = (ImageRequest) this.viewRequests.get(view);
-        if (track != null && track.timestamp == timestamp && b1.e_2.a(track.url, url) && track.width == width && track.height == height) {
+        if (track != null && track.timestamp == timestamp && Intrinsics.areEqual(track.url, url) && track.width == width && track.height == height) {
             // Clearing fallbackImage lets dispatchRequest go on even if this key was recorded
             // there earlier.
             track.retryCount = q1.d_2.i(retryCount, 0, 2);
@@ -223,14 +224,14 @@ public final class ArtworkLoader {
         CacheKey cacheKey = new CacheKey(Math.max(1, (int) (i * ratio)), Math.max(1, (int) (i2 * ratio)), str);
         // A changed key (new size or url) means the track's old job no longer fits, so it is
         // released before the new key is stored.
-        if (!b1.e_2.a(track.placeholder, cacheKey)) {
+        if (!Intrinsics.areEqual(track.placeholder, cacheKey)) {
             releaseRequest(track);
             track.placeholder = cacheKey;
             track.fallbackImage = null;
         }
         // The same key already recorded in errorImage or fallbackImage leaves nothing more to do
         // for this key.
-        if (b1.e_2.a(track.errorImage, cacheKey) || b1.e_2.a(track.fallbackImage, cacheKey)) {
+        if (Intrinsics.areEqual(track.errorImage, cacheKey) || Intrinsics.areEqual(track.fallbackImage, cacheKey)) {
             return;
         }
         // Memory-cache hit: the bitmap is shown at once and recorded in errorImage, so a later

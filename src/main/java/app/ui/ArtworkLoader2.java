@@ -11,7 +11,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import kotlin.Unit;
 import functions.Combiner;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ArtworkLoader2 implements Combiner {
     public final long artworkId;
@@ -35,7 +35,7 @@ public final class ArtworkLoader2 implements Combiner {
         // Unlike FeedRecommendTask, nothing here catches the error for a missing loader, so it
         // propagates to whoever calls combine.
         if (artwork == null) {
-            Checks.throwUninitialized("artwork");
+            Intrinsics.throwUninitializedPropertyAccessException("artwork");
             throw null;
         }
         artwork.loadInto(1, this.activity.dpToPx(46), this.activity.dpToPx(66), this.artworkId, view, imgUrl);

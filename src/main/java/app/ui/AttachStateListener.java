@@ -6,6 +6,7 @@
 package app.ui;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
     public final ArtworkLoader tracker;
@@ -20,13 +21,13 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
     @Override
     public final void onViewAttachedToWindow(View v) {
-        b1.e_2.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         this.tracker.dispatchRequest(this.item, this.delayMs);
     }
 
     @Override
     public final void onViewDetachedFromWindow(View v) {
-        b1.e_2.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         this.tracker.detachRequest(this.item);
     }
 }

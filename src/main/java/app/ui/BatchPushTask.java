@@ -18,8 +18,8 @@ import core.RanklistPage;
 import app.media.BackupProgress;
 import app.media.PushItem;
 import app.media.Series;
-import runtime.Checks;
 import collections.CollectionUtils;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public final class BatchPushTask implements Runnable {
                 Series mergedSeries = new Series(seriesId2, titleFinal, coverFinal, null, null, null, 0, 120);
                 // Nothing is saved when the merge changed neither field, for example when both
                 // title and cover were already non-blank.
-                if (Checks.areEqual(titleFinal, title) && Checks.areEqual(mergedSeries.cover, cover)) continue;
+                if (Intrinsics.areEqual(titleFinal, title) && Intrinsics.areEqual(mergedSeries.cover, cover)) continue;
                 // updatedAt is raised by one, so the saved copy is strictly newer than the record
                 // it replaces.
                 helper.library.saveProgress(BackupProgress.copy(progress, mergedSeries, progress.updatedAt + 1L, 62));

@@ -4,7 +4,8 @@
  */
 package app.ui;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 // 位图缓存键：图片地址与目标尺寸。
 public final class CacheKey {
@@ -14,7 +15,7 @@ public final class CacheKey {
 
     public CacheKey(int width, int height, String url) {
         // A null URL is rejected here, which lets hashCode call url.hashCode without a check.
-        Checks.notNullParam(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.width = width;
         this.height = height;
@@ -29,7 +30,7 @@ public final class CacheKey {
             return false;
         }
         CacheKey key = (CacheKey) other;
-        if (!Checks.areEqual(this.url, key.url)) {
+        if (!Intrinsics.areEqual(this.url, key.url)) {
             return false;
         }
         if (this.width != key.width) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Card {
     public final String key;
@@ -34,7 +35,7 @@ public final class Card {
             TextView textView2,
             ProgressBar progressBar,
             Entry entry) {
-        b1.e_2.e(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         this.key = str;
         this.row = linearLayout;
         this.image = imageView;
@@ -58,13 +59,13 @@ public final class Card {
         Card card = (Card) obj;
         // row, titleView, labelView and progress are dereferenced here and in hashCode, so they
         // must be non-null.
-        return b1.e_2.a(this.key, card.key)
+        return Intrinsics.areEqual(this.key, card.key)
                 && this.row.equals(card.row)
-                && b1.e_2.a(this.image, card.image)
+                && Intrinsics.areEqual(this.image, card.image)
                 && this.titleView.equals(card.titleView)
                 && this.labelView.equals(card.labelView)
                 && this.progress.equals(card.progress)
-                && b1.e_2.a(this.entry, card.entry)
+                && Intrinsics.areEqual(this.entry, card.entry)
                 && this.pending == card.pending
                 && this.retries == card.retries;
     }

@@ -7,6 +7,7 @@ package app.ui;
 import app.media.ComicRanking;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CatalogState {
     public final boolean hasMore;
@@ -17,7 +18,7 @@ public final class CatalogState {
     public CatalogState(int page, List items, boolean hasMore, ComicRanking ranking) {
         // items goes through b1.e_2.e before any field is set. ranking gets no such call, and
         // hashCode counts a null ranking as 0.
-        b1.e_2.e(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.page = page;
         this.items = items;
         this.hasMore = hasMore;
@@ -36,7 +37,7 @@ public final class CatalogState {
             return false;
         }
         CatalogState catalogState = (CatalogState) obj;
-        return this.page == catalogState.page && b1.e_2.a(this.items, catalogState.items) && this.hasMore == catalogState.hasMore && b1.e_2.a(this.ranking, catalogState.ranking);
+        return this.page == catalogState.page && Intrinsics.areEqual(this.items, catalogState.items) && this.hasMore == catalogState.hasMore && Intrinsics.areEqual(this.ranking, catalogState.ranking);
     }
 
     public final int hashCode() {

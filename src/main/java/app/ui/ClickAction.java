@@ -12,6 +12,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import app.media.AppState;
 import app.media.RankTabDef;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClickAction implements View.OnClickListener {
     public final Object secondArg;
@@ -81,7 +82,7 @@ public final class ClickAction implements View.OnClickListener {
                 AppState appState = activity.appState;
                 String id = rankDef.id;
                 appState.getClass();
-                b1.e_2.e(sub, "sub");
+                Intrinsics.checkNotNullParameter(sub, "sub");
                 // Evicts the cache entry keyed by id, a slash and sub, e.g. "hot/week" for id
                 // "hot" and sub "week", so the search below reloads the tab instead of reusing the
                 // cached result.

@@ -10,6 +10,7 @@ package app.ui;
 import format.StringFormat;
 
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CloudRow {
 
@@ -23,7 +24,7 @@ public final class CloudRow {
     public final String cover;
 
     public CloudRow(String seriesId, String episodeId, int episodeIndex, long position, long duration, long updatedAt, String title, String cover) {
-        b1.e_2.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.seriesId = seriesId;
         this.episodeId = episodeId;
         this.episodeIndex = episodeIndex;
@@ -44,10 +45,10 @@ public final class CloudRow {
             return false;
         }
         CloudRow row = (CloudRow) object;
-        if (!b1.e_2.a(this.seriesId, row.seriesId)) {
+        if (!Intrinsics.areEqual(this.seriesId, row.seriesId)) {
             return false;
         }
-        if (!b1.e_2.a(this.episodeId, row.episodeId)) {
+        if (!Intrinsics.areEqual(this.episodeId, row.episodeId)) {
             return false;
         }
         if (this.episodeIndex != row.episodeIndex) {
@@ -62,10 +63,10 @@ public final class CloudRow {
         if (this.updatedAt != row.updatedAt) {
             return false;
         }
-        if (!b1.e_2.a(this.title, row.title)) {
+        if (!Intrinsics.areEqual(this.title, row.title)) {
             return false;
         }
-        if (!b1.e_2.a(this.cover, row.cover)) {
+        if (!Intrinsics.areEqual(this.cover, row.cover)) {
             return false;
         }
         return true;

@@ -11,10 +11,10 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 
 import core.Failure;
-import runtime.Checks;
 
 import java.util.HashMap;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 判断设备是否支持某个视频尺寸（avc/hevc 解码器），结果按 mime 与尺寸缓存。
@@ -65,7 +65,7 @@ public final class CodecSupport {
             // scanned. Encoders are skipped in the loop.
             MediaCodecList list = new MediaCodecList(0);
             MediaCodecInfo[] infos = list.getCodecInfos();
-            Checks.checkNotNullValue(infos, "getCodecInfos(...)");
+            Intrinsics.checkNotNullExpressionValue(infos, "getCodecInfos(...)");
             boolean supported = false;
             for (MediaCodecInfo info : infos) {
                 if (info.isEncoder()) continue;

@@ -4,6 +4,8 @@
  */
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DeferredUi {
     public final functions.Clock apply;
     public final functions.Clock discard;
@@ -21,7 +23,7 @@ public final class DeferredUi {
             return false;
         }
         DeferredUi deferredUi = (DeferredUi) obj;
-        return b1.e_2.a(this.apply, deferredUi.apply) && b1.e_2.a(this.discard, deferredUi.discard);
+        return Intrinsics.areEqual(this.apply, deferredUi.apply) && Intrinsics.areEqual(this.discard, deferredUi.discard);
     }
 
     public final int hashCode() {

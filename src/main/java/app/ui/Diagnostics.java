@@ -20,11 +20,11 @@ import functions.Clock;
 import collections.CollectionUtils;
 import collections.EmptyList;
 import fileio.JsonUtils;
-import runtime.Checks;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Diagnostics {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -84,7 +84,7 @@ public final class Diagnostics {
     }
 
     public static void logEvent(String event) {
-        Checks.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (enabled) {
             Log.i("HongguoTV", "[diag] ".concat(event));
             File file = logDir;

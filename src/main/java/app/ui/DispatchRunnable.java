@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DispatchRunnable implements Runnable {
     /**
@@ -91,7 +92,7 @@ public final class DispatchRunnable implements Runnable {
                             // A request is applied only if its view still exists, the loader still
                             // maps that view to this exact request, and its placeholder matches
                             // the loaded url. A newer request for the same view therefore wins.
-                            if (imageView != null && loader.viewRequests.get(imageView) == request && b1.e_2.a(request.placeholder, result.url)) {
+                            if (imageView != null && loader.viewRequests.get(imageView) == request && Intrinsics.areEqual(request.placeholder, result.url)) {
                                 if (bitmap != null) {
                                     imageView.setImageBitmap(bitmap);
                                     // Storing the url in errorImage on success, or in
@@ -105,7 +106,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         Rect visibleBounds = new Rect();
                         Collection collection = loader.viewRequests.values();
-                        b1.e_2.d(collection, "<get-values>(...)");
+                        Intrinsics.checkNotNullExpressionValue(collection, "<get-values>(...)");
                         Iterable iterable = O0.i_2.D0(collection);
 
                         List filteredRequests = new ArrayList();
@@ -116,8 +117,8 @@ public final class DispatchRunnable implements Runnable {
                             // skipped. The rest are kept only when their view exists and is at
                             // least partly on screen, since getGlobalVisibleRect returns false
                             // otherwise.
-                            boolean contains = b1.e_2.a(request.errorImage, request.placeholder);
-                            boolean contains2 = b1.e_2.a(request.fallbackImage, request.placeholder);
+                            boolean contains = Intrinsics.areEqual(request.errorImage, request.placeholder);
+                            boolean contains2 = Intrinsics.areEqual(request.fallbackImage, request.placeholder);
                             if (!contains && !contains2) {
                                 ImageView imageView = (ImageView) request.viewRef.get();
                                 if (imageView != null && imageView.getGlobalVisibleRect(visibleBounds)) {
@@ -186,7 +187,7 @@ public final class DispatchRunnable implements Runnable {
                 activity2.loadingKeys.remove(rankId);
                 // The page is shown only while the catalog screen is still on "rank:" plus this
                 // token; otherwise the result is discarded.
-                if (b1.e_2.a(activity2.currentScreen, "catalog") && b1.e_2.a(activity2.currentPage, "rank:" + requestToken)) {
+                if (Intrinsics.areEqual(activity2.currentScreen, "catalog") && Intrinsics.areEqual(activity2.currentPage, "rank:" + requestToken)) {
                     boolean hasItems = !((Collection) ranklistPage.d).isEmpty();
                     if (hasItems) {
                         MainActivity.renderCatalog(activity2, false, 7);

@@ -6,6 +6,7 @@ package app.ui;
 
 import app.media.Series;
 import format.StringFormat;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Entry {
 
@@ -17,7 +18,7 @@ public final class Entry {
     public Entry(Series series, String str, boolean z, Integer num) {
         // label goes through b1.e_2.e before it is stored; series and progress are not checked
         // here.
-        b1.e_2.e(str, "label");
+        Intrinsics.checkNotNullParameter(str, "label");
         this.series = series;
         this.label = str;
         this.resume = z;
@@ -33,16 +34,16 @@ public final class Entry {
             return false;
         }
         Entry entry = (Entry) obj;
-        if (!b1.e_2.a(this.series, entry.series)) {
+        if (!Intrinsics.areEqual(this.series, entry.series)) {
             return false;
         }
-        if (!b1.e_2.a(this.label, entry.label)) {
+        if (!Intrinsics.areEqual(this.label, entry.label)) {
             return false;
         }
         if (this.resume != entry.resume) {
             return false;
         }
-        if (!b1.e_2.a(this.progress, entry.progress)) {
+        if (!Intrinsics.areEqual(this.progress, entry.progress)) {
             return false;
         }
         return true;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.media.Series;
 import collections.CollectionUtils;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 
 public final class EpisodeRowView extends LinearLayout {
@@ -50,7 +50,7 @@ public final class EpisodeRowView extends LinearLayout {
     }
 
     public final void bind(Series series, String status) {
-        Checks.checkNotNull(status, "status");
+        Intrinsics.checkNotNull(status, "status");
         setVisibility(series == null ? 8 : 0);
         if (series != null) {
             String title = series.title;
@@ -91,11 +91,11 @@ public final class EpisodeRowView extends LinearLayout {
             }
             String subtitle = CollectionUtils.joinToString(CollectionUtils.toList(CollectionUtils.toLinkedSet(labels)), "  /  ", null, 62);
             TextView titleView = this.titleView;
-            if (!Checks.areEqual(titleView.getText().toString(), title)) {
+            if (!Intrinsics.areEqual(titleView.getText().toString(), title)) {
                 titleView.setText(title);
             }
             TextView subtitleView = this.subtitleView;
-            if (!Checks.areEqual(subtitleView.getText().toString(), subtitle)) {
+            if (!Intrinsics.areEqual(subtitleView.getText().toString(), subtitle)) {
                 subtitleView.setText(subtitle);
             }
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import app.media.Series;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.SegmentState;
 import app.dispatch.Dispatcher;
 import com.hongguotv.nativeapp.MainActivity;
@@ -59,7 +59,7 @@ public final class FeedFocusListener implements View.OnFocusChangeListener {
             if (mainActivity.focusIndex == 1) {
                 VideoPlayerController videoPlayerController = mainActivity.feedPreview;
                 if (videoPlayerController == null) {
-                    Checks.fail("feedPreview");
+                    Intrinsics.throwUninitializedPropertyAccessException("feedPreview");
                     throw null;
                 }
                 videoPlayerController.scheduleLoad((String) mainActivity.episodeStates.get(str));

@@ -11,9 +11,9 @@ import com.hongguotv.nativeapp.MainActivity;
 import core.Failure;
 import app.media.RecommendRepository;
 import app.player.MainTask;
-import runtime.Checks;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FeedRecommendTask implements Runnable {
 
@@ -46,7 +46,7 @@ public final class FeedRecommendTask implements Runnable {
             // NullPointerException from throw null. The main thread still gets a post, carrying a
             // Failure.
             if (recommendRepository == null) {
-                Checks.throwUninitialized("recommendFeed");
+                Intrinsics.throwUninitializedPropertyAccessException("recommendFeed");
                 throw null;
             }
             obj = recommendRepository.loadFeed(feedId, category, since, items);

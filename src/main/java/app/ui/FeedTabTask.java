@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -50,7 +51,7 @@ public final class FeedTabTask implements functions.Clock {
                         // recommendFeed must be set before this task runs. When it is null,
                         // b1.e_2.h is called with the field name and the branch ends in a throw.
                         if (recommendRepository == null) {
-                            b1.e_2.h("recommendFeed");
+                            Intrinsics.throwUninitializedPropertyAccessException("recommendFeed");
                             throw null;
                         }
                         O0.s_2 emptyList = O0.s_2.d;

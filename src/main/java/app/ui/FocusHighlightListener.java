@@ -15,6 +15,7 @@ import app.media.Series;
 import app.player.MainTask;
 
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FocusHighlightListener implements View.OnFocusChangeListener {
     public final LinearLayout row;
@@ -50,7 +51,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
             // A missing feedPreview is an error path: the helper is called with the field name and
             // the method then throws instead of continuing.
             if (videoPlayerController == null) {
-                b1.e_2.h("feedPreview");
+                Intrinsics.throwUninitializedPropertyAccessException("feedPreview");
                 throw null;
             }
             // The map lookup yields null when no episode state is stored for this series, and

@@ -9,6 +9,7 @@ package app.ui;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FocusPreviewListener implements View.OnFocusChangeListener {
     public final LinearLayout row;
@@ -47,7 +48,7 @@ public final class FocusPreviewListener implements View.OnFocusChangeListener {
                 t.onRowFocused();
                 // Moving between cards of the same shelf posts nothing; only a change of shelf id
                 // does.
-                if (!b1.e_2.a(t.lastRowId, rowId)) {
+                if (!Intrinsics.areEqual(t.lastRowId, rowId)) {
                     // The task gets this card's position, row and header, which are fixed when the
                     // listener is built.
                     t.handler.post(new TaskRunnable(t, position, row, header));

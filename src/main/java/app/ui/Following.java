@@ -3,6 +3,8 @@
  */
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Following {
 
     public final String id;
@@ -22,10 +24,10 @@ public final class Following {
             return false;
         }
         Following following = (Following) obj;
-        if (!b1.e_2.a(this.id, following.id)) {
+        if (!Intrinsics.areEqual(this.id, following.id)) {
             return false;
         }
-        if (!b1.e_2.a(this.title, following.title)) {
+        if (!Intrinsics.areEqual(this.title, following.title)) {
             return false;
         }
         return true;

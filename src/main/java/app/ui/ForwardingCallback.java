@@ -4,7 +4,7 @@ import app.audio.DispatchTask;
 import com.hongguotv.nativeapp.MainActivity;
 import functions.Mapper;
 import kotlin.Unit;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ForwardingCallback implements Mapper {
     public final int kind;
@@ -31,7 +31,7 @@ public final class ForwardingCallback implements Mapper {
                 return Unit.INSTANCE;
             }
             default:
-                Checks.checkNotNull((String) obj, "<unused var>");
+                Intrinsics.checkNotNull((String) obj, "<unused var>");
                 Diagnostics.mainHandler.post(new DispatchTask(15, this.delegate));
                 return Unit.INSTANCE;
         }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.media.Series;
-import runtime.Checks;
 import format.StringFormat;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -44,7 +44,7 @@ public final class ItemClickListener implements View.OnClickListener {
         if (tab == 5 && activity.subTab == 0) {
             AppDialogs tvTools = activity.tvTools;
             if (tvTools == null) {
-                Checks.fail("tvTools");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                 throw null;
             }
             String message = StringFormat.format("不再预约《", item.title,
@@ -55,6 +55,6 @@ public final class ItemClickListener implements View.OnClickListener {
         }
         // Otherwise the episode picker opens, with the flag true on tab 4 or for the resume and
         // updates categories; for example, tab 2 in category resume passes true.
-        MainActivity.selectEpisode$default(activity, item, tab == 4 || Checks.areEqual(activity.category, "resume") || Checks.areEqual(activity.category, "updates") ? true : z, 4);
+        MainActivity.selectEpisode$default(activity, item, tab == 4 || Intrinsics.areEqual(activity.category, "resume") || Intrinsics.areEqual(activity.category, "updates") ? true : z, 4);
     }
 }

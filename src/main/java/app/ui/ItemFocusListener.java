@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.media.Series;
-import runtime.Checks;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemFocusListener implements View.OnFocusChangeListener {
     public final LinearLayout row;
@@ -46,7 +46,7 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
         if (z) {
             ArtworkLoader artworkLoader = activity.artworkLoader;
             if (artworkLoader == null) {
-                Checks.fail("artwork");
+                Intrinsics.throwUninitializedPropertyAccessException("artwork");
                 throw null;
             }
             String cover = series.cover;

@@ -12,11 +12,11 @@ import functions.Clock;
 import app.media.BackupProgress;
 import app.media.Series;
 import app.media.SyncPlan;
-import runtime.Checks;
 import kotlin.Unit;
 import collections.CollectionUtils;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LibraryActionTask implements Clock {
 
@@ -36,7 +36,7 @@ public final class LibraryActionTask implements Clock {
             case 0: {
                 CloudSyncManager accountManager = mainActivity.accountManager;
                 if (accountManager == null) {
-                    Checks.throwUninitialized("accountManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                     throw null;
                 }
                 CloudSyncManager.syncSeries(accountManager, series.id, false, series.title, false, 24);
@@ -45,18 +45,18 @@ public final class LibraryActionTask implements Clock {
             case 1: {
                 Library library = mainActivity.library;
                 if (library == null) {
-                    Checks.throwUninitialized("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 String seriesId = series.id;
-                Checks.checkNotNullParameter(seriesId, "id");
+                Intrinsics.checkNotNullParameter(seriesId, "id");
                 SyncPlan plan = library.current();
                 Iterable<BackupProgress> iterable = plan.histories;
                 ArrayList arrayList = new ArrayList();
                 // Every history entry with this id is dropped, so duplicates go together. An id
                 // with no entries leaves the contents unchanged.
                 for (BackupProgress backupProgress : iterable) {
-                    if (!Checks.areEqual(backupProgress.series.id, seriesId)) {
+                    if (!Intrinsics.areEqual(backupProgress.series.id, seriesId)) {
                         arrayList.add(backupProgress);
                     }
                 }

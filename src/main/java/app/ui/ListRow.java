@@ -5,7 +5,7 @@
 package app.ui;
 
 import functions.Mapper;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ListRow {
     public final String label;
@@ -16,7 +16,7 @@ public final class ListRow {
     public ListRow(String label, int i, Mapper mapper, String imageUrl) {
         // Only label is checked for null here. imageUrl is explicitly allowed to be null by
         // hashCode.
-        Checks.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.label = label;
         this.kind = i;
         this.action = mapper;
@@ -30,16 +30,16 @@ public final class ListRow {
         // gives false.
         if (this != obj) {
             ListRow other = (obj instanceof ListRow) ? (ListRow) obj : null;
-            if (other != null && Checks.areEqual(this.label, other.label)) {
+            if (other != null && Intrinsics.areEqual(this.label, other.label)) {
                 int kind = this.kind;
                 int kind2 = other.kind;
                 if (kind == kind2) {
                     Mapper mapper1 = other.action;
                     Mapper mapper2 = this.action;
-                    if (Checks.areEqual(mapper2, mapper1)) {
+                    if (Intrinsics.areEqual(mapper2, mapper1)) {
                         String imageUrl1 = other.imageUrl;
                         String imageUrl2 = this.imageUrl;
-                        if (Checks.areEqual(imageUrl2, imageUrl1)) {
+                        if (Intrinsics.areEqual(imageUrl2, imageUrl1)) {
                             return true;
                         }
                     }

@@ -7,6 +7,7 @@ package app.ui;
 
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActionTask implements functions.Clock {
     public final int mode;
@@ -32,13 +33,13 @@ public final class MainActionTask implements functions.Clock {
                 // accountManager must be set before this runs; when it is null, the call ends in
                 // an exception.
                 if (cloudSyncManager == null) {
-                    b1.e_2.h("accountManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                     throw null;
                 }
                 // selected is passed inverted, so the stored flag is the opposite of the state
                 // this task was built with.
                 CloudSyncManager.setFavorite(cloudSyncManager, series.id, false, series.title, !this.selected, 8);
-                if (mainActivity.focusIndex == 5 && b1.e_2.a(mainActivity.currentScreen, "catalog")) {
+                if (mainActivity.focusIndex == 5 && Intrinsics.areEqual(mainActivity.currentScreen, "catalog")) {
                     MainActivity.rebuildScreen(mainActivity, false, 7);
                 }
                 return unit;

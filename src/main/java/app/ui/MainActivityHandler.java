@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivityHandler implements functions.Mapper {
     public final int kind;
@@ -62,7 +63,7 @@ public final class MainActivityHandler implements functions.Mapper {
             case 0:
                 Throwable th = (Throwable) obj;
                 int initProblem = MainActivity.initTrigger;
-                b1.e_2.e(th, "problem");
+                Intrinsics.checkNotNullParameter(th, "problem");
                 // Passes the failure to showPlaybackError without checking the lifecycle, unlike
                 // kind 3.
                 mainActivity.showPlaybackError(th);
@@ -98,7 +99,7 @@ public final class MainActivityHandler implements functions.Mapper {
             case 3:
                 Throwable th2 = (Throwable) obj;
                 int initLoadError = MainActivity.initTrigger;
-                b1.e_2.e(th2, "problem");
+                Intrinsics.checkNotNullParameter(th2, "problem");
                 // A destroyed activity gets no state change. Otherwise the error is kept in
                 // lastError even when nothing is shown, and the error page, whose action is a
                 // MainActivityTask of kind 0, appears only while isLoading is set.
@@ -112,14 +113,14 @@ public final class MainActivityHandler implements functions.Mapper {
             case 4:
                 String str = (String) obj;
                 int initFocus = MainActivity.initTrigger;
-                b1.e_2.e(str, "it");
+                Intrinsics.checkNotNullParameter(str, "it");
                 // Stores the string as given; nothing here checks it against episodeStates.
                 mainActivity.focusTag = str;
                 return unit;
             case 5:
                 Dialog dialog = (Dialog) obj;
                 int initServerInfo = MainActivity.initTrigger;
-                b1.e_2.e(dialog, "<unused var>");
+                Intrinsics.checkNotNullParameter(dialog, "<unused var>");
                 Diagnostics diagnostics = Diagnostics.INSTANCE;
                 DiagnosticsServer logServer = Diagnostics.server;
                 List list;
@@ -133,7 +134,7 @@ public final class MainActivityHandler implements functions.Mapper {
                 // A fresh AppDialogs is built rather than reusing the incoming dialog; it gets the
                 // message in state and a single cancel action, and buildDialog is called last.
                 AppDialogs dialogs = new AppDialogs(mainActivity, "诊断日志地址");
-                b1.e_2.e(str2, "value");
+                Intrinsics.checkNotNullParameter(str2, "value");
                 dialogs.state = str2;
                 dialogs.addCancelAction("知道了");
                 dialogs.buildDialog(null);
@@ -141,7 +142,7 @@ public final class MainActivityHandler implements functions.Mapper {
             case 6:
                 Dialog dialog2 = (Dialog) obj;
                 int initMark = MainActivity.initTrigger;
-                b1.e_2.e(dialog2, "<unused var>");
+                Intrinsics.checkNotNullParameter(dialog2, "<unused var>");
                 Diagnostics diagnostics2 = Diagnostics.INSTANCE;
                 // The time is formatted in US locale with milliseconds, e.g. "USER-MARK flash at
                 // 14:07:09.042", so marks can be lined up against other log entries.
@@ -151,7 +152,7 @@ public final class MainActivityHandler implements functions.Mapper {
             case 7:
                 Dialog dialog3 = (Dialog) obj;
                 int initExport = MainActivity.initTrigger;
-                b1.e_2.e(dialog3, "<unused var>");
+                Intrinsics.checkNotNullParameter(dialog3, "<unused var>");
                 Diagnostics diagnostics3 = Diagnostics.INSTANCE;
                 String readLogs = Diagnostics.readLogs();
                 // When the check on readLogs does not pass, the export is skipped entirely and
@@ -164,14 +165,14 @@ public final class MainActivityHandler implements functions.Mapper {
                         // the earlier one.
                         String fileName = "hongguotv-diag-" + new SimpleDateFormat("MMdd-HHmmss", Locale.US).format(new Date()) + ".txt";
                         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                        b1.e_2.d(downloads, "getExternalStoragePublicDirectory(...)");
+                        Intrinsics.checkNotNullExpressionValue(downloads, "getExternalStoragePublicDirectory(...)");
                         // The mkdirs result is ignored; if the folder is still missing, the
                         // FileOutputStream constructor throws and the outer catch records the
                         // failure.
                         downloads.mkdirs();
                         File file = new File(downloads, fileName);
                         Charset charset = h1.a_2.a;
-                        b1.e_2.e(charset, "charset");
+                        Intrinsics.checkNotNullParameter(charset, "charset");
                         FileOutputStream stream = new FileOutputStream(file);
                         try {
                             q1.l_2.P(stream, readLogs, charset);
@@ -209,7 +210,7 @@ public final class MainActivityHandler implements functions.Mapper {
             case 9:
                 String str4 = (String) obj;
                 int initVid = MainActivity.initTrigger;
-                b1.e_2.e(str4, "vid");
+                Intrinsics.checkNotNullParameter(str4, "vid");
                 // Moves focus forward past a child whose episode matches vid. With children A (tag
                 // t1 mapped to v1), B (excludedChild), C (unmapped tag) and D (tag t3 mapped),
                 // focus on A and vid v1: B is filtered out, C is skipped, and D gets focus.
@@ -255,7 +256,7 @@ public final class MainActivityHandler implements functions.Mapper {
                     String focusedTag = tag instanceof String ? (String) tag : null;
                     // A non-String tag, an unmapped tag, or a mapping that fails the b1.e_2.a
                     // check against vid all leave focus where it is.
-                    if (focusedTag == null || !b1.e_2.a(linkedHashMap.get(focusedTag), str4)) {
+                    if (focusedTag == null || !Intrinsics.areEqual(linkedHashMap.get(focusedTag), str4)) {
                         return unit;
                     }
                     // The scan starts from what O0.i_2.n0 gives for filterNot and the anchor's
@@ -288,14 +289,14 @@ public final class MainActivityHandler implements functions.Mapper {
                 long longValue = (Long) obj;
                 // Seeks only while isLoading is set and currentScreen passes the b1.e_2.a check
                 // against "player"; otherwise the position is dropped.
-                if (mainActivity.isLoading && b1.e_2.a(mainActivity.currentScreen, "player")) {
+                if (mainActivity.isLoading && Intrinsics.areEqual(mainActivity.currentScreen, "player")) {
                     mainActivity.seekTo(longValue);
                 }
                 return unit;
             default:
                 String str5 = (String) obj;
                 int initSearch = MainActivity.initTrigger;
-                b1.e_2.e(str5, "it");
+                Intrinsics.checkNotNullParameter(str5, "it");
                 // Any string passes straight to performSearch, including an empty one.
                 MainActivity.performSearch(mainActivity, str5);
                 return unit;

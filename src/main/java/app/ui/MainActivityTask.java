@@ -26,6 +26,7 @@ import app.player.MainTask;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Runs one of the activity's UI callbacks, selected by {@link #actionId}. */
 public final class MainActivityTask implements functions.Clock {
@@ -117,7 +118,7 @@ public final class MainActivityTask implements functions.Clock {
                     appDialogs2.showConfirm("清空观看记录", "将删除本机所有观看进度，收藏会保留。", mainActivity.titleView2, new MainActivityTask(mainActivity, 13));
                     return unit;
                 }
-                b1.e_2.h("tvTools");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                 throw null;
             case 7:
                 MainActivity.refreshScreen$default(mainActivity, true, 6);
@@ -149,7 +150,7 @@ public final class MainActivityTask implements functions.Clock {
                     if (pageLoader2 != null) {
                         PageLoader2.startBatch(pageLoader2);
                     } else {
-                        b1.e_2.h("favoriteMonitor");
+                        Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                         throw null;
                     }
                 }
@@ -158,7 +159,7 @@ public final class MainActivityTask implements functions.Clock {
                     cloudSyncManager.backfillMissingDetails();
                     return unit;
                 }
-                b1.e_2.h("accountManager");
+                Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                 throw null;
             case 13:
                 Library libraryStore2 = mainActivity.library;
@@ -175,7 +176,7 @@ public final class MainActivityTask implements functions.Clock {
                     MainActivity.refreshScreen$default(mainActivity, false, 7);
                     return unit;
                 }
-                b1.e_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             case 14:
                 format = MainActivity.defaultColumns;
@@ -196,7 +197,7 @@ public final class MainActivityTask implements functions.Clock {
                     libraryStore3.record("searches");
                     return unit;
                 }
-                b1.e_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             case 16:
                 MainActivity.refreshScreen$default(mainActivity, false, 7);
@@ -234,7 +235,7 @@ public final class MainActivityTask implements functions.Clock {
                     Toast.makeText(mainActivity, "已退出登录", 0).show();
                     return unit;
                 }
-                b1.e_2.h("accountManager");
+                Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                 throw null;
             case 21:
                 // Episode 0 has no predecessor, so the seek to the previous index, at position 0L,
@@ -278,10 +279,10 @@ public final class MainActivityTask implements functions.Clock {
                         appDialogs3.showMenu("选择要管理的观看记录", arrayList, mainActivity.titleView2, mainActivityListAction, "清空记录", mainActivityTask);
                         return unit;
                     }
-                    b1.e_2.h("tvTools");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
-                b1.e_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             case 25:
                 java.util.Set set3 = mainActivity.favoriteIds2;
@@ -325,7 +326,7 @@ public final class MainActivityTask implements functions.Clock {
                         appDialogs4.showConfirm("批量取消收藏", J0.a_2.d(list2.size(), "将取消收藏选中的 ", " 部剧集，云端与本机同步删除。"), mainActivity.errorView, new UiAction(mainActivity, list2, 15));
                         return unit;
                     }
-                    b1.e_2.h("tvTools");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
                 return unit;
@@ -361,12 +362,12 @@ public final class MainActivityTask implements functions.Clock {
                 if (mainActivity.isLoading) {
                     Library libraryStore = mainActivity.library;
                     if (libraryStore == null) {
-                        b1.e_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
-                    } else if (libraryStore.isReady() && b1.e_2.a(mainActivity.currentScreen, "catalog")) {
+                    } else if (libraryStore.isReady() && Intrinsics.areEqual(mainActivity.currentScreen, "catalog")) {
                         AppDialogs appDialogs = mainActivity.tvTools;
                         if (appDialogs == null) {
-                            b1.e_2.h("tvTools");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                             throw null;
                         }
                         Dialog dialog = (Dialog) appDialogs.items;

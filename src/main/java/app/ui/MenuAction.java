@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless apart from its three final fields, so one instance can be invoked repeatedly. Each
@@ -85,7 +86,7 @@ public final class MenuAction implements functions.Clock {
                 // The null check precedes any use of the detail. The anchor is validated even when
                 // no series is loaded and the branch would do nothing.
                 if (textView == null) {
-                    b1.e_2.h("pickerButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("pickerButton");
                     throw null;
                 }
                 SeriesDetail seriesDetail = this.activity.currentDetail;
@@ -110,7 +111,7 @@ public final class MenuAction implements functions.Clock {
             case 1:
                 TextView textView2 = (TextView) this.holder.value;
                 if (textView2 == null) {
-                    b1.e_2.h("seasonButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("seasonButton");
                     throw null;
                 }
                 SeriesDetail seriesDetail2 = this.activity.currentDetail;
@@ -139,7 +140,7 @@ public final class MenuAction implements functions.Clock {
             case 2:
                 TextView textView3 = (TextView) this.holder.value;
                 if (textView3 == null) {
-                    b1.e_2.h("recent");
+                    Intrinsics.throwUninitializedPropertyAccessException("recent");
                     throw null;
                 }
                 // Reads the live history list from the library state, not a copy. The same list
@@ -165,7 +166,7 @@ public final class MenuAction implements functions.Clock {
             case 3:
                 TextView textView4 = (TextView) this.holder.value;
                 if (textView4 == null) {
-                    b1.e_2.h("episodes");
+                    Intrinsics.throwUninitializedPropertyAccessException("episodes");
                     throw null;
                 }
                 // Delegates entirely to the activity. This branch differs from kind 0 only in
@@ -450,7 +451,7 @@ public final class MenuAction implements functions.Clock {
             case 5:
                 TextView textView6 = (TextView) this.holder.value;
                 if (textView6 == null) {
-                    b1.e_2.h("qualityButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("qualityButton");
                     throw null;
                 }
                 // Kinds 5 through 8 share one shape: check the anchor, then open an activity menu
@@ -460,7 +461,7 @@ public final class MenuAction implements functions.Clock {
             case 6:
                 TextView textView7 = (TextView) this.holder.value;
                 if (textView7 == null) {
-                    b1.e_2.h("defaultSpeed");
+                    Intrinsics.throwUninitializedPropertyAccessException("defaultSpeed");
                     throw null;
                 }
                 this.activity.showSpeedMenu(textView7, false);
@@ -468,7 +469,7 @@ public final class MenuAction implements functions.Clock {
             case 7:
                 TextView textView8 = (TextView) this.holder.value;
                 if (textView8 == null) {
-                    b1.e_2.h("frame");
+                    Intrinsics.throwUninitializedPropertyAccessException("frame");
                     throw null;
                 }
                 this.activity.showScreenModeMenu(textView8, false);
@@ -476,7 +477,7 @@ public final class MenuAction implements functions.Clock {
             case 8:
                 TextView textView9 = (TextView) this.holder.value;
                 if (textView9 == null) {
-                    b1.e_2.h("decoder");
+                    Intrinsics.throwUninitializedPropertyAccessException("decoder");
                     throw null;
                 }
                 this.activity.showDecodeMenu(textView9, false);
@@ -494,7 +495,7 @@ public final class MenuAction implements functions.Clock {
                 }
                 TextView textView10 = (TextView) this.holder.value;
                 if (textView10 == null) {
-                    b1.e_2.h("autoNextButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("autoNextButton");
                     throw null;
                 }
                 Library libraryStore2 = this.activity.library;
@@ -516,7 +517,7 @@ public final class MenuAction implements functions.Clock {
                 libraryStore3.persist("hidden");
                 TextView textView11 = (TextView) this.holder.value;
                 if (textView11 == null) {
-                    b1.e_2.h("hidden");
+                    Intrinsics.throwUninitializedPropertyAccessException("hidden");
                     throw null;
                 }
                 // The label is set to a fixed text rather than recomputed from the store after the
@@ -534,7 +535,7 @@ public final class MenuAction implements functions.Clock {
                     appUpdater.checkUpdates(textView12);
                     return lVar;
                 }
-                b1.e_2.h("updates");
+                Intrinsics.throwUninitializedPropertyAccessException("updates");
                 throw null;
             case 12:
                 Diagnostics diagnostics = Diagnostics.INSTANCE;
@@ -566,7 +567,7 @@ public final class MenuAction implements functions.Clock {
                 } else {
                     TextView textView14 = (TextView) this.holder.value;
                     if (textView14 == null) {
-                        b1.e_2.h("diag");
+                        Intrinsics.throwUninitializedPropertyAccessException("diag");
                         throw null;
                     }
                     String strReadLogs = Diagnostics.readLogs();

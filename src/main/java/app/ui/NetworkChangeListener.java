@@ -10,8 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import runtime.Checks;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 // 网络状态有任何变化时，在主线程安排一次刷新。
 public final class NetworkChangeListener extends ConnectivityManager.NetworkCallback {
@@ -32,26 +32,26 @@ public final class NetworkChangeListener extends ConnectivityManager.NetworkCall
 
     @Override
     public final void onAvailable(Network network) {
-        Checks.notNullParam(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         scheduleRefresh();
     }
 
     @Override
     public final void onBlockedStatusChanged(Network network, boolean blocked) {
-        Checks.notNullParam(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         scheduleRefresh();
     }
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-        Checks.notNullParam(network, "network");
-        Checks.notNullParam(capabilities, "capabilities");
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(capabilities, "capabilities");
         scheduleRefresh();
     }
 
     @Override
     public final void onLost(Network network) {
-        Checks.notNullParam(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         scheduleRefresh();
     }
 }

@@ -10,13 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import runtime.Checks;
 import app.state.IntentParser;
 import app.state.SessionState;
 import app.dispatch.Dispatcher;
 import app.work.TaskExecutor;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PackageStatusReceiver extends BroadcastReceiver {
     public final int kind;
@@ -33,8 +33,8 @@ public final class PackageStatusReceiver extends BroadcastReceiver {
             case 0:
                 {
                     UpdateManager updateManager = (UpdateManager) this.owner;
-                    Checks.checkParameter(context, "context");
-                    Checks.checkParameter(intent, "intent");
+                    Intrinsics.checkNotNullParameter(context, "context");
+                    Intrinsics.checkNotNullParameter(intent, "intent");
                     Bundle extras = intent.getExtras();
                     // A broadcast without extras is ignored, leaving the install state unchanged.
                     if (extras != null) {

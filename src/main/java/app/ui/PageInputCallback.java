@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import functions.Clock;
 import functions.Mapper;
 import kotlin.Unit;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.MutableRef;
 import text.NumberParsing;
 import text.StringUtils;
@@ -37,13 +37,13 @@ public final class PageInputCallback implements Clock {
     @Override // app.func.Clock
     public final Object invoke() {
         String input = (String) this.input.value;
-        Checks.notNullParameter(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         String string = StringUtils.trim(input).toString();
         // At most six digits are accepted, so the parse cannot overflow an int, and signs, inner
         // spaces or letters are rejected.
         Pattern compile = Pattern.compile("[0-9]{1,6}");
-        Checks.notNullValue(compile, "compile(...)");
-        Checks.notNullParameter(string, "input");
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
+        Intrinsics.checkNotNullParameter(string, "input");
         boolean matches = compile.matcher(string).matches();
         int maxPage = this.maxPage;
         Integer page = null;

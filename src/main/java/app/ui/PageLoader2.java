@@ -25,8 +25,8 @@ import app.media.Progress;
 import app.media.Series;
 import http.HttpClient;
 import http.HttpClientBuilder;
-import runtime.Checks;
 import app.util.Counter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PageLoader2 {
     public final Library library;
@@ -41,8 +41,8 @@ public final class PageLoader2 {
     public boolean stopped;
 
     public PageLoader2(Library libraryStore, AppState source, RefreshCallback refreshCallback) {
-        Checks.notNullParameter(libraryStore, "library");
-        Checks.notNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(libraryStore, "library");
+        Intrinsics.checkNotNullParameter(source, "source");
         this.library = libraryStore;
         this.callback = refreshCallback;
         this.mainHandler = new Handler(Looper.getMainLooper());

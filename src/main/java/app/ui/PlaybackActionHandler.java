@@ -21,6 +21,7 @@ import format.StringFormat;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaybackActionHandler implements functions.Mapper {
     /**
@@ -51,13 +52,13 @@ public final class PlaybackActionHandler implements functions.Mapper {
                 LinearLayout gridContent = (LinearLayout) target;
                 Throwable problem = (Throwable) value;
                 int defaultColumns = MainActivity.defaultColumns;
-                b1.e_2.e(problem, "problem");
+                Intrinsics.checkNotNullParameter(problem, "problem");
                 activity.isRefreshing = false;
                 activity.hasNetwork = false;
                 // The grid is touched only if the activity is alive, focus is on area 1 and the
                 // category has not changed since the request; a failure for a category the user
                 // already left is otherwise ignored.
-                if (!activity.isDestroyed() && activity.focusIndex == 1 && b1.e_2.a(activity.category, current)) {
+                if (!activity.isDestroyed() && activity.focusIndex == 1 && Intrinsics.areEqual(activity.category, current)) {
                     // The item list is emptied and paging stops before the error view is built,
                     // and `MainActivityTask` kind 14 is handed over as the retry action.
                     activity.allItems = O0.s_2.d;
@@ -81,7 +82,7 @@ public final class PlaybackActionHandler implements functions.Mapper {
                     case 1: {
                         Library library = activity.library;
                         if (library == null) {
-                            b1.e_2.h("library");
+                            Intrinsics.throwUninitializedPropertyAccessException("library");
                             throw null;
                         }
                         String str = series.id;
@@ -102,7 +103,7 @@ public final class PlaybackActionHandler implements functions.Mapper {
                             appDialogs.showConfirm("删除观看记录", StringFormat.concat("删除《", series.title, "》的本机观看进度？收藏会保留。"), anchor, new LibraryActionTask(activity, series, 1));
                             break;
                         } else {
-                            b1.e_2.h("tvTools");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                             throw null;
                         }
                     }
@@ -118,12 +119,12 @@ public final class PlaybackActionHandler implements functions.Mapper {
                 View anchor2 = (View) target;
                 Seasons result = (Seasons) value;
                 int defaultColumns2 = MainActivity.defaultColumns;
-                b1.e_2.e(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 List episodes = result.others;
                 // The result is cached under the requested series id before any screen check, so
                 // even a result that arrives late still fills the cache.
                 activity.pageCache.put(seriesId, episodes);
-                if (!activity.isDestroyed() && b1.e_2.a(activity.currentScreen, "detail")) {
+                if (!activity.isDestroyed() && Intrinsics.areEqual(activity.currentScreen, "detail")) {
                     SeriesDetail details = activity.currentSeries;
                     String str2 = null;
                     Series series2 = details != null ? details.series : null;
@@ -132,14 +133,14 @@ public final class PlaybackActionHandler implements functions.Mapper {
                     }
                     // The picker or alert is shown only if the detail screen still shows the same
                     // series id; a null current series gives a null id and skips display.
-                    if (b1.e_2.a(str2, seriesId)) {
+                    if (Intrinsics.areEqual(str2, seriesId)) {
                         // An empty list shows an informational alert instead of an empty picker.
                         if (episodes.isEmpty()) {
                             AppDialogs appDialogs2 = activity.tvTools;
                             if (appDialogs2 != null) {
                                 appDialogs2.showAlert("其他季", "没有找到这部剧的其他季。", anchor2);
                             } else {
-                                b1.e_2.h("tvTools");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                                 throw null;
                             }
                         } else {
@@ -154,7 +155,7 @@ public final class PlaybackActionHandler implements functions.Mapper {
                 Dialog dialog = (Dialog) extra;
                 MainActivityHandler currentHandler = (MainActivityHandler) target;
                 String query = (String) value;
-                b1.e_2.e(query, "query");
+                Intrinsics.checkNotNullParameter(query, "query");
                 ((Handler) appDialogs3.data).post(new DispatchRunnable(appDialogs3, dialog, currentHandler, query, 5));
                 return N0.h_2.a;
             }

@@ -9,8 +9,8 @@ import android.view.View;
 
 import kotlin.Unit;
 import functions.Clock;
+import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
-import runtime.Checks;
 import runtime.SegmentState;
 import com.hongguotv.nativeapp.MainActivity;
 
@@ -35,7 +35,7 @@ public final class PlaybackFocusTask implements Clock {
         // Cleared unconditionally, so the activity drops this task even when the checks below
         // fail.
         activity.focusTask = null;
-        if (state.value && activity.resumed && activity.playerIndex == playerIndex && Checks.areEqual(activity.currentScreen, "player")) {
+        if (state.value && activity.resumed && activity.playerIndex == playerIndex && Intrinsics.areEqual(activity.currentScreen, "player")) {
             // Playback restarts only when resumeOnFocus is set, the user has not paused, and
             // nothing is buffering, so a user pause is never overridden.
             if (activity.resumeOnFocus && !activity.userPaused && !activity.buffering) {

@@ -33,6 +33,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaybackListener implements q.M_2 {
 
@@ -91,7 +92,7 @@ public final class PlaybackListener implements q.M_2 {
 
     @Override
     public final void A(q.I_2 parameters) {
-        b1.e_2.e(parameters, "parameters");
+        Intrinsics.checkNotNullParameter(parameters, "parameters");
         if (isActive()) {
             MainActivity mainActivity = this.activity;
             mainActivity.updateMediaSession();
@@ -108,7 +109,7 @@ public final class PlaybackListener implements q.M_2 {
             MainActivity mainActivity = this.activity;
             View view = mainActivity.hudView;
             if (view == null) {
-                b1.e_2.h("hud");
+                Intrinsics.throwUninitializedPropertyAccessException("hud");
                 throw null;
             }
             // Visibility 0 is `View.VISIBLE`; the HUD timer is restarted only when the HUD is
@@ -128,7 +129,7 @@ public final class PlaybackListener implements q.M_2 {
 
     @Override
     public final void a(q.e0_2 videoSize) {
-        b1.e_2.e(videoSize, "size");
+        Intrinsics.checkNotNullParameter(videoSize, "size");
         if (isActive()) {
             Diagnostics diagnostics = Diagnostics.INSTANCE;
             int width = videoSize.a;
@@ -140,7 +141,7 @@ public final class PlaybackListener implements q.M_2 {
 
     @Override
     public final void b(q.H_2 error) {
-        b1.e_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         if (isActive()) {
             Diagnostics diagnostics = Diagnostics.INSTANCE;
             String content = "ERROR " + error.a() + " ep=" + (this.activity.currentEpisodeIndex + 1);
@@ -191,7 +192,7 @@ public final class PlaybackListener implements q.M_2 {
             ? null
             : timeline.m(exoPlayerImpl.v(), (q.S_2) basePlayer.a, 0L).c;
         String id = mediaItem != null ? mediaItem.a : null;
-        return b1.e_2.a(id, this.lastMediaId);
+        return Intrinsics.areEqual(id, this.lastMediaId);
     }
 
     @Override
@@ -284,7 +285,7 @@ public final class PlaybackListener implements q.M_2 {
             }
             Library library = mainActivity.library;
             if (library == null) {
-                b1.e_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
             // The finished episode is saved with both position and duration set to the duration
@@ -292,7 +293,7 @@ public final class PlaybackListener implements q.M_2 {
             library.saveProgress(new BackupProgress(series, list.get(previousIndex), previousIndex, durationMs, durationMs, true, System.currentTimeMillis()));
             CloudSyncManager cloudSyncManager = mainActivity.accountManager;
             if (cloudSyncManager == null) {
-                b1.e_2.h("accountManager");
+                Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                 throw null;
             }
             cloudSyncManager.reportProgress(series.id, list.get(previousIndex), previousIndex, durationMs, durationMs, list.size(), series.title, series.cover, true);
@@ -304,7 +305,7 @@ public final class PlaybackListener implements q.M_2 {
             mainActivity.currentEpisodeIndex = indexOf;
             TextView textView = mainActivity.titleView;
             if (textView == null) {
-                b1.e_2.h("playbackTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("playbackTitle");
                 throw null;
             }
             textView.setText(series.title + "  ·  第 " + (indexOf + 1) + " 集");
@@ -405,7 +406,7 @@ public final class PlaybackListener implements q.M_2 {
             }
             Library library3 = mainActivity.library;
             if (library3 == null) {
-                b1.e_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
             // In seamless mode playback restarts from position 0 for the new episode and the
@@ -425,7 +426,7 @@ public final class PlaybackListener implements q.M_2 {
             }
             View view = mainActivity.hudView;
             if (view == null) {
-                b1.e_2.h("hud");
+                Intrinsics.throwUninitializedPropertyAccessException("hud");
                 throw null;
             }
             if (view.getVisibility() == 0) {
@@ -491,7 +492,7 @@ public final class PlaybackListener implements q.M_2 {
                     Diagnostics.logEvent(content);
                     CloudSyncManager cloudSyncManager = mainActivity.accountManager;
                     if (cloudSyncManager == null) {
-                        b1.e_2.h("accountManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                         throw null;
                     }
                     Series series = detail.series;
@@ -509,7 +510,7 @@ public final class PlaybackListener implements q.M_2 {
                 }
                 View view = mainActivity.hudView;
                 if (view == null) {
-                    b1.e_2.h("hud");
+                    Intrinsics.throwUninitializedPropertyAccessException("hud");
                     throw null;
                 }
                 if (view.getVisibility() == 0) {
@@ -551,7 +552,7 @@ public final class PlaybackListener implements q.M_2 {
                 }
                 TextView textView = mainActivity.playbackText;
                 if (textView == null) {
-                    b1.e_2.h("playbackText");
+                    Intrinsics.throwUninitializedPropertyAccessException("playbackText");
                     throw null;
                 }
                 textView.setText("缓冲中…");
@@ -589,7 +590,7 @@ public final class PlaybackListener implements q.M_2 {
                 if (mainActivity.isLoading && mainActivity.isActive2 && !mainActivity.isPaused) {
                     Library library = mainActivity.library;
                     if (library == null) {
-                        b1.e_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     if (library.isAutoplay() && mainActivity.currentEpisodeIndex < O0.j_2.d0(detail.episodes)) {
@@ -603,7 +604,7 @@ public final class PlaybackListener implements q.M_2 {
                 ((R.e_2) this.player).h();
                 TextView textView2 = mainActivity.playbackText;
                 if (textView2 == null) {
-                    b1.e_2.h("playbackText");
+                    Intrinsics.throwUninitializedPropertyAccessException("playbackText");
                     throw null;
                 }
                 textView2.setText("本集已结束");

@@ -38,7 +38,7 @@ import common.PlaybackParams;
 import common.RequestInfo;
 import extractor.ExtractorSet;
 import functions.Mapper;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.SegmentState;
 import loading.LoadErrorPolicy;
 import player.BufferPolicy;
@@ -113,7 +113,7 @@ public final class PlaybackSetupCallback implements Mapper {
         SegmentState ready = this.retryFlag;
         DataSourceSession dataSourceSession = (DataSourceSession) p0;
         int i = MainActivity.defaultColumns;
-        Checks.checkNotNull(dataSourceSession, "remote");
+        Intrinsics.checkNotNull(dataSourceSession, "remote");
         // The artwork is set only while it is still null. A session whose artwork is the same
         // object as appState.defaultArtwork stores null instead.
         if (mainActivity.playbackClient == null) {
@@ -129,7 +129,7 @@ public final class PlaybackSetupCallback implements Mapper {
         if (playerControl == null) {
             Library factory = mainActivity.library;
             if (factory == null) {
-                Checks.throwUninitialized("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
             float videoWidth = factory.playbackSpeed();
@@ -165,7 +165,7 @@ public final class PlaybackSetupCallback implements Mapper {
             defaultRenderersFactory.decoderFallback = true;
             Library factory2 = mainActivity.library;
             if (factory2 == null) {
-                Checks.throwUninitialized("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
             boolean decodeMode;
@@ -176,7 +176,7 @@ public final class PlaybackSetupCallback implements Mapper {
                 if (mainActivity.isActive) {
                     Library modeSource = mainActivity.library;
                     if (modeSource == null) {
-                        Checks.throwUninitialized("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     DecodeMode mode = modeSource.decodeMode();
@@ -198,7 +198,7 @@ public final class PlaybackSetupCallback implements Mapper {
             } else {
                 Library factory3 = mainActivity.library;
                 if (factory3 == null) {
-                    Checks.throwUninitialized("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 defaultRenderersFactory.extensionMode = (factory3.decodeMode() == DecodeMode.HARDWARE_ONLY) ? 0 : 1;
@@ -233,7 +233,7 @@ public final class PlaybackSetupCallback implements Mapper {
         }
         Library factory4 = mainActivity.library;
         if (factory4 == null) {
-            Checks.throwUninitialized("library");
+            Intrinsics.throwUninitializedPropertyAccessException("library");
             throw null;
         }
         // The speed is applied again on every call, with the current pitch kept, so a speed change
@@ -247,7 +247,7 @@ public final class PlaybackSetupCallback implements Mapper {
         }
         Library factory5 = mainActivity.library;
         if (factory5 == null) {
-            Checks.throwUninitialized("library");
+            Intrinsics.throwUninitializedPropertyAccessException("library");
             throw null;
         }
         // When the settings say playback starts, the activity gets the episode id, series id and

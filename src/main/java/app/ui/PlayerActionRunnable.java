@@ -15,6 +15,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
+import kotlin.jvm.internal.Intrinsics;
 
 /* Player action and settings runnables */
 public final class PlayerActionRunnable implements Runnable {
@@ -78,12 +79,12 @@ public final class PlayerActionRunnable implements Runnable {
                 runtime.MutableRef more = (runtime.MutableRef) this.data;
                 // The work goes ahead only when the current screen is "player" and the row in
                 // more.e is attached to a window; otherwise the run does nothing.
-                if (b1.e_2.a(activity.currentScreen, "player")) {
+                if (Intrinsics.areEqual(activity.currentScreen, "player")) {
                     Object moreObj = more.value;
                     // A null more.e stops the run here with an exception instead of opening a
                     // menu. Each token case below repeats this check before casting the row.
                     if (moreObj == null) {
-                        b1.e_2.h("more");
+                        Intrinsics.throwUninitializedPropertyAccessException("more");
                         throw null;
                     } else if (((TextView) moreObj).isAttachedToWindow()) {
                         // Tokens 0 to 3 hand the row to the speed, clarity, screen mode and decode
@@ -93,7 +94,7 @@ public final class PlayerActionRunnable implements Runnable {
                             case 0: {
                                 Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
-                                    b1.e_2.h("more");
+                                    Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
                                 } else {
                                     activity.showSpeedMenu((TextView) moreObj2, true);
@@ -103,7 +104,7 @@ public final class PlayerActionRunnable implements Runnable {
                             case 1: {
                                 Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
-                                    b1.e_2.h("more");
+                                    Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
                                 } else {
                                     activity.showClarityMenu((TextView) moreObj2, true);
@@ -113,7 +114,7 @@ public final class PlayerActionRunnable implements Runnable {
                             case 2: {
                                 Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
-                                    b1.e_2.h("more");
+                                    Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
                                 } else {
                                     activity.showScreenModeMenu((TextView) moreObj2, true);
@@ -123,7 +124,7 @@ public final class PlayerActionRunnable implements Runnable {
                             case 3: {
                                 Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
-                                    b1.e_2.h("more");
+                                    Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
                                 } else {
                                     activity.showDecodeMenu((TextView) moreObj2, true);
@@ -133,7 +134,7 @@ public final class PlayerActionRunnable implements Runnable {
                             case 4: {
                                 Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
-                                    b1.e_2.h("more");
+                                    Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
                                 } else {
                                     TextView row = (TextView) moreObj2;
@@ -150,7 +151,7 @@ public final class PlayerActionRunnable implements Runnable {
                                         if (library != null) {
                                             builder.addLabel(library.isDanmakuOn() == enabled ? J0.a_2.f("● ", name) : J0.a_2.f("○ ", name), new PopupResultCallback(activity, enabled, 1));
                                         } else {
-                                            b1.e_2.h("library");
+                                            Intrinsics.throwUninitializedPropertyAccessException("library");
                                             throw null;
                                         }
                                     }
@@ -164,7 +165,7 @@ public final class PlayerActionRunnable implements Runnable {
                             case 5: {
                                 Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
-                                    b1.e_2.h("more");
+                                    Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
                                 } else {
                                     TextView row = (TextView) moreObj2;
@@ -179,7 +180,7 @@ public final class PlayerActionRunnable implements Runnable {
                                         if (library != null) {
                                             builder.addLabel(library.isClockOn() == enabled ? J0.a_2.f("● ", name) : J0.a_2.f("○ ", name), new PopupResultCallback(activity, enabled, 0));
                                         } else {
-                                            b1.e_2.h("library");
+                                            Intrinsics.throwUninitializedPropertyAccessException("library");
                                             throw null;
                                         }
                                     }
@@ -191,7 +192,7 @@ public final class PlayerActionRunnable implements Runnable {
                             case 6: {
                                 Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
-                                    b1.e_2.h("more");
+                                    Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
                                 } else {
                                     TextView row = (TextView) moreObj2;
@@ -205,7 +206,7 @@ public final class PlayerActionRunnable implements Runnable {
                                         AppDialogs.showChoiceDialog$default(dialogs, J0.a_2.f("定时停止 · ", activity.sleepTimer.current()), options, row, new SettingsAction(1, row, activity));
                                         break;
                                     } else {
-                                        b1.e_2.h("tvTools");
+                                        Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                                         throw null;
                                     }
                                 }
@@ -220,7 +221,7 @@ public final class PlayerActionRunnable implements Runnable {
                                     activity.autoPlay = false;
                                     View controlsView = activity.detailLayout;
                                     if (controlsView == null) {
-                                        b1.e_2.h("controls");
+                                        Intrinsics.throwUninitializedPropertyAccessException("controls");
                                         throw null;
                                     } else {
                                         controlsView.setVisibility(8);
@@ -230,7 +231,7 @@ public final class PlayerActionRunnable implements Runnable {
                                             activity.showHudTemporarily();
                                             break;
                                         } else {
-                                            b1.e_2.h("controls");
+                                            Intrinsics.throwUninitializedPropertyAccessException("controls");
                                             throw null;
                                         }
                                     }

@@ -11,11 +11,11 @@ import app.analytics.PlaybackEventListener;
 import app.analytics.PlaybackEventTime;
 import app.format.TrackFormat;
 import app.player.DecoderStats;
+import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
 import app.player.ReuseResult;
 import format.StringFormat;
 import text.StringUtils;
-import runtime.Checks;
 import com.hongguotv.nativeapp.MainActivity;
 
 // 播放诊断：把掉帧、解码器和视频格式事件写入诊断日志。
@@ -44,7 +44,7 @@ public final class PlayerEventListener implements PlaybackEventListener {
 
     @Override
     public final void onVideoDisabled(PlaybackEventTime eventTime, DecoderStats counters) {
-        Checks.notNullParam(counters, "counters");
+        Intrinsics.checkNotNullParameter(counters, "counters");
         int dropped = counters.droppedCount;
         int extra = counters.droppedExtraCount;
         int maxDropped = counters.maxConsecutiveDropped;
@@ -68,13 +68,13 @@ public final class PlayerEventListener implements PlaybackEventListener {
 
     @Override
     public final void onDecoderInitialized(PlaybackEventTime eventTime, String decoderName, long initializedTimestampMs) {
-        Checks.notNullParam(decoderName, "decoderName");
+        Intrinsics.checkNotNullParameter(decoderName, "decoderName");
         Diagnostics.INSTANCE.log("decoder=" + decoderName + " initMs=" + (initializedTimestampMs) + " ep=" + (this.activity.currentEpisodeIndex + 1));
     }
 
     @Override
     public final void onVideoFormatChanged(PlaybackEventTime eventTime, TrackFormat format, ReuseResult decoderReuseEvaluation) {
-        Checks.notNullParam(format, "format");
+        Intrinsics.checkNotNullParameter(format, "format");
         String mimeType = format.mimeType;
         String codecs = format.codecs;
         // Reuse shows the evaluation's result code, or "n/a" when the callback receives no
@@ -86,7 +86,7 @@ public final class PlayerEventListener implements PlaybackEventListener {
 
     @Override
     public final void onStallEnd(PlaybackEventTime eventTime, Object output) {
-        Checks.notNullParam(output, "output");
+        Intrinsics.checkNotNullParameter(output, "output");
         MainActivity mainActivity = this.activity;
         int dropped = mainActivity.retryCount;
         // Logs only when drops were counted since the last reset, so a stall end with no drops

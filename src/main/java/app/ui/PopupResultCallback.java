@@ -16,6 +16,7 @@ import format.StringFormat;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PopupResultCallback implements functions.Mapper {
     public final int kind;
@@ -43,10 +44,10 @@ public final class PopupResultCallback implements functions.Mapper {
                 MainActivity activity = (MainActivity) t;
                 Dialog popup = (Dialog) result;
                 int clockMarker = MainActivity.initMarker;
-                b1.e_2.e(popup, "popup");
+                Intrinsics.checkNotNullParameter(popup, "popup");
                 Library library = activity.library;
                 if (library == null) {
-                    b1.e_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 // This is computed before saving, because after the save the setting would already
@@ -54,7 +55,7 @@ public final class PopupResultCallback implements functions.Mapper {
                 boolean changed = library.isClockEnabled() != value;
                 Library library2 = activity.library;
                 if (library2 == null) {
-                    b1.e_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 if (value != library2.isClockEnabled()) {
@@ -75,16 +76,16 @@ public final class PopupResultCallback implements functions.Mapper {
                 MainActivity activity2 = (MainActivity) t;
                 Dialog danmakuDialog = (Dialog) result;
                 int danmakuMarker = MainActivity.initMarker;
-                b1.e_2.e(danmakuDialog, "popup");
+                Intrinsics.checkNotNullParameter(danmakuDialog, "popup");
                 Library library3 = activity2.library;
                 if (library3 == null) {
-                    b1.e_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 boolean changed2 = library3.isDanmakuEnabled() != value;
                 Library library4 = activity2.library;
                 if (library4 == null) {
-                    b1.e_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 if (value != library4.isDanmakuEnabled()) {
@@ -116,7 +117,7 @@ public final class PopupResultCallback implements functions.Mapper {
             default:
                 UpdateManager manager = (UpdateManager) t;
                 AppUpdate update = (AppUpdate) result;
-                b1.e_2.e(update, "update");
+                Intrinsics.checkNotNullParameter(update, "update");
                 int minSdkVersion = update.minSdk;
                 int currentSdkInt = Build.VERSION.SDK_INT;
                 long serverVersionCode = update.versionCode;

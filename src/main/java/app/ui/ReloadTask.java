@@ -11,9 +11,9 @@ import app.media.DeviceRegistry;
 import app.media.IntHolder;
 import com.hongguotv.nativeapp.MainActivity;
 import app.dispatch.Dispatcher;
+import kotlin.jvm.internal.Intrinsics;
 import player.PlayerStatus;
 import core.Failure;
-import runtime.Checks;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -33,7 +33,7 @@ public final class ReloadTask implements Runnable {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                if (Checks.areEqual(activity.currentScreen, "catalog") && activity.isLoading && !activity.isDestroyed()) {
+                if (Intrinsics.areEqual(activity.currentScreen, "catalog") && activity.isLoading && !activity.isDestroyed()) {
                     ScrollView scrollView = activity.contentScroll;
                     if (scrollView != null) {
                         MainActivity.loadVisibleImages(new Rect(), activity, scrollView);
@@ -49,7 +49,7 @@ public final class ReloadTask implements Runnable {
                     AppState appState = activity.appState;
                     Library library = activity.library;
                     if (library == null) {
-                        Checks.throwUninitialized("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     failure = appState.fetchItems(library.snapshot(), activity.getShownIds());
@@ -71,7 +71,7 @@ public final class ReloadTask implements Runnable {
             case 4:
                 activity.autoPlay2 = false;
                 IntHolder intHolder = activity.historyStore;
-                if (activity.isLoading && Checks.areEqual(activity.currentScreen, "player") && activity.destroyed && activity.focusLocked) {
+                if (activity.isLoading && Intrinsics.areEqual(activity.currentScreen, "player") && activity.destroyed && activity.focusLocked) {
                     if (!activity.isNetworkConnected()) {
                         activity.schedulePlaybackRetry();
                         return;
@@ -90,7 +90,7 @@ public final class ReloadTask implements Runnable {
                 }
                 return;
             case 5:
-                if (Checks.areEqual(activity.currentScreen, "player") && !activity.autoPlay) {
+                if (Intrinsics.areEqual(activity.currentScreen, "player") && !activity.autoPlay) {
                     PlayerStatus player = activity.player;
                     if (player != null && player.isPlaying() && !activity.destroyed) {
                         activity.hideControls();
@@ -111,10 +111,10 @@ public final class ReloadTask implements Runnable {
                 activity.lastSavedMs = null;
                 return;
             case 7:
-                if (activity.isLoading && Checks.areEqual(activity.currentScreen, "catalog")) {
+                if (activity.isLoading && Intrinsics.areEqual(activity.currentScreen, "catalog")) {
                     PageLoader2 pageLoader2 = activity.favoriteMonitor;
                     if (pageLoader2 == null) {
-                        Checks.throwUninitialized("favoriteMonitor");
+                        Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                         throw null;
                     }
                     PageLoader2.startBatch(pageLoader2);
@@ -130,13 +130,13 @@ public final class ReloadTask implements Runnable {
             default:
                 ConnectivityManager connectivityManager = activity.connectivityManager;
                 if (connectivityManager == null) {
-                    Checks.throwUninitialized("connectivity");
+                    Intrinsics.throwUninitializedPropertyAccessException("connectivity");
                     throw null;
                 }
                 if (connectivityManager.isActiveNetworkMetered() || !activity.isNetworkConnected()) {
                     activity.releaseResources();
                 }
-                if (activity.isLoading && Checks.areEqual(activity.currentScreen, "player") && activity.destroyed && activity.focusLocked) {
+                if (activity.isLoading && Intrinsics.areEqual(activity.currentScreen, "player") && activity.destroyed && activity.focusLocked) {
                     activity.schedulePlaybackRetry();
                     return;
                 }

@@ -5,6 +5,7 @@
 package app.ui;
 
 import format.StringFormat;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Reservation {
 
@@ -13,8 +14,8 @@ public final class Reservation {
     public final boolean online;
 
     public Reservation(String str, String str2, boolean z) {
-        b1.e_2.e(str, "id");
-        b1.e_2.e(str2, "title");
+        Intrinsics.checkNotNullParameter(str, "id");
+        Intrinsics.checkNotNullParameter(str2, "title");
         this.id = str;
         this.title = str2;
         this.online = z;
@@ -29,10 +30,10 @@ public final class Reservation {
             return false;
         }
         Reservation reservation = (Reservation) obj;
-        if (!b1.e_2.a(this.id, reservation.id)) {
+        if (!Intrinsics.areEqual(this.id, reservation.id)) {
             return false;
         }
-        if (!b1.e_2.a(this.title, reservation.title)) {
+        if (!Intrinsics.areEqual(this.title, reservation.title)) {
             return false;
         }
         if (this.online != reservation.online) {

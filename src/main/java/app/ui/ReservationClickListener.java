@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.media.Series;
-import runtime.Checks;
 import format.StringFormat;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReservationClickListener implements View.OnClickListener {
     public final boolean reserved;
@@ -32,7 +32,7 @@ public final class ReservationClickListener implements View.OnClickListener {
         if (z) {
             CloudSyncManager cloudSyncManager = mainActivity.accountManager;
             if (cloudSyncManager == null) {
-                Checks.fail("accountManager");
+                Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                 throw null;
             }
             String str = series.id;
@@ -49,7 +49,7 @@ public final class ReservationClickListener implements View.OnClickListener {
                 Toast.makeText(mainActivity, StringFormat.format(isReserved ? "已取消预约《" : "已预约《", str2, isReserved ? "》" : "》，上线后通知"), 0).show();
                 return;
             }
-            Checks.fail("accountManager");
+            Intrinsics.throwUninitializedPropertyAccessException("accountManager");
             throw null;
         }
         MainActivity.selectEpisode$default(mainActivity, series, false, 6);

@@ -18,6 +18,7 @@ import app.media.SyncPlan;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SeriesActionCallback implements functions.Mapper {
     public final MainActivity activity;
@@ -51,7 +52,7 @@ public final class SeriesActionCallback implements functions.Mapper {
                 // Toggle favorite and push it when logged in
                 Library library = mainActivity.library;
                 if (library == null) {
-                    b1.e_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     // throw null raises a NullPointerException, so a missing library aborts the
                     // action before any change.
                     throw null;
@@ -60,10 +61,10 @@ public final class SeriesActionCallback implements functions.Mapper {
                 String str = series.id;
                 CloudSyncManager cloudSyncManager = mainActivity.accountManager;
                 if (cloudSyncManager == null) {
-                    b1.e_2.h("accountManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                     throw null;
                 }
-                b1.e_2.e(str, "seriesId");
+                Intrinsics.checkNotNullParameter(str, "seriesId");
                 // The toggle is always applied locally; the push runs on syncExecutor only while
                 // logged in.
                 if (cloudSyncManager.api.isLoggedIn()) {
@@ -71,13 +72,13 @@ public final class SeriesActionCallback implements functions.Mapper {
                 }
                 Toast.makeText(mainActivity, favorite ? "已收藏" : "已取消收藏", 0).show();
                 // The refresh flag is true only when the series was unfavorited and either
-                // focusIndex is 3 or b1.e_2.a(currentPage, "updates") holds; adding a favorite
+                // focusIndex is 3 or Intrinsics.areEqual(currentPage, "updates") holds; adding a favorite
                 // always passes false.
-                mainActivity.refreshCatalog(str, favorite || mainActivity.focusIndex != 3 && !b1.e_2.a(mainActivity.currentPage, "updates") ? false : z);
+                mainActivity.refreshCatalog(str, favorite || mainActivity.focusIndex != 3 && !Intrinsics.areEqual(mainActivity.currentPage, "updates") ? false : z);
                 if (favorite) {
                     PageLoader2 pageLoader2 = mainActivity.favoriteMonitor;
                     if (pageLoader2 == null) {
-                        b1.e_2.h("favoriteMonitor");
+                        Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                         throw null;
                     }
                     // Only adding a favorite starts a batch on favoriteMonitor.
@@ -89,12 +90,12 @@ public final class SeriesActionCallback implements functions.Mapper {
                 // Toggle the watch-later list, newest first, at most 100 entries
                 Library library2 = mainActivity.library;
                 if (library2 == null) {
-                    b1.e_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 String str2 = series.id;
                 SyncPlan snapshot = library2.snapshot();
-                b1.e_2.e(str2, "id");
+                Intrinsics.checkNotNullParameter(str2, "id");
                 boolean contains = snapshot.videoIds.contains(str2);
                 // Removing starts from an empty list and copies every video except this id; adding
                 // builds the list from the series and the existing videos.
@@ -103,7 +104,7 @@ public final class SeriesActionCallback implements functions.Mapper {
                     Iterator it = snapshot.videos.iterator();
                     while (it.hasNext()) {
                         Object item = it.next();
-                        if (!b1.e_2.a(((Series) item).id, str2)) {
+                        if (!Intrinsics.areEqual(((Series) item).id, str2)) {
                             retainAll.add(item);
                         }
                     }
@@ -120,8 +121,8 @@ public final class SeriesActionCallback implements functions.Mapper {
                 snapshot.videoIds = O0.i_2.G0(mutSeriesIds);
                 library2.markDirty("later");
                 Toast.makeText(mainActivity, contains ? "已移出稍后看" : "已加入稍后看", 0).show();
-                // Passes true only when removing while b1.e_2.a(currentPage, "later") holds.
-                mainActivity.refreshCatalog(str2, !contains || !b1.e_2.a(mainActivity.currentPage, "later") ? false : z);
+                // Passes true only when removing while Intrinsics.areEqual(currentPage, "later") holds.
+                mainActivity.refreshCatalog(str2, !contains || !Intrinsics.areEqual(mainActivity.currentPage, "later") ? false : z);
                 break;
             case 3:
                 MainActivity.selectEpisode(mainActivity, series, false, 6);
@@ -146,11 +147,11 @@ public final class SeriesActionCallback implements functions.Mapper {
                     // Hide the series from recommendations, keeping the last 500 hidden ids
                     Library library3 = mainActivity.library;
                     if (library3 == null) {
-                        b1.e_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     String str3 = series.id;
-                    b1.e_2.e(str3, "id");
+                    Intrinsics.checkNotNullParameter(str3, "id");
                     SyncPlan snapshot2 = library3.snapshot();
                     snapshot2.removedIds = O0.i_2.G0(O0.i_2.A0(500, O0.i_2.D0(O0.y_2.t0(snapshot2.removedIds, str3))));
                     library3.markDirty("hidden");

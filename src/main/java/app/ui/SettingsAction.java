@@ -13,6 +13,7 @@ import app.ui.Diagnostics;
 import app.media.CodecProbe;
 import app.playback.PlaybackTimer;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsAction implements functions.Mapper {
     public final int mode;
@@ -34,7 +35,7 @@ public final class SettingsAction implements functions.Mapper {
             case 0:
                 Dialog dialog = (Dialog) obj;
                 int i = MainActivity.defaultColumns;
-                b1.e_2.e(dialog, "<unused var>");
+                Intrinsics.checkNotNullParameter(dialog, "<unused var>");
                 textView.setText("开发者诊断  ·  " + (Diagnostics.INSTANCE.toggle(mainActivity) ? "开" : "关"));
                 return unit;
             default:
@@ -68,7 +69,7 @@ public final class SettingsAction implements functions.Mapper {
                 }
                 // The label text is rewritten only when b1.e_2.a returns false for its tag and
                 // "playback-settings".
-                if (!b1.e_2.a(textView.getTag(), "playback-settings")) {
+                if (!Intrinsics.areEqual(textView.getTag(), "playback-settings")) {
                     textView.setText("定时 " + playbackTimer.describe());
                 }
                 mainActivity.updatePlaybackText();

@@ -11,11 +11,11 @@ import java.util.List;
 import app.media.BackupSettings;
 import app.media.PlaybackSpeeds;
 import app.media.Series;
+import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
 import functions.Mapper;
 import common.PlaybackParams;
 import kotlin.Unit;
-import runtime.Checks;
 
 public final class SettingsOptionAction implements Mapper {
     public final int kind;
@@ -62,7 +62,7 @@ public final class SettingsOptionAction implements Mapper {
                 MainActivity activity = this.activity;
                 Library library = activity.library;
                 if (library == null) {
-                    Checks.throwUninitialized("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 float floatValue = ((Number) this.options.get(this.index)).floatValue();
@@ -81,7 +81,7 @@ public final class SettingsOptionAction implements Mapper {
                     if (player != null) {
                         Library current = activity.library;
                         if (current == null) {
-                            Checks.throwUninitialized("library");
+                            Intrinsics.throwUninitializedPropertyAccessException("library");
                             throw null;
                         }
                         float playbackSpeed = current.getPlaybackSpeed();
@@ -93,11 +93,11 @@ public final class SettingsOptionAction implements Mapper {
                 if (controls != null) {
                     controls.setVisibility(0);
                 }
-                if (!Checks.areEqual(view.getTag(), "playback-settings")) {
+                if (!Intrinsics.areEqual(view.getTag(), "playback-settings")) {
                     String prefix = this.fromPlayer ? "" : "";
                     Library current = activity.library;
                     if (current == null) {
-                        Checks.throwUninitialized("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     view.setText(prefix + PlaybackSpeeds.formatSpeed(current.getPlaybackSpeed()));
@@ -116,18 +116,18 @@ public final class SettingsOptionAction implements Mapper {
                 MainActivity activity = this.activity;
                 Library library = activity.library;
                 if (library == null) {
-                    Checks.throwUninitialized("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 boolean changed = library.getQuality() != intValue;
                 Library current = activity.library;
                 if (current == null) {
-                    Checks.throwUninitialized("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 current.setQuality(intValue);
                 dialog.dismiss();
-                if (!Checks.areEqual(view.getTag(), "playback-settings")) {
+                if (!Intrinsics.areEqual(view.getTag(), "playback-settings")) {
                     view.setText((this.fromPlayer ? "" : "") + intValue + "");
                 }
                 if (this.fromPlayer && changed) {
@@ -147,7 +147,7 @@ public final class SettingsOptionAction implements Mapper {
                     if (appDialogs != null) {
                         appDialogs.showAlert("", "该季还未上线（预约中），上线后即可观看。", this.option);
                     } else {
-                        Checks.throwUninitialized("tvTools");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                         throw null;
                     }
                 } else {

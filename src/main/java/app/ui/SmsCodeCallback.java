@@ -9,6 +9,7 @@ package app.ui;
 import android.util.Log;
 
 import app.media.HongguoAccount;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SmsCodeCallback implements functions.Mapper {
     public final int mode;
@@ -26,7 +27,7 @@ public final class SmsCodeCallback implements functions.Mapper {
             case 0:
                 mobile = (String) obj;
                 CloudSyncManager cloudSyncManager = this.accountManager;
-                b1.e_2.e(mobile, "mobile");
+                Intrinsics.checkNotNullParameter(mobile, "mobile");
                 Object res;
                 // A Throwable from sendSmsCode is wrapped and turned into a false pair below, so
                 // sending failures come back as text rather than an exception.
@@ -48,7 +49,7 @@ public final class SmsCodeCallback implements functions.Mapper {
             default:
                 mobile = (String) obj;
                 CloudSyncManager cloudSyncManager2 = this.accountManager;
-                b1.e_2.e(mobile, "mobile");
+                Intrinsics.checkNotNullParameter(mobile, "mobile");
                 String result;
                 try {
                     HongguoAccount accountApi = cloudSyncManager2.api;

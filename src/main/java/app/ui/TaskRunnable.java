@@ -14,6 +14,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import app.audio.DispatchTask;
 import app.media.CodecProbe;
 import app.media.UiAction;
+import kotlin.jvm.internal.Intrinsics;
 
 /* Generic runnables */
 public final class TaskRunnable implements Runnable {
@@ -168,7 +169,7 @@ public final class TaskRunnable implements Runnable {
                 java.util.List topSpeedViews = (java.util.List) this.extra;
                 // The danmaku reset applies only while the activity is alive, the generation
                 // matches and the current screen is "player".
-                if (!activity.isDestroyed() && activity.destroyGeneration == this.token && b1.e_2.a(activity.currentScreen, "player")) {
+                if (!activity.isDestroyed() && activity.destroyGeneration == this.token && Intrinsics.areEqual(activity.currentScreen, "player")) {
                     android.os.Handler handler = danmakuView.handler;
                     app.ui.tasks.TaskRunnable dispatchTask = danmakuView.redrawTask;
                     // The pending redraw is removed before the state is reset, so no frame runs

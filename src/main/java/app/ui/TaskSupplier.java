@@ -17,12 +17,12 @@ import http.HttpClient;
 import http.HttpResponse;
 import io.Closeables;
 import kotlin.Unit;
-import runtime.Checks;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TaskSupplier implements Clock {
     public final int kind;
@@ -138,7 +138,7 @@ public final class TaskSupplier implements Clock {
                     View view = (View) this.target;
                     int i2 = this.requestId;
                     activity.activeMenu = null;
-                    if (activity.destroyGeneration == i2 && Checks.areEqual(activity.currentScreen, "detail") && view.isAttachedToWindow()) {
+                    if (activity.destroyGeneration == i2 && Intrinsics.areEqual(activity.currentScreen, "detail") && view.isAttachedToWindow()) {
                         view.requestFocus();
                     }
                     return Unit.INSTANCE;

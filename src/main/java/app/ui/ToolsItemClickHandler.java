@@ -13,7 +13,7 @@ import app.media.SeriesDetail;
 import kotlin.Unit;
 import functions.Combiner;
 import functions.Mapper;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToolsItemClickHandler implements Combiner {
 
@@ -38,12 +38,12 @@ public final class ToolsItemClickHandler implements Combiner {
         switch (i) {
             case 0:
                 int i3 = MainActivity.defaultColumns;
-                Checks.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 AppDialogs httpRequestBuilder = mainActivity.tvTools;
                 // tvTools can still be null when this runs, and in that case the call throws
                 // instead of showing anything.
                 if (httpRequestBuilder == null) {
-                    Checks.throwUninitialized("tvTools");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
                 // The two branches differ only in how the Mapper is wrapped: kind 0 uses
@@ -52,10 +52,10 @@ public final class ToolsItemClickHandler implements Combiner {
                 break;
             default:
                 int i4 = MainActivity.defaultColumns;
-                Checks.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 AppDialogs httpRequestBuilder2 = mainActivity.tvTools;
                 if (httpRequestBuilder2 == null) {
-                    Checks.throwUninitialized("tvTools");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
                 httpRequestBuilder2.showKeypad(seriesDetail.episodes.size(), i2, view, new ForwardingCallback(mapper, 0));

@@ -30,9 +30,9 @@ import app.media.FirstPage;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.media.VideoCard;
+import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
 import text.StringUtils;
-import runtime.Checks;
 import runtime.MutableRef;
 import com.hongguotv.nativeapp.MainActivity;
 
@@ -66,7 +66,7 @@ public final class UiAction implements Mapper {
         switch (kind) {
             case 0: {
                 FirstPage it = (FirstPage) p0;
-                Checks.notNullParam(it, "first");
+                Intrinsics.checkNotNullParameter(it, "first");
                 MainActivity activity = this.activity;
                 String category = (String) payload;
                 LinearLayout listContainer = (LinearLayout) view;
@@ -81,7 +81,7 @@ public final class UiAction implements Mapper {
                 // The result is dropped if the activity is destroyed, focusIndex has moved off 1,
                 // or the category changed since the request. For example, a reply for one category
                 // that arrives after the user switched to another is ignored.
-                if (activity.isDestroyed() || activity.focusIndex != 1 || !Checks.areEqual(activity.category, category)) {
+                if (activity.isDestroyed() || activity.focusIndex != 1 || !Intrinsics.areEqual(activity.category, category)) {
                     return Unit.INSTANCE;
                 }
 
@@ -204,7 +204,7 @@ public final class UiAction implements Mapper {
                 DecodeMode decodeMode = (DecodeMode) payload;
                 TextView labelButton = (TextView) view;
                 Dialog buttonRow = (Dialog) p0;
-                Checks.notNullParam(buttonRow, "popup");
+                Intrinsics.checkNotNullParameter(buttonRow, "popup");
 
                 // Restart the current episode only when the decode mode actually changes;
                 // the popup always dismisses.
@@ -212,7 +212,7 @@ public final class UiAction implements Mapper {
                 // library is checked for null on each read, and Checks.uninitialized is given the
                 // field name.
                 if (library == null) {
-                    Checks.uninitialized("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 // Captured before the setting is written, because after the write below, comparing
@@ -221,10 +221,10 @@ public final class UiAction implements Mapper {
 
                 Library library2 = activity.library;
                 if (library2 == null) {
-                    Checks.uninitialized("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
-                Checks.notNullParam(decodeMode, "value");
+                Intrinsics.checkNotNullParameter(decodeMode, "value");
                 if (decodeMode != library2.decodeMode()) {
                     // The backup settings are replaced by a copy built with the new decode mode,
                     // and the mode's name is saved under the "decoder" key. Nothing is written
@@ -241,7 +241,7 @@ public final class UiAction implements Mapper {
 
                 // Buttons tagged "playback-settings" keep their own text; other buttons are
                 // relabelled. For example, with flag set, a mode whose label is X reads "解码 X".
-                if (!Checks.areEqual(labelButton.getTag(), "playback-settings")) {
+                if (!Intrinsics.areEqual(labelButton.getTag(), "playback-settings")) {
                     String prefix = flag ? "解码 " : "解码方式  ·  ";
                     TextView textView = labelButton;
                     String str = decodeMode.label;
@@ -251,7 +251,7 @@ public final class UiAction implements Mapper {
                 // Restarts only on the player screen of a live activity. It reloads the current
                 // episode at the current position and keeps the play state, which comes from the
                 // player if one exists and from isActive2 otherwise.
-                if (changed && Checks.areEqual(activity.currentScreen, "player") && !activity.destroyed) {
+                if (changed && Intrinsics.areEqual(activity.currentScreen, "player") && !activity.destroyed) {
                     int epIdx = activity.currentEpisodeIndex;
                     long seekMs = activity.currentPositionMs();
                     PlayerControl playerControl = activity.player;
@@ -264,7 +264,7 @@ public final class UiAction implements Mapper {
                 Series series = (Series) payload;
                 LinearLayout actionsLayout = (LinearLayout) view;
                 Throwable t = (Throwable) p0;
-                Checks.notNullParam(t, "problem");
+                Intrinsics.checkNotNullParameter(t, "problem");
                 String message = t.getMessage();
                 // Any failure whose message is null or lacks the empty-episode-list text shows the
                 // error in actionsLayout, with a MainActionTask (code 1) that retries the same
@@ -334,7 +334,7 @@ public final class UiAction implements Mapper {
                     linearLayout2.addView(noticeView);
                     CloudSyncManager accountController = activity.accountManager;
                     if (accountController == null) {
-                        Checks.uninitialized("accountManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                         throw null;
                     }
                     // 是否已预约该剧
@@ -344,7 +344,7 @@ public final class UiAction implements Mapper {
                     for (int k = 0; k < reservationCount; k++) {
                         // A linear scan of the account's reservations by series id decides the
                         // button's initial text.
-                        if (Checks.areEqual(((Reservation) arrayList.get(k)).id, series.id)) {
+                        if (Intrinsics.areEqual(((Reservation) arrayList.get(k)).id, series.id)) {
                             z = true;
                             break;
                         }
@@ -363,7 +363,7 @@ public final class UiAction implements Mapper {
                     if (obj != null) {
                         ((TextView) obj).requestFocus();
                     } else {
-                        Checks.uninitialized("reserveBtn");
+                        Intrinsics.throwUninitializedPropertyAccessException("reserveBtn");
                         throw null;
                     }
                 }

@@ -21,6 +21,7 @@ import app.media.BackupSettings;
 import app.media.ResumeTarget;
 import app.media.Series;
 import app.media.SeriesDetail;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UiResultHandler implements functions.Mapper {
     public final int kind;
@@ -74,7 +75,7 @@ public final class UiResultHandler implements functions.Mapper {
                     playerView.setResizeMode(mainActivity.resizeMode());
                 }
                 // The playback settings panel shows its own label.
-                if (!b1.e_2.a(view.getTag(), "playback-settings")) {
+                if (!Intrinsics.areEqual(view.getTag(), "playback-settings")) {
                     // flag only picks which of two prefixes the label gets. The text after it is
                     // the mode now stored in settings.
                     String prefix = flag ? "\u753b\u9762 " : "\u753b\u9762\u6a21\u5f0f  \u00b7  ";

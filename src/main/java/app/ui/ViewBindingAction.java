@@ -14,8 +14,8 @@ import app.base.BiMapper;
 import functions.Combiner;
 import kotlin.Unit;
 import app.media.Series;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.FunctionReference;
-import runtime.Checks;
 import com.hongguotv.nativeapp.MainActivity;
 
 // 按 mode 分派的函数引用：三参形式加载封面位图，两参形式转发给 MainActivity。
@@ -63,8 +63,8 @@ public final class ViewBindingAction extends FunctionReference implements Combin
             case 3: {
                 ImageView view = (ImageView) first;
                 String url = (String) trigger;
-                Checks.notNullParam(view, "p0");
-                Checks.notNullParam(url, "p1");
+                Intrinsics.checkNotNullParameter(view, "p0");
+                Intrinsics.checkNotNullParameter(url, "p1");
                 // Both branches need the receiver to be a MainActivity. It is cast on every call
                 // because it is not stored as a typed field.
                 MainActivity activity = (MainActivity) this.receiver;
@@ -75,8 +75,8 @@ public final class ViewBindingAction extends FunctionReference implements Combin
             default: {
                 Series series = (Series) first;
                 View view = (View) trigger;
-                Checks.notNullParam(series, "p0");
-                Checks.notNullParam(view, "p1");
+                Intrinsics.checkNotNullParameter(series, "p0");
+                Intrinsics.checkNotNullParameter(view, "p1");
                 MainActivity activity = (MainActivity) this.receiver;
                 activity.showSeries(series, view);
                 return Unit.INSTANCE;

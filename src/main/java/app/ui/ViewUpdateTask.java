@@ -26,8 +26,8 @@ import core.Failure;
 import core.JsonErrorChecker;
 import app.media.HongguoAccount;
 import app.media.QrImage;
+import kotlin.jvm.internal.Intrinsics;
 import ranges.IntRange;
-import runtime.Checks;
 import runtime.SegmentState;
 import text.StringUtils;
 
@@ -109,7 +109,7 @@ public final class ViewUpdateTask implements Runnable {
                     textView2.setText("扫码已确认，正在保存登录状态");
                     HongguoAccount account = manager2.api;
                     account.getClass();
-                    Checks.notNullParameter(string, "cookieString");
+                    Intrinsics.checkNotNullParameter(string, "cookieString");
                     account.applyCookies(string);
                     if (!account.hasSession()) {
                         throw new IllegalArgumentException("官网会话缺少 sessionid");

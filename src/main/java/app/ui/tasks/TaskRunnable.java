@@ -29,10 +29,10 @@ import app.ui.UpdateManager;
 
 import functions.Clock;
 
-import runtime.Checks;
 
 import app.sequence.MatchIterator;
 
+import kotlin.jvm.internal.Intrinsics;
 import text.RegexMatch;
 import text.StringUtils;
 
@@ -186,7 +186,7 @@ public final class TaskRunnable implements Runnable {
                                         final String text = MathUtils.normalize(item.text);
                                         final ArrayList frames = new ArrayList<>();
                                         final b1.j_2 pattern = DanmakuView.emojiTextPattern;
-                                        Checks.checkNotNullParameter(text, "input");
+                                        Intrinsics.checkNotNullParameter(text, "input");
                                         if (text.length() < 0) {
                                             throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: "
                                                     + text.length());
@@ -293,7 +293,7 @@ public final class TaskRunnable implements Runnable {
                         return;
                     }
                     final JobKey key = job.key;
-                    Checks.checkNotNull(key);
+                    Intrinsics.checkNotNull(key);
                     // Timing and log lines are produced only when FINE logging is enabled;
                     // otherwise startTime stays -1 and is never read.
                     final boolean loggable = JobQueue.LOG.isLoggable(Level.FINE);

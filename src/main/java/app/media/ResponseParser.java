@@ -11,6 +11,7 @@ package app.media;
 import android.app.Dialog;
 
 import app.ui.PlayerMenu;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
 
@@ -205,7 +206,7 @@ public final class ResponseParser implements functions.Mapper {
                 }
                 case 4: {
                     ((PlayerMenu) this.payload).select((Integer) obj);
-                    return N0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 5: {
                     functions.Clock clock = (functions.Clock) this.payload;
@@ -214,7 +215,7 @@ public final class ResponseParser implements functions.Mapper {
                     // The dialog is dismissed before clock.b() runs.
                     dialog.dismiss();
                     clock.b();
-                    return N0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 default:
                     // Returns the placeholder when the element is the payload collection itself,

@@ -30,6 +30,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UiAction implements functions.Clock {
@@ -53,7 +54,7 @@ public final class UiAction implements functions.Clock {
         boolean flag = true;
         http.HttpClient fallback = null;
         // Returned by every branch that only performs side effects.
-        N0.h_2 unit = N0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         Object arg = this.arg;
         Object target = this.target;
         // kind is fixed at construction; any value outside 0 to 15 falls to the default branch

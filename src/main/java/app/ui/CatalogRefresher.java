@@ -21,6 +21,7 @@ import app.media.Series;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
 
 public final class CatalogRefresher implements functions.Mapper {
     public final int mode;
@@ -76,7 +77,7 @@ public final class CatalogRefresher implements functions.Mapper {
         }
         // A hot page that comes while another tab is shown leaves that tab's list and paging alone.
         if (mode == 0 && container != mainActivity.catalogContent) {
-            return N0.h_2.a;
+            return Unit.INSTANCE;
         }
         if (mode == 0 && step == 1) {
             Dialog toolsDialog;
@@ -101,7 +102,7 @@ public final class CatalogRefresher implements functions.Mapper {
                         refresh.setOnClickListener(new ActionClickListener2(mainActivity, page, 0));
                     }
                 }
-                return N0.h_2.a;
+                return Unit.INSTANCE;
             }
         }
         mainActivity.allItems = (List) items;
@@ -134,6 +135,6 @@ public final class CatalogRefresher implements functions.Mapper {
                 view.requestFocus();
             }
         }
-        return N0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.media.Series;
 import app.player.MainTask;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.Unit;
 import runtime.MutableRef;
 
 public final class FavoriteAction implements functions.Clock {
@@ -64,6 +65,6 @@ public final class FavoriteAction implements functions.Clock {
                 break;
             }
         }
-        return N0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

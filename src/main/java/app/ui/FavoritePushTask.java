@@ -12,6 +12,7 @@ import android.util.Log;
 import app.media.HongguoAccount;
 
 import java.util.List;
+import kotlin.Unit;
 
 public final class FavoritePushTask implements Runnable {
     public final CloudSyncManager owner;
@@ -29,7 +30,7 @@ public final class FavoritePushTask implements Runnable {
         try {
             CloudSyncManager manager = this.owner;
             HongguoAccount api = manager.api;
-            N0.h_2 unit = N0.h_2.a;
+            Unit unit = Unit.INSTANCE;
 
             Object result;
             try {

@@ -10,6 +10,7 @@ package app.ui;
 import android.widget.TextView;
 
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.Unit;
 
 /* Error handler: error screen + retry logic */
 public final class HomeErrorHandler implements functions.Mapper {
@@ -62,7 +63,7 @@ public final class HomeErrorHandler implements functions.Mapper {
                 ((android.view.View) O0.i_2.p0(arrayList)).requestFocus();
             }
         }
-        // N0.h_2.a is returned whichever branch ran.
-        return N0.h_2.a;
+        // Unit.INSTANCE is returned whichever branch ran.
+        return Unit.INSTANCE;
     }
 }

@@ -25,6 +25,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
 
 public final class HomeHeader {
     /** Opens a series from a card; resume asks to continue where the user left off. */
@@ -47,10 +48,10 @@ public final class HomeHeader {
     public final ArrayList<String> history = new ArrayList<>();
     public Router router = (series, resume) -> { };
     /** Opens a series from a long press, anchored on the card. */
-    public app.base.BiMapper navigator = (series, anchor) -> N0.h_2.a;
+    public app.base.BiMapper navigator = (series, anchor) -> Unit.INSTANCE;
     public Callback2 onPreview = (id, label) -> { };
     public Callback2 onMenu = (id, anchor) -> { };
-    public functions.Mapper selectionListener = id -> N0.h_2.a;
+    public functions.Mapper selectionListener = id -> Unit.INSTANCE;
     /** The "see all" card's action at the end of a shelf, by shelf id. */
     public final java.util.Map<String, functions.Clock> moreActions = new java.util.HashMap<>();
     public String focusedId;

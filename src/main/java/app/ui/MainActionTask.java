@@ -7,6 +7,7 @@ package app.ui;
 
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActionTask implements functions.Clock {
@@ -24,7 +25,7 @@ public final class MainActionTask implements functions.Clock {
 
     @Override
     public final Object invoke() {
-        N0.h_2 unit = N0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         Series series = this.series;
         switch (this.mode) {

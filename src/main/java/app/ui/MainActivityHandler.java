@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivityHandler implements functions.Mapper {
@@ -56,7 +57,7 @@ public final class MainActivityHandler implements functions.Mapper {
         String exportedPath = null;
         Object selected = null;
         MainActivity mainActivity = this.activity;
-        N0.h_2 unit = N0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         // Kinds 0 to 10 have explicit branches; any other value, including a negative one, falls
         // to default and is treated as a search query.
         switch (i) {

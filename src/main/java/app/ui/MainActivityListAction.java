@@ -11,6 +11,7 @@ import app.media.RecentSearch;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
+import kotlin.Unit;
 
 public final class MainActivityListAction implements functions.Mapper {
     public final int kind;
@@ -25,7 +26,7 @@ public final class MainActivityListAction implements functions.Mapper {
 
     @Override // functions.Mapper
     public final Object invoke(Object obj) {
-        N0.h_2 unit = N0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         List list = this.items;
         // The position is used as given: an index outside items throws from List.get, and items

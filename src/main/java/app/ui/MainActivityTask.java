@@ -1,7 +1,7 @@
 /*
  * Dispatches the activity's paging, selection, playback, history and account actions by an integer
  * code fixed at construction. b() switches on that code and changes fields of the shared
- * MainActivity, usually finishing with refreshScreen$default. Every branch returns N0.h_2.a except
+ * MainActivity, usually finishing with refreshScreen$default. Every branch returns Unit.INSTANCE except
  * the default branch, which returns a Boolean. Some codes chain into others: the menu from 24
  * offers 6, whose confirm dialog runs 13, and 26 confirms through a UiAction. Codes that need
  * library, tvTools, accountManager or favoriteMonitor pass that field's name to b1.e_2.h and throw
@@ -26,6 +26,7 @@ import app.player.MainTask;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Runs one of the activity's UI callbacks, selected by {@link #actionId}. */
@@ -52,7 +53,7 @@ public final class MainActivityTask implements functions.Clock {
         // branch; starting at 0 makes both default to no.
         int i = 0;
         MainActivity mainActivity = this.activity;
-        N0.h_2 unit = N0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (format) {
             case 0:
                 format = MainActivity.defaultColumns;

@@ -4,7 +4,7 @@
  * That view is the anchor for the menu or dialog they open, or the label they rewrite. Every
  * branch works through state owned by the MainActivity: current series detail, season cache,
  * library settings, account manager, updater and diagnostics. Each branch returns the same
- * N0.h_2.a value. Because the view is read at call time, holder.e may be filled in after
+ * Unit.INSTANCE value. Because the view is read at call time, holder.e may be filled in after
  * construction but must be set before b() runs.
  */
 package app.ui;
@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -67,7 +68,7 @@ public final class MenuAction implements functions.Clock {
     }
 
     /**
-     * Dispatches on kind and always returns N0.h_2.a, so callers cannot tell branches apart by
+     * Dispatches on kind and always returns Unit.INSTANCE, so callers cannot tell branches apart by
      * result. A missing anchor view ends the call with a thrown NullPointerException instead.
      */
     @Override
@@ -79,7 +80,7 @@ public final class MenuAction implements functions.Clock {
         // Kept in a local because two branches reuse it as the off label: the diagnostics label
         // and the danmaku item of the settings menu.
         String string5 = "\u5173";
-        N0.h_2 lVar = N0.h_2.a;
+        Unit lVar = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 TextView textView = (TextView) this.holder.value;

@@ -4,7 +4,7 @@
  * meaning of the three stored objects and of `value` depends entirely on `kind`, and `a` casts
  * them accordingly. Kind 0 handles a failed grid load, kind 1 handles a chosen entry from a series
  * action menu, kind 2 handles a loaded list of other seasons, and any other kind forwards a query
- * to a dialog helper. Every branch returns the same `N0.h_2.a` value.
+ * to a dialog helper. Every branch returns the same `Unit.INSTANCE` value.
  */
 package app.ui;
 
@@ -21,6 +21,7 @@ import format.StringFormat;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaybackActionHandler implements functions.Mapper {
@@ -66,7 +67,7 @@ public final class PlaybackActionHandler implements functions.Mapper {
                     gridContent.removeAllViews();
                     activity.showError(gridContent, problem, new MainActivityTask(activity, 14));
                 }
-                return N0.h_2.a;
+                return Unit.INSTANCE;
             }
             // `value` is the menu position: 0 opens the series, 1 toggles its favorite state, 2
             // asks before deleting local watch progress, and any other position does nothing.
@@ -111,7 +112,7 @@ public final class PlaybackActionHandler implements functions.Mapper {
                         int defaultColumns = MainActivity.defaultColumns;
                         break;
                 }
-                return N0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 MainActivity activity = (MainActivity) host;
@@ -148,7 +149,7 @@ public final class PlaybackActionHandler implements functions.Mapper {
                         }
                     }
                 }
-                return N0.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 AppDialogs appDialogs3 = (AppDialogs) host;
@@ -157,7 +158,7 @@ public final class PlaybackActionHandler implements functions.Mapper {
                 String query = (String) value;
                 Intrinsics.checkNotNullParameter(query, "query");
                 ((Handler) appDialogs3.data).post(new DispatchRunnable(appDialogs3, dialog, currentHandler, query, 5));
-                return N0.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -16,6 +16,7 @@ import format.StringFormat;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PopupResultCallback implements functions.Mapper {
@@ -36,7 +37,7 @@ public final class PopupResultCallback implements functions.Mapper {
     @Override
     public final Object invoke(Object result) {
         int i = this.kind;
-        N0.h_2 unit = N0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         boolean value = this.enabled;
         Object t = this.context;
         switch (i) {

@@ -8,6 +8,7 @@ package app.ui;
 import android.view.View;
 
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.Unit;
 
 public final class RequestFocusCallback implements functions.Clock {
     public final int kind;
@@ -21,7 +22,7 @@ public final class RequestFocusCallback implements functions.Clock {
     @Override
     public final Object invoke() {
         int i = this.kind;
-        N0.h_2 unit = N0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         View view = this.view;
         switch (i) {
             case 0:

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.Unit;
 
 public final class ReservationCancelAction implements functions.Clock {
     public final MainActivity activity;
@@ -26,6 +27,6 @@ public final class ReservationCancelAction implements functions.Clock {
         activity.focusTag = "";
         new MainActionTask(activity, this.series, true, 0).invoke();
         Toast.makeText(activity, "已取消预约《" + this.series.title + "》", 0).show();
-        return N0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

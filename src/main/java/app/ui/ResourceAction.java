@@ -3,6 +3,8 @@
  */
 package app.ui;
 
+import kotlin.Unit;
+
 public final class ResourceAction implements functions.Clock {
     public final Runnable action;
 
@@ -13,6 +15,6 @@ public final class ResourceAction implements functions.Clock {
     @Override
     public final Object invoke() {
         this.action.run();
-        return N0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,7 @@
 package app.ui;
 
 import java.util.function.Consumer;
+import kotlin.Unit;
 
 public final class ResourceErrorHandler implements functions.Mapper {
     public final Consumer<Throwable> handler;
@@ -15,6 +16,6 @@ public final class ResourceErrorHandler implements functions.Mapper {
     @Override
     public final Object invoke(Object error) {
         this.handler.accept((Throwable) error);
-        return N0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

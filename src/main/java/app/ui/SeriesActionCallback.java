@@ -18,6 +18,7 @@ import app.media.SyncPlan;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SeriesActionCallback implements functions.Mapper {
@@ -160,7 +161,7 @@ public final class SeriesActionCallback implements functions.Mapper {
                 }
                 break;
         }
-        // Every option returns the same N0.h_2.a value.
-        return N0.h_2.a;
+        // Every option returns the same Unit.INSTANCE value.
+        return Unit.INSTANCE;
     }
 }

@@ -13,6 +13,7 @@ import app.ui.Diagnostics;
 import app.media.CodecProbe;
 import app.playback.PlaybackTimer;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsAction implements functions.Mapper {
@@ -28,7 +29,7 @@ public final class SettingsAction implements functions.Mapper {
 
     @Override
     public final Object invoke(Object obj) {
-        N0.h_2 unit = N0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         TextView textView = this.label;
         MainActivity mainActivity = this.activity;
         switch (this.mode) {

@@ -4,6 +4,7 @@
 package app.ui;
 
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.Unit;
 
 public final class ShowToolsTask implements functions.Clock {
     public final MainActivity activity;
@@ -17,6 +18,6 @@ public final class ShowToolsTask implements functions.Clock {
     @Override
     public final Object invoke() {
         this.activity.handleBack();
-        return N0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -21,6 +21,7 @@ import app.media.BackupSettings;
 import app.media.ResumeTarget;
 import app.media.Series;
 import app.media.SeriesDetail;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UiResultHandler implements functions.Mapper {
@@ -54,7 +55,7 @@ public final class UiResultHandler implements functions.Mapper {
                     updater.promptedVersion = update.versionCode;
                     updater.showInstallDialog(updater.activity.getCurrentFocus());
                 }
-                return N0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 MainActivity mainActivity = (MainActivity) target;
@@ -81,7 +82,7 @@ public final class UiResultHandler implements functions.Mapper {
                     String prefix = flag ? "\u753b\u9762 " : "\u753b\u9762\u6a21\u5f0f  \u00b7  ";
                     view.setText(prefix.concat(mainActivity.library.data().settings.frame.label));
                 }
-                return N0.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 MainActivity mainActivity = (MainActivity) target;
@@ -126,7 +127,7 @@ public final class UiResultHandler implements functions.Mapper {
                 } else {
                     mainActivity.showDetail();
                 }
-                return N0.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

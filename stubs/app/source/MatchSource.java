@@ -2,12 +2,13 @@
 // first match comes from the seed function, each later one from the previous match's next().
 package app.source;
 
-import functions.Clock;
+import kotlin.jvm.functions.Function0;
+
 
 public final class MatchSource {
-    public final Clock seed;
+    public final Function0 seed;
 
-    public MatchSource(Clock seed) {
+    public MatchSource(Function0 seed) {
         this.seed = seed;
     }
 }

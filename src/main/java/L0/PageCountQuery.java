@@ -3,10 +3,10 @@ package L0;
 import app.media.Series;
 import app.media.UiAction;
 import app.ui.PageLoader2;
-import functions.Clock;
+import kotlin.jvm.functions.Function0;
 
 /** A query run for the favourites refresh of {@link PageLoader2}: UiAction's kind 5 counts a series' episodes. */
-public final class PageCountQuery implements Clock {
+public final class PageCountQuery implements Function0 {
     private final UiAction action;
 
     public PageCountQuery(PageLoader2 loader, Series series, int kind) {

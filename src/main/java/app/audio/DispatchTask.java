@@ -44,12 +44,12 @@ import app.dialog.DialogHost;
 import app.dialog.PickerDialog;
 import app.dispatch.Dispatcher;
 import app.engine.Album;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
 import app.engine.PlayerCore;
 import app.engine.PlayerException;
 import app.engine.SurfaceListener;
-import functions.Clock;
 import functions.Mapper;
 import app.helpers.MathUtils;
 import http.HttpClient;
@@ -256,7 +256,7 @@ public final class DispatchTask implements Runnable {
                 // Uses the same accept pattern as kind 6, but with a monotonic nanoTime deadline,
                 // a 2000 ms client timeout and a timeout callback that fires when the loop ends.
                 SyncServer syncServer = (SyncServer) this.payload;
-                Clock clock = syncServer.timeoutCallback;
+                Function0 clock = syncServer.timeoutCallback;
                 AtomicBoolean completed = syncServer.completed;
                 AtomicBoolean stopped = syncServer.stopped;
                 try {
@@ -289,7 +289,7 @@ public final class DispatchTask implements Runnable {
                     if (timedOut) {
                         // The callback runs only after close(), so the server socket is already
                         // closed when the timeout handler sees it.
-                        clock.onTimeout();
+                        clock.invoke();
                     }
                 }
                 return;
@@ -298,7 +298,7 @@ public final class DispatchTask implements Runnable {
                 // is reported. Any exit without a stop, including an exception thrown by accept,
                 // counts as a timeout.
                 LoginServer loginServer = (LoginServer) this.payload;
-                Clock loginTimeout = loginServer.store;
+                Function0 loginTimeout = loginServer.store;
                 AtomicBoolean loginStopped = loginServer.closed;
                 try {
                     while (!loginStopped.get() && System.nanoTime() < loginServer.expiryNanos) {
@@ -328,7 +328,7 @@ public final class DispatchTask implements Runnable {
                     boolean timedOut = !loginStopped.get();
                     loginServer.close();
                     if (timedOut) {
-                        loginTimeout.onTimeout();
+                        loginTimeout.invoke();
                     }
                 }
                 return;

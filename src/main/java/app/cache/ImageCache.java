@@ -37,7 +37,7 @@ public final class ImageCache {
     }
 
     long now() {
-        return ((Number) ((CodecProbe) clock).b()).longValue();
+        return ((Number) ((CodecProbe) clock).invoke()).longValue();
     }
 
     /** The slot for {@code key} once its source is loaded, or null; marks it as used. */
@@ -102,7 +102,7 @@ public final class ImageCache {
     private CacheEntry detach(String key) {
         CacheEntry entry = entries.remove(key);
         if (entry != null) {
-            removedAt.put(key, ((CodecProbe) clock).b());
+            removedAt.put(key, ((CodecProbe) clock).invoke());
         }
         return entry;
     }

@@ -9,18 +9,18 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import core.Failure;
 import kotlin.Unit;
-import functions.Clock;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 
-public final class CodecProbe implements Clock {
+public final class CodecProbe implements Function0 {
     public final int kind;
 
     public CodecProbe(int kind) {
         this.kind = kind;
     }
 
-    @Override // functions.Clock
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Object result;
         switch (this.kind) {

@@ -1,13 +1,13 @@
 /*
- * Singleton Clock backed by System.currentTimeMillis; every invoke reads the current wall-clock
+ * Singleton Function0 backed by System.currentTimeMillis; every invoke reads the current wall-clock
  * time and returns it as a boxed Long.
  */
 package app.media;
 
-import functions.Clock;
+import kotlin.jvm.functions.Function0;
 import runtime.FunctionReference;
 
-public final class CurrentTimeMillisFunction extends FunctionReference implements Clock {
+public final class CurrentTimeMillisFunction extends FunctionReference implements Function0 {
     /**
      * The FunctionReference metadata names the target class, the method and its JVM signature.
      */

@@ -1,13 +1,13 @@
 /*
- * A separate singleton with the same behaviour as CurrentTimeMillisFunction: a Clock that returns
+ * A separate singleton with the same behaviour as CurrentTimeMillisFunction: a Function0 that returns
  * a fresh boxed System.currentTimeMillis value on each invoke.
  */
 package app.media;
 
-import functions.Clock;
+import kotlin.jvm.functions.Function0;
 import runtime.FunctionReference;
 
-public final class CurrentTimeReference extends FunctionReference implements Clock {
+public final class CurrentTimeReference extends FunctionReference implements Function0 {
     public static final CurrentTimeReference INSTANCE = new CurrentTimeReference(0, java.lang.System.class, "currentTimeMillis", "currentTimeMillis()J");
 
     @Override

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.functions.Function0;
 
 public final class DiagnosticsServer {
     static final int PREFERRED_PORT = 8686;
@@ -33,7 +34,7 @@ public final class DiagnosticsServer {
     public final long deadlineMillis = Long.MAX_VALUE;
     public final List<String> addresses;
     /** The log addresses, one "http://ip:port/" per LAN interface. */
-    public final functions.Clock status;
+    public final Function0 status;
 
     public DiagnosticsServer(File logDir, functions.Mapper onStopped) {
         this.logDir = logDir;

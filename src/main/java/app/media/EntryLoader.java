@@ -54,7 +54,7 @@ public final class EntryLoader implements Callable {
                 if (((HashMap) registry.entries).get(key) == entry) {
                     ((HashMap) registry.entries).remove(key);
                     ((HashMap) registry.removedAt)
-                            .put(key, ((CodecProbe) registry.clock).b());
+                            .put(key, ((CodecProbe) registry.clock).invoke());
                     ((functions.Mapper) registry.onRelease).a(request);
                 }
             }
@@ -66,7 +66,7 @@ public final class EntryLoader implements Callable {
             // lock, so a reader holding it never sees a half-filled entry.
             if (((HashMap) registry.entries).get(key) == entry) {
                 entry.value = closeable;
-                entry.lastAccess = ((Number) ((CodecProbe) registry.clock).b()).longValue();
+                entry.lastAccess = ((Number) ((CodecProbe) registry.clock).invoke()).longValue();
                 entry.pending = null;
             } else {
                 // The slot was removed or replaced while loading, so the fresh resource has no

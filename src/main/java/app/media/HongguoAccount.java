@@ -16,6 +16,7 @@ import http.HttpClient;
 import http.ContentType;
 import http.RequestBodies;
 import http.RequestBody;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
 import ranges.IntRange;
@@ -24,7 +25,6 @@ import sequences.Sequences;
 import kotlin.text.Charsets;
 import text.NumberParsing;
 import text.StringUtils;
-import functions.Clock;
 import util.JsonUtils;
 import util.MathUtils;
 
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public final class HongguoAccount {
 
     public final HttpClient httpClient;
-    public final Clock clock;
+    public final Function0 clock;
     public final String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/151.0.0.0 Safari/537.36";
     public final String passportUrl = "https://fanqienovel.com/passport/web";
     public final String siteUrl = "https://fanqienovel.com";
@@ -78,7 +78,7 @@ public final class HongguoAccount {
     public Object bookCovers;
 
     public HongguoAccount(HttpClient httpClient) {
-        Clock clock = CurrentTimeMillisFunction.INSTANCE;
+        Function0 clock = CurrentTimeMillisFunction.INSTANCE;
         this.httpClient = httpClient;
         this.clock = clock;
         defaultParams = CollectionUtils.mapOf(new Pair2("device_id", ""), new Pair2("", ""), new Pair2("cdid", ""), new Pair2("normal_session_id", ""), new Pair2("cold_start_session_id", ""));
@@ -550,7 +550,7 @@ public final class HongguoAccount {
                 headerPairs[20] = new Pair2("cdid", CollectionUtils.getOrNull(deviceParams, "cdid"));
                 LinkedHashMap allParams = CollectionUtils.linkedMapOf(headerPairs);
                 allParams.putAll(urlParams);
-                long timestamp = ((Number) clock.get()).longValue();
+                long timestamp = ((Number) clock.invoke()).longValue();
                 byte[] signKey = Signatures.KEY;
                 Pair2 sigResult = Signatures.sign(timestamp, (String) CollectionUtils.getOrNull(deviceParams, "device_id"), allParams, bodyBytes);
                 String queryParams = (String) sigResult.first;
@@ -975,7 +975,7 @@ public final class HongguoAccount {
         builder.setMethod("POST", RequestBodies.create(null, bodyBytes));
         builder.addHeader("User-Agent", appUserAgent);
         builder.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        builder.addHeader("x-ss-req-ticket", String.valueOf(((Number) clock.get()).longValue()));
+        builder.addHeader("x-ss-req-ticket", String.valueOf(((Number) clock.invoke()).longValue()));
         // x-ss-stub：随机 UUID 的摘要
         String uuidStr = UUID.randomUUID().toString();
         MessageDigest digest = MessageDigest.getInstance("");
@@ -1015,7 +1015,7 @@ public final class HongguoAccount {
         paramArray[15] = new Pair2("channel", "vivo_8662_64");
         paramArray[16] = new Pair2("", "wifi");
         paramArray[17] = new Pair2("ssmix", "");
-        paramArray[18] = new Pair2("_rticket", String.valueOf(((Number) clock.get()).longValue()));
+        paramArray[18] = new Pair2("_rticket", String.valueOf(((Number) clock.invoke()).longValue()));
         Map baseParams = CollectionUtils.mapOf(paramArray);
         Map deviceParams = getDeviceParams();
         return CollectionUtils.plus(baseParams, deviceParams);
@@ -1068,7 +1068,7 @@ public final class HongguoAccount {
                 JSONObject bookObj = new JSONObject()
                     .put("book_id", bookId)
                     .put("book_type", 2)
-                    .put("modify_time", ((Number) clock.get()).longValue())
+                    .put("modify_time", ((Number) clock.invoke()).longValue())
                     .put("video_shelf_operate_type", action ^ 1);
                 updateList.put(bookObj);
             }
@@ -1089,7 +1089,7 @@ public final class HongguoAccount {
             if (!numPattern.matcher(seriesId).matches()) throw new IOException("剧集标识不合法");
             Pattern numPattern2 = Pattern.compile("[0-9]{1,30}");
             if (!numPattern2.matcher(itemId).matches()) throw new IOException("剧集标识不合法");
-            long nowMs = ((Number) clock.get()).longValue();
+            long nowMs = ((Number) clock.invoke()).longValue();
             // 构造 history 更新请求（嵌套 JSON 结构）
             JSONObject request = new JSONObject();
             JSONArray updateDatas = new JSONArray();
@@ -1183,7 +1183,7 @@ public final class HongguoAccount {
         headerArray[1] = new Pair2("Content-Type", "application/json; charset=utf-8");
         headerArray[2] = new Pair2("", "8662");
         headerArray[3] = new Pair2("", "101");
-        Object timestamp = clock.get();
+        Object timestamp = clock.invoke();
         IntRange suffixRange = new IntRange(0, Integer.MAX_VALUE, 1);
         Random defaultRandom = Random.Default;
         int randomSuffix = MathUtils.randomInt(suffixRange);

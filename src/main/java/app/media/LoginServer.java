@@ -24,6 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -39,7 +40,7 @@ public final class LoginServer implements Closeable {
     public final SmsCodeCallback smsSender;
     public final SmsLoginAction loginService;
     public final functions.Mapper verifyService;
-    public final functions.Clock store;
+    public final Function0 store;
     public final ServerSocket serverSocket;
     public final long expiryNanos;
     public final AtomicBoolean closed = new AtomicBoolean(false);

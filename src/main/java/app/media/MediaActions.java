@@ -1,7 +1,9 @@
 /* The default no-op action of LoginServer (its timeout callback when none is given). */
 package app.media;
 
-public final class MediaActions implements functions.Clock {
+import kotlin.jvm.functions.Function0;
+
+public final class MediaActions implements Function0 {
     public final int kind;
 
     public MediaActions(int kind) {

@@ -25,6 +25,7 @@ import format.StringFormat;
 import http.ContentType;
 import http.HttpClient;
 import http.RequestBodies;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
 import ranges.IntRangeIterator;
@@ -33,7 +34,6 @@ import request.PlayerHost;
 import text.NumberParsing;
 import text.StringUtils;
 import kotlin.text.Charsets;
-import functions.Clock;
 import util.JsonUtils;
 import util.MathUtils;
 
@@ -73,7 +73,7 @@ public final class NovelApiClient {
      * Supplies the timestamp for the selector refresh throttle and the first half of the
      * x-reading-request header.
      */
-    public final Clock clock;
+    public final Function0 clock;
     /**
      * Raw Cookie header value; the empty string means no Cookie header is sent by getJson (when
      * auth is true) or postJson.
@@ -95,7 +95,7 @@ public final class NovelApiClient {
     public final LinkedHashMap rankingNames;
     // endregion
 
-    public NovelApiClient(HttpClient client, Clock clock) {
+    public NovelApiClient(HttpClient client, Function0 clock) {
         // Credentials start empty, so requests go out without Cookie or token until the caller
         // assigns them.
         transport = client;
@@ -308,7 +308,7 @@ public final class NovelApiClient {
         if (cellSelector != null) {
             // clock.now() is cast to Number; a clock returning any other type fails here with
             // ClassCastException, which fetchRanklist swallows.
-            long now = ((Number) clock.now()).longValue();
+            long now = ((Number) clock.invoke()).longValue();
             long lastUpdate = lastSelectorUpdate;
             // A lastSelectorUpdate of 0 or less means never updated; otherwise at least 1800000
             // clock units must have passed since the last accepted update.
@@ -839,7 +839,7 @@ public final class NovelApiClient {
         Pair2[] request = new Pair2[3];
         request[0] = new Pair2("x-ss-dp", "8662");
         request[1] = new Pair2("lc", "101");
-        Object now = clock.now();
+        Object now = clock.invoke();
         IntRange range = new IntRange(0, Integer.MAX_VALUE, 1);
         Random random = Random.Default;
         // The nonce is drawn from the range 0 to Integer.MAX_VALUE, so two requests in the same

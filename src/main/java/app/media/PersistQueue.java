@@ -16,6 +16,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PersistQueue {
@@ -32,10 +33,10 @@ public final class PersistQueue {
      * callback schedules a fresh flush.
      */
     public ScheduledFuture flushFuture;
-    public final functions.Clock listener;
+    public final Function0 listener;
     public final LinkedHashMap pending;
 
-    public PersistQueue(String threadName, functions.Mapper callback, functions.Clock listener) {
+    public PersistQueue(String threadName, functions.Mapper callback, Function0 listener) {
         this.callback = callback;
         this.listener = listener;
         this.executor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(0, threadName));
@@ -108,7 +109,7 @@ public final class PersistQueue {
                 }
                 int failures = this.failureCount + 1;
                 this.failureCount = failures;
-                this.listener.b();
+                this.listener.invoke();
                 // The flushFuture check avoids a second schedule when enqueue or flushNow already
                 // set one during the callback. The failure limit allows the first two retries; for
                 // example, failure 3 schedules nothing.

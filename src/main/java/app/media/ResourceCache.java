@@ -11,10 +11,11 @@ import app.ui.ResourceErrorHandler;
 import java.io.Closeable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.functions.Function0;
 
 public final class ResourceCache implements Closeable {
     public final http.HttpClient client;
-    public final functions.Clock action;
+    public final Function0 action;
     public final functions.Mapper errorHandler;
 
     public ResourceCache(ResourceAction action, ResourceErrorHandler errorHandler) {

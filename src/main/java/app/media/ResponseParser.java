@@ -12,6 +12,7 @@ import android.app.Dialog;
 
 import app.ui.PlayerMenu;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
 
@@ -209,12 +210,12 @@ public final class ResponseParser implements functions.Mapper {
                     return Unit.INSTANCE;
                 }
                 case 5: {
-                    functions.Clock clock = (functions.Clock) this.payload;
+                    Function0 clock = (Function0) this.payload;
                     Dialog dialog = (Dialog) obj;
                     Intrinsics.checkNotNullParameter(dialog, "it");
                     // The dialog is dismissed before clock.b() runs.
                     dialog.dismiss();
-                    clock.b();
+                    clock.invoke();
                     return Unit.INSTANCE;
                 }
                 default:

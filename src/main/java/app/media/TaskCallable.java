@@ -3,10 +3,10 @@ package app.media;
 import android.app.Dialog;
 
 import app.ui.AppDialogs;
-import functions.Clock;
+import kotlin.jvm.functions.Function0;
 
 /** A dialog button action: kind 5 dismisses the dialog, kind 6 closes the dialogs host's dialog. */
-public final class TaskCallable implements Clock {
+public final class TaskCallable implements Function0 {
     public final int kind;
     public final Object target;
 

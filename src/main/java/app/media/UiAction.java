@@ -31,9 +31,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class UiAction implements functions.Clock {
+public final class UiAction implements Function0 {
     public final int kind;
     public final Object target;
     public final Object arg;

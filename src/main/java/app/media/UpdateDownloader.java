@@ -6,10 +6,11 @@
 package app.media;
 
 import android.content.SharedPreferences;
+import kotlin.jvm.functions.Function0;
 
 public final class UpdateDownloader {
     public final http.HttpClient httpClient;
-    public final functions.Clock currentMirror;
+    public final Function0 currentMirror;
     public final MirrorStore mirrorStore;
 
     public UpdateDownloader(SharedPreferences prefs) {

@@ -8,9 +8,10 @@
 package app.playback;
 
 import app.media.CodecProbe;
+import kotlin.jvm.functions.Function0;
 
 public final class PlaybackTimer {
-    /** Clock whose compute() gives the current time in ms. */
+    /** Function0 whose compute() gives the current time in ms. */
     public final Object probe;
 
     /** Deadline on the probe's clock, or null when no time limit is set. */
@@ -67,6 +68,6 @@ public final class PlaybackTimer {
     }
 
     private long now() {
-        return ((Number) ((CodecProbe) probe).compute()).longValue();
+        return ((Number) ((CodecProbe) probe).invoke()).longValue();
     }
 }

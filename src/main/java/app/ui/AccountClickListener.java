@@ -5,6 +5,7 @@
 package app.ui;
 
 import android.view.View;
+import kotlin.jvm.functions.Function0;
 
 public final class AccountClickListener implements View.OnClickListener {
     public final int kind;
@@ -19,7 +20,7 @@ public final class AccountClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CloudSyncManager manager = this.manager;
         manager.syncing.set(true);
-        functions.Clock layoutUpdater = manager.layoutUpdater;
+        Function0 layoutUpdater = manager.layoutUpdater;
         if (layoutUpdater != null) {
             layoutUpdater.invoke();
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.media.MfaRequiredException;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.functions.Function0;
 
 public final class AccountLoginTask implements Runnable {
     static final long VERIFY_POLL_MS = 3000L;
@@ -30,9 +31,9 @@ public final class AccountLoginTask implements Runnable {
     public final EditText codeInput;
     public final b1.i_2 countdown;
     public final runtime.MutableRef sentTo;
-    public final functions.Clock stopped;
+    public final Function0 stopped;
 
-    public AccountLoginTask(CloudSyncManager manager, String phone, String code, AtomicBoolean cancelRequested, runtime.SegmentState waitState, TextView statusView, TextView loginButton, EditText phoneInput, runtime.SegmentState loginState, TextView sendButton, EditText codeInput, b1.i_2 countdown, runtime.MutableRef sentTo, functions.Clock stopped) {
+    public AccountLoginTask(CloudSyncManager manager, String phone, String code, AtomicBoolean cancelRequested, runtime.SegmentState waitState, TextView statusView, TextView loginButton, EditText phoneInput, runtime.SegmentState loginState, TextView sendButton, EditText codeInput, b1.i_2 countdown, runtime.MutableRef sentTo, Function0 stopped) {
         this.manager = manager;
         this.phone = phone;
         this.code = code;

@@ -6,12 +6,13 @@
 package app.ui;
 
 import android.view.View;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final int action;
-    public final functions.Clock task;
+    public final Function0 task;
 
-    public ActionClickListener(functions.Clock task, int action) {
+    public ActionClickListener(Function0 task, int action) {
         this.action = action;
         this.task = task;
     }
@@ -20,27 +21,27 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                this.task.b();
+                this.task.invoke();
                 break;
             }
             case 1: {
-                this.task.b();
+                this.task.invoke();
                 break;
             }
             case 2: {
-                this.task.b();
+                this.task.invoke();
                 break;
             }
             case 3: {
-                this.task.b();
+                this.task.invoke();
                 break;
             }
             case 4: {
-                this.task.b();
+                this.task.invoke();
                 break;
             }
             default: {
-                this.task.b();
+                this.task.invoke();
             }
         }
     }

@@ -1,20 +1,20 @@
 /*
  * Zero-argument callback chosen by mode. Mode 0 passes index to the PlayerMenu's mapper, and any
  * other mode switches the activity's tab to index. Both paths return Done.INSTANCE so the class
- * fits the Clock contract. The constructor's argument order is index, mode, target.
+ * fits the Function0 contract. The constructor's argument order is index, mode, target.
  */
 package app.ui;
 
 import com.hongguotv.nativeapp.MainActivity;
 
 import kotlin.Unit;
-import functions.Clock;
 import functions.Mapper;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 无参回调：mode 0 以 index 调用 PlayerMenu 的 mapper，其他 mode 切换 MainActivity 的 tab。
  */
-public final class ActionRunner implements Clock {
+public final class ActionRunner implements Function0 {
     public final int index;
     public final Object target;
     public final int mode;

@@ -1,5 +1,5 @@
 /*
- * Runs one of several activity actions, picked by the integer given at construction, so one Clock
+ * Runs one of several activity actions, picked by the integer given at construction, so one Function0
  * type can serve as many callbacks. Each invoke reads the activity's screen name, focused tab,
  * page and flags when it runs, not when it was built. It then calls back into MainActivity, which
  * holds all the state the branches share. Most branches return Unit, but the position branches
@@ -10,15 +10,15 @@ package app.ui;
 import android.widget.TextView;
 
 import kotlin.Unit;
-import functions.Clock;
 import app.media.DialogAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.Map;
 
-public final class ActivityAction implements Clock {
+public final class ActivityAction implements Function0 {
     /**
      * Selects the branch in invoke; ids 15 and above all take the position branch, since default
      * repeats case 15.

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.media.Seasons;
-import functions.Clock;
 import functions.Mapper;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import runtime.MutableRef;
 import runtime.SegmentState;
@@ -129,11 +129,11 @@ public final class ActivityCallback implements Mapper {
                         tvTools.showAlert("其他季", "暂时无法获取其他季：" + (message != null ? message : "网络异常"), viewInRow);
                     }
                     return unit;
-                // Here context is a nullable String and payload a Clock: the dialog is always
+                // Here context is a nullable String and payload a Function0: the dialog is always
                 // dismissed, and dispatchRef runs only when that string is not null.
                 default:
                     String str = (String) this.context;
-                    Clock dispatchRef = (Clock) this.payload;
+                    Function0 dispatchRef = (Function0) this.payload;
                     Dialog dialog = (Dialog) p0;
                     Intrinsics.checkNotNull(dialog, "it");
                     dialog.dismiss();

@@ -47,6 +47,7 @@ import collections.EmptyMaps;
 import format.StringFormat;
 import http.HttpUrl;
 import http.RequestBody;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import runtime.MutableRef;
 import runtime.SegmentState;
@@ -161,7 +162,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * Gives a two-row dialog: a cancel row (type 2), then a confirm row that passes onConfirm to a
      * ResponseParser. Rows appear in the order they were added.
      */
-    public final void showConfirm(String title, String message, View restoreFocus, functions.Clock onConfirm) {
+    public final void showConfirm(String title, String message, View restoreFocus, Function0 onConfirm) {
         Intrinsics.checkNotNullParameter(message, "message");
         MainActivity activity = (MainActivity) this.context;
         AppDialogs builder = new AppDialogs(activity, title);
@@ -176,7 +177,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * Lists each option as a row, then adds one closing row labelled confirmText, or the default
      * cancel text when confirmText is null.
      */
-    public final void showMenu(String title, List options, View restoreFocus, functions.Mapper onSelected, String confirmText, functions.Clock onCancel) {
+    public final void showMenu(String title, List options, View restoreFocus, functions.Mapper onSelected, String confirmText, Function0 onCancel) {
         Intrinsics.checkNotNullParameter(title, "title");
         MainActivity activity = (MainActivity) this.context;
         AppDialogs builder = new AppDialogs(activity, title);
@@ -223,7 +224,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * Renders the collected rows into a dialog, shows it, then sizes its window. Must be called on
      * a kind-0 builder, since it casts `items` to the row list and `context` to an Activity.
      */
-    public final Dialog buildDialog(functions.Clock onDismiss) {
+    public final Dialog buildDialog(Function0 onDismiss) {
         ArrayList actions = (ArrayList) this.items;
         Activity activity = (Activity) this.context;
         // Density is cut to an int, so all spacing below is in whole multiples. For example,
@@ -1305,7 +1306,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * Uses the builder's activity and gives the button the same focused/unfocused tint as the
      * keypad keys. The click is passed to ActionClickListener with code 5.
      */
-    public static final Button createTintedButton(AppDialogs builder, String text, functions.Clock action) {
+    public static final Button createTintedButton(AppDialogs builder, String text, Function0 action) {
         Button btn = new Button((MainActivity) builder.context);
         btn.setId(View.generateViewId());
         btn.setText(text);

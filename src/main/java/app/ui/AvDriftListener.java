@@ -8,11 +8,11 @@ package app.ui;
 
 import com.hongguotv.nativeapp.MainActivity;
 
+import kotlin.jvm.functions.Function0;
 import player.PlayerStatus;
 import player.PlayerControl;
 import listeners.SampleListener;
 import listeners.SampleSink;
-import functions.Clock;
 import app.dispatch.Dispatcher;
 
 public final class AvDriftListener implements SampleListener {
@@ -34,7 +34,7 @@ public final class AvDriftListener implements SampleListener {
         PlayerStatus player = this.player;
         boolean playing = player.isPlaying();
         RetryPolicy driftState = this.driftState;
-        Clock clock = driftState.clock;
+        Function0 clock = driftState.clock;
         SyncWindow syncWindow = null;
         // Calls with a count of zero or less add nothing. Otherwise attempts grows by at least
         // one, so the division below never divides by zero.

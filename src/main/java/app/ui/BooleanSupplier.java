@@ -4,10 +4,10 @@
  */
 package app.ui;
 
-import functions.Clock;
+import kotlin.jvm.functions.Function0;
 import runtime.SegmentState;
 
-public final class BooleanSupplier implements Clock {
+public final class BooleanSupplier implements Function0 {
     public final int kind;
     public final SegmentState state;
 

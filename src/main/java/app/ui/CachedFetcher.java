@@ -11,13 +11,13 @@ import android.os.SystemClock;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
-import functions.Clock;
 import core.Pair2;
 import app.media.CancelScope;
 import app.media.DataSourceSession;
 import app.media.StreamInfo;
+import kotlin.jvm.functions.Function0;
 
-public final class CachedFetcher implements Clock {
+public final class CachedFetcher implements Function0 {
     public final VideoPlayerController controller;
     public final String key;
     public final CancelScope session;
@@ -30,7 +30,7 @@ public final class CachedFetcher implements Clock {
         this.forceRefresh = forceRefresh;
     }
 
-    @Override // app.func.Clock
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         try {
             VideoPlayerController controller = this.controller;

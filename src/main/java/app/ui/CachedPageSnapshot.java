@@ -7,12 +7,13 @@ package app.ui;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.functions.Function0;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.media.Series;
 
-public final class CachedPageSnapshot implements functions.Clock {
+public final class CachedPageSnapshot implements Function0 {
     public final ArrayList items;
     public final boolean hasMore;
     public final long savedAt;

@@ -16,8 +16,9 @@ import app.media.CatalogPage;
 import app.media.ContentType;
 
 import java.util.List;
+import kotlin.jvm.functions.Function0;
 
-public final class CatalogPageLoader implements functions.Clock {
+public final class CatalogPageLoader implements Function0 {
     public final int tab;
     public final MainActivity activity;
     public final int page;

@@ -12,6 +12,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import app.media.AppState;
 import app.media.RankTabDef;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ClickAction implements View.OnClickListener {
@@ -51,7 +52,7 @@ public final class ClickAction implements View.OnClickListener {
                 HomeHeader homeHeader = (HomeHeader) this.target;
                 String str = (String) this.text;
                 Card card = (Card) this.secondArg;
-                functions.Clock fallback = (functions.Clock) this.thirdArg;
+                Function0 fallback = (Function0) this.thirdArg;
                 homeHeader.pendingQuery = str;
                 // The query is recorded before navigating, so it is kept even when the card has no
                 // entry and nothing opens.
@@ -60,7 +61,7 @@ public final class ClickAction implements View.OnClickListener {
                 if (entry != null) {
                     homeHeader.router.open(entry.series, entry.resume);
                 } else if (fallback != null) {
-                    fallback.b();
+                    fallback.invoke();
                 }
                 return;
             case 1:

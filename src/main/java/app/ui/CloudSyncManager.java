@@ -46,6 +46,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
+import kotlin.jvm.functions.Function0;
 
 public final class CloudSyncManager {
     static final Pattern MOBILE = Pattern.compile("1[0-9]{10}");
@@ -67,7 +68,7 @@ public final class CloudSyncManager {
 
     public Dialog loginDialog;
     public LoginServer syncState;
-    public functions.Clock layoutUpdater;
+    public Function0 layoutUpdater;
     public final AtomicBoolean syncing = new AtomicBoolean(false);
     public final AtomicBoolean running = new AtomicBoolean(false);
     public final AtomicBoolean scheduled = new AtomicBoolean(false);
@@ -88,7 +89,7 @@ public final class CloudSyncManager {
 
     public ActivityAction primaryListener;
     public ActivityAction secondaryListener;
-    public functions.Clock callbacks;
+    public Function0 callbacks;
 
     public String sessionKey;
     public String phoneInput = "";
@@ -199,7 +200,7 @@ public final class CloudSyncManager {
     }
 
     public final void refreshViews() {
-        functions.Clock clock = callbacks;
+        Function0 clock = callbacks;
         if (clock != null) {
             clock.invoke();
         }

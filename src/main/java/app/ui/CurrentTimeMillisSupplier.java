@@ -1,13 +1,13 @@
 /*
- * Wraps System.currentTimeMillis as a Clock that returns wall-clock milliseconds boxed as a Long.
+ * Wraps System.currentTimeMillis as a Function0 that returns wall-clock milliseconds boxed as a Long.
  * CLOCK is a shared instance, and the metadata passed to the superclass names that method.
  */
 package app.ui;
 
-import functions.Clock;
+import kotlin.jvm.functions.Function0;
 import runtime.FunctionReference;
 
-public final class CurrentTimeMillisSupplier extends FunctionReference implements Clock {
+public final class CurrentTimeMillisSupplier extends FunctionReference implements Function0 {
     public static final CurrentTimeMillisSupplier CLOCK = new CurrentTimeMillisSupplier(0, System.class, "currentTimeMillis", "currentTimeMillis()J");
 
     @Override

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 弹幕层：位置 currentPosition = rightEdge - moveDistance，其中 moveDistance 随时间从 0 线性增大。
@@ -142,7 +143,7 @@ public final class DanmakuView extends View {
    * Only read by seekTo, which treats null or an empty list as zero items.
    */
   public List<Danmaku> pendingItems = null;
-  public functions.Clock clock = null;
+  public Function0 clock = null;
   public int visibleCount = 0;
   /**
    * A negative value makes onDraw draw nothing; otherwise it is the time in milliseconds that each
@@ -368,11 +369,11 @@ public final class DanmakuView extends View {
     frameTime = -1L;
   }
 
-  public final functions.Clock getClock() {
+  public final Function0 getClock() {
     return clock;
   }
 
-  public final void setClock(functions.Clock clock) {
+  public final void setClock(Function0 clock) {
     this.clock = clock;
   }
 

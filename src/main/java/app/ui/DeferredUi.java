@@ -4,13 +4,14 @@
  */
 package app.ui;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DeferredUi {
-    public final functions.Clock apply;
-    public final functions.Clock discard;
+    public final Function0 apply;
+    public final Function0 discard;
 
-    public DeferredUi(functions.Clock apply, functions.Clock discard) {
+    public DeferredUi(Function0 apply, Function0 discard) {
         this.apply = apply;
         this.discard = discard;
     }

@@ -16,7 +16,6 @@ import app.media.DiagnosticsServer;
 import app.media.PlaybackFileFilter;
 import app.media.ResultMapper;
 import app.dispatch.Dispatcher;
-import functions.Clock;
 import collections.CollectionUtils;
 import collections.EmptyList;
 import fileio.JsonUtils;
@@ -24,6 +23,7 @@ import fileio.JsonUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Diagnostics {
@@ -105,7 +105,7 @@ public final class Diagnostics {
         // A server that is already running is left in place, so repeated starts never create a
         // second one. Without a log directory, no server is created.
         if (server != null) {
-            List list = (List) server.status.get();
+            List list = (List) server.status.invoke();
             return;
         }
         File file = logDir;
@@ -114,9 +114,9 @@ public final class Diagnostics {
         }
         DiagnosticsServer diagnosticsServer = new DiagnosticsServer(file, new ForwardingCallback(resultMapper, 2));
         server = diagnosticsServer;
-        Clock statusCheck = diagnosticsServer.status;
+        Function0 statusCheck = diagnosticsServer.status;
         // The logged count is the size of the server's status list.
-        logEvent("diagnostics server started (" + ((List) statusCheck.get()).size() + " interface(s))");
-        List list2 = (List) statusCheck.get();
+        logEvent("diagnostics server started (" + ((List) statusCheck.invoke()).size() + " interface(s))");
+        List list2 = (List) statusCheck.invoke();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Each kind needs its own target type: a PlayerMenu with a callback for kind 0, a View for kind 1,
- * and a Clock or null otherwise. A mismatch fails with a ClassCastException only when the dialog
+ * and a Function0 or null otherwise. A mismatch fails with a ClassCastException only when the dialog
  * is dismissed.
  */
 package app.ui;
@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.jvm.functions.Function0;
 
-import functions.Clock;
 
 /**
  * DialogInterface.OnDismissListener 实现，按 kind 分发：
@@ -36,7 +36,7 @@ public final class DismissListener3 implements DialogInterface.OnDismissListener
         Object target = this.target;
         switch (kind) {
             case 0:
-                ((Clock) ((PlayerMenu) target).callback).invoke();
+                ((Function0) ((PlayerMenu) target).callback).invoke();
                 break;
             case 1:
                 View v = (View) target;
@@ -48,7 +48,7 @@ public final class DismissListener3 implements DialogInterface.OnDismissListener
                 }
                 break;
             default:
-                Clock cb = (Clock) target;
+                Function0 cb = (Function0) target;
                 // Only the default kind accepts a null target; the other two kinds dereference it.
                 if (cb != null) cb.invoke();
                 break;

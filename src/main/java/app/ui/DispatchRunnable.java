@@ -57,7 +57,7 @@ public final class DispatchRunnable implements Runnable {
                 Exception exception = (Exception) this.extra;
                 // The text appears only if the supplier returns false and the dialog is still
                 // showing. A null exception message falls back to a generic network-error text.
-                if (!((Boolean) t.b()).booleanValue() && status.isShowing()) {
+                if (!((Boolean) t.invoke()).booleanValue() && status.isShowing()) {
                     String message = exception.getMessage();
                     textView.setText("短信登录初始化失败：" + (message == null ? "网络异常" : message));
                 }

@@ -17,9 +17,10 @@ import app.media.Series;
 import app.player.MainTask;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import runtime.MutableRef;
 
-public final class FavoriteAction implements functions.Clock {
+public final class FavoriteAction implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;

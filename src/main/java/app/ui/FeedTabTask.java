@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ import app.media.FirstPage;
 import app.media.LabelOption;
 import app.media.RecommendRepository;
 
-public final class FeedTabTask implements functions.Clock {
+public final class FeedTabTask implements Function0 {
     public final int kind;
     public final MainActivity activity;
     public final String tab;

@@ -26,6 +26,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class HomeHeader {
     /** Opens a series from a card; resume asks to continue where the user left off. */
@@ -53,7 +54,7 @@ public final class HomeHeader {
     public Callback2 onMenu = (id, anchor) -> { };
     public functions.Mapper selectionListener = id -> Unit.INSTANCE;
     /** The "see all" card's action at the end of a shelf, by shelf id. */
-    public final java.util.Map<String, functions.Clock> moreActions = new java.util.HashMap<>();
+    public final java.util.Map<String, Function0> moreActions = new java.util.HashMap<>();
     public String focusedId;
     public String lastRowId;
     public String pendingQuery;
@@ -142,7 +143,7 @@ public final class HomeHeader {
                     focused = cardView;
                 }
             }
-            functions.Clock more = this.moreActions.get(shelf.id);
+            Function0 more = this.moreActions.get(shelf.id);
             if (more != null) {
                 String key = shelf.id + ":more";
                 LinearLayout cardView = activity.verticalLayout();

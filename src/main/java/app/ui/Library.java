@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
+import kotlin.jvm.functions.Function0;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -62,8 +63,8 @@ public final class Library {
         this.context = context;
         PrefsProvider library = new PrefsProvider(this, 0);
         PrefsProvider home = new PrefsProvider(this, 1);
-        this.legacyPrefs = kotlin.LazyKt.lazy(() -> library.b());
-        this.prefs = kotlin.LazyKt.lazy(() -> home.b());
+        this.legacyPrefs = kotlin.LazyKt.lazy(() -> library.invoke());
+        this.prefs = kotlin.LazyKt.lazy(() -> home.invoke());
         this.queue = new PersistQueue("library-store", new PrefsWriter(this.legacyPrefs), new CodecProbe(1));
         this.cloudCatalog = new PersistQueue("home-cache-store", new PrefsWriter(this.prefs), new CodecProbe(2));
     }
@@ -411,7 +412,7 @@ public final class Library {
             case "progress":
                 data.put(key, new RowsToJson(2, new ArrayList(plan.histories)));
                 ArrayList deleted = new ArrayList(plan.deletedIds);
-                data.put("deleted", (functions.Clock) () -> new JSONArray(deleted).toString());
+                data.put("deleted", (Function0) () -> new JSONArray(deleted).toString());
                 data.put("counts", counts(plan.progress));
                 break;
             case "counts":
@@ -434,7 +435,7 @@ public final class Library {
     }
 
     /** The counts as a lazy string: the queue merges batches by key and writes only the last one. */
-    private static functions.Clock counts(Map progress) {
+    private static Function0 counts(Map progress) {
         LinkedHashMap copy = new LinkedHashMap(progress);
         return () -> countsJson(copy);
     }
@@ -596,8 +597,8 @@ public final class Library {
                 Map.Entry entry = (Map.Entry) item;
                 String key = (String) entry.getKey();
                 Object value = entry.getValue();
-                if (value instanceof functions.Clock) {
-                    value = ((functions.Clock) value).invoke();
+                if (value instanceof Function0) {
+                    value = ((Function0) value).invoke();
                 }
                 if (value instanceof Boolean) {
                     editor.putBoolean(key, (Boolean) value);

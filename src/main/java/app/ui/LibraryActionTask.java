@@ -8,7 +8,6 @@ package app.ui;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import functions.Clock;
 import app.media.BackupProgress;
 import app.media.Series;
 import app.media.SyncPlan;
@@ -16,9 +15,10 @@ import kotlin.Unit;
 import collections.CollectionUtils;
 
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LibraryActionTask implements Clock {
+public final class LibraryActionTask implements Function0 {
 
     public final int kind;
 

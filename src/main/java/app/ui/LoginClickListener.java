@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import functions.Clock;
+import kotlin.jvm.functions.Function0;
 import runtime.MutableRef;
 import runtime.SegmentState;
 import text.StringUtils;
@@ -34,9 +34,9 @@ public final class LoginClickListener implements View.OnClickListener {
     public final TextView hintView;
     public final TextView tipView;
     public final b1.i_2 options;
-    public final Clock callback;
+    public final Function0 callback;
 
-    public LoginClickListener(SegmentState loginState, SegmentState cancelState, AtomicBoolean cancelRequested, TextView statusView, EditText codeInput, MutableRef codeHolder, CloudSyncManager loginHelper, EditText accountInput, TextView hintView, TextView tipView, b1.i_2 options, Clock callback) {
+    public LoginClickListener(SegmentState loginState, SegmentState cancelState, AtomicBoolean cancelRequested, TextView statusView, EditText codeInput, MutableRef codeHolder, CloudSyncManager loginHelper, EditText accountInput, TextView hintView, TextView tipView, b1.i_2 options, Function0 callback) {
         this.loginState = loginState;
         this.cancelState = cancelState;
         this.cancelRequested = cancelRequested;

@@ -8,9 +8,10 @@ package app.ui;
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MainActionTask implements functions.Clock {
+public final class MainActionTask implements Function0 {
     public final int mode;
     public final MainActivity activity;
     public final Series series;

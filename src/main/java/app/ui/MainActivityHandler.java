@@ -128,7 +128,7 @@ public final class MainActivityHandler implements functions.Mapper {
                 // When there is no server, or its logs value is null, list takes O0.s_2.d instead.
                 // A non-empty list is joined one entry per line into the message saying the
                 // service stays open; an empty one gives the not-running message.
-                if (logServer == null || (list = (List) logServer.status.get()) == null) {
+                if (logServer == null || (list = (List) logServer.status.invoke()) == null) {
                     list = O0.s_2.d;
                 }
                 String str2 = !list.isEmpty() ? J0.a_2.g("日志服务持续开放中（同一网络浏览器访问）：\n", O0.i_2.t0(list, "\n", null, 62), "\n\n关闭诊断功能后端口才会关闭；弹窗关闭不影响服务。") : "服务未运行，请先关闭诊断再重新打开";

@@ -27,10 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Runs one of the activity's UI callbacks, selected by {@link #actionId}. */
-public final class MainActivityTask implements functions.Clock {
+public final class MainActivityTask implements Function0 {
     /**
      * Codes 0 to 28 each pick one action in b(); any other value runs the default availability
      * check.

@@ -42,13 +42,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless apart from its three final fields, so one instance can be invoked repeatedly. Each
  * call re-reads activity and holder state rather than caching it.
  */
-public final class MenuAction implements functions.Clock {
+public final class MenuAction implements Function0 {
     /**
      * Selects the switch branch in b(): 0 through 12 map to specific actions, and any other value
      * falls to the playback settings menu.
@@ -557,7 +558,7 @@ public final class MenuAction implements functions.Clock {
                     List logAddresses;
                     // A missing server config, or a null address list from it, falls back to
                     // O0.s_2.d so the lookup below always has a list.
-                    if (diagnosticsConfig == null || (logAddresses = (List) diagnosticsConfig.status.get()) == null) {
+                    if (diagnosticsConfig == null || (logAddresses = (List) diagnosticsConfig.status.invoke()) == null) {
                         logAddresses = O0.s_2.d;
                     }
                     String str6 = (String) O0.i_2.q0(logAddresses);

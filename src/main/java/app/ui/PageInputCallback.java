@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import java.util.regex.Pattern;
 
-import functions.Clock;
 import functions.Mapper;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import runtime.MutableRef;
 import text.NumberParsing;
 import text.StringUtils;
 
-public final class PageInputCallback implements Clock {
+public final class PageInputCallback implements Function0 {
     public final MutableRef input;
     public final int maxPage;
     public final TextView errorView;
@@ -34,7 +34,7 @@ public final class PageInputCallback implements Clock {
         this.callback = callback;
     }
 
-    @Override // app.func.Clock
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         String input = (String) this.input.value;
         Intrinsics.checkNotNullParameter(input, "input");

@@ -8,13 +8,13 @@ package app.ui;
 import android.view.View;
 
 import kotlin.Unit;
-import functions.Clock;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
 import runtime.SegmentState;
 import com.hongguotv.nativeapp.MainActivity;
 
-public final class PlaybackFocusTask implements Clock {
+public final class PlaybackFocusTask implements Function0 {
     public final MainActivity activity;
     public final SegmentState state;
     public final int playerIndex;

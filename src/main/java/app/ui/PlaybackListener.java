@@ -438,7 +438,7 @@ public final class PlaybackListener implements q.M_2 {
             // Sleep timer: if an end time is set and the value from the probe has reached it, the
             // timer fires and playback stops; otherwise an episode countdown is decremented. For
             // example, `remaining` 1 becomes 0 and stops playback, while 0 means no countdown.
-            if (l != null && ((Number) ((CodecProbe) playbackTimer.probe).compute()).longValue() >= l.longValue()) {
+            if (l != null && ((Number) ((CodecProbe) playbackTimer.probe).invoke()).longValue() >= l.longValue()) {
                 playbackTimer.fire();
                 MainActivity.applySleepTimerStop(mainActivity);
             } else {
@@ -570,7 +570,7 @@ public final class PlaybackListener implements q.M_2 {
                 mainActivity.savePlaybackProgress(true);
                 PlaybackTimer playbackTimer = mainActivity.focusController;
                 Long l = (Long) playbackTimer.endMs;
-                if (l != null && ((Number) ((CodecProbe) playbackTimer.probe).compute()).longValue() >= l.longValue()) {
+                if (l != null && ((Number) ((CodecProbe) playbackTimer.probe).invoke()).longValue() >= l.longValue()) {
                     playbackTimer.fire();
                     MainActivity.applySleepTimerStop(mainActivity);
                     return;

@@ -6,8 +6,9 @@
 package app.ui;
 
 import app.media.BackupData;
+import kotlin.jvm.functions.Function0;
 
-public final class PlaybackStateField implements functions.Clock {
+public final class PlaybackStateField implements Function0 {
     public final int index;
     public final BackupData state;
 

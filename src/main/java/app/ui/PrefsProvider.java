@@ -5,7 +5,9 @@
  */
 package app.ui;
 
-public final class PrefsProvider implements functions.Clock {
+import kotlin.jvm.functions.Function0;
+
+public final class PrefsProvider implements Function0 {
     public final int index;
     public final Library library;
 

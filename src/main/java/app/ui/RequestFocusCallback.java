@@ -9,8 +9,9 @@ import android.view.View;
 
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class RequestFocusCallback implements functions.Clock {
+public final class RequestFocusCallback implements Function0 {
     public final int kind;
     public final View view;
 

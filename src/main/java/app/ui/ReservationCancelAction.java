@@ -9,8 +9,9 @@ import android.widget.Toast;
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ReservationCancelAction implements functions.Clock {
+public final class ReservationCancelAction implements Function0 {
     public final MainActivity activity;
     public final Series series;
     public final int kind;

@@ -4,8 +4,9 @@
 package app.ui;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ResourceAction implements functions.Clock {
+public final class ResourceAction implements Function0 {
     public final Runnable action;
 
     public ResourceAction(Runnable action) {

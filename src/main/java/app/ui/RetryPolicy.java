@@ -1,6 +1,7 @@
 package app.ui;
 
-import functions.Clock;
+import kotlin.jvm.functions.Function0;
+
 
 public final class RetryPolicy {
     public int attempts;
@@ -8,8 +9,8 @@ public final class RetryPolicy {
     public final long baseDelayMs = 30000;
     public final int maxRetries = 120;
     public final long timeoutMs = 150000;
-    public final Clock clock = CurrentTimeMillisSupplier.CLOCK;
-    public long lastValue = ((Number) CurrentTimeMillisSupplier.CLOCK.get()).longValue();
+    public final Function0 clock = CurrentTimeMillisSupplier.CLOCK;
+    public long lastValue = ((Number) CurrentTimeMillisSupplier.CLOCK.invoke()).longValue();
 
     public RetryPolicy() {
     }

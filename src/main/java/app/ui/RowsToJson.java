@@ -9,6 +9,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ import app.media.BackupProgress;
 import app.media.RecentSearch;
 import app.media.Series;
 
-public final class RowsToJson implements functions.Clock {
+public final class RowsToJson implements Function0 {
     public final int kind;
     public final List rows;
 

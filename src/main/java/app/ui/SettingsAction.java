@@ -57,7 +57,7 @@ public final class SettingsAction implements functions.Mapper {
                     // Each branch calls cancel() before setting its single limit, so one choice
                     // sets either stopAtMillis or stopAfterEpisodes, never both in the same call.
                     playbackTimer.cancel();
-                    playbackTimer.endMs = (intValue2 * 60000L) + ((Number) ((CodecProbe) playbackTimer.probe).b()).longValue();
+                    playbackTimer.endMs = (intValue2 * 60000L) + ((Number) ((CodecProbe) playbackTimer.probe).invoke()).longValue();
                 } else {
                     // Options from 5 up read index option minus 5 from 1, 3, 5: option 6 gives 3
                     // episodes.

@@ -5,8 +5,9 @@ package app.ui;
 
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ShowToolsTask implements functions.Clock {
+public final class ShowToolsTask implements Function0 {
     public final MainActivity activity;
     public final int kind;
 

@@ -7,7 +7,6 @@
 package app.ui;
 
 import app.cache.ImageCache;
-import functions.Clock;
 import app.media.CacheEntry;
 import app.media.DataSourceSession;
 import app.media.SourceFactory;
@@ -18,8 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.functions.Function0;
 
-public final class SourceLoadTask implements Clock {
+public final class SourceLoadTask implements Function0 {
     public final DataSourceSession session;
     public final MainActivity activity;
     public final String cacheKey;

@@ -14,6 +14,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import app.audio.DispatchTask;
 import app.media.CodecProbe;
 import app.media.UiAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /* Generic runnables */
@@ -29,7 +30,7 @@ public final class TaskRunnable implements Runnable {
     public final Object extra;
 
     // constructor type 0
-    public TaskRunnable(functions.Clock clock, UpdateManager updater, int token, functions.Mapper errorHandler) {
+    public TaskRunnable(Function0 clock, UpdateManager updater, int token, functions.Mapper errorHandler) {
         this.type = 0;
         this.target = clock;
         this.payload = updater;
@@ -78,7 +79,7 @@ public final class TaskRunnable implements Runnable {
         Object result;
         switch (this.type) {
             case 0: {
-                functions.Clock clock = (functions.Clock) this.target;
+                Function0 clock = (Function0) this.target;
                 UpdateManager updater = (UpdateManager) this.payload;
                 android.os.Handler handler = updater.handler;
                 functions.Mapper errorHandler = (functions.Mapper) this.extra;
@@ -86,7 +87,7 @@ public final class TaskRunnable implements Runnable {
                     // Whether b() succeeds or throws, the same token travels with the posted
                     // runnable, so both outcomes are checked against updater.generation on the
                     // handler's thread.
-                    result = clock.b();
+                    result = clock.invoke();
                     handler.post(new TaskRunnable(updater, this.token, errorHandler, result));
                 } catch (Exception e) {
                     handler.post(new PlayerActionRunnable(this.token, 0, updater, e));
@@ -136,14 +137,14 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         DeferredUi runner = activity.loaderTask;
                         if (runner != null) {
-                            runner.discard.b();
+                            runner.discard.invoke();
                         }
                         activity.loaderTask = new DeferredUi(new UiAction(bindBlock, this.payload, 9), u);
                     }
                 } else {
                     // For a destroyed activity or a stale generation, the payload goes to the
                     // discard action instead of being bound.
-                    u.b();
+                    u.invoke();
                 }
                 break;
             }

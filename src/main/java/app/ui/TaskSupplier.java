@@ -11,7 +11,6 @@ import app.media.UpdateDownloader;
 import http.HttpCall;
 import com.hongguotv.nativeapp.MainActivity;
 import files.ApkFiles;
-import functions.Clock;
 import http.HttpBody;
 import http.HttpClient;
 import http.HttpResponse;
@@ -22,9 +21,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TaskSupplier implements Clock {
+public final class TaskSupplier implements Function0 {
     public final int kind;
     public final Object source;
     public final Object target;
@@ -62,11 +62,11 @@ public final class TaskSupplier implements Clock {
                     UpdateDownloader downloader = updateManager.downloader;
                     File apkFile = updateManager.apkFile;
                     DownloadProgressHandler progress = new DownloadProgressHandler(updateManager, this.requestId, appUpdate);
-                    Clock currentMirror = downloader.currentMirror;
+                    Function0 currentMirror = downloader.currentMirror;
                     // Try each mirror in turn until one delivers the package
                     download:
                     if (!ApkFiles.isComplete(apkFile, appUpdate)) {
-                        MirrorSource preferred = (MirrorSource) currentMirror.get();
+                        MirrorSource preferred = (MirrorSource) currentMirror.invoke();
                         ArrayList mirrors = DeviceRegistry.orderedMirrors(preferred);
                         int size = mirrors.size();
                         IOException lastError = null;
@@ -112,7 +112,7 @@ public final class TaskSupplier implements Clock {
                                     throw readError;
                                 }
                                 response.close();
-                                if (mirror != currentMirror.get()) {
+                                if (mirror != currentMirror.invoke()) {
                                     try {
                                         downloader.mirrorStore.save(mirror);
                                     } catch (Throwable ignored) {

@@ -51,7 +51,7 @@ public final class UiResultHandler implements functions.Mapper {
                 // The install dialog opens only while the updater reports itself visible and no
                 // dialog is already open. A true flag skips the check for an earlier dismissal of
                 // this update. promptedVersion is set before the dialog is built.
-                if ((Boolean) updater.isVisible.b() && updater.dialog == null && (flag || !updater.isDismissed(update))) {
+                if ((Boolean) updater.isVisible.invoke() && updater.dialog == null && (flag || !updater.isDismissed(update))) {
                     updater.promptedVersion = update.versionCode;
                     updater.showInstallDialog(updater.activity.getCurrentFocus());
                 }

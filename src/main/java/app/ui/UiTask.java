@@ -65,7 +65,7 @@ public final class UiTask implements Runnable {
                 TextView textView = this.statusText;
                 // Once the supplier reports cancellation nothing is shown, so a late QR is
                 // dropped. Visibility 0 is View.VISIBLE, and focus moves to the revealed button.
-                if (!((Boolean) cancelled.call()).booleanValue()) {
+                if (!((Boolean) cancelled.invoke()).booleanValue()) {
                     CloudSyncManager.showQrCode(frameLayout, manager, qrImage.content);
                     textView.setText("请用手机红果 App 扫一扫");
                     button.setVisibility(0);
@@ -84,7 +84,7 @@ public final class UiTask implements Runnable {
                 Log.i("HongguoAccount", "sms panel ready");
                 // If the flow was cancelled or the dialog closed in the meantime, the login server
                 // is closed here and never becomes syncState.
-                if (((Boolean) panelCancelled.call()).booleanValue() || !dialog.isShowing()) {
+                if (((Boolean) panelCancelled.invoke()).booleanValue() || !dialog.isShowing()) {
                     loginServer.close();
                     return;
                 }

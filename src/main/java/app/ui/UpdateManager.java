@@ -53,6 +53,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import kotlin.jvm.functions.Function0;
 import org.json.JSONObject;
 
 public final class UpdateManager {
@@ -71,8 +72,8 @@ public final class UpdateManager {
     public final String installAction;
 
     public MirrorSource mirror;
-    public final functions.Clock autoCheck;
-    public final functions.Clock isVisible;
+    public final Function0 autoCheck;
+    public final Function0 isVisible;
     public boolean autoEnabled;
     public boolean running;
     public boolean visible;

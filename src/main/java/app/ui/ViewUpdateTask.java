@@ -90,7 +90,7 @@ public final class ViewUpdateTask implements Runnable {
                 FrameLayout frameLayout = (FrameLayout) dialogArg;
                 CloudSyncManager manager = (CloudSyncManager) helperArg;
                 // Same as UiTask kind 0, except that no button is revealed.
-                if (!((Boolean) cancelled.call()).booleanValue()) {
+                if (!((Boolean) cancelled.invoke()).booleanValue()) {
                     CloudSyncManager.showQrCode(frameLayout, manager, qrImage.content);
                     textView.setText("请用手机红果 App 扫一扫");
                     return;
@@ -105,7 +105,7 @@ public final class ViewUpdateTask implements Runnable {
                 // Cookies are applied only if login was not cancelled. A missing session throws
                 // IllegalArgumentException out of run, leaving the dialog open and the inputs
                 // uncleared.
-                if (!((Boolean) loginCancelled.call()).booleanValue()) {
+                if (!((Boolean) loginCancelled.invoke()).booleanValue()) {
                     textView2.setText("扫码已确认，正在保存登录状态");
                     HongguoAccount account = manager2.api;
                     account.getClass();

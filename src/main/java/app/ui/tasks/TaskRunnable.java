@@ -27,11 +27,11 @@ import app.ui.DanmakuRow;
 import app.ui.DanmakuView;
 import app.ui.UpdateManager;
 
-import functions.Clock;
 
 
 import app.sequence.MatchIterator;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import text.RegexMatch;
 import text.StringUtils;
@@ -132,7 +132,7 @@ public final class TaskRunnable implements Runnable {
                 if (manager.running) {
                     // All gates must hold: the autoCheck flag, no pending update, not busy, and
                     // the automatic preference, which reads as true when never set.
-                    if ((Boolean) manager.autoCheck.get() && manager.pendingUpdate == null && !manager.busy && prefs.getBoolean("automatic", true)) {
+                    if ((Boolean) manager.autoCheck.invoke() && manager.pendingUpdate == null && !manager.busy && prefs.getBoolean("automatic", true)) {
                         final long now = System.currentTimeMillis();
                         final long lastAttempt = prefs.getLong("last_attempt", 0L);
                         final AppUpdate latest = manager.latest;
@@ -160,9 +160,9 @@ public final class TaskRunnable implements Runnable {
                 // selection.
                 final var queue = view.laneOffsets;
                 if (view.getVisibility() == View.VISIBLE) {
-                    final Clock clock = view.clock;
+                    final Function0 clock = view.clock;
                     if (clock != null) {
-                        final long now = ((Number) clock.now()).longValue();
+                        final long now = ((Number) clock.invoke()).longValue();
                         // A negative time skips the whole frame, leaving frameTime unchanged.
                         if (now >= 0L) {
                             final long previous = view.frameTime;

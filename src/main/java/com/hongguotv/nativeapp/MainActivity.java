@@ -116,10 +116,10 @@ import app.ui.UpdateManager;
 import app.ui.VideoPlayerController;
 import app.ui.ViewUpdateTask;
 import core.Pair2;
-import functions.Clock;
 import functions.Mapper;
 import http.HttpClient;
 import http.HttpClientBuilder;
+import kotlin.jvm.functions.Function0;
 import player.PlayerControl;
 import runtime.MutableRef;
 import runtime.SegmentState;
@@ -735,7 +735,7 @@ public class MainActivity extends Activity {
      * Runs task off the main thread; TaskRunnable 3 hands its value to onSuccess, TaskRunnable 4 its
      * failure to onError, on the main thread and only for the generation current at the call.
      */
-    void runAsync(Clock task, Mapper onSuccess, Mapper onError) {
+    void runAsync(Function0 task, Mapper onSuccess, Mapper onError) {
         int generation = destroyGeneration;
         executor.execute(() -> {
             try {
@@ -2120,7 +2120,7 @@ public class MainActivity extends Activity {
     }
 
     /** Shows the error on page with a focused retry button. */
-    public void showError(LinearLayout page, Throwable t, Clock retry) {
+    public void showError(LinearLayout page, Throwable t, Function0 retry) {
         String message = t != null && t.getMessage() != null ? t.getMessage() : "网络异常";
         TextView text = makeText("加载失败：" + message, 16f, mutedTextColor);
         text.setPadding(0, dp(16), 0, dp(12));
@@ -2249,7 +2249,7 @@ public class MainActivity extends Activity {
 
     // ---------------------------------------------------------------- detail
 
-    public TextView addControlButton(LinearLayout row, String label, boolean primary, Clock onClick) {
+    public TextView addControlButton(LinearLayout row, String label, boolean primary, Function0 onClick) {
         TextView b = makeButton(label, primary);
         b.setOnClickListener(v -> onClick.invoke());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
@@ -3040,7 +3040,7 @@ public class MainActivity extends Activity {
     }
 
     /** Runs task off the main thread; its value goes to onResult, a failure to onError. */
-    public void startPlayback(Clock task, Mapper onResult, Mapper onError) {
+    public void startPlayback(Function0 task, Mapper onResult, Mapper onError) {
         runAsync(task, onResult, onError);
     }
 
@@ -3459,7 +3459,7 @@ public class MainActivity extends Activity {
     // ---------------------------------------------------------------- account
 
     /** A focusable dialog button; a click runs onClick. */
-    public static TextView isFocusedTab(MainActivity a, String label, Clock onClick) {
+    public static TextView isFocusedTab(MainActivity a, String label, Function0 onClick) {
         TextView b = a.makeButton(label, false);
         b.setOnClickListener(v -> onClick.invoke());
         return b;

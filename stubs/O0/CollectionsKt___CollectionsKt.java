@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import collections.CollectionUtils;
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 
 public final class CollectionsKt___CollectionsKt {
     private CollectionsKt___CollectionsKt() {
@@ -19,7 +19,7 @@ public final class CollectionsKt___CollectionsKt {
         return list;
     }
 
-    public static String joinToString$default(Iterable items, CharSequence separator, Mapper transform, int mask) {
+    public static String joinToString$default(Iterable items, CharSequence separator, Function1 transform, int mask) {
         return CollectionUtils.joinToString(items, separator, transform, mask);
     }
 }

@@ -5,7 +5,7 @@ package O0;
 import java.util.Arrays;
 
 import collections.CollectionUtils;
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 
 public final class h_2 {
     private h_2() {
@@ -24,7 +24,7 @@ public final class h_2 {
     }
 
     /** The transformed bytes run together: the callers build hex text, with an empty separator. */
-    public static String y0(byte[] bytes, Mapper transform) {
+    public static String y0(byte[] bytes, Function1 transform) {
         return CollectionUtils.joinToString(bytes, transform);
     }
 }

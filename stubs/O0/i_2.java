@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 import collections.CollectionUtils;
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 
 public final class i_2 {
     private i_2() {
@@ -56,7 +56,7 @@ public final class i_2 {
         return CollectionUtils.getOrNull(index, items);
     }
 
-    public static String t0(Iterable items, CharSequence separator, Mapper transform, int mask) {
+    public static String t0(Iterable items, CharSequence separator, Function1 transform, int mask) {
         return kotlin.collections.CollectionsKt.joinToString(items, (mask & 1) != 0 ? ", " : separator, "", "", -1, "...", transform);
     }
 

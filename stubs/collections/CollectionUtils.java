@@ -17,7 +17,7 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 
 import core.Pair2;
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 
 public final class CollectionUtils {
     private CollectionUtils() {
@@ -136,12 +136,12 @@ public final class CollectionUtils {
         return sortedWith(Arrays.asList(items), comparator);
     }
 
-    public static String joinToString(Iterable items, CharSequence separator, Mapper transform, int mask) {
+    public static String joinToString(Iterable items, CharSequence separator, Function1 transform, int mask) {
         return kotlin.collections.CollectionsKt.joinToString(items, separator, "", "", -1, "...", transform);
     }
 
     /** The transformed bytes run together: the callers build hex text, with an empty separator. */
-    public static String joinToString(byte[] bytes, Mapper transform) {
+    public static String joinToString(byte[] bytes, Function1 transform) {
         return kotlin.collections.ArraysKt.joinToString(bytes, "", "", "", -1, "...", transform);
     }
 

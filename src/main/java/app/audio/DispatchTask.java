@@ -45,12 +45,12 @@ import app.dialog.PickerDialog;
 import app.dispatch.Dispatcher;
 import app.engine.Album;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
 import app.engine.PlayerCore;
 import app.engine.PlayerException;
 import app.engine.SurfaceListener;
-import functions.Mapper;
 import app.helpers.MathUtils;
 import http.HttpClient;
 import app.playback.PlaybackMonitor;
@@ -468,7 +468,7 @@ public final class DispatchTask implements Runnable {
                 ((ThreadPoolExecutor) httpClient.dispatcher.executorService()).shutdown();
                 return;
             case 15:
-                ((Mapper) this.payload).invoke("stopped");
+                ((Function1) this.payload).invoke("stopped");
                 return;
             case 16:
                 StateWatcher stateWatcher = (StateWatcher) this.payload;

@@ -5,7 +5,6 @@ import app.media.CancelScope;
 import app.media.CodecProbe;
 import app.media.EntryLoader;
 import app.ui.EpisodePrefetchTask;
-import functions.Mapper;
 import http.HttpClient;
 
 import java.io.Closeable;
@@ -16,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The shared registry of prepared play sources, by cache key (an episode). {@link #prefetch}
@@ -31,7 +31,7 @@ public final class ImageCache {
     public final Object onRelease;
     public final int capacity;
 
-    public ImageCache(Mapper onRelease, int capacity) {
+    public ImageCache(Function1 onRelease, int capacity) {
         this.onRelease = onRelease;
         this.capacity = capacity;
     }
@@ -125,6 +125,6 @@ public final class ImageCache {
     }
 
     private void releaseClient(HttpClient client) {
-        ((Mapper) onRelease).invoke(client);
+        ((Function1) onRelease).invoke(client);
     }
 }

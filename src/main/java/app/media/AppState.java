@@ -492,10 +492,10 @@ public final class AppState extends SourceFactory {
         }
         VideoFormat best = null;
         for (N0.b_2 pair : all) {
-            if (!Boolean.TRUE.equals(playable.a(pair))) {
+            if (!Boolean.TRUE.equals(playable.invoke(pair))) {
                 continue;
             }
-            if (decodable != null && !Boolean.TRUE.equals(decodable.a(pair))) {
+            if (decodable != null && !Boolean.TRUE.equals(decodable.invoke(pair))) {
                 continue;
             }
             VideoFormat format = (VideoFormat) formats.invoke(new Pair2(pair.d, pair.e));

@@ -11,9 +11,10 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CookieCollector implements functions.Mapper {
+public final class CookieCollector implements Function1 {
     public final int mode;
     /**
      * Shared with the account object, so every pair stored here is visible to later requests that

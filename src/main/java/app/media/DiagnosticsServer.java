@@ -23,12 +23,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class DiagnosticsServer {
     static final int PREFERRED_PORT = 8686;
 
     public final File logDir;
-    public final functions.Mapper onStopped;
+    public final Function1 onStopped;
     public final ServerSocket serverSocket;
     public final AtomicBoolean stopped = new AtomicBoolean(false);
     public final long deadlineMillis = Long.MAX_VALUE;
@@ -36,7 +37,7 @@ public final class DiagnosticsServer {
     /** The log addresses, one "http://ip:port/" per LAN interface. */
     public final Function0 status;
 
-    public DiagnosticsServer(File logDir, functions.Mapper onStopped) {
+    public DiagnosticsServer(File logDir, Function1 onStopped) {
         this.logDir = logDir;
         this.onStopped = onStopped;
         ServerSocket socket;

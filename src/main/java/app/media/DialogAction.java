@@ -1,11 +1,11 @@
 package app.media;
 
 import android.app.Dialog;
+import kotlin.jvm.functions.Function1;
 
-import functions.Mapper;
 
 /** A dialog row action by id; id 11 closes the dialog. */
-public final class DialogAction implements Mapper {
+public final class DialogAction implements Function1 {
     public static final int CLOSE = 11;
 
     public final int id;

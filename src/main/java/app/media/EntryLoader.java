@@ -14,6 +14,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import kotlin.jvm.functions.Function1;
 
 public final class EntryLoader implements Callable {
     public final CacheEntry entry;
@@ -55,7 +56,7 @@ public final class EntryLoader implements Callable {
                     ((HashMap) registry.entries).remove(key);
                     ((HashMap) registry.removedAt)
                             .put(key, ((CodecProbe) registry.clock).invoke());
-                    ((functions.Mapper) registry.onRelease).a(request);
+                    ((Function1) registry.onRelease).invoke(request);
                 }
             }
             throw error;
@@ -71,12 +72,12 @@ public final class EntryLoader implements Callable {
             } else {
                 // The slot was removed or replaced while loading, so the fresh resource has no
                 // owner and is closed instead of stored.
-                functions.Mapper mapper = (functions.Mapper) registry.onRelease;
+                Function1 mapper = (Function1) registry.onRelease;
                 try {
                     closeable.close();
                 } finally {
                     // In finally so the request still reaches onRelease even when close throws.
-                    mapper.a(request);
+                    mapper.invoke(request);
                 }
             }
         }

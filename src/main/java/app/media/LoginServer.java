@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -39,7 +40,7 @@ public final class LoginServer implements Closeable {
 
     public final SmsCodeCallback smsSender;
     public final SmsLoginAction loginService;
-    public final functions.Mapper verifyService;
+    public final Function1 verifyService;
     public final Function0 store;
     public final ServerSocket serverSocket;
     public final long expiryNanos;
@@ -276,7 +277,7 @@ public final class LoginServer implements Closeable {
             if (Intrinsics.areEqual(route, "/" + secretPath + "/send")) {
                 Object result;
                 try {
-                    result = (String) smsSender.a(mobile);
+                    result = (String) smsSender.invoke(mobile);
                 } catch (Throwable e) {
                     result = new N0.c_2(e);
                 }
@@ -333,7 +334,7 @@ public final class LoginServer implements Closeable {
                 }
                 Object result;
                 try {
-                    result = (String) verifyService.a(mobile);
+                    result = (String) verifyService.invoke(mobile);
                 } catch (Throwable e) {
                     result = new N0.c_2(e);
                 }

@@ -1,7 +1,9 @@
 /* Byte transform for hex text (LoginServer's secret path, the phone-input path, digests): kind 26 renders one byte as two hex digits. */
 package app.media;
 
-public final class MediaTransforms implements functions.Mapper {
+import kotlin.jvm.functions.Function1;
+
+public final class MediaTransforms implements Function1 {
     public final int kind;
 
     public MediaTransforms(int kind) {

@@ -5,12 +5,12 @@
 package app.media;
 
 import core.Pair2;
-import functions.Mapper;
 
 import java.util.Map;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class OutsideWindowFilter implements Mapper {
+public final class OutsideWindowFilter implements Function1 {
 
     public final long anchorMs;
 

@@ -17,10 +17,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PersistQueue {
-    public final functions.Mapper callback;
+    public final Function1 callback;
     public boolean closed;
     /**
      * Counts consecutive failed flushes and returns to 0 only after a successful one. Once it
@@ -36,7 +37,7 @@ public final class PersistQueue {
     public final Function0 listener;
     public final LinkedHashMap pending;
 
-    public PersistQueue(String threadName, functions.Mapper callback, Function0 listener) {
+    public PersistQueue(String threadName, Function1 callback, Function0 listener) {
         this.callback = callback;
         this.listener = listener;
         this.executor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(0, threadName));
@@ -81,7 +82,7 @@ public final class PersistQueue {
         }
         Object flushSucceeded;
         try {
-            flushSucceeded = (Boolean) this.callback.a(entries);
+            flushSucceeded = (Boolean) this.callback.invoke(entries);
             // getClass forces a NullPointerException for a null result, so a null result is
             // treated as a failure.
             flushSucceeded.getClass();

@@ -12,11 +12,12 @@ import java.io.Closeable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class ResourceCache implements Closeable {
     public final http.HttpClient client;
     public final Function0 action;
-    public final functions.Mapper errorHandler;
+    public final Function1 errorHandler;
 
     public ResourceCache(ResourceAction action, ResourceErrorHandler errorHandler) {
         http.HttpClientBuilder builder = new http.HttpClientBuilder();

@@ -9,6 +9,7 @@
  */
 package app.media;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
 
@@ -26,7 +27,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public final class ResponseMapper implements functions.Mapper {
+public final class ResponseMapper implements Function1 {
     /**
      * Selects the case run by a. Any value outside 0 to 28 falls to the default branch, which
      * behaves exactly like case 20.

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import app.ui.PlayerMenu;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
 
@@ -32,7 +34,7 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ResponseParser implements functions.Mapper {
+public final class ResponseParser implements Function1 {
     public final int mode;
     public final Object payload;
 
@@ -44,9 +46,9 @@ public final class ResponseParser implements functions.Mapper {
     /**
      * Fixes mode 1, so the callback is always used by the stream-filter case.
      */
-    public ResponseParser(functions.Combiner onShow) {
+    public ResponseParser(Function3 onShow) {
         this.mode = 1;
-        this.payload = (functions.Combiner) onShow;
+        this.payload = (Function3) onShow;
     }
 
     @Override
@@ -59,7 +61,7 @@ public final class ResponseParser implements functions.Mapper {
                     return ((JSONObject) this.payload).optJSONObject(it);
                 }
                 case 1: {
-                    functions.Combiner callback = (functions.Combiner) this.payload;
+                    Function3 callback = (Function3) this.payload;
                     N0.b_2 pair = (N0.b_2) obj;
                     Intrinsics.checkNotNullParameter(pair, "it");
                     JSONObject root = (JSONObject) pair.e;
@@ -72,7 +74,7 @@ public final class ResponseParser implements functions.Mapper {
                     // Width prefers vwidth, then width, then 0, and height works the same way. For
                     // example, {"width":720} gives 720. The callback result is cast to Boolean, so
                     // any other type throws ClassCastException.
-                    Object accepted = ((functions.Combiner) callback).c(AppState.streamType(root), Integer.valueOf(videoMeta.optInt("vwidth", videoMeta.optInt("width", 0))), Integer.valueOf(videoMeta.optInt("vheight", videoMeta.optInt("height", 0))));
+                    Object accepted = ((Function3) callback).invoke(AppState.streamType(root), Integer.valueOf(videoMeta.optInt("vwidth", videoMeta.optInt("width", 0))), Integer.valueOf(videoMeta.optInt("vheight", videoMeta.optInt("height", 0))));
                     return (Boolean) accepted;
                 }
                 case 2: {

@@ -1,5 +1,5 @@
 /*
- * One Mapper whose behaviour is picked by kind, which is fixed at construction. Each case casts
+ * One Function1 whose behaviour is picked by kind, which is fixed at construction. Each case casts
  * its argument to its own type and then either formats it into a string or pair, or runs a side
  * effect and returns Unit. The cases cover HTTP responses, map entries, bytes, cookies, backup
  * progress, followings, reservations, shelves, errors, dialogs and strings. Any other kind returns
@@ -16,17 +16,17 @@ import com.hongguotv.nativeapp.MainActivity;
 import core.Pair2;
 import kotlin.Unit;
 import format.StringFormat;
-import functions.Mapper;
 import http.Cookie;
 import http.HttpResponse;
 import http.HttpBody;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
 import text.StringUtils;
 
 import java.util.Map;
 
-public final class ResultMapper implements Mapper {
+public final class ResultMapper implements Function1 {
 
     public final int kind;
 

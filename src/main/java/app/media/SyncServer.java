@@ -20,12 +20,13 @@ import java.security.SecureRandom;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class SyncServer implements MenuSession, MediaHandle {
     static final long LIFETIME_NANOS = 5L * 60L * 1000000000L;
     static final int MAX_QUERY_BYTES = 4096;
 
-    public final functions.Mapper onQuery;
+    public final Function1 onQuery;
     public final Function0 timeoutCallback;
     public final ServerSocket serverSocket;
     public final AtomicBoolean stopped = new AtomicBoolean(false);
@@ -35,7 +36,7 @@ public final class SyncServer implements MenuSession, MediaHandle {
     public final String hostAddress;
     public final String url;
 
-    public SyncServer(String bindHost, functions.Mapper onQuery, Function0 onTimeout) throws IOException {
+    public SyncServer(String bindHost, Function1 onQuery, Function0 onTimeout) throws IOException {
         this.onQuery = onQuery;
         this.timeoutCallback = onTimeout;
         InetAddress address = InetAddress.getByName(bindHost == null || bindHost.trim().isEmpty() ? lanHost() : bindHost);

@@ -32,6 +32,8 @@ import java.util.Iterator;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UiAction implements Function0 {
@@ -62,7 +64,7 @@ public final class UiAction implements Function0 {
         // instead of failing.
         switch (kind) {
             case 0 -> {
-                return ((EpisodePrefetchTask) target).a((http.HttpClient) arg);
+                return ((EpisodePrefetchTask) target).invoke((http.HttpClient) arg);
             }
             case 1 -> {
                 ((UpdateManager) target).startDownload((AppUpdate) arg);
@@ -98,7 +100,7 @@ public final class UiAction implements Function0 {
             case 4 -> {
                 PlayerMenu menu = (PlayerMenu)target;
                 runtime.MutableRef ref = (runtime.MutableRef) arg;
-                functions.Combiner combiner = (functions.Combiner) menu.onJump;
+                Function3 combiner = (Function3) menu.onJump;
                 Integer adapter = menu.position;
                 Object text = ref.value;
                 // The TextView comes from ref.e; when it is null the branch ends with a thrown
@@ -107,7 +109,7 @@ public final class UiAction implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("jump");
                     throw null;
                 }
-                combiner.c(adapter, (TextView) text, new ResponseParser(4, menu));
+                combiner.invoke(adapter, (TextView) text, new ResponseParser(4, menu));
                 return unit;
             }
             case 5 -> {
@@ -137,10 +139,10 @@ public final class UiAction implements Function0 {
             // Kinds 7 and 9 both hand arg to mapper.a; kind 7 also requires arg to be an
             // Exception.
             case 7 -> {
-                functions.Mapper mapper = (functions.Mapper) target;
+                Function1 mapper = (Function1) target;
                 Exception app = (Exception) arg;
                 int defaultColumns = MainActivity.defaultColumns;
-                mapper.a(app);
+                mapper.invoke(app);
                 return unit;
             }
             case 8 -> {
@@ -158,9 +160,9 @@ public final class UiAction implements Function0 {
                 return unit;
             }
             case 9 -> {
-                functions.Mapper mapper = (functions.Mapper) target;
+                Function1 mapper = (Function1) target;
                 int defaultColumns = MainActivity.defaultColumns;
-                mapper.a(arg);
+                mapper.invoke(arg);
                 return unit;
             }
             case 10 -> {

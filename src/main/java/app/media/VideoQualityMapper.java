@@ -10,7 +10,7 @@ package app.media;
 
 import collections.CollectionUtils;
 import core.Pair2;
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
 import regex.RegexUtils;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class VideoQualityMapper implements Mapper {
+public final class VideoQualityMapper implements Function1 {
 
     public final boolean preferHevc;
 

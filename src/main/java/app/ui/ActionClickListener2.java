@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import functions.Mapper;
 import app.media.CatalogPage;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import runtime.MutableRef;
 
@@ -47,7 +47,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             default:
                 ListRow listRow = (ListRow) this.first;
                 MutableRef buttonRef = (MutableRef) this.second;
-                Mapper mapper = listRow.action;
+                Function1 mapper = listRow.action;
                 // The dialog is read from the reference at click time, not at construction, so it
                 // can be set after this listener is built. If the reference is still empty, the
                 // click throws instead of invoking the action.

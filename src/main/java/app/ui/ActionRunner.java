@@ -8,8 +8,8 @@ package app.ui;
 import com.hongguotv.nativeapp.MainActivity;
 
 import kotlin.Unit;
-import functions.Mapper;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 无参回调：mode 0 以 index 调用 PlayerMenu 的 mapper，其他 mode 切换 MainActivity 的 tab。
@@ -32,7 +32,7 @@ public final class ActionRunner implements Function0 {
         Object unit = Unit.INSTANCE;
         switch (this.mode) {
                 case 0:
-                ((Mapper) ((PlayerMenu) target).mapper).apply(index);
+                ((Function1) ((PlayerMenu) target).mapper).invoke(index);
                 return unit;
                 default:
                 MainActivity activity = (MainActivity) target;

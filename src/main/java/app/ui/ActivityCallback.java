@@ -14,15 +14,15 @@ import android.widget.LinearLayout;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.media.Seasons;
-import functions.Mapper;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import runtime.MutableRef;
 import runtime.SegmentState;
 import kotlin.Unit;
 import com.hongguotv.nativeapp.MainActivity;
 
-public final class ActivityCallback implements Mapper {
+public final class ActivityCallback implements Function1 {
 
     /**
      * Selects the branch in invoke: 0 to 3 each have a case, and any other value falls through to

@@ -48,6 +48,7 @@ import format.StringFormat;
 import http.HttpUrl;
 import http.RequestBody;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import runtime.MutableRef;
 import runtime.SegmentState;
@@ -177,7 +178,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * Lists each option as a row, then adds one closing row labelled confirmText, or the default
      * cancel text when confirmText is null.
      */
-    public final void showMenu(String title, List options, View restoreFocus, functions.Mapper onSelected, String confirmText, Function0 onCancel) {
+    public final void showMenu(String title, List options, View restoreFocus, Function1 onSelected, String confirmText, Function0 onCancel) {
         Intrinsics.checkNotNullParameter(title, "title");
         MainActivity activity = (MainActivity) this.context;
         AppDialogs builder = new AppDialogs(activity, title);
@@ -472,7 +473,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * Shows a numeric entry dialog for a one-based position. It has a 4x3 key grid and cancel and
      * jump buttons, and checks the result against maxValue when the jump button is pressed.
      */
-    public final void showKeypad(int maxValue, int currentValue, View restoreFocus, functions.Mapper onSubmit) {
+    public final void showKeypad(int maxValue, int currentValue, View restoreFocus, Function1 onSubmit) {
         MainActivity activity = (MainActivity) this.context;
         LinearLayout layout = createLayout();
 
@@ -738,13 +739,13 @@ public final class AppDialogs implements subtitle.IdProvider {
         this.context = urlBuilder.build();
     }
 
-    public final void addLabel(String title, functions.Mapper mapper) {
+    public final void addLabel(String title, Function1 mapper) {
         // Row type 0 marks a plain selectable label; addAction uses 1 and addCancelAction 2.
         Intrinsics.checkNotNullParameter(title, "label");
         ((ArrayList) this.items).add(new ListRow(title, 0, mapper, null));
     }
 
-    public final void addAction(String label, functions.Mapper action) {
+    public final void addAction(String label, Function1 action) {
         ((ArrayList) this.items).add(new ListRow(label, 1, action, null));
     }
 
@@ -1260,7 +1261,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * Calls showMenu with null confirm text, so the closing row uses the default cancel label and
      * a CodecProbe(0) callback.
      */
-    public static void showChoiceDialog$default(AppDialogs appDialogs, String title, List options, View restoreFocus, functions.Mapper onSelected) {
+    public static void showChoiceDialog$default(AppDialogs appDialogs, String title, List options, View restoreFocus, Function1 onSelected) {
         appDialogs.showMenu(title, options, restoreFocus, onSelected, null, new CodecProbe(0));
     }
 

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import com.hongguotv.nativeapp.MainActivity;
 
 import kotlin.Unit;
-import functions.Combiner;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ArtworkLoader2 implements Combiner {
+public final class ArtworkLoader2 implements Function3 {
     public final long artworkId;
     public final MainActivity activity;
     public ArtworkLoader2(long artworkId, MainActivity activity) {

@@ -22,8 +22,9 @@ import app.media.Series;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class CatalogRefresher implements functions.Mapper {
+public final class CatalogRefresher implements Function1 {
     public final int mode;
     public final int step;
     public final MainActivity activity;

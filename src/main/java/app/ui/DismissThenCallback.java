@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DismissThenCallback implements functions.Mapper {
+public final class DismissThenCallback implements Function1 {
     public final int dismiss;
     public final Function1 callback;
 

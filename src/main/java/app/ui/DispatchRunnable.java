@@ -258,7 +258,7 @@ public final class DispatchRunnable implements Runnable {
                 // callback for a replaced dialog does nothing.
                 if ((Dialog) t5.items == smsDialog) {
                     smsDialog.dismiss();
-                    handler.a(phone);
+                    handler.invoke(phone);
                 }
                 return;
         }

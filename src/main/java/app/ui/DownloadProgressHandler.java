@@ -6,10 +6,10 @@
 package app.ui;
 
 import kotlin.Unit;
-import functions.Mapper;
 import app.media.AppUpdate;
+import kotlin.jvm.functions.Function1;
 
-public final class DownloadProgressHandler implements Mapper {
+public final class DownloadProgressHandler implements Function1 {
     public final UpdateManager owner;
     public final int requestId;
     public final AppUpdate item;

@@ -10,15 +10,15 @@ import android.util.Log;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import functions.Mapper;
 import app.media.DataSourceSession;
 import app.media.SeriesDetail;
+import kotlin.jvm.functions.Function1;
 import text.StringUtils;
 import http.HttpClient;
 
 import java.util.List;
 
-public final class EpisodePrefetchTask implements Mapper {
+public final class EpisodePrefetchTask implements Function1 {
     public final MainActivity activity;
     public final String episodeId;
     public final int quality;

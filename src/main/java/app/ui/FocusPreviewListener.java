@@ -39,7 +39,7 @@ public final class FocusPreviewListener implements View.OnFocusChangeListener {
         if (hasFocus2) {
             String id = selectedId;
             t.focusedId = id;
-            t.selectionListener.a(id);
+            t.selectionListener.invoke(id);
             Entry series = item.entry;
             if (series != null) {
                 t.onPreview.d(series.series.id, series.label);

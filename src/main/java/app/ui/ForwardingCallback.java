@@ -2,15 +2,15 @@ package app.ui;
 
 import app.audio.DispatchTask;
 import com.hongguotv.nativeapp.MainActivity;
-import functions.Mapper;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ForwardingCallback implements Mapper {
+public final class ForwardingCallback implements Function1 {
     public final int kind;
-    public final Mapper delegate;
+    public final Function1 delegate;
 
-    public ForwardingCallback(Mapper delegate, int kind) {
+    public ForwardingCallback(Function1 delegate, int kind) {
         this.kind = kind;
         this.delegate = delegate;
     }
@@ -21,13 +21,13 @@ public final class ForwardingCallback implements Mapper {
             case 0: {
                 ((Integer) obj).intValue();
                 int speedMax = MainActivity.DEFAULT_SPEED_MAX;
-                this.delegate.accept(obj);
+                this.delegate.invoke(obj);
                 return Unit.INSTANCE;
             }
             case 1: {
                 ((Integer) obj).intValue();
                 int speedMax = MainActivity.DEFAULT_SPEED_MAX;
-                this.delegate.accept(obj);
+                this.delegate.invoke(obj);
                 return Unit.INSTANCE;
             }
             default:

@@ -11,9 +11,10 @@ import android.widget.TextView;
 
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /* Error handler: error screen + retry logic */
-public final class HomeErrorHandler implements functions.Mapper {
+public final class HomeErrorHandler implements Function1 {
     public final int stage;
     public final int retry;
     public final MainActivity activity;

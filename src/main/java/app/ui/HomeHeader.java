@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class HomeHeader {
     /** Opens a series from a card; resume asks to continue where the user left off. */
@@ -49,10 +51,10 @@ public final class HomeHeader {
     public final ArrayList<String> history = new ArrayList<>();
     public Router router = (series, resume) -> { };
     /** Opens a series from a long press, anchored on the card. */
-    public app.base.BiMapper navigator = (series, anchor) -> Unit.INSTANCE;
+    public Function2 navigator = (series, anchor) -> Unit.INSTANCE;
     public Callback2 onPreview = (id, label) -> { };
     public Callback2 onMenu = (id, anchor) -> { };
-    public functions.Mapper selectionListener = id -> Unit.INSTANCE;
+    public Function1 selectionListener = id -> Unit.INSTANCE;
     /** The "see all" card's action at the end of a shelf, by shelf id. */
     public final java.util.Map<String, Function0> moreActions = new java.util.HashMap<>();
     public String focusedId;

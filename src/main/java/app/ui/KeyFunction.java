@@ -4,7 +4,9 @@
  */
 package app.ui;
 
-public final class KeyFunction implements functions.Mapper {
+import kotlin.jvm.functions.Function1;
+
+public final class KeyFunction implements Function1 {
     public final int kind;
 
     public KeyFunction(int kind) {

@@ -34,7 +34,7 @@ public final class KeyMenuListener implements View.OnKeyListener {
             HomeHeader t = this.owner;
             String id = this.seriesId;
             t.focusedId = id;
-            t.selectionListener.a(id);
+            t.selectionListener.invoke(id);
             Entry series = item.entry;
             // A card without series info updates focus but opens no menu.
             if (series != null) {

@@ -38,6 +38,7 @@ import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -583,7 +584,7 @@ public final class Library {
     }
 
     /** Queue callback: writes one batch (values are strings, numbers, booleans or lazy strings). */
-    static final class PrefsWriter implements functions.Mapper {
+    static final class PrefsWriter implements Function1 {
         private final kotlin.Lazy prefs;
 
         PrefsWriter(kotlin.Lazy prefs) {

@@ -4,16 +4,16 @@
  */
 package app.ui;
 
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ListRow {
     public final String label;
     public final int kind;
-    public final Mapper action;
+    public final Function1 action;
     public final String imageUrl;
 
-    public ListRow(String label, int i, Mapper mapper, String imageUrl) {
+    public ListRow(String label, int i, Function1 mapper, String imageUrl) {
         // Only label is checked for null here. imageUrl is explicitly allowed to be null by
         // hashCode.
         Intrinsics.checkNotNullParameter(label, "label");
@@ -34,8 +34,8 @@ public final class ListRow {
                 int kind = this.kind;
                 int kind2 = other.kind;
                 if (kind == kind2) {
-                    Mapper mapper1 = other.action;
-                    Mapper mapper2 = this.action;
+                    Function1 mapper1 = other.action;
+                    Function1 mapper2 = this.action;
                     if (Intrinsics.areEqual(mapper2, mapper1)) {
                         String imageUrl1 = other.imageUrl;
                         String imageUrl2 = this.imageUrl;

@@ -31,7 +31,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
         homeHeader.history.add(str);
         Entry entry = card.entry;
         if (entry != null) {
-            homeHeader.navigator.open(entry.series, linearLayout);
+            homeHeader.navigator.invoke(entry.series, linearLayout);
         }
         // Returning true consumes the long press even when nothing opened.
         return true;

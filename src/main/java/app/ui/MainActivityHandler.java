@@ -31,9 +31,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MainActivityHandler implements functions.Mapper {
+public final class MainActivityHandler implements Function1 {
     public final int kind;
     public final MainActivity activity;
 
@@ -50,7 +51,7 @@ public final class MainActivityHandler implements functions.Mapper {
         this.activity = mainActivity;
     }
 
-    @Override // functions.Mapper
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         int i = this.kind;
         int index = 0;

@@ -12,8 +12,9 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class MainActivityListAction implements functions.Mapper {
+public final class MainActivityListAction implements Function1 {
     public final int kind;
     public final MainActivity activity;
     public final List items;
@@ -24,7 +25,7 @@ public final class MainActivityListAction implements functions.Mapper {
         this.items = list;
     }
 
-    @Override // functions.Mapper
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.activity;

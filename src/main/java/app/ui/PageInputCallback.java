@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import java.util.regex.Pattern;
 
-import functions.Mapper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import runtime.MutableRef;
 import text.NumberParsing;
@@ -24,9 +24,9 @@ public final class PageInputCallback implements Function0 {
     public final int maxPage;
     public final TextView errorView;
     public final AppDialogs dialogHolder;
-    public final Mapper callback;
+    public final Function1 callback;
 
-    public PageInputCallback(MutableRef input, int maxPage, TextView errorView, AppDialogs dialogHolder, Mapper callback) {
+    public PageInputCallback(MutableRef input, int maxPage, TextView errorView, AppDialogs dialogHolder, Function1 callback) {
         this.input = input;
         this.maxPage = maxPage;
         this.errorView = errorView;
@@ -68,7 +68,7 @@ public final class PageInputCallback implements Function0 {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            this.callback.apply(page);
+            this.callback.invoke(page);
         }
         return Unit.INSTANCE;
     }

@@ -22,9 +22,10 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PlaybackActionHandler implements functions.Mapper {
+public final class PlaybackActionHandler implements Function1 {
     /**
      * Selects the branch in `a`; it also fixes which concrete types `host`, `extra`, `target` and
      * `value` must have, so passing a mismatched object for a kind fails with a ClassCastException

@@ -37,7 +37,7 @@ import common.MediaEntry;
 import common.PlaybackParams;
 import common.RequestInfo;
 import extractor.ExtractorSet;
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import runtime.SegmentState;
 import loading.LoadErrorPolicy;
@@ -62,7 +62,7 @@ import java.util.List;
  * Holds the state of the episode request at the time it was made; invoke reads every field but
  * changes none.
  */
-public final class PlaybackSetupCallback implements Mapper {
+public final class PlaybackSetupCallback implements Function1 {
     public final MainActivity activity;
     public final String episodeId;
     public final SeriesDetail show;

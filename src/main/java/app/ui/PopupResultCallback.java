@@ -17,9 +17,10 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PopupResultCallback implements functions.Mapper {
+public final class PopupResultCallback implements Function1 {
     public final int kind;
     public final Object context;
     /**

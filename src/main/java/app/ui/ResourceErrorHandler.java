@@ -5,8 +5,9 @@ package app.ui;
 
 import java.util.function.Consumer;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class ResourceErrorHandler implements functions.Mapper {
+public final class ResourceErrorHandler implements Function1 {
     public final Consumer<Throwable> handler;
 
     public ResourceErrorHandler(Consumer<Throwable> handler) {

@@ -19,9 +19,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SeriesActionCallback implements functions.Mapper {
+public final class SeriesActionCallback implements Function1 {
     public final MainActivity activity;
     public final View itemView;
     public final Series series;

@@ -14,9 +14,10 @@ import app.media.CodecProbe;
 import app.playback.PlaybackTimer;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SettingsAction implements functions.Mapper {
+public final class SettingsAction implements Function1 {
     public final int mode;
     public final MainActivity activity;
     public final TextView label;

@@ -11,13 +11,13 @@ import java.util.List;
 import app.media.BackupSettings;
 import app.media.PlaybackSpeeds;
 import app.media.Series;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
-import functions.Mapper;
 import common.PlaybackParams;
 import kotlin.Unit;
 
-public final class SettingsOptionAction implements Mapper {
+public final class SettingsOptionAction implements Function1 {
     public final int kind;
     public final MainActivity activity;
     public final List options;

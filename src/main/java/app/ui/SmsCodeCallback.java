@@ -9,9 +9,10 @@ package app.ui;
 import android.util.Log;
 
 import app.media.HongguoAccount;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SmsCodeCallback implements functions.Mapper {
+public final class SmsCodeCallback implements Function1 {
     public final int mode;
     public final CloudSyncManager accountManager;
 

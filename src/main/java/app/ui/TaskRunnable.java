@@ -15,6 +15,7 @@ import app.audio.DispatchTask;
 import app.media.CodecProbe;
 import app.media.UiAction;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /* Generic runnables */
@@ -30,7 +31,7 @@ public final class TaskRunnable implements Runnable {
     public final Object extra;
 
     // constructor type 0
-    public TaskRunnable(Function0 clock, UpdateManager updater, int token, functions.Mapper errorHandler) {
+    public TaskRunnable(Function0 clock, UpdateManager updater, int token, Function1 errorHandler) {
         this.type = 0;
         this.target = clock;
         this.payload = updater;
@@ -39,7 +40,7 @@ public final class TaskRunnable implements Runnable {
     }
 
     // constructor type 1
-    public TaskRunnable(UpdateManager updater, int token, functions.Mapper errorHandler, Object result) {
+    public TaskRunnable(UpdateManager updater, int token, Function1 errorHandler, Object result) {
         this.type = 1;
         this.payload = updater;
         this.token = token;
@@ -57,7 +58,7 @@ public final class TaskRunnable implements Runnable {
     }
 
     // constructor types 3 and 4
-    public TaskRunnable(MainActivity activity, int epNumber, functions.Mapper callback, Object payload, int type) {
+    public TaskRunnable(MainActivity activity, int epNumber, Function1 callback, Object payload, int type) {
         this.type = type;
         this.target = activity;
         this.token = epNumber;
@@ -82,7 +83,7 @@ public final class TaskRunnable implements Runnable {
                 Function0 clock = (Function0) this.target;
                 UpdateManager updater = (UpdateManager) this.payload;
                 android.os.Handler handler = updater.handler;
-                functions.Mapper errorHandler = (functions.Mapper) this.extra;
+                Function1 errorHandler = (Function1) this.extra;
                 try {
                     // Whether b() succeeds or throws, the same token travels with the posted
                     // runnable, so both outcomes are checked against updater.generation on the
@@ -96,14 +97,14 @@ public final class TaskRunnable implements Runnable {
             }
             case 1: {
                 UpdateManager updater = (UpdateManager) this.payload;
-                functions.Mapper errorHandler = (functions.Mapper) this.extra;
+                Function1 errorHandler = (Function1) this.extra;
                 // A result from an older request carries an older token, for example 3 while
                 // generation is already 4, and is dropped without calling the handler.
                 if (updater.pending && updater.generation == this.token) {
                     // busy is cleared before the callback runs, and finish is called only after it
                     // returns.
                     updater.busy = false;
-                    errorHandler.a(this.target);
+                    errorHandler.invoke(this.target);
                     updater.finish();
                     break;
                 }
@@ -123,7 +124,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 3: {
                 MainActivity activity = (MainActivity) this.target;
-                functions.Mapper bindBlock = (functions.Mapper) this.extra;
+                Function1 bindBlock = (Function1) this.extra;
                 int epNumber = this.token;
                 // u is built first so that the same discard action can serve both the stale case
                 // and the replacement of an earlier deferred task.
@@ -133,7 +134,7 @@ public final class TaskRunnable implements Runnable {
                     // DeferredUi, and any earlier loaderTask has its discard run first, so only
                     // the newest deferred task remains.
                     if (activity.isLoading) {
-                        bindBlock.a(this.payload);
+                        bindBlock.invoke(this.payload);
                     } else {
                         DeferredUi runner = activity.loaderTask;
                         if (runner != null) {
@@ -150,11 +151,11 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 MainActivity activity = (MainActivity) this.target;
-                functions.Mapper bindBlock = (functions.Mapper) this.extra;
+                Function1 bindBlock = (Function1) this.extra;
                 Exception e = (Exception) this.payload;
                 if (!activity.isDestroyed() && activity.destroyGeneration == this.token) {
                     if (activity.isLoading) {
-                        bindBlock.a(e);
+                        bindBlock.invoke(e);
                     } else {
                         // This is the error counterpart of type 3. Its deferred discard is a
                         // CodecProbe(0), and an earlier loaderTask is replaced without its discard

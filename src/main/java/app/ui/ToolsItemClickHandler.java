@@ -1,6 +1,6 @@
 /*
  * Shows the episode keypad when a tool item is activated, passing the total episode count, the
- * item index and the anchor view. The Mapper it receives is wrapped so that it gets the keypad's
+ * item index and the anchor view. The Function1 it receives is wrapped so that it gets the keypad's
  * result.
  */
 package app.ui;
@@ -11,11 +11,11 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import app.media.SeriesDetail;
 import kotlin.Unit;
-import functions.Combiner;
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ToolsItemClickHandler implements Combiner {
+public final class ToolsItemClickHandler implements Function3 {
 
     public final int kind;
 
@@ -30,11 +30,11 @@ public final class ToolsItemClickHandler implements Combiner {
         SeriesDetail seriesDetail = episodes;
         MainActivity mainActivity = activity;
         // The three arguments arrive untyped, as an Integer index, the View to anchor to and a
-        // Mapper callback. A wrong type fails here with a ClassCastException before any branch
+        // Function1 callback. A wrong type fails here with a ClassCastException before any branch
         // runs.
         int i2 = (Integer) obj;
         View view = (View) obj2;
-        Mapper mapper = (Mapper) obj3;
+        Function1 mapper = (Function1) obj3;
         switch (i) {
             case 0:
                 int i3 = MainActivity.defaultColumns;
@@ -46,7 +46,7 @@ public final class ToolsItemClickHandler implements Combiner {
                     Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
-                // The two branches differ only in how the Mapper is wrapped: kind 0 uses
+                // The two branches differ only in how the Function1 is wrapped: kind 0 uses
                 // ForwardingCallback variant 1, and every other kind uses variant 0.
                 httpRequestBuilder.showKeypad(seriesDetail.episodes.size(), i2, view, new ForwardingCallback(mapper, 1));
                 break;

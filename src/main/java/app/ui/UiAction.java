@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import functions.Mapper;
 import collections.EmptyList;
 import collections.CollectionUtils;
 import kotlin.Unit;
@@ -30,6 +29,7 @@ import app.media.FirstPage;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.media.VideoCard;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
 import text.StringUtils;
@@ -42,7 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 
 // 回调：0 处理分类首页结果，1 切换解码方式，其余处理剧集加载失败。
-public final class UiAction implements Mapper {
+public final class UiAction implements Function1 {
     public final int kind;
     public final MainActivity activity;
     public final Object payload;     // 分类名 / 解码方式 / 剧集

@@ -22,9 +22,10 @@ import app.media.ResumeTarget;
 import app.media.Series;
 import app.media.SeriesDetail;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class UiResultHandler implements functions.Mapper {
+public final class UiResultHandler implements Function1 {
     public final int kind;
     public final Object target;
     public final Object extra;

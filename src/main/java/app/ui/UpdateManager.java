@@ -272,7 +272,7 @@ public final class UpdateManager {
             latest = update;
             pendingUpdate = update;
             mirror = MirrorSource.fromName(prefs.getString("mirror", null));
-            new UiResultHandler(this, update, flag, 0).a(null);
+            new UiResultHandler(this, update, flag, 0).invoke(null);
             if (dialog == null) {
                 // not shown now: the poll offers it once the app is in front
                 pendingUpdate = null;

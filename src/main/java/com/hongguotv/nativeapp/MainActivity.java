@@ -116,10 +116,10 @@ import app.ui.UpdateManager;
 import app.ui.VideoPlayerController;
 import app.ui.ViewUpdateTask;
 import core.Pair2;
-import functions.Mapper;
 import http.HttpClient;
 import http.HttpClientBuilder;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import player.PlayerControl;
 import runtime.MutableRef;
 import runtime.SegmentState;
@@ -735,7 +735,7 @@ public class MainActivity extends Activity {
      * Runs task off the main thread; TaskRunnable 3 hands its value to onSuccess, TaskRunnable 4 its
      * failure to onError, on the main thread and only for the generation current at the call.
      */
-    void runAsync(Function0 task, Mapper onSuccess, Mapper onError) {
+    void runAsync(Function0 task, Function1 onSuccess, Function1 onError) {
         int generation = destroyGeneration;
         executor.execute(() -> {
             try {
@@ -3040,7 +3040,7 @@ public class MainActivity extends Activity {
     }
 
     /** Runs task off the main thread; its value goes to onResult, a failure to onError. */
-    public void startPlayback(Function0 task, Mapper onResult, Mapper onError) {
+    public void startPlayback(Function0 task, Function1 onResult, Function1 onError) {
         runAsync(task, onResult, onError);
     }
 

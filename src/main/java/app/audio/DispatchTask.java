@@ -47,6 +47,7 @@ import app.engine.Album;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import player.PlayerControl;
 import app.engine.PlayerCore;
 import app.engine.PlayerException;
@@ -57,7 +58,6 @@ import app.playback.PlaybackMonitor;
 import app.playback.Scheduler;
 import core.Failure;
 import core.RanklistPage;
-import runtime.MutableRef;
 import app.selection.TrackChooser;
 import app.state.VideoEpisode;
 import app.surface.SurfaceHolderView;
@@ -448,9 +448,9 @@ public final class DispatchTask implements Runnable {
             case 13:
                 // Asks the parent views to bring the synopsis button fully on screen. An unset
                 // reference throws through throwUninitialized.
-                MutableRef mutableRef = (MutableRef) this.payload;
+                Ref.ObjectRef objectRef = (Ref.ObjectRef) this.payload;
                 int columns = MainActivity.defaultColumns;
-                Object synopsisButton = mutableRef.value;
+                Object synopsisButton = objectRef.element;
                 if (synopsisButton != null) {
                     ((TextView) synopsisButton).requestRectangleOnScreen(new Rect(0, 0, ((TextView) synopsisButton).getWidth(), ((TextView) synopsisButton).getHeight()), false);
                     return;

@@ -35,6 +35,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class UiAction implements Function0 {
     public final int kind;
@@ -99,10 +100,10 @@ public final class UiAction implements Function0 {
             }
             case 4 -> {
                 PlayerMenu menu = (PlayerMenu)target;
-                runtime.MutableRef ref = (runtime.MutableRef) arg;
+                Ref.ObjectRef ref = (Ref.ObjectRef) arg;
                 Function3 combiner = (Function3) menu.onJump;
                 Integer adapter = menu.position;
-                Object text = ref.value;
+                Object text = ref.element;
                 // The TextView comes from ref.e; when it is null the branch ends with a thrown
                 // exception before onJump is called.
                 if (text == null) {

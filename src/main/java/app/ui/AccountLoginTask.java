@@ -13,6 +13,7 @@ import app.media.MfaRequiredException;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 public final class AccountLoginTask implements Runnable {
     static final long VERIFY_POLL_MS = 3000L;
@@ -22,18 +23,18 @@ public final class AccountLoginTask implements Runnable {
     public final String phone;
     public final String code;
     public final AtomicBoolean cancelRequested;
-    public final runtime.SegmentState waitState;
+    public final Ref.BooleanRef waitState;
     public final TextView statusView;
     public final TextView loginButton;
     public final EditText phoneInput;
-    public final runtime.SegmentState loginState;
+    public final Ref.BooleanRef loginState;
     public final TextView sendButton;
     public final EditText codeInput;
-    public final b1.i_2 countdown;
-    public final runtime.MutableRef sentTo;
+    public final Ref.LongRef countdown;
+    public final Ref.ObjectRef sentTo;
     public final Function0 stopped;
 
-    public AccountLoginTask(CloudSyncManager manager, String phone, String code, AtomicBoolean cancelRequested, runtime.SegmentState waitState, TextView statusView, TextView loginButton, EditText phoneInput, runtime.SegmentState loginState, TextView sendButton, EditText codeInput, b1.i_2 countdown, runtime.MutableRef sentTo, Function0 stopped) {
+    public AccountLoginTask(CloudSyncManager manager, String phone, String code, AtomicBoolean cancelRequested, Ref.BooleanRef waitState, TextView statusView, TextView loginButton, EditText phoneInput, Ref.BooleanRef loginState, TextView sendButton, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef sentTo, Function0 stopped) {
         this.manager = manager;
         this.phone = phone;
         this.code = code;
@@ -62,8 +63,8 @@ public final class AccountLoginTask implements Runnable {
         } catch (MfaRequiredException e) {
             mode = 1;
             manager.mainHandler.post(() -> {
-                loginState.value = false;
-                waitState.value = true;
+                loginState.element = false;
+                waitState.element = true;
                 new ViewUpdateTask(statusView, manager, phone, e.challenge.channelMobile, e.challenge.smsContent).run();
             });
             manager.mainHandler.post(new FocusUpdater(loginButton, phoneInput, loginState, cancelRequested, sendButton, codeInput, countdown, sentTo, manager));

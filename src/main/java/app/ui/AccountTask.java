@@ -39,6 +39,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import kotlin.jvm.internal.Ref;
 import org.json.JSONObject;
 
 /**
@@ -74,14 +75,14 @@ public final class AccountTask implements Runnable {
                         // thread names online and offline. The holders' e fields are read only
                         // after both joins. rows also serves below as the fallback value when the
                         // retry fails.
-                        runtime.MutableRef mutableRef = new runtime.MutableRef();
+                        Ref.ObjectRef objectRef = new Ref.ObjectRef();
                         Object rows = O0.s_2.d;
-                        mutableRef.value = rows;
-                        runtime.MutableRef mutableRef2 = new runtime.MutableRef();
-                        mutableRef2.value = rows;
+                        objectRef.element = rows;
+                        Ref.ObjectRef objectRef2 = new Ref.ObjectRef();
+                        objectRef2.element = rows;
                         // Online and offline subscriptions are fetched in parallel.
-                        Thread thread = new Thread(new SubscribeFetchTask(mutableRef, manager, 0), "hongguotv-sub-online");
-                        Thread thread2 = new Thread(new SubscribeFetchTask(mutableRef2, manager, 1), "hongguotv-sub-offline");
+                        Thread thread = new Thread(new SubscribeFetchTask(objectRef, manager, 0), "hongguotv-sub-online");
+                        Thread thread2 = new Thread(new SubscribeFetchTask(objectRef2, manager, 1), "hongguotv-sub-offline");
                         thread.start();
                         thread2.start();
                         // Both threads must finish before either holder is read. An interrupt
@@ -96,7 +97,7 @@ public final class AccountTask implements Runnable {
                         Log.i("HongguoAccount",
                                 "subscribe sync wall=" + (SystemClock.elapsedRealtime() - startTime) + "ms");
                         // Online list came back empty while offline did not: retry once after a pause.
-                        if (((List) mutableRef.value).isEmpty() && !((Collection) mutableRef2.value).isEmpty()) {
+                        if (((List) objectRef.element).isEmpty() && !((Collection) objectRef2.element).isEmpty()) {
                             // The sleep runs on the calling thread, so this job holds its thread
                             // for 3 seconds. An interrupt here is not handled locally and escapes
                             // through the outer catch.
@@ -119,20 +120,20 @@ public final class AccountTask implements Runnable {
                             if (!(retryResult instanceof N0.c_2)) {
                                 rows = retryResult;
                             }
-                            mutableRef.value = rows;
+                            objectRef.element = rows;
                             Log.i("HongguoAccount", "online subscribe retry: " + ((List) rows).size() + " rows");
                         }
                         // When both lists are empty, only lastRefreshTime is reset to 0. Nothing
                         // is persisted or replaced, so an empty or failed fetch leaves the local
                         // subscriptions and reservations untouched.
-                        if (((List) mutableRef.value).isEmpty() && ((List) mutableRef2.value).isEmpty()) {
+                        if (((List) objectRef.element).isEmpty() && ((List) objectRef2.element).isEmpty()) {
                             manager.lastRefreshTime = 0L;
                         } else {
                             boolean changed;
                             // An empty online list keeps manager.subscriptions as it is rather
                             // than clearing it. changed then starts as false.
-                            if (!((Collection) mutableRef.value).isEmpty()) {
-                                Iterable entries = (Iterable) mutableRef.value;
+                            if (!((Collection) objectRef.element).isEmpty()) {
+                                Iterable entries = (Iterable) objectRef.element;
                                 // Each entry becomes a Following built from its seriesId and
                                 // title. The field is replaced only when ArrayList.equals reports
                                 // a difference, which compares the lists element by element in
@@ -157,8 +158,8 @@ public final class AccountTask implements Runnable {
                             }
                             // An empty offline list leaves manager.reservations as it is, and
                             // changed keeps the value from the following step.
-                            if (!((Collection) mutableRef2.value).isEmpty()) {
-                                Iterable entries = (Iterable) mutableRef2.value;
+                            if (!((Collection) objectRef2.element).isEmpty()) {
+                                Iterable entries = (Iterable) objectRef2.element;
                                 ArrayList synced = new ArrayList<>(O0.k_2.k0(entries));
                                 for (ReservationEntry reservationEntry : (Iterable<ReservationEntry>) entries) {
                                     // Every cloud reservation is built with false as its third

@@ -14,10 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Ref;
 
 public final class AccountTask2 implements Runnable {
     public final CloudSyncManager accountManager;
-    public final runtime.SegmentState loadingState;
+    public final Ref.BooleanRef loadingState;
     /**
      * Holds the second state for modes 0 and 1 and the DialogPoller for mode 2; run casts it by
      * mode, so a mismatch throws ClassCastException.
@@ -30,20 +31,20 @@ public final class AccountTask2 implements Runnable {
     public final String result;
     public final TextView statusView;
     public final int mode;
-    public final runtime.MutableRef progressState;
-    public final b1.i_2 countdownState;
+    public final Ref.ObjectRef progressState;
+    public final Ref.LongRef countdownState;
     public final EditText codeInput;
     public final EditText phoneInput;
     public final AtomicBoolean cancelled;
     public final TextView hintView;
     public final TextView errorView;
 
-    public AccountTask2(CloudSyncManager cloudSyncManager, String str, runtime.SegmentState segmentState, runtime.MutableRef mutableRef, b1.i_2 longRef, TextView textView, EditText editText, DialogPoller dialogPoller, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
+    public AccountTask2(CloudSyncManager cloudSyncManager, String str, Ref.BooleanRef booleanRef, Ref.ObjectRef objectRef, Ref.LongRef longRef, TextView textView, EditText editText, DialogPoller dialogPoller, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
         this.mode = 2;
         this.accountManager = cloudSyncManager;
         this.result = str;
-        this.loadingState = segmentState;
-        this.progressState = mutableRef;
+        this.loadingState = booleanRef;
+        this.progressState = objectRef;
         this.countdownState = longRef;
         this.statusView = textView;
         this.codeInput = editText;
@@ -58,10 +59,10 @@ public final class AccountTask2 implements Runnable {
      * Takes the mode from the caller and puts the second state into payload, which run reads back
      * as a b1.h_2 for modes 0 and 1.
      */
-    public AccountTask2(runtime.SegmentState segmentState, runtime.SegmentState segmentState2, String str, TextView textView, CloudSyncManager cloudSyncManager, AtomicBoolean atomicBoolean, EditText editText, TextView textView2, TextView textView3, EditText editText2, b1.i_2 longRef, runtime.MutableRef mutableRef, int i) {
+    public AccountTask2(Ref.BooleanRef booleanRef, Ref.BooleanRef booleanRef2, String str, TextView textView, CloudSyncManager cloudSyncManager, AtomicBoolean atomicBoolean, EditText editText, TextView textView2, TextView textView3, EditText editText2, Ref.LongRef longRef, Ref.ObjectRef objectRef, int i) {
         this.mode = i;
-        this.loadingState = segmentState;
-        this.payload = segmentState2;
+        this.loadingState = booleanRef;
+        this.payload = booleanRef2;
         this.result = str;
         this.statusView = textView;
         this.accountManager = cloudSyncManager;
@@ -71,17 +72,17 @@ public final class AccountTask2 implements Runnable {
         this.errorView = textView3;
         this.phoneInput = editText2;
         this.countdownState = longRef;
-        this.progressState = mutableRef;
+        this.progressState = objectRef;
     }
 
     @Override
     public final void run() {
         switch (this.mode) {
             case 0: {
-                runtime.SegmentState otherState = (runtime.SegmentState) this.payload;
-                runtime.SegmentState loading = this.loadingState;
-                loading.value = false;
-                otherState.value = false;
+                Ref.BooleanRef otherState = (Ref.BooleanRef) this.payload;
+                Ref.BooleanRef loading = this.loadingState;
+                loading.element = false;
+                otherState.element = false;
                 String error = this.result;
                 TextView statusView = this.statusView;
                 CloudSyncManager cloudSyncManager = this.accountManager;
@@ -99,9 +100,9 @@ public final class AccountTask2 implements Runnable {
                 return;
             }
             case 1: {
-                runtime.SegmentState otherState = (runtime.SegmentState) this.payload;
-                this.loadingState.value = false;
-                otherState.value = false;
+                Ref.BooleanRef otherState = (Ref.BooleanRef) this.payload;
+                this.loadingState.element = false;
+                otherState.element = false;
                 String error = this.result;
                 TextView statusView = this.statusView;
                 CloudSyncManager cloudSyncManager = this.accountManager;

@@ -12,9 +12,9 @@ import com.hongguotv.nativeapp.MainActivity;
 import app.media.CatalogPage;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.MutableRef;
 
 import java.util.List;
+import kotlin.jvm.internal.Ref;
 
 public final class ActionClickListener2 implements View.OnClickListener {
 
@@ -46,12 +46,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             default:
                 ListRow listRow = (ListRow) this.first;
-                MutableRef buttonRef = (MutableRef) this.second;
+                Ref.ObjectRef buttonRef = (Ref.ObjectRef) this.second;
                 Function1 mapper = listRow.action;
                 // The dialog is read from the reference at click time, not at construction, so it
                 // can be set after this listener is built. If the reference is still empty, the
                 // click throws instead of invoking the action.
-                Dialog dialog = (Dialog) buttonRef.value;
+                Dialog dialog = (Dialog) buttonRef.element;
                 if (dialog != null) {
                     mapper.invoke(dialog);
                     break;

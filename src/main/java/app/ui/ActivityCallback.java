@@ -17,10 +17,9 @@ import app.media.Seasons;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.MutableRef;
-import runtime.SegmentState;
 import kotlin.Unit;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.jvm.internal.Ref;
 
 public final class ActivityCallback implements Function1 {
 
@@ -47,7 +46,7 @@ public final class ActivityCallback implements Function1 {
                 // posted to mainHandler, so the work runs on that handler's thread.
                 case 0:
                     MainActivity activity = (MainActivity) this.context;
-                    MutableRef cardView = (MutableRef) this.payload;
+                    Ref.ObjectRef cardView = (Ref.ObjectRef) this.payload;
                     int delta = (Integer) p0;
                     activity.mainHandler.post(new PlayerActionRunnable(activity, cardView, delta));
                     return unit;
@@ -92,7 +91,7 @@ public final class ActivityCallback implements Function1 {
                     return unit;
                 case 2:
                     MainActivity playerActivity = (MainActivity) this.context;
-                    SegmentState pendingSwitch = (SegmentState) this.payload;
+                    Ref.BooleanRef pendingSwitch = (Ref.BooleanRef) this.payload;
                     int index = (Integer) p0;
                     // Picking the episode that is already playing only closes the menu, while any
                     // other index clears the changed flag, closes the menu and seeks to the start
@@ -103,7 +102,7 @@ public final class ActivityCallback implements Function1 {
                             activeMenu.dismiss();
                         }
                     } else {
-                        pendingSwitch.value = false;
+                        pendingSwitch.element = false;
                         PlayerMenu activeMenu2 = playerActivity.activeMenu;
                         if (activeMenu2 != null) {
                             activeMenu2.dismiss();

@@ -50,8 +50,7 @@ import http.RequestBody;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.MutableRef;
-import runtime.SegmentState;
+import kotlin.jvm.internal.Ref;
 import text.StringUtils;
 import styling.SpanMark;
 import styling.TextLayout;
@@ -233,7 +232,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         int scale = (int) activity.getResources().getDisplayMetrics().density;
         // The dialog is created only after the click listeners; those listeners get this holder
         // and read the dialog from it later.
-        MutableRef dialogRef = new MutableRef();
+        Ref.ObjectRef dialogRef = new Ref.ObjectRef();
 
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(1);
@@ -384,13 +383,13 @@ public final class AppDialogs implements subtitle.IdProvider {
         }
 
         Dialog dialog = new Dialog(activity);
-        dialogRef.value = dialog;
+        dialogRef.element = dialog;
         Dialog d = (Dialog) dialog;
         // Feature 1 removes the title bar. It must be requested before setContentView, which is
         // why this call comes first.
         d.requestWindowFeature(1);
 
-        Dialog d2 = (Dialog) dialogRef.value;
+        Dialog d2 = (Dialog) dialogRef.element;
         if (d2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
@@ -402,14 +401,14 @@ public final class AppDialogs implements subtitle.IdProvider {
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
 
-        Dialog d3 = (Dialog) dialogRef.value;
+        Dialog d3 = (Dialog) dialogRef.element;
         if (d3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         d3.setContentView(root);
 
-        Dialog d4 = (Dialog) dialogRef.value;
+        Dialog d4 = (Dialog) dialogRef.element;
         if (d4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
@@ -417,7 +416,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         // The caller's onDismiss, which may be null, is passed to DismissListener3 with code 2.
         d4.setOnDismissListener(new DismissListener3(2, onDismiss));
 
-        Dialog d5 = (Dialog) dialogRef.value;
+        Dialog d5 = (Dialog) dialogRef.element;
         if (d5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
@@ -440,7 +439,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             }
         }
 
-        Dialog d6 = (Dialog) dialogRef.value;
+        Dialog d6 = (Dialog) dialogRef.element;
         if (d6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
@@ -461,7 +460,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             first.requestFocus();
         }
 
-        Dialog resultDialog = (Dialog) dialogRef.value;
+        Dialog resultDialog = (Dialog) dialogRef.element;
         if (resultDialog != null) {
             return resultDialog;
         }
@@ -477,16 +476,16 @@ public final class AppDialogs implements subtitle.IdProvider {
         MainActivity activity = (MainActivity) this.context;
         LinearLayout layout = createLayout();
 
-        MutableRef visibleInput = new MutableRef();
+        Ref.ObjectRef visibleInput = new Ref.ObjectRef();
         // The display is one-based. For example, currentValue 4 starts the field at "5".
-        visibleInput.value = String.valueOf(currentValue + 1);
+        visibleInput.element = String.valueOf(currentValue + 1);
 
-        SegmentState isEmptySegment = new SegmentState(0);
+        Ref.BooleanRef isEmptySegment = new Ref.BooleanRef();
         // While this flag is true, the next digit replaces the shown value instead of being
         // appended, so typing starts fresh over the preset number.
-        isEmptySegment.value = true;
+        isEmptySegment.element = true;
 
-        TextView inputView = createTextView((String) visibleInput.value, 28.0f);
+        TextView inputView = createTextView((String) visibleInput.element, 28.0f);
         inputView.setGravity(17);
         layout.addView(inputView);
 
@@ -1265,25 +1264,25 @@ public final class AppDialogs implements subtitle.IdProvider {
         appDialogs.showMenu(title, options, restoreFocus, onSelected, null, new CodecProbe(0));
     }
 
-    public static final void updateInput(TextView inputView, TextView hintView, SegmentState isEmptySegment, MutableRef visibleInput, String text) {
+    public static final void updateInput(TextView inputView, TextView hintView, Ref.BooleanRef isEmptySegment, Ref.ObjectRef visibleInput, String text) {
         // After a reset the key replaces the value; otherwise it is appended and passed through
         // StringUtils.truncate with 6. For example, "12" plus "3" gives "123".
-        String currentValue = isEmptySegment.value ? text : StringUtils.truncate(6, visibleInput.value + text);
-        visibleInput.value = currentValue;
+        String currentValue = isEmptySegment.element ? text : StringUtils.truncate(6, visibleInput.element + text);
+        visibleInput.element = currentValue;
 
         // Clearing the flag makes the following keys append. The hint is reset in case the jump
         // button had replaced it.
-        isEmptySegment.value = false;
+        isEmptySegment.element = false;
         inputView.setText(currentValue);
         hintView.setText("定位到该集，再按确认播放");
     }
 
-    public static final void deleteLastChar(MutableRef visibleInput, SegmentState isEmptySegment, TextView inputView) {
+    public static final void deleteLastChar(Ref.ObjectRef visibleInput, Ref.BooleanRef isEmptySegment, TextView inputView) {
         CharSequence truncated = "";
         // If the field is still in reset state, backspace clears it completely instead of dropping
         // one character.
-        if (!isEmptySegment.value) {
-            String value = (String) visibleInput.value;
+        if (!isEmptySegment.element) {
+            String value = (String) visibleInput.element;
             Intrinsics.checkNotNullParameter(value, "<this>");
             // The length floors at 0. For example, "12" becomes "1", and "" stays "".
             int targetLength = value.length() - 1;
@@ -1293,8 +1292,8 @@ public final class AppDialogs implements subtitle.IdProvider {
             truncated = StringUtils.truncate(targetLength, value);
         }
 
-        visibleInput.value = truncated;
-        isEmptySegment.value = false;
+        visibleInput.element = truncated;
+        isEmptySegment.element = false;
         // Only the display shows a dash when empty; the stored value stays "".
         if (truncated.length() == 0) {
             truncated = "—";

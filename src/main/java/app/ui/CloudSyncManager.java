@@ -47,6 +47,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 public final class CloudSyncManager {
     static final Pattern MOBILE = Pattern.compile("1[0-9]{10}");
@@ -420,13 +421,13 @@ public final class CloudSyncManager {
      * number, no request in flight and no running resend countdown; login needs a sent code and a
      * code of at least 4 digits.
      */
-    public static void updateLoginButtons(EditText phoneInput, TextView sendButton, TextView loginButton, CloudSyncManager manager, runtime.SegmentState busy, AtomicBoolean cancelled, EditText codeInput, b1.i_2 countdown, runtime.MutableRef sentTo) {
+    public static void updateLoginButtons(EditText phoneInput, TextView sendButton, TextView loginButton, CloudSyncManager manager, Ref.BooleanRef busy, AtomicBoolean cancelled, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef sentTo) {
         String phone = phoneInput.getText().toString().replaceAll("[^0-9]", "");
-        long remaining = (countdown.d - System.currentTimeMillis() + 999L) / 1000L;
-        boolean sent = sentTo.value instanceof String && ((String) sentTo.value).length() > 0;
-        sendButton.setEnabled(!busy.value && remaining <= 0 && MOBILE.matcher(phone).matches());
+        long remaining = (countdown.element - System.currentTimeMillis() + 999L) / 1000L;
+        boolean sent = sentTo.element instanceof String && ((String) sentTo.element).length() > 0;
+        sendButton.setEnabled(!busy.element && remaining <= 0 && MOBILE.matcher(phone).matches());
         sendButton.setText(remaining > 0 ? "重新发送（" + remaining + "s）" : (sent ? "重新发送" : "发送验证码"));
-        loginButton.setEnabled(!busy.value && sent && codeInput.getText().toString().trim().length() >= 4);
+        loginButton.setEnabled(!busy.element && sent && codeInput.getText().toString().trim().length() >= 4);
         loginButton.setText("登录");
         styleButton(manager, sendButton, sendButton.hasFocus());
         styleButton(manager, loginButton, loginButton.hasFocus());
@@ -458,13 +459,13 @@ public final class CloudSyncManager {
         buttons.addView(loginButton, loginParams);
         panel.addView(buttons, fieldParams());
 
-        runtime.SegmentState sending = new runtime.SegmentState(0);
-        runtime.SegmentState loggingIn = new runtime.SegmentState(0);
-        runtime.SegmentState waiting = new runtime.SegmentState(0);
+        Ref.BooleanRef sending = new Ref.BooleanRef();
+        Ref.BooleanRef loggingIn = new Ref.BooleanRef();
+        Ref.BooleanRef waiting = new Ref.BooleanRef();
         AtomicBoolean cancelled = new AtomicBoolean(false);
-        b1.i_2 countdown = new b1.i_2();
-        runtime.MutableRef sentTo = new runtime.MutableRef();
-        sentTo.value = "";
+        Ref.LongRef countdown = new Ref.LongRef();
+        Ref.ObjectRef sentTo = new Ref.ObjectRef();
+        sentTo.element = "";
         DialogPoller poller = new DialogPoller(this, dialog, phoneField, sendButton, loginButton, sending, cancelled, codeField, countdown, sentTo);
 
         phoneField.addTextChangedListener(new SearchWatcher(phoneField, sending, cancelled, sendButton, loginButton, codeField, countdown, sentTo, this, 0));

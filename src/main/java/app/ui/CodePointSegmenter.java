@@ -1,23 +1,23 @@
 /*
  * Takes text one code point at a time and splits it into alternating emoji and non-emoji runs.
  * Whenever the class changes, the accumulated run is flushed through DanmakuView.flushText. The
- * shared SegmentState records which class the builder's current contents belong to.
+ * shared Ref.BooleanRef records which class the builder's current contents belong to.
  */
 package app.ui;
 
-import runtime.SegmentState;
 
 import java.util.ArrayList;
 import java.util.function.IntConsumer;
+import kotlin.jvm.internal.Ref;
 
 public final class CodePointSegmenter implements IntConsumer {
     public final StringBuilder builder;
     public final ArrayList codePoints;
-    public final SegmentState state;
+    public final Ref.BooleanRef state;
     public final DanmakuView owner;
 
-    public CodePointSegmenter(DanmakuView danmakuView, SegmentState segmentState, StringBuilder sb, ArrayList arrayList) {
-        this.state = segmentState;
+    public CodePointSegmenter(DanmakuView danmakuView, Ref.BooleanRef booleanRef, StringBuilder sb, ArrayList arrayList) {
+        this.state = booleanRef;
         this.builder = sb;
         this.codePoints = arrayList;
         this.owner = danmakuView;
@@ -39,15 +39,15 @@ public final class CodePointSegmenter implements IntConsumer {
                 }
             }
         }
-        SegmentState segmentState = this.state;
+        Ref.BooleanRef booleanRef = this.state;
         StringBuilder sb = this.builder;
         ArrayList segments = this.codePoints;
         // Example, starting with active false: for "a" followed by an emoji, "a" is appended. The
         // emoji differs from the active class, so "a" is flushed, then active becomes true and the
         // emoji is appended.
-        if (z != segmentState.value) {
-            DanmakuView.flushText(this.owner, segmentState, sb, segments);
-            segmentState.value = z;
+        if (z != booleanRef.element) {
+            DanmakuView.flushText(this.owner, booleanRef, sb, segments);
+            booleanRef.element = z;
         }
         sb.appendCodePoint(p);
     }

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * 弹幕层：位置 currentPosition = rightEdge - moveDistance，其中 moveDistance 随时间从 0 线性增大。
@@ -201,7 +202,7 @@ public final class DanmakuView extends View {
     }
     String prepared = app.math.MathUtils.normalize(cleaned);
     StringBuilder builder = new StringBuilder();
-    runtime.SegmentState state = new runtime.SegmentState(0);
+    Ref.BooleanRef state = new Ref.BooleanRef();
     // CodePointSegmenter shares state, builder and list with this method, so text it has buffered
     // but not emitted is still in builder when the walk ends.
     prepared.codePoints().forEach(new CodePointSegmenter(view, state, builder, list));
@@ -211,13 +212,13 @@ public final class DanmakuView extends View {
   }
 
   // 把缓冲中的文字作为一个分段写入 list 并清空缓冲。
-  public static final void flushText(DanmakuView view, runtime.SegmentState state, StringBuilder builder, ArrayList<CachedFrame> list) {
+  public static final void flushText(DanmakuView view, Ref.BooleanRef state, StringBuilder builder, ArrayList<CachedFrame> list) {
     // Skips an empty buffer, so repeated flushes never add empty text segments.
     if (builder.length() > 0) {
       String text = builder.toString();
       // Width comes from textPaint at the current text size and serves as this piece's advance in
       // onDraw; the null image is what onDraw reads as text.
-      list.add(new CachedFrame(text, state.value, view.textPaint.measureText(text), null));
+      list.add(new CachedFrame(text, state.element, view.textPaint.measureText(text), null));
       builder.setLength(0);
     }
   }

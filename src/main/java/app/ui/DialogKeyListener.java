@@ -8,16 +8,15 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import runtime.MutableRef;
-import runtime.SegmentState;
+import kotlin.jvm.internal.Ref;
 
 public final class DialogKeyListener implements DialogInterface.OnKeyListener {
-    public final MutableRef input;
-    public final SegmentState pageState;
+    public final Ref.ObjectRef input;
+    public final Ref.BooleanRef pageState;
     public final TextView pageView;
     public final TextView hintView;
 
-    public DialogKeyListener(MutableRef input, SegmentState pageState, TextView pageView, TextView hintView) {
+    public DialogKeyListener(Ref.ObjectRef input, Ref.BooleanRef pageState, TextView pageView, TextView hintView) {
         this.input = input;
         this.pageState = pageState;
         this.pageView = pageView;
@@ -26,8 +25,8 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        MutableRef input = this.input;
-        SegmentState pageState = this.pageState;
+        Ref.ObjectRef input = this.input;
+        Ref.BooleanRef pageState = this.pageState;
         TextView pageView = this.pageView;
         // Key codes 7..16 are the digit keys 0..9; 67 is delete.
         if (7 <= i && i < 17) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Ref;
 
 public final class DialogPoller implements Runnable {
     public final CloudSyncManager manager;
@@ -16,13 +17,13 @@ public final class DialogPoller implements Runnable {
     public final EditText phoneInput;
     public final TextView sendButton;
     public final TextView loginButton;
-    public final runtime.SegmentState busy;
+    public final Ref.BooleanRef busy;
     public final AtomicBoolean cancelled;
     public final EditText codeInput;
-    public final b1.i_2 countdown;
-    public final runtime.MutableRef sentTo;
+    public final Ref.LongRef countdown;
+    public final Ref.ObjectRef sentTo;
 
-    public DialogPoller(CloudSyncManager manager, Dialog dialog, EditText phoneInput, TextView sendButton, TextView loginButton, runtime.SegmentState busy, AtomicBoolean cancelled, EditText codeInput, b1.i_2 countdown, runtime.MutableRef sentTo) {
+    public DialogPoller(CloudSyncManager manager, Dialog dialog, EditText phoneInput, TextView sendButton, TextView loginButton, Ref.BooleanRef busy, AtomicBoolean cancelled, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef sentTo) {
         this.manager = manager;
         this.dialog = dialog;
         this.phoneInput = phoneInput;
@@ -42,7 +43,7 @@ public final class DialogPoller implements Runnable {
             return;
         }
         CloudSyncManager.updateLoginButtons(phoneInput, sendButton, loginButton, manager, busy, cancelled, codeInput, countdown, sentTo);
-        if (countdown.d > System.currentTimeMillis()) {
+        if (countdown.element > System.currentTimeMillis()) {
             manager.mainHandler.postDelayed(this, 1000L);
         }
     }

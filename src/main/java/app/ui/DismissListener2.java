@@ -1,5 +1,5 @@
 /*
- * When a dialog is dismissed, marks the shared SegmentState active and sets the manager's syncing
+ * When a dialog is dismissed, marks the shared Ref.BooleanRef active and sets the manager's syncing
  * flag. Any kind other than 0 also shuts down the manager's login server.
  */
 package app.ui;
@@ -7,19 +7,19 @@ package app.ui;
 import android.content.DialogInterface;
 
 import app.media.LoginServer;
-import runtime.SegmentState;
+import kotlin.jvm.internal.Ref;
 
 public final class DismissListener2 implements DialogInterface.OnDismissListener {
 
     public final int kind;
 
-    public final SegmentState state;
+    public final Ref.BooleanRef state;
 
     public final CloudSyncManager owner;
 
-    public DismissListener2(SegmentState segmentState, CloudSyncManager cloudSyncManager, int i) {
+    public DismissListener2(Ref.BooleanRef booleanRef, CloudSyncManager cloudSyncManager, int i) {
         this.kind = i;
-        this.state = segmentState;
+        this.state = booleanRef;
         this.owner = cloudSyncManager;
     }
 
@@ -27,15 +27,15 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.kind) {
             case 0:
-                SegmentState state = this.state;
+                Ref.BooleanRef state = this.state;
                 CloudSyncManager manager = this.owner;
-                state.value = true;
+                state.element = true;
                 manager.syncing.set(true);
                 break;
             default:
-                SegmentState state2 = this.state;
+                Ref.BooleanRef state2 = this.state;
                 CloudSyncManager manager2 = this.owner;
-                state2.value = true;
+                state2.element = true;
                 manager2.syncing.set(true);
                 // The server is closed only if it is present, and the field is cleared either way.
                 // A second dismissal therefore does not close it again.

@@ -14,9 +14,9 @@ import android.widget.ScrollView;
 
 import app.media.Series;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.SegmentState;
 import app.dispatch.Dispatcher;
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.jvm.internal.Ref;
 
 public final class FeedFocusListener implements View.OnFocusChangeListener {
     public final LinearLayout row;
@@ -24,17 +24,17 @@ public final class FeedFocusListener implements View.OnFocusChangeListener {
     public final Series item;
     public final ImageView coverView;
     public final EpisodeRowView rowView;
-    public final SegmentState state;
+    public final Ref.BooleanRef state;
     public final ScrollView scrollView;
     public final LinearLayout list;
 
-    public FeedFocusListener(LinearLayout linearLayout, MainActivity mainActivity, Series series, ImageView imageView, EpisodeRowView episodeRowView, SegmentState segmentState, ScrollView scrollView, LinearLayout linearLayout2) {
+    public FeedFocusListener(LinearLayout linearLayout, MainActivity mainActivity, Series series, ImageView imageView, EpisodeRowView episodeRowView, Ref.BooleanRef booleanRef, ScrollView scrollView, LinearLayout linearLayout2) {
         this.row = linearLayout;
         this.activity = mainActivity;
         this.item = series;
         this.coverView = imageView;
         this.rowView = episodeRowView;
-        this.state = segmentState;
+        this.state = booleanRef;
         this.scrollView = scrollView;
         this.list = linearLayout2;
     }
@@ -66,7 +66,7 @@ public final class FeedFocusListener implements View.OnFocusChangeListener {
             }
             // The scroll task is queued with post on the scroll view, so it runs after this focus
             // callback returns, with the scroll view and list as its targets.
-            if (!state.value) {
+            if (!state.element) {
                 View scroll = this.scrollView;
                 LinearLayout target = list;
                 scroll.post(new Dispatcher(scroll, target, 13));

@@ -11,10 +11,9 @@ package app.ui;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import runtime.MutableRef;
-import runtime.SegmentState;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Ref;
 
 /**
  * 登录按钮状态同步：mode 0 刷新两个按钮的焦点样式和布局后让 codeField 获取焦点；
@@ -26,13 +25,13 @@ public final class FocusUpdater implements Runnable {
     public final TextView button;
     public final TextView hintView;
     public final CloudSyncManager helper;
-    public final SegmentState state;
+    public final Ref.BooleanRef state;
     public final AtomicBoolean busyFlag;
     public final EditText input;
-    public final b1.i_2 options;
-    public final MutableRef callback;
+    public final Ref.LongRef options;
+    public final Ref.ObjectRef callback;
 
-    public FocusUpdater(EditText e1, TextView text, TextView tv, CloudSyncManager helper, SegmentState seg1, AtomicBoolean ab, EditText et, b1.i_2 options, MutableRef ref) {
+    public FocusUpdater(EditText e1, TextView text, TextView tv, CloudSyncManager helper, Ref.BooleanRef seg1, AtomicBoolean ab, EditText et, Ref.LongRef options, Ref.ObjectRef ref) {
         this.mode = 0;
         this.codeField = e1;
         this.button = text;
@@ -48,7 +47,7 @@ public final class FocusUpdater implements Runnable {
     /**
      * Here the first TextView becomes button, and that is the view mode 1 relabels and enables.
      */
-    public FocusUpdater(TextView tv, EditText et, SegmentState seg1, AtomicBoolean ab, TextView tv2, EditText e1, b1.i_2 options, MutableRef ref, CloudSyncManager helper) {
+    public FocusUpdater(TextView tv, EditText et, Ref.BooleanRef seg1, AtomicBoolean ab, TextView tv2, EditText e1, Ref.LongRef options, Ref.ObjectRef ref, CloudSyncManager helper) {
         this.mode = 1;
         this.button = tv;
         this.codeField = et;

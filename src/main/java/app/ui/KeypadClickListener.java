@@ -9,21 +9,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class KeypadClickListener implements View.OnClickListener {
     public final String key;
-    public final runtime.MutableRef input;
-    public final runtime.SegmentState state;
+    public final Ref.ObjectRef input;
+    public final Ref.BooleanRef state;
     public final TextView display;
     public final TextView hint;
 
     /**
      * Constructor argument order differs from field order: display, hint, state, input, then key.
      */
-    public KeypadClickListener(TextView textView, TextView textView2, runtime.SegmentState segmentState, runtime.MutableRef ref$ObjectRef, String str) {
+    public KeypadClickListener(TextView textView, TextView textView2, Ref.BooleanRef booleanRef, Ref.ObjectRef ref$ObjectRef, String str) {
         this.key = str;
         this.input = ref$ObjectRef;
-        this.state = segmentState;
+        this.state = booleanRef;
         this.display = textView;
         this.hint = textView2;
     }
@@ -33,23 +34,23 @@ public final class KeypadClickListener implements View.OnClickListener {
         // Keys are matched by exact label text, so any label other than the two special ones is
         // treated as input.
         boolean zA = Intrinsics.areEqual(this.key, "清空");
-        runtime.MutableRef ref$ObjectRef = this.input;
-        runtime.SegmentState segmentState = this.state;
+        Ref.ObjectRef ref$ObjectRef = this.input;
+        Ref.BooleanRef booleanRef = this.state;
         TextView textView = this.display;
         if (!zA) {
             String str = this.key;
             if (Intrinsics.areEqual(str, "退格")) {
-                AppDialogs.deleteLastChar(ref$ObjectRef, segmentState, textView);
+                AppDialogs.deleteLastChar(ref$ObjectRef, booleanRef, textView);
                 return;
             } else {
-                AppDialogs.updateInput(textView, this.hint, segmentState, ref$ObjectRef, str);
+                AppDialogs.updateInput(textView, this.hint, booleanRef, ref$ObjectRef, str);
                 return;
             }
         }
         // Clearing empties the stored text, sets d on the shared state to false and shows a dash
         // placeholder instead of an empty display.
-        ref$ObjectRef.value = "";
-        segmentState.value = false;
+        ref$ObjectRef.element = "";
+        booleanRef.element = false;
         textView.setText("—");
     }
 }

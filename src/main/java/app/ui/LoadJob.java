@@ -11,24 +11,24 @@ import core.Failure;
 import core.JsonErrorChecker;
 import app.media.CancelScope;
 import app.media.Series;
-import app.util.Counter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Ref;
 
 public final class LoadJob implements Runnable {
     public final int generation;
     public final PageLoader2 loader;
     public final Serializable result;
-    public final Counter doneCount;
+    public final Ref.IntRef doneCount;
     public final Series item;
     public final long startTime;
-    public final Counter failCount;
-    public final Counter successCount;
+    public final Ref.IntRef failCount;
+    public final Ref.IntRef successCount;
     public final ArrayList items;
     public final CancelScope session;
 
-    public LoadJob(int generation, PageLoader2 loader, Serializable result, Counter doneCount, Series item, long startTime, Counter failCount, Counter successCount, ArrayList items, CancelScope session) {
+    public LoadJob(int generation, PageLoader2 loader, Serializable result, Ref.IntRef doneCount, Series item, long startTime, Ref.IntRef failCount, Ref.IntRef successCount, ArrayList items, CancelScope session) {
         this.generation = generation;
         this.loader = loader;
         this.result = result;
@@ -46,11 +46,11 @@ public final class LoadJob implements Runnable {
         int generation = this.generation;
         PageLoader2 loader = this.loader;
         Serializable result = this.result;
-        Counter doneCount = this.doneCount;
+        Ref.IntRef doneCount = this.doneCount;
         Series item = this.item;
         long startTime = this.startTime;
-        Counter failCount = this.failCount;
-        Counter successCount = this.successCount;
+        Ref.IntRef failCount = this.failCount;
+        Ref.IntRef successCount = this.successCount;
         ArrayList items = this.items;
         CancelScope session = this.session;
         // A job from a cancelled or replaced batch stops here, before it touches the counters or
@@ -67,15 +67,15 @@ public final class LoadJob implements Runnable {
             String id = item.id;
             ArrayList entries = Library.ENTRIES;
             libraryStore.saveProgress(id, intValue, startTime, false);
-            failCount.count = 0;
+            failCount.element = 0;
         }
         // When the result carries an error, successCount and failCount both go up. A non-Failure
         // result with an error therefore leaves failCount at 1.
         if (JsonErrorChecker.errorOf(result) != null) {
-            successCount.count++;
-            failCount.count++;
+            successCount.element++;
+            failCount.element++;
         }
-        doneCount.count++;
+        doneCount.element++;
         PageLoader2.processNext(generation, loader, doneCount, items, failCount, successCount, session);
     }
 }

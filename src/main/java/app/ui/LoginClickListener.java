@@ -13,8 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import kotlin.jvm.functions.Function0;
-import runtime.MutableRef;
-import runtime.SegmentState;
+import kotlin.jvm.internal.Ref;
 import text.StringUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -23,20 +22,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 页面按钮点击：主按钮“登录”（条件满足后触发 AccountLoginTask）/“取消等待”。
  */
 public final class LoginClickListener implements View.OnClickListener {
-    public final SegmentState loginState;
-    public final SegmentState cancelState;
+    public final Ref.BooleanRef loginState;
+    public final Ref.BooleanRef cancelState;
     public final AtomicBoolean cancelRequested;
     public final TextView statusView;
     public final EditText codeInput;
-    public final MutableRef codeHolder;
+    public final Ref.ObjectRef codeHolder;
     public final CloudSyncManager loginHelper;
     public final EditText accountInput;
     public final TextView hintView;
     public final TextView tipView;
-    public final b1.i_2 options;
+    public final Ref.LongRef options;
     public final Function0 callback;
 
-    public LoginClickListener(SegmentState loginState, SegmentState cancelState, AtomicBoolean cancelRequested, TextView statusView, EditText codeInput, MutableRef codeHolder, CloudSyncManager loginHelper, EditText accountInput, TextView hintView, TextView tipView, b1.i_2 options, Function0 callback) {
+    public LoginClickListener(Ref.BooleanRef loginState, Ref.BooleanRef cancelState, AtomicBoolean cancelRequested, TextView statusView, EditText codeInput, Ref.ObjectRef codeHolder, CloudSyncManager loginHelper, EditText accountInput, TextView hintView, TextView tipView, Ref.LongRef options, Function0 callback) {
         this.loginState = loginState;
         this.cancelState = cancelState;
         this.cancelRequested = cancelRequested;
@@ -55,8 +54,8 @@ public final class LoginClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A login already in flight swallows the click, so a second AccountLoginTask is never
         // started.
-        if (loginState.value) return;
-        if (cancelState.value) {
+        if (loginState.element) return;
+        if (cancelState.element) {
             // Only the shared flag is set here. Whatever reads cancelRequested decides when the
             // wait actually stops.
             cancelRequested.set(true);
@@ -70,7 +69,7 @@ public final class LoginClickListener implements View.OnClickListener {
         String code = StringUtils.trim(codeInput.getText().toString()).toString();
         // codeHolder.value must be a non-null CharSequence. An empty value means no code has been
         // requested yet, whatever the user typed.
-        if (((CharSequence) codeHolder.value).length() == 0) {
+        if (((CharSequence) codeHolder.element).length() == 0) {
             statusView.setText("请先获取验证码");
             return;
         }
@@ -83,7 +82,7 @@ public final class LoginClickListener implements View.OnClickListener {
         // busy is set before the buttons are refreshed, so the refresh sees the in-flight state.
         // It is also set before the task is queued, so a quick second click returns at the first
         // check.
-        loginState.value = true;
+        loginState.element = true;
         CloudSyncManager.updateLoginButtons(accountInput, hintView, tipView, loginHelper, loginState, cancelRequested, codeInput, options, codeHolder);
         statusView.setText("正在登录…");
         loginHelper.backgroundExecutor.execute(new AccountLoginTask(loginHelper, phone, code, cancelRequested, cancelState, statusView, tipView, accountInput, loginState, hintView, codeInput, options, codeHolder, callback));

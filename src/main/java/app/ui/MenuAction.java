@@ -44,6 +44,7 @@ import java.util.Locale;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Stateless apart from its three final fields, so one instance can be invoked repeatedly. Each
@@ -60,12 +61,12 @@ public final class MenuAction implements Function0 {
      * Read only through its field e, cast to TextView in each branch. It is shared by reference,
      * so a view assigned to e after this object is built is still seen.
      */
-    public final runtime.MutableRef holder;
+    public final Ref.ObjectRef holder;
 
-    public MenuAction(MainActivity mainActivity, runtime.MutableRef mutableRef, int i) {
+    public MenuAction(MainActivity mainActivity, Ref.ObjectRef objectRef, int i) {
         this.kind = i;
         this.activity = mainActivity;
-        this.holder = mutableRef;
+        this.holder = objectRef;
     }
 
     /**
@@ -84,7 +85,7 @@ public final class MenuAction implements Function0 {
         Unit lVar = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                TextView textView = (TextView) this.holder.value;
+                TextView textView = (TextView) this.holder.element;
                 // The null check precedes any use of the detail. The anchor is validated even when
                 // no series is loaded and the branch would do nothing.
                 if (textView == null) {
@@ -111,7 +112,7 @@ public final class MenuAction implements Function0 {
                 }
                 return lVar;
             case 1:
-                TextView textView2 = (TextView) this.holder.value;
+                TextView textView2 = (TextView) this.holder.element;
                 if (textView2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("seasonButton");
                     throw null;
@@ -140,7 +141,7 @@ public final class MenuAction implements Function0 {
                 }
                 return lVar;
             case 2:
-                TextView textView3 = (TextView) this.holder.value;
+                TextView textView3 = (TextView) this.holder.element;
                 if (textView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("recent");
                     throw null;
@@ -166,7 +167,7 @@ public final class MenuAction implements Function0 {
                 }
                 return lVar;
             case 3:
-                TextView textView4 = (TextView) this.holder.value;
+                TextView textView4 = (TextView) this.holder.element;
                 if (textView4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("episodes");
                     throw null;
@@ -273,7 +274,7 @@ public final class MenuAction implements Function0 {
                     // dialog so they can dismiss it. The logout action also gets the anchor view
                     // from holder.e.
                     TextView textViewIsFocusedTab = MainActivity.isFocusedTab(this.activity, "\u5237\u65b0\u540c\u6b65", new UiAction(dialog, this.activity, 6));
-                    TextView textViewIsFocusedTab2 = MainActivity.isFocusedTab(this.activity, "\u9000\u51fa\u767b\u5f55", new FavoriteAction(dialog, this.activity, (TextView) this.holder.value, 1));
+                    TextView textViewIsFocusedTab2 = MainActivity.isFocusedTab(this.activity, "\u9000\u51fa\u767b\u5f55", new FavoriteAction(dialog, this.activity, (TextView) this.holder.element, 1));
                     TextView textViewIsFocusedTab3 = MainActivity.isFocusedTab(this.activity, "\u5173\u95ed", new TaskCallable(5, dialog));
                     List tabs = O0.j_2.e0(new TextView[]{textViewIsFocusedTab, textViewIsFocusedTab2, textViewIsFocusedTab3});
                     // Every tab gets width 0 with weight 1, so the three share the row equally.
@@ -308,7 +309,7 @@ public final class MenuAction implements Function0 {
                     dialog.setContentView(linearLayout4);
                     // The dismiss listener receives the anchor view read from holder.e at this
                     // moment.
-                    dialog.setOnDismissListener(new DismissListener3(1, (TextView) this.holder.value));
+                    dialog.setOnDismissListener(new DismissListener3(1, (TextView) this.holder.element));
                     dialog.show();
                     Window window2 = dialog.getWindow();
                     if (window2 != null) {
@@ -382,7 +383,7 @@ public final class MenuAction implements Function0 {
                     row.addView(divider, dividerParams);
                     // One state object is shared by the phone-panel callback, the QR callback and
                     // the dismiss listener, so all three observe the same login progress.
-                    runtime.SegmentState loginState = new runtime.SegmentState(0);
+                    Ref.BooleanRef loginState = new Ref.BooleanRef();
                     View phonePanel = accountManager.buildPhoneLoginView(loginDialog, statusView, new BooleanSupplier(loginState, 0));
                     // The phone panel gets width 0 and weight 1, so when shown it takes whatever
                     // row width remains after the QR column and divider.
@@ -451,7 +452,7 @@ public final class MenuAction implements Function0 {
                 }
                 return lVar;
             case 5:
-                TextView textView6 = (TextView) this.holder.value;
+                TextView textView6 = (TextView) this.holder.element;
                 if (textView6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("qualityButton");
                     throw null;
@@ -461,7 +462,7 @@ public final class MenuAction implements Function0 {
                 this.activity.showClarityMenu(textView6, false);
                 return lVar;
             case 6:
-                TextView textView7 = (TextView) this.holder.value;
+                TextView textView7 = (TextView) this.holder.element;
                 if (textView7 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("defaultSpeed");
                     throw null;
@@ -469,7 +470,7 @@ public final class MenuAction implements Function0 {
                 this.activity.showSpeedMenu(textView7, false);
                 return lVar;
             case 7:
-                TextView textView8 = (TextView) this.holder.value;
+                TextView textView8 = (TextView) this.holder.element;
                 if (textView8 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("frame");
                     throw null;
@@ -477,7 +478,7 @@ public final class MenuAction implements Function0 {
                 this.activity.showScreenModeMenu(textView8, false);
                 return lVar;
             case 8:
-                TextView textView9 = (TextView) this.holder.value;
+                TextView textView9 = (TextView) this.holder.element;
                 if (textView9 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("decoder");
                     throw null;
@@ -495,7 +496,7 @@ public final class MenuAction implements Function0 {
                     libraryStore.state().settings = BackupSettings.copy(libraryStore.state().settings, 0, 0.0f, zF, null, null, false, false, null, 251);
                     libraryStore.saveBoolean(zF, "autoNext");
                 }
-                TextView textView10 = (TextView) this.holder.value;
+                TextView textView10 = (TextView) this.holder.element;
                 if (textView10 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("autoNextButton");
                     throw null;
@@ -517,7 +518,7 @@ public final class MenuAction implements Function0 {
                 // under the key hidden.
                 libraryStore3.state().removedIds = O0.u_2.d;
                 libraryStore3.persist("hidden");
-                TextView textView11 = (TextView) this.holder.value;
+                TextView textView11 = (TextView) this.holder.element;
                 if (textView11 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("hidden");
                     throw null;
@@ -530,7 +531,7 @@ public final class MenuAction implements Function0 {
                 return lVar;
             case 11:
                 UpdateManager appUpdater = this.activity.updater;
-                TextView textView12 = (TextView) this.holder.value;
+                TextView textView12 = (TextView) this.holder.element;
                 if (textView12 != null) {
                     // Here the anchor is checked with the positive branch first: the update check
                     // runs on the label view, and only the null path reaches the throw.
@@ -545,7 +546,7 @@ public final class MenuAction implements Function0 {
                 // While on, it opens a log viewer instead.
                 if (!Diagnostics.enabled) {
                     boolean zToggle = diagnostics.toggle(this.activity);
-                    TextView textView13 = (TextView) this.holder.value;
+                    TextView textView13 = (TextView) this.holder.element;
                     String str5 = "\u5f00\u53d1\u8005\u8bca\u65ad  \u00b7  ";
                     // The label reflects toggle's return value, not the static enabled flag.
                     if (zToggle) {
@@ -567,7 +568,7 @@ public final class MenuAction implements Function0 {
                     // address.
                     Toast.makeText(this.activity, str6 != null ? "\u8bca\u65ad\u5df2\u5f00\u542f \u00b7 \u65e5\u5fd7\u5730\u5740 ".concat(str6) : "\u8bca\u65ad\u5df2\u5f00\u542f", 1).show();
                 } else {
-                    TextView textView14 = (TextView) this.holder.value;
+                    TextView textView14 = (TextView) this.holder.element;
                     if (textView14 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("diag");
                         throw null;
@@ -610,7 +611,7 @@ public final class MenuAction implements Function0 {
                 // Here holder.e is passed without a null check. The item handler receives the
                 // holder itself rather than the view, so it reads whatever e holds when a row is
                 // picked.
-                appDialogs2.showMenu("\u64ad\u653e\u8bbe\u7f6e", items, (TextView) this.holder.value, new ActivityCallback(this.activity, this.holder, 0), null, new CodecProbe(0));
+                appDialogs2.showMenu("\u64ad\u653e\u8bbe\u7f6e", items, (TextView) this.holder.element, new ActivityCallback(this.activity, this.holder, 0), null, new CodecProbe(0));
                 return lVar;
         }
     }

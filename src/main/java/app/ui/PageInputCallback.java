@@ -1,6 +1,6 @@
 /*
  * Validates a typed episode number when the page-input dialog confirms. The text held in the
- * MutableRef is trimmed, checked, turned into a zero-based index and passed to the callback, and
+ * Ref.ObjectRef is trimmed, checked, turned into a zero-based index and passed to the callback, and
  * the dialog is dismissed first. Invalid input only shows a range message in errorView and leaves
  * the dialog open.
  */
@@ -15,18 +15,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.MutableRef;
+import kotlin.jvm.internal.Ref;
 import text.NumberParsing;
 import text.StringUtils;
 
 public final class PageInputCallback implements Function0 {
-    public final MutableRef input;
+    public final Ref.ObjectRef input;
     public final int maxPage;
     public final TextView errorView;
     public final AppDialogs dialogHolder;
     public final Function1 callback;
 
-    public PageInputCallback(MutableRef input, int maxPage, TextView errorView, AppDialogs dialogHolder, Function1 callback) {
+    public PageInputCallback(Ref.ObjectRef input, int maxPage, TextView errorView, AppDialogs dialogHolder, Function1 callback) {
         this.input = input;
         this.maxPage = maxPage;
         this.errorView = errorView;
@@ -36,7 +36,7 @@ public final class PageInputCallback implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        String input = (String) this.input.value;
+        String input = (String) this.input.element;
         Intrinsics.checkNotNullParameter(input, "input");
         String string = StringUtils.trim(input).toString();
         // At most six digits are accepted, so the parse cannot overflow an int, and signs, inner

@@ -25,8 +25,8 @@ import app.media.Progress;
 import app.media.Series;
 import http.HttpClient;
 import http.HttpClientBuilder;
-import app.util.Counter;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class PageLoader2 {
     public final Library library;
@@ -55,17 +55,17 @@ public final class PageLoader2 {
     }
 
     // Stops once every item is handled or after three consecutive failures.
-    public static void processNext(int i, PageLoader2 loader, Counter doneCount, ArrayList list, Counter failCount, Counter successCount, CancelScope session) {
+    public static void processNext(int i, PageLoader2 loader, Ref.IntRef doneCount, ArrayList list, Ref.IntRef failCount, Ref.IntRef successCount, CancelScope session) {
         if (i != loader.generation) {
             return;
         }
         // callback.call() runs both when the chain finishes and before each submission.
-        if (doneCount.count == list.size() || failCount.count >= 3) {
+        if (doneCount.element == list.size() || failCount.element >= 3) {
             loader.running = false;
             int size = list.size();
             loader.callback.call();
         } else {
-            Series series = (Series) list.get(doneCount.count);
+            Series series = (Series) list.get(doneCount.element);
             long currentTimeMillis = System.currentTimeMillis();
             int size2 = list.size();
             loader.callback.call();
@@ -129,6 +129,6 @@ public final class PageLoader2 {
         CancelScope session = new CancelScope();
         loader.session = session;
         loader.running = true;
-        processNext(i, loader, new Counter(1), arrayList, new Counter(1), new Counter(1), session);
+        processNext(i, loader, new Ref.IntRef(), arrayList, new Ref.IntRef(), new Ref.IntRef(), session);
     }
 }

@@ -10,20 +10,20 @@ import android.view.View;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import player.PlayerControl;
-import runtime.SegmentState;
 import com.hongguotv.nativeapp.MainActivity;
 
 public final class PlaybackFocusTask implements Function0 {
     public final MainActivity activity;
-    public final SegmentState state;
+    public final Ref.BooleanRef state;
     public final int playerIndex;
     public final View view;
     public final boolean fullscreen;
 
-    public PlaybackFocusTask(MainActivity mainActivity, SegmentState segmentState, int i, View view, boolean z) {
+    public PlaybackFocusTask(MainActivity mainActivity, Ref.BooleanRef booleanRef, int i, View view, boolean z) {
         this.activity = mainActivity;
-        this.state = segmentState;
+        this.state = booleanRef;
         this.playerIndex = i;
         this.view = view;
         this.fullscreen = z;
@@ -35,7 +35,7 @@ public final class PlaybackFocusTask implements Function0 {
         // Cleared unconditionally, so the activity drops this task even when the checks below
         // fail.
         activity.focusTask = null;
-        if (state.value && activity.resumed && activity.playerIndex == playerIndex && Intrinsics.areEqual(activity.currentScreen, "player")) {
+        if (state.element && activity.resumed && activity.playerIndex == playerIndex && Intrinsics.areEqual(activity.currentScreen, "player")) {
             // Playback restarts only when resumeOnFocus is set, the user has not paused, and
             // nothing is buffering, so a user pause is never overridden.
             if (activity.resumeOnFocus && !activity.userPaused && !activity.buffering) {

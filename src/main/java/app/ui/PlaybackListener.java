@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class PlaybackListener implements q.M_2 {
 
@@ -53,7 +54,7 @@ public final class PlaybackListener implements q.M_2 {
      * Object whose `d` field is read and cleared in `u`, so the ready-time log and the cloud
      * progress report happen only once, on the first ready state.
      */
-    public final runtime.SegmentState readyFlag;
+    public final Ref.BooleanRef readyFlag;
 
     public final DataSourceSession preloaded;
 
@@ -69,7 +70,7 @@ public final class PlaybackListener implements q.M_2 {
      * Read and cleared in `k` in the same way as `readyFlag`, so only the first call clears the
      * shutter; later calls log a repeat entry instead.
      */
-    public final runtime.SegmentState firstFrameFlag;
+    public final Ref.BooleanRef firstFrameFlag;
 
     /**
      * Id of the media item this listener treats as current; `isActive` compares against it and `q`
@@ -77,7 +78,7 @@ public final class PlaybackListener implements q.M_2 {
      */
     public String lastMediaId;
 
-    public PlaybackListener(String str, MainActivity mainActivity, ExoPlayer exoPlayer, int i, SeriesDetail seriesDetail, runtime.SegmentState readyFlag, DataSourceSession dataSourceSession, boolean z, long j, runtime.SegmentState firstFrameFlag) {
+    public PlaybackListener(String str, MainActivity mainActivity, ExoPlayer exoPlayer, int i, SeriesDetail seriesDetail, Ref.BooleanRef readyFlag, DataSourceSession dataSourceSession, boolean z, long j, Ref.BooleanRef firstFrameFlag) {
         this.activity = mainActivity;
         this.player = exoPlayer;
         this.generation = i;
@@ -212,9 +213,9 @@ public final class PlaybackListener implements q.M_2 {
             // Time since `startTimeMs`; for example, a start at 1000 ms and this call at 1850 ms
             // gives 850.
             long elapsedRealtime = SystemClock.elapsedRealtime() - this.startTimeMs;
-            runtime.SegmentState flag = this.firstFrameFlag;
-            if (flag.value) {
-                flag.value = false;
+            Ref.BooleanRef flag = this.firstFrameFlag;
+            if (flag.element) {
+                flag.element = false;
                 PlayerView playerView = mainActivity.playerView;
                 if (playerView != null) {
                     // Color 0 is transparent, so the shutter stops covering the video once the
@@ -478,9 +479,9 @@ public final class PlaybackListener implements q.M_2 {
                 if (danmakuView != null) {
                     danmakuView.setClock(mainActivity.isBuffering ? new ActivityAction(mainActivity, 15) : null);
                 }
-                runtime.SegmentState flag = this.readyFlag;
-                if (flag.value) {
-                    flag.value = false;
+                Ref.BooleanRef flag = this.readyFlag;
+                if (flag.element) {
+                    flag.element = false;
                     long elapsedRealtime2 = SystemClock.elapsedRealtime();
                     mainActivity.lastPosition = elapsedRealtime2;
                     Log.i("HongguoTV", "Playback ready episode=" + (mainActivity.currentEpisodeIndex + 1) + " preloaded=" + (this.preloaded != null) + " reused=" + this.reused + " elapsedMs=" + (elapsedRealtime2 - this.startTimeMs));

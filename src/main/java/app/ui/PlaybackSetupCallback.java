@@ -39,7 +39,7 @@ import common.RequestInfo;
 import extractor.ExtractorSet;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.SegmentState;
+import kotlin.jvm.internal.Ref;
 import loading.LoadErrorPolicy;
 import player.BufferPolicy;
 import player.PlayerBuilder;
@@ -68,11 +68,11 @@ public final class PlaybackSetupCallback implements Function1 {
     public final SeriesDetail show;
     public final long startPositionMs;
     public final int windowIndex;
-    public final SegmentState ownerFlag;
+    public final Ref.BooleanRef ownerFlag;
     public final DataSourceSession remoteInfo;
     public final boolean autoPlay;
     public final long resumePositionMs;
-    public final SegmentState retryFlag;
+    public final Ref.BooleanRef retryFlag;
 
     public PlaybackSetupCallback(
             MainActivity activity,
@@ -80,21 +80,21 @@ public final class PlaybackSetupCallback implements Function1 {
             SeriesDetail seriesDetail,
             long startPositionMs,
             int windowIndex,
-            SegmentState segmentState,
+            Ref.BooleanRef booleanRef,
             DataSourceSession dataSourceSession,
             boolean autoPlay,
             long resumePositionMs,
-            SegmentState segmentState2) {
+            Ref.BooleanRef booleanRef2) {
         this.activity = activity;
         this.episodeId = episodeId;
         this.show = seriesDetail;
         this.startPositionMs = startPositionMs;
         this.windowIndex = windowIndex;
-        this.ownerFlag = segmentState;
+        this.ownerFlag = booleanRef;
         this.remoteInfo = dataSourceSession;
         this.autoPlay = autoPlay;
         this.resumePositionMs = resumePositionMs;
-        this.retryFlag = segmentState2;
+        this.retryFlag = booleanRef2;
     }
 
     @Override
@@ -106,11 +106,11 @@ public final class PlaybackSetupCallback implements Function1 {
         // holds windowIndex and is passed to PlaybackListener.
         long durationMs = this.startPositionMs;
         int positionMs = this.windowIndex;
-        SegmentState pendingSwitch = this.ownerFlag;
+        Ref.BooleanRef pendingSwitch = this.ownerFlag;
         DataSourceSession segmentRef = this.remoteInfo;
         boolean autoPlay = this.autoPlay;
         long resumePositionMs = this.resumePositionMs;
-        SegmentState ready = this.retryFlag;
+        Ref.BooleanRef ready = this.retryFlag;
         DataSourceSession dataSourceSession = (DataSourceSession) p0;
         int i = MainActivity.defaultColumns;
         Intrinsics.checkNotNull(dataSourceSession, "remote");

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /* Player action and settings runnables */
 public final class PlayerActionRunnable implements Runnable {
@@ -35,7 +36,7 @@ public final class PlayerActionRunnable implements Runnable {
         this.data = data;
     }
 
-    public PlayerActionRunnable(MainActivity activity, runtime.MutableRef more, int action) {
+    public PlayerActionRunnable(MainActivity activity, Ref.ObjectRef more, int action) {
         this.kind = 1;
         this.owner = activity;
         this.data = more;
@@ -76,11 +77,11 @@ public final class PlayerActionRunnable implements Runnable {
             }
             case 1: {
                 MainActivity activity = (MainActivity) this.owner;
-                runtime.MutableRef more = (runtime.MutableRef) this.data;
+                Ref.ObjectRef more = (Ref.ObjectRef) this.data;
                 // The work goes ahead only when the current screen is "player" and the row in
                 // more.e is attached to a window; otherwise the run does nothing.
                 if (Intrinsics.areEqual(activity.currentScreen, "player")) {
-                    Object moreObj = more.value;
+                    Object moreObj = more.element;
                     // A null more.e stops the run here with an exception instead of opening a
                     // menu. Each token case below repeats this check before casting the row.
                     if (moreObj == null) {
@@ -92,7 +93,7 @@ public final class PlayerActionRunnable implements Runnable {
                         // choices and 7 restarts playback. Any other token does nothing.
                         switch (this.token) {
                             case 0: {
-                                Object moreObj2 = more.value;
+                                Object moreObj2 = more.element;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -102,7 +103,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 1: {
-                                Object moreObj2 = more.value;
+                                Object moreObj2 = more.element;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -112,7 +113,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 2: {
-                                Object moreObj2 = more.value;
+                                Object moreObj2 = more.element;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -122,7 +123,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 3: {
-                                Object moreObj2 = more.value;
+                                Object moreObj2 = more.element;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -132,7 +133,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 4: {
-                                Object moreObj2 = more.value;
+                                Object moreObj2 = more.element;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -163,7 +164,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 5: {
-                                Object moreObj2 = more.value;
+                                Object moreObj2 = more.element;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -190,7 +191,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 6: {
-                                Object moreObj2 = more.value;
+                                Object moreObj2 = more.element;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;

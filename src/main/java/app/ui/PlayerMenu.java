@@ -20,6 +20,7 @@ import app.media.UiAction;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Ref;
 
 public final class PlayerMenu {
     private static final int COLUMNS = 10;
@@ -67,8 +68,8 @@ public final class PlayerMenu {
         jump.setFocusable(true);
         jump.setOnFocusChangeListener(new FocusChangeListener(jump, false, this));
         onOptionFocus(jump, false, this, false);
-        runtime.MutableRef jumpRef = new runtime.MutableRef();
-        jumpRef.value = jump;
+        Ref.ObjectRef jumpRef = new Ref.ObjectRef();
+        jumpRef.element = jump;
         UiAction jumpAction = new UiAction(this, jumpRef, 4);
         jump.setOnClickListener(v -> jumpAction.invoke());
         header.addView(jump);

@@ -8,24 +8,24 @@ package app.ui;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.util.Counter;
 import app.media.CancelScope;
 import L0.PageCountQuery;
 import app.media.Series;
 import core.Failure;
+import kotlin.jvm.internal.Ref;
 
 public final class RetryTask implements Runnable {
     public final int requestId;
     public final PageLoader2 loader;
     public final CancelScope connection;
     public final Series group;
-    public final Counter callback;
+    public final Ref.IntRef callback;
     public final long startedAt;
-    public final Counter first;
-    public final Counter second;
+    public final Ref.IntRef first;
+    public final Ref.IntRef second;
     public final ArrayList chain;
 
-    public RetryTask(int requestId, PageLoader2 loader, CancelScope connection, Series group, Counter callback, long startedAt, Counter first, Counter second, ArrayList chain) {
+    public RetryTask(int requestId, PageLoader2 loader, CancelScope connection, Series group, Ref.IntRef callback, long startedAt, Ref.IntRef first, Ref.IntRef second, ArrayList chain) {
         this.requestId = requestId;
         this.loader = loader;
         this.connection = connection;
@@ -43,10 +43,10 @@ public final class RetryTask implements Runnable {
         PageLoader2 loader = this.loader;
         CancelScope connection = this.connection;
         Series group = this.group;
-        Counter callback = this.callback;
+        Ref.IntRef callback = this.callback;
         long startedAt = this.startedAt;
-        Counter first = this.first;
-        Counter second = this.second;
+        Ref.IntRef first = this.first;
+        Ref.IntRef second = this.second;
         ArrayList chain = this.chain;
         // A newer request has started; drop this one.
         if (requestId != loader.generation) {

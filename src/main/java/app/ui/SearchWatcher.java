@@ -12,11 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Ref;
 
 public final class SearchWatcher implements TextWatcher {
     public final int mode;
     public final EditText input;
-    public final runtime.SegmentState flagRef;
+    public final Ref.BooleanRef flagRef;
     /**
      * busy is an AtomicBoolean passed unchanged to every updateLoginButtons call, so all watchers
      * built with the same instance see the same flag.
@@ -25,11 +26,11 @@ public final class SearchWatcher implements TextWatcher {
     public final TextView primaryView;
     public final TextView secondaryView;
     public final EditText otherInput;
-    public final b1.i_2 extraRef;
-    public final runtime.MutableRef valueRef;
+    public final Ref.LongRef extraRef;
+    public final Ref.ObjectRef valueRef;
     public final CloudSyncManager manager;
 
-    public SearchWatcher(EditText editText, runtime.SegmentState flagRef, AtomicBoolean atomicBoolean, TextView textView, TextView textView2, EditText editText2, b1.i_2 extraRef, runtime.MutableRef valueRef, CloudSyncManager cloudSyncManager, int mode) {
+    public SearchWatcher(EditText editText, Ref.BooleanRef flagRef, AtomicBoolean atomicBoolean, TextView textView, TextView textView2, EditText editText2, Ref.LongRef extraRef, Ref.ObjectRef valueRef, CloudSyncManager cloudSyncManager, int mode) {
         this.mode = mode;
         this.input = editText;
         this.flagRef = flagRef;

@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import runtime.MutableRef;
-import runtime.SegmentState;
+import kotlin.jvm.internal.Ref;
 
 public final class SendCodeClickListener implements View.OnClickListener {
     public final TextView sendCodeButton;
@@ -17,12 +16,12 @@ public final class SendCodeClickListener implements View.OnClickListener {
     public final AtomicBoolean busy;
     public final TextView loginButton;
     public final EditText codeInput;
-    public final b1.i_2 countdown;
-    public final MutableRef pendingRef;
+    public final Ref.LongRef countdown;
+    public final Ref.ObjectRef pendingRef;
     public final DialogPoller poller;
-    public final SegmentState codeRequested;
+    public final Ref.BooleanRef codeRequested;
 
-    public SendCodeClickListener(TextView sendCodeButton, SegmentState codeRequested, TextView statusView, CloudSyncManager manager, EditText phoneInput, AtomicBoolean busy, TextView loginButton, EditText codeInput, b1.i_2 countdown, MutableRef pendingRef, DialogPoller poller) {
+    public SendCodeClickListener(TextView sendCodeButton, Ref.BooleanRef codeRequested, TextView statusView, CloudSyncManager manager, EditText phoneInput, AtomicBoolean busy, TextView loginButton, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef pendingRef, DialogPoller poller) {
         this.sendCodeButton = sendCodeButton;
         this.codeRequested = codeRequested;
         this.statusView = statusView;
@@ -42,10 +41,10 @@ public final class SendCodeClickListener implements View.OnClickListener {
             TextView textView = this.statusView;
             String validatePhone = CloudSyncManager.validatePhone(this.phoneInput, textView);
             if (validatePhone != null) {
-                SegmentState segmentState = this.codeRequested;
+                Ref.BooleanRef booleanRef = this.codeRequested;
                 TextView dialogLogin = this.sendCodeButton;
-                segmentState.value = true;
-                CloudSyncManager.updateLoginButtons(this.phoneInput, dialogLogin, this.loginButton, this.manager, segmentState, this.busy, this.codeInput, this.countdown, this.pendingRef);
+                booleanRef.element = true;
+                CloudSyncManager.updateLoginButtons(this.phoneInput, dialogLogin, this.loginButton, this.manager, booleanRef, this.busy, this.codeInput, this.countdown, this.pendingRef);
                 textView.setText("\u6b63\u5728\u53d1\u9001\u9a8c\u8bc1\u7801\u2026");
                 this.manager.backgroundExecutor.execute(new AccountTask2(this.manager, validatePhone, this.codeRequested, this.pendingRef, this.countdown, textView, this.codeInput, this.poller, this.phoneInput, this.busy, this.sendCodeButton, this.loginButton));
             }

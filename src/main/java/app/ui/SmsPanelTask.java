@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 import app.dispatch.Dispatcher;
 import O0.CollectionsKt__IterablesKt;
 import h1.StringsKt__StringsJVMKt;
+import kotlin.jvm.internal.Ref;
 
 public final class SmsPanelTask implements Runnable {
     public final int dimension0;
@@ -81,9 +82,9 @@ public final class SmsPanelTask implements Runnable {
                 linearLayout.setOrientation(1);
                 linearLayout.setPadding(cloudSyncManager.dpToPx(18), cloudSyncManager.dpToPx(10), cloudSyncManager.dpToPx(18), cloudSyncManager.dpToPx(12));
                 linearLayout.addView(textView);
-                // The same segmentState object is shared by both BooleanSupplier instances and the
+                // The same booleanRef object is shared by both BooleanSupplier instances and the
                 // dismiss listener below.
-                runtime.SegmentState segmentState = new runtime.SegmentState(0);
+                Ref.BooleanRef booleanRef = new Ref.BooleanRef();
                 LinearLayout linearLayout2 = new LinearLayout(context);
                 linearLayout2.setOrientation(0);
                 // Orientation 0 lays the columns side by side, and gravity 16 centres them
@@ -104,7 +105,7 @@ public final class SmsPanelTask implements Runnable {
                 ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(cloudSyncManager.dpToPx(1), -2);
                 marginLayoutParams.setMargins(cloudSyncManager.dpToPx(16), cloudSyncManager.dpToPx(4), cloudSyncManager.dpToPx(16), cloudSyncManager.dpToPx(4));
                 linearLayout2.addView(view, marginLayoutParams);
-                LinearLayout linearLayoutBuildPhoneLoginView = cloudSyncManager.buildPhoneLoginView(dialog, textView, new BooleanSupplier(segmentState, 2));
+                LinearLayout linearLayoutBuildPhoneLoginView = cloudSyncManager.buildPhoneLoginView(dialog, textView, new BooleanSupplier(booleanRef, 2));
                 // Width 0 with weight 1 makes the phone-login view fill the rest of the row after
                 // the fixed column and divider.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
@@ -125,7 +126,7 @@ public final class SmsPanelTask implements Runnable {
                 linearLayout4.addView(linearLayout);
                 scrollView.addView(linearLayout4);
                 dialog.setContentView(scrollView);
-                dialog.setOnDismissListener(new DismissListener2(segmentState, cloudSyncManager, 1));
+                dialog.setOnDismissListener(new DismissListener2(booleanRef, cloudSyncManager, 1));
                 dialog.show();
                 Window window2 = dialog.getWindow();
                 if (window2 != null) {
@@ -141,7 +142,7 @@ public final class SmsPanelTask implements Runnable {
                 }
                 // This supplier is the stop check given to the worker, and through it to every UI
                 // task the worker posts.
-                BooleanSupplier stopped = new BooleanSupplier(segmentState, 3);
+                BooleanSupplier stopped = new BooleanSupplier(booleanRef, 3);
                 Log.i("HongguoAccount", "showSmsPanel enter");
                 // Resets the status text and clears the address column before the lookup starts.
                 textView.setText("正在生成本机地址…");

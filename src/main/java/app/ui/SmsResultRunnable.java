@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Ref;
 
 public final class SmsResultRunnable implements Runnable {
     public final CloudSyncManager accountManager;
@@ -18,19 +19,19 @@ public final class SmsResultRunnable implements Runnable {
     public final TextView errorView;
     public final String failMessage;
     public final TextView hintView;
-    public final runtime.SegmentState loadingState;
+    public final Ref.BooleanRef loadingState;
     public final EditText mobileInput;
     public final TextView statusView;
     public final boolean success;
     public final String smsToken;
     public final DialogPoller retryTask;
-    public final runtime.MutableRef progressState;
-    public final b1.i_2 countdownState;
+    public final Ref.ObjectRef progressState;
+    public final Ref.LongRef countdownState;
 
-    public SmsResultRunnable(runtime.SegmentState segmentState, boolean z, runtime.MutableRef mutableRef, String str, b1.i_2 longRef, TextView textView, EditText editText, CloudSyncManager cloudSyncManager, DialogPoller dialogPoller, String str2, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
-        this.loadingState = segmentState;
+    public SmsResultRunnable(Ref.BooleanRef booleanRef, boolean z, Ref.ObjectRef objectRef, String str, Ref.LongRef longRef, TextView textView, EditText editText, CloudSyncManager cloudSyncManager, DialogPoller dialogPoller, String str2, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
+        this.loadingState = booleanRef;
         this.success = z;
-        this.progressState = mutableRef;
+        this.progressState = objectRef;
         // Holds the mobile string that AccountTask2 passed to sendSmsCode; a successful send
         // stores it in progressState.e.
         this.smsToken = str;
@@ -48,11 +49,11 @@ public final class SmsResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.loadingState.value = false;
+        this.loadingState.element = false;
         if (this.success) {
-            this.progressState.value = this.smsToken;
+            this.progressState.element = this.smsToken;
             // Resend is blocked for 60 seconds
-            this.countdownState.d = System.currentTimeMillis() + 60000;
+            this.countdownState.element = System.currentTimeMillis() + 60000;
             this.statusView.setText("验证码已发送，请查收短信");
             this.codeInput.requestFocus();
             // The retry task is posted only after a successful send, so a failed send leaves it

@@ -1,6 +1,6 @@
 /*
  * Fetches the account's subscription list on a background thread: online for mode 0, offline for
- * any other mode. It leaves the list in the shared MutableRef, where the caller reads it after the
+ * any other mode. It leaves the list in the shared Ref.ObjectRef, where the caller reads it after the
  * run finishes. A thrown error is wrapped in ResultFailure, logged as a warning and replaced with
  * AppConfig.EMPTY, so result.element always ends up holding that value or the fetched list. Every
  * run also logs the row count and the elapsed milliseconds.
@@ -13,9 +13,9 @@ import android.util.Log;
 import collections.EmptyList;
 import core.JsonErrorChecker;
 import core.Failure;
-import runtime.MutableRef;
 
 import java.util.List;
+import kotlin.jvm.internal.Ref;
 
 // 拉取在线（mode 0）或离线订阅列表，失败时记为空列表。
 public final class SubscribeFetchTask implements Runnable {
@@ -24,10 +24,10 @@ public final class SubscribeFetchTask implements Runnable {
      * Output slot that is written exactly once, at the end of run. The caller owns it and must
      * wait for the task to complete before reading element.
      */
-    public final MutableRef result;
+    public final Ref.ObjectRef result;
     public final CloudSyncManager account;
 
-    public SubscribeFetchTask(MutableRef result, CloudSyncManager account, int mode) {
+    public SubscribeFetchTask(Ref.ObjectRef result, CloudSyncManager account, int mode) {
         this.mode = mode;
         this.result = result;
         this.account = account;
@@ -56,7 +56,7 @@ public final class SubscribeFetchTask implements Runnable {
                 if (result instanceof Failure) {
                     result = EmptyList.INSTANCE;
                 }
-                this.result.value = result;
+                this.result.element = result;
                 Log.i("HongguoAccount", "subscribe online: " + ((List) result).size() + " rows in " + (SystemClock.elapsedRealtime() - t0) + "ms");
                 return;
             }
@@ -78,7 +78,7 @@ public final class SubscribeFetchTask implements Runnable {
                 if (result instanceof Failure) {
                     result = EmptyList.INSTANCE;
                 }
-                this.result.value = result;
+                this.result.element = result;
                 Log.i("HongguoAccount", "subscribe offline: " + ((List) result).size() + " rows in " + (SystemClock.elapsedRealtime() - t0) + "ms");
                 return;
             }

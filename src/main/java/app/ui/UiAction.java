@@ -31,9 +31,9 @@ import app.media.SeriesDetail;
 import app.media.VideoCard;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import player.PlayerControl;
 import text.StringUtils;
-import runtime.MutableRef;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.ArrayList;
@@ -351,14 +351,14 @@ public final class UiAction implements Function1 {
                     }
                     // The ref lets FavoriteAction reach its own button, which only exists once
                     // addControlButton returns. The ref is filled straight after that call.
-                    MutableRef mutableRef = new MutableRef();
+                    Ref.ObjectRef objectRef = new Ref.ObjectRef();
                     String str6 = z ? "已预约 · 点击取消" : "预约提醒";
-                    FavoriteAction favoriteAction = new FavoriteAction(mutableRef, activity, series, 0);
+                    FavoriteAction favoriteAction = new FavoriteAction(objectRef, activity, series, 0);
                     TextView addControlButton = activity.addControlButton(linearLayout2, str6, false, favoriteAction);
-                    mutableRef.value = addControlButton;
+                    objectRef.element = addControlButton;
                     addControlButton.setTextSize(16.0f);
                     activity.addControlButton(linearLayout2, "‹ 返回", false, new ShowToolsTask(activity, 16));
-                    Object obj = mutableRef.value;
+                    Object obj = objectRef.element;
                     // Focus goes to the reservation button, so key navigation starts there.
                     if (obj != null) {
                         ((TextView) obj).requestFocus();

@@ -27,8 +27,8 @@ import core.JsonErrorChecker;
 import app.media.HongguoAccount;
 import app.media.QrImage;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import ranges.IntRange;
-import runtime.SegmentState;
 import text.StringUtils;
 
 public final class ViewUpdateTask implements Runnable {
@@ -172,9 +172,9 @@ public final class ViewUpdateTask implements Runnable {
                 ScrollView scrollView = (ScrollView) textArg;
                 Number number = (Integer) viewArg;
                 ArrayList<View> arrayList = (ArrayList) dialogArg;
-                SegmentState segmentState = (SegmentState) helperArg;
+                Ref.BooleanRef booleanRef = (Ref.BooleanRef) helperArg;
                 // If the scroll view was replaced since the post, this restore is stale. Returning
-                // here also leaves segmentState.value unchanged.
+                // here also leaves booleanRef.value unchanged.
                 if (mainActivity2.contentScroll != scrollView) {
                     return;
                 }
@@ -228,7 +228,7 @@ public final class ViewUpdateTask implements Runnable {
                     scrollView.scrollTo(0, top);
                 }
                 // The flag is cleared only after a restore that reached this point.
-                segmentState.value = false;
+                booleanRef.element = false;
                 return;
         }
     }

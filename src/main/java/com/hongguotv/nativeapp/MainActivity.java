@@ -120,9 +120,8 @@ import http.HttpClient;
 import http.HttpClientBuilder;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 import player.PlayerControl;
-import runtime.MutableRef;
-import runtime.SegmentState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -700,9 +699,9 @@ public class MainActivity extends Activity {
     }
 
     TextView addMenuButton(ViewGroup parent, String label, int kind) {
-        MutableRef ref = new MutableRef();
+        Ref.ObjectRef ref = new Ref.ObjectRef();
         TextView b = addButton(parent, label, null);
-        ref.value = b;
+        ref.element = b;
         MenuAction action = new MenuAction(this, ref, kind);
         b.setOnClickListener(v -> action.invoke());
         return b;
@@ -2185,7 +2184,9 @@ public class MainActivity extends Activity {
         row.setOnClickListener(new SeriesClickListener(this, s, 0));
         row.setOnLongClickListener(new ItemLongClickListener(this, s, row, -1));
         row.setOnKeyListener(new ItemMenuKeyListener(this, s, row, -1));
-        FeedFocusListener focus = new FeedFocusListener(row, this, s, cover, info, new SegmentState(1), catalogScroll, feedList);
+        Ref.BooleanRef firstFocus = new Ref.BooleanRef();
+        firstFocus.element = true;
+        FeedFocusListener focus = new FeedFocusListener(row, this, s, cover, info, firstFocus, catalogScroll, feedList);
         row.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 attachPreview();
@@ -2575,8 +2576,12 @@ public class MainActivity extends Activity {
         runAsync(load, v -> {
             loadingBar.setVisibility(View.GONE);
             PlayerControl before = player;
-            new PlaybackSetupCallback(this, episodeId, d, position, generation, new SegmentState(1), null,
-                    false, started, new SegmentState(1)).invoke(v);
+            Ref.BooleanRef ownerFlag = new Ref.BooleanRef();
+            ownerFlag.element = true;
+            Ref.BooleanRef retryFlag = new Ref.BooleanRef();
+            retryFlag.element = true;
+            new PlaybackSetupCallback(this, episodeId, d, position, generation, ownerFlag, null,
+                    false, started, retryFlag).invoke(v);
             if (player != null && player != before) {
                 player.sampleListeners.add(new app.ui.AvDriftListener(new app.ui.RetryPolicy(), player, this));
             }
@@ -2620,7 +2625,9 @@ public class MainActivity extends Activity {
         playerRoot.requestFocus();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (resumed) {
-            PlaybackFocusTask task = new PlaybackFocusTask(this, new SegmentState(1), playerIndex, playerRoot, true);
+            Ref.BooleanRef pending = new Ref.BooleanRef();
+            pending.element = true;
+            PlaybackFocusTask task = new PlaybackFocusTask(this, pending, playerIndex, playerRoot, true);
             focusTask = task;
             mainHandler.post(() -> task.invoke());
         } else {
@@ -3219,8 +3226,8 @@ public class MainActivity extends Activity {
                 return inPlayerScreen;
             case KeyEvent.KEYCODE_MENU:
                 if (inPlayerScreen) {
-                    MutableRef ref = new MutableRef();
-                    ref.value = playbackText;
+                    Ref.ObjectRef ref = new Ref.ObjectRef();
+                    ref.element = playbackText;
                     new MenuAction(this, ref, 99).invoke();
                     return true;
                 }

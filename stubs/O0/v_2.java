@@ -1,13 +1,13 @@
 // Stand-in for the bundled Kotlin runtime's map builders (renamed kotlin.collections MapsKt):
-// mapCapacity, mapOf, plus, toMap, toMutableMap; pairs are N0.b_2.
+// mapCapacity, mapOf, plus, toMap, toMutableMap; pairs are Pair.
 package O0;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import N0.b_2;
 import collections.CollectionUtils;
+import kotlin.Pair;
 
 public final class v_2 {
     private v_2() {
@@ -23,14 +23,14 @@ public final class v_2 {
         return expectedSize < 1 << 30 ? (int) (expectedSize / 0.75f + 1.0f) : Integer.MAX_VALUE;
     }
 
-    public static Map T(b_2 pair) {
-        return Collections.singletonMap(pair.d, pair.e);
+    public static Map T(Pair pair) {
+        return Collections.singletonMap(pair.getFirst(), pair.getSecond());
     }
 
-    public static Map U(b_2... pairs) {
+    public static Map U(Pair... pairs) {
         LinkedHashMap map = new LinkedHashMap(S(pairs.length));
-        for (b_2 pair : pairs) {
-            map.put(pair.d, pair.e);
+        for (Pair pair : pairs) {
+            map.put(pair.getFirst(), pair.getSecond());
         }
         return map;
     }
@@ -42,8 +42,8 @@ public final class v_2 {
     public static Map X(Iterable pairs) {
         LinkedHashMap map = new LinkedHashMap();
         for (Object item : pairs) {
-            b_2 pair = (b_2) item;
-            map.put(pair.d, pair.e);
+            Pair pair = (Pair) item;
+            map.put(pair.getFirst(), pair.getSecond());
         }
         return map;
     }

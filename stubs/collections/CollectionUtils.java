@@ -1,5 +1,5 @@
 // Stand-in for the bundled Kotlin runtime's collection extensions (renamed kotlin.collections
-// CollectionsKt / ArraysKt / MapsKt / SetsKt facades). Pairs are core.Pair2; the trailing int of
+// CollectionsKt / ArraysKt / MapsKt / SetsKt facades). Pairs are Pair; the trailing int of
 // joinToString is Kotlin's default-argument mask, not a value.
 package collections;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-import core.Pair2;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 
 public final class CollectionUtils {
@@ -168,31 +168,31 @@ public final class CollectionUtils {
         throw new ArithmeticException("Count overflow has happened.");
     }
 
-    public static Map mapOf(Pair2... pairs) {
+    public static Map mapOf(Pair... pairs) {
         return linkedMapOf(pairs);
     }
 
-    public static LinkedHashMap linkedMapOf(Pair2... pairs) {
+    public static LinkedHashMap linkedMapOf(Pair... pairs) {
         LinkedHashMap map = new LinkedHashMap();
-        for (Pair2 pair : pairs) {
-            map.put(pair.first, pair.second);
+        for (Pair pair : pairs) {
+            map.put(pair.getFirst(), pair.getSecond());
         }
         return map;
     }
 
-    public static LinkedHashMap linkedMap(Pair2... pairs) {
+    public static LinkedHashMap linkedMap(Pair... pairs) {
         return linkedMapOf(pairs);
     }
 
-    public static Map singletonMap(Pair2 pair) {
-        return Collections.singletonMap(pair.first, pair.second);
+    public static Map singletonMap(Pair pair) {
+        return Collections.singletonMap(pair.getFirst(), pair.getSecond());
     }
 
     public static Map toMap(Iterable pairs) {
         LinkedHashMap map = new LinkedHashMap();
         for (Object item : pairs) {
-            Pair2 pair = (Pair2) item;
-            map.put(pair.first, pair.second);
+            Pair pair = (Pair) item;
+            map.put(pair.getFirst(), pair.getSecond());
         }
         return map;
     }
@@ -201,15 +201,15 @@ public final class CollectionUtils {
         return new LinkedHashMap(map);
     }
 
-    public static ArrayList mutableListOf(Pair2... pairs) {
+    public static ArrayList mutableListOf(Pair... pairs) {
         return new ArrayList(Arrays.asList(pairs));
     }
 
-    public static ArrayList mutableList(Pair2... pairs) {
+    public static ArrayList mutableList(Pair... pairs) {
         return mutableListOf(pairs);
     }
 
-    public static List list(Pair2... pairs) {
+    public static List list(Pair... pairs) {
         return Arrays.asList(pairs);
     }
 }

@@ -1,9 +1,9 @@
 package app.media;
 
-import core.Pair2;
 import core.RanklistPage;
 import http.HttpClient;
 
+import kotlin.Pair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public final class AppState extends SourceFactory {
 
     final ConcurrentHashMap<String, Series> known = new ConcurrentHashMap<>();
     final ConcurrentHashMap<String, SearchState> searches = new ConcurrentHashMap<>();
-    final ConcurrentHashMap<String, Pair2> streams = new ConcurrentHashMap<>();
+    final ConcurrentHashMap<String, Pair> streams = new ConcurrentHashMap<>();
 
     public AppState(HttpClient client, int kind) {
         super(client);
@@ -399,16 +399,16 @@ public final class AppState extends SourceFactory {
     StreamInfo resolve(String episodeId, int quality, boolean forceReload, boolean restricted, Object codecCheck, List candidates) {
         String key = episodeId + "@" + quality + (restricted ? "r" : "");
         long now = System.currentTimeMillis();
-        Pair2 cached = streams.get(key);
-        if (!forceReload && cached != null && now - ((Long) cached.first).longValue() < STREAM_TTL_MS) {
-            return (StreamInfo) cached.second;
+        Pair cached = streams.get(key);
+        if (!forceReload && cached != null && now - ((Long) cached.getFirst()).longValue() < STREAM_TTL_MS) {
+            return (StreamInfo) cached.getSecond();
         }
         JSONObject data;
         try {
             ArrayList params = new ArrayList();
-            params.add(new Pair2("item_id", episodeId));
-            params.add(new Pair2("video_id", episodeId));
-            params.add(new Pair2("need_all_video_definition", "true"));
+            params.add(new Pair("item_id", episodeId));
+            params.add(new Pair("video_id", episodeId));
+            params.add(new Pair("need_all_video_definition", "true"));
             JSONObject root = catalog.getJson(PLAY_INFO_PATH, params, true);
             data = root.optJSONObject("data");
             if (data == null) {
@@ -428,7 +428,7 @@ public final class AppState extends SourceFactory {
         if (seconds > 0) {
             info.durationMs = Math.round(seconds * 1000);
         }
-        streams.put(key, new Pair2(Long.valueOf(now), info));
+        streams.put(key, new Pair(Long.valueOf(now), info));
         return info;
     }
 
@@ -440,7 +440,7 @@ public final class AppState extends SourceFactory {
     }
 
     /** The (key, stream object) pairs of a play-info reply. */
-    static List<N0.b_2> streamsOf(JSONObject data) {
+    static List<Pair> streamsOf(JSONObject data) {
         JSONObject model = data.optJSONObject("video_model");
         if (model == null) {
             String text = data.optString("video_model", "");
@@ -453,7 +453,7 @@ public final class AppState extends SourceFactory {
             }
         }
         JSONObject holder = model != null ? model : data;
-        List<N0.b_2> result = new ArrayList<>();
+        List<Pair> result = new ArrayList<>();
         JSONObject list = holder.optJSONObject("video_list");
         if (list != null) {
             Iterator<String> keys = list.keys();
@@ -461,7 +461,7 @@ public final class AppState extends SourceFactory {
                 String k = keys.next();
                 JSONObject stream = list.optJSONObject(k);
                 if (stream != null) {
-                    result.add(new N0.b_2(k, stream));
+                    result.add(new Pair(k, stream));
                 }
             }
         } else {
@@ -470,7 +470,7 @@ public final class AppState extends SourceFactory {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject stream = array.optJSONObject(i);
                     if (stream != null) {
-                        result.add(new N0.b_2(String.valueOf(i), stream));
+                        result.add(new Pair(String.valueOf(i), stream));
                     }
                 }
             }
@@ -478,7 +478,7 @@ public final class AppState extends SourceFactory {
         return result;
     }
 
-    static StreamInfo pickStream(List<N0.b_2> all, int quality, boolean restricted, Object codecCheck, List candidates) {
+    static StreamInfo pickStream(List<Pair> all, int quality, boolean restricted, Object codecCheck, List candidates) {
         ResponseMapper playable = new ResponseMapper(10);
         ResponseParser decodable = codecCheck != null ? new ResponseParser(1, codecCheck) : null;
         VideoQualityMapper formats = new VideoQualityMapper(false);
@@ -491,14 +491,14 @@ public final class AppState extends SourceFactory {
             }
         }
         VideoFormat best = null;
-        for (N0.b_2 pair : all) {
+        for (Pair pair : all) {
             if (!Boolean.TRUE.equals(playable.invoke(pair))) {
                 continue;
             }
             if (decodable != null && !Boolean.TRUE.equals(decodable.invoke(pair))) {
                 continue;
             }
-            VideoFormat format = (VideoFormat) formats.invoke(new Pair2(pair.d, pair.e));
+            VideoFormat format = (VideoFormat) formats.invoke(new Pair(pair.getFirst(), pair.getSecond()));
             if (format.score <= 0 || (!heights.isEmpty() && !heights.contains(Integer.valueOf(format.height)))) {
                 continue;
             }

@@ -10,12 +10,12 @@ import collections.EmptyList;
 import collections.EmptyMaps;
 import core.Failure;
 import core.JsonErrorChecker;
-import core.Pair2;
 import core.RanklistPage;
 import http.HttpClient;
 import http.ContentType;
 import http.RequestBodies;
 import http.RequestBody;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
@@ -81,7 +81,7 @@ public final class HongguoAccount {
         Function0 clock = CurrentTimeMillisFunction.INSTANCE;
         this.httpClient = httpClient;
         this.clock = clock;
-        defaultParams = CollectionUtils.mapOf(new Pair2("device_id", ""), new Pair2("", ""), new Pair2("cdid", ""), new Pair2("normal_session_id", ""), new Pair2("cold_start_session_id", ""));
+        defaultParams = CollectionUtils.mapOf(new Pair("device_id", ""), new Pair("", ""), new Pair("cdid", ""), new Pair("normal_session_id", ""), new Pair("cold_start_session_id", ""));
         subscribeCovers = EmptyMaps.EMPTY_MAP;
         bookCovers = EmptyMaps.EMPTY_MAP;
     }
@@ -97,10 +97,10 @@ public final class HongguoAccount {
     }
 
     /** 校验响应 JSON：解析失败或 code 非 0 时抛出 IOException。 */
-    public static void checkResponse(Pair2 response, String error) throws IOException {
+    public static void checkResponse(Pair response, String error) throws IOException {
         Object httpResult;
         try {
-            httpResult = new JSONObject((String) response.second);
+            httpResult = new JSONObject((String) response.getSecond());
         } catch (Throwable parseError) {
             httpResult = new Failure(parseError);
         }
@@ -112,8 +112,8 @@ public final class HongguoAccount {
                 throw new IOException(error + "" + code + "" + message);
             }
         } else {
-            Object httpCode = response.first;
-            String raw = StringUtils.truncate(200, (String) response.second);
+            Object httpCode = response.getFirst();
+            String raw = StringUtils.truncate(200, (String) response.getSecond());
             throw new IOException(error + "" + httpCode + " raw=" + raw);
         }
     }
@@ -401,11 +401,11 @@ public final class HongguoAccount {
                 params = EmptyMaps.EMPTY_MAP;
             } else {
                 String userId = targetUserId;
-                params = CollectionUtils.singletonMap(new Pair2("target_user_id", userId));
+                params = CollectionUtils.singletonMap(new Pair("target_user_id", userId));
             }
-            Pair2 response = signedRequest("/reading/bookapi/bookshelf/video/list/v", "GET", null, params);
-            int httpCode = ((Number) response.first).intValue();
-            String rawBody = (String) response.second;
+            Pair response = signedRequest("/reading/bookapi/bookshelf/video/list/v", "GET", null, params);
+            int httpCode = ((Number) response.getFirst()).intValue();
+            String rawBody = (String) response.getSecond();
             String userId = targetUserId;
             boolean hasToken = sessionToken.length() > 0;
             String logLine = "" + userId + " token=" + hasToken + " raw=" + StringUtils.truncate(2500, rawBody);
@@ -503,7 +503,7 @@ public final class HongguoAccount {
     }
 
     // 带设备签名的 App 接口请求；响应为空或无法解析时最多尝试 3 次
-    public final Pair2 signedRequest(String path, String method, JSONObject bodyJson, Map urlParams) {
+    public final Pair signedRequest(String path, String method, JSONObject bodyJson, Map urlParams) {
         try {
         {
             if (!isLoggedIn()) throw new IOException("");
@@ -525,36 +525,36 @@ public final class HongguoAccount {
                         throw e;
                     }
                 }
-                Pair2[] headerPairs = new Pair2[21];
+                Pair[] headerPairs = new Pair[21];
                 Map deviceParams = getDeviceParams();
-                headerPairs[0] = new Pair2("", "wifi");
-                headerPairs[1] = new Pair2("", "8662");
-                headerPairs[2] = new Pair2("app_name", "novelread");
-                headerPairs[3] = new Pair2("channel", "update_64");
-                headerPairs[4] = new Pair2("device_brand", "Redmi");
-                headerPairs[5] = new Pair2("device_id", CollectionUtils.getOrNull(deviceParams, "device_id"));
-                headerPairs[6] = new Pair2("device_platform", "android");
-                headerPairs[7] = new Pair2("device_type", "");
-                headerPairs[8] = new Pair2("dpi", "520");
-                headerPairs[9] = new Pair2("", CollectionUtils.getOrNull(deviceParams, ""));
-                headerPairs[10] = new Pair2("language", "");
-                headerPairs[11] = new Pair2("manifest_version_code", "73532");
-                headerPairs[12] = new Pair2("", "android");
-                headerPairs[13] = new Pair2("os_api", "36");
-                headerPairs[14] = new Pair2("os_version", "16");
-                headerPairs[15] = new Pair2("resolution", "");
-                headerPairs[16] = new Pair2("ssmix", "");
-                headerPairs[17] = new Pair2("update_version_code", "73532");
-                headerPairs[18] = new Pair2("version_code", "73532");
-                headerPairs[19] = new Pair2("version_name", "7.3.5.32");
-                headerPairs[20] = new Pair2("cdid", CollectionUtils.getOrNull(deviceParams, "cdid"));
+                headerPairs[0] = new Pair("", "wifi");
+                headerPairs[1] = new Pair("", "8662");
+                headerPairs[2] = new Pair("app_name", "novelread");
+                headerPairs[3] = new Pair("channel", "update_64");
+                headerPairs[4] = new Pair("device_brand", "Redmi");
+                headerPairs[5] = new Pair("device_id", CollectionUtils.getOrNull(deviceParams, "device_id"));
+                headerPairs[6] = new Pair("device_platform", "android");
+                headerPairs[7] = new Pair("device_type", "");
+                headerPairs[8] = new Pair("dpi", "520");
+                headerPairs[9] = new Pair("", CollectionUtils.getOrNull(deviceParams, ""));
+                headerPairs[10] = new Pair("language", "");
+                headerPairs[11] = new Pair("manifest_version_code", "73532");
+                headerPairs[12] = new Pair("", "android");
+                headerPairs[13] = new Pair("os_api", "36");
+                headerPairs[14] = new Pair("os_version", "16");
+                headerPairs[15] = new Pair("resolution", "");
+                headerPairs[16] = new Pair("ssmix", "");
+                headerPairs[17] = new Pair("update_version_code", "73532");
+                headerPairs[18] = new Pair("version_code", "73532");
+                headerPairs[19] = new Pair("version_name", "7.3.5.32");
+                headerPairs[20] = new Pair("cdid", CollectionUtils.getOrNull(deviceParams, "cdid"));
                 LinkedHashMap allParams = CollectionUtils.linkedMapOf(headerPairs);
                 allParams.putAll(urlParams);
                 long timestamp = ((Number) clock.invoke()).longValue();
                 byte[] signKey = Signatures.KEY;
-                Pair2 sigResult = Signatures.sign(timestamp, (String) CollectionUtils.getOrNull(deviceParams, "device_id"), allParams, bodyBytes);
-                String queryParams = (String) sigResult.first;
-                Map sigHeaders = (Map) sigResult.second;
+                Pair sigResult = Signatures.sign(timestamp, (String) CollectionUtils.getOrNull(deviceParams, "device_id"), allParams, bodyBytes);
+                String queryParams = (String) sigResult.getFirst();
+                Map sigHeaders = (Map) sigResult.getSecond();
                 AppDialogs builder = new AppDialogs();
                 builder.setUrl(apiHostFallback + path + "?" + queryParams);
                 builder.addHeader("User-Agent", "com.phoenix.read/73532 (Linux; U; Android 16; zh_CN; 25053RT47C; Build/BP2A.250605.031.A3; Cronet/TTNetVersion:04657795 2026-01-23 QuicVersion:c67e9834 2025-09-08)");
@@ -580,20 +580,20 @@ public final class HongguoAccount {
                 builder.setMethod(method, body);
                 ThreadLocal callContext = CancelScope.CURRENT;
                 HttpRequest httpRequest = builder.buildRequest();
-                Pair2 result = (Pair2) MathUtils.execute(new HttpCall(httpClient, httpRequest), new ResponseMapper(5));
+                Pair result = (Pair) MathUtils.execute(new HttpCall(httpClient, httpRequest), new ResponseMapper(5));
                 Object parsed = null;
                 try {
-                    parsed = new JSONObject((String) result.second);
+                    parsed = new JSONObject((String) result.getSecond());
                 } catch (Throwable error) {
                     parsed = new Failure(error);
                 }
-                if (!(parsed instanceof Failure) && ((CharSequence) result.second).length() > 0) {
+                if (!(parsed instanceof Failure) && ((CharSequence) result.getSecond()).length() > 0) {
                     return result;
                 }
-                String msg = StringUtils.truncate(200, (String) result.second);
-                lastError = new IOException("" + result.first + " raw=" + msg);
+                String msg = StringUtils.truncate(200, (String) result.getSecond());
+                lastError = new IOException("" + result.getFirst() + " raw=" + msg);
                 attempt++;
-                String logMsg = "HongguoAccount cloud empty response attempt=" + attempt + " http=" + result.first + " path=" + path;
+                String logMsg = "HongguoAccount cloud empty response attempt=" + attempt + " http=" + result.getFirst() + " path=" + path;
                 System.out.println(logMsg);
             }
             throw lastError;
@@ -615,12 +615,12 @@ public final class HongguoAccount {
             registeredMap = null;
         }
         if (registeredMap == null) return (Map) defaultParams;
-        Pair2[] paramArray = new Pair2[5];
-        paramArray[0] = new Pair2("device_id", deviceValue(registeredMap, this, "device_id"));
-        paramArray[1] = new Pair2("", deviceValue(registeredMap, this, ""));
-        paramArray[2] = new Pair2("cdid", deviceValue(registeredMap, this, "cdid"));
-        paramArray[3] = new Pair2("normal_session_id", CollectionUtils.getOrNull((Map) defaultParams, "normal_session_id"));
-        paramArray[4] = new Pair2("cold_start_session_id", CollectionUtils.getOrNull((Map) defaultParams, "cold_start_session_id"));
+        Pair[] paramArray = new Pair[5];
+        paramArray[0] = new Pair("device_id", deviceValue(registeredMap, this, "device_id"));
+        paramArray[1] = new Pair("", deviceValue(registeredMap, this, ""));
+        paramArray[2] = new Pair("cdid", deviceValue(registeredMap, this, "cdid"));
+        paramArray[3] = new Pair("normal_session_id", CollectionUtils.getOrNull((Map) defaultParams, "normal_session_id"));
+        paramArray[4] = new Pair("cold_start_session_id", CollectionUtils.getOrNull((Map) defaultParams, "cold_start_session_id"));
         return CollectionUtils.mapOf(paramArray);
     }
 
@@ -644,13 +644,13 @@ public final class HongguoAccount {
                             .put("use_server_dns", false));
             String jsonBody = requestBody.toString();
             byte[] bodyBytes = jsonBody.getBytes(Charsets.UTF_8);
-            Pair2 contentTypeHeader = new Pair2("Content-Type", "application/json; charset=UTF-8");
+            Pair contentTypeHeader = new Pair("Content-Type", "application/json; charset=UTF-8");
             String cookieHeader = joinCookies();
             if (cookieHeader.length() == 0) cookieHeader = DeviceCookieParams.buildCookieHeader(DeviceCookieParams.defaultParams);
-            ArrayList hostHeaders = CollectionUtils.mutableListOf(new Pair2[]{contentTypeHeader, new Pair2("Cookie", cookieHeader)});
+            ArrayList hostHeaders = CollectionUtils.mutableListOf(new Pair[]{contentTypeHeader, new Pair("Cookie", cookieHeader)});
             if (sessionToken.length() > 0) {
                 String truncated = StringUtils.truncate(56, sessionToken);
-                hostHeaders.add(new Pair2("x-tt-token", truncated));
+                hostHeaders.add(new Pair("x-tt-token", truncated));
             }
             RequestSender requestSender = new RequestSender();
             List extraHeaders = DeviceCookieParams.defaultParams;
@@ -659,8 +659,8 @@ public final class HongguoAccount {
             builder.setUrl((String) playerHost.url);
             Iterator iterator = ((ArrayList) playerHost.headers).iterator();
             while (iterator.hasNext()) {
-                Pair2 header = (Pair2) iterator.next();
-                builder.addHeader((String) header.first, (String) header.second);
+                Pair header = (Pair) iterator.next();
+                builder.addHeader((String) header.getFirst(), (String) header.getSecond());
             }
             Pattern jsonMedia = ContentType.TYPE_PATTERN;
             RequestBody body = RequestBodies.create(MathUtils.toMediaType("application/json; charset=UTF-8"), bodyBytes);
@@ -935,9 +935,9 @@ public final class HongguoAccount {
 
     public final LinkedHashMap buildLoginParams(String mobile, String code, String type) throws IOException {
         LinkedHashMap params = CollectionUtils.linkedMapOf(
-            new Pair2("account_sdk_source", "app"),
-            new Pair2("passport_support_flow", "captcha,verify"),
-            new Pair2("mix_mode", "1")
+            new Pair("account_sdk_source", "app"),
+            new Pair("passport_support_flow", "captcha,verify"),
+            new Pair("mix_mode", "1")
         );
         if (mobile != null) params.put("mobile", xorEncode(formatMobile(mobile)));
         if (code != null) params.put("code", xorEncode(code));
@@ -996,26 +996,26 @@ public final class HongguoAccount {
     }
 
     public final LinkedHashMap getCommonParams() {
-        Pair2[] paramArray = new Pair2[19];
-        paramArray[0] = new Pair2("", "8662");
-        paramArray[1] = new Pair2("app_name", "novelread");
-        paramArray[2] = new Pair2("device_platform", "android");
-        paramArray[3] = new Pair2("version_code", "73932");
-        paramArray[4] = new Pair2("update_version_code", "73932");
-        paramArray[5] = new Pair2("manifest_version_code", "73932");
-        paramArray[6] = new Pair2("version_name", "7.3.9.32");
-        paramArray[7] = new Pair2("device_type", "");
-        paramArray[8] = new Pair2("device_brand", "HONOR");
-        paramArray[9] = new Pair2("resolution", "");
-        paramArray[10] = new Pair2("dpi", "480");
-        paramArray[11] = new Pair2("", "android");
-        paramArray[12] = new Pair2("os_version", "12");
-        paramArray[13] = new Pair2("os_api", "32");
-        paramArray[14] = new Pair2("language", "");
-        paramArray[15] = new Pair2("channel", "vivo_8662_64");
-        paramArray[16] = new Pair2("", "wifi");
-        paramArray[17] = new Pair2("ssmix", "");
-        paramArray[18] = new Pair2("_rticket", String.valueOf(((Number) clock.invoke()).longValue()));
+        Pair[] paramArray = new Pair[19];
+        paramArray[0] = new Pair("", "8662");
+        paramArray[1] = new Pair("app_name", "novelread");
+        paramArray[2] = new Pair("device_platform", "android");
+        paramArray[3] = new Pair("version_code", "73932");
+        paramArray[4] = new Pair("update_version_code", "73932");
+        paramArray[5] = new Pair("manifest_version_code", "73932");
+        paramArray[6] = new Pair("version_name", "7.3.9.32");
+        paramArray[7] = new Pair("device_type", "");
+        paramArray[8] = new Pair("device_brand", "HONOR");
+        paramArray[9] = new Pair("resolution", "");
+        paramArray[10] = new Pair("dpi", "480");
+        paramArray[11] = new Pair("", "android");
+        paramArray[12] = new Pair("os_version", "12");
+        paramArray[13] = new Pair("os_api", "32");
+        paramArray[14] = new Pair("language", "");
+        paramArray[15] = new Pair("channel", "vivo_8662_64");
+        paramArray[16] = new Pair("", "wifi");
+        paramArray[17] = new Pair("ssmix", "");
+        paramArray[18] = new Pair("_rticket", String.valueOf(((Number) clock.invoke()).longValue()));
         Map baseParams = CollectionUtils.mapOf(paramArray);
         Map deviceParams = getDeviceParams();
         return CollectionUtils.plus(baseParams, deviceParams);
@@ -1048,8 +1048,8 @@ public final class HongguoAccount {
         try {
         {
             if (entries.isEmpty()) return;
-            for (Pair2 entry : (List<Pair2>) entries) {
-                String seriesId = (String) entry.first;
+            for (Pair entry : (List<Pair>) entries) {
+                String seriesId = (String) entry.getFirst();
                 Pattern seriesPattern = Pattern.compile("[0-9]{1,30}");
                 if (!seriesPattern.matcher(seriesId).matches()) throw new IOException("剧集标识不合法");
             }
@@ -1062,9 +1062,9 @@ public final class HongguoAccount {
                     .put("is_active_behavior", "1")
                     .put("inactive_type", "0"));
             JSONArray updateList = new JSONArray();
-            for (Pair2 entry : (List<Pair2>) entries) {
-                String bookId = (String) entry.first;
-                int action = ((Boolean) entry.second).booleanValue() ? 1 : 0;
+            for (Pair entry : (List<Pair>) entries) {
+                String bookId = (String) entry.getFirst();
+                int action = ((Boolean) entry.getSecond()).booleanValue() ? 1 : 0;
                 JSONObject bookObj = new JSONObject()
                     .put("book_id", bookId)
                     .put("book_type", 2)
@@ -1073,7 +1073,7 @@ public final class HongguoAccount {
                 updateList.put(bookObj);
             }
             JSONObject requestBody = baseRequestJson.put("update_bookshelf_video_list", updateList);
-            Pair2 apiResponse = signedRequest("/reading/bookapi/bookshelf/video/update/v", "POST", requestBody, EmptyMaps.EMPTY_MAP);
+            Pair apiResponse = signedRequest("/reading/bookapi/bookshelf/video/update/v", "POST", requestBody, EmptyMaps.EMPTY_MAP);
             checkResponse(apiResponse, "");
         }
         } catch (Throwable error) {
@@ -1148,12 +1148,12 @@ public final class HongguoAccount {
             // 发送历史更新请求
             String historyJson = finalRequest.toString();
             byte[] gzipHistory = gzip(historyJson);
-            Pair2 historyResult = postGzipJson("/reading/bookapi/read_history/update/v", gzipHistory);
+            Pair historyResult = postGzipJson("/reading/bookapi/read_history/update/v", gzipHistory);
             checkResponse(historyResult, "");
             // 检查是否有失败的更新
             Object failDatas = null;
             try {
-                JSONObject ackJson = new JSONObject((String) historyResult.second);
+                JSONObject ackJson = new JSONObject((String) historyResult.getSecond());
                 JSONObject ackData = ackJson.optJSONObject("data");
                 failDatas = ackData != null ? ackData.optJSONArray("update_fail_datas") : null;
             } catch (Throwable parseError) {
@@ -1167,7 +1167,7 @@ public final class HongguoAccount {
             // 发送进度上传请求
             String progressJson = progressRequest.toString();
             byte[] gzipProgress = gzip(progressJson);
-            Pair2 progressResult = postGzipJson("/reading/bookapi/read_progress/upload/v", gzipProgress);
+            Pair progressResult = postGzipJson("/reading/bookapi/read_progress/upload/v", gzipProgress);
             checkResponse(progressResult, "");
         }
         } catch (Throwable error) {
@@ -1176,25 +1176,25 @@ public final class HongguoAccount {
     }
 
     // 发送 gzip 压缩的 JSON 请求
-    public final Pair2 postGzipJson(String path, byte[] body) throws IOException, NoSuchAlgorithmException {
+    public final Pair postGzipJson(String path, byte[] body) throws IOException, NoSuchAlgorithmException {
         if (!isLoggedIn()) throw new IOException("");
-        Pair2[] headerArray = new Pair2[5];
-        headerArray[0] = new Pair2("Content-Encoding", "gzip");
-        headerArray[1] = new Pair2("Content-Type", "application/json; charset=utf-8");
-        headerArray[2] = new Pair2("", "8662");
-        headerArray[3] = new Pair2("", "101");
+        Pair[] headerArray = new Pair[5];
+        headerArray[0] = new Pair("Content-Encoding", "gzip");
+        headerArray[1] = new Pair("Content-Type", "application/json; charset=utf-8");
+        headerArray[2] = new Pair("", "8662");
+        headerArray[3] = new Pair("", "101");
         Object timestamp = clock.invoke();
         IntRange suffixRange = new IntRange(0, Integer.MAX_VALUE, 1);
         Random defaultRandom = Random.Default;
         int randomSuffix = MathUtils.randomInt(suffixRange);
-        headerArray[4] = new Pair2("x-reading-request", timestamp + "-" + randomSuffix);
+        headerArray[4] = new Pair("x-reading-request", timestamp + "-" + randomSuffix);
         ArrayList headers = CollectionUtils.mutableListOf(headerArray);
         String cookieString = joinCookies();
         if (cookieString.length() == 0) cookieString = DeviceCookieParams.buildCookieHeader(DeviceCookieParams.defaultParams);
-        if (cookieString.length() > 0) headers.add(new Pair2("Cookie", cookieString));
+        if (cookieString.length() > 0) headers.add(new Pair("Cookie", cookieString));
         if (sessionToken.length() > 0) {
             String truncatedToken = StringUtils.truncate(56, sessionToken);
-            headers.add(new Pair2("x-tt-token", truncatedToken));
+            headers.add(new Pair("x-tt-token", truncatedToken));
         }
         RequestSender requestEncoder = new RequestSender();
         String apiHost = apiHostFallback;
@@ -1204,15 +1204,15 @@ public final class HongguoAccount {
         builder.setUrl((String) playerHost.url);
         Iterator iterator = ((ArrayList) playerHost.headers).iterator();
         while (iterator.hasNext()) {
-            Pair2 header = (Pair2) iterator.next();
-            builder.addHeader((String) header.first, (String) header.second);
+            Pair header = (Pair) iterator.next();
+            builder.addHeader((String) header.getFirst(), (String) header.getSecond());
         }
         Pattern jsonMedia = ContentType.TYPE_PATTERN;
         RequestBody requestBody = RequestBodies.create(MathUtils.toMediaType("application/json; charset=utf-8"), body);
         builder.setMethod("POST", requestBody);
         ThreadLocal callContext = CancelScope.CURRENT;
         HttpRequest httpRequest = builder.buildRequest();
-        return (Pair2) MathUtils.execute(new HttpCall(httpClient, httpRequest), new ResponseMapper(6));
+        return (Pair) MathUtils.execute(new HttpCall(httpClient, httpRequest), new ResponseMapper(6));
     }
 
     public final void applyCookies(String cookieString) {
@@ -1254,7 +1254,7 @@ public final class HongguoAccount {
         return CollectionUtils.joinToString(filtered, "; ", new ResponseMapper(0), 30);
     }
 
-    public final Pair2 sendSmsCode(String mobile) throws IOException, NoSuchAlgorithmException {
+    public final Pair sendSmsCode(String mobile) throws IOException, NoSuchAlgorithmException {
         String formBody = postForm("/passport/mobile/send_code/v1/", "", buildLoginParams(mobile, null, "24"));
         Object json = null;
         try {
@@ -1265,7 +1265,7 @@ public final class HongguoAccount {
         if (JsonErrorChecker.errorOf(json) == null) {
             JSONObject responseJson = (JSONObject) json;
             if (Intrinsics.areEqual(responseJson.optString("message"), "success")) {
-                return new Pair2(Boolean.TRUE, "");
+                return new Pair(Boolean.TRUE, "");
             }
             JSONObject dataObj = responseJson.optJSONObject("data");
             String errorMsg = "";
@@ -1282,9 +1282,9 @@ public final class HongguoAccount {
                 errorMsg = JsonUtils.optString(responseJson, "message");
             }
             if (errorMsg.length() == 0) errorMsg = "";
-            return new Pair2(Boolean.FALSE, errorMsg);
+            return new Pair(Boolean.FALSE, errorMsg);
         }
-        return new Pair2(Boolean.FALSE, "发码服务响应异常");
+        return new Pair(Boolean.FALSE, "发码服务响应异常");
     }
 
     public final ArrayList fetchSubscriptions(boolean subscribed) {
@@ -1296,19 +1296,19 @@ public final class HongguoAccount {
             int page = 0;
             int offset = 0;
             while (page < 10) {
-                Pair2[] paramArray = new Pair2[8];
-                paramArray[0] = new Pair2("is_online", String.valueOf(subscribed));
-                paramArray[1] = new Pair2("limit", "20");
-                paramArray[2] = new Pair2("offset", String.valueOf(offset));
-                paramArray[3] = new Pair2("subscribe_offset", "0");
-                paramArray[4] = new Pair2("subscribe_order_type", "0");
-                paramArray[5] = new Pair2("swipe_type", "0");
-                paramArray[6] = new Pair2("tab_type", "13");
-                paramArray[7] = new Pair2("need_calendar_schema", "false");
+                Pair[] paramArray = new Pair[8];
+                paramArray[0] = new Pair("is_online", String.valueOf(subscribed));
+                paramArray[1] = new Pair("limit", "20");
+                paramArray[2] = new Pair("offset", String.valueOf(offset));
+                paramArray[3] = new Pair("subscribe_offset", "0");
+                paramArray[4] = new Pair("subscribe_order_type", "0");
+                paramArray[5] = new Pair("swipe_type", "0");
+                paramArray[6] = new Pair("tab_type", "13");
+                paramArray[7] = new Pair("need_calendar_schema", "false");
                 LinkedHashMap urlParams = CollectionUtils.linkedMapOf(paramArray);
-                Pair2 response = signedRequest("/reading/user/subscribe/list/v1/", "GET", null, urlParams);
-                int httpCode = ((Number) response.first).intValue();
-                String rawBody = (String) response.second;
+                Pair response = signedRequest("/reading/user/subscribe/list/v1/", "GET", null, urlParams);
+                int httpCode = ((Number) response.getFirst()).intValue();
+                String rawBody = (String) response.getSecond();
                 Object json = null;
                 try {
                     json = new JSONObject(rawBody);
@@ -1393,7 +1393,7 @@ public final class HongguoAccount {
             for (ReservationEntry entry : (List<ReservationEntry>) result) {
                 String sid = entry.seriesId;
                 String sidAgain = entry.itemId;
-                Pair2 pair = new Pair2(sid, sidAgain);
+                Pair pair = new Pair(sid, sidAgain);
                 bookCoverPairs.add(pair);
             }
             Map newBookCovers = CollectionUtils.toMap(bookCoverPairs);
@@ -1441,7 +1441,7 @@ public final class HongguoAccount {
     public final void pushFavorites(List entries) {
         ArrayList pairs = new ArrayList();
         for (Object entry : entries) {
-            pairs.add(new Pair2(((N0.b_2) entry).d, ((N0.b_2) entry).e));
+            pairs.add(new Pair(((Pair) entry).getFirst(), ((Pair) entry).getSecond()));
         }
         updateBookshelfVideos(pairs);
     }

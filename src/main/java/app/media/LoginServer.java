@@ -24,6 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -238,11 +239,11 @@ public final class LoginServer implements Closeable {
                 if (keyValue.size() != 2) {
                     keyValue = null;
                 }
-                N0.b_2 field;
+                Pair field;
                 if (keyValue != null) {
                     Object key = keyValue.get(0);
                     String decoded = URLDecoder.decode((String) keyValue.get(1), "UTF-8");
-                    field = new N0.b_2(key, h1.h_2.N0(decoded).toString());
+                    field = new Pair(key, h1.h_2.N0(decoded).toString());
                 } else {
                     field = null;
                 }

@@ -19,12 +19,12 @@ import collections.CollectionUtils;
 import collections.EmptyList;
 import core.Failure;
 import core.JsonErrorChecker;
-import core.Pair2;
 import core.RanklistPage;
 import format.StringFormat;
 import http.ContentType;
 import http.HttpClient;
 import http.RequestBodies;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
@@ -104,23 +104,23 @@ public final class NovelApiClient {
         token = "";
         selectorItems = new LinkedHashMap<>();
         // fallback display names for selector ids without a "show_name"
-        Pair2[] names = new Pair2[16];
-        names[0] = new Pair2("ranklist_hot_sc", "\u63a8\u8350\u699c");
-        names[1] = new Pair2("ranklist_hot_play_sc", "\u70ed\u64ad\u699c");
-        names[2] = new Pair2("ranklist_prestige", "\u81f3\u81fb\u699c");
-        names[3] = new Pair2("ranklist_subscribe", "\u6536\u85cf\u699c");
-        names[4] = new Pair2("ranklist_new_rank_sc", "\u65b0\u5267\u699c");
-        names[5] = new Pair2("ranklist_hot_search_sc", "\u70ed\u641c\u699c");
-        names[6] = new Pair2("ranklist_must_watch", "\u5fc5\u770b\u699c");
-        names[7] = new Pair2("ranklist_followed", "\u8ffd\u66f4\u699c");
-        names[8] = new Pair2("human_hot_sc", "\u63a8\u8350\u699c");
-        names[9] = new Pair2("human_hot_play_sc", "\u70ed\u64ad\u699c");
-        names[10] = new Pair2("comic_series_hot_rank", "\u63a8\u8350\u699c");
-        names[11] = new Pair2("comic_series_hot_play", "\u70ed\u64ad\u699c");
-        names[12] = new Pair2("comic_series_new_rank", "\u65b0\u5267\u699c");
-        names[13] = new Pair2("comic_series_hot_search", "\u70ed\u641c\u699c");
-        names[14] = new Pair2("series_album_hot_sc", "\u63a8\u8350\u699c");
-        names[15] = new Pair2("series_album_new_sc", "\u65b0\u5267\u699c");
+        Pair[] names = new Pair[16];
+        names[0] = new Pair("ranklist_hot_sc", "\u63a8\u8350\u699c");
+        names[1] = new Pair("ranklist_hot_play_sc", "\u70ed\u64ad\u699c");
+        names[2] = new Pair("ranklist_prestige", "\u81f3\u81fb\u699c");
+        names[3] = new Pair("ranklist_subscribe", "\u6536\u85cf\u699c");
+        names[4] = new Pair("ranklist_new_rank_sc", "\u65b0\u5267\u699c");
+        names[5] = new Pair("ranklist_hot_search_sc", "\u70ed\u641c\u699c");
+        names[6] = new Pair("ranklist_must_watch", "\u5fc5\u770b\u699c");
+        names[7] = new Pair("ranklist_followed", "\u8ffd\u66f4\u699c");
+        names[8] = new Pair("human_hot_sc", "\u63a8\u8350\u699c");
+        names[9] = new Pair("human_hot_play_sc", "\u70ed\u64ad\u699c");
+        names[10] = new Pair("comic_series_hot_rank", "\u63a8\u8350\u699c");
+        names[11] = new Pair("comic_series_hot_play", "\u70ed\u64ad\u699c");
+        names[12] = new Pair("comic_series_new_rank", "\u65b0\u5267\u699c");
+        names[13] = new Pair("comic_series_hot_search", "\u70ed\u641c\u699c");
+        names[14] = new Pair("series_album_hot_sc", "\u63a8\u8350\u699c");
+        names[15] = new Pair("series_album_new_sc", "\u65b0\u5267\u699c");
         // MapFactory.linkedMap keeps insertion order; several ids share one display string, which
         // is fine because lookups only go from id to name.
         rankingNames = CollectionUtils.linkedMap(names);
@@ -144,18 +144,18 @@ public final class NovelApiClient {
             Intrinsics.checkNotNullParameter(filterIds, "filterIds");
             // The fixed parameters go first; unlimited_selector_change_type is "1" when continuing
             // a session and "2" on a fresh request.
-            ArrayList pairValue = CollectionUtils.mutableList(new Pair2[]{new Pair2("cell_id", "7470092475068071998"), new Pair2("tab_type", "26"), new Pair2("selected_items", selected), new Pair2("category_id", "0"), new Pair2("cell_sub_id", "0"), new Pair2("client_req_type", "2"), new Pair2("client_template", "2"), new Pair2("gender", "2"), new Pair2("limit", "0"), new Pair2("need_personal_recommend", "1"), new Pair2("offset", String.valueOf(offset)), new Pair2("sub_selected_items", sub), new Pair2("unlimited_selector_change_type", (sessionId.length() != 0) ? "1" : "2")});
+            ArrayList pairValue = CollectionUtils.mutableList(new Pair[]{new Pair("cell_id", "7470092475068071998"), new Pair("tab_type", "26"), new Pair("selected_items", selected), new Pair("category_id", "0"), new Pair("cell_sub_id", "0"), new Pair("client_req_type", "2"), new Pair("client_template", "2"), new Pair("gender", "2"), new Pair("limit", "0"), new Pair("need_personal_recommend", "1"), new Pair("offset", String.valueOf(offset)), new Pair("sub_selected_items", sub), new Pair("unlimited_selector_change_type", (sessionId.length() != 0) ? "1" : "2")});
             // session_id, usct and filter_ids are sent only when continuing a session; filterIds
             // is ignored without a sessionId even if non-empty.
             if (sessionId.length() > 0) {
-                pairValue.add(new Pair2("session_id", sessionId));
-                pairValue.add(new Pair2("usct", "1"));
+                pairValue.add(new Pair("session_id", sessionId));
+                pairValue.add(new Pair("usct", "1"));
                 if (filterIds.length() > 0) {
-                    pairValue.add(new Pair2("filter_ids", filterIds));
+                    pairValue.add(new Pair("filter_ids", filterIds));
                 }
             }
             if (rankVersion.length() > 0) {
-                pairValue.add(new Pair2("rank_version", rankVersion));
+                pairValue.add(new Pair("rank_version", rankVersion));
             }
             // auth is true, so the cookie and token are attached; a reply with code != 0 throws
             // inside parseResponse before data is read.
@@ -354,7 +354,7 @@ public final class NovelApiClient {
                                                                 }
                                                             }
 
-                                                            nestedItems.add(new Pair2(subId, showName));
+                                                            nestedItems.add(new Pair(subId, showName));
                                                         }
                                                     }
                                                 }
@@ -478,8 +478,8 @@ public final class NovelApiClient {
         // Unlike postJson, this request sends the commonHeaders and never the cookie or token, and
         // it declares gzip encoding explicitly.
         ArrayList commonHeaders = CollectionUtils.plus(this.commonHeaders(),
-                CollectionUtils.list(new Pair2[]{new Pair2("Content-Type", "application/json; charset=UTF-8"),
-                        new Pair2("Content-Encoding", "gzip")}));
+                CollectionUtils.list(new Pair[]{new Pair("Content-Type", "application/json; charset=UTF-8"),
+                        new Pair("Content-Encoding", "gzip")}));
         // The compressed bytes, not the JSON text, are passed both here and to the rebuilt
         // request, so both see the same body.
         PlayerHost response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com",
@@ -499,9 +499,9 @@ public final class NovelApiClient {
         int size = requestHeaders.size();
         int i = 0;
         while (i < size) {
-            Pair2 header = (Pair2) requestHeaders.get(i);
+            Pair header = (Pair) requestHeaders.get(i);
             i++;
-            httpobj.addHeader((String) header.first, (String) header.second);
+            httpobj.addHeader((String) header.getFirst(), (String) header.getSecond());
         }
         HttpRequest request = httpobj.buildRequest();
         HttpCall client = new HttpCall(transport, request);
@@ -509,7 +509,7 @@ public final class NovelApiClient {
 
         // ClientFunctions(23) handles the raw call result; parseResponse then throws for a blank
         // body, non-JSON text or a code other than 0.
-        JSONObject response2 = parseResponse((Pair2) MathUtils.execute(client, new ResponseMapper(23)), "弹幕").optJSONObject("data");
+        JSONObject response2 = parseResponse((Pair) MathUtils.execute(client, new ResponseMapper(23)), "弹幕").optJSONObject("data");
         ArrayList list = new ArrayList<>();
         if (response2 != null) {
             JSONArray dataList = response2.optJSONArray("data_list");
@@ -602,10 +602,10 @@ public final class NovelApiClient {
     public static SearchAnswer searchBooks(NovelApiClient client, String keyword, int offset, String searchId, int passback) throws IOException, NoSuchAlgorithmException {
         Intrinsics.checkNotNullParameter(keyword, "keyword");
         Intrinsics.checkNotNullParameter(searchId, "searchId");
-        ArrayList params = CollectionUtils.mutableList(new Pair2[]{new Pair2("query", keyword), new Pair2("tab_type", String.valueOf(11)), new Pair2("count", String.valueOf(20)), new Pair2("offset", String.valueOf(offset)), new Pair2("use_correct", "true"), new Pair2("bookshelf_search_plan", "4")});
+        ArrayList params = CollectionUtils.mutableList(new Pair[]{new Pair("query", keyword), new Pair("tab_type", String.valueOf(11)), new Pair("count", String.valueOf(20)), new Pair("offset", String.valueOf(offset)), new Pair("use_correct", "true"), new Pair("bookshelf_search_plan", "4")});
         if (offset > 0) {
-            params.add(new Pair2("passback", String.valueOf(passback)));
-            params.add(new Pair2("search_id", searchId));
+            params.add(new Pair("passback", String.valueOf(passback)));
+            params.add(new Pair("search_id", searchId));
         }
         // search_tabs may be at the root or under data; only if both are missing is the response
         // rejected.
@@ -719,15 +719,15 @@ public final class NovelApiClient {
      * and token are added when non-empty, but the commonHeaders are not.
      */
     public static JSONObject postJson(NovelApiClient client, String path, byte[] bodyBytes) throws IOException, NoSuchAlgorithmException {
-        ArrayList headers = CollectionUtils.mutableList(new Pair2[]{new Pair2("Content-Type", "application/json; charset=UTF-8")});
+        ArrayList headers = CollectionUtils.mutableList(new Pair[]{new Pair("Content-Type", "application/json; charset=UTF-8")});
         // An empty cookie means no Cookie header at all, not an empty one.
         if (client.cookie.length() > 0) {
             String cookieValue = client.cookie;
-            headers.add(new Pair2("Cookie", cookieValue));
+            headers.add(new Pair("Cookie", cookieValue));
         }
         if (client.token.length() > 0) {
             String tokenValue = StringUtils.clip(56, client.token);
-            headers.add(new Pair2("x-tt-token", tokenValue));
+            headers.add(new Pair("x-tt-token", tokenValue));
         }
         // POST requests go to a different host than getJson and fetchComments; the path must start
         // with '/'.
@@ -742,16 +742,16 @@ public final class NovelApiClient {
         int size = requestHeaders.size();
         int i = 0;
         while (i < size) {
-            Pair2 header = (Pair2) requestHeaders.get(i);
+            Pair header = (Pair) requestHeaders.get(i);
             i++;
-            requestBuilder.addHeader((String) header.first, (String) header.second);
+            requestBuilder.addHeader((String) header.getFirst(), (String) header.getSecond());
         }
         HttpRequest request = requestBuilder.buildRequest();
         HttpCall call = new HttpCall(transport, request);
         ThreadLocal scope = CancelScope.CURRENT;
         // The path doubles as the label in error messages, e.g. an error reply from the landing
         // page reports that path.
-        return parseResponse((Pair2) MathUtils.execute(call, new ResponseMapper(22)), path);
+        return parseResponse((Pair) MathUtils.execute(call, new ResponseMapper(22)), path);
     }
 
     /**
@@ -767,11 +767,11 @@ public final class NovelApiClient {
         // With auth false, as in searchBooks, the credentials are omitted even when set.
         if (auth && cookie.length() > 0) {
             String cookieValue = cookie;
-            headers.add(new Pair2("Cookie", cookieValue));
+            headers.add(new Pair("Cookie", cookieValue));
         }
         if (auth && token.length() > 0) {
             String tokenValue = StringUtils.clip(56, token);
-            headers.add(new Pair2("x-tt-token", tokenValue));
+            headers.add(new Pair("x-tt-token", tokenValue));
         }
         // A null body is passed because GET carries all data in the query string.
         PlayerHost response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com", StringFormat.concat(path, "?", query),
@@ -786,23 +786,23 @@ public final class NovelApiClient {
         int size = requestHeaders.size();
         int i = 0;
         while (i < size) {
-            Pair2 header = (Pair2) requestHeaders.get(i);
+            Pair header = (Pair) requestHeaders.get(i);
             i++;
-            requestBuilder.addHeader((String) header.first, (String) header.second);
+            requestBuilder.addHeader((String) header.getFirst(), (String) header.getSecond());
         }
         HttpCall client = new HttpCall(transport, requestBuilder.buildRequest());
 
         ThreadLocal threadLocal = CancelScope.CURRENT;
         // ClientFunctions(21) turns the call into a (status, body) pair, which parseResponse
         // checks.
-        return parseResponse((Pair2) MathUtils.execute(client, new ResponseMapper(21)), path);
+        return parseResponse((Pair) MathUtils.execute(client, new ResponseMapper(21)), path);
     }
 
     // Response: [status code, IOResponseBody]
-    public static JSONObject parseResponse(Pair2 response, String label) throws IOException {
+    public static JSONObject parseResponse(Pair response, String label) throws IOException {
         // second must be a CharSequence (the body text) and first is only used in error messages.
-        Object obj1 = response.second;
-        Object object = response.first;
+        Object obj1 = response.getSecond();
+        Object object = response.getFirst();
         // A blank body raises ApiException rather than plain IOException, so callers can tell an
         // empty reply from a malformed or refused one.
         if (StringUtils.isBlank((CharSequence) obj1)) {
@@ -812,7 +812,7 @@ public final class NovelApiClient {
         try {
             // Invalid JSON is captured as a Failure so that it is reported in the same form as the
             // blank-body case, with the status code.
-            result = new JSONObject((String) response.second);
+            result = new JSONObject((String) response.getSecond());
         } catch (Throwable throwable) {
             result = new Failure(throwable);
         }
@@ -836,9 +836,9 @@ public final class NovelApiClient {
      * affecting later requests.
      */
     public final ArrayList commonHeaders() {
-        Pair2[] request = new Pair2[3];
-        request[0] = new Pair2("x-ss-dp", "8662");
-        request[1] = new Pair2("lc", "101");
+        Pair[] request = new Pair[3];
+        request[0] = new Pair("x-ss-dp", "8662");
+        request[1] = new Pair("lc", "101");
         Object now = clock.invoke();
         IntRange range = new IntRange(0, Integer.MAX_VALUE, 1);
         Random random = Random.Default;
@@ -846,7 +846,7 @@ public final class NovelApiClient {
         // clock tick still get different x-reading-request values in almost all cases.
         int nonce = MathUtils.nextInt(range);
         // Format is clock value, '-', nonce, e.g. "1700-42" for now 1700 and nonce 42.
-        request[2] = new Pair2("x-reading-request", now + "-" + nonce);
+        request[2] = new Pair("x-reading-request", now + "-" + nonce);
         // ListFactory.mutableList is used rather than a fixed list because getJson adds headers to
         // the result.
         ArrayList headers = CollectionUtils.mutableList(request);

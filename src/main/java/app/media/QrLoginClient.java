@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public final class QrLoginClient {
         http.UrlBuilder urlBuilder = parser.a().f();
         // The fixed parameters are combined with params via O0.v_2.V before iteration; both name
         // and value are percent-encoded with the same character set, and a null value stays null.
-        Iterator entries = O0.v_2.V(O0.v_2.U(new N0.b_2("aid", "YOUR_APP_ID"), new N0.b_2("passport_jssdk_version", "3.4.10"), new N0.b_2("passport_jssdk_type", "normal"), new N0.b_2("account_sdk_source", "web"), new N0.b_2("is_from_ttaccountsdk", "1"), new N0.b_2("language", "zh")), params).entrySet().iterator();
+        Iterator entries = O0.v_2.V(O0.v_2.U(new Pair("aid", "YOUR_APP_ID"), new Pair("passport_jssdk_version", "3.4.10"), new Pair("passport_jssdk_type", "normal"), new Pair("account_sdk_source", "web"), new Pair("is_from_ttaccountsdk", "1"), new Pair("language", "zh")), params).entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry entry = (Map.Entry) entries.next();
             String name = (String) entry.getKey();
@@ -295,10 +296,10 @@ public final class QrLoginClient {
         if (h1.h_2.w0(this.qrToken)) {
             throw new IllegalStateException("请先获取二维码");
         }
-        N0.b_2[] pairs = new N0.b_2[2];
-        pairs[0] = new N0.b_2("next", "https://hongguoduanju.com/");
+        Pair[] pairs = new Pair[2];
+        pairs[0] = new Pair("next", "https://hongguoduanju.com/");
         String token = this.qrToken;
-        pairs[1] = new N0.b_2("token", token);
+        pairs[1] = new Pair("token", token);
         JSONObject data = checkResponse(request(this, "/passport/web/check_qrconnect/", O0.v_2.U(pairs), 2));
         String status = data.optString("status");
         // Status may be numeric or textual; "5"/"expired" throws ExpiredQrException, a distinct
@@ -398,7 +399,7 @@ public final class QrLoginClient {
     public final QrCode requestQrCode() throws IOException, JSONException {
         // The new token replaces any earlier one, so later polls follow only the newest code;
         // getString throws JSONException if token or qrcode is absent.
-        JSONObject data = checkResponse(request(this, "/passport/web/get_qrcode/", O0.v_2.T(new N0.b_2("next", "https://hongguoduanju.com/")), 2));
+        JSONObject data = checkResponse(request(this, "/passport/web/get_qrcode/", O0.v_2.T(new Pair("next", "https://hongguoduanju.com/")), 2));
         String token = data.getString("token");
         this.qrToken = token;
         String qrcode = data.getString("qrcode");

@@ -1,6 +1,6 @@
 /*
  * Maps one input object to one result through the single method a, with the behaviour fixed by the
- * mode given at construction. The cases fall into groups: Map.Entry or N0.b_2 pairs become
+ * mode given at construction. The cases fall into groups: Map.Entry or Pair pairs become
  * key=value strings (raw, JsonUtils-encoded, URL-encoded or DeviceRegistry-encoded), bytes become
  * two-digit lowercase hex, http.HttpResponse objects become their j text or pairs of g and that text,
  * and several cases filter JSON stream entries, network interfaces, addresses or strings. Case 11
@@ -9,6 +9,7 @@
  */
 package app.media;
 
+import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
@@ -102,7 +103,7 @@ public final class ResponseMapper implements Function1 {
                     // Only a missing j becomes "" here. If j exists but u() returns null, the
                     // pair's text stays null, unlike cases 21 to 23, which replace that null too.
                     String text = body != null ? body.u() : "";
-                    return new core.Pair2(code, text);
+                    return new Pair(code, text);
                 }
                 case 6: {
                     http.HttpResponse it = (http.HttpResponse) obj;
@@ -110,7 +111,7 @@ public final class ResponseMapper implements Function1 {
                     Integer code = Integer.valueOf(it.g);
                     http.HttpBody body = it.j;
                     String text = body != null ? body.u() : "";
-                    return new core.Pair2(code, text);
+                    return new Pair(code, text);
                 }
                 case 7: {
                     Byte boxed = (Byte) obj;
@@ -133,10 +134,10 @@ public final class ResponseMapper implements Function1 {
                     return String.format("%02x", Arrays.copyOf(args, args.length));
                 }
                 case 10: {
-                    N0.b_2 pair = (N0.b_2) obj;
+                    Pair pair = (Pair) obj;
                     Intrinsics.checkNotNullParameter(pair, "it");
-                    Object second = pair.e;
-                    // Case 10 filters N0.b_2 pairs whose e part is a stream JSON object. It keeps
+                    Object second = pair.getSecond();
+                    // Case 10 filters Pair pairs whose e part is a stream JSON object. It keeps
                     // entries with a non-empty main_url whose AppState.streamRank is below 2.
                     JSONObject niddle = (JSONObject) second;
                     String mainHost = JsonUtils.optString(niddle, "main_url");
@@ -291,10 +292,10 @@ public final class ResponseMapper implements Function1 {
                     return false;
                 }
                 case 20: {
-                    core.Pair2 pair = (core.Pair2) obj;
+                    Pair pair = (Pair) obj;
                     Intrinsics.checkNotNullParameter(pair, "it");
-                    Object name = pair.first;
-                    Object value = pair.second;
+                    Object name = pair.getFirst();
+                    Object value = pair.getSecond();
                     StringBuilder builder = new StringBuilder().append(name).append("=");
                     // Only the value is URL-encoded as UTF-8, and the name is appended as it is.
                     // For example, name q with value "a b&c" gives q=a+b%26c.
@@ -311,7 +312,7 @@ public final class ResponseMapper implements Function1 {
                     if (text == null) {
                         text = "";
                     }
-                    return new core.Pair2(code, text);
+                    return new Pair(code, text);
                 }
                 case 22: {
                     http.HttpResponse it = (http.HttpResponse) obj;
@@ -322,7 +323,7 @@ public final class ResponseMapper implements Function1 {
                     if (text == null) {
                         text = "";
                     }
-                    return new core.Pair2(code, text);
+                    return new Pair(code, text);
                 }
                 case 23: {
                     http.HttpResponse it = (http.HttpResponse) obj;
@@ -333,7 +334,7 @@ public final class ResponseMapper implements Function1 {
                     if (text == null) {
                         text = "";
                     }
-                    return new core.Pair2(code, text);
+                    return new Pair(code, text);
                 }
                 case 24: {
                     Map.Entry it = (Map.Entry) obj;
@@ -354,10 +355,10 @@ public final class ResponseMapper implements Function1 {
                     return String.format("%02x", Arrays.copyOf(args, args.length));
                 }
                 case 27: {
-                    N0.b_2 pair = (N0.b_2) obj;
+                    Pair pair = (Pair) obj;
                     Intrinsics.checkNotNullParameter(pair, "<destruct>");
-                    String key = (String) pair.d;
-                    String value = (String) pair.e;
+                    String key = (String) pair.getFirst();
+                    String value = (String) pair.getSecond();
                     byte[] table = ByteTable.bytes;
                     // Both key and value go through DeviceRegistry.urlEncode, whereas case 20 and
                     // the default encode only the value, and with URLEncoder.

@@ -11,6 +11,7 @@ package app.media;
 import android.app.Dialog;
 
 import app.ui.PlayerMenu;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -62,9 +63,9 @@ public final class ResponseParser implements Function1 {
                 }
                 case 1: {
                     Function3 callback = (Function3) this.payload;
-                    N0.b_2 pair = (N0.b_2) obj;
+                    Pair pair = (Pair) obj;
                     Intrinsics.checkNotNullParameter(pair, "it");
-                    JSONObject root = (JSONObject) pair.e;
+                    JSONObject root = (JSONObject) pair.getSecond();
                     // video_meta takes priority; without it, the dimensions are read from root
                     // itself.
                     JSONObject videoMeta = root.optJSONObject("video_meta");

@@ -13,7 +13,7 @@ import app.ui.Following;
 import app.ui.Reservation;
 import app.ui.Shelf;
 import com.hongguotv.nativeapp.MainActivity;
-import core.Pair2;
+import kotlin.Pair;
 import kotlin.Unit;
 import format.StringFormat;
 import http.Cookie;

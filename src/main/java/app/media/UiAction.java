@@ -30,6 +30,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -298,7 +299,7 @@ public final class UiAction implements Function0 {
                         = new ArrayList(O0.k_2.k0(list));
                 for (Object object : list) {
                     Boolean iA = Boolean.FALSE;
-                    arrayList.add(new N0.b_2(object, iA));
+                    arrayList.add(new Pair(object, iA));
                 }
                 // The batch push needs both a login and a non-empty list, while the local removal
                 // below always runs, so a logged-out user still loses the favorites locally.

@@ -9,7 +9,7 @@
 package app.media;
 
 import collections.CollectionUtils;
-import core.Pair2;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import util.JsonUtils;
@@ -32,10 +32,10 @@ public final class VideoQualityMapper implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Pair2 other = (Pair2) obj;
+        Pair other = (Pair) obj;
         Intrinsics.checkNotNullParameter(other, "<destruct>");
-        String first = (String) other.first;
-        JSONObject jsonobj = (JSONObject) other.second;
+        String first = (String) other.getFirst();
+        JSONObject jsonobj = (JSONObject) other.getSecond();
         String opt = JsonUtils.optString(jsonobj, "quality_desc");
         // Each empty lookup falls through to the next key: with quality_desc empty and height
         // "720", the text becomes "720".
@@ -66,12 +66,12 @@ public final class VideoQualityMapper implements Function1 {
         // below.
         if (find == null || (resolution = NumberParsing.parseIntOrNull(find.group())) == null) {
             // Fall back to mapping a width to its usual height
-            resolution = (Integer) CollectionUtils.mapOf(new Pair2[]{
-                new Pair2("1920", Integer.valueOf(1080)),
-                new Pair2("1280", Integer.valueOf(720)),
-                new Pair2("1024", Integer.valueOf(576)),
-                new Pair2("854", Integer.valueOf(480)),
-                new Pair2("640", Integer.valueOf(360))
+            resolution = (Integer) CollectionUtils.mapOf(new Pair[]{
+                new Pair("1920", Integer.valueOf(1080)),
+                new Pair("1280", Integer.valueOf(720)),
+                new Pair("1024", Integer.valueOf(576)),
+                new Pair("854", Integer.valueOf(480)),
+                new Pair("640", Integer.valueOf(360))
             }).get(opt);
             // The table matches the whole text only: "1920" gives 1080 and "640" gives 360.
             if (resolution == null) {

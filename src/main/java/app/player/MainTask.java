@@ -394,16 +394,16 @@ public final class MainTask implements java.lang.Runnable {
                     // The poster changes only when a slot exists for key, h1.h_2.w0 accepts its
                     // stored text, and the detail has a non-empty cover URL. The image is cleared,
                     // the cover is loaded, and the slot is replaced with one that records the URL.
-                    N0.b_2 slot = (N0.b_2) posterSlots.get(key);
+                    kotlin.Pair slot = (kotlin.Pair) posterSlots.get(key);
                     if (slot != null) {
-                        Object imageView = slot.d;
-                        if (h1.h_2.w0((CharSequence) slot.e)) {
+                        Object imageView = slot.getFirst();
+                        if (h1.h_2.w0((CharSequence) slot.getSecond())) {
                             String coverUrl = detail.series.cover;
                             if (coverUrl.length() > 0) {
                                 ImageView view = (ImageView) imageView;
                                 view.setImageDrawable(null);
                                 activity.loadImage(view, coverUrl);
-                                posterSlots.put(key, new N0.b_2(imageView, coverUrl));
+                                posterSlots.put(key, new kotlin.Pair(imageView, coverUrl));
                             }
                         }
                     }

@@ -39,6 +39,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 import org.json.JSONObject;
 
@@ -421,7 +422,7 @@ public final class AccountTask implements Runnable {
                                         // interrupt aborts the whole merge, skips syncBookshelf
                                         // and the timestamp, and escapes through sneakyThrow after
                                         // the pool shuts down.
-                                        fetched.add((N0.b_2) ((Future) item).get());
+                                        fetched.add((Pair) ((Future) item).get());
                                     }
                                     ArrayList merged = new ArrayList<>();
                                     int fetchedCount = fetched.size();
@@ -432,9 +433,9 @@ public final class AccountTask implements Runnable {
                                         // Each result pairs the CloudRow in d with a
                                         // SeriesDetail in e. The detail may be null, and every use
                                         // below checks for that.
-                                        N0.b_2 pair = (N0.b_2) item;
-                                        CloudRow row = (CloudRow) pair.d;
-                                        SeriesDetail detail = (SeriesDetail) pair.e;
+                                        Pair pair = (Pair) item;
+                                        CloudRow row = (CloudRow) pair.getFirst();
+                                        SeriesDetail detail = (SeriesDetail) pair.getSecond();
                                         BackupProgress local = manager.library.progressFor(row.seriesId);
                                         String seriesId = row.seriesId;
                                         // Title and cover fall back from the row to the detail, then to the local copy.

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 
 public final class AccountTask2 implements Runnable {
@@ -135,11 +136,11 @@ public final class AccountTask2 implements Runnable {
                 Throwable error = N0.d_2.a(callSendSms);
                 if (error != null) {
                     String errorMessage = error.getMessage();
-                    callSendSms = new N0.b_2(Boolean.FALSE, errorMessage == null ? "发送失败" : errorMessage);
+                    callSendSms = new Pair(Boolean.FALSE, errorMessage == null ? "发送失败" : errorMessage);
                 }
-                N0.b_2 pair = (N0.b_2) callSendSms;
-                boolean smsOk = ((Boolean) pair.d).booleanValue();
-                String message = (String) pair.e;
+                Pair pair = (Pair) callSendSms;
+                boolean smsOk = ((Boolean) pair.getFirst()).booleanValue();
+                String message = (String) pair.getSecond();
                 Log.i("HongguoAccount", "sms send ok=" + smsOk + " " + message);
                 Handler handler = cloudSyncManager.mainHandler;
                 // This task's codeInput and phoneInput become SmsResultRunnable's codeInput and

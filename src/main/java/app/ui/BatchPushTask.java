@@ -1,7 +1,7 @@
 /*
  * Background worker for cloud account sync, calling the helper's api. The two-argument constructor
  * fixes mode 1, and the three-argument one takes the mode explicitly. The entries element type
- * must match the mode: PushItem for 0, Pair2 for 1, BackupProgress otherwise. Mode 0 pushes
+ * must match the mode: PushItem for 0, Pair for 1, BackupProgress otherwise. Mode 0 pushes
  * progress one item at a time, so one failure does not stop the rest. Mode 1 sends all favorites
  * in one call. The other modes fill in blank titles and covers from remote metadata, save the
  * changed records and finally post one AccountTask with code 4.
@@ -11,6 +11,7 @@ package app.ui;
 import android.util.Log;
 
 import app.dispatch.Dispatcher;
+import kotlin.Pair;
 import kotlin.Unit;
 import core.Failure;
 import core.JsonErrorChecker;
@@ -93,7 +94,7 @@ public final class BatchPushTask implements Runnable {
                         // removed counts entries whose checked flag is false; each flag must be a
                         // non-null Boolean. For example, 5 entries with 2 unchecked log "5
                         // entries, removed=2".
-                        if (!(Boolean) ((N0.b_2) it2.next()).e) {
+                        if (!(Boolean) ((Pair) it2.next()).getSecond()) {
                             // The counter can only turn negative after wrapping past
                             // Integer.MAX_VALUE, and that case is reported through
                             // throwCountOverflow.

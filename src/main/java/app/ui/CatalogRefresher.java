@@ -21,6 +21,7 @@ import app.media.Series;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -67,7 +68,7 @@ public final class CatalogRefresher implements Function1 {
                 library.homeSavedAt.put(type, savedAt);
                 String key = "home-".concat(type.key);
                 CachedPageSnapshot payload = new CachedPageSnapshot(list, hasMore, now);
-                library.cloudCatalog.enqueue(O0.v_2.T(new N0.b_2(key, payload)));
+                library.cloudCatalog.enqueue(O0.v_2.T(new Pair(key, payload)));
             }
             // When the home type no longer matches categoryStore, categoryStore is updated first
             // and a HomeTask is submitted, so each change queues one task.

@@ -12,6 +12,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import app.media.AppState;
 import app.media.RankTabDef;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -70,7 +71,7 @@ public final class ClickAction implements View.OnClickListener {
                 String sub = (String) this.text;
                 String label = (String) this.thirdArg;
                 int i = MainActivity.defaultColumns;
-                activity.rankFilter = new N0.b_2(rankDef.id, sub);
+                activity.rankFilter = new Pair(rankDef.id, sub);
                 activity.rankLabel = label;
                 activity.currentPage = J0.a_2.f("rank:", sub);
                 // Paging and focus are reset to the first page of the selected tab before

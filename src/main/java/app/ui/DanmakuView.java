@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
@@ -42,40 +43,40 @@ public final class DanmakuView extends View {
    * Maps bare names, without brackets, to emoji strings; several names share one value, so the map
    * only works from name to string.
    */
-  public static final Object emojiMap = O0.v_2.U(new N0.b_2[]{
-      new N0.b_2("捂脸", "\uD83E\uDD2D"), new N0.b_2("笑哭", "\uD83D\uDE02"), new N0.b_2("爱慕", "\uD83D\uDE0D"),
-      new N0.b_2("偷笑", "\uD83E\uDD2D"), new N0.b_2("哭", "\uD83D\uDE2D"), new N0.b_2("赞", "\uD83D\uDC4D"),
-      new N0.b_2("鼓掌", "\uD83D\uDC4F"), new N0.b_2("爽", "\uD83D\uDE0A"), new N0.b_2("送花", "\uD83C\uDF39"),
-      new N0.b_2("奸笑", "\uD83D\uDE0F"), new N0.b_2("快哭了", "\uD83E\uDD79"), new N0.b_2("笑", "\uD83D\uDE04"),
-      new N0.b_2("尬笑", "\uD83D\uDE05"), new N0.b_2("大笑", "\uD83D\uDE06"), new N0.b_2("没看够", "\uD83E\uDD7A"),
-      new N0.b_2("送心", "\uD83E\uDD70"), new N0.b_2("怒", "\uD83D\uDE21"), new N0.b_2("思考", "\uD83E\uDD14"),
-      new N0.b_2("吃瓜", "\uD83C\uDF49"), new N0.b_2("震惊", "\uD83D\uDE32"), new N0.b_2("飞吻", "\uD83D\uDE18"),
-      new N0.b_2("舔屏", "\uD83D\uDE0B"), new N0.b_2("微笑", "\uD83D\uDE42"), new N0.b_2("什么", "\u2753"),
-      new N0.b_2("害羞", "\uD83D\uDE33"), new N0.b_2("求爆更", "\uD83D\uDE4F"), new N0.b_2("撇嘴", "\uD83D\uDE1F"),
-      new N0.b_2("探究", "\uD83E\uDDD0"), new N0.b_2("酷", "\uD83D\uDE0E"), new N0.b_2("码住", "\uD83D\uDCCC"),
-      new N0.b_2("重拳出击", "\uD83D\uDC4A"), new N0.b_2("抓狂", "\uD83E\uDD2F"), new N0.b_2("委屈", "\uD83E\uDD7A"),
-      new N0.b_2("懂了", "\uD83D\uDCA1"), new N0.b_2("你细品", "\uD83E\uDDD0"), new N0.b_2("恐惧", "\uD83D\uDE28"),
-      new N0.b_2("做鬼脸", "\uD83D\uDE1C"), new N0.b_2("爱心", "\u2764\uFE0F"), new N0.b_2("石化", "\uD83D\uDDFF"),
-      new N0.b_2("学会了", "\uD83D\uDCDD"), new N0.b_2("敬礼", "\uD83E\uDEE1"), new N0.b_2("顶帖", "\uD83C\uDD99"),
-      new N0.b_2("惊呆", "\uD83D\uDE31"), new N0.b_2("哭泣", "\uD83D\uDE2D"), new N0.b_2("惊恐", "\uD83D\uDE31"),
-      new N0.b_2("喜欢", "\u2764\uFE0F"), new N0.b_2("可爱", "\uD83E\uDD70"), new N0.b_2("困", "\uD83D\uDE34"),
-      new N0.b_2("哈欠", "\uD83E\uDD71"), new N0.b_2("不看", "\uD83D\uDE44"), new N0.b_2("疑问", "\u2753"),
-      new N0.b_2("晕", "\uD83D\uDE35"), new N0.b_2("泣不成声", "\uD83D\uDE2D"), new N0.b_2("灵机一动", "\uD83D\uDCA1"),
-      new N0.b_2("赞同", "\uD83D\uDC4D"), new N0.b_2("握手", "\uD83E\uDD1D"), new N0.b_2("红脸", "\uD83D\uDE0A"),
-      new N0.b_2("酸了", "\uD83D\uDE29"), new N0.b_2("闭嘴", "\uD83E\uDD10"), new N0.b_2("黑线", "\uD83D\uDE13"),
-      new N0.b_2("色", "\uD83D\uDE0D"), new N0.b_2("凋谢", "\uD83C\uDF39"), new N0.b_2("茶", "\uD83C\uDF75"),
-      new N0.b_2("蛋糕", "\uD83C\uDF82"), new N0.b_2("西瓜", "\uD83C\uDF49"), new N0.b_2("啤酒", "\uD83C\uDF7A"),
-      new N0.b_2("咖啡", "\u2615"), new N0.b_2("猪头", "\uD83D\uDC37"), new N0.b_2("便便", "\uD83D\uDCA9"),
-      new N0.b_2("干杯", "\uD83C\uDF7B"), new N0.b_2("强", "\uD83D\uDCAA"), new N0.b_2("弱", "\uD83D\uDC4E"),
-      new N0.b_2("抱拳", "\uD83E\uDD1C"), new N0.b_2("胜利", "\u270C\uFE0F"), new N0.b_2("抱抱", "\uD83E\uDD17"),
-      new N0.b_2("加油", "\uD83D\uDCAA"), new N0.b_2("庆祝", "\uD83C\uDF89"), new N0.b_2("礼物", "\uD83C\uDF81"),
-      new N0.b_2("红包", "\uD83E\uDDE7"), new N0.b_2("钱", "\uD83D\uDCB0"), new N0.b_2("撒花", "\uD83C\uDF89"),
-      new N0.b_2("开心", "\uD83D\uDE04"), new N0.b_2("呲牙", "\uD83D\uDE01"), new N0.b_2("黑暗", "\uD83C\uDF11"),
-      new N0.b_2("伤心", "\uD83D\uDC94"), new N0.b_2("吐", "\uD83E\uDD2E"), new N0.b_2("盯", "\uD83D\uDC40"),
-      new N0.b_2("饱了", "\uD83E\uDD24"), new N0.b_2("翻白眼", "\uD83D\uDE44"), new N0.b_2("KISS", "\uD83D\uDE18"),
-      new N0.b_2("马上有福", "\uD83E\uDDE7"), new N0.b_2("赶稿中", "\u270D\uFE0F"), new N0.b_2("注意", "\u26A0\uFE0F"),
-      new N0.b_2("求关注", "\uD83D\uDE4F"), new N0.b_2("泪奔", "\uD83D\uDE2D"), new N0.b_2("OK", "\uD83D\uDC4C"),
-      new N0.b_2("666", "\uD83D\uDD25")
+  public static final Object emojiMap = O0.v_2.U(new Pair[]{
+      new Pair("捂脸", "\uD83E\uDD2D"), new Pair("笑哭", "\uD83D\uDE02"), new Pair("爱慕", "\uD83D\uDE0D"),
+      new Pair("偷笑", "\uD83E\uDD2D"), new Pair("哭", "\uD83D\uDE2D"), new Pair("赞", "\uD83D\uDC4D"),
+      new Pair("鼓掌", "\uD83D\uDC4F"), new Pair("爽", "\uD83D\uDE0A"), new Pair("送花", "\uD83C\uDF39"),
+      new Pair("奸笑", "\uD83D\uDE0F"), new Pair("快哭了", "\uD83E\uDD79"), new Pair("笑", "\uD83D\uDE04"),
+      new Pair("尬笑", "\uD83D\uDE05"), new Pair("大笑", "\uD83D\uDE06"), new Pair("没看够", "\uD83E\uDD7A"),
+      new Pair("送心", "\uD83E\uDD70"), new Pair("怒", "\uD83D\uDE21"), new Pair("思考", "\uD83E\uDD14"),
+      new Pair("吃瓜", "\uD83C\uDF49"), new Pair("震惊", "\uD83D\uDE32"), new Pair("飞吻", "\uD83D\uDE18"),
+      new Pair("舔屏", "\uD83D\uDE0B"), new Pair("微笑", "\uD83D\uDE42"), new Pair("什么", "\u2753"),
+      new Pair("害羞", "\uD83D\uDE33"), new Pair("求爆更", "\uD83D\uDE4F"), new Pair("撇嘴", "\uD83D\uDE1F"),
+      new Pair("探究", "\uD83E\uDDD0"), new Pair("酷", "\uD83D\uDE0E"), new Pair("码住", "\uD83D\uDCCC"),
+      new Pair("重拳出击", "\uD83D\uDC4A"), new Pair("抓狂", "\uD83E\uDD2F"), new Pair("委屈", "\uD83E\uDD7A"),
+      new Pair("懂了", "\uD83D\uDCA1"), new Pair("你细品", "\uD83E\uDDD0"), new Pair("恐惧", "\uD83D\uDE28"),
+      new Pair("做鬼脸", "\uD83D\uDE1C"), new Pair("爱心", "\u2764\uFE0F"), new Pair("石化", "\uD83D\uDDFF"),
+      new Pair("学会了", "\uD83D\uDCDD"), new Pair("敬礼", "\uD83E\uDEE1"), new Pair("顶帖", "\uD83C\uDD99"),
+      new Pair("惊呆", "\uD83D\uDE31"), new Pair("哭泣", "\uD83D\uDE2D"), new Pair("惊恐", "\uD83D\uDE31"),
+      new Pair("喜欢", "\u2764\uFE0F"), new Pair("可爱", "\uD83E\uDD70"), new Pair("困", "\uD83D\uDE34"),
+      new Pair("哈欠", "\uD83E\uDD71"), new Pair("不看", "\uD83D\uDE44"), new Pair("疑问", "\u2753"),
+      new Pair("晕", "\uD83D\uDE35"), new Pair("泣不成声", "\uD83D\uDE2D"), new Pair("灵机一动", "\uD83D\uDCA1"),
+      new Pair("赞同", "\uD83D\uDC4D"), new Pair("握手", "\uD83E\uDD1D"), new Pair("红脸", "\uD83D\uDE0A"),
+      new Pair("酸了", "\uD83D\uDE29"), new Pair("闭嘴", "\uD83E\uDD10"), new Pair("黑线", "\uD83D\uDE13"),
+      new Pair("色", "\uD83D\uDE0D"), new Pair("凋谢", "\uD83C\uDF39"), new Pair("茶", "\uD83C\uDF75"),
+      new Pair("蛋糕", "\uD83C\uDF82"), new Pair("西瓜", "\uD83C\uDF49"), new Pair("啤酒", "\uD83C\uDF7A"),
+      new Pair("咖啡", "\u2615"), new Pair("猪头", "\uD83D\uDC37"), new Pair("便便", "\uD83D\uDCA9"),
+      new Pair("干杯", "\uD83C\uDF7B"), new Pair("强", "\uD83D\uDCAA"), new Pair("弱", "\uD83D\uDC4E"),
+      new Pair("抱拳", "\uD83E\uDD1C"), new Pair("胜利", "\u270C\uFE0F"), new Pair("抱抱", "\uD83E\uDD17"),
+      new Pair("加油", "\uD83D\uDCAA"), new Pair("庆祝", "\uD83C\uDF89"), new Pair("礼物", "\uD83C\uDF81"),
+      new Pair("红包", "\uD83E\uDDE7"), new Pair("钱", "\uD83D\uDCB0"), new Pair("撒花", "\uD83C\uDF89"),
+      new Pair("开心", "\uD83D\uDE04"), new Pair("呲牙", "\uD83D\uDE01"), new Pair("黑暗", "\uD83C\uDF11"),
+      new Pair("伤心", "\uD83D\uDC94"), new Pair("吐", "\uD83E\uDD2E"), new Pair("盯", "\uD83D\uDC40"),
+      new Pair("饱了", "\uD83E\uDD24"), new Pair("翻白眼", "\uD83D\uDE44"), new Pair("KISS", "\uD83D\uDE18"),
+      new Pair("马上有福", "\uD83E\uDDE7"), new Pair("赶稿中", "\u270D\uFE0F"), new Pair("注意", "\u26A0\uFE0F"),
+      new Pair("求关注", "\uD83D\uDE4F"), new Pair("泪奔", "\uD83D\uDE2D"), new Pair("OK", "\uD83D\uDC4C"),
+      new Pair("666", "\uD83D\uDD25")
   });
 
   /**
@@ -87,25 +88,25 @@ public final class DanmakuView extends View {
    * Keys here include their brackets, so a lookup needs the whole bracketed text such as "[微笑]"
    * rather than the captured name; values are short names like e01.
    */
-  public static final Object emojiTextMap = O0.v_2.U(new N0.b_2[]{
-      new N0.b_2("[微笑]", "e01"), new N0.b_2("[偷笑]", "e02"), new N0.b_2("[笑]", "e03"),
-      new N0.b_2("[什么]", "e04"), new N0.b_2("[害羞]", "e05"), new N0.b_2("[爱慕]", "e06"),
-      new N0.b_2("[飞吻]", "e07"), new N0.b_2("[奸笑]", "e08"), new N0.b_2("[尬笑]", "e09"),
-      new N0.b_2("[思考]", "e10"), new N0.b_2("[撇嘴]", "e11"), new N0.b_2("[做鬼脸]", "e12"),
-      new N0.b_2("[酷]", "e13"), new N0.b_2("[翻白眼]", "e14"), new N0.b_2("[惊呆]", "e15"),
-      new N0.b_2("[震惊]", "e16"), new N0.b_2("[送心]", "e17"), new N0.b_2("[委屈]", "e18"),
-      new N0.b_2("[快哭了]", "e19"), new N0.b_2("[笑哭]", "e20"), new N0.b_2("[哭]", "e21"),
-      new N0.b_2("[大笑]", "e22"), new N0.b_2("[舔屏]", "e23"), new N0.b_2("[怒]", "e24"),
-      new N0.b_2("[捂脸]", "e25"), new N0.b_2("[吐]", "e26"), new N0.b_2("[恐惧]", "e27"),
-      new N0.b_2("[抓狂]", "e28"), new N0.b_2("[敬礼]", "e29"), new N0.b_2("[石化]", "e30"),
-      new N0.b_2("[OK]", "e31"), new N0.b_2("[赞]", "e32"), new N0.b_2("[爱心]", "e33"),
-      new N0.b_2("[伤心]", "e34"), new N0.b_2("[KISS]", "e35"), new N0.b_2("[懂了]", "e36"),
-      new N0.b_2("[探究]", "e37"), new N0.b_2("[重拳出击]", "e38"), new N0.b_2("[吃瓜]", "e39"),
-      new N0.b_2("[盯]", "e40"), new N0.b_2("[你细品]", "e41"), new N0.b_2("[赶稿中]", "e42"),
-      new N0.b_2("[注意]", "e43"), new N0.b_2("[饱了]", "e44"), new N0.b_2("[码住]", "e45"),
-      new N0.b_2("[学会了]", "e46"), new N0.b_2("[顶帖]", "e47"), new N0.b_2("[求爆更]", "e48"),
-      new N0.b_2("[求关注]", "e49"), new N0.b_2("[爽]", "e50"), new N0.b_2("[鼓掌]", "e51"),
-      new N0.b_2("[没看够]", "e52"), new N0.b_2("[送花]", "e53")
+  public static final Object emojiTextMap = O0.v_2.U(new Pair[]{
+      new Pair("[微笑]", "e01"), new Pair("[偷笑]", "e02"), new Pair("[笑]", "e03"),
+      new Pair("[什么]", "e04"), new Pair("[害羞]", "e05"), new Pair("[爱慕]", "e06"),
+      new Pair("[飞吻]", "e07"), new Pair("[奸笑]", "e08"), new Pair("[尬笑]", "e09"),
+      new Pair("[思考]", "e10"), new Pair("[撇嘴]", "e11"), new Pair("[做鬼脸]", "e12"),
+      new Pair("[酷]", "e13"), new Pair("[翻白眼]", "e14"), new Pair("[惊呆]", "e15"),
+      new Pair("[震惊]", "e16"), new Pair("[送心]", "e17"), new Pair("[委屈]", "e18"),
+      new Pair("[快哭了]", "e19"), new Pair("[笑哭]", "e20"), new Pair("[哭]", "e21"),
+      new Pair("[大笑]", "e22"), new Pair("[舔屏]", "e23"), new Pair("[怒]", "e24"),
+      new Pair("[捂脸]", "e25"), new Pair("[吐]", "e26"), new Pair("[恐惧]", "e27"),
+      new Pair("[抓狂]", "e28"), new Pair("[敬礼]", "e29"), new Pair("[石化]", "e30"),
+      new Pair("[OK]", "e31"), new Pair("[赞]", "e32"), new Pair("[爱心]", "e33"),
+      new Pair("[伤心]", "e34"), new Pair("[KISS]", "e35"), new Pair("[懂了]", "e36"),
+      new Pair("[探究]", "e37"), new Pair("[重拳出击]", "e38"), new Pair("[吃瓜]", "e39"),
+      new Pair("[盯]", "e40"), new Pair("[你细品]", "e41"), new Pair("[赶稿中]", "e42"),
+      new Pair("[注意]", "e43"), new Pair("[饱了]", "e44"), new Pair("[码住]", "e45"),
+      new Pair("[学会了]", "e46"), new Pair("[顶帖]", "e47"), new Pair("[求爆更]", "e48"),
+      new Pair("[求关注]", "e49"), new Pair("[爽]", "e50"), new Pair("[鼓掌]", "e51"),
+      new Pair("[没看够]", "e52"), new Pair("[送花]", "e53")
   });
   /**
    * Like shortcodePattern but allows up to 8 characters and rejects whitespace, so "[重拳出击]"

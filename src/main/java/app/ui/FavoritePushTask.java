@@ -12,6 +12,7 @@ import android.util.Log;
 import app.media.HongguoAccount;
 
 import java.util.List;
+import kotlin.Pair;
 import kotlin.Unit;
 
 public final class FavoritePushTask implements Runnable {
@@ -35,7 +36,7 @@ public final class FavoritePushTask implements Runnable {
             Object result;
             try {
                 Boolean added = this.favorite;
-                api.pushFavorites(q1.d_2.G(new N0.b_2(this.seriesId, added)));
+                api.pushFavorites(q1.d_2.G(new Pair(this.seriesId, added)));
                 result = unit;
             } catch (Throwable th) {
                 result = new N0.c_2(th);
@@ -63,7 +64,7 @@ public final class FavoritePushTask implements Runnable {
                         Object retryResult;
                         try {
                             Boolean added = this.favorite;
-                            api.pushFavorites(q1.d_2.G(new N0.b_2(this.seriesId, added)));
+                            api.pushFavorites(q1.d_2.G(new Pair(this.seriesId, added)));
                             retryResult = unit;
                         } catch (Throwable th2) {
                             retryResult = new N0.c_2(th2);

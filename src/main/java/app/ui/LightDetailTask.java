@@ -10,7 +10,6 @@ package app.ui;
 import android.util.Log;
 
 import core.JsonErrorChecker;
-import core.Pair2;
 import core.RanklistPage;
 import core.Failure;
 import app.media.Series;
@@ -18,6 +17,7 @@ import app.media.SeriesDetail;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import kotlin.Pair;
 
 // 拉取剧集的简要详情，失败时结果为 null。
 public final class LightDetailTask implements Callable {
@@ -57,6 +57,6 @@ public final class LightDetailTask implements Callable {
         Object obj = detail instanceof Failure ? null : detail;
         // The request is returned alongside the result, so results from many concurrent tasks can
         // be matched back to their entries.
-        return new N0.b_2(request, obj);
+        return new Pair(request, obj);
     }
 }

@@ -26,6 +26,7 @@ import app.player.MainTask;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -103,9 +104,9 @@ public final class MainActivityTask implements Function0 {
                         set.remove("more");
                         MainActivity.refreshScreen$default(mainActivity, false, 7);
                     } else {
-                        N0.b_2 pair = mainActivity.rankFilter;
-                        String str = (String) pair.d;
-                        String str2 = (String) pair.e;
+                        Pair pair = mainActivity.rankFilter;
+                        String str = (String) pair.getFirst();
+                        String str2 = (String) pair.getSecond();
                         // The two rankFilter strings go to a MainTask on the executor; on this
                         // path the branch leaves "more" in loadingKeys.
                         mainActivity.executor.submit(new MainTask(mainActivity, str, str2, 6));

@@ -15,6 +15,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -145,9 +146,9 @@ public final class PlayerActionRunnable implements Runnable {
                                     // gets a hollow one; for example, with danmaku on, "开" is
                                     // marked. Each PopupResultCallback carries that pair's Boolean
                                     // together with the setting number 1.
-                                    for (N0.b_2 pair : (List<N0.b_2>) O0.j_2.e0((N0.b_2[]) new N0.b_2[]{new N0.b_2(Boolean.TRUE, "开"), new N0.b_2(Boolean.FALSE, "关")})) {
-                                        boolean enabled = ((Boolean) pair.d).booleanValue();
-                                        String name = (String) pair.e;
+                                    for (Pair pair : (List<Pair>) O0.j_2.e0((Pair[]) new Pair[]{new Pair(Boolean.TRUE, "开"), new Pair(Boolean.FALSE, "关")})) {
+                                        boolean enabled = ((Boolean) pair.getFirst()).booleanValue();
+                                        String name = (String) pair.getSecond();
                                         Library library = activity.library;
                                         if (library != null) {
                                             builder.addLabel(library.isDanmakuOn() == enabled ? J0.a_2.f("● ", name) : J0.a_2.f("○ ", name), new PopupResultCallback(activity, enabled, 1));
@@ -174,9 +175,9 @@ public final class PlayerActionRunnable implements Runnable {
                                     // The clock dialog follows the same pattern as the danmaku
                                     // one, comparing against isClockOn() and passing setting
                                     // number 0 to each callback.
-                                    for (N0.b_2 pair : (List<N0.b_2>) O0.j_2.e0((N0.b_2[]) new N0.b_2[]{new N0.b_2(Boolean.TRUE, "显示 · 常驻右上角"), new N0.b_2(Boolean.FALSE, "隐藏 · 仅随界面出现")})) {
-                                        boolean enabled = ((Boolean) pair.d).booleanValue();
-                                        String name = (String) pair.e;
+                                    for (Pair pair : (List<Pair>) O0.j_2.e0((Pair[]) new Pair[]{new Pair(Boolean.TRUE, "显示 · 常驻右上角"), new Pair(Boolean.FALSE, "隐藏 · 仅随界面出现")})) {
+                                        boolean enabled = ((Boolean) pair.getFirst()).booleanValue();
+                                        String name = (String) pair.getSecond();
                                         Library library = activity.library;
                                         if (library != null) {
                                             builder.addLabel(library.isClockOn() == enabled ? J0.a_2.f("● ", name) : J0.a_2.f("○ ", name), new PopupResultCallback(activity, enabled, 0));

@@ -28,6 +28,7 @@ import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
+import kotlin.Pair;
 
 /**
  * Builds one horizontal ranking row followed by an "all" column.
@@ -116,9 +117,9 @@ public final class RankListBuilder implements Runnable {
             for (Object o : seriesList) {
                 // Each element's d is cast to Series and its e to RankPosition; any other element
                 // type fails with ClassCastException.
-                N0.b_2 item = (N0.b_2) o;
-                final Series series = (Series) item.d;
-                RankPosition pos = (RankPosition) item.e;
+                Pair item = (Pair) o;
+                final Series series = (Series) item.getFirst();
+                RankPosition pos = (RankPosition) item.getSecond();
                 final LinearLayout card = activity.verticalLayout();
                 card.setPadding(
                         activity.dp(4),

@@ -9,6 +9,7 @@ package app.ui;
 import android.util.Log;
 
 import app.media.HongguoAccount;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,11 +41,11 @@ public final class SmsCodeCallback implements Function1 {
                 Throwable error = N0.d_2.a(res);
                 if (error != null) {
                     String errorMessage = error.getMessage();
-                    res = new N0.b_2(Boolean.FALSE, errorMessage == null ? "发送失败" : errorMessage);
+                    res = new Pair(Boolean.FALSE, errorMessage == null ? "发送失败" : errorMessage);
                 }
-                N0.b_2 pair = (N0.b_2) res;
-                boolean ok = ((Boolean) pair.d).booleanValue();
-                String message = (String) pair.e;
+                Pair pair = (Pair) res;
+                boolean ok = ((Boolean) pair.getFirst()).booleanValue();
+                String message = (String) pair.getSecond();
                 Log.i("HongguoAccount", "sms send ok=" + ok + " " + message);
                 return ok ? "验证码已发送，请查收短信（60 秒内勿重复发送）" : message;
             default:

@@ -115,9 +115,9 @@ import app.ui.UiResultHandler;
 import app.ui.UpdateManager;
 import app.ui.VideoPlayerController;
 import app.ui.ViewUpdateTask;
-import core.Pair2;
 import http.HttpClient;
 import http.HttpClientBuilder;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
@@ -223,7 +223,7 @@ public class MainActivity extends Activity {
     public boolean isLocked;
     public Set<String> loadingKeys = new HashSet<>();
     public int maxItems = 10;
-    public N0.b_2 rankFilter;
+    public Pair rankFilter;
     public boolean rankHasMore;
     /** The rank grid's hasNextPage, which a 完整榜单 sets to its own. */
     boolean rankGridHasMore;
@@ -1392,11 +1392,11 @@ public class MainActivity extends Activity {
         List subs = (List) appState.catalog.selectorItems.get(def.id);
         if (subs == null) {
             String name = (String) appState.catalog.rankingNames.get(def.subId);
-            subs = Collections.singletonList(new Pair2(def.subId, name != null ? name : def.subId));
+            subs = Collections.singletonList(new Pair(def.subId, name != null ? name : def.subId));
         }
         for (Object o : subs) {
-            Pair2 sub = (Pair2) o;
-            String subId = (String) sub.first;
+            Pair sub = (Pair) o;
+            String subId = (String) sub.getFirst();
             N0.f_2 ranking = appState.rankSnapshot(def.id, subId);
             if (ranking == null) {
                 rankExecutor.execute(new MainTask(this, new RankRequest(def.id, subId), container, 5));
@@ -1406,10 +1406,10 @@ public class MainActivity extends Activity {
             Map positions = ((ComicRanking) ranking.f).ranking;
             for (Object item : (List) ranking.d) {
                 if (rail.size() < 10) {
-                    rail.add(new N0.b_2(item, positions.get(((Series) item).id)));
+                    rail.add(new Pair(item, positions.get(((Series) item).id)));
                 }
             }
-            new app.ui.RankListBuilder(this, def.title + " · " + sub.second, rail, dp(112), new HorizontalScrollView(this),
+            new app.ui.RankListBuilder(this, def.title + " · " + sub.getSecond(), rail, dp(112), new HorizontalScrollView(this),
                     container, loadingView, subId, def, contentScroll).run();
         }
     }
@@ -1419,8 +1419,8 @@ public class MainActivity extends Activity {
      * ViewUpdateTask 3; "more" adds ten (MainActivityTask 5).
      */
     void renderRankList(boolean reload) {
-        String id = (String) rankFilter.d;
-        String sub = (String) rankFilter.e;
+        String id = (String) rankFilter.getFirst();
+        String sub = (String) rankFilter.getSecond();
         catalogKey = "rank:" + sub;
         LinearLayout page = buildPageWithTitle(null);
         LinearLayout toolbar = createRowLayout();
@@ -1911,7 +1911,7 @@ public class MainActivity extends Activity {
         if (s.cover != null && !s.cover.isEmpty()) {
             ArtworkLoader.loadCover(artworkLoader, cover, s.cover, 0, token, 24);
         } else {
-            posterSlots.put(s.id, new N0.b_2(cover, ""));
+            posterSlots.put(s.id, new Pair(cover, ""));
         }
         cachedStates.put(s.id, row);
         episodeCards.add(row);

@@ -44,6 +44,7 @@ import app.dialog.DialogHost;
 import app.dialog.PickerDialog;
 import app.dispatch.Dispatcher;
 import app.engine.Album;
+import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -57,7 +58,6 @@ import http.HttpClient;
 import app.playback.PlaybackMonitor;
 import app.playback.Scheduler;
 import core.Failure;
-import core.RanklistPage;
 import app.selection.TrackChooser;
 import app.state.VideoEpisode;
 import app.surface.SurfaceHolderView;
@@ -438,11 +438,11 @@ public final class DispatchTask implements Runnable {
                             legacyEditor.commit();
                         }
                     }
-                    result = new RanklistPage(syncPlan, pages, savedTimes);
+                    result = new Triple(syncPlan, pages, savedTimes);
                 } catch (Throwable th) {
                     result = new Failure(th);
                 }
-                // The main handler receives either the RanklistPage or the Failure.
+                // The main handler receives either the Triple or the Failure.
                 library.mainHandler.post(new Dispatcher(library, result, 12));
                 return;
             case 13:

@@ -1,9 +1,9 @@
 package app.media;
 
-import core.RanklistPage;
 import http.HttpClient;
 
 import kotlin.Pair;
+import kotlin.Triple;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public final class AppState extends SourceFactory {
         int lastRank;
         boolean hasMore = true;
         /** (series, has more, rank positions) as of the last fetch, read without the lock. */
-        volatile N0.f_2 snapshot;
+        volatile Triple snapshot;
 
         RankState(String id, String sub) {
             this.id = id;
@@ -121,7 +121,7 @@ public final class AppState extends SourceFactory {
         RankState state = rankState(id, sub);
         synchronized (state) {
             if (offset <= 0 && !state.items.isEmpty()) {
-                return new N0.f_2(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
+                return new Triple(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
             }
             while (state.items.size() <= Math.max(offset, 0) && state.hasMore) {
                 if (fetchRankPage(state).getItems().isEmpty()) {
@@ -130,7 +130,7 @@ public final class AppState extends SourceFactory {
             }
             int from = Math.min(Math.max(offset, 0), state.items.size());
             List<Series> part = new ArrayList<>(state.items.subList(from, state.items.size()));
-            return new N0.f_2(part, Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
+            return new Triple(part, Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
         }
     }
 
@@ -144,13 +144,13 @@ public final class AppState extends SourceFactory {
     }
 
     /** What ranking id/sub holds so far, without fetching; null while nothing asked for it. */
-    public N0.f_2 rankSnapshot(String id, String sub) {
+    public Triple rankSnapshot(String id, String sub) {
         RankState state = rankCache.get(id + "/" + sub);
         if (state == null) {
             return null;
         }
-        N0.f_2 seen = state.snapshot;
-        return seen != null ? seen : new N0.f_2(new ArrayList<>(), Boolean.TRUE, new ComicRanking(new LinkedHashMap<>()));
+        Triple seen = state.snapshot;
+        return seen != null ? seen : new Triple(new ArrayList<>(), Boolean.TRUE, new ComicRanking(new LinkedHashMap<>()));
     }
 
     /** Forgets the rankings whose first page never came, so that the next draw of the rank tab warms them again. */
@@ -179,10 +179,10 @@ public final class AppState extends SourceFactory {
             }
             filter.append(s.id);
         }
-        RanklistPage result = catalog.fetchRanklist(state.id, state.sub, state.nextOffset, state.session,
+        Triple result = catalog.fetchRanklist(state.id, state.sub, state.nextOffset, state.session,
                 state.rankVersion, filter.toString(), state.lastRank);
-        CatalogPage page = (CatalogPage) result.first;
-        String[] next = String.valueOf(result.second).split("\\|", -1);
+        CatalogPage page = (CatalogPage) result.getFirst();
+        String[] next = String.valueOf(result.getSecond()).split("\\|", -1);
         state.session = next.length > 0 ? next[0] : "";
         state.rankVersion = next.length > 1 ? next[1] : "";
         int nextOffset = state.nextOffset + page.getItems().size();
@@ -209,7 +209,7 @@ public final class AppState extends SourceFactory {
                 known.put(s.id, s);
             }
         }
-        Map positions = (Map) result.third;
+        Map positions = (Map) result.getThird();
         if (positions != null) {
             for (Object entry : positions.entrySet()) {
                 Map.Entry e = (Map.Entry) entry;
@@ -224,7 +224,7 @@ public final class AppState extends SourceFactory {
         state.hasMore = page.hasMore && !fresh.isEmpty();
         CatalogPage stored = new CatalogPage(fresh, state.hasMore, page.ranking);
         state.pages.add(stored);
-        state.snapshot = new N0.f_2(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
+        state.snapshot = new Triple(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
         return stored;
     }
 
@@ -327,10 +327,10 @@ public final class AppState extends SourceFactory {
 
     /** The series with its ordered episode ids. */
     public SeriesDetail fetchSeriesDetail(String id) {
-        RanklistPage detail = account.fetchSeriesDetail(id);
-        String title = (String) detail.first;
-        List episodes = (List) detail.second;
-        String cover = (String) detail.third;
+        Triple detail = account.fetchSeriesDetail(id);
+        String title = (String) detail.getFirst();
+        List episodes = (List) detail.getSecond();
+        String cover = (String) detail.getThird();
         Series listed = known.get(id);
         Series series;
         if (listed != null) {

@@ -10,12 +10,12 @@ import collections.EmptyList;
 import collections.EmptyMaps;
 import core.Failure;
 import core.JsonErrorChecker;
-import core.RanklistPage;
 import http.HttpClient;
 import http.ContentType;
 import http.RequestBodies;
 import http.RequestBody;
 import kotlin.Pair;
+import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
@@ -624,7 +624,7 @@ public final class HongguoAccount {
         return CollectionUtils.mapOf(paramArray);
     }
 
-    public final RanklistPage fetchSeriesDetail(String seriesId) {
+    public final Triple fetchSeriesDetail(String seriesId) {
         try {
         {
             Pattern idPattern = Pattern.compile("[0-9]{1,30}");
@@ -731,7 +731,7 @@ public final class HongguoAccount {
             String coverUrl = videoDataObj.optString("series_cover");
             if (coverUrl == null) coverUrl = "";
             coverUrl = JsonUtils.normalizeUrl(coverUrl);
-            return new RanklistPage(title, chapterIds, coverUrl);
+            return new Triple(title, chapterIds, coverUrl);
         }
         } catch (Throwable error) {
             throw rethrow(error);
@@ -1429,11 +1429,11 @@ public final class HongguoAccount {
         throw (T) thrown;
     }
 
-    public final RanklistPage fetchSeriesMeta(String seriesId) {
+    public final Triple fetchSeriesMeta(String seriesId) {
         return fetchSeriesDetail(seriesId);
     }
 
-    public final RanklistPage fetchLightDetail(String seriesId) {
+    public final Triple fetchLightDetail(String seriesId) {
         return fetchSeriesDetail(seriesId);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Wraps a remote reading service's HTTP API to fetch ranking lists, a landing feed, search results
- * and timed comments, and turns their JSON into Series, CatalogPage, RanklistPage, SearchAnswer
+ * and timed comments, and turns their JSON into Series, CatalogPage, Triple, SearchAnswer
  * and DanmakuWindow values. Every request goes through one of two paths. getJson handles GET
  * requests and postJson handles JSON POST requests, while fetchComments builds its own gzip POST.
  * Each path passes the path, body and headers through HttpTransport.send, then rebuilds the
@@ -19,12 +19,12 @@ import collections.CollectionUtils;
 import collections.EmptyList;
 import core.Failure;
 import core.JsonErrorChecker;
-import core.RanklistPage;
 import format.StringFormat;
 import http.ContentType;
 import http.HttpClient;
 import http.RequestBodies;
 import kotlin.Pair;
+import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
@@ -132,7 +132,7 @@ public final class NovelApiClient {
      * already shown, so numbering continues from it. Any exception, checked or not, propagates
      * unchanged through sneakyThrow.
      */
-    public final RanklistPage fetchRanklist(String selected, String sub, int offset, String sessionId, String rankVersion, String filterIds, int tid) {
+    public final Triple fetchRanklist(String selected, String sub, int offset, String sessionId, String rankVersion, String filterIds, int tid) {
         try {
             // lastRank carries the highest rank assigned so far, so a later page (tid = previous
             // page's last rank) cannot restart at 1.
@@ -281,7 +281,7 @@ public final class NovelApiClient {
             }
 
             // The same filtered map is attached to the page's ComicRanking and returned on its own
-            // in RanklistPage.
+            // in Triple.
             ComicRanking ranking = new ComicRanking(newRanking);
             CatalogPage finalPage = new CatalogPage(items, listJsonObject.optBoolean("has_more"), ranking);
             // The next call needs all three continuation values, so they are packed into one
@@ -292,7 +292,7 @@ public final class NovelApiClient {
             // Format is session|rank_version|next_offset, e.g. "abc|v2|40"; the caller has to
             // split on '|' to recover sessionId, rankVersion and offset.
             String newSession = session + "|" + rankVer + "|" + next;
-            return new RanklistPage(finalPage, newSession, newRanking);
+            return new Triple(finalPage, newSession, newRanking);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

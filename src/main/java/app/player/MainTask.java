@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
 import q.b0_2;
 
@@ -279,23 +280,23 @@ public final class MainTask implements java.lang.Runnable {
                 }
                 O0.s_2 empty = O0.s_2.d;
                 Boolean noMore = Boolean.FALSE;
-                N0.f_2 fallback = new N0.f_2(empty, noMore, null);
+                Triple fallback = new Triple(empty, noMore, null);
                 // An N0.c_2 failure is swapped for the fallback page with an empty list and FALSE,
-                // so the kind-7 task always receives an N0.f_2.
-                N0.f_2 page = (N0.f_2) (result instanceof N0.c_2 ? fallback : result);
+                // so the kind-7 task always receives an Triple.
+                Triple page = (Triple) (result instanceof N0.c_2 ? fallback : result);
                 activity.mainHandler.post(new MainTask(activity, page, rankId, 7));
                 return;
             }
             case 7: {
                 MainActivity activity = (MainActivity) this.first;
-                N0.f_2 page = (N0.f_2) this.second;
+                Triple page = (Triple) this.second;
                 String rankId = (String) this.third;
                 // The more marker is removed whatever the page holds, before the emptiness and
                 // screen checks.
                 activity.loadingKeys.remove("more");
                 // An empty page, including the fallback produced after a failure, sets rankHasMore
                 // to false.
-                if (((List) page.d).isEmpty()) {
+                if (((List) page.getFirst()).isEmpty()) {
                     activity.rankHasMore = false;
                 }
                 // The catalog is re-rendered only if it still shows this rank, matched as rank:

@@ -12,10 +12,10 @@ import android.util.Log;
 
 import app.dispatch.Dispatcher;
 import kotlin.Pair;
+import kotlin.Triple;
 import kotlin.Unit;
 import core.Failure;
 import core.JsonErrorChecker;
-import core.RanklistPage;
 import app.media.BackupProgress;
 import app.media.PushItem;
 import app.media.Series;
@@ -135,13 +135,13 @@ public final class BatchPushTask implements Runnable {
                 }
                 Object rawDetailCast;
                 if (rawDetail instanceof Failure) rawDetailCast = null;
-                else rawDetailCast = (RanklistPage) rawDetail;
-                RanklistPage rawDetail2 = (RanklistPage) rawDetailCast;
+                else rawDetailCast = (Triple) rawDetail;
+                Triple rawDetail2 = (Triple) rawDetailCast;
                 if (rawDetail2 == null) continue;
                 String cover = series.cover;
                 // 仅在原值为空白时采用远端返回的标题 / 封面
-                String titleFinal = StringUtils.isBlank(title) ? (String) rawDetail2.first : title;
-                String coverFinal = StringUtils.isBlank(cover) ? (String) rawDetail2.third : cover;
+                String titleFinal = StringUtils.isBlank(title) ? (String) rawDetail2.getFirst() : title;
+                String coverFinal = StringUtils.isBlank(cover) ? (String) rawDetail2.getThird() : cover;
                 Series mergedSeries = new Series(seriesId2, titleFinal, coverFinal, null, null, null, 0, 120);
                 // Nothing is saved when the merge changed neither field, for example when both
                 // title and cover were already non-blank.

@@ -295,7 +295,7 @@ public final class CloudSyncManager {
             }
             try {
                 var detail = api.fetchLightDetail(seriesId);
-                library.toggleFavorite(new Series(seriesId, (String) detail.first, (String) detail.third, null, null, null, 0, 120));
+                library.toggleFavorite(new Series(seriesId, (String) detail.getFirst(), (String) detail.getThird(), null, null, null, 0, 120));
                 added++;
             } catch (Exception e) {
                 Log.w("HongguoAccount", "bookshelf detail " + seriesId + " failed: " + e.getMessage());

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DispatchRunnable implements Runnable {
@@ -181,14 +182,14 @@ public final class DispatchRunnable implements Runnable {
                 MainActivity activity2 = (MainActivity) this.target;
                 String rankId = (String) this.view;
                 String requestToken = (String) this.data;
-                N0.f_2 ranklistPage = (N0.f_2) this.extra;
+                Triple ranklistPage = (Triple) this.extra;
                 // The rank id leaves loadingKeys whatever happens next, so a later request for it
                 // is not blocked.
                 activity2.loadingKeys.remove(rankId);
                 // The page is shown only while the catalog screen is still on "rank:" plus this
                 // token; otherwise the result is discarded.
                 if (Intrinsics.areEqual(activity2.currentScreen, "catalog") && Intrinsics.areEqual(activity2.currentPage, "rank:" + requestToken)) {
-                    boolean hasItems = !((Collection) ranklistPage.d).isEmpty();
+                    boolean hasItems = !((Collection) ranklistPage.getFirst()).isEmpty();
                     if (hasItems) {
                         MainActivity.renderCatalog(activity2, false, 7);
                     } else {

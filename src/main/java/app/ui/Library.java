@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
+import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import org.json.JSONArray;
@@ -76,14 +77,14 @@ public final class Library {
         executor.execute(new app.audio.DispatchTask(12, this));
     }
 
-    /** The result of DispatchTask kind 12 (a RanklistPage of plan, pages, saved times, or a Failure). */
+    /** The result of DispatchTask kind 12 (a Triple of plan, pages, saved times, or a Failure). */
     public final void onLoaded(Object result) {
         Throwable error = core.JsonErrorChecker.errorOf(result);
         if (error == null) {
-            core.RanklistPage page = (core.RanklistPage) result;
-            this.state = (SyncPlan) page.first;
-            this.homeCache.putAll((Map) page.second);
-            this.homeSavedAt.putAll((Map) page.third);
+            Triple page = (Triple) result;
+            this.state = (SyncPlan) page.getFirst();
+            this.homeCache.putAll((Map) page.getSecond());
+            this.homeSavedAt.putAll((Map) page.getThird());
             this.loaded = true;
         }
         Consumer<Throwable> done = this.loadCallback;

@@ -1,6 +1,6 @@
 /*
  * Runs as a Callable to fetch a short detail for one history entry, then pairs the result with
- * that entry. On success the fetch returns a RanklistPage whose first, second and third values
+ * that entry. On success the fetch returns a Triple whose first, second and third values
  * hold the title, the episode list and the cover. Those values are wrapped in a SeriesDetail keyed
  * by the entry's seriesId. A thrown error is logged and yields null as the pair's second value, so
  * callers check for null instead of catching.
@@ -10,7 +10,6 @@ package app.ui;
 import android.util.Log;
 
 import core.JsonErrorChecker;
-import core.RanklistPage;
 import core.Failure;
 import app.media.Series;
 import app.media.SeriesDetail;
@@ -18,6 +17,7 @@ import app.media.SeriesDetail;
 import java.util.List;
 import java.util.concurrent.Callable;
 import kotlin.Pair;
+import kotlin.Triple;
 
 // 拉取剧集的简要详情，失败时结果为 null。
 public final class LightDetailTask implements Callable {
@@ -42,10 +42,10 @@ public final class LightDetailTask implements Callable {
         // Only a successful value is converted. A ResultFailure passes through unchanged to the
         // logging below.
         if (!(detail instanceof Failure)) {
-            RanklistPage ranklistPage = (RanklistPage) detail;
-            String title = (String) ranklistPage.first;
-            List episodes = (List) ranklistPage.second;
-            String cover = (String) ranklistPage.third;
+            Triple ranklistPage = (Triple) detail;
+            String title = (String) ranklistPage.getFirst();
+            List episodes = (List) ranklistPage.getSecond();
+            String cover = (String) ranklistPage.getThird();
             // Series fields that the fetch does not supply are passed as null or 0, along with the
             // trailing 120.
             detail = new SeriesDetail(new Series(request.seriesId, title, cover, null, null, null, 0, 120), episodes);

@@ -26,6 +26,7 @@ import core.Failure;
 import core.JsonErrorChecker;
 import app.media.HongguoAccount;
 import app.media.QrImage;
+import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import ranges.IntRange;
@@ -163,8 +164,8 @@ public final class ViewUpdateTask implements Runnable {
                 if (error != null) {
                     Log.w("HongguoTV", "rankFill " + rankKey + " FAIL: " + error.getMessage());
                 }
-                N0.f_2 fallback = new N0.f_2(EmptyList.INSTANCE, Boolean.FALSE, null);
-                N0.f_2 result = (N0.f_2) (page instanceof Failure ? fallback : page);
+                Triple fallback = new Triple(EmptyList.INSTANCE, Boolean.FALSE, null);
+                Triple result = (Triple) (page instanceof Failure ? fallback : page);
                 mainActivity.mainHandler.post(new DispatchRunnable(mainActivity, rankKey, category, result, 3));
                 return;
             default:

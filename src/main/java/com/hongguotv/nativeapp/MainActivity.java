@@ -118,6 +118,7 @@ import app.ui.ViewUpdateTask;
 import http.HttpClient;
 import http.HttpClientBuilder;
 import kotlin.Pair;
+import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
@@ -1397,14 +1398,14 @@ public class MainActivity extends Activity {
         for (Object o : subs) {
             Pair sub = (Pair) o;
             String subId = (String) sub.getFirst();
-            N0.f_2 ranking = appState.rankSnapshot(def.id, subId);
+            Triple ranking = appState.rankSnapshot(def.id, subId);
             if (ranking == null) {
                 rankExecutor.execute(new MainTask(this, new RankRequest(def.id, subId), container, 5));
                 continue;
             }
             List rail = new ArrayList();
-            Map positions = ((ComicRanking) ranking.f).ranking;
-            for (Object item : (List) ranking.d) {
+            Map positions = ((ComicRanking) ranking.getThird()).ranking;
+            for (Object item : (List) ranking.getFirst()) {
                 if (rail.size() < 10) {
                     rail.add(new Pair(item, positions.get(((Series) item).id)));
                 }
@@ -1434,14 +1435,14 @@ public class MainActivity extends Activity {
         toolbar.addView(infoView);
         page.addView(toolbar);
         LinearLayout list = newScrollPage(page);
-        N0.f_2 ranking = appState.rankSnapshot(id, sub);
-        List items = ranking != null ? (List) ranking.d : new ArrayList();
+        Triple ranking = appState.rankSnapshot(id, sub);
+        List items = ranking != null ? (List) ranking.getFirst() : new ArrayList();
         cachedData = items;
         rankItems = items;
         if (reload) {
             rankHasMore = true;
         }
-        boolean ended = !rankHasMore || ranking != null && !Boolean.TRUE.equals(ranking.e);
+        boolean ended = !rankHasMore || ranking != null && !Boolean.TRUE.equals(ranking.getSecond());
         if (items.size() < maxItems && !ended && loadingKeys.add(sub)) {
             executor.execute(new ViewUpdateTask(this, id, sub, new ArrayList(items), sub, 3));
         }

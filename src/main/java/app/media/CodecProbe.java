@@ -11,7 +11,7 @@ import core.Failure;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class CodecProbe implements Function0 {
     public final int kind;
@@ -62,7 +62,7 @@ public final class CodecProbe implements Function0 {
                                 if (typeIndex >= supportedTypes.length) {
                                     break;
                                 }
-                                if (StringUtils.contains(supportedTypes[typeIndex], "video/hevc")) {
+                                if (StringsKt.contains(supportedTypes[typeIndex], "video/hevc", false)) {
                                     hevcSupported = true;
                                     break outer;
                                 }

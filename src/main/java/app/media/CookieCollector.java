@@ -1,7 +1,7 @@
 /*
  * Parses a response from the login service, copies cookie pairs into the shared session.cookies
- * map and returns the response text. Both modes pass each entry of resp.i.e() through h1.h_2
- * helpers and store it only when two parts result and the first passes the w0 check. A later pair
+ * map and returns the response text. Both modes cut each entry of resp.i.e() at ';', split it at the
+ * first '=' and store it only when two parts result and the name is not blank. A later pair
  * overwrites an earlier one with the same name, so the map reflects the latest response seen. Mode
  * 0 also fails on status 400 or above. The default mode also stores the x-tt-token header value.
  */
@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class CookieCollector implements Function1 {
     public final int mode;
@@ -37,11 +38,12 @@ public final class CookieCollector implements Function1 {
                     int code = resp.g;
                     Iterator it = resp.i.e().iterator();
                     while (it.hasNext()) {
-                        List trimmed = h1.h_2.F0(h1.h_2.K0((String) it.next(), ";"), new String[]{"="}, 2);
+                        String cookie = (String) it.next();
+                        List trimmed = StringsKt.split(StringsKt.substringBefore(cookie, ";", cookie), new String[]{"="}, false, 2);
                         // Entries that do not split into exactly two parts are skipped, and so are
                         // those whose first part fails the w0 check.
-                        if (trimmed.size() == 2 && !h1.h_2.w0((CharSequence) trimmed.get(0))) {
-                            this.session.cookies.put(h1.h_2.N0((String) trimmed.get(0)).toString(), h1.h_2.N0((String) trimmed.get(1)).toString());
+                        if (trimmed.size() == 2 && !StringsKt.isBlank((CharSequence) trimmed.get(0))) {
+                            this.session.cookies.put(StringsKt.trim((CharSequence) trimmed.get(0)).toString(), StringsKt.trim((CharSequence) trimmed.get(1)).toString());
                         }
                     }
                     http.HttpResponse.r(resp, "Location");
@@ -65,9 +67,10 @@ public final class CookieCollector implements Function1 {
                     Intrinsics.checkNotNullParameter(resp, "response");
                     Iterator it = resp.i.e().iterator();
                     while (it.hasNext()) {
-                        List trimmed = h1.h_2.F0(h1.h_2.K0((String) it.next(), ";"), new String[]{"="}, 2);
-                        if (trimmed.size() == 2 && !h1.h_2.w0((CharSequence) trimmed.get(0))) {
-                            cookies.put(h1.h_2.N0((String) trimmed.get(0)).toString(), h1.h_2.N0((String) trimmed.get(1)).toString());
+                        String cookie = (String) it.next();
+                        List trimmed = StringsKt.split(StringsKt.substringBefore(cookie, ";", cookie), new String[]{"="}, false, 2);
+                        if (trimmed.size() == 2 && !StringsKt.isBlank((CharSequence) trimmed.get(0))) {
+                            cookies.put(StringsKt.trim((CharSequence) trimmed.get(0)).toString(), StringsKt.trim((CharSequence) trimmed.get(1)).toString());
                         }
                     }
                     String token = http.HttpResponse.r(resp, "x-tt-token");

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /** 只放行指向 GitHub 下载域名或内置镜像的 https 更新下载请求。 */
 public final class DownloadHostInterceptor implements i1.o_2 {
@@ -19,7 +20,7 @@ public final class DownloadHostInterceptor implements i1.o_2 {
                 ArrayList mirrorHosts = new ArrayList<>(O0.k_2.k0(mirrors));
                 O0.a_2 iterator = new O0.a_2(mirrors);
                 while (iterator.hasNext()) {
-                    mirrorHosts.add(h1.h_2.A0(h1.h_2.z0(((MirrorSource) iterator.next()).baseUrl, "https://"), "/"));
+                    mirrorHosts.add(StringsKt.removeSuffix(StringsKt.removePrefix(((MirrorSource) iterator.next()).baseUrl, "https://"), "/"));
                 }
                 if (O0.y_2.s0(allowedHosts, mirrorHosts).contains(url.d)) {
                     return chain.b(request);

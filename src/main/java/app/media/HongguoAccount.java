@@ -19,12 +19,11 @@ import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
+import kotlin.text.StringsKt;
 import ranges.IntRange;
 import request.PlayerHost;
 import sequences.Sequences;
 import kotlin.text.Charsets;
-import text.NumberParsing;
-import text.StringUtils;
 import util.JsonUtils;
 import util.MathUtils;
 
@@ -113,7 +112,7 @@ public final class HongguoAccount {
             }
         } else {
             Object httpCode = response.getFirst();
-            String raw = StringUtils.truncate(200, (String) response.getSecond());
+            String raw = StringsKt.take((String) response.getSecond(), 200);
             throw new IOException(error + "" + httpCode + " raw=" + raw);
         }
     }
@@ -122,7 +121,7 @@ public final class HongguoAccount {
     public static final String deviceValue(Map registered, HongguoAccount account, String key) {
         String value = (String) registered.get(key);
         if (value != null) {
-            if (StringUtils.isBlank(value)) value = null;
+            if (StringsKt.isBlank(value)) value = null;
             if (value != null) return value;
         }
         return (String) CollectionUtils.getOrNull((Map) account.defaultParams, key);
@@ -274,7 +273,7 @@ public final class HongguoAccount {
         ThreadLocal callContext = CancelScope.CURRENT;
         HttpRequest httpRequest = builder.buildRequest();
         String responseText = (String) MathUtils.execute(new HttpCall(httpClient, httpRequest), new ResponseMapper(3));
-        lastRawResponse = StringUtils.truncate(3000, responseText);
+        lastRawResponse = StringsKt.take(responseText, 3000);
         Object json = null;
         try {
             json = new JSONObject(responseText);
@@ -397,7 +396,7 @@ public final class HongguoAccount {
         Map params;
         try {
         {
-            if (StringUtils.isBlank(targetUserId)) {
+            if (StringsKt.isBlank(targetUserId)) {
                 params = EmptyMaps.EMPTY_MAP;
             } else {
                 String userId = targetUserId;
@@ -408,7 +407,7 @@ public final class HongguoAccount {
             String rawBody = (String) response.getSecond();
             String userId = targetUserId;
             boolean hasToken = sessionToken.length() > 0;
-            String logLine = "" + userId + " token=" + hasToken + " raw=" + StringUtils.truncate(2500, rawBody);
+            String logLine = "" + userId + " token=" + hasToken + " raw=" + StringsKt.take(rawBody, 2500);
             System.out.println(logLine);
             Object json = null;
             try {
@@ -590,7 +589,7 @@ public final class HongguoAccount {
                 if (!(parsed instanceof Failure) && ((CharSequence) result.getSecond()).length() > 0) {
                     return result;
                 }
-                String msg = StringUtils.truncate(200, (String) result.getSecond());
+                String msg = StringsKt.take((String) result.getSecond(), 200);
                 lastError = new IOException("" + result.getFirst() + " raw=" + msg);
                 attempt++;
                 String logMsg = "HongguoAccount cloud empty response attempt=" + attempt + " http=" + result.getFirst() + " path=" + path;
@@ -649,7 +648,7 @@ public final class HongguoAccount {
             if (cookieHeader.length() == 0) cookieHeader = DeviceCookieParams.buildCookieHeader(DeviceCookieParams.defaultParams);
             ArrayList hostHeaders = CollectionUtils.mutableListOf(new Pair[]{contentTypeHeader, new Pair("Cookie", cookieHeader)});
             if (sessionToken.length() > 0) {
-                String truncated = StringUtils.truncate(56, sessionToken);
+                String truncated = StringsKt.take(sessionToken, 56);
                 hostHeaders.add(new Pair("x-tt-token", truncated));
             }
             RequestSender requestSender = new RequestSender();
@@ -870,7 +869,7 @@ public final class HongguoAccount {
     public final List fetchReadingProgress() throws IOException {
         String url = buildAuthUrl(this, "/api/reader/book/progress");
         String responseText = httpGet(url, siteUrl);
-        lastRawResponse = StringUtils.truncate(3000, responseText);
+        lastRawResponse = StringsKt.take(responseText, 3000);
         Object json = null;
         try {
             json = new JSONObject(responseText);
@@ -1093,7 +1092,7 @@ public final class HongguoAccount {
             // 构造 history 更新请求（嵌套 JSON 结构）
             JSONObject request = new JSONObject();
             JSONArray updateDatas = new JSONArray();
-            Object bookIdValue = NumberParsing.toLongOrNull(seriesId);
+            Object bookIdValue = StringsKt.toLongOrNull(seriesId);
             JSONObject bookData = new JSONObject()
                 .put("book_id", bookIdValue == null ? seriesId : bookIdValue)
                 .put("book_type", 2)
@@ -1119,7 +1118,7 @@ public final class HongguoAccount {
                 .put("use_soft_delete", false)
                 .put("user_digg", false)
                 .put("user_playlet_comment_flag", false);
-            Object itemIdValue = NumberParsing.toLongOrNull(itemId);
+            Object itemIdValue = StringsKt.toLongOrNull(itemId);
             bookData.put("", itemIdValue == null ? itemId : itemIdValue)
                 .put("vid_index", vidIndex + 1);
             JSONObject finalRequest = request.put("update_datas", updateDatas.put(bookData));
@@ -1193,7 +1192,7 @@ public final class HongguoAccount {
         if (cookieString.length() == 0) cookieString = DeviceCookieParams.buildCookieHeader(DeviceCookieParams.defaultParams);
         if (cookieString.length() > 0) headers.add(new Pair("Cookie", cookieString));
         if (sessionToken.length() > 0) {
-            String truncatedToken = StringUtils.truncate(56, sessionToken);
+            String truncatedToken = StringsKt.take(sessionToken, 56);
             headers.add(new Pair("x-tt-token", truncatedToken));
         }
         RequestSender requestEncoder = new RequestSender();
@@ -1217,10 +1216,10 @@ public final class HongguoAccount {
 
     public final void applyCookies(String cookieString) {
         cookies.clear();
-        for (String entry : (List<String>) StringUtils.split(cookieString, new String[] { ";" }, 6)) {
-            List kv = StringUtils.split(entry, new String[] { "=" }, 2);
-            if (kv.size() != 2 || StringUtils.isBlank((CharSequence) kv.get(0))) continue;
-            cookies.put(StringUtils.trim((String) kv.get(0)).toString(), StringUtils.trim((String) kv.get(1)).toString());
+        for (String entry : (List<String>) StringsKt.split(cookieString, new String[] { ";" }, false, 0)) {
+            List kv = StringsKt.split(entry, new String[] { "=" }, false, 2);
+            if (kv.size() != 2 || StringsKt.isBlank((CharSequence) kv.get(0))) continue;
+            cookies.put(StringsKt.trim((CharSequence) kv.get(0)).toString(), StringsKt.trim((CharSequence) kv.get(1)).toString());
         }
         targetUserId = "";
         String restoredToken = (String) cookies.get("x-tt-token");
@@ -1341,11 +1340,11 @@ public final class HongguoAccount {
                         if (raw == null) continue;
                         JSONObject subscribeData = raw.optJSONObject("subscribe_data");
                         String detailSchema = raw.optString("detail_schema");
-                        int seriesPos = StringUtils.indexOf(detailSchema, "series_id=", 0, false, 6);
+                        int seriesPos = StringsKt.indexOf(detailSchema, "series_id=", 0, false);
                         String scrapedSeriesId = "";
                         if (seriesPos >= 0) {
                             String afterId = detailSchema.substring(seriesPos + 10);
-                            scrapedSeriesId = StringUtils.substringBefore(afterId, "&");
+                            scrapedSeriesId = StringsKt.substringBefore(afterId, "&", afterId);
                         }
                         if (scrapedSeriesId.length() == 0) {
                             scrapedSeriesId = subscribeData != null ? subscribeData.optString("series_id") : null;
@@ -1371,7 +1370,7 @@ public final class HongguoAccount {
                         ReservationEntry entry = new ReservationEntry(itemId, scrapedSeriesId, title, category, subscribed);
                         if (count == 0) {
                             String rawString = raw.toString();
-                            String rawLog = "SUBRAW online=" + subscribed + " row=" + StringUtils.truncate(500, rawString);
+                            String rawLog = "SUBRAW online=" + subscribed + " row=" + StringsKt.take(rawString, 500);
                             System.out.println(rawLog);
                         }
                         coverMap.put(scrapedSeriesId, coverUrl);
@@ -1405,7 +1404,7 @@ public final class HongguoAccount {
                 while (iterator.hasNext()) {
                     Object item = iterator.next();
                     String coverStr = (String) item;
-                    if (!StringUtils.isBlank(coverStr)) {
+                    if (!StringsKt.isBlank(coverStr)) {
                         ++nonBlankCount;
                         if (nonBlankCount < 0) {
                             CollectionUtils.throwCountOverflow();

@@ -28,6 +28,7 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * 电视端启动的手机短信登录页。
@@ -86,11 +87,11 @@ public final class LoginServer implements Closeable {
         String publicAddress = null;
         if (publicHost != null) {
             // 空白或 0.x 开头的地址不可用，退回本地地址
-            if (h1.h_2.w0(publicHost) || h1.p_2.m0(publicHost, "0.", false)) {
+            if (StringsKt.isBlank(publicHost) || StringsKt.startsWith(publicHost, "0.", false)) {
                 publicHost = null;
             }
             if (publicHost != null) {
-                publicAddress = h1.h_2.J0(publicHost, ':') + ":" + serverSocket.getLocalPort();
+                publicAddress = StringsKt.substringBefore(publicHost, ':', publicHost) + ":" + serverSocket.getLocalPort();
             }
         }
         this.publicAddress = publicAddress;
@@ -121,7 +122,7 @@ public final class LoginServer implements Closeable {
             InputStream rawInput = socket.getInputStream();
             BufferedInputStream inputStream = rawInput instanceof BufferedInputStream ?
                     (BufferedInputStream) rawInput : new BufferedInputStream(rawInput, 8192);
-            List requestLine = h1.h_2.E0(readLine(inputStream, 1024), new char[]{' '}, 6);
+            List requestLine = StringsKt.split(readLine(inputStream, 1024), new char[]{' '}, false, 0);
             if (requestLine.size() != 3)
                 return;
             Map<String, String> headers = new LinkedHashMap<>();
@@ -135,7 +136,7 @@ public final class LoginServer implements Closeable {
                     return;
                 }
                 if (line.length() == 0) break;
-                int colon = h1.h_2.t0(line, ':', 0, 6);
+                int colon = StringsKt.indexOf(line, ':', 0, false);
                 if (colon <= 0) {
                     sendResponse(socket, 400, "");
                     return;
@@ -143,7 +144,7 @@ public final class LoginServer implements Closeable {
                 String name = line.substring(0, colon);
                 Locale locale = Locale.ROOT;
                 String nameLowerCase = name.toLowerCase(locale);
-                String value = h1.h_2.N0(line.substring(colon + 1)).toString();
+                String value = StringsKt.trim((CharSequence) line.substring(colon + 1)).toString();
                 if (headers.put(nameLowerCase, value) != null) {
                     sendResponse(socket, 400, "");
                     return;
@@ -182,9 +183,9 @@ public final class LoginServer implements Closeable {
                     if (port == -1) originPortValue = null;
                     int originPort = originPortValue != null ? originPortValue.intValue() : 80;
 
-                    int expectedPort = Integer.parseInt(h1.h_2.I0(expectedAddress));
+                    int expectedPort = Integer.parseInt(StringsKt.substringAfterLast(expectedAddress, ':', expectedAddress));
 
-                    String expectedHost = h1.h_2.L0(expectedAddress);
+                    String expectedHost = StringsKt.substringBeforeLast(expectedAddress, ':', expectedAddress);
                     if (!Intrinsics.areEqual(uri.getHost(), expectedHost) || originPort != expectedPort) {
                         sendResponse(socket, 403, "");
                         return;
@@ -205,13 +206,13 @@ public final class LoginServer implements Closeable {
                 return;
             }
             String contentType = headers.get("content-type");
-            String mimeType = contentType != null ? h1.h_2.J0(contentType, ';') : null;
+            String mimeType = contentType != null ? StringsKt.substringBefore(contentType, ';', contentType) : null;
             if (!Intrinsics.areEqual(mimeType, "application/x-www-form-urlencoded")) {
                 sendResponse(socket, 400, "");
                 return;
             }
             String lengthHeader = headers.get("content-length");
-            Integer declaredLength = lengthHeader != null ? h1.o_2.e0(lengthHeader) : null;
+            Integer declaredLength = lengthHeader != null ? StringsKt.toIntOrNull(lengthHeader) : null;
             if (declaredLength != null) {
                 int length = declaredLength.intValue();
                 if (1 > length || length >= 4097) {
@@ -232,10 +233,10 @@ public final class LoginServer implements Closeable {
                 }
                 offset += read;
             }
-            Iterable parts = h1.h_2.E0(new String(body, h1.a_2.a), new char[]{'&'}, 6);
+            Iterable parts = StringsKt.split(new String(body, h1.a_2.a), new char[]{'&'}, false, 0);
             ArrayList fields = new ArrayList<>();
             for (String part : (Iterable<String>) parts) {
-                List keyValue = h1.h_2.E0(part, new char[]{'='}, 2);
+                List keyValue = StringsKt.split(part, new char[]{'='}, false, 2);
                 if (keyValue.size() != 2) {
                     keyValue = null;
                 }
@@ -243,7 +244,7 @@ public final class LoginServer implements Closeable {
                 if (keyValue != null) {
                     Object key = keyValue.get(0);
                     String decoded = URLDecoder.decode((String) keyValue.get(1), "UTF-8");
-                    field = new Pair(key, h1.h_2.N0(decoded).toString());
+                    field = new Pair(key, StringsKt.trim((CharSequence) decoded).toString());
                 } else {
                     field = null;
                 }
@@ -365,7 +366,7 @@ public final class LoginServer implements Closeable {
     }
 
     public final String buildPage(String message, String mobile, String hint, boolean verify) {
-        String messageHtml = message.length() == 0 ? "" : "" + h1.p_2.i0(message, "<", "", false) + "";
+        String messageHtml = message.length() == 0 ? "" : "" + StringsKt.replace(message, "<", "", false) + "";
         String path = this.secretPath;
         String headerMessage = verify
                 ? "<hr><p style=\"color:#ffb199\">需要安全验证：请用本手机把短信「" + hint + "」发出，发出后点下面按钮完成登录。</p><form method=\"post\" action=\"/"
@@ -396,7 +397,7 @@ public final class LoginServer implements Closeable {
             if (value < 0) throw new EOFException();
             if (value == '\n') {
                 String line = buffer.toString("US-ASCII");
-                return h1.h_2.O0(line, '\r');
+                return StringsKt.trimEnd(line, new char[]{'\r'});
             }
             buffer.write(value);
         }

@@ -28,10 +28,10 @@ import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
+import kotlin.text.StringsKt;
 import ranges.IntRangeIterator;
 import ranges.IntRange;
 import request.PlayerHost;
-import text.NumberParsing;
 import text.StringUtils;
 import kotlin.text.Charsets;
 import util.JsonUtils;
@@ -236,7 +236,7 @@ public final class NovelApiClient {
                                         JSONObject info = infoList.optJSONObject(index);
                                         if (info != null) {
                                             heatText = JsonUtils.getString(info, "content");
-                                            if (heatText != null && StringUtils.contains(heatText, "\u70ed\u5ea6", false)) {
+                                            if (heatText != null && StringsKt.contains(heatText, "\u70ed\u5ea6", false)) {
                                                 break heat;
                                             }
                                         }
@@ -326,7 +326,7 @@ public final class NovelApiClient {
                             Collection nestedItems;
                             if (item != null) {
                                 String id = JsonUtils.getString(item, "selector_item_id");
-                                if (!StringUtils.isBlank(id)) {
+                                if (!StringsKt.isBlank(id)) {
                                     JSONObject subCell = item.optJSONObject("sub_cell_selector");
                                     if (subCell != null) {
                                         JSONObject subOuter = subCell.optJSONObject("outer_row");
@@ -342,7 +342,7 @@ public final class NovelApiClient {
                                                         // A sub item is kept when it has an id, or when it
                                                         // has no panel_selector; items with a blank id and a
                                                         // panel_selector are dropped.
-                                                        if (!StringUtils.isBlank(subId) || subItem.optJSONObject("panel_selector") == null) {
+                                                        if (!StringsKt.isBlank(subId) || subItem.optJSONObject("panel_selector") == null) {
                                                             String showName = JsonUtils.getString(subItem, "show_name");
                                                             // Name fallback order is show_name, then
                                                             // rankingNames by sub id, then the literal default
@@ -350,7 +350,7 @@ public final class NovelApiClient {
                                                             if (showName.length() == 0) {
                                                                 showName = (String) rankingNames.get(subId);
                                                                 if (showName == null) {
-                                                                    showName = StringUtils.isBlank(subId) ? "全部" : subId;
+                                                                    showName = StringsKt.isBlank(subId) ? "全部" : subId;
                                                                 }
                                                             }
 
@@ -711,7 +711,7 @@ public final class NovelApiClient {
 
         Integer nextOffset;
         // next_offset arrives as a string; a missing or non-numeric value yields 0.
-        return new SearchAnswer(new CatalogPage(JsonUtils.toItemList(filtered), hasMore, null), JsonUtils.getString(tab, "search_id"), (nextOffset = NumberParsing.toIntOrNull(JsonUtils.getString(tab, "next_offset"))) != null ? nextOffset.intValue() : 0);
+        return new SearchAnswer(new CatalogPage(JsonUtils.toItemList(filtered), hasMore, null), JsonUtils.getString(tab, "search_id"), (nextOffset = StringsKt.toIntOrNull(JsonUtils.getString(tab, "next_offset"))) != null ? nextOffset.intValue() : 0);
     }
 
     /**
@@ -726,7 +726,7 @@ public final class NovelApiClient {
             headers.add(new Pair("Cookie", cookieValue));
         }
         if (client.token.length() > 0) {
-            String tokenValue = StringUtils.clip(56, client.token);
+            String tokenValue = StringsKt.take(client.token, 56);
             headers.add(new Pair("x-tt-token", tokenValue));
         }
         // POST requests go to a different host than getJson and fetchComments; the path must start
@@ -770,7 +770,7 @@ public final class NovelApiClient {
             headers.add(new Pair("Cookie", cookieValue));
         }
         if (auth && token.length() > 0) {
-            String tokenValue = StringUtils.clip(56, token);
+            String tokenValue = StringsKt.take(token, 56);
             headers.add(new Pair("x-tt-token", tokenValue));
         }
         // A null body is passed because GET carries all data in the query string.
@@ -805,7 +805,7 @@ public final class NovelApiClient {
         Object object = response.getFirst();
         // A blank body raises ApiException rather than plain IOException, so callers can tell an
         // empty reply from a malformed or refused one.
-        if (StringUtils.isBlank((CharSequence) obj1)) {
+        if (StringsKt.isBlank((CharSequence) obj1)) {
             throw new ApiException(label + " \u54cd\u5e94\u5f02\u5e38 http=" + object);
         }
         Object result;
@@ -908,7 +908,7 @@ public final class NovelApiClient {
     public static List parseCategoryNames(String raw) {
         // EmptyItems.INSTANCE is returned as the empty result, so callers should not try to add to
         // it.
-        if (StringUtils.isBlank(raw)) return EmptyList.INSTANCE;
+        if (StringsKt.isBlank(raw)) return EmptyList.INSTANCE;
         Object parsed;
         try {
             parsed = new JSONArray(raw);

@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.Comparator;
 import java.util.Map;
 
+import kotlin.text.StringsKt;
 import ordering.JsonUtils;
-import text.NumberParsing;
 
 public final class OrderComparator implements Comparator {
     public final int kind;
@@ -26,9 +26,9 @@ public final class OrderComparator implements Comparator {
                 return JsonUtils.compare(((Danmaku) first).offsetMs, ((Danmaku) second).offsetMs);
             case 3:
                 // Map entries ordered by their numeric string key, unparsable keys counting as 0.
-                Long secondParsed = NumberParsing.parseLongOrNull((String) ((Map.Entry) second).getKey());
+                Long secondParsed = StringsKt.toLongOrNull((String) ((Map.Entry) second).getKey());
                 long secondKey = secondParsed != null ? secondParsed.longValue() : 0L;
-                Long firstParsed = NumberParsing.parseLongOrNull((String) ((Map.Entry) first).getKey());
+                Long firstParsed = StringsKt.toLongOrNull((String) ((Map.Entry) first).getKey());
                 return JsonUtils.compare(secondKey, firstParsed != null ? firstParsed.longValue() : 0L);
             case 4:
                 return JsonUtils.compare(((ConfigRow) second).definition, ((ConfigRow) first).definition);

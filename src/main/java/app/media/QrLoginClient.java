@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -140,7 +141,7 @@ public final class QrLoginClient {
                 message = "红果要求完成滑块验证，请改用扫码登录";
             } else {
                 String description = data.optString("description");
-                if (h1.h_2.w0(description)) {
+                if (StringsKt.isBlank(description)) {
                     description = "官网登录失败";
                 }
                 message = description;
@@ -293,7 +294,7 @@ public final class QrLoginClient {
 
     // 轮询扫码状态；确认后最多跟随 5 次站内跳转，返回是否已拿到登录态。
     public final boolean pollScanned() throws IOException, JSONException {
-        if (h1.h_2.w0(this.qrToken)) {
+        if (StringsKt.isBlank(this.qrToken)) {
             throw new IllegalStateException("请先获取二维码");
         }
         Pair[] pairs = new Pair[2];
@@ -310,7 +311,7 @@ public final class QrLoginClient {
         }
         if (O0.j_2.e0(new String[]{"3", "confirmed"}).contains(status)) {
             String redirectUrl = data.optString("redirect_url");
-            if (!h1.h_2.w0(redirectUrl)) {
+            if (!StringsKt.isBlank(redirectUrl)) {
                 http.UrlBuilder baseBuilder = new http.UrlBuilder();
                 baseBuilder.c(null, "https://hongguoduanju.com");
                 http.HttpUrl base = baseBuilder.a();
@@ -403,7 +404,7 @@ public final class QrLoginClient {
         String token = data.getString("token");
         this.qrToken = token;
         String qrcode = data.getString("qrcode");
-        String encoded = h1.h_2.H0(qrcode, "base64,");
+        String encoded = StringsKt.substringAfter(qrcode, "base64,", qrcode);
         long expireTime = data.optLong("expire_time", 180L);
         // A value above 1000000000 is read as epoch seconds: now+300 gives 300, and a past time
         // gives 0. A smaller value counts as remaining seconds: the default 180 stays 180 and 900

@@ -12,6 +12,7 @@ package app.media;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import util.JsonUtils;
 
 import java.io.EOFException;
@@ -173,7 +174,7 @@ public final class ResponseMapper implements Function1 {
                                 throw new EOFException();
                             }
                         }
-                        String msg = "[WEBFB] http=" + httpCode + " body=" + h1.h_2.M0(200, new http.HttpBody(body.s(), buffer.e, buffer, 0).u());
+                        String msg = "[WEBFB] http=" + httpCode + " body=" + StringsKt.take(new http.HttpBody(body.s(), buffer.e, buffer, 0).u(), 200);
                         System.out.println((Object) msg);
                     } else {
                         String msg2 = "[WEBFB] http=200";
@@ -210,7 +211,7 @@ public final class ResponseMapper implements Function1 {
                                     host = new N0.c_2(th);
                                 }
                                 String hostName = (String) (host instanceof N0.c_2 ? null : host);
-                                if (hostName != null && h1.p_2.m0(mainUrl, "https://", false)) {
+                                if (hostName != null && StringsKt.startsWith(mainUrl, "https://", false)) {
                                     // The pattern is anchored at the end and accepts either the
                                     // bare domain or any subdomain of the three listed .com names.
                                     // So x.<name>.com matches, but <name>.com.other.net does not.
@@ -224,7 +225,7 @@ public final class ResponseMapper implements Function1 {
                                         // url_expire 1,004 gives 1,004,000, which is not above
                                         // 1,005,000, so the URL is rejected.
                                         if (urlExpire <= 0 || urlExpire * 1000 > System.currentTimeMillis() + 5000) {
-                                            String msg2 = "[WEBFB] ok url=".concat(h1.h_2.M0(50, mainUrl));
+                                            String msg2 = "[WEBFB] ok url=".concat(StringsKt.take(mainUrl, 50));
                                             System.out.println((Object) msg2);
                                             // The quality label is fixed text, and the third
                                             // StreamInfo argument is always null on this path.

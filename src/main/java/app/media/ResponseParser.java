@@ -17,6 +17,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import util.JsonUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -165,8 +166,8 @@ public final class ResponseParser implements Function1 {
                                 String url = finalUrl;
                                 Intrinsics.checkNotNullParameter(url, "url");
                                 if (NetConfig.netDebug) {
-                                    String baseUrl = h1.h_2.K0(url, "ts=");
-                                    String shortUrl = h1.h_2.o0(url, "ts=", false) ? baseUrl + "&ts=…" : baseUrl;
+                                    String baseUrl = StringsKt.substringBefore(url, "ts=", url);
+                                    String shortUrl = StringsKt.contains(url, "ts=", false) ? baseUrl + "&ts=…" : baseUrl;
                                     // Each kept header is rendered by ResponseMapper case 24 as
                                     // name=value, and the entries are joined with ";".
                                     String headerSuffix = map.isEmpty() ? "" : J0.a_2.f(" hdr=", O0.i_2.t0(map.entrySet(), ";", new ResponseMapper(24), 30));

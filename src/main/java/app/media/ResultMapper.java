@@ -21,8 +21,8 @@ import http.HttpResponse;
 import http.HttpBody;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import util.JsonUtils;
-import text.StringUtils;
 
 import java.util.Map;
 
@@ -76,7 +76,7 @@ public final class ResultMapper implements Function1 {
                 Intrinsics.checkNotNullParameter(progress, "it");
                 Series series = progress.series;
                 return StringFormat.join(
-                    StringUtils.truncate(6, series.title), ":",
+                    StringsKt.take(series.title, 6), ":",
                     series.cover.length() > 30 ? "yes" : "NO"
                 );
             }

@@ -37,6 +37,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 public final class UiAction implements Function0 {
     public final int kind;
@@ -200,8 +201,7 @@ public final class UiAction implements Function0 {
                         searchEditText = null;
 
                     if (searchEditText != null)
-                        activity.currentTitle = h1.h_2.N0(
-                                searchEditText.getText().toString()).toString();
+                        activity.currentTitle = StringsKt.trim((CharSequence) searchEditText.getText().toString()).toString();
 
                     Library library2 = activity.library;
                     if (library2 == null) {
@@ -228,10 +228,9 @@ public final class UiAction implements Function0 {
                     activity.episodeList = null;
                     activity.categoryStore = null;
                     boolean reload;
-                    // reload is false only when focusIndex is nonzero and h1.h_2.w0 holds for
+                    // reload is false only when focusIndex is nonzero and StringsKt.isBlank holds for
                     // currentTitle; with focusIndex 0 it is always true.
-                    if (activity.focusIndex != 0 && h1.h_2.w0(
-                            activity.currentTitle))
+                    if (activity.focusIndex != 0 && StringsKt.isBlank(activity.currentTitle))
                         reload = false;
                     else reload = flag;
                     MainActivity.isFirstLoad(activity, reload, 2);
@@ -242,10 +241,10 @@ public final class UiAction implements Function0 {
                 EditText editText = (EditText) target;
                 MainActivity activity = (MainActivity) arg;
                 int defaultColumns = MainActivity.defaultColumns;
-                String keyword = h1.h_2.N0(editText.getText().toString()).toString();
-                // When h1.h_2.w0 holds for the keyword, the input just regains focus and no search
+                String keyword = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
+                // When StringsKt.isBlank holds for the keyword, the input just regains focus and no search
                 // runs.
-                if (h1.h_2.w0(keyword))
+                if (StringsKt.isBlank(keyword))
                     editText.requestFocus();
                 else
                     MainActivity.performSearch(activity, keyword);

@@ -12,9 +12,9 @@ import collections.CollectionUtils;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import util.JsonUtils;
 import regex.RegexUtils;
-import text.NumberParsing;
 import text.RegexMatch;
 
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public final class VideoQualityMapper implements Function1 {
         int num_height;
         // A width such as "1280" contains none of the listed heights, so it reaches the table
         // below.
-        if (find == null || (resolution = NumberParsing.parseIntOrNull(find.group())) == null) {
+        if (find == null || (resolution = StringsKt.toIntOrNull(find.group())) == null) {
             // Fall back to mapping a width to its usual height
             resolution = (Integer) CollectionUtils.mapOf(new Pair[]{
                 new Pair("1920", Integer.valueOf(1080)),
@@ -77,7 +77,7 @@ public final class VideoQualityMapper implements Function1 {
             if (resolution == null) {
                 // Any other text is parsed as a whole integer: "900" gives 900, and non-numeric
                 // text such as "auto" gives 0.
-                Integer parsed = NumberParsing.parseIntOrNull(opt);
+                Integer parsed = StringsKt.toIntOrNull(opt);
                 num_height = parsed != null ? parsed.intValue() : 0;
             } else {
                 num_height = resolution.intValue();

@@ -57,6 +57,7 @@ import java.util.concurrent.ExecutorService;
 
 import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import q.b0_2;
 
 /** Runs one of several small tasks posted to handlers; {@link #kind} selects which one. */
@@ -199,9 +200,9 @@ public final class MainTask implements java.lang.Runnable {
                 if (Intrinsics.areEqual(controller.currentUrl, vid)) {
                     String simpleName = error.getClass().getSimpleName();
                     String message = error.getMessage();
-                    // The message is passed through h1.h_2.M0 with 160 before logging; a null
+                    // The message is passed through StringsKt.take with 160 before logging; a null
                     // message is logged as the text null by string concatenation.
-                    String shortMessage = message != null ? h1.h_2.M0(160, message) : null;
+                    String shortMessage = message != null ? StringsKt.take(message, 160) : null;
                     Log.w("HongguoTV",
                             "feed preview resolve fail vid=" + vid + " " + simpleName + ": " + shortMessage);
                     controller.onPreviewFailed();
@@ -392,13 +393,13 @@ public final class MainTask implements java.lang.Runnable {
                             }
                         }
                     }
-                    // The poster changes only when a slot exists for key, h1.h_2.w0 accepts its
+                    // The poster changes only when a slot exists for key, StringsKt.isBlank accepts its
                     // stored text, and the detail has a non-empty cover URL. The image is cleared,
                     // the cover is loaded, and the slot is replaced with one that records the URL.
                     kotlin.Pair slot = (kotlin.Pair) posterSlots.get(key);
                     if (slot != null) {
                         Object imageView = slot.getFirst();
-                        if (h1.h_2.w0((CharSequence) slot.getSecond())) {
+                        if (StringsKt.isBlank((CharSequence) slot.getSecond())) {
                             String coverUrl = detail.series.cover;
                             if (coverUrl.length() > 0) {
                                 ImageView view = (ImageView) imageView;

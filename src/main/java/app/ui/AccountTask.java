@@ -41,6 +41,7 @@ import java.util.concurrent.Future;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
 /**
@@ -305,7 +306,7 @@ public final class AccountTask implements Runnable {
                             } else {
                                 // When no usable profile is found, nothing in the manager changes.
                                 // The raw /api/user/info/v2 body, or the failure's class and
-                                // message, is logged after passing through h1.h_2.M0 with 400.
+                                // message, is logged after passing through StringsKt.take with 400.
                                 Object raw;
                                 try {
                                     raw = hongguoAccount.httpGet(HongguoAccount.buildAuthUrl(hongguoAccount, "/api/user/info/v2"), hongguoAccount.siteUrl);
@@ -315,9 +316,8 @@ public final class AccountTask implements Runnable {
                                 Throwable rawError = N0.d_2.a(raw);
                                 Log.i("HongguoAccount",
                                         "profile refresh empty raw="
-                                        .concat(h1.h_2.M0(400,
-                                        (String) (rawError != null
-                                        ? "ERR: " + rawError.getClass().getSimpleName() + ": " + rawError.getMessage() : raw))));
+                                        .concat(StringsKt.take((String) (rawError != null
+                                        ? "ERR: " + rawError.getClass().getSimpleName() + ": " + rawError.getMessage() : raw), 400)));
                             }
                         }
                         manager.applyHistory(manager.fetchHistoryRows());
@@ -388,7 +388,7 @@ public final class AccountTask implements Runnable {
                                     // A row with no local copy always counts as stale, whatever
                                     // its timestamps are.
                                     if (local != null && local.updatedAt >= entry.updatedAt
-                                            && !h1.h_2.w0(local.series.cover) && !h1.h_2.w0(local.series.title)) {
+                                            && !StringsKt.isBlank(local.series.cover) && !StringsKt.isBlank(local.series.title)) {
                                         continue;
                                     }
                                     stale.add(next);
@@ -440,11 +440,11 @@ public final class AccountTask implements Runnable {
                                         String seriesId = row.seriesId;
                                         // Title and cover fall back from the row to the detail, then to the local copy.
                                         String title = row.title;
-                                        if (h1.h_2.w0(title)) {
+                                        if (StringsKt.isBlank(title)) {
                                             if (detail == null || (title = detail.series.title) == null) {
                                                 title = "";
                                             }
-                                            if (h1.h_2.w0(title)) {
+                                            if (StringsKt.isBlank(title)) {
                                                 if (local != null) {
                                                     title = local.series.title;
                                                 } else {
@@ -456,11 +456,11 @@ public final class AccountTask implements Runnable {
                                             }
                                         }
                                         String cover = row.cover;
-                                        if (h1.h_2.w0(cover)) {
+                                        if (StringsKt.isBlank(cover)) {
                                             if (detail == null || (cover = detail.series.cover) == null) {
                                                 cover = "";
                                             }
-                                            if (h1.h_2.w0(cover)) {
+                                            if (StringsKt.isBlank(cover)) {
                                                 if (local != null) {
                                                     cover = local.series.cover;
                                                 } else {

@@ -51,6 +51,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import text.StringUtils;
 import styling.SpanMark;
 import styling.TextLayout;
@@ -722,11 +723,11 @@ public final class AppDialogs implements subtitle.IdProvider {
 
     public final void setUrl(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
-        if (StringUtils.startsWith(url, "ws:", true)) {
+        if (StringsKt.startsWith(url, "ws:", true)) {
             String substring = url.substring(3);
             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             url = "http:".concat(substring);
-        } else if (StringUtils.startsWith(url, "wss:", true)) {
+        } else if (StringsKt.startsWith(url, "wss:", true)) {
             String substring = url.substring(4);
             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             url = "https:".concat(substring);
@@ -1266,8 +1267,8 @@ public final class AppDialogs implements subtitle.IdProvider {
 
     public static final void updateInput(TextView inputView, TextView hintView, Ref.BooleanRef isEmptySegment, Ref.ObjectRef visibleInput, String text) {
         // After a reset the key replaces the value; otherwise it is appended and passed through
-        // StringUtils.truncate with 6. For example, "12" plus "3" gives "123".
-        String currentValue = isEmptySegment.element ? text : StringUtils.truncate(6, visibleInput.element + text);
+        // StringsKt.take with 6. For example, "12" plus "3" gives "123".
+        String currentValue = isEmptySegment.element ? text : StringsKt.take(visibleInput.element + text, 6);
         visibleInput.element = currentValue;
 
         // Clearing the flag makes the following keys append. The hint is reset in case the jump
@@ -1289,7 +1290,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             if (targetLength < 0) {
                 targetLength = 0;
             }
-            truncated = StringUtils.truncate(targetLength, value);
+            truncated = StringsKt.take(value, targetLength);
         }
 
         visibleInput.element = truncated;

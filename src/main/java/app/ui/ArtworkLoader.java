@@ -44,6 +44,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ArtworkLoader {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -151,9 +152,9 @@ public final class ArtworkLoader {
             // The view is blanked at once, so the previous binding's cover never stays visible
             // while the new one loads.
             view.setImageDrawable(null);
-            // When h1.h_2.w0(url) is true the view stays empty and no Track is created, leaving
+            // When StringsKt.isBlank(url) is true the view stays empty and no Track is created, leaving
             // viewRequests without an entry for it.
-            if (h1.h_2.w0(url)) {
+            if (StringsKt.isBlank(url)) {
                 return;
             }
             ImageRequest track2 = new ImageRequest(q1.d_2.i(retryCount, 0, 2), width, height, timestamp, view, url);
@@ -450,7 +451,7 @@ public final class ArtworkLoader {
                 http.HttpBody responseBody = responseD.j;
                 if (responseBody != null) {
                     // A response refused by s(), or one whose r() exceeds 4,194,304, is only
-                    // logged with the url passed through h1.h_2.M0 and 140; bytes stay null, so
+                    // logged with the url passed through StringsKt.take and 140; bytes stay null, so
                     // null is returned after the response is closed.
                     if (!responseD.s() || responseBody.r() > 4194304) {
                         StringBuilder sb = new StringBuilder("cover http=");
@@ -458,7 +459,7 @@ public final class ArtworkLoader {
                         sb.append(" len=");
                         sb.append(responseBody.r());
                         sb.append(" url=");
-                        sb.append(h1.h_2.M0(140, album.key.url));
+                        sb.append(StringsKt.take(album.key.url, 140));
                         ComparatorKeyExtractor.log(sb.toString());
                     } else {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -539,7 +540,7 @@ public final class ArtworkLoader {
                     sb2.append("x");
                     sb2.append(i6);
                     sb2.append(" url=");
-                    sb2.append(h1.h_2.M0(140, album.key.url));
+                    sb2.append(StringsKt.take(album.key.url, 140));
                     ComparatorKeyExtractor.log(sb2.toString());
                     return null;
                 }
@@ -555,7 +556,7 @@ public final class ArtworkLoader {
                     sb3.append("x");
                     sb3.append(i8);
                     sb3.append(" url=");
-                    sb3.append(h1.h_2.M0(140, album.key.url));
+                    sb3.append(StringsKt.take(album.key.url, 140));
                     ComparatorKeyExtractor.log(sb3.toString());
                     return null;
                 }
@@ -593,7 +594,7 @@ public final class ArtworkLoader {
             sb4.append("x");
             sb4.append(i9);
             sb4.append(" url=");
-            sb4.append(h1.h_2.M0(140, album.key.url));
+            sb4.append(StringsKt.take(album.key.url, 140));
             ComparatorKeyExtractor.log(sb4.toString());
             return null;
         }
@@ -760,7 +761,7 @@ public final class ArtworkLoader {
             }
         }
         if (bitmapS == null) {
-            ComparatorKeyExtractor.log("HEIC decode failed entirely (url=" + h1.h_2.M0(60, album.key.url) + ")");
+            ComparatorKeyExtractor.log("HEIC decode failed entirely (url=" + StringsKt.take(album.key.url, 60) + ")");
         }
         if (bitmapS == null) {
             return null;

@@ -21,10 +21,10 @@ import app.media.PushItem;
 import app.media.Series;
 import collections.CollectionUtils;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.text.StringsKt;
 
 /**
  * 后台批量操作（云账号模块）：mode 0 逐条推送观看进度，mode 1 整表推送收藏，其他 mode 回填缺失的标题与封面。
@@ -68,7 +68,7 @@ public final class BatchPushTask implements Runnable {
                     String title = th.getMessage();
                     // Only failures whose message contains "404" add the series id to pendingIds;
                     // other failures are just logged. A null message is never matched.
-                    if (title != null && StringUtils.contains(title, "404", false)) {
+                    if (title != null && StringsKt.contains(title, "404", false)) {
                         helper.pendingIds.add(item.seriesId);
                     }
                     Log.w("HongguoAccount", "push " + item.seriesId + " failed: " + th.getMessage());
@@ -140,8 +140,8 @@ public final class BatchPushTask implements Runnable {
                 if (rawDetail2 == null) continue;
                 String cover = series.cover;
                 // 仅在原值为空白时采用远端返回的标题 / 封面
-                String titleFinal = StringUtils.isBlank(title) ? (String) rawDetail2.getFirst() : title;
-                String coverFinal = StringUtils.isBlank(cover) ? (String) rawDetail2.getThird() : cover;
+                String titleFinal = StringsKt.isBlank(title) ? (String) rawDetail2.getFirst() : title;
+                String coverFinal = StringsKt.isBlank(cover) ? (String) rawDetail2.getThird() : cover;
                 Series mergedSeries = new Series(seriesId2, titleFinal, coverFinal, null, null, null, 0, 120);
                 // Nothing is saved when the merge changed neither field, for example when both
                 // title and cover were already non-blank.

@@ -8,6 +8,7 @@ package app.ui;
 import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ public final class CachedPageSnapshot implements Function0 {
             Iterable firstItems = O0.i_2.z0(items, 30);
             ArrayList arrayList = new ArrayList<>(O0.k_2.k0(firstItems));
             for (Series series : (Iterable<Series>) firstItems) {
-                arrayList.add(Series.copy$default(series, h1.h_2.M0(1500, series.description), null, 0, 119).toJson());
+                arrayList.add(Series.copy$default(series, StringsKt.take(series.description, 1500), null, 0, 119).toJson());
             }
             return jSONObject.put("items", new JSONArray(arrayList)).toString();
         } catch (Throwable thrown) {

@@ -24,6 +24,7 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 public final class CatalogRefresher implements Function1 {
     public final int mode;
@@ -58,7 +59,7 @@ public final class CatalogRefresher implements Function1 {
                 Iterable firstItems = O0.i_2.z0((Iterable) items, 30);
                 ArrayList list = new ArrayList<>(O0.k_2.k0(firstItems));
                 for (Series series : (Iterable<Series>) firstItems) {
-                    list.add(Series.copy$default(series, h1.h_2.M0(1500, series.description), null, 0, 119));
+                    list.add(Series.copy$default(series, StringsKt.take(series.description, 1500), null, 0, 119));
                 }
                 // The same list and time go to the in-memory cache, the timestamp map and the
                 // snapshot, so all three agree for this type. The queue key is "home-" followed by

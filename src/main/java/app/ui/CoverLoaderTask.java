@@ -14,6 +14,7 @@ import app.audio.Logger;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import kotlin.text.StringsKt;
 
 public final class CoverLoaderTask implements Runnable {
     public final int kind;
@@ -61,7 +62,7 @@ public final class CoverLoaderTask implements Runnable {
                     } catch (Exception e) {
                         // A failed fetch is logged and bitmap stays null, yet the waiters are
                         // still posted to below, receiving null.
-                        Logger.error("cover error url=" + h1.h_2.M0(120, album2.key.url) + ": " + e.getMessage());
+                        Logger.error("cover error url=" + StringsKt.take(album2.key.url, 120) + ": " + e.getMessage());
                     } catch (OutOfMemoryError oom) {
                         // Running out of memory clears the whole bitmap cache and leaves this
                         // album with a null bitmap rather than ending the worker.

@@ -33,6 +33,7 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * 弹幕层：位置 currentPosition = rightEdge - moveDistance，其中 moveDistance 随时间从 0 线性增大。
@@ -197,7 +198,7 @@ public final class DanmakuView extends View {
   public static final void splitSegments(ArrayList<CachedFrame> list, DanmakuView view, String text) {
     // Strips every U+FFFC object replacement character first; a string made only of them ends here
     // with no segments added.
-    String cleaned = h1.p_2.i0(text, "\uFFFC", "", false);
+    String cleaned = StringsKt.replace(text, "\uFFFC", "", false);
     if (cleaned.length() == 0) {
       return;
     }

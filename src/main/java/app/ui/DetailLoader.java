@@ -20,10 +20,10 @@ import app.media.Series;
 import app.media.SeriesDetail;
 import app.player.MainTask;
 import collections.EmptyList;
-import text.StringUtils;
 
 import java.util.List;
 import java.util.Set;
+import kotlin.text.StringsKt;
 
 /**
  * 后台加载剧集信息：mode 0 加载预约剧集详情并缓存封面、标记与集数；其他 mode 加载相关剧集列表后投递到主线程。
@@ -72,7 +72,7 @@ public final class DetailLoader implements Runnable {
                 msg.append(" ok in ");
                 msg.append(elapsedRealtime);
                 msg.append("ms cover=");
-                msg.append(!StringUtils.isBlank(cover));
+                msg.append(!StringsKt.isBlank(cover));
                 msg.append(" total=");
                 msg.append(all.size());
                 Log.i("HongguoAccount", msg.toString());
@@ -84,7 +84,7 @@ public final class DetailLoader implements Runnable {
                 } else {
                     set.remove(seriesId);
                 }
-                if (!StringUtils.isBlank(badge)) {
+                if (!StringsKt.isBlank(badge)) {
                     activity.indexMap.put(seriesId, badge);
                 }
                 // An empty episode list writes nothing, so any earlier count for this id stays in

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.media.Series;
 import collections.CollectionUtils;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class EpisodeRowView extends LinearLayout {
     public final TextView subtitleView;
@@ -58,18 +58,18 @@ public final class EpisodeRowView extends LinearLayout {
             ArrayList pieces = new ArrayList();
             for (Object field : fields) {
                 String text = (String) field;
-                CollectionUtils.addAll(StringUtils.split(text, new char[0], 6), pieces);
+                CollectionUtils.addAll(StringsKt.split(text, new char[0], false, 0), pieces);
             }
             ArrayList trimmed = new ArrayList(CollectionUtils.sizeOrDefault(pieces));
             for (Object piece : pieces) {
                 String text = (String) piece;
-                trimmed.add(StringUtils.trim(text).toString());
+                trimmed.add(StringsKt.trim((CharSequence) text).toString());
             }
             // Keep only non-blank labels that are not plain numbers
             ArrayList labels = new ArrayList();
             for (Object item : trimmed) {
                 String label = (String) item;
-                if (!StringUtils.isBlank(label)) {
+                if (!StringsKt.isBlank(label)) {
                     boolean allDigits = true;
                     int i = 0;
                     while (true) {

@@ -14,6 +14,7 @@ import app.media.HongguoAccount;
 import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 public final class FavoritePushTask implements Runnable {
     public final CloudSyncManager owner;
@@ -52,7 +53,7 @@ public final class FavoritePushTask implements Runnable {
                 String message = finalError.getMessage();
 
                 // rate limited: retry with growing delays
-                if (message != null && h1.h_2.o0(message, "101144", false)) {
+                if (message != null && StringsKt.contains(message, "101144", false)) {
                     Long[] retryDelays = new Long[]{5000L, 15000L, 30000L, 60000L};
                     for (Number delay : (List<Number>) O0.j_2.e0(retryDelays)) {
                         long waitTime = delay.longValue();
@@ -81,7 +82,7 @@ public final class FavoritePushTask implements Runnable {
                         finalError = N0.d_2.a(retryResult);
                         if (finalError != null) {
                             String retryMessage = finalError.getMessage();
-                            if (retryMessage != null && h1.h_2.o0(retryMessage, "101144", false)) {
+                            if (retryMessage != null && StringsKt.contains(retryMessage, "101144", false)) {
                                 continue;
                             }
                         }
@@ -97,7 +98,7 @@ public final class FavoritePushTask implements Runnable {
                 String message2 = error.getMessage();
                 boolean isLimit = false;
                 if (message2 != null) {
-                    if (h1.h_2.o0(message2, "101144", false)) {
+                    if (StringsKt.contains(message2, "101144", false)) {
                         isLimit = true;
                     }
                 }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
-import text.StringUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.text.StringsKt;
 
 /**
  * 页面按钮点击：主按钮“登录”（条件满足后触发 AccountLoginTask）/“取消等待”。
@@ -66,7 +66,7 @@ public final class LoginClickListener implements View.OnClickListener {
         // without changing any state.
         String phone = CloudSyncManager.validatePhone(accountInput, statusView);
         if (phone == null) return;
-        String code = StringUtils.trim(codeInput.getText().toString()).toString();
+        String code = StringsKt.trim((CharSequence) codeInput.getText().toString()).toString();
         // codeHolder.value must be a non-null CharSequence. An empty value means no code has been
         // requested yet, whatever the user typed.
         if (((CharSequence) codeHolder.element).length() == 0) {

@@ -33,6 +33,7 @@ import java.util.Locale;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class MainActivityHandler implements Function1 {
     public final int kind;
@@ -159,7 +160,7 @@ public final class MainActivityHandler implements Function1 {
                 String readLogs = Diagnostics.readLogs();
                 // When the check on readLogs does not pass, the export is skipped entirely and
                 // selected stays null, so the toast below reports that there is nothing to export.
-                if (!h1.h_2.w0(readLogs)) {
+                if (!StringsKt.isBlank(readLogs)) {
                     Object outcome;
                     try {
                         // The name carries month-day and hour-minute-second only, so two exports

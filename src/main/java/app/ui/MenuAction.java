@@ -45,6 +45,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless apart from its three final fields, so one instance can be invoked repeatedly. Each
@@ -575,12 +576,12 @@ public final class MenuAction implements Function0 {
                     }
                     String strReadLogs = Diagnostics.readLogs();
                     AppDialogs appDialogs = new AppDialogs(this.activity, "\u64ad\u653e\u8bca\u65ad\u65e5\u5fd7");
-                    // Log text that h1.h_2.w0 accepts gets a fixed explanatory message. Any other
-                    // log text is passed through h1.h_2.M0 with 4000 before display.
-                    if (h1.h_2.w0(strReadLogs)) {
+                    // Log text that StringsKt.isBlank accepts gets a fixed explanatory message. Any other
+                    // log text is passed through StringsKt.take with 4000 before display.
+                    if (StringsKt.isBlank(strReadLogs)) {
                         appDialogs.state = "\u6682\u65e0\u8bb0\u5f55\u3002\u5f00\u542f\u540e\u64ad\u653e\u4f1a\u81ea\u52a8\u8bb0\u5f55\u72b6\u6001\u5207\u6362\u3001\u9996\u5e27\u3001\u5361\u987f\u7b49\u4e8b\u4ef6\u3002";
                     } else {
-                        appDialogs.state = h1.h_2.M0(4000, strReadLogs);
+                        appDialogs.state = StringsKt.take(strReadLogs, 4000);
                     }
                     // Four actions plus a cancel are registered before buildDialog. The last
                     // action, built with the label view and activity, turns diagnostics off from

@@ -16,8 +16,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import text.NumberParsing;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class PageInputCallback implements Function0 {
     public final Ref.ObjectRef input;
@@ -38,7 +37,7 @@ public final class PageInputCallback implements Function0 {
     public final Object invoke() {
         String input = (String) this.input.element;
         Intrinsics.checkNotNullParameter(input, "input");
-        String string = StringUtils.trim(input).toString();
+        String string = StringsKt.trim((CharSequence) input).toString();
         // At most six digits are accepted, so the parse cannot overflow an int, and signs, inner
         // spaces or letters are rejected.
         Pattern compile = Pattern.compile("[0-9]{1,6}");
@@ -48,7 +47,7 @@ public final class PageInputCallback implements Function0 {
         int maxPage = this.maxPage;
         Integer page = null;
         if (matches) {
-            Integer parsed = NumberParsing.toIntOrNull(string);
+            Integer parsed = StringsKt.toIntOrNull(string);
             if (parsed != null) {
                 int intValue = parsed.intValue();
                 // Numbers are 1-based for the user. With maxPage 40, "12" yields index 11, while

@@ -12,10 +12,10 @@ import app.analytics.PlaybackEventTime;
 import app.format.TrackFormat;
 import app.player.DecoderStats;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import player.PlayerControl;
 import app.player.ReuseResult;
 import format.StringFormat;
-import text.StringUtils;
 import com.hongguotv.nativeapp.MainActivity;
 
 // 播放诊断：把掉帧、解码器和视频格式事件写入诊断日志。
@@ -61,7 +61,7 @@ public final class PlayerEventListener implements PlaybackEventListener {
         String message = cause.getMessage();
         // The message is cut to at most 160 characters to keep the log line short. A null message
         // is passed on as null.
-        String shortMessage = message != null ? StringUtils.take(160, message) : null;
+        String shortMessage = message != null ? StringsKt.take(message, 160) : null;
         int ep = this.activity.currentEpisodeIndex + 1;
         Diagnostics.INSTANCE.log(StringFormat.appendStrings("greenBlock codecError=", simpleName, ": ", shortMessage, " ep=").append(ep).toString());
     }

@@ -29,6 +29,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 /**
  * Builds one horizontal ranking row followed by an "all" column.
@@ -176,8 +177,8 @@ public final class RankListBuilder implements Runnable {
                 card.addView(name, nameParams);
 
                 String sub = series.badge;
-                // When h1.h_2.w0 returns true for the badge, the tags text is shown instead.
-                if (h1.h_2.w0(sub)) {
+                // When StringsKt.isBlank returns true for the badge, the tags text is shown instead.
+                if (StringsKt.isBlank(sub)) {
                     sub = series.tags;
                 }
                 TextView tags = activity.makeText(sub, 10f, activity.mutedTextColor);

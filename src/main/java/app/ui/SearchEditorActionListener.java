@@ -1,6 +1,6 @@
 /*
- * Handles the search box's editor action by passing the text through h1.h_2.N0. When h1.h_2.w0
- * holds for the result, focus stays on the box and no search runs; otherwise the result is passed
+ * Handles the search box's editor action by trimming the text with StringsKt.trim. When the
+ * result is blank, focus stays on the box and no search runs; otherwise the result is passed
  * to MainActivity.performSearch.
  */
 package app.ui;
@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hongguotv.nativeapp.MainActivity;
+import kotlin.text.StringsKt;
 
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
@@ -25,8 +26,8 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         int i = MainActivity.defaultColumns;
         MainActivity activity = this.activity;
-        String query = h1.h_2.N0(editor.getText().toString()).toString();
-        if (h1.h_2.w0(query)) {
+        String query = StringsKt.trim((CharSequence) editor.getText().toString()).toString();
+        if (StringsKt.isBlank(query)) {
             editor.requestFocus();
         } else {
             MainActivity.performSearch(activity, query);

@@ -34,8 +34,8 @@ import java.util.concurrent.Executors;
 
 import app.dispatch.Dispatcher;
 import O0.CollectionsKt__IterablesKt;
-import h1.StringsKt__StringsJVMKt;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 public final class SmsPanelTask implements Runnable {
     public final int dimension0;
@@ -151,7 +151,7 @@ public final class SmsPanelTask implements Runnable {
                 // blank value counts as unset.
                 String systemProperty = CloudSyncManager.getSystemProperty("hongguotv.sms.host");
                 String str2 = systemProperty;
-                if (StringsKt__StringsJVMKt.isBlank(str2)) {
+                if (StringsKt.isBlank(str2)) {
                     str2 = null;
                 }
                 if (str2 == null) {

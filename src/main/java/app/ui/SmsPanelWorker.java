@@ -25,8 +25,7 @@ import app.media.QrCode;
 import app.media.ExpiredQrException;
 import app.media.QrLoginClient;
 import app.media.LoginServer;
-import h1.StringsKt__StringNumberConversionsKt;
-import h1.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 public final class SmsPanelWorker implements Runnable {
     public final int action;
@@ -181,14 +180,14 @@ public final class SmsPanelWorker implements Runnable {
                 LinearLayout phonePanel = (LinearLayout) view;
                 TextView title = weight;
                 try {
-                    Integer numE0 = StringsKt__StringNumberConversionsKt.toIntOrNull(CloudSyncManager.getSystemProperty("hongguotv.sms.port"));
+                    Integer numE0 = StringsKt.toIntOrNull(CloudSyncManager.getSystemProperty("hongguotv.sms.port"));
                     // A missing or non-numeric port property gives 0, which is passed to SmsServer
                     // as the bind port.
                     int iIntValue = numE0 != null ? numE0 : 0;
                     Log.i("HongguoAccount", "sms panel address=" + str + " bindPort=" + iIntValue);
                     String systemProperty = CloudSyncManager.getSystemProperty("hongguotv.sms.host");
                     // The host property is read again here, and a blank value becomes null.
-                    String host = StringsKt__StringsJVMKt.isBlank(systemProperty) ? null : systemProperty;
+                    String host = StringsKt.isBlank(systemProperty) ? null : systemProperty;
                     LoginServer server = new LoginServer(str, new SmsCodeCallback(cloudSyncManager4, 0), new ManagerCallback(4, cloudSyncManager4), new SmsCodeCallback(cloudSyncManager4, 1), iIntValue, host);
                     // On success the UI task gets the dialog, the server and the address panel.
                     // Any exception while building the server goes to QueryDialogTask with the

@@ -32,8 +32,8 @@ import app.media.VideoCard;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import player.PlayerControl;
-import text.StringUtils;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.ArrayList;
@@ -269,13 +269,13 @@ public final class UiAction implements Function1 {
                 // Any failure whose message is null or lacks the empty-episode-list text shows the
                 // error in actionsLayout, with a MainActionTask (code 1) that retries the same
                 // series.
-                if (message == null || !StringUtils.contains(message, "分集列表为空", false)) {
+                if (message == null || !StringsKt.contains(message, "分集列表为空", false)) {
                     activity.showError(actionsLayout, t, new MainActionTask(activity, series, flag, 1));
                 } else {
                     // 尚未上线的剧：显示预约页
                     String str = series.badge;
                     String title = series.title;
-                    String str2 = StringUtils.isBlank(str) ? "未上线" : str;
+                    String str2 = StringsKt.isBlank(str) ? "未上线" : str;
                     // Records a detail built from a copy of the series made with str2, with
                     // AppConfig.EMPTY as its episode list, while the page below is built from the
                     // original series fields.
@@ -316,7 +316,7 @@ public final class UiAction implements Function1 {
                     titleView.setEllipsize(TextUtils.TruncateAt.END);
                     linearLayout4.addView(titleView);
                     String str4 = series.tags;
-                    if (StringUtils.isBlank(str4)) {
+                    if (StringsKt.isBlank(str4)) {
                         str4 = "未上线剧集";
                     }
                     String str5 = str4;
@@ -325,7 +325,7 @@ public final class UiAction implements Function1 {
                     linearLayout4.addView(infoView);
                     // The badge line appears only when the original series badge is non-blank. No
                     // default text is used here.
-                    if (!StringUtils.isBlank(str3)) {
+                    if (!StringsKt.isBlank(str3)) {
                         linearLayout4.addView(activity.createTextView(str3, 13.0f, activity.COLOR_SELECTED));
                     }
                     linearLayout2.addView(linearLayout3);

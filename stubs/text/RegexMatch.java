@@ -3,8 +3,8 @@
 package text;
 
 import java.util.regex.Matcher;
+import kotlin.ranges.IntRange;
 
-import ranges.IntRange;
 
 public final class RegexMatch {
     private final Matcher matcher;
@@ -30,7 +30,7 @@ public final class RegexMatch {
     }
 
     public IntRange range() {
-        return new IntRange(start, end - 1, 1);
+        return new IntRange(start, end - 1);
     }
 
     public RegexMatch next() {

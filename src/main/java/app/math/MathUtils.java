@@ -4,7 +4,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 
 import app.ui.DanmakuView;
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /** Danmaku text preparation, and the index range helper its splitting uses. */
 public final class MathUtils {
@@ -33,6 +34,6 @@ public final class MathUtils {
 
     /** The indices from start up to, not including, end. */
     public static IntRange between(int start, int end) {
-        return new IntRange(start, end - 1, 1);
+        return RangesKt.until(start, end);
     }
 }

@@ -19,8 +19,10 @@ import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
+import kotlin.random.RandomKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
-import ranges.IntRange;
 import request.PlayerHost;
 import sequences.Sequences;
 import kotlin.text.Charsets;
@@ -292,7 +294,7 @@ public final class HongguoAccount {
             JSONArray dataList = dataJson.optJSONArray("data_list");
             if (dataList == null) dataList = new JSONArray();
             ArrayList<String> recentBooks = new ArrayList<>();
-            IntRange recentRange = MathUtils.rangeUntil(0, Math.min(dataList.length(), 6));
+            IntRange recentRange = RangesKt.until(0, Math.min(dataList.length(), 6));
             Iterator<Integer> iterator = recentRange.iterator();
             while (iterator.hasNext()) {
                 JSONObject entry = dataList.optJSONObject(iterator.next());
@@ -300,7 +302,7 @@ public final class HongguoAccount {
                 if (bookName != null) recentBooks.add(bookName);
             }
             recentBookNames = recentBooks;
-            IntRange range2 = MathUtils.rangeUntil(0, dataList.length());
+            IntRange range2 = RangesKt.until(0, dataList.length());
             ArrayList<JSONObject> jsonEntries = new ArrayList<>();
             Iterator<Integer> iter2 = range2.iterator();
             while (iter2.hasNext()) {
@@ -427,7 +429,7 @@ public final class HongguoAccount {
                 JSONArray items = data.optJSONArray("video_shelf_info");
                 if (items == null) items = data.optJSONArray("data_list");
                 if (items == null) return EmptyList.INSTANCE;
-                IntRange range = MathUtils.rangeUntil(0, items.length());
+                IntRange range = RangesKt.until(0, items.length());
                 ArrayList<JSONObject> jsonItems = new ArrayList<>();
                 Iterator<Integer> iterator = range.iterator();
                 while (iterator.hasNext()) {
@@ -572,7 +574,7 @@ public final class HongguoAccount {
                 RequestBody body;
                 if (bodyJson != null) {
                     Pattern jsonMedia = ContentType.TYPE_PATTERN;
-                    body = RequestBodies.create(MathUtils.toMediaType("application/json; charset=utf-8"), bodyBytes);
+                    body = RequestBodies.create(ContentType.get("application/json; charset=utf-8"), bodyBytes);
                 } else {
                     body = null;
                 }
@@ -662,7 +664,7 @@ public final class HongguoAccount {
                 builder.addHeader((String) header.getFirst(), (String) header.getSecond());
             }
             Pattern jsonMedia = ContentType.TYPE_PATTERN;
-            RequestBody body = RequestBodies.create(MathUtils.toMediaType("application/json; charset=UTF-8"), bodyBytes);
+            RequestBody body = RequestBodies.create(ContentType.get("application/json; charset=UTF-8"), bodyBytes);
             builder.setMethod("POST", body);
             ThreadLocal callContext = CancelScope.CURRENT;
             HttpRequest httpRequest = builder.buildRequest();
@@ -694,7 +696,7 @@ public final class HongguoAccount {
             if (videoDataObj == null) throw new IOException("");
             JSONArray videoList = videoDataObj.optJSONArray("video_list");
             if (videoList == null) throw new IOException("");
-            IntRange indexRange = MathUtils.rangeUntil(0, videoList.length());
+            IntRange indexRange = RangesKt.until(0, videoList.length());
             ArrayList<JSONObject> videoEntries = new ArrayList<>();
             Iterator<Integer> idxIt = indexRange.iterator();
             while (idxIt.hasNext()) {
@@ -888,7 +890,7 @@ public final class HongguoAccount {
             List rawEntries;
             if (data instanceof JSONArray) {
                 JSONArray dataArray = (JSONArray) data;
-                IntRange range = MathUtils.rangeUntil(0, dataArray.length());
+                IntRange range = RangesKt.until(0, dataArray.length());
                 ArrayList<JSONObject> tempList = new ArrayList<>();
                 rawEntries = tempList;
                 Iterator<Integer> iterator = range.iterator();
@@ -1183,9 +1185,9 @@ public final class HongguoAccount {
         headerArray[2] = new Pair("", "8662");
         headerArray[3] = new Pair("", "101");
         Object timestamp = clock.invoke();
-        IntRange suffixRange = new IntRange(0, Integer.MAX_VALUE, 1);
+        IntRange suffixRange = new IntRange(0, Integer.MAX_VALUE);
         Random defaultRandom = Random.Default;
-        int randomSuffix = MathUtils.randomInt(suffixRange);
+        int randomSuffix = RandomKt.nextInt(defaultRandom, suffixRange);
         headerArray[4] = new Pair("x-reading-request", timestamp + "-" + randomSuffix);
         ArrayList headers = CollectionUtils.mutableListOf(headerArray);
         String cookieString = joinCookies();
@@ -1207,7 +1209,7 @@ public final class HongguoAccount {
             builder.addHeader((String) header.getFirst(), (String) header.getSecond());
         }
         Pattern jsonMedia = ContentType.TYPE_PATTERN;
-        RequestBody requestBody = RequestBodies.create(MathUtils.toMediaType("application/json; charset=utf-8"), body);
+        RequestBody requestBody = RequestBodies.create(ContentType.get("application/json; charset=utf-8"), body);
         builder.setMethod("POST", requestBody);
         ThreadLocal callContext = CancelScope.CURRENT;
         HttpRequest httpRequest = builder.buildRequest();

@@ -28,6 +28,7 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -75,7 +76,7 @@ public final class LoginServer implements Closeable {
         ServerSocket serverSocket = new ServerSocket(port, 4);
         serverSocket.setSoTimeout(500);
         this.serverSocket = serverSocket;
-        this.expiryNanos = System.nanoTime() + q1.d_2.j(600000L, 1L, 600000L) * 1000000;
+        this.expiryNanos = System.nanoTime() + RangesKt.coerceIn(600000L, 1L, 600000L) * 1000000;
 
         byte[] path = new byte[16];
         new SecureRandom().nextBytes(path);

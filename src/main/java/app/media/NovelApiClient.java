@@ -25,14 +25,16 @@ import http.HttpClient;
 import http.RequestBodies;
 import kotlin.Pair;
 import kotlin.Triple;
+import kotlin.collections.IntIterator;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
+import kotlin.random.RandomKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
-import ranges.IntRangeIterator;
-import ranges.IntRange;
 import request.PlayerHost;
-import text.StringUtils;
 import kotlin.text.Charsets;
 import util.JsonUtils;
 import util.MathUtils;
@@ -80,7 +82,7 @@ public final class NovelApiClient {
      */
     public String cookie;
     /**
-     * Sent as x-tt-token after StringUtils.clip with 56, and only when non-empty.
+     * Sent as x-tt-token after StringsKt.take with 56, and only when non-empty.
      */
     public String token;
     /**
@@ -469,7 +471,7 @@ public final class NovelApiClient {
             try {
                 throw e;
             } finally {
-                MathUtils.closeFinally(gzip, e);
+                CloseableKt.closeFinally(gzip, e);
             }
         }
         // Reached only when writing succeeded, since the catch always rethrows.
@@ -493,7 +495,7 @@ public final class NovelApiClient {
         AppDialogs httpobj = new AppDialogs();
         httpobj.setUrl((String) response.url);
         Pattern typePattern = ContentType.TYPE_PATTERN;
-        ContentType mt = MathUtils.parseMediaType("application/json; charset=UTF-8");
+        ContentType mt = ContentType.get("application/json; charset=UTF-8");
         httpobj.setMethod("POST", RequestBodies.create(mt, compressed));
         ArrayList requestHeaders = (ArrayList) response.headers;
         int size = requestHeaders.size();
@@ -737,7 +739,7 @@ public final class NovelApiClient {
         AppDialogs requestBuilder = new AppDialogs();
         requestBuilder.setUrl((String) response.url);
         Pattern typePattern = ContentType.TYPE_PATTERN;
-        requestBuilder.setMethod("POST", RequestBodies.create(MathUtils.parseMediaType("application/json; charset=UTF-8"), bodyBytes));
+        requestBuilder.setMethod("POST", RequestBodies.create(ContentType.get("application/json; charset=UTF-8"), bodyBytes));
         ArrayList requestHeaders = (ArrayList) response.headers;
         int size = requestHeaders.size();
         int i = 0;
@@ -840,11 +842,11 @@ public final class NovelApiClient {
         request[0] = new Pair("x-ss-dp", "8662");
         request[1] = new Pair("lc", "101");
         Object now = clock.invoke();
-        IntRange range = new IntRange(0, Integer.MAX_VALUE, 1);
+        IntRange range = new IntRange(0, Integer.MAX_VALUE);
         Random random = Random.Default;
         // The nonce is drawn from the range 0 to Integer.MAX_VALUE, so two requests in the same
         // clock tick still get different x-reading-request values in almost all cases.
-        int nonce = MathUtils.nextInt(range);
+        int nonce = RandomKt.nextInt(random, range);
         // Format is clock value, '-', nonce, e.g. "1700-42" for now 1700 and nonce 42.
         request[2] = new Pair("x-reading-request", now + "-" + nonce);
         // ListFactory.mutableList is used rather than a fixed list because getJson adds headers to
@@ -919,11 +921,11 @@ public final class NovelApiClient {
         JSONArray arr = (JSONArray) (parsed instanceof Failure ? null : parsed);
         if (arr == null) return EmptyList.INSTANCE;
 
-        IntRange indices = MathUtils.until(0, arr.length());
+        IntRange indices = RangesKt.until(0, arr.length());
         ArrayList names = new ArrayList<>();
         Iterator iterator = indices.iterator();
-        while (((IntRangeIterator) iterator).hasNext) {
-            JSONObject obj = arr.optJSONObject(((IntRangeIterator) iterator).nextInt());
+        while (((IntIterator) iterator).hasNext()) {
+            JSONObject obj = arr.optJSONObject(((IntIterator) iterator).nextInt());
             String name = obj != null ? JsonUtils.getString(obj, "name") : null;
             if (name != null) {
                 names.add(name);

@@ -18,7 +18,9 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +118,7 @@ public final class QrLoginClient {
             try {
                 throw e;
             } finally {
-                q1.d_2.h(response, e);
+                CloseableKt.closeFinally(response, e);
             }
         }
         response.close();
@@ -379,7 +381,7 @@ public final class QrLoginClient {
                         try {
                             throw e;
                         } finally {
-                            q1.d_2.h(response, e);
+                            CloseableKt.closeFinally(response, e);
                         }
                     }
                     response.close();
@@ -409,6 +411,6 @@ public final class QrLoginClient {
         // A value above 1000000000 is read as epoch seconds: now+300 gives 300, and a past time
         // gives 0. A smaller value counts as remaining seconds: the default 180 stays 180 and 900
         // is capped at 600.
-        return new QrCode(expireTime > 1000000000 ? (int) q1.d_2.j(expireTime - (System.currentTimeMillis() / 1000), 0L, 600L) : (int) q1.d_2.j(expireTime, 0L, 600L), r.g_2.P(encoded));
+        return new QrCode(expireTime > 1000000000 ? (int) RangesKt.coerceIn(expireTime - (System.currentTimeMillis() / 1000), 0L, 600L) : (int) RangesKt.coerceIn(expireTime, 0L, 600L), r.g_2.P(encoded));
     }
 }

@@ -41,6 +41,7 @@ import java.util.concurrent.Future;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
@@ -481,7 +482,7 @@ public final class AccountTask implements Runnable {
                                         // episodeIndex first takes the position of row.episodeId
                                         // in the detail's episode list. When there are no episodes
                                         // or the id is not found, row.episodeIndex is passed to
-                                        // q1.d_2.i with 0 and count - 1. With no episodes, count
+                                        // RangesKt.coerceIn with 0 and count - 1. With no episodes, count
                                         // is index + 1, so index 5 is passed as 5, 0, 5.
                                         int episodeIndex = -1;
                                         if (episodes != null) {
@@ -495,7 +496,7 @@ public final class AccountTask implements Runnable {
                                             } else {
                                                 count = index + 1;
                                             }
-                                            episodeIndex = q1.d_2.i(index, 0, count - 1);
+                                            episodeIndex = RangesKt.coerceIn(index, 0, count - 1);
                                         }
                                         long localUpdatedAt;
                                         if (local != null) {

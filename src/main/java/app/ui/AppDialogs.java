@@ -52,7 +52,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
-import text.StringUtils;
 import styling.SpanMark;
 import styling.TextLayout;
 import styling.TextStyle;

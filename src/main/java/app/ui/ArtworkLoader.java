@@ -43,7 +43,9 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 public final class ArtworkLoader {
@@ -140,7 +142,7 @@ public final class ArtworkLoader {
         if (track != null && track.timestamp == timestamp && Intrinsics.areEqual(track.url, url) && track.width == width && track.height == height) {
             // Clearing fallbackImage lets dispatchRequest go on even if this key was recorded
             // there earlier.
-            track.retryCount = q1.d_2.i(retryCount, 0, 2);
+            track.retryCount = RangesKt.coerceIn(retryCount, 0, 2);
             track.fallbackImage = null;
             dispatchRequest(track, timestamp);
         } else {
@@ -157,7 +159,7 @@ public final class ArtworkLoader {
             if (StringsKt.isBlank(url)) {
                 return;
             }
-            ImageRequest track2 = new ImageRequest(q1.d_2.i(retryCount, 0, 2), width, height, timestamp, view, url);
+            ImageRequest track2 = new ImageRequest(RangesKt.coerceIn(retryCount, 0, 2), width, height, timestamp, view, url);
             // Both listeners get this track and timestamp, and they are stored on the Track so
             // detachRequest can later remove exactly these instances.
             track2.listener = new LayoutChangeListener(this, track2, timestamp);
@@ -482,7 +484,7 @@ public final class ArtworkLoader {
                                 byteArrayOutputStream.write(bArr, 0, i);
                             }
                         } catch (Throwable th2) {
-                            q1.d_2.h(inputStreamQ, th2);
+                            CloseableKt.closeFinally(inputStreamQ, th2);
                             throw th2;
                         }
                         inputStreamQ.close();
@@ -495,7 +497,7 @@ public final class ArtworkLoader {
                     }
                 }
             } catch (Throwable th3) {
-                q1.d_2.h(responseD, th3);
+                CloseableKt.closeFinally(responseD, th3);
                 throw th3;
             }
             responseD.close();
@@ -915,12 +917,12 @@ public final class ArtworkLoader {
                 // blue. Example: Y 235 with both chroma at 128 gives 219 * 1191 = 260,829, and
                 // 260,829 >> 10 = 254 in every channel. The top byte is always 0xFF, so every
                 // pixel is opaque.
-                int y = q1.d_2.i((luma & 255) - 16, 0, 255);
+                int y = RangesKt.coerceIn((luma & 255) - 16, 0, 255);
                 int i5 = y * 1191;
                 iArr[(i * width) + i2] = (-16777216)
-                        | (q1.d_2.i((i5 + (i7 * 1634)) >> 10, 0, 255) << 16)
-                        | (q1.d_2.i(((i5 - (i7 * 833)) - (i6 * 400)) >> 10, 0, 255) << 8)
-                        | q1.d_2.i((i5 + (i6 * 2066)) >> 10, 0, 255);
+                        | (RangesKt.coerceIn((i5 + (i7 * 1634)) >> 10, 0, 255) << 16)
+                        | (RangesKt.coerceIn(((i5 - (i7 * 833)) - (i6 * 400)) >> 10, 0, 255) << 8)
+                        | RangesKt.coerceIn((i5 + (i6 * 2066)) >> 10, 0, 255);
             }
             i++;
         }

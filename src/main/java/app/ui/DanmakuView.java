@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.Pair;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
@@ -334,10 +335,10 @@ public final class DanmakuView extends View {
       try {
         bitmap = BitmapFactory.decodeStream(stream);
       } catch (Throwable throwable) {
-        q1.d_2.h(stream, throwable);
+        CloseableKt.closeFinally(stream, throwable);
         throw throwable;
       }
-      q1.d_2.h(stream, null);
+      CloseableKt.closeFinally(stream, null);
       // A failed decode is not cached, so the next call with the same name reads the asset again.
       if (bitmap != null) {
         synchronized (bitmapCache) {

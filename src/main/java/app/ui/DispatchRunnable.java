@@ -27,7 +27,10 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.Triple;
+import kotlin.collections.IntIterator;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 public final class DispatchRunnable implements Runnable {
     /**
@@ -153,11 +156,11 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // Walks child indices from 0 up to the child count to collect the children, so
                     // the focused one can be found.
-                    e1.a_2 indices = q1.d_2.c0(0, linearLayout.getChildCount());
+                    IntRange indices = RangesKt.until(0, linearLayout.getChildCount());
                     ArrayList collection2 = new ArrayList(O0.k_2.k0(indices));
                     Iterator it3 = indices.iterator();
-                    while (((e1.b_2) it3).f) {
-                        collection2.add(linearLayout.getChildAt(((e1.b_2) it3).nextInt()));
+                    while (((IntIterator) it3).hasNext()) {
+                        collection2.add(linearLayout.getChildAt(((IntIterator) it3).nextInt()));
                     }
                     Object focused = null;
                     for (Object child : collection2) {

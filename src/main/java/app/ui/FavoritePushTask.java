@@ -11,6 +11,7 @@ import android.util.Log;
 
 import app.media.HongguoAccount;
 
+import java.util.Collections;
 import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -37,7 +38,7 @@ public final class FavoritePushTask implements Runnable {
             Object result;
             try {
                 Boolean added = this.favorite;
-                api.pushFavorites(q1.d_2.G(new Pair(this.seriesId, added)));
+                api.pushFavorites(Collections.singletonList(new Pair(this.seriesId, added)));
                 result = unit;
             } catch (Throwable th) {
                 result = new N0.c_2(th);
@@ -65,7 +66,7 @@ public final class FavoritePushTask implements Runnable {
                         Object retryResult;
                         try {
                             Boolean added = this.favorite;
-                            api.pushFavorites(q1.d_2.G(new Pair(this.seriesId, added)));
+                            api.pushFavorites(Collections.singletonList(new Pair(this.seriesId, added)));
                             retryResult = unit;
                         } catch (Throwable th2) {
                             retryResult = new N0.c_2(th2);

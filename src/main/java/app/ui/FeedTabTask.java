@@ -16,8 +16,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -61,12 +64,12 @@ public final class FeedTabTask implements Function0 {
                         JSONArray tabItems;
                         List list;
                         if (data != null && (tabItems = data.optJSONArray("tab_item")) != null) {
-                            e1.a_2 indices = q1.d_2.c0(0, tabItems.length());
+                            IntRange indices = RangesKt.until(0, tabItems.length());
                             ArrayList labelOptions = new ArrayList<>();
                             list = labelOptions;
                             Iterator iterator = indices.iterator();
-                            while (((e1.b_2) iterator).f) {
-                                JSONObject tabItem = tabItems.optJSONObject(((e1.b_2) iterator).nextInt());
+                            while (((IntIterator) iterator).hasNext()) {
+                                JSONObject tabItem = tabItems.optJSONObject(((IntIterator) iterator).nextInt());
                                 LabelOption labelOption;
                                 String tabType;
                                 // A tab_item entry becomes a LabelOption only if it has a non-null

@@ -31,8 +31,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import kotlin.Unit;
+import kotlin.collections.IntIterator;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 public final class MainActivityHandler implements Function1 {
@@ -181,7 +185,7 @@ public final class MainActivityHandler implements Function1 {
                             q1.l_2.P(stream, readLogs, charset);
                         } catch (Throwable th3) {
                             // close the stream while keeping the original failure, then rethrow it
-                            q1.d_2.h(stream, th3);
+                            CloseableKt.closeFinally(stream, th3);
                             throw th3;
                         }
                         stream.close();
@@ -220,11 +224,11 @@ public final class MainActivityHandler implements Function1 {
                 LinkedHashMap linkedHashMap = mainActivity.episodeStates;
                 ViewGroup viewGroup = mainActivity.feedList;
                 if (viewGroup != null) {
-                    e1.a_2 childRange = q1.d_2.c0(0, viewGroup.getChildCount());
+                    IntRange childRange = RangesKt.until(0, viewGroup.getChildCount());
                     ArrayList arrayList = new ArrayList(O0.k_2.k0(childRange));
                     Iterator it = childRange.iterator();
-                    while (((e1.b_2) it).f) {
-                        arrayList.add(viewGroup.getChildAt(((e1.b_2) it).nextInt()));
+                    while (((IntIterator) it).hasNext()) {
+                        arrayList.add(viewGroup.getChildAt(((IntIterator) it).nextInt()));
                     }
                     ArrayList filterNot = new ArrayList();
                     int size = arrayList.size();

@@ -40,12 +40,12 @@ import extractor.ExtractorSet;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
 import loading.LoadErrorPolicy;
 import player.BufferPolicy;
 import player.PlayerBuilder;
 import player.PlayerControl;
 import player.RenderersFactory;
-import ranges.MathUtils;
 import kotlin.Unit;
 import source.FactoryLambda;
 import source.ProgressiveSource;
@@ -140,7 +140,7 @@ public final class PlaybackSetupCallback implements Function1 {
             // At speed 1.5, scaledMin is 22500, which stays as minBuffer, maxBuffer is 67500 and
             // the playback window is 3000. At speed 8, 120000 is clamped to 90000, the maximum
             // becomes 270000, and the window is capped at 6000.
-            long minBuffer = MathUtils.coerceIn(scaledMin, 15_000L, 90_000L);
+            long minBuffer = RangesKt.coerceIn(scaledMin, 15_000L, 90_000L);
             long maxBuffer = 3L * minBuffer;
             long cappedMaxBuffer = maxBuffer > 300_000L ? 300_000L : maxBuffer;
             HashMap hashMap = new HashMap();

@@ -16,6 +16,7 @@ import app.media.Series;
 import app.media.SyncPlan;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.Unit;
@@ -101,7 +102,7 @@ public final class SeriesActionCallback implements Function1 {
                 boolean contains = snapshot.videoIds.contains(str2);
                 // Removing starts from an empty list and copies every video except this id; adding
                 // builds the list from the series and the existing videos.
-                ArrayList retainAll = !contains ? O0.i_2.w0(q1.d_2.G(series), snapshot.videos) : new ArrayList();
+                ArrayList retainAll = !contains ? O0.i_2.w0(Collections.singletonList(series), snapshot.videos) : new ArrayList();
                 if (contains) {
                     Iterator it = snapshot.videos.iterator();
                     while (it.hasNext()) {

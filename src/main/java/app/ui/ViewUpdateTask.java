@@ -29,8 +29,8 @@ import app.media.QrImage;
 import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import ranges.IntRange;
-import text.StringUtils;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 public final class ViewUpdateTask implements Runnable {
     public final int kind;
@@ -137,8 +137,8 @@ public final class ViewUpdateTask implements Runnable {
                 if (phone.length() == 11) {
                     // The slices at ranges 0–2 and 7–10 surround four asterisks. Numbers of any
                     // other length are shown as given.
-                    String head = StringUtils.slice(phone, new IntRange(0, 2, 1));
-                    String tail = StringUtils.slice(phone, new IntRange(7, 10, 1));
+                    String head = StringsKt.slice(phone, new IntRange(0, 2));
+                    String tail = StringsKt.slice(phone, new IntRange(7, 10));
                     phone = StringFormat.concat(head, "****", tail);
                 }
                 textView3.setText(StringFormat.builderOf("安全验证：用 ", phone, " 的手机向 ", recipient, " 发送短信「").append(code).append("」，发完稍候自动登录").toString());

@@ -33,8 +33,8 @@ import app.sequence.MatchIterator;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import text.RegexMatch;
-import text.StringUtils;
 
 import app.compat.ViewCompat;
 
@@ -199,8 +199,8 @@ public final class TaskRunnable implements Runnable {
                                             // Text before each match becomes plain segments;
                                             // range().last is inclusive, hence start moves to last
                                             // + 1.
-                                            if (match.range().first > start) {
-                                                DanmakuView.splitSegments(frames, view, StringUtils.substring(text, MathUtils.between(start, match.range().first)));
+                                            if (match.range().getFirst() > start) {
+                                                DanmakuView.splitSegments(frames, view, StringsKt.substring(text, MathUtils.between(start, match.range().getFirst())));
                                             }
                                             // A match with a mapped path and a loadable bitmap
                                             // becomes one image frame sized at 1.3 times textSize;
@@ -212,12 +212,12 @@ public final class TaskRunnable implements Runnable {
                                             } else {
                                                 DanmakuView.splitSegments(frames, view, match.value());
                                             }
-                                            start = match.range().last + 1;
+                                            start = match.range().getLast() + 1;
                                         }
                                         // Adds the text after the last match, or the whole text
                                         // when nothing matched.
                                         if (start < text.length()) {
-                                            DanmakuView.splitSegments(frames, view, StringUtils.substring(text, MathUtils.between(start, text.length())));
+                                            DanmakuView.splitSegments(frames, view, StringsKt.substring(text, MathUtils.between(start, text.length())));
                                         }
                                         // The item's width is the sum of every frame's scale.
                                         double total = 0.0;

@@ -6,7 +6,6 @@
  */
 package app.media;
 
-import format.StringFormat;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BackupProgress {
@@ -89,11 +88,10 @@ public final class BackupProgress {
 
     @Override
     public final int hashCode() {
-        // Mixes the seven fields in equals order with multiplier 31. The episodeId step goes
-        // through StringFormat.hashStep, and Long.hashCode folds each long's upper and lower 32
-        // bits together.
+        // Mixes the seven fields in equals order with multiplier 31. Long.hashCode folds each
+        // long's upper and lower 32 bits together.
         int result = this.series.hashCode() * 31;
-        result = StringFormat.hashStep(result, 31, this.episodeId);
+        result = (result + this.episodeId.hashCode()) * 31;
         result = (result + Integer.hashCode(this.episodeIndex)) * 31;
         result = (result + Long.hashCode(this.position)) * 31;
         result = (result + Long.hashCode(this.duration)) * 31;

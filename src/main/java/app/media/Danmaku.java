@@ -4,7 +4,6 @@
  */
 package app.media;
 
-import format.StringFormat;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Danmaku {
@@ -48,9 +47,9 @@ public final class Danmaku {
 
     @Override
     public final int hashCode() {
-        // Folds the offsetMs hash, times 31, with text through StringFormat.combine, then adds the
+        // Adds the text's hash to the offsetMs hash times 31, multiplies by 31, then adds the
         // diggCount hash.
-        return Integer.hashCode(diggCount) + StringFormat.combine(Long.hashCode(offsetMs) * 31, 31, text);
+        return Integer.hashCode(diggCount) + (((Long.hashCode(offsetMs) * 31) + text.hashCode()) * 31);
     }
 
     @Override

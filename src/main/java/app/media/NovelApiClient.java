@@ -19,7 +19,6 @@ import collections.CollectionUtils;
 import collections.EmptyList;
 import core.Failure;
 import core.JsonErrorChecker;
-import format.StringFormat;
 import http.ContentType;
 import http.HttpClient;
 import http.RequestBodies;
@@ -485,7 +484,7 @@ public final class NovelApiClient {
         // The compressed bytes, not the JSON text, are passed both here and to the rebuilt
         // request, so both see the same body.
         PlayerHost response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com",
-                StringFormat.joinParts("/novel/commentapi/comment/list/", groupVid, "/v1/"),
+                "/novel/commentapi/comment/list/" + groupVid + "/v1/",
                 compressed,
                 DeviceCookieParams.defaultParams,
                 commonHeaders);
@@ -776,7 +775,7 @@ public final class NovelApiClient {
             headers.add(new Pair("x-tt-token", tokenValue));
         }
         // A null body is passed because GET carries all data in the query string.
-        PlayerHost response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com", StringFormat.concat(path, "?", query),
+        PlayerHost response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com", path + "?" + query,
                 null, DeviceCookieParams.defaultParams, headers);
 
         AppDialogs requestBuilder = new AppDialogs();
@@ -828,7 +827,7 @@ public final class NovelApiClient {
         // The API's own status is in code; a missing code reads as -1 and fails. {"code":0}
         // passes, {"code":5,"message":"x"} throws with x.
         if (result1.optInt("code", -1) != 0) {
-            throw new IOException(StringFormat.concat(label, " \u5931\u8d25\uff1a", result1.optString("message", "\u672a\u77e5\u9519\u8bef")));
+            throw new IOException(label + " \u5931\u8d25\uff1a" + result1.optString("message", "\u672a\u77e5\u9519\u8bef"));
         }
         return result1;
     }
@@ -892,7 +891,7 @@ public final class NovelApiClient {
         // For example, episode_cnt 24 gives an info of 24 wrapped in the two fixed affixes, and
         // any rec_text or subTitle is ignored.
         if (episodeCount > 0) {
-            info = StringFormat.surround(episodeCount, "\u5168 ", " \u96c6");
+            info = "\u5168 " + episodeCount + " \u96c6";
         } else {
             String recText = JsonUtils.getString(json, "rec_text");
             info = recText.length() != 0 ? recText : subTitle;

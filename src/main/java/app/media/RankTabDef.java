@@ -5,7 +5,6 @@
  */
 package app.media;
 
-import format.StringFormat;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,16 +46,14 @@ public final class RankTabDef {
     @Override
     public final int hashCode() {
         int result = this.id.hashCode() * 31;
-        result = StringFormat.hashStep(result, 31, this.subId);
+        result = (result + this.subId.hashCode()) * 31;
         return result + this.title.hashCode();
     }
 
     @Override
     public final String toString() {
         // The text labels the subId field as sub= rather than subId=.
-        return StringFormat.finish(
-                StringFormat.concat("RankTabDef(id=", this.id, ", sub=", this.subId, ", title="),
-                this.title, ")");
+        return "RankTabDef(id=" + this.id + ", sub=" + this.subId + ", title=" + this.title + ")";
     }
 
     static {

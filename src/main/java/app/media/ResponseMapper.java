@@ -125,7 +125,7 @@ public final class ResponseMapper implements Function1 {
                     // Key and value are cast to String before encoding, so an entry with
                     // non-String parts throws ClassCastException, and that reaches the caller
                     // unchanged.
-                    return J0.a_2.r(JsonUtils.encode((String) it.getKey()), "=", JsonUtils.encode((String) it.getValue()));
+                    return JsonUtils.encode((String) it.getKey()) + "=" + JsonUtils.encode((String) it.getValue());
                 }
                 case 9: {
                     byteValue = ((Byte) obj).byteValue();
@@ -248,7 +248,7 @@ public final class ResponseMapper implements Function1 {
                     Intrinsics.checkNotNullParameter(it, "<destruct>");
                     // Both parts are cast to String, so unlike case 0 an entry with a non-String
                     // key or value throws ClassCastException.
-                    return J0.a_2.r((String) it.getKey(), "=", (String) it.getValue());
+                    return (String) it.getKey() + "=" + (String) it.getValue();
                 }
                 case 14: {
                     File it = (File) obj;
@@ -363,7 +363,7 @@ public final class ResponseMapper implements Function1 {
                     byte[] table = ByteTable.bytes;
                     // Both key and value go through DeviceRegistry.urlEncode, whereas case 20 and
                     // the default encode only the value, and with URLEncoder.
-                    return J0.a_2.r(DeviceRegistry.urlEncode(key), "=", DeviceRegistry.urlEncode(value));
+                    return DeviceRegistry.urlEncode(key) + "=" + DeviceRegistry.urlEncode(value);
                 }
                 case 28: {
                     http.HttpResponse it = (http.HttpResponse) obj;

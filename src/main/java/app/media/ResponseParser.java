@@ -170,7 +170,7 @@ public final class ResponseParser implements Function1 {
                                     String shortUrl = StringsKt.contains(url, "ts=", false) ? baseUrl + "&ts=…" : baseUrl;
                                     // Each kept header is rendered by ResponseMapper case 24 as
                                     // name=value, and the entries are joined with ";".
-                                    String headerSuffix = map.isEmpty() ? "" : J0.a_2.f(" hdr=", O0.i_2.t0(map.entrySet(), ";", new ResponseMapper(24), 30));
+                                    String headerSuffix = map.isEmpty() ? "" : (" hdr=" + O0.i_2.t0(map.entrySet(), ";", new ResponseMapper(24), 30));
                                     String info = "[HGNET] " + httpCode + " " + bytes.length + "B " + elapsedMs + "ms " + shortUrl + headerSuffix;
                                     System.out.println((Object) info);
                                 }

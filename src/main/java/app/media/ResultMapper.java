@@ -15,7 +15,6 @@ import app.ui.Shelf;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Pair;
 import kotlin.Unit;
-import format.StringFormat;
 import http.Cookie;
 import http.HttpResponse;
 import http.HttpBody;
@@ -54,7 +53,7 @@ public final class ResultMapper implements Function1 {
                 String value = (String) entry.getValue();
                 // Both the key and the value are passed through JsonUtils.encode before they are
                 // joined as key=value.
-                return StringFormat.join(JsonUtils.encode(key), "=", JsonUtils.encode(value));
+                return JsonUtils.encode(key) + "=" + JsonUtils.encode(value);
             }
             case 2: {
                 // Formats the byte as two lowercase hex digits, treating it as unsigned: 10 gives
@@ -64,26 +63,23 @@ public final class ResultMapper implements Function1 {
             case 3: {
                 Cookie cookie = (Cookie) o;
                 Intrinsics.checkNotNullParameter(cookie, "it");
-                return StringFormat.join(cookie.name, "=", cookie.value);
+                return cookie.name + "=" + cookie.value;
             }
             case 4: {
                 Cookie cookie = (Cookie) o;
                 Intrinsics.checkNotNullParameter(cookie, "it");
-                return StringFormat.join(cookie.name, "=", cookie.value);
+                return cookie.name + "=" + cookie.value;
             }
             case 5: {
                 BackupProgress progress = (BackupProgress) o;
                 Intrinsics.checkNotNullParameter(progress, "it");
                 Series series = progress.series;
-                return StringFormat.join(
-                    StringsKt.take(series.title, 6), ":",
-                    series.cover.length() > 30 ? "yes" : "NO"
-                );
+                return StringsKt.take(series.title, 6) + ":" + (series.cover.length() > 30 ? "yes" : "NO");
             }
             case 6: {
                 Following following = (Following) o;
                 Intrinsics.checkNotNullParameter(following, "it");
-                return StringFormat.join(following.id, "\t", following.title);
+                return following.id + "\t" + following.title;
             }
             case 7: {
                 Reservation reservation = (Reservation) o;

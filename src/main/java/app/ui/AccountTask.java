@@ -662,7 +662,7 @@ public final class AccountTask implements Runnable {
                         // when one is known.
                         Toast.makeText(manager.activity,
                                 (manager.userName.length() == 0 ? "登录成功"
-                                : J0.a_2.f("登录成功：", manager.userName)) + hint, 1).show();
+                                : ("登录成功：" + manager.userName)) + hint, 1).show();
                         manager.callbacks.invoke();
                         // The follow-up refresh (kind 1) is queued on the worker only when
                         // isLoggedIn is true. running is reset to false just before it is queued.

@@ -44,7 +44,6 @@ import app.media.TaskCallable;
 import bytes.ByteArrays;
 import collections.CollectionUtils;
 import collections.EmptyMaps;
-import format.StringFormat;
 import http.HttpUrl;
 import http.RequestBody;
 import kotlin.jvm.functions.Function0;
@@ -709,11 +708,11 @@ public final class AppDialogs implements subtitle.IdProvider {
             // must have a request body.", while "GET" with null is accepted.
             if (method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH")
                     || method.equals("REPORT")) {
-                String message = StringFormat.join("method ", method, " must have a request body.");
+                String message = "method " + method + " must have a request body.";
                 throw new IllegalArgumentException(message.toString());
             }
         } else if (!RegexUtils.permitsRequestBody(method)) {
-            String message = StringFormat.join("method ", method, " must not have a request body.");
+            String message = "method " + method + " must not have a request body.";
             throw new IllegalArgumentException(message.toString());
         }
         this.data = method;

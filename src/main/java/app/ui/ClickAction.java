@@ -73,7 +73,7 @@ public final class ClickAction implements View.OnClickListener {
                 int i = MainActivity.defaultColumns;
                 activity.rankFilter = new Pair(rankDef.id, sub);
                 activity.rankLabel = label;
-                activity.currentPage = J0.a_2.f("rank:", sub);
+                activity.currentPage = "rank:" + sub;
                 // Paging and focus are reset to the first page of the selected tab before
                 // searching.
                 activity.pageNumber = 1;

@@ -7,7 +7,6 @@
  */
 package app.ui;
 
-import format.StringFormat;
 
 import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
@@ -75,13 +74,13 @@ public final class CloudRow {
     @Override
     public final int hashCode() {
         // A null seriesId or cover hashes as 0, as equals accepts null for both.
-        int hashCode = StringFormat.mixHash(Objects.hashCode(this.seriesId) * 31, 31, this.episodeId);
+        int hashCode = ((Objects.hashCode(this.seriesId) * 31) + this.episodeId.hashCode()) * 31;
         // Each step adds one field's hash and multiplies by 31, so the result depends on field
         // order as well as values.
         hashCode = (Integer.hashCode(this.episodeIndex) + hashCode) * 31;
         hashCode = (Long.hashCode(this.position) + hashCode) * 31;
         hashCode = (Long.hashCode(this.duration) + hashCode) * 31;
-        hashCode = StringFormat.mixHash((Long.hashCode(this.updatedAt) + hashCode) * 31, 31, this.title);
+        hashCode = (((Long.hashCode(this.updatedAt) + hashCode) * 31) + this.title.hashCode()) * 31;
         return Objects.hashCode(this.cover) + hashCode;
     }
 

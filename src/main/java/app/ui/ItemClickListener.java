@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.media.Series;
-import format.StringFormat;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,8 +46,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                 throw null;
             }
-            String message = StringFormat.format("不再预约《", item.title,
-                    "》？上线后不会再收到提醒。");
+            String message = "不再预约《" + item.title + "》？上线后不会再收到提醒。";
             ReservationCancelAction action = new ReservationCancelAction(activity, item, 0);
             tvTools.showConfirm("取消预约", message, container, action);
             return;

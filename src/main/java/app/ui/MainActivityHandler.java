@@ -137,7 +137,7 @@ public final class MainActivityHandler implements Function1 {
                 if (logServer == null || (list = (List) logServer.status.invoke()) == null) {
                     list = O0.s_2.d;
                 }
-                String str2 = !list.isEmpty() ? J0.a_2.g("日志服务持续开放中（同一网络浏览器访问）：\n", O0.i_2.t0(list, "\n", null, 62), "\n\n关闭诊断功能后端口才会关闭；弹窗关闭不影响服务。") : "服务未运行，请先关闭诊断再重新打开";
+                String str2 = !list.isEmpty() ? ("日志服务持续开放中（同一网络浏览器访问）：\n" + O0.i_2.t0(list, "\n", null, 62) + "\n\n关闭诊断功能后端口才会关闭；弹窗关闭不影响服务。") : "服务未运行，请先关闭诊断再重新打开";
                 // A fresh AppDialogs is built rather than reusing the incoming dialog; it gets the
                 // message in state and a single cancel action, and buildDialog is called last.
                 AppDialogs dialogs = new AppDialogs(mainActivity, "诊断日志地址");

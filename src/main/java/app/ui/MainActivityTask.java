@@ -319,14 +319,14 @@ public final class MainActivityTask implements Function0 {
                 }
                 return unit;
             case 26:
-                // An empty selection does nothing; otherwise the message built by J0.a_2.d from
+                // An empty selection does nothing; otherwise the message built from
                 // the count, such as 4 series, warns that cloud and local favorites are both
                 // deleted, and confirming runs UiAction code 15 with the list.
                 List list2 = O0.i_2.D0(mainActivity.favoriteIds2);
                 if (!list2.isEmpty()) {
                     AppDialogs appDialogs4 = mainActivity.tvTools;
                     if (appDialogs4 != null) {
-                        appDialogs4.showConfirm("批量取消收藏", J0.a_2.d(list2.size(), "将取消收藏选中的 ", " 部剧集，云端与本机同步删除。"), mainActivity.errorView, new UiAction(mainActivity, list2, 15));
+                        appDialogs4.showConfirm("批量取消收藏", "将取消收藏选中的 " + list2.size() + " 部剧集，云端与本机同步删除。", mainActivity.errorView, new UiAction(mainActivity, list2, 15));
                         return unit;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("tvTools");

@@ -601,14 +601,14 @@ public final class MenuAction implements Function0 {
                 List speeds = PlaybackSpeeds.speeds;
                 // The speed row uses PlaybackSpeeds.formatSpeed on the stored speed, and the
                 // clarity row appends a suffix to the stored clarity value.
-                String speedItem = J0.a_2.f("\u500d\u901f ", PlaybackSpeeds.formatSpeed(this.activity.library.speed()));
-                String clarityItem = J0.a_2.d(this.activity.library.clarity(), "\u6e05\u6670\u5ea6 ", "P");
+                String speedItem = "\u500d\u901f " + PlaybackSpeeds.formatSpeed(this.activity.library.speed());
+                String clarityItem = "\u6e05\u6670\u5ea6 " + this.activity.library.clarity() + "P";
                 String screenItem = "\u753b\u9762 ".concat(this.activity.library.state().settings.frame.label);
                 String decoderItem = "\u89e3\u7801 ".concat(this.activity.library.decoder().label);
                 String danmakuItem = "\u5f39\u5e55 ".concat(this.activity.library.danmakuEnabled() ? "\u5f00" : string5);
                 List items = O0.j_2.e0(new String[]{speedItem, clarityItem, screenItem, decoderItem, danmakuItem,
                         "\u65f6\u949f ".concat(this.activity.library.clockVisible() ? "\u663e\u793a" : "\u9690\u85cf"),
-                        J0.a_2.f("\u5b9a\u65f6 ", this.activity.focusController.timerLabel()), "\u4ece\u5934\u64ad\u653e"});
+                        "\u5b9a\u65f6 " + this.activity.focusController.timerLabel(), "\u4ece\u5934\u64ad\u653e"});
                 // Here holder.e is passed without a null check. The item handler receives the
                 // holder itself rather than the view, so it reads whatever e holds when a row is
                 // picked.

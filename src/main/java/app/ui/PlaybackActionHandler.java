@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import app.media.Seasons;
 import app.media.Series;
 import app.media.SeriesDetail;
-import format.StringFormat;
 
 import com.hongguotv.nativeapp.MainActivity;
 
@@ -102,7 +101,7 @@ public final class PlaybackActionHandler implements Function1 {
                             // The deletion itself runs only from the confirm callback
                             // (`LibraryActionTask` kind 1); `anchor` is passed so the dialog is
                             // tied to the view the menu was opened from.
-                            appDialogs.showConfirm("删除观看记录", StringFormat.concat("删除《", series.title, "》的本机观看进度？收藏会保留。"), anchor, new LibraryActionTask(activity, series, 1));
+                            appDialogs.showConfirm("删除观看记录", "删除《" + series.title + "》的本机观看进度？收藏会保留。", anchor, new LibraryActionTask(activity, series, 1));
                             break;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("tvTools");

@@ -25,7 +25,6 @@ import app.media.CodecProbe;
 import app.media.DataSourceSession;
 import app.media.Series;
 import app.media.SeriesDetail;
-import format.StringFormat;
 import app.playback.PlaybackTimer;
 
 import com.hongguotv.nativeapp.MainActivity;
@@ -136,7 +135,7 @@ public final class PlaybackListener implements q.M_2 {
             int width = videoSize.a;
             int height = videoSize.b;
             int episode = this.activity.currentEpisodeIndex + 1;
-            Diagnostics.logEvent(StringFormat.builder("videoSize ", width, "x", height, " ep=").append(episode).toString());
+            Diagnostics.logEvent(new StringBuilder().append("videoSize ").append(width).append("x").append(height).append(" ep=").append(episode).toString());
         }
     }
 

@@ -151,7 +151,7 @@ public final class PlayerActionRunnable implements Runnable {
                                         String name = (String) pair.getSecond();
                                         Library library = activity.library;
                                         if (library != null) {
-                                            builder.addLabel(library.isDanmakuOn() == enabled ? J0.a_2.f("● ", name) : J0.a_2.f("○ ", name), new PopupResultCallback(activity, enabled, 1));
+                                            builder.addLabel(library.isDanmakuOn() == enabled ? ("● " + name) : ("○ " + name), new PopupResultCallback(activity, enabled, 1));
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("library");
                                             throw null;
@@ -180,7 +180,7 @@ public final class PlayerActionRunnable implements Runnable {
                                         String name = (String) pair.getSecond();
                                         Library library = activity.library;
                                         if (library != null) {
-                                            builder.addLabel(library.isClockOn() == enabled ? J0.a_2.f("● ", name) : J0.a_2.f("○ ", name), new PopupResultCallback(activity, enabled, 0));
+                                            builder.addLabel(library.isClockOn() == enabled ? ("● " + name) : ("○ " + name), new PopupResultCallback(activity, enabled, 0));
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("library");
                                             throw null;
@@ -205,7 +205,7 @@ public final class PlayerActionRunnable implements Runnable {
                                     List options = O0.j_2.e0(new String[]{"关闭定时停止", "15 分钟后", "30 分钟后", "60 分钟后", "90 分钟后", "本集播完", "再播完 3 集", "再播完 5 集"});
                                     AppDialogs dialogs = activity.tvTools;
                                     if (dialogs != null) {
-                                        AppDialogs.showChoiceDialog$default(dialogs, J0.a_2.f("定时停止 · ", activity.sleepTimer.current()), options, row, new SettingsAction(1, row, activity));
+                                        AppDialogs.showChoiceDialog$default(dialogs, "定时停止 · " + activity.sleepTimer.current(), options, row, new SettingsAction(1, row, activity));
                                         break;
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("tvTools");

@@ -15,7 +15,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import player.PlayerControl;
 import app.player.ReuseResult;
-import format.StringFormat;
 import com.hongguotv.nativeapp.MainActivity;
 
 // 播放诊断：把掉帧、解码器和视频格式事件写入诊断日志。
@@ -51,7 +50,7 @@ public final class PlayerEventListener implements PlaybackEventListener {
         int ep = this.activity.currentEpisodeIndex + 1;
         // The pieces are joined in order, giving text such as "videoDisabled dropped=4+1
         // maxDropped=2 ep=3".
-        Diagnostics.INSTANCE.log(StringFormat.appendInts("videoDisabled dropped=", dropped, "+", extra, " maxDropped=").append(maxDropped).append(" ep=").append(ep)
+        Diagnostics.INSTANCE.log(new StringBuilder().append("videoDisabled dropped=").append(dropped).append("+").append(extra).append(" maxDropped=").append(maxDropped).append(" ep=").append(ep)
                 .toString());
     }
 
@@ -63,7 +62,7 @@ public final class PlayerEventListener implements PlaybackEventListener {
         // is passed on as null.
         String shortMessage = message != null ? StringsKt.take(message, 160) : null;
         int ep = this.activity.currentEpisodeIndex + 1;
-        Diagnostics.INSTANCE.log(StringFormat.appendStrings("greenBlock codecError=", simpleName, ": ", shortMessage, " ep=").append(ep).toString());
+        Diagnostics.INSTANCE.log(new StringBuilder().append("greenBlock codecError=").append(simpleName).append(": ").append(shortMessage).append(" ep=").append(ep).toString());
     }
 
     @Override
@@ -81,7 +80,7 @@ public final class PlayerEventListener implements PlaybackEventListener {
         // evaluation.
         Object reuse = decoderReuseEvaluation != null ? Integer.valueOf(decoderReuseEvaluation.result) : "n/a";
         int ep = this.activity.currentEpisodeIndex + 1;
-        Diagnostics.INSTANCE.log(StringFormat.appendStrings("videoFormat ", mimeType, " codecs=", codecs, " reuse=").append(reuse).append(" ep=").append(ep).toString());
+        Diagnostics.INSTANCE.log(new StringBuilder().append("videoFormat ").append(mimeType).append(" codecs=").append(codecs).append(" reuse=").append(reuse).append(" ep=").append(ep).toString());
     }
 
     @Override

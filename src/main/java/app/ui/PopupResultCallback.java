@@ -11,7 +11,6 @@ import android.os.Build;
 import app.media.AppUpdate;
 import app.media.BackupSettings;
 import app.media.SeriesDetail;
-import format.StringFormat;
 
 import com.hongguotv.nativeapp.MainActivity;
 
@@ -138,7 +137,7 @@ public final class PopupResultCallback implements Function1 {
                 // task then runs on the executor.
                 if (available == null) {
                     manager.showStatus(isNewer && !isCompatible
-                            ? StringFormat.wrap(minSdkVersion, "新版需要 Android API ", "，当前电视继续使用本版")
+                            ? ("新版需要 Android API " + minSdkVersion + "，当前电视继续使用本版")
                             : "已是最新版本 1.0.25");
                     manager.executor.execute(new CleanupTask(manager, 1));
                 } else {

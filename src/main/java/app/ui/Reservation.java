@@ -4,7 +4,6 @@
  */
 package app.ui;
 
-import format.StringFormat;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Reservation {
@@ -44,16 +43,16 @@ public final class Reservation {
 
     @Override
     public final int hashCode() {
-        // Combines the same three fields that equals compares: id times 31 goes through
-        // StringFormat.mixHash with title, and then the online flag's hash is added, so equal
+        // Combines the same three fields that equals compares: id times 31 plus the title's
+        // hash, times 31, and then the online flag's hash is added, so equal
         // reservations hash alike.
-        return Boolean.hashCode(this.online) + StringFormat.mixHash(this.id.hashCode() * 31, 31, this.title);
+        return Boolean.hashCode(this.online) + (((this.id.hashCode() * 31) + this.title.hashCode()) * 31);
     }
 
     @Override
     public final String toString() {
         // Produces text of the form Reservation(id=..., title=..., online=true).
-        StringBuilder j = StringFormat.builderOf("Reservation(id=", this.id, ", title=", this.title, ", online=");
+        StringBuilder j = new StringBuilder().append("Reservation(id=").append(this.id).append(", title=").append(this.title).append(", online=");
         j.append(this.online);
         j.append(")");
         return j.toString();

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import collections.EmptyList;
-import format.StringFormat;
 import core.Failure;
 import core.JsonErrorChecker;
 import app.media.HongguoAccount;
@@ -139,9 +138,9 @@ public final class ViewUpdateTask implements Runnable {
                     // other length are shown as given.
                     String head = StringsKt.slice(phone, new IntRange(0, 2));
                     String tail = StringsKt.slice(phone, new IntRange(7, 10));
-                    phone = StringFormat.concat(head, "****", tail);
+                    phone = head + "****" + tail;
                 }
-                textView3.setText(StringFormat.builderOf("安全验证：用 ", phone, " 的手机向 ", recipient, " 发送短信「").append(code).append("」，发完稍候自动登录").toString());
+                textView3.setText(new StringBuilder().append("安全验证：用 ").append(phone).append(" 的手机向 ").append(recipient).append(" 发送短信「").append(code).append("」，发完稍候自动登录").toString());
                 return;
             case 3:
                 MainActivity mainActivity = (MainActivity) ownerArg;

@@ -1,4 +1,5 @@
-// Stand-in for a bundled helper under a renamed name: u = QR matrix (zxing). (Other areas add their own members.)
+// Stand-in for a bundled helper under a renamed name: u = QR matrix (zxing). (Other areas add their
+// own members.)
 package q1;
 
 public final class d_2 {

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import kotlin.collections.ArraysKt;
 
 public final class ApkFiles {
     private ApkFiles() {
@@ -33,7 +34,7 @@ public final class ApkFiles {
             while ((read = in.read(buffer)) >= 0) {
                 digest.update(buffer, 0, read);
             }
-            return O0.h_2.y0(digest.digest(), new MediaTransforms(26)).equalsIgnoreCase(update.sha256);
+            return ArraysKt.joinToString(digest.digest(), "", "", "", -1, "...", new MediaTransforms(26)).equalsIgnoreCase(update.sha256);
         } catch (IOException e) {
             return false;
         }
@@ -75,7 +76,7 @@ public final class ApkFiles {
             part.delete();
             throw new IOException("安装包长度异常");
         }
-        if (!O0.h_2.y0(digest.digest(), new MediaTransforms(26)).equalsIgnoreCase(update.sha256)) {
+        if (!ArraysKt.joinToString(digest.digest(), "", "", "", -1, "...", new MediaTransforms(26)).equalsIgnoreCase(update.sha256)) {
             part.delete();
             throw new IOException("安装包校验失败，请重试");
         }

@@ -32,7 +32,6 @@ import app.analytics.ListenerAction;
 import app.bandwidth.BandwidthEstimator;
 import app.bandwidth.BandwidthListener;
 import app.bandwidth.PercentileWindow;
-import collections.CollectionUtils;
 import app.common.CodecScore;
 import app.common.ListenerList;
 import app.common.Logger;
@@ -45,6 +44,7 @@ import app.dialog.PickerDialog;
 import app.dispatch.Dispatcher;
 import app.engine.Album;
 import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -363,7 +363,7 @@ public final class DispatchTask implements Runnable {
                     // The list is copied under its lock so the 30-second waits below do not hold
                     // the lock, and other threads can keep adding queues in the meantime.
                     synchronized (queues) {
-                        snapshot = CollectionUtils.toList(queues);
+                        snapshot = CollectionsKt.toMutableList(queues);
                     }
                     for (PersistQueue persistQueue : (Iterable<PersistQueue>) snapshot) {
                         TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -380,7 +380,7 @@ public final class DispatchTask implements Runnable {
                     synchronized (finishedQueues) {
                         // Only the queues in the snapshot are removed, so queues added during the
                         // wait stay pending.
-                        finishedQueues.removeAll(CollectionUtils.toSet(snapshot));
+                        finishedQueues.removeAll(CollectionsKt.toMutableSet(snapshot));
                     }
                     Map all = ((SharedPreferences) library.legacyPrefs.getValue()).getAll();
                     Intrinsics.checkNotNull(all);

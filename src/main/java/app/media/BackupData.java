@@ -2,13 +2,15 @@
  * Holds one backup snapshot of favorites, history, watched, searches, settings, later and hidden.
  * The full constructor checks each of the seven with b1.e_2.e, and the class compares them field
  * by field. The two-argument constructor fills every field except history and settings with the
- * shared O0.s_2.d list value or O0.u_2.d set value.
+ * shared CollectionsKt.emptyList() list value or SetsKt.emptySet() set value.
  */
 package app.media;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BackupData {
@@ -28,13 +30,13 @@ public final class BackupData {
             ArrayList history,
             BackupSettings settings) {
         this(
-                O0.s_2.d,
+                CollectionsKt.emptyList(),
                 history,
-                O0.u_2.d,
-                O0.s_2.d,
+                SetsKt.emptySet(),
+                CollectionsKt.emptyList(),
                 settings,
-                O0.s_2.d,
-                O0.u_2.d);
+                CollectionsKt.emptyList(),
+                SetsKt.emptySet());
     }
 
     public BackupData(

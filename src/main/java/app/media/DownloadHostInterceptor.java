@@ -3,6 +3,8 @@ package app.media;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -14,15 +16,15 @@ public final class DownloadHostInterceptor implements i1.o_2 {
             http.HttpRequest request = chain.e;
             http.HttpUrl url = (http.HttpUrl) request.b;
             if (Intrinsics.areEqual(url.a, "https")) {
-                Set allowedHosts = O0.y_2.u0(new String[]{"github.com", "release-assets.githubusercontent.com",
+                Set allowedHosts = SetsKt.setOf(new String[]{"github.com", "release-assets.githubusercontent.com",
                         "objects.githubusercontent.com"});
                 kotlin.enums.EnumEntries mirrors = MirrorSource.ENTRIES;
-                ArrayList mirrorHosts = new ArrayList<>(O0.k_2.k0(mirrors));
+                ArrayList mirrorHosts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(mirrors, 10));
                 O0.a_2 iterator = new O0.a_2(mirrors);
                 while (iterator.hasNext()) {
                     mirrorHosts.add(StringsKt.removeSuffix(StringsKt.removePrefix(((MirrorSource) iterator.next()).baseUrl, "https://"), "/"));
                 }
-                if (O0.y_2.s0(allowedHosts, mirrorHosts).contains(url.d)) {
+                if (SetsKt.plus(allowedHosts, mirrorHosts).contains(url.d)) {
                     return chain.b(request);
                 }
             }

@@ -5,9 +5,6 @@ import app.audio.RequestSigner;
 import app.ui.AppDialogs;
 import app.ui.CloudRow;
 import http.HttpCall;
-import collections.CollectionUtils;
-import collections.EmptyList;
-import collections.EmptyMaps;
 import core.Failure;
 import core.JsonErrorChecker;
 import http.HttpClient;
@@ -16,6 +13,9 @@ import http.RequestBodies;
 import http.RequestBody;
 import kotlin.Pair;
 import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
@@ -74,7 +74,7 @@ public final class HongguoAccount {
     public final String apiHostPrimary = "https://api5-normal-sinfonlineb.fqnovel.com";
     public final String apiHostSecondary = "https://api5-normal-sinfonlinea.fqnovel.com";
     public final String apiHostFallback = "https://api5-normal-lq.fqnovel.com";
-    public Object recentBookNames = EmptyList.INSTANCE;
+    public Object recentBookNames = CollectionsKt.emptyList();
     public Object subscribeCovers;
     public Object bookCovers;
 
@@ -82,9 +82,9 @@ public final class HongguoAccount {
         Function0 clock = CurrentTimeMillisFunction.INSTANCE;
         this.httpClient = httpClient;
         this.clock = clock;
-        defaultParams = CollectionUtils.mapOf(new Pair("device_id", ""), new Pair("", ""), new Pair("cdid", ""), new Pair("normal_session_id", ""), new Pair("cold_start_session_id", ""));
-        subscribeCovers = EmptyMaps.EMPTY_MAP;
-        bookCovers = EmptyMaps.EMPTY_MAP;
+        defaultParams = MapsKt.mapOf(new Pair("device_id", ""), new Pair("", ""), new Pair("cdid", ""), new Pair("normal_session_id", ""), new Pair("cold_start_session_id", ""));
+        subscribeCovers = MapsKt.emptyMap();
+        bookCovers = MapsKt.emptyMap();
     }
 
     // 逐字节异或 5 后编码
@@ -94,7 +94,7 @@ public final class HongguoAccount {
         for (byte b : bytes) {
             encoded.add(Byte.valueOf((byte) (b ^ 5)));
         }
-        return CollectionUtils.joinToString(CollectionUtils.toByteArray(encoded), new ResponseMapper(7));
+        return ArraysKt.joinToString(CollectionsKt.toByteArray(encoded), "", "", "", -1, "...", new ResponseMapper(7));
     }
 
     /** 校验响应 JSON：解析失败或 code 非 0 时抛出 IOException。 */
@@ -126,7 +126,7 @@ public final class HongguoAccount {
             if (StringsKt.isBlank(value)) value = null;
             if (value != null) return value;
         }
-        return (String) CollectionUtils.getOrNull((Map) account.defaultParams, key);
+        return (String) (((Map) account.defaultParams) == null ? null : ((Map) account.defaultParams).get(key));
     }
 
     // gzip 压缩 UTF-8 文本
@@ -188,7 +188,7 @@ public final class HongguoAccount {
         List ways = pv.ways;
         if (!ways.isEmpty() && !ways.contains("mobile_up_sms_verify")) {
             StringBuilder sb = new StringBuilder("该账号要求的验证方式（");
-            sb.append(CollectionUtils.joinToString(ways, "", null, 62));
+            sb.append(CollectionsKt.joinToString(ways, "", "", "", -1, "...", null));
             sb.append("）暂不支持，请稍后重试");
             return sb.toString();
         }
@@ -230,7 +230,7 @@ public final class HongguoAccount {
                 return description.length() == 0 ? "还没收到你的上行短信，请发送后稍候再试" : description;
             }
         }
-        LinkedHashMap finalParams = CollectionUtils.toMutableMap(buildLoginParams(mobile, smsCode, null));
+        Map finalParams = MapsKt.toMutableMap(buildLoginParams(mobile, smsCode, null));
         for (Map.Entry entry : (Set<Map.Entry>) pv.bizParams.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
@@ -252,7 +252,7 @@ public final class HongguoAccount {
     // 分页拉取云端观看历史，并记录最近几条的书名
     public final List fetchHistoryPage(int page, int pageSize) throws IOException, NoSuchAlgorithmException {
         CommonParams.prepare();
-        LinkedHashMap commonParams = CollectionUtils.toMutableMap(CommonParams.build());
+        Map commonParams = MapsKt.toMutableMap(CommonParams.build());
         commonParams.put("book_type", "2");
         commonParams.put("offset", String.valueOf(page));
         commonParams.put("limit", String.valueOf(pageSize));
@@ -290,7 +290,7 @@ public final class HongguoAccount {
                 throw new IOException("历史接口暂不可用：" + message);
             }
             JSONObject dataJson = responseJson.optJSONObject("data");
-            if (dataJson == null) return EmptyList.INSTANCE;
+            if (dataJson == null) return CollectionsKt.emptyList();
             JSONArray dataList = dataJson.optJSONArray("data_list");
             if (dataList == null) dataList = new JSONArray();
             ArrayList<String> recentBooks = new ArrayList<>();
@@ -342,7 +342,7 @@ public final class HongguoAccount {
                 }
                 if (historyEntry != null) result.add(historyEntry);
             }
-            return CollectionUtils.take(result, pageSize < 1 ? 1 : pageSize);
+            return CollectionsKt.take(result, pageSize < 1 ? 1 : pageSize);
         }
         throw new IOException("");
     }
@@ -351,7 +351,7 @@ public final class HongguoAccount {
     public final Profile fetchAppProfile() throws IOException, NoSuchAlgorithmException {
         if (sessionToken.length() == 0) throw new IOException("");
         CommonParams.prepare();
-        LinkedHashMap commonParams = CollectionUtils.toMutableMap(CommonParams.build());
+        Map commonParams = MapsKt.toMutableMap(CommonParams.build());
         commonParams.put("is_guest", "false");
         RequestSigner signer = new RequestSigner(7);
         String url = apiHostSecondary + "/reading/user/info/v";
@@ -399,10 +399,10 @@ public final class HongguoAccount {
         try {
         {
             if (StringsKt.isBlank(targetUserId)) {
-                params = EmptyMaps.EMPTY_MAP;
+                params = MapsKt.emptyMap();
             } else {
                 String userId = targetUserId;
-                params = CollectionUtils.singletonMap(new Pair("target_user_id", userId));
+                params = MapsKt.mapOf(new Pair("target_user_id", userId));
             }
             Pair response = signedRequest("/reading/bookapi/bookshelf/video/list/v", "GET", null, params);
             int httpCode = ((Number) response.getFirst()).intValue();
@@ -425,10 +425,10 @@ public final class HongguoAccount {
                     throw new IOException("收藏接口暂不可用：" + message);
                 }
                 JSONObject data = responseJson.optJSONObject("data");
-                if (data == null) return EmptyList.INSTANCE;
+                if (data == null) return CollectionsKt.emptyList();
                 JSONArray items = data.optJSONArray("video_shelf_info");
                 if (items == null) items = data.optJSONArray("data_list");
-                if (items == null) return EmptyList.INSTANCE;
+                if (items == null) return CollectionsKt.emptyList();
                 IntRange range = RangesKt.until(0, items.length());
                 ArrayList<JSONObject> jsonItems = new ArrayList<>();
                 Iterator<Integer> iterator = range.iterator();
@@ -533,11 +533,11 @@ public final class HongguoAccount {
                 headerPairs[2] = new Pair("app_name", "novelread");
                 headerPairs[3] = new Pair("channel", "update_64");
                 headerPairs[4] = new Pair("device_brand", "Redmi");
-                headerPairs[5] = new Pair("device_id", CollectionUtils.getOrNull(deviceParams, "device_id"));
+                headerPairs[5] = new Pair("device_id", deviceParams == null ? null : deviceParams.get("device_id"));
                 headerPairs[6] = new Pair("device_platform", "android");
                 headerPairs[7] = new Pair("device_type", "");
                 headerPairs[8] = new Pair("dpi", "520");
-                headerPairs[9] = new Pair("", CollectionUtils.getOrNull(deviceParams, ""));
+                headerPairs[9] = new Pair("", deviceParams == null ? null : deviceParams.get(""));
                 headerPairs[10] = new Pair("language", "");
                 headerPairs[11] = new Pair("manifest_version_code", "73532");
                 headerPairs[12] = new Pair("", "android");
@@ -548,12 +548,12 @@ public final class HongguoAccount {
                 headerPairs[17] = new Pair("update_version_code", "73532");
                 headerPairs[18] = new Pair("version_code", "73532");
                 headerPairs[19] = new Pair("version_name", "7.3.5.32");
-                headerPairs[20] = new Pair("cdid", CollectionUtils.getOrNull(deviceParams, "cdid"));
-                LinkedHashMap allParams = CollectionUtils.linkedMapOf(headerPairs);
+                headerPairs[20] = new Pair("cdid", deviceParams == null ? null : deviceParams.get("cdid"));
+                LinkedHashMap allParams = MapsKt.linkedMapOf(headerPairs);
                 allParams.putAll(urlParams);
                 long timestamp = ((Number) clock.invoke()).longValue();
                 byte[] signKey = Signatures.KEY;
-                Pair sigResult = Signatures.sign(timestamp, (String) CollectionUtils.getOrNull(deviceParams, "device_id"), allParams, bodyBytes);
+                Pair sigResult = Signatures.sign(timestamp, (String) (deviceParams == null ? null : deviceParams.get("device_id")), allParams, bodyBytes);
                 String queryParams = (String) sigResult.getFirst();
                 Map sigHeaders = (Map) sigResult.getSecond();
                 AppDialogs builder = new AppDialogs();
@@ -611,7 +611,7 @@ public final class HongguoAccount {
         ArrayList registered = DeviceRegistry.registeredParams;
         Map registeredMap;
         if (registered != null) {
-            registeredMap = CollectionUtils.toMap(registered);
+            registeredMap = MapsKt.toMap(registered);
         } else {
             registeredMap = null;
         }
@@ -620,9 +620,9 @@ public final class HongguoAccount {
         paramArray[0] = new Pair("device_id", deviceValue(registeredMap, this, "device_id"));
         paramArray[1] = new Pair("", deviceValue(registeredMap, this, ""));
         paramArray[2] = new Pair("cdid", deviceValue(registeredMap, this, "cdid"));
-        paramArray[3] = new Pair("normal_session_id", CollectionUtils.getOrNull((Map) defaultParams, "normal_session_id"));
-        paramArray[4] = new Pair("cold_start_session_id", CollectionUtils.getOrNull((Map) defaultParams, "cold_start_session_id"));
-        return CollectionUtils.mapOf(paramArray);
+        paramArray[3] = new Pair("normal_session_id", ((Map) defaultParams) == null ? null : ((Map) defaultParams).get("normal_session_id"));
+        paramArray[4] = new Pair("cold_start_session_id", ((Map) defaultParams) == null ? null : ((Map) defaultParams).get("cold_start_session_id"));
+        return MapsKt.mapOf(paramArray);
     }
 
     public final Triple fetchSeriesDetail(String seriesId) {
@@ -648,7 +648,7 @@ public final class HongguoAccount {
             Pair contentTypeHeader = new Pair("Content-Type", "application/json; charset=UTF-8");
             String cookieHeader = joinCookies();
             if (cookieHeader.length() == 0) cookieHeader = DeviceCookieParams.buildCookieHeader(DeviceCookieParams.defaultParams);
-            ArrayList hostHeaders = CollectionUtils.mutableListOf(new Pair[]{contentTypeHeader, new Pair("Cookie", cookieHeader)});
+            List hostHeaders = CollectionsKt.mutableListOf(new Pair[]{contentTypeHeader, new Pair("Cookie", cookieHeader)});
             if (sessionToken.length() > 0) {
                 String truncated = StringsKt.take(sessionToken, 56);
                 hostHeaders.add(new Pair("x-tt-token", truncated));
@@ -718,12 +718,12 @@ public final class HongguoAccount {
                 }
                 if (indexedItem != null) episodes.add(indexedItem);
             }
-            List sorted = CollectionUtils.sortedWith(episodes, new OrderComparator(0));
+            List sorted = CollectionsKt.sortedWith(episodes, new OrderComparator(0));
             if (sorted.isEmpty()) throw new IOException("分集列表为空");
             String title = videoDataObj.optString("series_title");
             if (title == null) title = "";
             if (title.length() == 0) title = seriesId;
-            List chapterIds = new ArrayList(CollectionUtils.collectionSize(sorted));
+            List chapterIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
             Iterator iterator2 = sorted.iterator();
             while (iterator2.hasNext()) {
                 Object item = iterator2.next();
@@ -886,7 +886,7 @@ public final class HongguoAccount {
                 throw new IOException("" + message);
             }
             Object data = responseJson.opt("data");
-            if (data == null) return EmptyList.INSTANCE;
+            if (data == null) return CollectionsKt.emptyList();
             List rawEntries;
             if (data instanceof JSONArray) {
                 JSONArray dataArray = (JSONArray) data;
@@ -899,7 +899,7 @@ public final class HongguoAccount {
                     if (entry != null) tempList.add(entry);
                 }
             } else {
-                if (!(data instanceof JSONObject)) return EmptyList.INSTANCE;
+                if (!(data instanceof JSONObject)) return CollectionsKt.emptyList();
                 JSONObject dataObj = (JSONObject) data;
                 Iterator<String> keyIterator = dataObj.keys();
                 rawEntries = Sequences.toList(Sequences.filter(Sequences.asSequence(keyIterator), new ResponseParser(0, data)));
@@ -925,7 +925,7 @@ public final class HongguoAccount {
                 }
                 if (progress != null) progressList.add(progress);
             }
-            return CollectionUtils.sortedWith(progressList, new OrderComparator(1));
+            return CollectionsKt.sortedWith(progressList, new OrderComparator(1));
         }
         throw new IOException("");
     }
@@ -935,11 +935,7 @@ public final class HongguoAccount {
     }
 
     public final LinkedHashMap buildLoginParams(String mobile, String code, String type) throws IOException {
-        LinkedHashMap params = CollectionUtils.linkedMapOf(
-            new Pair("account_sdk_source", "app"),
-            new Pair("passport_support_flow", "captcha,verify"),
-            new Pair("mix_mode", "1")
-        );
+        LinkedHashMap params = MapsKt.linkedMapOf(new Pair("account_sdk_source", "app"), new Pair("passport_support_flow", "captcha,verify"), new Pair("mix_mode", "1"));
         if (mobile != null) params.put("mobile", xorEncode(formatMobile(mobile)));
         if (code != null) params.put("code", xorEncode(code));
         if (type != null) {
@@ -947,7 +943,7 @@ public final class HongguoAccount {
             params.put("unbind_exist", xorEncode(""));
             params.put("auto_read", "0");
         }
-        LinkedHashMap commonParams = getCommonParams();
+        Map commonParams = getCommonParams();
         LinkedHashMap filteredParams = new LinkedHashMap();
         for (Map.Entry entry : (Set<Map.Entry>) commonParams.entrySet()) {
             if (!Intrinsics.areEqual((String) entry.getKey(), "_rticket")) {
@@ -964,11 +960,11 @@ public final class HongguoAccount {
         return params;
     }
 
-    public final String postForm(String path, String extraParams, LinkedHashMap params) throws IOException, NoSuchAlgorithmException {
+    public final String postForm(String path, String extraParams, Map params) throws IOException, NoSuchAlgorithmException {
         DeviceRegistry.INSTANCE.ensureRegistered(httpClient);
-        LinkedHashMap commonParams = getCommonParams();
-        String queryString = CollectionUtils.joinToString(commonParams.entrySet(), "&", new ResultMapper(1), 30);
-        String bodyString = CollectionUtils.joinToString(params.entrySet(), "&", new ResponseMapper(8), 30);
+        Map commonParams = getCommonParams();
+        String queryString = CollectionsKt.joinToString(commonParams.entrySet(), "&", "", "", -1, "...", new ResultMapper(1));
+        String bodyString = CollectionsKt.joinToString(params.entrySet(), "&", "", "", -1, "...", new ResponseMapper(8));
         if (extraParams.length() != 0) bodyString = bodyString + "&" + extraParams;
         byte[] bodyBytes = bodyString.getBytes(Charsets.UTF_8);
         AppDialogs builder = new AppDialogs();
@@ -982,7 +978,7 @@ public final class HongguoAccount {
         MessageDigest digest = MessageDigest.getInstance("");
         byte[] uuidBytes = uuidStr.getBytes(Charsets.UTF_8);
         byte[] digestBytes = digest.digest(uuidBytes);
-        String stub = CollectionUtils.joinToString(digestBytes, new ResponseMapper(1));
+        String stub = ArraysKt.joinToString(digestBytes, "", "", "", -1, "...", new ResponseMapper(1));
         builder.addHeader("x-ss-stub", stub);
         builder.addHeader("", "101");
         builder.addHeader("x-vc-bdturing-sdk-version", "");
@@ -996,7 +992,7 @@ public final class HongguoAccount {
         return (String) MathUtils.execute(new HttpCall(httpClient, httpRequest), new CookieCollector(this, 1));
     }
 
-    public final LinkedHashMap getCommonParams() {
+    public final Map getCommonParams() {
         Pair[] paramArray = new Pair[19];
         paramArray[0] = new Pair("", "8662");
         paramArray[1] = new Pair("app_name", "novelread");
@@ -1017,9 +1013,9 @@ public final class HongguoAccount {
         paramArray[16] = new Pair("", "wifi");
         paramArray[17] = new Pair("ssmix", "");
         paramArray[18] = new Pair("_rticket", String.valueOf(((Number) clock.invoke()).longValue()));
-        Map baseParams = CollectionUtils.mapOf(paramArray);
+        Map baseParams = MapsKt.mapOf(paramArray);
         Map deviceParams = getDeviceParams();
-        return CollectionUtils.plus(baseParams, deviceParams);
+        return MapsKt.plus(baseParams, deviceParams);
     }
 
     // 拉取网页端账号资料，兼容 name/nickname 与 avatar/avatar_url 字段
@@ -1074,7 +1070,7 @@ public final class HongguoAccount {
                 updateList.put(bookObj);
             }
             JSONObject requestBody = baseRequestJson.put("update_bookshelf_video_list", updateList);
-            Pair apiResponse = signedRequest("/reading/bookapi/bookshelf/video/update/v", "POST", requestBody, EmptyMaps.EMPTY_MAP);
+            Pair apiResponse = signedRequest("/reading/bookapi/bookshelf/video/update/v", "POST", requestBody, MapsKt.emptyMap());
             checkResponse(apiResponse, "");
         }
         } catch (Throwable error) {
@@ -1189,7 +1185,7 @@ public final class HongguoAccount {
         Random defaultRandom = Random.Default;
         int randomSuffix = RandomKt.nextInt(defaultRandom, suffixRange);
         headerArray[4] = new Pair("x-reading-request", timestamp + "-" + randomSuffix);
-        ArrayList headers = CollectionUtils.mutableListOf(headerArray);
+        List headers = CollectionsKt.mutableListOf(headerArray);
         String cookieString = joinCookies();
         if (cookieString.length() == 0) cookieString = DeviceCookieParams.buildCookieHeader(DeviceCookieParams.defaultParams);
         if (cookieString.length() > 0) headers.add(new Pair("Cookie", cookieString));
@@ -1252,7 +1248,7 @@ public final class HongguoAccount {
                 filtered.add(element);
             }
         }
-        return CollectionUtils.joinToString(filtered, "; ", new ResponseMapper(0), 30);
+        return CollectionsKt.joinToString(filtered, "; ", "", "", -1, "...", new ResponseMapper(0));
     }
 
     public final Pair sendSmsCode(String mobile) throws IOException, NoSuchAlgorithmException {
@@ -1306,7 +1302,7 @@ public final class HongguoAccount {
                 paramArray[5] = new Pair("swipe_type", "0");
                 paramArray[6] = new Pair("tab_type", "13");
                 paramArray[7] = new Pair("need_calendar_schema", "false");
-                LinkedHashMap urlParams = CollectionUtils.linkedMapOf(paramArray);
+                LinkedHashMap urlParams = MapsKt.linkedMapOf(paramArray);
                 Pair response = signedRequest("/reading/user/subscribe/list/v1/", "GET", null, urlParams);
                 int httpCode = ((Number) response.getFirst()).intValue();
                 String rawBody = (String) response.getSecond();
@@ -1388,17 +1384,17 @@ public final class HongguoAccount {
                     throw new IOException("");
                 }
             }
-            subscribeCovers = CollectionUtils.plus((Map) subscribeCovers, coverMap);
+            subscribeCovers = MapsKt.plus((Map) subscribeCovers, coverMap);
             Object oldCoverMap = bookCovers;
-            List bookCoverPairs = new ArrayList(CollectionUtils.collectionSize(result));
+            List bookCoverPairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(result, 10));
             for (ReservationEntry entry : (List<ReservationEntry>) result) {
                 String sid = entry.seriesId;
                 String sidAgain = entry.itemId;
                 Pair pair = new Pair(sid, sidAgain);
                 bookCoverPairs.add(pair);
             }
-            Map newBookCovers = CollectionUtils.toMap(bookCoverPairs);
-            bookCovers = CollectionUtils.plus((Map) oldCoverMap, newBookCovers);
+            Map newBookCovers = MapsKt.toMap(bookCoverPairs);
+            bookCovers = MapsKt.plus((Map) oldCoverMap, newBookCovers);
             Collection covers = coverMap.values();
             int nonBlankCount = 0;
             if (!(covers instanceof Collection) || !covers.isEmpty()) {
@@ -1409,7 +1405,7 @@ public final class HongguoAccount {
                     if (!StringsKt.isBlank(coverStr)) {
                         ++nonBlankCount;
                         if (nonBlankCount < 0) {
-                            CollectionUtils.throwCountOverflow();
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }

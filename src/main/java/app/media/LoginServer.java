@@ -25,6 +25,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -80,7 +83,7 @@ public final class LoginServer implements Closeable {
 
         byte[] path = new byte[16];
         new SecureRandom().nextBytes(path);
-        String encoded = O0.h_2.y0(path, new MediaTransforms(26));
+        String encoded = ArraysKt.joinToString(path, "", "", "", -1, "...", new MediaTransforms(26));
         this.secretPath = encoded;
 
         String local = hostAddress + ":" + serverSocket.getLocalPort();
@@ -155,7 +158,7 @@ public final class LoginServer implements Closeable {
                 sendResponse(socket, 410, "登录页已失效，请在电视上重新打开");
                 return;
             }
-            if (!O0.j_2.f0(new String[]{localAddress, publicAddress}).contains(headers.get("host")) || !O0.j_2.e0(new String[]{"/" + secretPath,
+            if (!CollectionsKt.listOfNotNull(new String[]{localAddress, publicAddress}).contains(headers.get("host")) || !CollectionsKt.listOf(new String[]{"/" + secretPath,
                     "/" + secretPath + "/send", "/" + secretPath + "/login", "/" + secretPath + "/verify"}).contains(requestLine.get(1)))
             {
                 sendResponse(socket, 404, "");
@@ -253,7 +256,7 @@ public final class LoginServer implements Closeable {
                     fields.add(field);
                 }
             }
-            Map form = O0.v_2.X(fields);
+            Map form = MapsKt.toMap(fields);
             String rawMobile = (String) form.get("mobile");
             String code = "";
             String mobile;

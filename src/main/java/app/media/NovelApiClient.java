@@ -15,8 +15,6 @@ package app.media;
 import http.HttpRequest;
 import app.ui.AppDialogs;
 import http.HttpCall;
-import collections.CollectionUtils;
-import collections.EmptyList;
 import core.Failure;
 import core.JsonErrorChecker;
 import http.ContentType;
@@ -24,7 +22,9 @@ import http.HttpClient;
 import http.RequestBodies;
 import kotlin.Pair;
 import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -124,7 +124,7 @@ public final class NovelApiClient {
         names[15] = new Pair("series_album_new_sc", "\u65b0\u5267\u699c");
         // MapFactory.linkedMap keeps insertion order; several ids share one display string, which
         // is fine because lookups only go from id to name.
-        rankingNames = CollectionUtils.linkedMap(names);
+        rankingNames = MapsKt.linkedMapOf(names);
     }
 
     /**
@@ -145,7 +145,7 @@ public final class NovelApiClient {
             Intrinsics.checkNotNullParameter(filterIds, "filterIds");
             // The fixed parameters go first; unlimited_selector_change_type is "1" when continuing
             // a session and "2" on a fresh request.
-            ArrayList pairValue = CollectionUtils.mutableList(new Pair[]{new Pair("cell_id", "7470092475068071998"), new Pair("tab_type", "26"), new Pair("selected_items", selected), new Pair("category_id", "0"), new Pair("cell_sub_id", "0"), new Pair("client_req_type", "2"), new Pair("client_template", "2"), new Pair("gender", "2"), new Pair("limit", "0"), new Pair("need_personal_recommend", "1"), new Pair("offset", String.valueOf(offset)), new Pair("sub_selected_items", sub), new Pair("unlimited_selector_change_type", (sessionId.length() != 0) ? "1" : "2")});
+            List pairValue = CollectionsKt.mutableListOf(new Pair[]{new Pair("cell_id", "7470092475068071998"), new Pair("tab_type", "26"), new Pair("selected_items", selected), new Pair("category_id", "0"), new Pair("cell_sub_id", "0"), new Pair("client_req_type", "2"), new Pair("client_template", "2"), new Pair("gender", "2"), new Pair("limit", "0"), new Pair("need_personal_recommend", "1"), new Pair("offset", String.valueOf(offset)), new Pair("sub_selected_items", sub), new Pair("unlimited_selector_change_type", (sessionId.length() != 0) ? "1" : "2")});
             // session_id, usct and filter_ids are sent only when continuing a session; filterIds
             // is ignored without a sessionId even if non-empty.
             if (sessionId.length() > 0) {
@@ -478,8 +478,7 @@ public final class NovelApiClient {
         byte[] compressed = bos.toByteArray();
         // Unlike postJson, this request sends the commonHeaders and never the cookie or token, and
         // it declares gzip encoding explicitly.
-        ArrayList commonHeaders = CollectionUtils.plus(this.commonHeaders(),
-                CollectionUtils.list(new Pair[]{new Pair("Content-Type", "application/json; charset=UTF-8"),
+        List commonHeaders = CollectionsKt.plus(this.commonHeaders(), CollectionsKt.listOf(new Pair[]{new Pair("Content-Type", "application/json; charset=UTF-8"),
                         new Pair("Content-Encoding", "gzip")}));
         // The compressed bytes, not the JSON text, are passed both here and to the rebuilt
         // request, so both see the same body.
@@ -603,7 +602,7 @@ public final class NovelApiClient {
     public static SearchAnswer searchBooks(NovelApiClient client, String keyword, int offset, String searchId, int passback) throws IOException, NoSuchAlgorithmException {
         Intrinsics.checkNotNullParameter(keyword, "keyword");
         Intrinsics.checkNotNullParameter(searchId, "searchId");
-        ArrayList params = CollectionUtils.mutableList(new Pair[]{new Pair("query", keyword), new Pair("tab_type", String.valueOf(11)), new Pair("count", String.valueOf(20)), new Pair("offset", String.valueOf(offset)), new Pair("use_correct", "true"), new Pair("bookshelf_search_plan", "4")});
+        List params = CollectionsKt.mutableListOf(new Pair[]{new Pair("query", keyword), new Pair("tab_type", String.valueOf(11)), new Pair("count", String.valueOf(20)), new Pair("offset", String.valueOf(offset)), new Pair("use_correct", "true"), new Pair("bookshelf_search_plan", "4")});
         if (offset > 0) {
             params.add(new Pair("passback", String.valueOf(passback)));
             params.add(new Pair("search_id", searchId));
@@ -720,7 +719,7 @@ public final class NovelApiClient {
      * and token are added when non-empty, but the commonHeaders are not.
      */
     public static JSONObject postJson(NovelApiClient client, String path, byte[] bodyBytes) throws IOException, NoSuchAlgorithmException {
-        ArrayList headers = CollectionUtils.mutableList(new Pair[]{new Pair("Content-Type", "application/json; charset=UTF-8")});
+        List headers = CollectionsKt.mutableListOf(new Pair[]{new Pair("Content-Type", "application/json; charset=UTF-8")});
         // An empty cookie means no Cookie header at all, not an empty one.
         if (client.cookie.length() > 0) {
             String cookieValue = client.cookie;
@@ -760,11 +759,11 @@ public final class NovelApiClient {
      * query string, and auth controls whether the cookie and token are attached on top of the
      * commonHeaders.
      */
-    public final JSONObject getJson(String path, ArrayList params, boolean auth) throws IOException, NoSuchAlgorithmException {
+    public final JSONObject getJson(String path, List params, boolean auth) throws IOException, NoSuchAlgorithmException {
         // Pairs are joined with "&" and each is rendered by ClientFunctions(20); the path must not
         // already contain a query string because "?" is appended.
-        String query = CollectionUtils.joinToString(params, "&", new ResponseMapper(20), 30);
-        ArrayList headers = commonHeaders();
+        String query = CollectionsKt.joinToString(params, "&", "", "", -1, "...", new ResponseMapper(20));
+        List headers = commonHeaders();
         // With auth false, as in searchBooks, the credentials are omitted even when set.
         if (auth && cookie.length() > 0) {
             String cookieValue = cookie;
@@ -836,7 +835,7 @@ public final class NovelApiClient {
      * Builds a fresh mutable list on each call, so callers may add Cookie or token pairs without
      * affecting later requests.
      */
-    public final ArrayList commonHeaders() {
+    public final List commonHeaders() {
         Pair[] request = new Pair[3];
         request[0] = new Pair("x-ss-dp", "8662");
         request[1] = new Pair("lc", "101");
@@ -848,9 +847,9 @@ public final class NovelApiClient {
         int nonce = RandomKt.nextInt(random, range);
         // Format is clock value, '-', nonce, e.g. "1700-42" for now 1700 and nonce 42.
         request[2] = new Pair("x-reading-request", now + "-" + nonce);
-        // ListFactory.mutableList is used rather than a fixed list because getJson adds headers to
-        // the result.
-        ArrayList headers = CollectionUtils.mutableList(request);
+        // CollectionsKt.mutableListOf is used rather than a fixed list because getJson adds headers
+        // to the result.
+        List headers = CollectionsKt.mutableListOf(request);
         return headers;
     }
 
@@ -899,7 +898,7 @@ public final class NovelApiClient {
 
         // Categories are joined with a middle-dot separator; the trailing 0 and 64 are passed to
         // Series as given.
-        return new Series(id, title, cover, desc, info, CollectionUtils.joinToString(categories, " \u00b7 ", null, 62), 0, 64);
+        return new Series(id, title, cover, desc, info, CollectionsKt.joinToString(categories, " \u00b7 ", "", "", -1, "...", null), 0, 64);
     }
 
     /**
@@ -909,7 +908,7 @@ public final class NovelApiClient {
     public static List parseCategoryNames(String raw) {
         // EmptyItems.INSTANCE is returned as the empty result, so callers should not try to add to
         // it.
-        if (StringsKt.isBlank(raw)) return EmptyList.INSTANCE;
+        if (StringsKt.isBlank(raw)) return CollectionsKt.emptyList();
         Object parsed;
         try {
             parsed = new JSONArray(raw);
@@ -918,7 +917,7 @@ public final class NovelApiClient {
         }
         // A Failure from the parse is treated the same as blank input.
         JSONArray arr = (JSONArray) (parsed instanceof Failure ? null : parsed);
-        if (arr == null) return EmptyList.INSTANCE;
+        if (arr == null) return CollectionsKt.emptyList();
 
         IntRange indices = RangesKt.until(0, arr.length());
         ArrayList names = new ArrayList<>();
@@ -932,7 +931,7 @@ public final class NovelApiClient {
         }
         // Only the first four names, in array order, are kept; elements that are not objects or
         // have no name are skipped before counting.
-        return CollectionUtils.take(names, 4);
+        return CollectionsKt.take(names, 4);
     }
     // endregion
 

@@ -16,6 +16,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -68,12 +69,12 @@ public final class PersistQueue {
             int size = this.pending.size();
             if (size != 0) {
                 if (size != 1) {
-                    entries = O0.v_2.Z(this.pending);
+                    entries = MapsKt.toMutableMap(this.pending);
                 } else {
-                    entries = O0.v_2.a0(this.pending);
+                    entries = MapsKt.toSingletonMap(this.pending);
                 }
             } else {
-                entries = O0.t_2.d;
+                entries = MapsKt.emptyMap();
             }
             this.pending.clear();
         }

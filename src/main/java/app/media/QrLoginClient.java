@@ -18,6 +18,8 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
@@ -55,9 +57,9 @@ public final class QrLoginClient {
     public static JSONObject request(QrLoginClient qrLoginClient, String path, Map params, int flags) throws JSONException {
         http.Cookie cookie;
         // Only bit 4 of flags is tested here; when it is set, the caller's params are replaced
-        // with O0.t_2.d, which is why getCookieHeader can pass null.
+        // with MapsKt.emptyMap(), which is why getCookieHeader can pass null.
         if ((flags & 4) != 0) {
-            params = O0.t_2.d;
+            params = MapsKt.emptyMap();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("https://");
@@ -67,9 +69,9 @@ public final class QrLoginClient {
         http.UrlBuilder parser = new http.UrlBuilder();
         parser.c(null, address);
         http.UrlBuilder urlBuilder = parser.a().f();
-        // The fixed parameters are combined with params via O0.v_2.V before iteration; both name
+        // The fixed parameters are combined with params via MapsKt.plus before iteration; both name
         // and value are percent-encoded with the same character set, and a null value stays null.
-        Iterator entries = O0.v_2.V(O0.v_2.U(new Pair("aid", "YOUR_APP_ID"), new Pair("passport_jssdk_version", "3.4.10"), new Pair("passport_jssdk_type", "normal"), new Pair("account_sdk_source", "web"), new Pair("is_from_ttaccountsdk", "1"), new Pair("language", "zh")), params).entrySet().iterator();
+        Iterator entries = MapsKt.plus(MapsKt.mapOf(new Pair("aid", "YOUR_APP_ID"), new Pair("passport_jssdk_version", "3.4.10"), new Pair("passport_jssdk_type", "normal"), new Pair("account_sdk_source", "web"), new Pair("is_from_ttaccountsdk", "1"), new Pair("language", "zh")), params).entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry entry = (Map.Entry) entries.next();
             String name = (String) entry.getKey();
@@ -165,7 +167,7 @@ public final class QrLoginClient {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 http.Cookie cookie = (http.Cookie) list.get(i);
-                if (O0.j_2.e0(new String[]{"sessionid", "sessionid_ss"}).contains(cookie.a)) {
+                if (CollectionsKt.listOf(new String[]{"sessionid", "sessionid_ss"}).contains(cookie.a)) {
                     http.UrlBuilder siteUrl = new http.UrlBuilder();
                     siteUrl.c(null, "https://hongguoduanju.com");
                     if (cookie.a(siteUrl.a())) {
@@ -205,7 +207,7 @@ public final class QrLoginClient {
         }
         // The filtered cookies are joined with "; " in list order, each rendered through
         // ResultMapper(3).
-        return O0.i_2.t0(result, "; ", new ResultMapper(3), 30);
+        return CollectionsKt.joinToString(result, "; ", "", "", -1, "...", new ResultMapper(3));
     }
 
     /**
@@ -225,7 +227,7 @@ public final class QrLoginClient {
         }
         n2 builder = req.d();
         if (!matching.isEmpty()) {
-            builder.x("Cookie", O0.i_2.t0(matching, "; ", new ResultMapper(4), 30));
+            builder.x("Cookie", CollectionsKt.joinToString(matching, "; ", "", "", -1, "...", new ResultMapper(4)));
         }
         http.HttpCall httpCall = new http.HttpCall(this.client, builder.d());
         // currentCall is published before the blocking d() call, and the finally clears it only if
@@ -245,7 +247,7 @@ public final class QrLoginClient {
             ArrayList cookies = this.cookies;
             // last acts as the final index: the loop stops at index == last, and a negative value
             // skips it with kept 0.
-            int last = O0.j_2.d0(cookies);
+            int last = CollectionsKt.getLastIndex(cookies);
             int kept;
             if (last >= 0) {
                 int index = 0;
@@ -272,7 +274,7 @@ public final class QrLoginClient {
             // Example: stored [p, X, q] with X matching incoming, so q is copied to slot 1 giving
             // [p, q, q], kept is 2 and index 2 is removed, leaving [p, q].
             if (kept < cookies.size()) {
-                int end = O0.j_2.d0(cookies);
+                int end = CollectionsKt.getLastIndex(cookies);
                 if (kept <= end) {
                     while (true) {
                         cookies.remove(end);
@@ -303,15 +305,15 @@ public final class QrLoginClient {
         pairs[0] = new Pair("next", "https://hongguoduanju.com/");
         String token = this.qrToken;
         pairs[1] = new Pair("token", token);
-        JSONObject data = checkResponse(request(this, "/passport/web/check_qrconnect/", O0.v_2.U(pairs), 2));
+        JSONObject data = checkResponse(request(this, "/passport/web/check_qrconnect/", MapsKt.mapOf(pairs), 2));
         String status = data.optString("status");
         // Status may be numeric or textual; "5"/"expired" throws ExpiredQrException, a distinct
         // type callers can catch, while any status other than these and "3"/"confirmed" falls
         // through to the final isLoggedIn.
-        if (O0.j_2.e0(new String[]{"5", "expired"}).contains(status)) {
+        if (CollectionsKt.listOf(new String[]{"5", "expired"}).contains(status)) {
             throw new ExpiredQrException("二维码已过期，请重新获取");
         }
-        if (O0.j_2.e0(new String[]{"3", "confirmed"}).contains(status)) {
+        if (CollectionsKt.listOf(new String[]{"3", "confirmed"}).contains(status)) {
             String redirectUrl = data.optString("redirect_url");
             if (!StringsKt.isBlank(redirectUrl)) {
                 http.UrlBuilder baseBuilder = new http.UrlBuilder();
@@ -402,7 +404,7 @@ public final class QrLoginClient {
     public final QrCode requestQrCode() throws IOException, JSONException {
         // The new token replaces any earlier one, so later polls follow only the newest code;
         // getString throws JSONException if token or qrcode is absent.
-        JSONObject data = checkResponse(request(this, "/passport/web/get_qrcode/", O0.v_2.T(new Pair("next", "https://hongguoduanju.com/")), 2));
+        JSONObject data = checkResponse(request(this, "/passport/web/get_qrcode/", MapsKt.mapOf(new Pair("next", "https://hongguoduanju.com/")), 2));
         String token = data.getString("token");
         this.qrToken = token;
         String qrcode = data.getString("qrcode");

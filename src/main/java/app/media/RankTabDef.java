@@ -7,6 +7,7 @@ package app.media;
 
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RankTabDef {
@@ -58,8 +59,7 @@ public final class RankTabDef {
 
     static {
         // The order of these entries is the order of TABS; the first has id "all".
-        TABS = O0.j_2.e0(
-                new RankTabDef[]{
+        TABS = CollectionsKt.listOf(new RankTabDef[]{
                         new RankTabDef("all", "ranklist_hot_sc", "全部"),
                         new RankTabDef("human", "human_hot_sc", "真人剧"),
                         new RankTabDef("comic_series_rank", "comic_series_hot_rank", "漫剧"),

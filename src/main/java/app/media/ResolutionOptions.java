@@ -1,8 +1,9 @@
 package app.media;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /** 画质可选项 */
 public abstract class ResolutionOptions {
-    public static final List resolutions = O0.j_2.e0(new Integer[]{480, 720, 1080});
+    public static final List resolutions = CollectionsKt.listOf(new Integer[]{480, 720, 1080});
 }

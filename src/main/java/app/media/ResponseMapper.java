@@ -1,9 +1,9 @@
 /*
  * Maps one input object to one result through the single method a, with the behaviour fixed by the
- * mode given at construction. The cases fall into groups: Map.Entry or Pair pairs become
- * key=value strings (raw, JsonUtils-encoded, URL-encoded or DeviceRegistry-encoded), bytes become
- * two-digit lowercase hex, http.HttpResponse objects become their j text or pairs of g and that text,
- * and several cases filter JSON stream entries, network interfaces, addresses or strings. Case 11
+ * mode given at construction. The cases fall into groups: Map.Entry or Pair pairs become key=value
+ * strings (raw, JsonUtils-encoded, URL-encoded or DeviceRegistry-encoded), bytes become two-digit
+ * lowercase hex, http.HttpResponse objects become their j text or pairs of g and that text, and
+ * several cases filter JSON stream entries, network interfaces, addresses or strings. Case 11
  * checks a fallback stream response and turns it into a StreamInfo or null. ResponseParser uses
  * case 24 to format header entries for its debug line.
  */

@@ -13,6 +13,9 @@ import android.app.Dialog;
 import app.ui.PlayerMenu;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
@@ -140,12 +143,12 @@ public final class ResponseParser implements Function1 {
                                         list.add(labels.d(i));
                                     }
                                     Iterable headerEntries = headers.entrySet();
-                                    int capacity = O0.v_2.S(O0.k_2.k0(headerEntries));
+                                    int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(headerEntries, 10));
                                     LinkedHashMap linkedHashMap = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                                     Iterator entryIterator = headerEntries.iterator();
                                     while (entryIterator.hasNext()) {
                                         Map.Entry entry = (Map.Entry) entryIterator.next();
-                                        linkedHashMap.put(entry.getKey(), O0.i_2.p0((List) entry.getValue()));
+                                        linkedHashMap.put(entry.getKey(), CollectionsKt.first((List) entry.getValue()));
                                     }
                                     LinkedHashMap data = new LinkedHashMap();
                                     map = data;
@@ -154,14 +157,14 @@ public final class ResponseParser implements Function1 {
                                         Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                                         // Only these four names reach the log. The set is rebuilt
                                         // for every entry, but its contents never change.
-                                        Set set = O0.y_2.u0(new String[]{"x-tt-trace-tag", "x-tt-logid", "server", "content-length"});
+                                        Set set = SetsKt.setOf(new String[]{"x-tt-trace-tag", "x-tt-logid", "server", "content-length"});
                                         if (set.contains(lower)) {
                                             data.put(headerEntry.getKey(), headerEntry.getValue());
                                         }
                                     }
                                 } else {
                                     // A non-empty body logs no headers.
-                                    map = O0.t_2.d;
+                                    map = MapsKt.emptyMap();
                                 }
                                 String url = finalUrl;
                                 Intrinsics.checkNotNullParameter(url, "url");
@@ -170,7 +173,7 @@ public final class ResponseParser implements Function1 {
                                     String shortUrl = StringsKt.contains(url, "ts=", false) ? baseUrl + "&ts=…" : baseUrl;
                                     // Each kept header is rendered by ResponseMapper case 24 as
                                     // name=value, and the entries are joined with ";".
-                                    String headerSuffix = map.isEmpty() ? "" : (" hdr=" + O0.i_2.t0(map.entrySet(), ";", new ResponseMapper(24), 30));
+                                    String headerSuffix = map.isEmpty() ? "" : (" hdr=" + CollectionsKt.joinToString(map.entrySet(), ";", "", "", -1, "...", new ResponseMapper(24)));
                                     String info = "[HGNET] " + httpCode + " " + bytes.length + "B " + elapsedMs + "ms " + shortUrl + headerSuffix;
                                     System.out.println((Object) info);
                                 }

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -49,7 +50,7 @@ public final class SyncServer implements MenuSession, MediaHandle {
         this.deadlineNanos = System.nanoTime() + LIFETIME_NANOS;
         byte[] secret = new byte[16];
         new SecureRandom().nextBytes(secret);
-        this.secretPath = O0.h_2.y0(secret, new MediaTransforms(26));
+        this.secretPath = ArraysKt.joinToString(secret, "", "", "", -1, "...", new MediaTransforms(26));
         this.hostAddress = address.getHostAddress() + ":" + socket.getLocalPort();
         this.url = "http://" + hostAddress + "/" + secretPath;
         Thread thread = new Thread(new DispatchTask(7, this), "hongguotv-phone-input");

@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
@@ -220,7 +221,7 @@ public final class UiAction implements Function0 {
                     }
                     activity.releaseViews();
                     activity.pageNumber = 1;
-                    activity.allItems = O0.s_2.d;
+                    activity.allItems = CollectionsKt.emptyList();
                     activity.hasNextPage = false;
                     activity.listAdapter = null;
                     activity.focusTag = "";
@@ -228,8 +229,8 @@ public final class UiAction implements Function0 {
                     activity.episodeList = null;
                     activity.categoryStore = null;
                     boolean reload;
-                    // reload is false only when focusIndex is nonzero and StringsKt.isBlank holds for
-                    // currentTitle; with focusIndex 0 it is always true.
+                    // reload is false only when focusIndex is nonzero and StringsKt.isBlank holds
+                    // for currentTitle; with focusIndex 0 it is always true.
                     if (activity.focusIndex != 0 && StringsKt.isBlank(activity.currentTitle))
                         reload = false;
                     else reload = flag;
@@ -242,8 +243,8 @@ public final class UiAction implements Function0 {
                 MainActivity activity = (MainActivity) arg;
                 int defaultColumns = MainActivity.defaultColumns;
                 String keyword = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
-                // When StringsKt.isBlank holds for the keyword, the input just regains focus and no search
-                // runs.
+                // When StringsKt.isBlank holds for the keyword, the input just regains focus and no
+                // search runs.
                 if (StringsKt.isBlank(keyword))
                     editText.requestFocus();
                 else
@@ -295,7 +296,7 @@ public final class UiAction implements Function0 {
                 // Every element of list must be a String: each is paired with FALSE for the remote
                 // push and later cast to String for local removal.
                 ArrayList arrayList
-                        = new ArrayList(O0.k_2.k0(list));
+                        = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (Object object : list) {
                     Boolean iA = Boolean.FALSE;
                     arrayList.add(new Pair(object, iA));

@@ -8,8 +8,9 @@
  */
 package app.media;
 
-import collections.CollectionUtils;
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -66,7 +67,7 @@ public final class VideoQualityMapper implements Function1 {
         // below.
         if (find == null || (resolution = StringsKt.toIntOrNull(find.group())) == null) {
             // Fall back to mapping a width to its usual height
-            resolution = (Integer) CollectionUtils.mapOf(new Pair[]{
+            resolution = (Integer) MapsKt.mapOf(new Pair[]{
                 new Pair("1920", Integer.valueOf(1080)),
                 new Pair("1280", Integer.valueOf(720)),
                 new Pair("1024", Integer.valueOf(576)),
@@ -89,7 +90,7 @@ public final class VideoQualityMapper implements Function1 {
         int score = CodecScore.scoreOf(codecOf);
         // The bonus stacks on the base score, so a codec scoring s becomes s + 1 only when
         // preferHevc is true.
-        if (preferHevc && CollectionUtils.toSet(new String[]{"h265", "hevc", "hvc1", "h265_hvc1"}).contains(CodecScore.codecOf(jsonobj))) {
+        if (preferHevc && ArraysKt.toMutableSet(new String[]{"h265", "hevc", "hvc1", "h265_hvc1"}).contains(CodecScore.codecOf(jsonobj))) {
             i = 1;
         }
         Intrinsics.checkNotNull(first);

@@ -56,6 +56,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import q.b0_2;
@@ -279,7 +280,7 @@ public final class MainTask implements java.lang.Runnable {
                 } catch (Throwable t) {
                     result = new N0.c_2(t);
                 }
-                O0.s_2 empty = O0.s_2.d;
+                List empty = CollectionsKt.emptyList();
                 Boolean noMore = Boolean.FALSE;
                 Triple fallback = new Triple(empty, noMore, null);
                 // An N0.c_2 failure is swapped for the fallback page with an empty list and FALSE,
@@ -393,9 +394,10 @@ public final class MainTask implements java.lang.Runnable {
                             }
                         }
                     }
-                    // The poster changes only when a slot exists for key, StringsKt.isBlank accepts its
-                    // stored text, and the detail has a non-empty cover URL. The image is cleared,
-                    // the cover is loaded, and the slot is replaced with one that records the URL.
+                    // The poster changes only when a slot exists for key, StringsKt.isBlank accepts
+                    // its stored text, and the detail has a non-empty cover URL. The image is
+                    // cleared, the cover is loaded, and the slot is replaced with one that records
+                    // the URL.
                     kotlin.Pair slot = (kotlin.Pair) posterSlots.get(key);
                     if (slot != null) {
                         Object imageView = slot.getFirst();
@@ -453,7 +455,7 @@ public final class MainTask implements java.lang.Runnable {
                         // feedCards is rebuilt from the current cards and only the fresh cards, so
                         // repeated items never enter it.
                         List currentCards = activity.feedCards;
-                        int capacity = O0.k_2.k0(freshItems);
+                        int capacity = CollectionsKt.collectionSizeOrDefault(freshItems, 10);
                         ArrayList freshCards = new ArrayList<>(capacity);
                         int freshCount = freshItems.size();
                         int i = 0;
@@ -462,7 +464,7 @@ public final class MainTask implements java.lang.Runnable {
                             i++;
                             freshCards.add(((FeedItem) next).card);
                         }
-                        activity.feedCards = O0.i_2.w0(currentCards, freshCards);
+                        activity.feedCards = CollectionsKt.plus(currentCards, freshCards);
                         activity.catalogHasMore = hasMore;
                         TextView status = activity.feedStatus;
                         if (status != null) {
@@ -488,11 +490,11 @@ public final class MainTask implements java.lang.Runnable {
                                 int nextIndex = index + 1;
                                 // index starts at 0 and only grows, so this guard never throws.
                                 if (index < 0) {
-                                    O0.j_2.j0();
+                                    CollectionsKt.throwIndexOverflow();
                                     throw null;
                                 }
                                 LinearLayout row = activity.buildFeedRow(((FeedItem) next).card,
-                                        index == O0.j_2.d0(freshItems));
+                                        index == CollectionsKt.getLastIndex(freshItems));
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                                 params.bottomMargin = activity.dp(8);
                                 feedList.addView(row, params);

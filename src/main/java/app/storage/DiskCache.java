@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import kotlin.collections.ArraysKt;
 
 /**
  * The artwork file cache: one file per key (the image URL), named by the SHA-1 of the key, in
@@ -74,7 +75,7 @@ public final class DiskCache {
     static String sha1(String key) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-1").digest(key.getBytes(StandardCharsets.UTF_8));
-            return O0.h_2.y0(digest, new app.media.MediaTransforms(26));
+            return ArraysKt.joinToString(digest, "", "", "", -1, "...", new app.media.MediaTransforms(26));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

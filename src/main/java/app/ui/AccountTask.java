@@ -40,6 +40,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
@@ -79,7 +81,7 @@ public final class AccountTask implements Runnable {
                         // after both joins. rows also serves below as the fallback value when the
                         // retry fails.
                         Ref.ObjectRef objectRef = new Ref.ObjectRef();
-                        Object rows = O0.s_2.d;
+                        Object rows = CollectionsKt.emptyList();
                         objectRef.element = rows;
                         Ref.ObjectRef objectRef2 = new Ref.ObjectRef();
                         objectRef2.element = rows;
@@ -141,7 +143,7 @@ public final class AccountTask implements Runnable {
                                 // title. The field is replaced only when ArrayList.equals reports
                                 // a difference, which compares the lists element by element in
                                 // order.
-                                ArrayList following = new ArrayList<>(O0.k_2.k0(entries));
+                                ArrayList following = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                                 for (ReservationEntry reservationEntry : (Iterable<ReservationEntry>) entries) {
                                     following.add(new Following(reservationEntry.seriesId, reservationEntry.title));
                                 }
@@ -150,7 +152,7 @@ public final class AccountTask implements Runnable {
                                     // The list is stored under the key following. apply() writes
                                     // to disk asynchronously, so manager.subscriptions is the copy
                                     // later code reads during this run.
-                                    sharedPreferences.edit().putString("following", O0.i_2.t0(following, "\n", new ResultMapper(6), 30)).apply();
+                                    sharedPreferences.edit().putString("following", CollectionsKt.joinToString(following, "\n", "", "", -1, "...", new ResultMapper(6))).apply();
                                     Log.i("HongguoAccount", "following synced: " + following.size());
                                     changed = true;
                                 } else {
@@ -163,7 +165,7 @@ public final class AccountTask implements Runnable {
                             // changed keeps the value from the following step.
                             if (!((Collection) objectRef2.element).isEmpty()) {
                                 Iterable entries = (Iterable) objectRef2.element;
-                                ArrayList synced = new ArrayList<>(O0.k_2.k0(entries));
+                                ArrayList synced = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                                 for (ReservationEntry reservationEntry : (Iterable<ReservationEntry>) entries) {
                                     // Every cloud reservation is built with false as its third
                                     // argument, so it differs in that flag from any local entry
@@ -174,9 +176,10 @@ public final class AccountTask implements Runnable {
                                 // differs from the current one, so an unchanged list costs no
                                 // write and sets changed to nothing new.
                                 if (!synced.equals(manager.reservations)) {
-                                    // The synced ids go through O0.i_2.G0, and the result is used
-                                    // only for contains checks against the previous list.
-                                    ArrayList syncedIds = new ArrayList<>(O0.k_2.k0(synced));
+                                    // The synced ids go through CollectionsKt.toMutableSet, and the
+                                    // result is used only for contains checks against the previous
+                                    // list.
+                                    ArrayList syncedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(synced, 10));
                                     int syncedCount = synced.size();
                                     int index = 0;
                                     while (index < syncedCount) {
@@ -184,8 +187,8 @@ public final class AccountTask implements Runnable {
                                         index++;
                                         syncedIds.add(((Reservation) item).id);
                                     }
-                                    Set syncedIdSet = O0.i_2.G0(syncedIds);
-                                    ArrayList previous = manager.reservations;
+                                    Set syncedIdSet = CollectionsKt.toMutableSet(syncedIds);
+                                    List previous = manager.reservations;
                                     // Local reservations missing from the cloud are kept for up to 10 minutes.
                                     ArrayList localOnly = new ArrayList<>();
                                     int previousCount = previous.size();
@@ -218,8 +221,8 @@ public final class AccountTask implements Runnable {
                                     // The new list is built from synced and the kept localOnly
                                     // entries, with synced passed first. The log reports the two
                                     // counts separately.
-                                    manager.reservations = O0.i_2.w0(synced, localOnly);
-                                    sharedPreferences.edit().putString("reservations", O0.i_2.t0(manager.reservations, "\n", new ResultMapper(7), 30)).apply();
+                                    manager.reservations = CollectionsKt.plus(synced, localOnly);
+                                    sharedPreferences.edit().putString("reservations", CollectionsKt.joinToString(manager.reservations, "\n", "", "", -1, "...", new ResultMapper(7))).apply();
                                     Log.i("HongguoAccount",
                                             "reservations synced: " + synced.size() + " (+" + localOnly.size() + " local)");
                                     // Any reservation change counts, even one where only
@@ -234,8 +237,8 @@ public final class AccountTask implements Runnable {
                             // key stays as it was.
                             if (!((Map) covers).isEmpty()) {
                                 if (((Map) covers).size() > 300) {
-                                    Iterable kept = O0.i_2.z0(((Map) covers).entrySet(), 300);
-                                    int capacity = O0.v_2.S(O0.k_2.k0(kept));
+                                    Iterable kept = CollectionsKt.take(((Map) covers).entrySet(), 300);
+                                    int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(kept, 10));
                                     // The trimmed copy is a LinkedHashMap, so the kept entries
                                     // keep their iteration order. Its initial capacity is never
                                     // below 16.
@@ -255,8 +258,8 @@ public final class AccountTask implements Runnable {
                             Object itemIds = hongguoAccount.bookCovers;
                             if (!((Map) itemIds).isEmpty()) {
                                 if (((Map) itemIds).size() > 300) {
-                                    Iterable kept = O0.i_2.z0(((Map) itemIds).entrySet(), 300);
-                                    int capacity = O0.v_2.S(O0.k_2.k0(kept));
+                                    Iterable kept = CollectionsKt.take(((Map) itemIds).entrySet(), 300);
+                                    int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(kept, 10));
                                     Map trimmed = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
                                     for (Map.Entry entry : (Iterable<Map.Entry>) kept) {
                                         trimmed.put(entry.getKey(), entry.getValue());
@@ -401,7 +404,7 @@ public final class AccountTask implements Runnable {
                                 ExecutorService service = Executors.newFixedThreadPool(Math.min(4,
                                         staleCount < 1 ? 1 : staleCount), new NamedThreadFactory(0));
                                 try {
-                                    ArrayList futures = new ArrayList<>(O0.k_2.k0(stale));
+                                    ArrayList futures = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stale, 10));
                                     int staleSize = stale.size();
                                     int staleIndex = 0;
                                     while (staleIndex < staleSize) {
@@ -413,7 +416,7 @@ public final class AccountTask implements Runnable {
                                         // stale.
                                         futures.add(service.submit(new LightDetailTask(entry, manager)));
                                     }
-                                    ArrayList fetched = new ArrayList<>(O0.k_2.k0(futures));
+                                    ArrayList fetched = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(futures, 10));
                                     int futureCount = futures.size();
                                     int futureIndex = 0;
                                     while (futureIndex < futureCount) {
@@ -479,11 +482,11 @@ public final class AccountTask implements Runnable {
                                         } else {
                                             episodes = null;
                                         }
-                                        // episodeIndex first takes the position of row.episodeId
-                                        // in the detail's episode list. When there are no episodes
-                                        // or the id is not found, row.episodeIndex is passed to
-                                        // RangesKt.coerceIn with 0 and count - 1. With no episodes, count
-                                        // is index + 1, so index 5 is passed as 5, 0, 5.
+                                        // episodeIndex first takes the position of row.episodeId in
+                                        // the detail's episode list. When there are no episodes or
+                                        // the id is not found, row.episodeIndex is passed to
+                                        // RangesKt.coerceIn with 0 and count - 1. With no episodes,
+                                        // count is index + 1, so index 5 is passed as 5, 0, 5.
                                         int episodeIndex = -1;
                                         if (episodes != null) {
                                             episodeIndex = episodes.indexOf(row.episodeId);
@@ -510,10 +513,10 @@ public final class AccountTask implements Runnable {
                                         long updatedAt = Math.max(row.updatedAt, localUpdatedAt) + 1L;
                                         String episodeId;
                                         // episodeId is taken from the episode list at episodeIndex
-                                        // when O0.i_2.r0 yields a value. Otherwise it comes from
-                                        // the local copy, and only without a local copy from the
-                                        // row.
-                                        if (episodes == null || (episodeId = (String) O0.i_2.r0(episodeIndex, episodes)) == null) {
+                                        // when CollectionsKt.getOrNull yields a value. Otherwise it
+                                        // comes from the local copy, and only without a local copy
+                                        // from the row.
+                                        if (episodes == null || (episodeId = (String) CollectionsKt.getOrNull(episodes, episodeIndex)) == null) {
                                             if (local != null) {
                                                 episodeId = local.episodeId;
                                             } else {
@@ -549,7 +552,7 @@ public final class AccountTask implements Runnable {
                                         Log.i("HongguoAccount",
                                                 "light refresh merged " + merged.size() + "/" + list.size()
                                                 + " rows sampleCovers="
-                                                + O0.i_2.t0(O0.i_2.z0(merged, 3), null, new ResultMapper(5), 31));
+                                                + CollectionsKt.joinToString(CollectionsKt.take(merged, 3), ", ", "", "", -1, "...", new ResultMapper(5)));
                                     } else {
                                         Log.i("HongguoAccount", "light refresh: cloud page up to date");
                                     }

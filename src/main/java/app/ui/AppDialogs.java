@@ -42,10 +42,10 @@ import app.media.ResultMapper;
 import app.media.TaskCallable;
 
 import bytes.ByteArrays;
-import collections.CollectionUtils;
-import collections.EmptyMaps;
 import http.HttpUrl;
 import http.RequestBody;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -189,7 +189,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             // The index can only go negative after int wraparound. In that case the collection
             // helper throws rather than passing a negative position on.
             if (i < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String option = (String) next;
@@ -295,7 +295,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             int nextIndex = index + 1;
             // Guards against wraparound of the row index, as in showMenu.
             if (index < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ListRow action = (ListRow) actionObj;
@@ -366,17 +366,17 @@ public final class AppDialogs implements subtitle.IdProvider {
             Object vObj = viewIterator.next();
             int nextPos = pos + 1;
             if (pos < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             TextView tv = (TextView) vObj;
 
             // For the first row, `pos - 1` finds nothing, so up-focus points to itself. Likewise
             // the last row's down-focus points to itself, so D-pad focus never leaves the list.
-            TextView prev = (TextView) CollectionUtils.getOrNull(pos - 1, itemViews);
+            TextView prev = (TextView) CollectionsKt.getOrNull(itemViews, pos - 1);
             tv.setNextFocusUpId(prev != null ? prev.getId() : tv.getId());
 
-            TextView next = (TextView) CollectionUtils.getOrNull(nextPos, itemViews);
+            TextView next = (TextView) CollectionsKt.getOrNull(itemViews, nextPos);
             tv.setNextFocusDownId(next != null ? next.getId() : tv.getId());
             pos = nextPos;
         }
@@ -452,7 +452,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             win.setLayout(width, scrollEnabled ? maxHeight : -2);
         }
 
-        TextView first = (TextView) CollectionUtils.firstOrNull(itemViews);
+        TextView first = (TextView) CollectionsKt.firstOrNull(itemViews);
         if (first != null) {
             // Initial focus goes to the first row so remote navigation starts at the top. A dialog
             // with no rows requests no focus.
@@ -494,11 +494,11 @@ public final class AppDialogs implements subtitle.IdProvider {
         ArrayList buttons = new ArrayList<>();
         // Twelve keys in reading order. Indices 9, 10 and 11 are the clear, zero and backspace
         // keys; the focus wiring below relies on this layout.
-        List rows = CollectionUtils.listOf(new List[]{
-                CollectionUtils.listOf(new String[]{"1", "2", "3"}),
-                CollectionUtils.listOf(new String[]{"4", "5", "6"}),
-                CollectionUtils.listOf(new String[]{"7", "8", "9"}),
-                CollectionUtils.listOf(new String[]{"清空", "0", "退格"})
+        List rows = CollectionsKt.listOf(new List[]{
+                CollectionsKt.listOf(new String[]{"1", "2", "3"}),
+                CollectionsKt.listOf(new String[]{"4", "5", "6"}),
+                CollectionsKt.listOf(new String[]{"7", "8", "9"}),
+                CollectionsKt.listOf(new String[]{"清空", "0", "退格"})
         });
 
         for (List row : (List<List>) rows) {
@@ -532,7 +532,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         // This lets it check the typed number and report it.
         Button jumpBtn = createTintedButton(this, "定位", new PageInputCallback(visibleInput, maxValue, hintView, this, onSubmit));
 
-        List pair = CollectionUtils.listOf(new Button[]{cancelBtn, jumpBtn});
+        List pair = CollectionsKt.listOf(new Button[]{cancelBtn, jumpBtn});
         Iterator iterator = pair.iterator();
         while (iterator.hasNext()) {
             Button btn = (Button) iterator.next();
@@ -568,7 +568,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             Object btnObj = btnIterator.next();
             int nextBtnIndex = btnIndex + 1;
             if (btnIndex < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Button btn = (Button) btnObj;
@@ -596,7 +596,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         cancelBtn.setNextFocusUpId(((Button) buttons.get(10)).getId());
         jumpBtn.setNextFocusUpId(((Button) buttons.get(11)).getId());
 
-        ((Button) CollectionUtils.lastOrNull(buttons)).requestFocus();
+        ((Button) CollectionsKt.lastOrNull(buttons)).requestFocus();
     }
 
     /**
@@ -768,7 +768,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         // Empty tags use the shared empty map. Otherwise an unmodifiable copy keeps insertion
         // order and is cut off from later builder changes.
         if (tags.isEmpty()) {
-            tags = EmptyMaps.EMPTY_MAP;
+            tags = MapsKt.emptyMap();
         } else {
             Map unmodifiableMap = Collections.unmodifiableMap(new LinkedHashMap(tags));
             Intrinsics.checkNotNullExpressionValue(unmodifiableMap, "{\n    Collections.unmodi\u2026(LinkedHashMap(this))\n  }");

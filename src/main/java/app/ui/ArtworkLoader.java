@@ -43,6 +43,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
@@ -154,8 +156,8 @@ public final class ArtworkLoader {
             // The view is blanked at once, so the previous binding's cover never stays visible
             // while the new one loads.
             view.setImageDrawable(null);
-            // When StringsKt.isBlank(url) is true the view stays empty and no Track is created, leaving
-            // viewRequests without an entry for it.
+            // When StringsKt.isBlank(url) is true the view stays empty and no Track is created,
+            // leaving viewRequests without an entry for it.
             if (StringsKt.isBlank(url)) {
                 return;
             }
@@ -365,9 +367,9 @@ public final class ArtworkLoader {
      */
     public final void invalidateAll(boolean releaseBitmaps) {
         this.generation++;
-        // detachRequest removes entries from viewRequests, so the loop runs over O0.i_2.D0 of the
-        // values rather than over the live collection.
-        Iterator it = O0.i_2.D0(this.viewRequests.values()).iterator();
+        // detachRequest removes entries from viewRequests, so the loop runs over
+        // CollectionsKt.toMutableList of the values rather than over the live collection.
+        Iterator it = CollectionsKt.toMutableList(this.viewRequests.values()).iterator();
         while (it.hasNext()) {
             ImageRequest track = (ImageRequest) it.next();
             ImageView imageView = (ImageView) track.viewRef.get();
@@ -380,7 +382,7 @@ public final class ArtworkLoader {
         synchronized (this.lock) {
             // Jobs are cancelled while lock is held, and c() is invoked for each only after it is
             // released.
-            iterableD0 = O0.i_2.D0(this.keyedRequests.values());
+            iterableD0 = CollectionsKt.toMutableList(this.keyedRequests.values());
             Iterator it2 = iterableD0.iterator();
             while (it2.hasNext()) {
                 cancelFetch((Album) it2.next());
@@ -452,9 +454,9 @@ public final class ArtworkLoader {
             try {
                 http.HttpBody responseBody = responseD.j;
                 if (responseBody != null) {
-                    // A response refused by s(), or one whose r() exceeds 4,194,304, is only
-                    // logged with the url passed through StringsKt.take and 140; bytes stay null, so
-                    // null is returned after the response is closed.
+                    // A response refused by s(), or one whose r() exceeds 4,194,304, is only logged
+                    // with the url passed through StringsKt.take and 140; bytes stay null, so null
+                    // is returned after the response is closed.
                     if (!responseD.s() || responseBody.r() > 4194304) {
                         StringBuilder sb = new StringBuilder("cover http=");
                         sb.append(responseD.g);
@@ -645,7 +647,7 @@ public final class ArtworkLoader {
                                 truncated = true;
                                 break;
                             }
-                            arrayList.add(O0.h_2.v0(bArrA, start, end));
+                            arrayList.add(ArraysKt.copyOfRange(bArrA, start, end));
                             i13 = end;
                         }
                         i11 = i13;
@@ -839,7 +841,7 @@ public final class ArtworkLoader {
                 }
                 int iMin = Math.min(bArr.length, i + i3);
                 if (iMin > i2) {
-                    return O0.h_2.v0(bArr, i2, iMin);
+                    return ArraysKt.copyOfRange(bArr, i2, iMin);
                 }
             }
             i++;

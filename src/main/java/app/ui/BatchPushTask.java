@@ -19,7 +19,7 @@ import core.JsonErrorChecker;
 import app.media.BackupProgress;
 import app.media.PushItem;
 import app.media.Series;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public final class BatchPushTask implements Runnable {
                             // Integer.MAX_VALUE, and that case is reported through
                             // throwCountOverflow.
                             if (++removed < 0) {
-                                CollectionUtils.throwCountOverflow();
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }

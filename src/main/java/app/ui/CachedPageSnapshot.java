@@ -7,6 +7,7 @@ package app.ui;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import org.json.JSONArray;
@@ -30,8 +31,8 @@ public final class CachedPageSnapshot implements Function0 {
         try {
             JSONObject jSONObject = new JSONObject().put("savedAt", savedAt).put("hasMore", hasMore);
             // Only the first 30 items are stored, with descriptions cut to 1500 characters.
-            Iterable firstItems = O0.i_2.z0(items, 30);
-            ArrayList arrayList = new ArrayList<>(O0.k_2.k0(firstItems));
+            Iterable firstItems = CollectionsKt.take(items, 30);
+            ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(firstItems, 10));
             for (Series series : (Iterable<Series>) firstItems) {
                 arrayList.add(Series.copy$default(series, StringsKt.take(series.description, 1500), null, 0, 119).toJson());
             }

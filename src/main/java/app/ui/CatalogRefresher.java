@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
@@ -56,8 +58,8 @@ public final class CatalogRefresher implements Function1 {
             if (!((List) items).isEmpty()) {
                 long now = System.currentTimeMillis();
                 // The home cache keeps the first 30 items, with descriptions cut to 1500 characters.
-                Iterable firstItems = O0.i_2.z0((Iterable) items, 30);
-                ArrayList list = new ArrayList<>(O0.k_2.k0(firstItems));
+                Iterable firstItems = CollectionsKt.take((Iterable) items, 30);
+                ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(firstItems, 10));
                 for (Series series : (Iterable<Series>) firstItems) {
                     list.add(Series.copy$default(series, StringsKt.take(series.description, 1500), null, 0, 119));
                 }
@@ -69,7 +71,7 @@ public final class CatalogRefresher implements Function1 {
                 library.homeSavedAt.put(type, savedAt);
                 String key = "home-".concat(type.key);
                 CachedPageSnapshot payload = new CachedPageSnapshot(list, hasMore, now);
-                library.cloudCatalog.enqueue(O0.v_2.T(new Pair(key, payload)));
+                library.cloudCatalog.enqueue(MapsKt.mapOf(new Pair(key, payload)));
             }
             // When the home type no longer matches categoryStore, categoryStore is updated first
             // and a HomeTask is submitted, so each change queues one task.

@@ -82,7 +82,7 @@ public final class CloudSyncManager {
     public long lastCheckTime;
 
     public ArrayList subscriptions = new ArrayList();
-    public ArrayList reservations = new ArrayList();
+    public List reservations = new ArrayList();
     public final LinkedHashMap recentFavoriteTimes = new LinkedHashMap();
     public final Set pendingIds = java.util.Collections.synchronizedSet(new HashSet());
     public final LinkedHashMap historyCache = new LinkedHashMap();

@@ -14,6 +14,7 @@ import app.audio.Logger;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public final class CoverLoaderTask implements Runnable {
@@ -81,7 +82,7 @@ public final class CoverLoaderTask implements Runnable {
                         }
                         // The waiters are copied and cleared under the lock, so the main thread
                         // iterates a private list while new waiters can attach to later requests.
-                        copyList = O0.i_2.D0(album2.waiters);
+                        copyList = CollectionsKt.toMutableList(album2.waiters);
                         album2.waiters.clear();
                     }
                     if (!album2.cancelled && !artworkLoader.closed) {

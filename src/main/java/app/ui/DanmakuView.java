@@ -27,10 +27,12 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
@@ -45,7 +47,7 @@ public final class DanmakuView extends View {
    * Maps bare names, without brackets, to emoji strings; several names share one value, so the map
    * only works from name to string.
    */
-  public static final Object emojiMap = O0.v_2.U(new Pair[]{
+  public static final Object emojiMap = MapsKt.mapOf(new Pair[]{
       new Pair("捂脸", "\uD83E\uDD2D"), new Pair("笑哭", "\uD83D\uDE02"), new Pair("爱慕", "\uD83D\uDE0D"),
       new Pair("偷笑", "\uD83E\uDD2D"), new Pair("哭", "\uD83D\uDE2D"), new Pair("赞", "\uD83D\uDC4D"),
       new Pair("鼓掌", "\uD83D\uDC4F"), new Pair("爽", "\uD83D\uDE0A"), new Pair("送花", "\uD83C\uDF39"),
@@ -90,7 +92,7 @@ public final class DanmakuView extends View {
    * Keys here include their brackets, so a lookup needs the whole bracketed text such as "[微笑]"
    * rather than the captured name; values are short names like e01.
    */
-  public static final Object emojiTextMap = O0.v_2.U(new Pair[]{
+  public static final Object emojiTextMap = MapsKt.mapOf(new Pair[]{
       new Pair("[微笑]", "e01"), new Pair("[偷笑]", "e02"), new Pair("[笑]", "e03"),
       new Pair("[什么]", "e04"), new Pair("[害羞]", "e05"), new Pair("[爱慕]", "e06"),
       new Pair("[飞吻]", "e07"), new Pair("[奸笑]", "e08"), new Pair("[尬笑]", "e09"),
@@ -314,7 +316,7 @@ public final class DanmakuView extends View {
     // 隐藏时清空滚动中的弹幕并重置轨道状态。
     if (!active) {
       rows.clear();
-      O0.h_2.x0(laneEnds);
+      Arrays.fill(laneEnds, -1F);
     }
   }
 
@@ -355,7 +357,7 @@ public final class DanmakuView extends View {
   public final void seekTo(long time) {
     // 重新统计早于 time 的弹幕数，并清空屏幕上的弹幕。
     rows.clear();
-    O0.h_2.x0(laneEnds);
+    Arrays.fill(laneEnds, -1F);
     int count = 0;
     List<Danmaku> items = pendingItems;
     if (items != null && !items.isEmpty()) {

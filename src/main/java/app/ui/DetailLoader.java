@@ -19,10 +19,10 @@ import app.media.Seasons;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.player.MainTask;
-import collections.EmptyList;
 
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -128,7 +128,7 @@ public final class DetailLoader implements Runnable {
             Seasons seasons = (Seasons) ((obj2 instanceof Failure) ? null : obj2);
             List series = seasons != null ? seasons.others : null;
             if (series == null) {
-                series = EmptyList.INSTANCE;
+                series = CollectionsKt.emptyList();
             }
             activity.mainHandler.post(new MainTask(activity, seasonKey, series, 4));
         }

@@ -1,7 +1,7 @@
 /*
  * Each kind needs its own target type: a PlayerMenu with a callback for kind 0, a View for kind 1,
- * and a Function0 or null otherwise. A mismatch fails with a ClassCastException only when the dialog
- * is dismissed.
+ * and a Function0 or null otherwise. A mismatch fails with a ClassCastException only when the
+ * dialog is dismissed.
  */
 package app.ui;
 

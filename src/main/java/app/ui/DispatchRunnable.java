@@ -27,6 +27,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
@@ -111,7 +112,7 @@ public final class DispatchRunnable implements Runnable {
                         Rect visibleBounds = new Rect();
                         Collection collection = loader.viewRequests.values();
                         Intrinsics.checkNotNullExpressionValue(collection, "<get-values>(...)");
-                        Iterable iterable = O0.i_2.D0(collection);
+                        Iterable iterable = CollectionsKt.toMutableList(collection);
 
                         List filteredRequests = new ArrayList();
                         for (Object obj2 : iterable) {
@@ -132,7 +133,7 @@ public final class DispatchRunnable implements Runnable {
                         }
 
                         // only the first 24 visible requests, in comparator order
-                        Iterator it2 = O0.i_2.z0(O0.i_2.y0(filteredRequests, new ItemComparator(3)), 24).iterator();
+                        Iterator it2 = CollectionsKt.take(CollectionsKt.sortedWith(filteredRequests, new ItemComparator(3)), 24).iterator();
                         while (it2.hasNext()) {
                             // Each request is sent with the loader's current generation, not the
                             // token of the result just handled.
@@ -157,7 +158,7 @@ public final class DispatchRunnable implements Runnable {
                     // Walks child indices from 0 up to the child count to collect the children, so
                     // the focused one can be found.
                     IntRange indices = RangesKt.until(0, linearLayout.getChildCount());
-                    ArrayList collection2 = new ArrayList(O0.k_2.k0(indices));
+                    ArrayList collection2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
                     Iterator it3 = indices.iterator();
                     while (((IntIterator) it3).hasNext()) {
                         collection2.add(linearLayout.getChildAt(((IntIterator) it3).nextInt()));

@@ -10,7 +10,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.util.ArrayList;
 
 import app.media.Series;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -54,13 +54,13 @@ public final class EpisodeRowView extends LinearLayout {
         setVisibility(series == null ? 8 : 0);
         if (series != null) {
             String title = series.title;
-            Iterable fields = CollectionUtils.listOf(new String[]{status, series.badge, series.tags});
+            Iterable fields = CollectionsKt.listOf(new String[]{status, series.badge, series.tags});
             ArrayList pieces = new ArrayList();
             for (Object field : fields) {
                 String text = (String) field;
-                CollectionUtils.addAll(StringsKt.split(text, new char[0], false, 0), pieces);
+                CollectionsKt.addAll(pieces, StringsKt.split(text, new char[0], false, 0));
             }
-            ArrayList trimmed = new ArrayList(CollectionUtils.sizeOrDefault(pieces));
+            ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(pieces, 10));
             for (Object piece : pieces) {
                 String text = (String) piece;
                 trimmed.add(StringsKt.trim((CharSequence) text).toString());
@@ -89,7 +89,7 @@ public final class EpisodeRowView extends LinearLayout {
                     }
                 }
             }
-            String subtitle = CollectionUtils.joinToString(CollectionUtils.toList(CollectionUtils.toLinkedSet(labels)), "  /  ", null, 62);
+            String subtitle = CollectionsKt.joinToString(CollectionsKt.toMutableList(CollectionsKt.toMutableSet(labels)), "  /  ", "", "", -1, "...", null);
             TextView titleView = this.titleView;
             if (!Intrinsics.areEqual(titleView.getText().toString(), title)) {
                 titleView.setText(title);

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public final class FavoritePushTask implements Runnable {
@@ -56,7 +57,7 @@ public final class FavoritePushTask implements Runnable {
                 // rate limited: retry with growing delays
                 if (message != null && StringsKt.contains(message, "101144", false)) {
                     Long[] retryDelays = new Long[]{5000L, 15000L, 30000L, 60000L};
-                    for (Number delay : (List<Number>) O0.j_2.e0(retryDelays)) {
+                    for (Long delay : CollectionsKt.listOf(retryDelays)) {
                         long waitTime = delay.longValue();
 
                         // Sleeping blocks the calling thread for up to 5 + 15 + 30 + 60 = 110

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -58,7 +59,7 @@ public final class FeedTabTask implements Function0 {
                             Intrinsics.throwUninitializedPropertyAccessException("recommendFeed");
                             throw null;
                         }
-                        O0.s_2 emptyList = O0.s_2.d;
+                        List emptyList = CollectionsKt.emptyList();
                         JSONObject response = recommendRepository.fetchTabHome(tab);
                         JSONObject data = response.optJSONObject("data");
                         JSONArray tabItems;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -96,7 +96,7 @@ public final class FocusLinker implements Runnable {
                             for (int i3 = 0; i3 < tagRow2.getChildCount(); i3++) {
                                 // Every button in the row gets the same target, the id of the
                                 // first entry in rankViews, which must be a TextView.
-                                tagRow2.getChildAt(i3).setNextFocusUpId(((TextView) CollectionUtils.first(activity1.rankViews)).getId());
+                                tagRow2.getChildAt(i3).setNextFocusUpId(((TextView) CollectionsKt.first(activity1.rankViews)).getId());
                             }
                         }
                     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /* Error handler: error screen + retry logic */
@@ -53,7 +54,7 @@ public final class HomeErrorHandler implements Function1 {
         } else {
             // The list state is reset in the same step that removes the views, so no page flag or
             // adapter still refers to the cleared container.
-            activity.allItems = O0.s_2.d;
+            activity.allItems = CollectionsKt.emptyList();
             java.util.ArrayList arrayList = activity.episodeCards;
             activity.hasNextPage = false;
             activity.listAdapter = null;
@@ -61,7 +62,7 @@ public final class HomeErrorHandler implements Function1 {
             linearLayout.removeAllViews();
             activity.showError(linearLayout, th, new MainActivityTask(activity, 7));
             if (!arrayList.isEmpty()) {
-                ((android.view.View) O0.i_2.p0(arrayList)).requestFocus();
+                ((android.view.View) CollectionsKt.first(arrayList)).requestFocus();
             }
         }
         // Unit.INSTANCE is returned whichever branch ran.

@@ -12,9 +12,9 @@ import app.media.BackupProgress;
 import app.media.Series;
 import app.media.SyncPlan;
 import kotlin.Unit;
-import collections.CollectionUtils;
 
 import java.util.ArrayList;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -64,7 +64,7 @@ public final class LibraryActionTask implements Function0 {
                 // The id's progress entry and watched mark are cleared too. persist is then given
                 // the progress and watched keys, and the home screen is reloaded afterwards.
                 plan.progress.remove(seriesId);
-                plan.watched = CollectionUtils.minus(plan.watched, seriesId);
+                plan.watched = SetsKt.minus(plan.watched, seriesId);
                 library.persist("progress", "watched");
                 MainActivity.reloadHome(mainActivity, false, 7);
                 return unit;

@@ -9,8 +9,8 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 
-import collections.EmptyList;
 import core.Failure;
+import kotlin.collections.CollectionsKt;
 
 public final class ListFetchTask implements Runnable {
     public final MainActivity activity;
@@ -43,7 +43,7 @@ public final class ListFetchTask implements Runnable {
         } catch (Throwable e) {
             failure = new Failure(e);
         }
-        List list2 = (List) (failure instanceof Failure ? EmptyList.INSTANCE : failure);
+        List list2 = (List) (failure instanceof Failure ? CollectionsKt.emptyList() : failure);
         activity.mainHandler.post(new TaskRunnable(activity, this.page, this.callback, list2, this.startTime));
     }
 }

@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
@@ -131,13 +132,14 @@ public final class MainActivityHandler implements Function1 {
                 Diagnostics diagnostics = Diagnostics.INSTANCE;
                 DiagnosticsServer logServer = Diagnostics.server;
                 List list;
-                // When there is no server, or its logs value is null, list takes O0.s_2.d instead.
-                // A non-empty list is joined one entry per line into the message saying the
-                // service stays open; an empty one gives the not-running message.
+                // When there is no server, or its logs value is null, list takes
+                // CollectionsKt.emptyList() instead. A non-empty list is joined one entry per line
+                // into the message saying the service stays open; an empty one gives the
+                // not-running message.
                 if (logServer == null || (list = (List) logServer.status.invoke()) == null) {
-                    list = O0.s_2.d;
+                    list = CollectionsKt.emptyList();
                 }
-                String str2 = !list.isEmpty() ? ("日志服务持续开放中（同一网络浏览器访问）：\n" + O0.i_2.t0(list, "\n", null, 62) + "\n\n关闭诊断功能后端口才会关闭；弹窗关闭不影响服务。") : "服务未运行，请先关闭诊断再重新打开";
+                String str2 = !list.isEmpty() ? ("日志服务持续开放中（同一网络浏览器访问）：\n" + CollectionsKt.joinToString(list, "\n", "", "", -1, "...", null) + "\n\n关闭诊断功能后端口才会关闭；弹窗关闭不影响服务。") : "服务未运行，请先关闭诊断再重新打开";
                 // A fresh AppDialogs is built rather than reusing the incoming dialog; it gets the
                 // message in state and a single cancel action, and buildDialog is called last.
                 AppDialogs dialogs = new AppDialogs(mainActivity, "诊断日志地址");
@@ -225,7 +227,7 @@ public final class MainActivityHandler implements Function1 {
                 ViewGroup viewGroup = mainActivity.feedList;
                 if (viewGroup != null) {
                     IntRange childRange = RangesKt.until(0, viewGroup.getChildCount());
-                    ArrayList arrayList = new ArrayList(O0.k_2.k0(childRange));
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(childRange, 10));
                     Iterator it = childRange.iterator();
                     while (((IntIterator) it).hasNext()) {
                         arrayList.add(viewGroup.getChildAt(((IntIterator) it).nextInt()));
@@ -266,10 +268,10 @@ public final class MainActivityHandler implements Function1 {
                     if (focusedTag == null || !Intrinsics.areEqual(linkedHashMap.get(focusedTag), str4)) {
                         return unit;
                     }
-                    // The scan starts from what O0.i_2.n0 gives for filterNot and the anchor's
-                    // index plus one, and takes the first child whose String tag has any non-null
-                    // entry in episodeStates.
-                    Iterator it3 = O0.i_2.n0(filterNot, filterNot.indexOf(view) + 1).iterator();
+                    // The scan starts from what CollectionsKt.drop gives for filterNot and the
+                    // anchor's index plus one, and takes the first child whose String tag has any
+                    // non-null entry in episodeStates.
+                    Iterator it3 = CollectionsKt.drop(filterNot, filterNot.indexOf(view) + 1).iterator();
                     while (true) {
                         if (!it3.hasNext()) {
                             selected = null;

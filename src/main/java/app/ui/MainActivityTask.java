@@ -1,9 +1,9 @@
 /*
  * Dispatches the activity's paging, selection, playback, history and account actions by an integer
  * code fixed at construction. b() switches on that code and changes fields of the shared
- * MainActivity, usually finishing with refreshScreen$default. Every branch returns Unit.INSTANCE except
- * the default branch, which returns a Boolean. Some codes chain into others: the menu from 24
- * offers 6, whose confirm dialog runs 13, and 26 confirms through a UiAction. Codes that need
+ * MainActivity, usually finishing with refreshScreen$default. Every branch returns Unit.INSTANCE
+ * except the default branch, which returns a Boolean. Some codes chain into others: the menu from
+ * 24 offers 6, whose confirm dialog runs 13, and 26 confirms through a UiAction. Codes that need
  * library, tvTools, accountManager or favoriteMonitor pass that field's name to b1.e_2.h and throw
  * while it is null, so they must run only after the activity has assigned those fields.
  */
@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Set;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -48,9 +50,9 @@ public final class MainActivityTask implements Function0 {
     @Override
     public final Object invoke() {
         int format = this.actionId;
-        // O0.s_2.d becomes the new histories value in code 13 and the new shelves value in code
-        // 15.
-        O0.s_2 emptyList = O0.s_2.d;
+        // CollectionsKt.emptyList() becomes the new histories value in code 13 and the new shelves
+        // value in code 15.
+        List emptyList = CollectionsKt.emptyList();
         // i is reused as the episode bound in code 28 and as the 0 or 1 result in the default
         // branch; starting at 0 makes both default to no.
         int i = 0;
@@ -169,11 +171,11 @@ public final class MainActivityTask implements Function0 {
                 if (libraryStore2 != null) {
                     SyncPlan syncPlan = libraryStore2.syncPlan();
                     // histories and the historyByVid index are cleared together so neither keeps
-                    // entries the other lacks; deletedIds is reset to O0.u_2.d before "progress"
-                    // and "watched" are passed to record.
+                    // entries the other lacks; deletedIds is reset to SetsKt.emptySet() before
+                    // "progress" and "watched" are passed to record.
                     syncPlan.histories = emptyList;
                     syncPlan.historyByVid.clear();
-                    syncPlan.deletedIds = O0.u_2.d;
+                    syncPlan.deletedIds = SetsKt.emptySet();
                     libraryStore2.record("progress", "watched");
                     mainActivity.focusTag = "";
                     MainActivity.refreshScreen$default(mainActivity, false, 7);
@@ -273,7 +275,7 @@ public final class MainActivityTask implements Function0 {
                     List list = libraryStore4.syncPlan().histories;
                     AppDialogs appDialogs3 = mainActivity.tvTools;
                     if (appDialogs3 != null) {
-                        ArrayList arrayList = new ArrayList(O0.k_2.k0(list));
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                         for (Object obj : list) {
                             arrayList.add(((BackupProgress) obj).series.title);
                         }
@@ -290,7 +292,7 @@ public final class MainActivityTask implements Function0 {
             case 25:
                 java.util.Set set3 = mainActivity.favoriteIds2;
                 Iterable collectItems = mainActivity.collectItems();
-                ArrayList arrayList3 = new ArrayList(O0.k_2.k0(collectItems));
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(collectItems, 10));
                 for (Object obj2 : collectItems) {
                     arrayList3.add(((Series) obj2).id);
                 }
@@ -322,7 +324,7 @@ public final class MainActivityTask implements Function0 {
                 // An empty selection does nothing; otherwise the message built from
                 // the count, such as 4 series, warns that cloud and local favorites are both
                 // deleted, and confirming runs UiAction code 15 with the list.
-                List list2 = O0.i_2.D0(mainActivity.favoriteIds2);
+                List list2 = CollectionsKt.toMutableList(mainActivity.favoriteIds2);
                 if (!list2.isEmpty()) {
                     AppDialogs appDialogs4 = mainActivity.tvTools;
                     if (appDialogs4 != null) {
@@ -351,11 +353,11 @@ public final class MainActivityTask implements Function0 {
                     if (episodes != null) {
                         // i stays 0 when there is no current series or episode list, which blocks
                         // any seek.
-                        i = O0.j_2.d0(episodes);
+                        i = CollectionsKt.getLastIndex(episodes);
                     }
                 }
-                // Advances only below the bound from O0.j_2.d0: if it returns 5, index 4 moves to
-                // 5 while index 5 stays.
+                // Advances only below the bound from CollectionsKt.getLastIndex: if it returns 5,
+                // index 4 moves to 5 while index 5 stays.
                 if (format < i) {
                     MainActivity.seekToPosition$default(mainActivity2, mainActivity2.currentEpisodeIndex + 1, 0L, false, 14);
                 }

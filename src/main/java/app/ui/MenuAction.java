@@ -42,6 +42,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -157,7 +159,7 @@ public final class MenuAction implements Function0 {
                     // Maps each RecentSearch to its query text in list order. Row n of the menu
                     // therefore corresponds to element n of list2, which MainActivityListAction
                     // receives.
-                    ArrayList queries = new ArrayList(O0.k_2.k0(list2));
+                    ArrayList queries = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
                     Iterator historyIterator = list2.iterator();
                     while (historyIterator.hasNext()) {
                         queries.add(((RecentSearch) historyIterator.next()).query);
@@ -277,7 +279,7 @@ public final class MenuAction implements Function0 {
                     TextView textViewIsFocusedTab = MainActivity.isFocusedTab(this.activity, "\u5237\u65b0\u540c\u6b65", new UiAction(dialog, this.activity, 6));
                     TextView textViewIsFocusedTab2 = MainActivity.isFocusedTab(this.activity, "\u9000\u51fa\u767b\u5f55", new FavoriteAction(dialog, this.activity, (TextView) this.holder.element, 1));
                     TextView textViewIsFocusedTab3 = MainActivity.isFocusedTab(this.activity, "\u5173\u95ed", new TaskCallable(5, dialog));
-                    List tabs = O0.j_2.e0(new TextView[]{textViewIsFocusedTab, textViewIsFocusedTab2, textViewIsFocusedTab3});
+                    List tabs = CollectionsKt.listOf(new TextView[]{textViewIsFocusedTab, textViewIsFocusedTab2, textViewIsFocusedTab3});
                     // Every tab gets width 0 with weight 1, so the three share the row equally.
                     // Only tabs after the first get an 8 dp left margin, giving two gaps between
                     // three tabs.
@@ -289,7 +291,7 @@ public final class MenuAction implements Function0 {
                         // The counter never goes negative in this loop, so this guard does not
                         // fire here.
                         if (i2 < 0) {
-                            O0.j_2.j0();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         TextView textView5 = (TextView) next;
@@ -515,9 +517,9 @@ public final class MenuAction implements Function0 {
                 return lVar;
             case 10:
                 Library libraryStore3 = this.activity.library;
-                // The hidden-id collection is replaced wholesale with O0.u_2.d and then persisted
-                // under the key hidden.
-                libraryStore3.state().removedIds = O0.u_2.d;
+                // The hidden-id collection is replaced wholesale with SetsKt.emptySet() and then
+                // persisted under the key hidden.
+                libraryStore3.state().removedIds = SetsKt.emptySet();
                 libraryStore3.persist("hidden");
                 TextView textView11 = (TextView) this.holder.element;
                 if (textView11 == null) {
@@ -559,11 +561,11 @@ public final class MenuAction implements Function0 {
                     DiagnosticsServer diagnosticsConfig = Diagnostics.server;
                     List logAddresses;
                     // A missing server config, or a null address list from it, falls back to
-                    // O0.s_2.d so the lookup below always has a list.
+                    // CollectionsKt.emptyList() so the lookup below always has a list.
                     if (diagnosticsConfig == null || (logAddresses = (List) diagnosticsConfig.status.invoke()) == null) {
-                        logAddresses = O0.s_2.d;
+                        logAddresses = CollectionsKt.emptyList();
                     }
-                    String str6 = (String) O0.i_2.q0(logAddresses);
+                    String str6 = (String) CollectionsKt.firstOrNull(logAddresses);
                     // With an address, the toast text has it appended; without one, a shorter
                     // message is shown. Duration 1 is Toast.LENGTH_LONG, giving time to read the
                     // address.
@@ -576,8 +578,8 @@ public final class MenuAction implements Function0 {
                     }
                     String strReadLogs = Diagnostics.readLogs();
                     AppDialogs appDialogs = new AppDialogs(this.activity, "\u64ad\u653e\u8bca\u65ad\u65e5\u5fd7");
-                    // Log text that StringsKt.isBlank accepts gets a fixed explanatory message. Any other
-                    // log text is passed through StringsKt.take with 4000 before display.
+                    // Log text that StringsKt.isBlank accepts gets a fixed explanatory message. Any
+                    // other log text is passed through StringsKt.take with 4000 before display.
                     if (StringsKt.isBlank(strReadLogs)) {
                         appDialogs.state = "\u6682\u65e0\u8bb0\u5f55\u3002\u5f00\u542f\u540e\u64ad\u653e\u4f1a\u81ea\u52a8\u8bb0\u5f55\u72b6\u6001\u5207\u6362\u3001\u9996\u5e27\u3001\u5361\u987f\u7b49\u4e8b\u4ef6\u3002";
                     } else {
@@ -606,7 +608,7 @@ public final class MenuAction implements Function0 {
                 String screenItem = "\u753b\u9762 ".concat(this.activity.library.state().settings.frame.label);
                 String decoderItem = "\u89e3\u7801 ".concat(this.activity.library.decoder().label);
                 String danmakuItem = "\u5f39\u5e55 ".concat(this.activity.library.danmakuEnabled() ? "\u5f00" : string5);
-                List items = O0.j_2.e0(new String[]{speedItem, clarityItem, screenItem, decoderItem, danmakuItem,
+                List items = CollectionsKt.listOf(new String[]{speedItem, clarityItem, screenItem, decoderItem, danmakuItem,
                         "\u65f6\u949f ".concat(this.activity.library.clockVisible() ? "\u663e\u793a" : "\u9690\u85cf"),
                         "\u5b9a\u65f6 " + this.activity.focusController.timerLabel(), "\u4ece\u5934\u64ad\u653e"});
                 // Here holder.e is passed without a null check. The item handler receives the

@@ -21,6 +21,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -62,7 +63,7 @@ public final class PlaybackActionHandler implements Function1 {
                 if (!activity.isDestroyed() && activity.focusIndex == 1 && Intrinsics.areEqual(activity.category, current)) {
                     // The item list is emptied and paging stops before the error view is built,
                     // and `MainActivityTask` kind 14 is handed over as the retry action.
-                    activity.allItems = O0.s_2.d;
+                    activity.allItems = CollectionsKt.emptyList();
                     activity.hasNextPage = false;
                     gridContent.removeAllViews();
                     activity.showError(gridContent, problem, new MainActivityTask(activity, 14));

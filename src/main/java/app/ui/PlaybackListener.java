@@ -32,6 +32,7 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -585,15 +586,15 @@ public final class PlaybackListener implements q.M_2 {
                     }
                 }
                 // Autoplay moves to the next episode only if all three activity flags allow it,
-                // autoplay is on, and the current index is below the bound `O0.j_2.d0` returns for
-                // the episode list.
+                // autoplay is on, and the current index is below the bound
+                // `CollectionsKt.getLastIndex` returns for the episode list.
                 if (mainActivity.isLoading && mainActivity.isActive2 && !mainActivity.isPaused) {
                     Library library = mainActivity.library;
                     if (library == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
-                    if (library.isAutoplay() && mainActivity.currentEpisodeIndex < O0.j_2.d0(detail.episodes)) {
+                    if (library.isAutoplay() && mainActivity.currentEpisodeIndex < CollectionsKt.getLastIndex(detail.episodes)) {
                         MainActivity.seekToPosition(mainActivity, mainActivity.currentEpisodeIndex + 1, 0L, false, 14);
                         return;
                     }

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -146,7 +147,7 @@ public final class PlayerActionRunnable implements Runnable {
                                     // gets a hollow one; for example, with danmaku on, "开" is
                                     // marked. Each PopupResultCallback carries that pair's Boolean
                                     // together with the setting number 1.
-                                    for (Pair pair : (List<Pair>) O0.j_2.e0((Pair[]) new Pair[]{new Pair(Boolean.TRUE, "开"), new Pair(Boolean.FALSE, "关")})) {
+                                    for (Pair pair : (List<Pair>) CollectionsKt.listOf((Pair[]) new Pair[]{new Pair(Boolean.TRUE, "开"), new Pair(Boolean.FALSE, "关")})) {
                                         boolean enabled = ((Boolean) pair.getFirst()).booleanValue();
                                         String name = (String) pair.getSecond();
                                         Library library = activity.library;
@@ -175,7 +176,7 @@ public final class PlayerActionRunnable implements Runnable {
                                     // The clock dialog follows the same pattern as the danmaku
                                     // one, comparing against isClockOn() and passing setting
                                     // number 0 to each callback.
-                                    for (Pair pair : (List<Pair>) O0.j_2.e0((Pair[]) new Pair[]{new Pair(Boolean.TRUE, "显示 · 常驻右上角"), new Pair(Boolean.FALSE, "隐藏 · 仅随界面出现")})) {
+                                    for (Pair pair : (List<Pair>) CollectionsKt.listOf((Pair[]) new Pair[]{new Pair(Boolean.TRUE, "显示 · 常驻右上角"), new Pair(Boolean.FALSE, "隐藏 · 仅随界面出现")})) {
                                         boolean enabled = ((Boolean) pair.getFirst()).booleanValue();
                                         String name = (String) pair.getSecond();
                                         Library library = activity.library;
@@ -202,7 +203,7 @@ public final class PlayerActionRunnable implements Runnable {
                                     // The eight options are passed together with the row and a
                                     // SettingsAction of kind 1 built from the row and the
                                     // activity.
-                                    List options = O0.j_2.e0(new String[]{"关闭定时停止", "15 分钟后", "30 分钟后", "60 分钟后", "90 分钟后", "本集播完", "再播完 3 集", "再播完 5 集"});
+                                    List options = CollectionsKt.listOf(new String[]{"关闭定时停止", "15 分钟后", "30 分钟后", "60 分钟后", "90 分钟后", "本集播完", "再播完 3 集", "再播完 5 集"});
                                     AppDialogs dialogs = activity.tvTools;
                                     if (dialogs != null) {
                                         AppDialogs.showChoiceDialog$default(dialogs, "定时停止 · " + activity.sleepTimer.current(), options, row, new SettingsAction(1, row, activity));

@@ -29,6 +29,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -177,7 +178,8 @@ public final class RankListBuilder implements Runnable {
                 card.addView(name, nameParams);
 
                 String sub = series.badge;
-                // When StringsKt.isBlank returns true for the badge, the tags text is shown instead.
+                // When StringsKt.isBlank returns true for the badge, the tags text is shown
+                // instead.
                 if (StringsKt.isBlank(sub)) {
                     sub = series.tags;
                 }
@@ -190,9 +192,9 @@ public final class RankListBuilder implements Runnable {
                 card.setOnClickListener(new SeriesClickListener(activity, series, 1));
                 card.setOnFocusChangeListener(new ImageFocusListener(activity, img, series, onSelect));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cardWidth, -1);
-                // Cards whose index is below the value returned by O0.j_2.d0 for the list get a 14
-                // dp right margin.
-                if (index < O0.j_2.d0(seriesList)) {
+                // Cards whose index is below the value returned by CollectionsKt.getLastIndex for
+                // the list get a 14 dp right margin.
+                if (index < CollectionsKt.getLastIndex(seriesList)) {
                     params.rightMargin = activity.dp(14);
                 }
                 railViewL.addView(card, params);

@@ -10,12 +10,13 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.media.ResultMapper;
 import core.Failure;
 import core.JsonErrorChecker;
 import kotlin.Unit;
-import O0.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ReservationPusher implements Runnable {
@@ -53,16 +54,16 @@ public final class ReservationPusher implements Runnable {
         if (!(result instanceof Failure)) {
             boolean unfollow = this.unfollow;
             int index = 0;
-            ArrayList reservations;
+            List reservations;
             // Reserving without unfollow appends a new Reservation with flag false through plus,
             // which returns a new list; entries already holding the same id are not removed first.
             if (reserve && !unfollow) {
-                reservations = CollectionsKt___CollectionsKt.plus(manager.reservations, new Reservation(seriesId, title, false));
+                reservations = CollectionsKt.plus(manager.reservations, new Reservation(seriesId, title, false));
             } else {
                 // Otherwise (unreserve, or reserve together with unfollow) every reservation whose
                 // id equals seriesId is left out of a fresh list, and manager.reservations is
                 // replaced rather than changed in place.
-                ArrayList current = manager.reservations;
+                List current = manager.reservations;
                 reservations = new ArrayList<>();
                 int size = current.size();
                 int position = 0;
@@ -94,8 +95,8 @@ public final class ReservationPusher implements Runnable {
             // Each list is stored as one string of entries joined by newlines, using EntryEncoder
             // kinds 7 and 6. Both keys are rewritten even when only one list changed, and apply()
             // saves them asynchronously.
-            prefs.edit().putString("reservations", CollectionsKt___CollectionsKt.joinToString$default(manager.reservations, "\n", new ResultMapper(7), 30)).apply();
-            prefs.edit().putString("following", CollectionsKt___CollectionsKt.joinToString$default(manager.subscriptions, "\n", new ResultMapper(6), 30)).apply();
+            prefs.edit().putString("reservations", CollectionsKt.joinToString(manager.reservations, "\n", "", "", -1, "...", new ResultMapper(7))).apply();
+            prefs.edit().putString("following", CollectionsKt.joinToString(manager.subscriptions, "\n", "", "", -1, "...", new ResultMapper(6))).apply();
             Log.i("HongguoAccount", "reservation push ok: " + seriesId + " reserve=" + reserve + " unfollow=" + unfollow);
             // Runs only on success, after the preferences are written; CloudSyncTask kind 8
             // executes on the main handler.

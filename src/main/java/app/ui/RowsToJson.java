@@ -9,6 +9,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,21 +33,21 @@ public final class RowsToJson implements Function0 {
             Iterable rows = this.rows;
             switch (kind) {
                 case 0: {
-                    ArrayList list = new ArrayList<>(O0.k_2.k0(rows));
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
                     for (Series it : (Iterable<Series>) rows) {
                         list.add(it.toJson());
                     }
                     return new JSONArray(list).toString();
                 }
                 case 1: {
-                    ArrayList list = new ArrayList<>(O0.k_2.k0(rows));
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
                     for (Series it : (Iterable<Series>) rows) {
                         list.add(it.toJson());
                     }
                     return new JSONArray(list).toString();
                 }
                 case 2: {
-                    ArrayList list = new ArrayList<>(O0.k_2.k0(rows));
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
                     for (BackupProgress it : (Iterable<BackupProgress>) rows) {
                         // A progress row nests the series' own JSON under "series". The episode
                         // id, index, position, duration, completed flag and update time sit beside
@@ -58,7 +59,7 @@ public final class RowsToJson implements Function0 {
                     return new JSONArray(list).toString();
                 }
                 default: {
-                    ArrayList list = new ArrayList<>(O0.k_2.k0(rows));
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
                     for (RecentSearch it : (Iterable<RecentSearch>) rows) {
                         // A search is stored by its query and the content type's key, not the
                         // type's label.

@@ -20,6 +20,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -75,8 +77,8 @@ public final class SeriesActionCallback implements Function1 {
                 }
                 Toast.makeText(mainActivity, favorite ? "已收藏" : "已取消收藏", 0).show();
                 // The refresh flag is true only when the series was unfavorited and either
-                // focusIndex is 3 or Intrinsics.areEqual(currentPage, "updates") holds; adding a favorite
-                // always passes false.
+                // focusIndex is 3 or Intrinsics.areEqual(currentPage, "updates") holds; adding a
+                // favorite always passes false.
                 mainActivity.refreshCatalog(str, favorite || mainActivity.focusIndex != 3 && !Intrinsics.areEqual(mainActivity.currentPage, "updates") ? false : z);
                 if (favorite) {
                     PageLoader2 pageLoader2 = mainActivity.favoriteMonitor;
@@ -102,7 +104,7 @@ public final class SeriesActionCallback implements Function1 {
                 boolean contains = snapshot.videoIds.contains(str2);
                 // Removing starts from an empty list and copies every video except this id; adding
                 // builds the list from the series and the existing videos.
-                ArrayList retainAll = !contains ? O0.i_2.w0(Collections.singletonList(series), snapshot.videos) : new ArrayList();
+                List retainAll = !contains ? CollectionsKt.plus(Collections.singletonList(series), snapshot.videos) : new ArrayList();
                 if (contains) {
                     Iterator it = snapshot.videos.iterator();
                     while (it.hasNext()) {
@@ -112,19 +114,20 @@ public final class SeriesActionCallback implements Function1 {
                         }
                     }
                 }
-                List take = O0.i_2.z0(retainAll, 100);
+                List take = CollectionsKt.take(retainAll, 100);
                 snapshot.videos = take;
-                ArrayList mutSeriesIds = new ArrayList(O0.k_2.k0(take));
+                ArrayList mutSeriesIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(take, 10));
                 Iterator it2 = take.iterator();
                 while (it2.hasNext()) {
                     mutSeriesIds.add(((Series) it2.next()).id);
                 }
                 // videoIds is rebuilt from the capped list so it stays in step with videos,
                 // including entries dropped by the cap.
-                snapshot.videoIds = O0.i_2.G0(mutSeriesIds);
+                snapshot.videoIds = CollectionsKt.toMutableSet(mutSeriesIds);
                 library2.markDirty("later");
                 Toast.makeText(mainActivity, contains ? "已移出稍后看" : "已加入稍后看", 0).show();
-                // Passes true only when removing while Intrinsics.areEqual(currentPage, "later") holds.
+                // Passes true only when removing while Intrinsics.areEqual(currentPage, "later")
+                // holds.
                 mainActivity.refreshCatalog(str2, !contains || !Intrinsics.areEqual(mainActivity.currentPage, "later") ? false : z);
                 break;
             case 3:
@@ -156,7 +159,7 @@ public final class SeriesActionCallback implements Function1 {
                     String str3 = series.id;
                     Intrinsics.checkNotNullParameter(str3, "id");
                     SyncPlan snapshot2 = library3.snapshot();
-                    snapshot2.removedIds = O0.i_2.G0(O0.i_2.A0(500, O0.i_2.D0(O0.y_2.t0(snapshot2.removedIds, str3))));
+                    snapshot2.removedIds = CollectionsKt.toMutableSet(CollectionsKt.takeLast(CollectionsKt.toMutableList(SetsKt.plus(snapshot2.removedIds, str3)), 500));
                     library3.markDirty("hidden");
                     Toast.makeText(mainActivity, "已隐藏热门推荐，可在设置中恢复", 0).show();
                     mainActivity.refreshCatalog(series.id, true);

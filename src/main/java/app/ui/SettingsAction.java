@@ -14,6 +14,7 @@ import app.media.CodecProbe;
 import app.playback.PlaybackTimer;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +52,7 @@ public final class SettingsAction implements Function1 {
                     // Options 1 to 4 index the list 15, 30, 60, 90: option 3 reads entry 2, giving
                     // 60 minutes, so stopAtMillis becomes 3,600,000 plus the value from the
                     // probe's b().
-                    int intValue2 = ((Number) O0.j_2.e0(new Integer[]{15, 30, 60, 90}).get(intValue - 1)).intValue();
+                    int intValue2 = ((Number) CollectionsKt.listOf(new Integer[]{15, 30, 60, 90}).get(intValue - 1)).intValue();
                     if (1 > intValue2 || intValue2 >= 181) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
@@ -62,7 +63,7 @@ public final class SettingsAction implements Function1 {
                 } else {
                     // Options from 5 up read index option minus 5 from 1, 3, 5: option 6 gives 3
                     // episodes.
-                    int intValue3 = ((Number) O0.j_2.e0(new Integer[]{1, 3, 5}).get(intValue - 5)).intValue();
+                    int intValue3 = ((Number) CollectionsKt.listOf(new Integer[]{1, 3, 5}).get(intValue - 5)).intValue();
                     if (1 > intValue3 || intValue3 >= 11) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }

@@ -33,7 +33,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.dispatch.Dispatcher;
-import O0.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
@@ -167,7 +167,7 @@ public final class SmsPanelTask implements Runnable {
                             if (linkProperties != null) {
                                 List<LinkAddress> iterableLinkAddresses = linkProperties.getLinkAddresses();
                                 if (iterableLinkAddresses != null) {
-                                    ArrayList arrayList = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(iterableLinkAddresses));
+                                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableLinkAddresses, 10));
                                     for (LinkAddress linkAddress : iterableLinkAddresses) {
                                         arrayList.add(linkAddress.getAddress());
                                     }

@@ -1,20 +1,20 @@
 /*
  * Fetches the account's subscription list on a background thread: online for mode 0, offline for
- * any other mode. It leaves the list in the shared Ref.ObjectRef, where the caller reads it after the
- * run finishes. A thrown error is wrapped in ResultFailure, logged as a warning and replaced with
- * AppConfig.EMPTY, so result.element always ends up holding that value or the fetched list. Every
- * run also logs the row count and the elapsed milliseconds.
+ * any other mode. It leaves the list in the shared Ref.ObjectRef, where the caller reads it after
+ * the run finishes. A thrown error is wrapped in ResultFailure, logged as a warning and replaced
+ * with AppConfig.EMPTY, so result.element always ends up holding that value or the fetched list.
+ * Every run also logs the row count and the elapsed milliseconds.
  */
 package app.ui;
 
 import android.os.SystemClock;
 import android.util.Log;
 
-import collections.EmptyList;
 import core.JsonErrorChecker;
 import core.Failure;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 
 // 拉取在线（mode 0）或离线订阅列表，失败时记为空列表。
@@ -54,7 +54,7 @@ public final class SubscribeFetchTask implements Runnable {
                 // The failure is swapped for AppConfig.EMPTY before it is stored and before the
                 // List cast in the next log line, so that cast never sees a ResultFailure.
                 if (result instanceof Failure) {
-                    result = EmptyList.INSTANCE;
+                    result = CollectionsKt.emptyList();
                 }
                 this.result.element = result;
                 Log.i("HongguoAccount", "subscribe online: " + ((List) result).size() + " rows in " + (SystemClock.elapsedRealtime() - t0) + "ms");
@@ -76,7 +76,7 @@ public final class SubscribeFetchTask implements Runnable {
                     Log.w("HongguoAccount", "offline subscribe fetch failed: " + failure.getMessage());
                 }
                 if (result instanceof Failure) {
-                    result = EmptyList.INSTANCE;
+                    result = CollectionsKt.emptyList();
                 }
                 this.result.element = result;
                 Log.i("HongguoAccount", "subscribe offline: " + ((List) result).size() + " rows in " + (SystemClock.elapsedRealtime() - t0) + "ms");

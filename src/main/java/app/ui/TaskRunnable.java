@@ -14,6 +14,8 @@ import com.hongguotv.nativeapp.MainActivity;
 import app.audio.DispatchTask;
 import app.media.CodecProbe;
 import app.media.UiAction;
+import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -180,10 +182,10 @@ public final class TaskRunnable implements Runnable {
                     // The items are sorted with ComparatorKeyExtractor(5) into pendingItems.
                     // Setting visibleCount to 0, clearing rows, resetting laneEnds and setting
                     // frameTime to -1 restarts the layout from nothing.
-                    danmakuView.pendingItems = O0.i_2.y0(topSpeedViews, new ComparatorKeyExtractor(5));
+                    danmakuView.pendingItems = CollectionsKt.sortedWith(topSpeedViews, new ComparatorKeyExtractor(5));
                     danmakuView.visibleCount = 0;
                     danmakuView.rows.clear();
-                    O0.h_2.x0(danmakuView.laneEnds);
+                    Arrays.fill(danmakuView.laneEnds, -1F);
                     danmakuView.frameTime = -1L;
                     // DispatchTask(9) runs on a new background thread, while the redraw task is
                     // queued on the view's handler.

@@ -18,8 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import collections.EmptyList;
-import collections.CollectionUtils;
 import kotlin.Unit;
 import app.media.BackupSettings;
 import app.media.CategoryTab;
@@ -29,6 +27,7 @@ import app.media.FirstPage;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.media.VideoCard;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -90,13 +89,13 @@ public final class UiAction implements Function1 {
                 // The check compares ordered key lists. An empty tab list counts as unchanged, so
                 // an empty reply never replaces the existing categories.
                 if (!tabs.isEmpty()) {
-                    ArrayList newKeys = new ArrayList(CollectionUtils.sizeOrDefault(tabs));
+                    ArrayList newKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(tabs, 10));
                     Iterator tabIterator = tabs.iterator();
                     while (tabIterator.hasNext()) {
                         newKeys.add(((CategoryTab) tabIterator.next()).key);
                     }
                     Iterable oldTabs = activity.categories;
-                    ArrayList oldKeys = new ArrayList(CollectionUtils.sizeOrDefault(oldTabs));
+                    ArrayList oldKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(oldTabs, 10));
                     for (Object tab : oldTabs) {
                         oldKeys.add(((CategoryTab) tab).key);
                     }
@@ -153,7 +152,7 @@ public final class UiAction implements Function1 {
                     }
                 }
 
-                ArrayList seriesList = new ArrayList(CollectionUtils.sizeOrDefault(favoriteItems));
+                ArrayList seriesList = new ArrayList(CollectionsKt.collectionSizeOrDefault(favoriteItems, 10));
                 Iterator seriesIterator = favoriteItems.iterator();
                 while (seriesIterator.hasNext()) {
                     seriesList.add(((VideoCard) seriesIterator.next()).series);
@@ -279,7 +278,7 @@ public final class UiAction implements Function1 {
                     // Records a detail built from a copy of the series made with str2, with
                     // AppConfig.EMPTY as its episode list, while the page below is built from the
                     // original series fields.
-                    activity.currentSeries = new SeriesDetail(Series.copy(series, null, str2, 0, 111), EmptyList.INSTANCE);
+                    activity.currentSeries = new SeriesDetail(Series.copy(series, null, str2, 0, 111), CollectionsKt.emptyList());
                     int i = activity.colorDim;
                     activity.fullscreenSwitching = true;
                     String str3 = series.badge;
@@ -338,7 +337,7 @@ public final class UiAction implements Function1 {
                         throw null;
                     }
                     // 是否已预约该剧
-                    ArrayList arrayList = accountController.reservations;
+                    List arrayList = accountController.reservations;
                     boolean z = false;
                     int reservationCount = arrayList.size();
                     for (int k = 0; k < reservationCount; k++) {

@@ -22,6 +22,7 @@ import app.media.ResumeTarget;
 import app.media.Series;
 import app.media.SeriesDetail;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -111,7 +112,7 @@ public final class UiResultHandler implements Function1 {
                 } else if (completed) {
                     // A finished episode resumes at the next one, capped at the last.
                     int next = indexOf + 1;
-                    int last = O0.j_2.d0(episodeIds);
+                    int last = CollectionsKt.getLastIndex(episodeIds);
                     // For a finished episode at index 2 when last is 2, next is 3, so the target
                     // stays 2 with position 0.
                     resumeTarget = new ResumeTarget(next > last ? last : next, 0L);

@@ -20,12 +20,12 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import collections.EmptyList;
 import core.Failure;
 import core.JsonErrorChecker;
 import app.media.HongguoAccount;
 import app.media.QrImage;
 import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.IntRange;
@@ -163,7 +163,7 @@ public final class ViewUpdateTask implements Runnable {
                 if (error != null) {
                     Log.w("HongguoTV", "rankFill " + rankKey + " FAIL: " + error.getMessage());
                 }
-                Triple fallback = new Triple(EmptyList.INSTANCE, Boolean.FALSE, null);
+                Triple fallback = new Triple(CollectionsKt.emptyList(), Boolean.FALSE, null);
                 Triple result = (Triple) (page instanceof Failure ? fallback : page);
                 mainActivity.mainHandler.post(new DispatchRunnable(mainActivity, rankKey, category, result, 3));
                 return;

@@ -119,6 +119,7 @@ import http.HttpClient;
 import http.HttpClientBuilder;
 import kotlin.Pair;
 import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
@@ -1112,7 +1113,7 @@ public class MainActivity extends Activity {
         }
         header.focusedId = focusTag;
         header.setShelves(shelves, null);
-        Log.i(TAG, "home shelves " + O0.i_2.t0(shelves, ", ", new app.media.ResultMapper(9), 30));
+        Log.i(TAG, "home shelves " + CollectionsKt.joinToString(shelves, ", ", "", "", -1, "...", new app.media.ResultMapper(9)));
     }
 
     void loadHome() {
@@ -1999,7 +2000,7 @@ public class MainActivity extends Activity {
         focusTag = "";
         kotlin.Pair cell = recommendFeed.tabCache.get(category);
         new UiAction(this, category, feedList, true, 0).invoke(new app.media.FirstPage(cell != null ? (app.media.CellConfig) cell.getFirst()
-                : RecommendRepository.tabConfigs.get(category), new app.media.FeedPage(items, true, 0L, ""), O0.s_2.d));
+                : RecommendRepository.tabConfigs.get(category), new app.media.FeedPage(items, true, 0L, ""), CollectionsKt.emptyList()));
     }
 
     public Set<String> getShownIds() {

@@ -2,6 +2,7 @@ package app.media;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Set;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
@@ -20,7 +21,7 @@ public final class DownloadHostInterceptor implements i1.o_2 {
                         "objects.githubusercontent.com"});
                 kotlin.enums.EnumEntries mirrors = MirrorSource.ENTRIES;
                 ArrayList mirrorHosts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(mirrors, 10));
-                O0.a_2 iterator = new O0.a_2(mirrors);
+                Iterator iterator = mirrors.iterator();
                 while (iterator.hasNext()) {
                     mirrorHosts.add(StringsKt.removeSuffix(StringsKt.removePrefix(((MirrorSource) iterator.next()).baseUrl, "https://"), "/"));
                 }

@@ -22,9 +22,9 @@ import kotlin.random.Random;
 import kotlin.random.RandomKt;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
+import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 import request.PlayerHost;
-import sequences.Sequences;
 import kotlin.text.Charsets;
 import util.JsonUtils;
 import util.MathUtils;
@@ -688,7 +688,7 @@ public final class HongguoAccount {
             JSONObject bookObj = dataObj.optJSONObject(seriesId);
             if (bookObj == null) {
                 Iterator<String> keysIter = dataObj.keys();
-                String firstKey = (String) Sequences.firstOrNull(Sequences.asSequence(keysIter));
+                String firstKey = (String) SequencesKt.firstOrNull(SequencesKt.asSequence(keysIter));
                 bookObj = firstKey != null ? dataObj.optJSONObject(firstKey) : null;
                 if (bookObj == null) throw new IOException("");
             }
@@ -902,7 +902,7 @@ public final class HongguoAccount {
                 if (!(data instanceof JSONObject)) return CollectionsKt.emptyList();
                 JSONObject dataObj = (JSONObject) data;
                 Iterator<String> keyIterator = dataObj.keys();
-                rawEntries = Sequences.toList(Sequences.filter(Sequences.asSequence(keyIterator), new ResponseParser(0, data)));
+                rawEntries = SequencesKt.toList(SequencesKt.mapNotNull(SequencesKt.asSequence(keyIterator), new ResponseParser(0, data)));
             }
             ArrayList<CloudProgress> progressList = new ArrayList<>();
             Iterator<JSONObject> objIter = rawEntries.iterator();

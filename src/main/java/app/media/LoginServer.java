@@ -32,6 +32,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 /**
@@ -237,7 +238,7 @@ public final class LoginServer implements Closeable {
                 }
                 offset += read;
             }
-            Iterable parts = StringsKt.split(new String(body, h1.a_2.a), new char[]{'&'}, false, 0);
+            Iterable parts = StringsKt.split(new String(body, Charsets.UTF_8), new char[]{'&'}, false, 0);
             ArrayList fields = new ArrayList<>();
             for (String part : (Iterable<String>) parts) {
                 List keyValue = StringsKt.split(part, new char[]{'='}, false, 2);
@@ -381,7 +382,7 @@ public final class LoginServer implements Closeable {
         + mobile + "\" autocomplete=\"tel\"><button type=\"submit\">发送验证码</button></form><form method=\"post\" action=\"/" + path + "/login\">"
         + "<input type=\"hidden\" name=\"mobile\" value=\"" + mobile + ""
         + headerMessage + "<p>页面仅在电视的登录窗口打开期间有效，最长 10 分钟。</p></body></html>";
-        Charset utf8 = h1.a_2.a;
+        Charset utf8 = Charsets.UTF_8;
         byte[] encoded = s.getBytes(utf8);
         return new String(encoded, utf8);
     }
@@ -409,14 +410,14 @@ public final class LoginServer implements Closeable {
     }
     public static void sendResponse(Socket socket, int statusCode, String bodyHtml) throws IOException {
 
-        byte[] bodyBytes = ("" + bodyHtml + "</body></html>").getBytes(h1.a_2.a);
+        byte[] bodyBytes = ("" + bodyHtml + "</body></html>").getBytes(Charsets.UTF_8);
         String statusMessage = "HTTP/1.1 " + statusCode + " Response\r\nContent-Type: text/html; charset=utf-8\r\n" +
                 "Content-Length: " + bodyBytes.length + "\r\nConnection: close\r\nCache-Control: no-store\r\n" +
                 "Referrer-Policy: no-referrer\r\nX-Content-Type-Options: nosniff\r\n" +
                 "Content-Security-Policy: default-src 'none'; style-src 'unsafe-inline'; form-action 'self'; " +
                 "frame-ancestors 'none'; base-uri 'none'\r\n\r\n";
         OutputStream outputStream = socket.getOutputStream();
-        outputStream.write(statusMessage.getBytes(h1.a_2.b));
+        outputStream.write(statusMessage.getBytes(Charsets.ISO_8859_1));
         outputStream.write(bodyBytes);
         outputStream.flush();
 

@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.Comparator;
 import java.util.Map;
 
+import kotlin.comparisons.ComparisonsKt;
 import kotlin.text.StringsKt;
-import ordering.JsonUtils;
 
 public final class OrderComparator implements Comparator {
     public final int kind;
@@ -19,31 +19,31 @@ public final class OrderComparator implements Comparator {
     public final int compare(Object first, Object second) {
         switch (this.kind) {
             case 0:
-                return JsonUtils.compare(((IndexedItem) first).index, ((IndexedItem) second).index);
+                return Integer.compare(((IndexedItem) first).index, ((IndexedItem) second).index);
             case 1:
-                return JsonUtils.compare(((CloudProgress) second).readTimestamp, ((CloudProgress) first).readTimestamp);
+                return Long.compare(((CloudProgress) second).readTimestamp, ((CloudProgress) first).readTimestamp);
             case 2:
-                return JsonUtils.compare(((Danmaku) first).offsetMs, ((Danmaku) second).offsetMs);
+                return Long.compare(((Danmaku) first).offsetMs, ((Danmaku) second).offsetMs);
             case 3:
                 // Map entries ordered by their numeric string key, unparsable keys counting as 0.
                 Long secondParsed = StringsKt.toLongOrNull((String) ((Map.Entry) second).getKey());
                 long secondKey = secondParsed != null ? secondParsed.longValue() : 0L;
                 Long firstParsed = StringsKt.toLongOrNull((String) ((Map.Entry) first).getKey());
-                return JsonUtils.compare(secondKey, firstParsed != null ? firstParsed.longValue() : 0L);
+                return Long.compare(secondKey, firstParsed != null ? firstParsed.longValue() : 0L);
             case 4:
-                return JsonUtils.compare(((ConfigRow) second).definition, ((ConfigRow) first).definition);
+                return Integer.compare(((ConfigRow) second).definition, ((ConfigRow) first).definition);
             case 5:
-                return JsonUtils.compare(((File) second).getName(), ((File) first).getName());
+                return ComparisonsKt.compareValues(((File) second).getName(), ((File) first).getName());
             case 6:
-                return JsonUtils.compare(((BackupProgress) second).updatedAt, ((BackupProgress) first).updatedAt);
+                return Long.compare(((BackupProgress) second).updatedAt, ((BackupProgress) first).updatedAt);
             case 7:
-                return JsonUtils.compare(((BackupProgress) second).updatedAt, ((BackupProgress) first).updatedAt);
+                return Long.compare(((BackupProgress) second).updatedAt, ((BackupProgress) first).updatedAt);
             case 8:
-                return JsonUtils.compare(((BackupProgress) second).updatedAt, ((BackupProgress) first).updatedAt);
+                return Long.compare(((BackupProgress) second).updatedAt, ((BackupProgress) first).updatedAt);
             case 9:
-                return JsonUtils.compare(((Sample) first).start, ((Sample) second).start);
+                return Long.compare(((Sample) first).start, ((Sample) second).start);
             default:
-                return JsonUtils.compare(((IndexedItem) first).index, ((IndexedItem) second).index);
+                return Integer.compare(((IndexedItem) first).index, ((IndexedItem) second).index);
         }
     }
 }

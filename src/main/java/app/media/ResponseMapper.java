@@ -10,8 +10,10 @@
 package app.media;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 import util.JsonUtils;
 
@@ -269,7 +271,7 @@ public final class ResponseMapper implements Function1 {
                 case 16: {
                     Enumeration<InetAddress> addrs = ((NetworkInterface) obj).getInetAddresses();
                     Intrinsics.checkNotNullExpressionValue(addrs, "getInetAddresses(...)");
-                    return g1.i_2.d0(new O0.l_2(addrs));
+                    return SequencesKt.toList(SequencesKt.asSequence(CollectionsKt.iterator(addrs)));
                 }
                 case 17: {
                     InetAddress addr = (InetAddress) obj;

@@ -1,10 +1,10 @@
 /*
  * Another mode-switched implementation of a, in which the mode also fixes what payload holds. That
  * is a JSONObject for case 0, an a1.q_2 callback for case 1, the request URL for case 2, a
- * JSONArray for case 3, a PlayerMenu for case 4, an a1.a_2 for case 5 and an O0.d_2 for the
- * default. Case 2 is the main path: it reads a successful response body into memory under a 16 MiB
- * cap and can print a debug line with timing and selected headers. It returns the body as a String
- * or throws with a user-facing message.
+ * JSONArray for case 3, a PlayerMenu for case 4, an a1.a_2 for case 5 and an AbstractCollection for
+ * the default. Case 2 is the main path: it reads a successful response body into memory under a 16
+ * MiB cap and can print a debug line with timing and selected headers. It returns the body as a
+ * String or throws with a user-facing message.
  */
 package app.media;
 
@@ -13,6 +13,7 @@ import android.app.Dialog;
 import app.ui.PlayerMenu;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
@@ -20,6 +21,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 import util.JsonUtils;
 
@@ -187,7 +189,7 @@ public final class ResponseParser implements Function1 {
                                 // from the IOExceptions used for the other failures.
                                 throw new FetchException("搜索接口暂时没有返回内容，请稍后重试");
                             }
-                            return new String(bytes, h1.a_2.a);
+                            return new String(bytes, Charsets.UTF_8);
                         }
                         // A success response without j is still an error.
                         throw new IOException("内容响应为空");
@@ -229,7 +231,7 @@ public final class ResponseParser implements Function1 {
                     // Returns the placeholder when the element is the payload collection itself,
                     // so a collection that contains itself does not recurse without end in
                     // String.valueOf.
-                    return obj == ((O0.d_2) this.payload) ? "(this Collection)" : String.valueOf(obj);
+                    return obj == ((AbstractCollection) this.payload) ? "(this Collection)" : String.valueOf(obj);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -41,7 +41,6 @@ import app.media.ResponseParser;
 import app.media.ResultMapper;
 import app.media.TaskCallable;
 
-import bytes.ByteArrays;
 import http.HttpUrl;
 import http.RequestBody;
 import kotlin.collections.CollectionsKt;
@@ -51,6 +50,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
+import okhttp3.internal.Util;
 import styling.SpanMark;
 import styling.TextLayout;
 import styling.TextStyle;
@@ -762,7 +762,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         // builder do not affect the returned request.
         http.Headers headers = ((http.HeadersBuilder) this.state).build();
         RequestBody body = (RequestBody) this.items;
-        byte[] emptyBytes = ByteArrays.EMPTY;
+        byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
         Map tags = (LinkedHashMap) this.extra;
         Intrinsics.checkNotNullParameter(tags, "<this>");
         // Empty tags use the shared empty map. Otherwise an unmodifiable copy keeps insertion

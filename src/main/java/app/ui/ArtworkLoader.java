@@ -46,8 +46,10 @@ import java.util.concurrent.TimeUnit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 public final class ArtworkLoader {
@@ -263,9 +265,9 @@ public final class ArtworkLoader {
                         album4 = iterator.next();
                         while (iterator.hasNext()) {
                             Album next = iterator.next();
-                            int order = q1.l_2.j(album4.priority, next.priority);
+                            int order = Integer.compare(album4.priority, next.priority);
                             if (order == 0) {
-                                order = q1.l_2.j(-album4.sequence, -next.sequence);
+                                order = Long.compare(-album4.sequence, -next.sequence);
                             }
                             if (order < 0) {
                                 album4 = next;
@@ -424,7 +426,7 @@ public final class ArtworkLoader {
                     if (1 <= length && length < 4194305) {
                         long time = System.currentTimeMillis() - fileZ.lastModified();
                         if (0 <= time && time < 604800001) {
-                            bytesE0 = q1.l_2.E(fileZ);
+                            bytesE0 = FilesKt.readBytes(fileZ);
                         }
                     }
                 }
@@ -617,7 +619,7 @@ public final class ArtworkLoader {
                 // The MediaCodec path rebuilds an Annex B HEVC stream: first the parameter sets
                 // from hvcC, then the samples from mdat, each NAL unit preceded by a 00 00 00 01
                 // start code.
-                byte[] bArrA = findBox(bytesE0, "hvcC".getBytes(h1.a_2.a));
+                byte[] bArrA = findBox(bytesE0, "hvcC".getBytes(Charsets.UTF_8));
                 // hvcC: the number of parameter-set arrays is in the low 5 bits of byte 22, arrays start at 23.
                 if (bArrA != null && 22 < bArrA.length) {
                     int i10 = bArrA[22] & 31;
@@ -855,7 +857,7 @@ public final class ArtworkLoader {
      * mdat is absent or sits before offset 4.
      */
     public static Integer findMdatOffset(byte[] bArr) {
-        byte[] bytes = "mdat".getBytes(h1.a_2.a);
+        byte[] bytes = "mdat".getBytes(Charsets.UTF_8);
         int length = bArr.length - bytes.length;
         Integer num = null;
         if (length >= 0) {

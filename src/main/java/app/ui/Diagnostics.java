@@ -16,15 +16,16 @@ import app.media.DiagnosticsServer;
 import app.media.PlaybackFileFilter;
 import app.media.ResultMapper;
 import app.dispatch.Dispatcher;
-import fileio.JsonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public final class Diagnostics {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -51,7 +52,7 @@ public final class Diagnostics {
         }
         ArrayList arrayList = new ArrayList();
         for (File file2 : (Iterable<File>) sortedWith) {
-            List readLines = JsonUtils.readLines(file2);
+            List readLines = FilesKt.readLines(file2, Charsets.UTF_8);
             if (readLines.size() > 120) {
                 readLines = CollectionsKt.takeLast(readLines, 120);
             }

@@ -38,6 +38,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 public final class MainActivityHandler implements Function1 {
@@ -180,11 +181,11 @@ public final class MainActivityHandler implements Function1 {
                         // failure.
                         downloads.mkdirs();
                         File file = new File(downloads, fileName);
-                        Charset charset = h1.a_2.a;
+                        Charset charset = Charsets.UTF_8;
                         Intrinsics.checkNotNullParameter(charset, "charset");
                         FileOutputStream stream = new FileOutputStream(file);
                         try {
-                            q1.l_2.P(stream, readLogs, charset);
+                            stream.write(readLogs.getBytes(charset));
                         } catch (Throwable th3) {
                             // close the stream while keeping the original failure, then rethrow it
                             CloseableKt.closeFinally(stream, th3);

@@ -14,13 +14,13 @@ import files.ApkFiles;
 import http.HttpBody;
 import http.HttpClient;
 import http.HttpResponse;
-import io.Closeables;
 import kotlin.Unit;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -103,12 +103,12 @@ public final class TaskSupplier implements Function0 {
                                     try {
                                         ApkFiles.copyWithProgress(stream, apkFile, appUpdate, progress);
                                     } catch (Throwable copyError) {
-                                        Closeables.closeFinally(stream, copyError);
+                                        CloseableKt.closeFinally(stream, copyError);
                                         throw copyError;
                                     }
                                     stream.close();
                                 } catch (Throwable readError) {
-                                    Closeables.closeFinally(response, readError);
+                                    CloseableKt.closeFinally(response, readError);
                                     throw readError;
                                 }
                                 response.close();

@@ -19,7 +19,7 @@ public final class MathUtils {
      */
     public static String normalize(String text) {
         Map emojis = (Map) DanmakuView.emojiMap;
-        Matcher matcher = DanmakuView.shortcodePattern.pattern.matcher(text);
+        Matcher matcher = DanmakuView.shortcodePattern.toPattern().matcher(text);
         StringBuilder out = new StringBuilder(text.length());
         int start = 0;
         while (matcher.find()) {

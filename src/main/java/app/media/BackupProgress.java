@@ -25,8 +25,8 @@ public final class BackupProgress {
             long duration,
             boolean completed,
             long updatedAt) {
-        // Only episodeId is passed to b1.e_2.e; series is not checked here, yet hashCode
-        // dereferences it, so hashing requires a non-null series.
+        // Only episodeId is passed to Intrinsics.checkNotNullParameter; series is not checked here,
+        // yet hashCode dereferences it, so hashing requires a non-null series.
         Intrinsics.checkNotNullParameter(episodeId, "episodeId");
         this.series = series;
         this.episodeId = episodeId;
@@ -59,8 +59,8 @@ public final class BackupProgress {
 
     @Override
     public final boolean equals(Object other) {
-        // Compares series and episodeId with b1.e_2.a and the five primitive fields with ==,
-        // returning false at the first difference.
+        // Compares series and episodeId with Intrinsics.areEqual and the five primitive fields with
+        // ==, returning false at the first difference.
         if (this != other) {
             if (other instanceof BackupProgress app) {
                 if (!Intrinsics.areEqual(this.series, app.series)) {

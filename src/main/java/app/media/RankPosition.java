@@ -1,6 +1,6 @@
 /*
  * Pairs an optional rank with a heat string as a value type; rank may be null, while heat is
- * passed to b1.e_2.e.
+ * passed to Intrinsics.checkNotNullParameter.
  */
 package app.media;
 

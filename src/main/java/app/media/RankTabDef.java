@@ -23,7 +23,7 @@ public final class RankTabDef {
     }
 
     /**
-     * Compares id, subId and title with b1.e_2.a, stopping at the first mismatch.
+     * Compares id, subId and title with Intrinsics.areEqual, stopping at the first mismatch.
      */
     @Override
     public final boolean equals(Object other) {

@@ -1,6 +1,6 @@
 /*
- * Bundles a deferred UI or loading step as an a1.a_2 whose b() switches on kind and casts target
- * and arg to the types that branch expects, so one class stands in for many small callbacks.
+ * Bundles a deferred UI or loading step as an Function0 whose invoke() switches on kind and casts
+ * target and arg to the types that branch expects, so one class stands in for many small callbacks.
  * Callers choose the branch at construction; EntryLoader, for example, builds kind 0 to fetch
  * through an EpisodePrefetchTask. Most branches act on MainActivity, UpdateManager or a dialog and
  * return the shared unit value, while kinds 0, 5 and the default return a computed result.
@@ -38,6 +38,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 public final class UiAction implements Function0 {
@@ -325,9 +326,9 @@ public final class UiAction implements Function0 {
                 return unit;
             }
             default -> {
-                // Any other kind needs a b1.j_2 target and a String arg, and returns whatever
-                // target.a yields.
-                return ((b1.j_2)target).a((String)arg);
+                // Any other kind needs a Regex target and a String arg, and returns whatever
+                // target.find yields.
+                return ((Regex) target).find((String) arg, 0);
             }
         }
     }

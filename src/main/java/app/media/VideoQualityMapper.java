@@ -8,6 +8,7 @@
  */
 package app.media;
 
+import java.util.regex.MatchResult;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
@@ -15,8 +16,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import util.JsonUtils;
-import regex.RegexUtils;
-import text.RegexMatch;
 
 import org.json.JSONObject;
 
@@ -60,7 +59,7 @@ public final class VideoQualityMapper implements Function1 {
         Intrinsics.checkNotNullExpressionValue(matches, "matcher(...)");
         // Holds the HEVC bonus, which is only ever 0 or 1.
         int i = 0;
-        RegexMatch find = RegexUtils.find(matches, 0, opt);
+        MatchResult find = matches.find(0) ? matches.toMatchResult() : null;
         Integer resolution;
         int num_height;
         // A width such as "1280" contains none of the listed heights, so it reaches the table

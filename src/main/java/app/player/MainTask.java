@@ -224,8 +224,9 @@ public final class MainTask implements java.lang.Runnable {
                 // child's text, or null when that child is not a TextView or has no text.
                 if (Intrinsics.areEqual(activity.currentScreen, "player") && activity.controlsShown) {
                     ViewGroup controls = activity.controls;
-                    // controls must be set whenever controlsShown is true; if it is not, b1.e_2.h
-                    // is called and the task ends by throwing.
+                    // controls must be set whenever controlsShown is true; if it is not,
+                    // Intrinsics.throwUninitializedPropertyAccessException is called and the task
+                    // ends by throwing.
                     if (controls == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("controls");
                         throw null;

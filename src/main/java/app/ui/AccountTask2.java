@@ -58,7 +58,7 @@ public final class AccountTask2 implements Runnable {
 
     /**
      * Takes the mode from the caller and puts the second state into payload, which run reads back
-     * as a b1.h_2 for modes 0 and 1.
+     * as a Ref.BooleanRef for modes 0 and 1.
      */
     public AccountTask2(Ref.BooleanRef booleanRef, Ref.BooleanRef booleanRef2, String str, TextView textView, CloudSyncManager cloudSyncManager, AtomicBoolean atomicBoolean, EditText editText, TextView textView2, TextView textView3, EditText editText2, Ref.LongRef longRef, Ref.ObjectRef objectRef, int i) {
         this.mode = i;

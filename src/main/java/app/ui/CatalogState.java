@@ -16,8 +16,8 @@ public final class CatalogState {
     public final ComicRanking ranking;
 
     public CatalogState(int page, List items, boolean hasMore, ComicRanking ranking) {
-        // items goes through b1.e_2.e before any field is set. ranking gets no such call, and
-        // hashCode counts a null ranking as 0.
+        // items goes through Intrinsics.checkNotNullParameter before any field is set. ranking gets
+        // no such call, and hashCode counts a null ranking as 0.
         Intrinsics.checkNotNullParameter(items, "items");
         this.page = page;
         this.items = items;

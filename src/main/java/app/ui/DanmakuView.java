@@ -36,6 +36,7 @@ import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 /**
@@ -87,7 +88,7 @@ public final class DanmakuView extends View {
    * Captures the text inside one pair of square brackets, 1 to 6 characters with no bracket
    * inside; for "[笑哭]" group 1 is "笑哭", while a 7-character name does not match.
    */
-  public static final b1.j_2 shortcodePattern = new b1.j_2("\\[([^\\[\\]]{1,6})\\]");
+  public static final Regex shortcodePattern = new Regex("\\[([^\\[\\]]{1,6})\\]");
   /**
    * Keys here include their brackets, so a lookup needs the whole bracketed text such as "[微笑]"
    * rather than the captured name; values are short names like e01.
@@ -116,7 +117,7 @@ public final class DanmakuView extends View {
    * Like shortcodePattern but allows up to 8 characters and rejects whitespace, so "[重拳出击]"
    * matches and "[a b]" does not.
    */
-  public static final b1.j_2 emojiTextPattern = new b1.j_2("\\[([^\\[\\]\\s]{1,8})\\]");
+  public static final Regex emojiTextPattern = new Regex("\\[([^\\[\\]\\s]{1,8})\\]");
   // 表情所在的码位区间，两两成对（起, 止）。
   public static final int[] emojiCodePointRanges = new int[]{126976, 129791, 9728, 10175, 127462, 127487, 8592, 8703, 11008, 11263};
 

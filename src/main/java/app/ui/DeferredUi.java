@@ -1,5 +1,5 @@
 /*
- * Pairs two a1.a_2 callbacks, apply and discard, as a value type whose equality and hash cover
+ * Pairs two Function0 callbacks, apply and discard, as a value type whose equality and hash cover
  * both.
  */
 package app.ui;

@@ -15,8 +15,8 @@ public final class Entry {
     public final Integer progress;
 
     public Entry(Series series, String str, boolean z, Integer num) {
-        // label goes through b1.e_2.e before it is stored; series and progress are not checked
-        // here.
+        // label goes through Intrinsics.checkNotNullParameter before it is stored; series and
+        // progress are not checked here.
         Intrinsics.checkNotNullParameter(str, "label");
         this.series = series;
         this.label = str;

@@ -264,8 +264,8 @@ public final class MainActivityHandler implements Function1 {
                     }
                     Object tag = view.getTag();
                     String focusedTag = tag instanceof String ? (String) tag : null;
-                    // A non-String tag, an unmapped tag, or a mapping that fails the b1.e_2.a
-                    // check against vid all leave focus where it is.
+                    // A non-String tag, an unmapped tag, or a mapping that fails the
+                    // Intrinsics.areEqual check against vid all leave focus where it is.
                     if (focusedTag == null || !Intrinsics.areEqual(linkedHashMap.get(focusedTag), str4)) {
                         return unit;
                     }
@@ -297,8 +297,8 @@ public final class MainActivityHandler implements Function1 {
                 return unit;
             case 10:
                 long longValue = (Long) obj;
-                // Seeks only while isLoading is set and currentScreen passes the b1.e_2.a check
-                // against "player"; otherwise the position is dropped.
+                // Seeks only while isLoading is set and currentScreen passes the
+                // Intrinsics.areEqual check against "player"; otherwise the position is dropped.
                 if (mainActivity.isLoading && Intrinsics.areEqual(mainActivity.currentScreen, "player")) {
                     mainActivity.seekTo(longValue);
                 }

@@ -4,8 +4,9 @@
  * MainActivity, usually finishing with refreshScreen$default. Every branch returns Unit.INSTANCE
  * except the default branch, which returns a Boolean. Some codes chain into others: the menu from
  * 24 offers 6, whose confirm dialog runs 13, and 26 confirms through a UiAction. Codes that need
- * library, tvTools, accountManager or favoriteMonitor pass that field's name to b1.e_2.h and throw
- * while it is null, so they must run only after the activity has assigned those fields.
+ * library, tvTools, accountManager or favoriteMonitor pass that field's name to
+ * Intrinsics.throwUninitializedPropertyAccessException and throw while it is null, so they must run
+ * only after the activity has assigned those fields.
  */
 package app.ui;
 

@@ -3,7 +3,7 @@
  * Kind 1 uses token to pick a player settings menu to open or to restart playback. Any other kind
  * notifies the observers held in a CopyOnWriteArraySet. The first constructor takes kind as given,
  * and TaskRunnable uses it with kind 0 for a failed supplier. The second constructor always builds
- * kind 1, with the activity as owner and the b1.j_2 holder as data.
+ * kind 1, with the activity as owner and the Ref.ObjectRef holder as data.
  */
 package app.ui;
 

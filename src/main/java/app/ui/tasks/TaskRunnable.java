@@ -29,12 +29,13 @@ import app.ui.UpdateManager;
 
 
 
-import app.sequence.MatchIterator;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
-import text.RegexMatch;
 
 import app.compat.ViewCompat;
 
@@ -42,7 +43,6 @@ import app.jobs.Job;
 import app.jobs.JobKey;
 import app.jobs.JobQueue;
 
-import app.source.MatchSource;
 
 import app.math.MathUtils;
 
@@ -185,34 +185,34 @@ public final class TaskRunnable implements Runnable {
                                     if (now - item.offsetMs <= 2_500L) {
                                         final String text = MathUtils.normalize(item.text);
                                         final ArrayList frames = new ArrayList<>();
-                                        final b1.j_2 pattern = DanmakuView.emojiTextPattern;
+                                        final Regex pattern = DanmakuView.emojiTextPattern;
                                         Intrinsics.checkNotNullParameter(text, "input");
                                         if (text.length() < 0) {
                                             throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: "
                                                     + text.length());
                                         }
-                                        final var matches = new MatchIterator(new MatchSource(new UiAction(pattern, text, 16)));
+                                        final var matches = SequencesKt.<MatchResult>generateSequence(new UiAction(pattern, text, 16), MatchResult::next).iterator();
                                         // split the text into plain segments and emoji bitmaps
                                         int start = 0;
                                         while (matches.hasNext()) {
-                                            final var match = (RegexMatch) matches.next();
+                                            final var match = (MatchResult) matches.next();
                                             // Text before each match becomes plain segments;
-                                            // range().last is inclusive, hence start moves to last
-                                            // + 1.
-                                            if (match.range().getFirst() > start) {
-                                                DanmakuView.splitSegments(frames, view, StringsKt.substring(text, MathUtils.between(start, match.range().getFirst())));
+                                            // getRange().getLast() is inclusive, hence start moves
+                                            // to last + 1.
+                                            if (match.getRange().getFirst() > start) {
+                                                DanmakuView.splitSegments(frames, view, StringsKt.substring(text, MathUtils.between(start, match.getRange().getFirst())));
                                             }
                                             // A match with a mapped path and a loadable bitmap
                                             // becomes one image frame sized at 1.3 times textSize;
                                             // otherwise the matched text is kept as text.
-                                            final var path = (String) ((Map) DanmakuView.emojiTextMap).get(match.value());
+                                            final var path = (String) ((Map) DanmakuView.emojiTextMap).get(match.getValue());
                                             final Bitmap bitmap = (path != null) ? view.loadEmojiBitmap(path) : null;
                                             if (bitmap != null) {
                                                 frames.add(new CachedFrame("", false, 1.3f * view.textSize, bitmap));
                                             } else {
-                                                DanmakuView.splitSegments(frames, view, match.value());
+                                                DanmakuView.splitSegments(frames, view, match.getValue());
                                             }
-                                            start = match.range().getLast() + 1;
+                                            start = match.getRange().getLast() + 1;
                                         }
                                         // Adds the text after the last match, or the whole text
                                         // when nothing matched.

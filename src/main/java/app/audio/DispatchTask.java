@@ -43,6 +43,7 @@ import app.dialog.DialogHost;
 import app.dialog.PickerDialog;
 import app.dispatch.Dispatcher;
 import app.engine.Album;
+import kotlin.ResultKt;
 import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -57,7 +58,6 @@ import app.helpers.MathUtils;
 import http.HttpClient;
 import app.playback.PlaybackMonitor;
 import app.playback.Scheduler;
-import core.Failure;
 import app.selection.TrackChooser;
 import app.state.VideoEpisode;
 import app.surface.SurfaceHolderView;
@@ -440,7 +440,7 @@ public final class DispatchTask implements Runnable {
                     }
                     result = new Triple(syncPlan, pages, savedTimes);
                 } catch (Throwable th) {
-                    result = new Failure(th);
+                    result = ResultKt.createFailure(th);
                 }
                 // The main handler receives either the Triple or the Failure.
                 library.mainHandler.post(new Dispatcher(library, result, 12));

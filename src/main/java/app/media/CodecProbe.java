@@ -7,7 +7,8 @@ import android.util.Log;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import core.Failure;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -73,10 +74,10 @@ public final class CodecProbe implements Function0 {
                     }
                     result = Boolean.valueOf(hevcSupported);
                 } catch (Throwable error) {
-                    result = new Failure(error);
+                    result = ResultKt.createFailure(error);
                 }
                 Object fallback = Boolean.TRUE;
-                if (result instanceof Failure) {
+                if (result instanceof Result.Failure) {
                     result = fallback;
                 }
                 return (Boolean) result;

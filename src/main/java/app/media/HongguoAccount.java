@@ -5,13 +5,13 @@ import app.audio.RequestSigner;
 import app.ui.AppDialogs;
 import app.ui.CloudRow;
 import http.HttpCall;
-import core.Failure;
-import core.JsonErrorChecker;
 import http.HttpClient;
 import http.ContentType;
 import http.RequestBodies;
 import http.RequestBody;
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Triple;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -103,9 +103,9 @@ public final class HongguoAccount {
         try {
             httpResult = new JSONObject((String) response.getSecond());
         } catch (Throwable parseError) {
-            httpResult = new Failure(parseError);
+            httpResult = ResultKt.createFailure(parseError);
         }
-        if (JsonErrorChecker.errorOf(httpResult) == null) {
+        if (!(httpResult instanceof Result.Failure)) {
             JSONObject json = (JSONObject) httpResult;
             int code = json.optInt("code", json.optInt("Code", -1));
             if (code != 0) {
@@ -208,9 +208,9 @@ public final class HongguoAccount {
         try {
             verifyJson = new JSONObject(verifyResponse);
         } catch (Throwable parseError) {
-            verifyJson = new Failure(parseError);
+            verifyJson = ResultKt.createFailure(parseError);
         }
-        if (JsonErrorChecker.errorOf(verifyJson) != null) return "验证失败";
+        if (verifyJson instanceof Result.Failure) return "验证失败";
         JSONObject commitJson = (JSONObject) verifyJson;
         JSONObject verifyData = commitJson.optJSONObject("data");
         String ticket = null;
@@ -280,9 +280,9 @@ public final class HongguoAccount {
         try {
             json = new JSONObject(responseText);
         } catch (Throwable error) {
-            json = new Failure(error);
+            json = ResultKt.createFailure(error);
         }
-        if (JsonErrorChecker.errorOf(json) == null) {
+        if (!(json instanceof Result.Failure)) {
             JSONObject responseJson = (JSONObject) json;
             int code = responseJson.optInt("code", responseJson.optInt("Code", -1));
             if (code != 0) {
@@ -371,9 +371,9 @@ public final class HongguoAccount {
         try {
             json = new JSONObject(responseText);
         } catch (Throwable error) {
-            json = new Failure(error);
+            json = ResultKt.createFailure(error);
         }
-        if (JsonErrorChecker.errorOf(json) == null) {
+        if (!(json instanceof Result.Failure)) {
             JSONObject responseJson = (JSONObject) json;
             int code = responseJson.optInt("code", -1);
             if (code != 0) {
@@ -415,9 +415,9 @@ public final class HongguoAccount {
             try {
                 json = new JSONObject(rawBody);
             } catch (Throwable error) {
-                json = new Failure(error);
+                json = ResultKt.createFailure(error);
             }
-            if (JsonErrorChecker.errorOf(json) == null) {
+            if (!(json instanceof Result.Failure)) {
                 JSONObject responseJson = (JSONObject) json;
                 int code = responseJson.optInt("code", responseJson.optInt("Code", -1));
                 if (code != 0) {
@@ -586,9 +586,9 @@ public final class HongguoAccount {
                 try {
                     parsed = new JSONObject((String) result.getSecond());
                 } catch (Throwable error) {
-                    parsed = new Failure(error);
+                    parsed = ResultKt.createFailure(error);
                 }
-                if (!(parsed instanceof Failure) && ((CharSequence) result.getSecond()).length() > 0) {
+                if (!(parsed instanceof Result.Failure) && ((CharSequence) result.getSecond()).length() > 0) {
                     return result;
                 }
                 String msg = StringsKt.take((String) result.getSecond(), 200);
@@ -673,9 +673,9 @@ public final class HongguoAccount {
             try {
                 parsed = new JSONObject(responseText);
             } catch (Throwable error) {
-                parsed = new Failure(error);
+                parsed = ResultKt.createFailure(error);
             }
-            if (JsonErrorChecker.errorOf(parsed) != null) throw new IOException("");
+            if (parsed instanceof Result.Failure) throw new IOException("");
             JSONObject json = (JSONObject) parsed;
             if (json.optInt("code", -1) != 0) {
                 StringBuilder sb = new StringBuilder();
@@ -744,9 +744,9 @@ public final class HongguoAccount {
         try {
             json = new JSONObject(responseText);
         } catch (Throwable jsonError) {
-            json = new Failure(jsonError);
+            json = ResultKt.createFailure(jsonError);
         }
-        if (JsonErrorChecker.errorOf(json) == null) {
+        if (!(json instanceof Result.Failure)) {
             JSONObject obj = (JSONObject) json;
             JSONObject dataObj = obj.optJSONObject("data");
             String sessionId = null;
@@ -876,9 +876,9 @@ public final class HongguoAccount {
         try {
             json = new JSONObject(responseText);
         } catch (Throwable error) {
-            json = new Failure(error);
+            json = ResultKt.createFailure(error);
         }
-        if (JsonErrorChecker.errorOf(json) == null) {
+        if (!(json instanceof Result.Failure)) {
             JSONObject responseJson = (JSONObject) json;
             int code = responseJson.optInt("code", -1);
             if (code != 0) {
@@ -1154,9 +1154,9 @@ public final class HongguoAccount {
                 JSONObject ackData = ackJson.optJSONObject("data");
                 failDatas = ackData != null ? ackData.optJSONArray("update_fail_datas") : null;
             } catch (Throwable parseError) {
-                failDatas = new Failure(parseError);
+                failDatas = ResultKt.createFailure(parseError);
             }
-            JSONArray failArray = failDatas instanceof Failure ? null : (JSONArray) failDatas;
+            JSONArray failArray = failDatas instanceof Result.Failure ? null : (JSONArray) failDatas;
             if (failArray != null && failArray.length() > 0) {
                 String msg = "历史上报被拒 " + failArray.length() + "";
                 throw new IOException(msg);
@@ -1257,9 +1257,9 @@ public final class HongguoAccount {
         try {
             json = new JSONObject(formBody);
         } catch (Throwable parseError) {
-            json = new Failure(parseError);
+            json = ResultKt.createFailure(parseError);
         }
-        if (JsonErrorChecker.errorOf(json) == null) {
+        if (!(json instanceof Result.Failure)) {
             JSONObject responseJson = (JSONObject) json;
             if (Intrinsics.areEqual(responseJson.optString("message"), "success")) {
                 return new Pair(Boolean.TRUE, "");
@@ -1310,9 +1310,9 @@ public final class HongguoAccount {
                 try {
                     json = new JSONObject(rawBody);
                 } catch (Throwable error) {
-                    json = new Failure(error);
+                    json = ResultKt.createFailure(error);
                 }
-                if (JsonErrorChecker.errorOf(json) == null) {
+                if (!(json instanceof Result.Failure)) {
                     JSONObject responseJson = (JSONObject) json;
                     int code = responseJson.optInt("code", responseJson.optInt("Code", -1));
                     if (code != 0) {

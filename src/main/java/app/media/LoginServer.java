@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -175,9 +177,9 @@ public final class LoginServer implements Closeable {
                     try {
                         parsed = new URI(origin);
                     } catch (Throwable e) {
-                        parsed = new N0.c_2(e);
+                        parsed = ResultKt.createFailure(e);
                     }
-                    URI uri = (URI) (parsed instanceof N0.c_2 ? null : parsed);
+                    URI uri = (URI) (parsed instanceof Result.Failure ? null : parsed);
 
                     if (uri == null || !Intrinsics.areEqual(uri.getScheme(), "http")) {
                         sendResponse(socket, 403, "");
@@ -286,9 +288,9 @@ public final class LoginServer implements Closeable {
                 try {
                     result = (String) smsSender.invoke(mobile);
                 } catch (Throwable e) {
-                    result = new N0.c_2(e);
+                    result = ResultKt.createFailure(e);
                 }
-                Throwable error = N0.d_2.a(result);
+                Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (error != null) {
                     result = error.getMessage();
                     if (result == null) {
@@ -312,9 +314,9 @@ public final class LoginServer implements Closeable {
                 try {
                     result = (String) loginService.d(mobile, code);
                 } catch (Throwable e) {
-                    result = new N0.c_2(e);
+                    result = ResultKt.createFailure(e);
                 }
-                Throwable error = N0.d_2.a(result);
+                Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (error != null) {
                     result = error.getMessage();
                     if (result == null) {
@@ -343,9 +345,9 @@ public final class LoginServer implements Closeable {
                 try {
                     result = (String) verifyService.invoke(mobile);
                 } catch (Throwable e) {
-                    result = new N0.c_2(e);
+                    result = ResultKt.createFailure(e);
                 }
-                Throwable error = N0.d_2.a(result);
+                Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (error != null) {
                     result = error.getMessage();
                     if (result == null) {

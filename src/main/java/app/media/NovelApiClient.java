@@ -15,12 +15,12 @@ package app.media;
 import http.HttpRequest;
 import app.ui.AppDialogs;
 import http.HttpCall;
-import core.Failure;
-import core.JsonErrorChecker;
 import http.ContentType;
 import http.HttpClient;
 import http.RequestBodies;
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
@@ -814,12 +814,12 @@ public final class NovelApiClient {
             // blank-body case, with the status code.
             result = new JSONObject((String) response.getSecond());
         } catch (Throwable throwable) {
-            result = new Failure(throwable);
+            result = ResultKt.createFailure(throwable);
         }
 
         // A Failure is turned into an IOException that carries the status code; a parsed object
         // passes through unchanged.
-        if (JsonErrorChecker.failureCause(result) != null) {
+        if (result instanceof Result.Failure) {
             throw new IOException(label + " \u54cd\u5e94\u5f02\u5e38 http=" + object);
         }
         JSONObject result1 = (JSONObject) result;
@@ -913,10 +913,10 @@ public final class NovelApiClient {
         try {
             parsed = new JSONArray(raw);
         } catch (Throwable e) {
-            parsed = new Failure(e);
+            parsed = ResultKt.createFailure(e);
         }
         // A Failure from the parse is treated the same as blank input.
-        JSONArray arr = (JSONArray) (parsed instanceof Failure ? null : parsed);
+        JSONArray arr = (JSONArray) (parsed instanceof Result.Failure ? null : parsed);
         if (arr == null) return CollectionsKt.emptyList();
 
         IntRange indices = RangesKt.until(0, arr.length());

@@ -16,6 +16,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -88,11 +90,11 @@ public final class PersistQueue {
             // treated as a failure.
             flushSucceeded.getClass();
         } catch (Throwable th) {
-            flushSucceeded = new N0.c_2(th);
+            flushSucceeded = ResultKt.createFailure(th);
         }
         // Despite its name, this flag is true on failure: a thrown callback is treated the same as
         // a false result.
-        boolean success = flushSucceeded instanceof N0.c_2;
+        boolean success = flushSucceeded instanceof Result.Failure;
         if (success) {
             flushSucceeded = Boolean.FALSE;
         }

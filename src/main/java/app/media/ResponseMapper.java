@@ -10,6 +10,8 @@
 package app.media;
 
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -189,13 +191,13 @@ public final class ResponseMapper implements Function1 {
                         try {
                             String bodyText = body != null ? body.u() : null;
                             // A null body text becomes "", on which the JSONObject constructor
-                            // throws. Like any parse failure, this is stored as N0.c_2, which maps
-                            // json to null and leaves result null.
+                            // throws. Like any parse failure, this is stored as Result.Failure,
+                            // which maps json to null and leaves result null.
                             parsed = new JSONObject(bodyText != null ? bodyText : "");
                         } catch (Throwable th) {
-                            parsed = new N0.c_2(th);
+                            parsed = ResultKt.createFailure(th);
                         }
-                        JSONObject json = (JSONObject) (parsed instanceof N0.c_2 ? null : parsed);
+                        JSONObject json = (JSONObject) (parsed instanceof Result.Failure ? null : parsed);
                         if (json != null) {
                             JSONObject base = json.optJSONObject("base_resp");
                             // The status comes from base_resp.StatusCode when base_resp exists,
@@ -210,9 +212,9 @@ public final class ResponseMapper implements Function1 {
                                     // relative main_url gives no host and therefore no result.
                                     host = new URI(mainUrl).getHost();
                                 } catch (Throwable th) {
-                                    host = new N0.c_2(th);
+                                    host = ResultKt.createFailure(th);
                                 }
-                                String hostName = (String) (host instanceof N0.c_2 ? null : host);
+                                String hostName = (String) (host instanceof Result.Failure ? null : host);
                                 if (hostName != null && StringsKt.startsWith(mainUrl, "https://", false)) {
                                     // The pattern is anchored at the end and accepts either the
                                     // bare domain or any subdomain of the three listed .com names.

@@ -55,6 +55,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -249,9 +251,9 @@ public final class MainTask implements java.lang.Runnable {
                 }
                 return;
             }
-            // Calls warmUpRank for the request and turns any throwable into an N0.c_2 result, so a
-            // failure is only logged. The RankRefreshTask is posted to the main handler in both
-            // outcomes.
+            // Calls warmUpRank for the request and turns any throwable into a Result.Failure
+            // result, so a failure is only logged. The RankRefreshTask is posted to the main
+            // handler in both outcomes.
             case 5: {
                 MainActivity activity = (MainActivity) this.first;
                 RankRequest request = (RankRequest) this.second;
@@ -260,9 +262,9 @@ public final class MainTask implements java.lang.Runnable {
                 try {
                     result = activity.repository.warmUpRank(request.rankId, request.period);
                 } catch (Throwable t) {
-                    result = new N0.c_2(t);
+                    result = ResultKt.createFailure(t);
                 }
-                Throwable failure = N0.d_2.a(result);
+                Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (failure != null) {
                     Log.w("HongguoTV", "rank warmup FAIL: " + failure.getMessage());
                 }
@@ -279,14 +281,14 @@ public final class MainTask implements java.lang.Runnable {
                 try {
                     result = activity.repository.loadRankPage(((List) activity.rankItems).size(), section, rankId);
                 } catch (Throwable t) {
-                    result = new N0.c_2(t);
+                    result = ResultKt.createFailure(t);
                 }
                 List empty = CollectionsKt.emptyList();
                 Boolean noMore = Boolean.FALSE;
                 Triple fallback = new Triple(empty, noMore, null);
-                // An N0.c_2 failure is swapped for the fallback page with an empty list and FALSE,
-                // so the kind-7 task always receives an Triple.
-                Triple page = (Triple) (result instanceof N0.c_2 ? fallback : result);
+                // An Result.Failure failure is swapped for the fallback page with an empty list and
+                // FALSE, so the kind-7 task always receives an Triple.
+                Triple page = (Triple) (result instanceof Result.Failure ? fallback : result);
                 activity.mainHandler.post(new MainTask(activity, page, rankId, 7));
                 return;
             }
@@ -425,9 +427,9 @@ public final class MainTask implements java.lang.Runnable {
                 // The result is ignored if the activity is destroyed, the catalog has left tab 1,
                 // or feedTab no longer matches the tab the request was made for.
                 if (!activity.isDestroyed() && activity.focusIndex == 1 && Intrinsics.areEqual(activity.feedTab, tab)) {
-                    // The result is either a FeedPage or an N0.c_2 failure. On success the cursor,
-                    // session id and hasMore are stored before any view is touched.
-                    if (!(result instanceof core.Failure)) {
+                    // The result is either a FeedPage or a Result.Failure failure. On success the
+                    // cursor, session id and hasMore are stored before any view is touched.
+                    if (!(result instanceof Result.Failure)) {
                         FeedPage page = (FeedPage) result;
                         String cursor = page.cursor;
                         Object items = page.items;
@@ -523,9 +525,10 @@ public final class MainTask implements java.lang.Runnable {
                             }
                         }
                     }
-                    // For a failure result N0.d_2.a yields its throwable. The status line then
-                    // shows a retry message, and items already loaded stay in place.
-                    Throwable failure = N0.d_2.a(result);
+                    // For a failure result the exceptionOrNull check yields its throwable. The
+                    // status line then shows a retry message, and items already loaded stay in
+                    // place.
+                    Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     if (failure != null) {
                         Log.w("HongguoTV", "Feed more fail tab=" + tab + " " + failure.getMessage());
                         TextView status = activity.feedStatus;

@@ -40,6 +40,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Ref;
@@ -109,20 +111,20 @@ public final class AccountTask implements Runnable {
                             Thread.sleep(3000L);
                             Object retryResult;
                             try {
-                                // Any Throwable from the retry is caught and stored in an N0.c_2,
-                                // so a failed retry is logged and the sync goes on with the lists
-                                // it already has.
+                                // Any Throwable from the retry is caught and stored in a
+                                // Result.Failure, so a failed retry is logged and the sync goes on
+                                // with the lists it already has.
                                 retryResult = hongguoAccount.fetchSubscriptions(true);
                             } catch (Throwable failure) {
-                                retryResult = new N0.c_2(failure);
+                                retryResult = ResultKt.createFailure(failure);
                             }
-                            Throwable retryError = N0.d_2.a(retryResult);
+                            Throwable retryError = retryResult instanceof Result.Failure ? ((Result.Failure) retryResult).exception : null;
                             if (retryError != null) {
                                 Log.w("HongguoAccount", "online subscribe retry failed: " + retryError.getMessage());
                             }
                             // A failed retry leaves rows at its initial shared value, so the
                             // online holder is set back to that value before the size is logged.
-                            if (!(retryResult instanceof N0.c_2)) {
+                            if (!(retryResult instanceof Result.Failure)) {
                                 rows = retryResult;
                             }
                             objectRef.element = rows;
@@ -289,13 +291,13 @@ public final class AccountTask implements Runnable {
                             try {
                                 profileResult = hongguoAccount.fetchProfile();
                             } catch (Throwable failure) {
-                                profileResult = new N0.c_2(failure);
+                                profileResult = ResultKt.createFailure(failure);
                             }
-                            Throwable profileError = N0.d_2.a(profileResult);
+                            Throwable profileError = profileResult instanceof Result.Failure ? ((Result.Failure) profileResult).exception : null;
                             if (profileError != null) {
                                 Log.w("HongguoAccount", "profile refresh failed: " + profileError.getMessage());
                             }
-                            Profile profile = (Profile) (profileResult instanceof N0.c_2 ? null : profileResult);
+                            Profile profile = (Profile) (profileResult instanceof Result.Failure ? null : profileResult);
                             String id;
                             // A profile is accepted only with a non-empty id. The id goes to both
                             // manager.userId and api.targetUserId so later api calls target the
@@ -315,9 +317,9 @@ public final class AccountTask implements Runnable {
                                 try {
                                     raw = hongguoAccount.httpGet(HongguoAccount.buildAuthUrl(hongguoAccount, "/api/user/info/v2"), hongguoAccount.siteUrl);
                                 } catch (Throwable failure) {
-                                    raw = new N0.c_2(failure);
+                                    raw = ResultKt.createFailure(failure);
                                 }
-                                Throwable rawError = N0.d_2.a(raw);
+                                Throwable rawError = raw instanceof Result.Failure ? ((Result.Failure) raw).exception : null;
                                 Log.i("HongguoAccount",
                                         "profile refresh empty raw="
                                         .concat(StringsKt.take((String) (rawError != null
@@ -365,9 +367,9 @@ public final class AccountTask implements Runnable {
                             // 30, unlike kind 6, which applies the full fetchHistoryRows result.
                             pageResult = manager.api.fetchHistoryPage(0, 30);
                         } catch (Throwable failure) {
-                            pageResult = new N0.c_2(failure);
+                            pageResult = ResultKt.createFailure(failure);
                         }
-                        Throwable pageError = N0.d_2.a(pageResult);
+                        Throwable pageError = pageResult instanceof Result.Failure ? ((Result.Failure) pageResult).exception : null;
                         if (pageError != null) {
                             Log.w("HongguoAccount", "light refresh failed: " + pageError.getMessage());
                             // On failure, lastCheckTime is reset to 0 under the manager's lock.
@@ -377,7 +379,7 @@ public final class AccountTask implements Runnable {
                                 manager.lastCheckTime = 0L;
                             }
                         }
-                        List list = (List) (pageResult instanceof N0.c_2 ? null : pageResult);
+                        List list = (List) (pageResult instanceof Result.Failure ? null : pageResult);
                         if (list != null) {
                             // An empty page creates no executor but still runs syncBookshelf and
                             // throttledRefresh and stamps lastSyncTime.
@@ -602,26 +604,26 @@ public final class AccountTask implements Runnable {
                         try {
                             profileResult = hongguoAccount.fetchProfile();
                         } catch (Throwable failure) {
-                            profileResult = new N0.c_2(failure);
+                            profileResult = ResultKt.createFailure(failure);
                         }
-                        Throwable profileError = N0.d_2.a(profileResult);
+                        Throwable profileError = profileResult instanceof Result.Failure ? ((Result.Failure) profileResult).exception : null;
                         if (profileError != null) {
                             Log.w("HongguoAccount", "profile fetch failed: " + profileError.getMessage());
                         }
-                        Profile profile = (Profile) (profileResult instanceof N0.c_2 ? null : profileResult);
+                        Profile profile = (Profile) (profileResult instanceof Result.Failure ? null : profileResult);
                         // Fall back to the app profile when the web profile has no id.
                         if (profile == null || profile.id.length() == 0) {
                             Object appProfileResult;
                             try {
                                 appProfileResult = hongguoAccount.fetchAppProfile();
                             } catch (Throwable failure) {
-                                appProfileResult = new N0.c_2(failure);
+                                appProfileResult = ResultKt.createFailure(failure);
                             }
-                            Throwable appProfileError = N0.d_2.a(appProfileResult);
+                            Throwable appProfileError = appProfileResult instanceof Result.Failure ? ((Result.Failure) appProfileResult).exception : null;
                             if (appProfileError != null) {
                                 Log.w("HongguoAccount", "app profile failed: " + appProfileError.getMessage());
                             }
-                            profile = (Profile) (appProfileResult instanceof N0.c_2 ? null : appProfileResult);
+                            profile = (Profile) (appProfileResult instanceof Result.Failure ? null : appProfileResult);
                         }
                         // When both fetches fail, the account fields keep their values, yet
                         // saveAccount and the kind-10 post still run.

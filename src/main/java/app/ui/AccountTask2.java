@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
 
 public final class AccountTask2 implements Runnable {
@@ -128,12 +130,12 @@ public final class AccountTask2 implements Runnable {
                     // runnable.
                     callSendSms = cloudSyncManager.api.sendSmsCode(mobile);
                 } catch (Throwable e) {
-                    callSendSms = new N0.c_2(e);
+                    callSendSms = ResultKt.createFailure(e);
                 }
-                // When N0.d_2.a yields a Throwable, the result becomes a false pair holding the
-                // error's message, or the fallback text when that message is null; otherwise the
-                // value from sendSmsCode is cast as the pair directly.
-                Throwable error = N0.d_2.a(callSendSms);
+                // When the exceptionOrNull check yields a Throwable, the result becomes a false
+                // pair holding the error's message, or the fallback text when that message is null;
+                // otherwise the value from sendSmsCode is cast as the pair directly.
+                Throwable error = callSendSms instanceof Result.Failure ? ((Result.Failure) callSendSms).exception : null;
                 if (error != null) {
                     String errorMessage = error.getMessage();
                     callSendSms = new Pair(Boolean.FALSE, errorMessage == null ? "发送失败" : errorMessage);

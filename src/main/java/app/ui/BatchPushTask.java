@@ -12,10 +12,10 @@ import android.util.Log;
 
 import app.dispatch.Dispatcher;
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Triple;
 import kotlin.Unit;
-import core.Failure;
-import core.JsonErrorChecker;
 import app.media.BackupProgress;
 import app.media.PushItem;
 import app.media.Series;
@@ -58,12 +58,12 @@ public final class BatchPushTask implements Runnable {
                 try {
                     helper.api.pushProgress(item.seriesId, item.vid, item.episodeIndex, item.positionMs, item.title, item.cover);
                     r = Unit.INSTANCE;
-                } catch (Throwable t) { r = new Failure(t); }
-                if (!(r instanceof Failure)) {
+                } catch (Throwable t) { r = ResultKt.createFailure(t); }
+                if (!(r instanceof Result.Failure)) {
                     // episodeIndex is 0-based and logged 1-based, so index 0 appears as ep=1.
                     Log.i("HongguoAccount", "push ok: " + item.seriesId + " ep=" + (item.episodeIndex + 1) + " pos=" + item.positionMs);
                 }
-                Throwable th = JsonErrorChecker.exceptionOrNull(r);
+                Throwable th = r instanceof Result.Failure ? ((Result.Failure) r).exception : null;
                 if (th != null) {
                     String title = th.getMessage();
                     // Only failures whose message contains "404" add the series id to pendingIds;
@@ -83,8 +83,8 @@ public final class BatchPushTask implements Runnable {
                 // The whole list goes out in one call, so one Failure covers every entry.
                 helper.api.pushFavorites(entries);
                 tValue = Unit.INSTANCE;
-            } catch (Throwable throwable4) { tValue = new Failure(throwable4); }
-            if (!(tValue instanceof Failure)) {
+            } catch (Throwable throwable4) { tValue = ResultKt.createFailure(throwable4); }
+            if (!(tValue instanceof Result.Failure)) {
                 Unit unit = (Unit) tValue;
                 int size7 = entries.size();
                 int removed = 0;
@@ -107,7 +107,7 @@ public final class BatchPushTask implements Runnable {
                 }
                 Log.i("HongguoAccount", "favorite batch push ok: " + size7 + " entries, removed=" + removed);
             }
-            Throwable th = JsonErrorChecker.exceptionOrNull(tValue);
+            Throwable th = tValue instanceof Result.Failure ? ((Result.Failure) tValue).exception : null;
             if (th != null) {
                 Log.w("HongguoAccount", "favorite batch push failed: " + th.getMessage());
                 // Only a failure is handed to the main thread, as a Dispatcher with code 9 that
@@ -126,15 +126,15 @@ public final class BatchPushTask implements Runnable {
                 Object rawDetail = null;
                 try {
                     rawDetail = helper.api.fetchSeriesMeta(seriesId2);
-                } catch (Throwable throwable5) { rawDetail = new Failure(throwable5); }
+                } catch (Throwable throwable5) { rawDetail = ResultKt.createFailure(throwable5); }
                 // A failed metadata fetch is logged, then becomes null below and is skipped by the
                 // continue. The remaining entries are still processed.
-                Throwable errD = JsonErrorChecker.exceptionOrNull(rawDetail);
+                Throwable errD = rawDetail instanceof Result.Failure ? ((Result.Failure) rawDetail).exception : null;
                 if (errD != null) {
                     Log.w("HongguoAccount", "cover backfill " + seriesId2 + " failed: " + errD.getMessage());
                 }
                 Object rawDetailCast;
-                if (rawDetail instanceof Failure) rawDetailCast = null;
+                if (rawDetail instanceof Result.Failure) rawDetailCast = null;
                 else rawDetailCast = (Triple) rawDetail;
                 Triple rawDetail2 = (Triple) rawDetailCast;
                 if (rawDetail2 == null) continue;

@@ -10,10 +10,11 @@ package app.ui;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 
-import core.Failure;
 
 import java.util.HashMap;
 import java.util.Locale;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -76,21 +77,21 @@ public final class CodecSupport {
                     // only, and the scan moves on.
                     r = info.getCapabilitiesForType(mime).getVideoCapabilities().isSizeSupported(width, height);
                 } catch (Throwable tt) {
-                    r = new Failure(tt);
+                    r = ResultKt.createFailure(tt);
                 }
                 Boolean rb = Boolean.FALSE;
-                Object rr = (r instanceof Failure) ? rb : r;
+                Object rr = (r instanceof Result.Failure) ? rb : r;
                 if (((Boolean) rr).booleanValue()) { supported = true; break; }
             }
             result = Boolean.valueOf(supported);
         } catch (Throwable t) {
-            result = new Failure(t);
+            result = ResultKt.createFailure(t);
         }
         // 查询解码器失败时按支持处理
         Boolean trueWhenFailure = Boolean.TRUE;
         // A failure of the whole query becomes true and is cached, so later calls with the same
         // key never retry.
-        Object o = (result instanceof Failure) ? trueWhenFailure : result;
+        Object o = (result instanceof Result.Failure) ? trueWhenFailure : result;
         boolean supported = ((Boolean) o).booleanValue();
         synchronized (cache) { cache.put(key, Boolean.valueOf(supported)); }
         return supported;

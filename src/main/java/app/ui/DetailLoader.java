@@ -13,8 +13,6 @@ import android.util.Log;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import core.Failure;
-import core.JsonErrorChecker;
 import app.media.Seasons;
 import app.media.Series;
 import app.media.SeriesDetail;
@@ -22,6 +20,8 @@ import app.player.MainTask;
 
 import java.util.List;
 import java.util.Set;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
@@ -58,9 +58,9 @@ public final class DetailLoader implements Runnable {
                 // and the failure branch below runs for a single result.
                 obj = activity.appState.fetchSeriesDetail(seriesId);
             } catch (Throwable th) {
-                obj = new Failure(th);
+                obj = ResultKt.createFailure(th);
             }
-            if (!(obj instanceof Failure)) {
+            if (!(obj instanceof Result.Failure)) {
                 SeriesDetail seriesDetail = (SeriesDetail) obj;
                 List all = seriesDetail.episodes;
                 Series series = seriesDetail.series;
@@ -100,7 +100,7 @@ public final class DetailLoader implements Runnable {
             }
             // The failure path logs the exception message with the time taken and removes the id
             // from the blocked set.
-            Throwable a = JsonErrorChecker.exceptionOrNull(obj);
+            Throwable a = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
             if (a != null) {
                 long elapsedRealtime2 = SystemClock.elapsedRealtime() - currentTimeMillis;
                 StringBuilder msg2 = new StringBuilder();
@@ -121,11 +121,11 @@ public final class DetailLoader implements Runnable {
             try {
                 obj2 = activity.appState.fetchSeasons(seasonKey);
             } catch (Throwable th) {
-                obj2 = new Failure(th);
+                obj2 = ResultKt.createFailure(th);
             }
             // A failed fetch, a null seasons object and a null others list all become the empty
             // list. The main thread therefore always receives exactly one post.
-            Seasons seasons = (Seasons) ((obj2 instanceof Failure) ? null : obj2);
+            Seasons seasons = (Seasons) ((obj2 instanceof Result.Failure) ? null : obj2);
             List series = seasons != null ? seasons.others : null;
             if (series == null) {
                 series = CollectionsKt.emptyList();

@@ -14,6 +14,8 @@ import app.media.HongguoAccount;
 import java.util.Collections;
 import java.util.List;
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -42,15 +44,15 @@ public final class FavoritePushTask implements Runnable {
                 api.pushFavorites(Collections.singletonList(new Pair(this.seriesId, added)));
                 result = unit;
             } catch (Throwable th) {
-                result = new N0.c_2(th);
+                result = ResultKt.createFailure(th);
             }
 
             // Success is logged only when the call returned without throwing.
-            if (!(result instanceof N0.c_2)) {
+            if (!(result instanceof Result.Failure)) {
                 Log.i("HongguoAccount", "favorite push ok: " + this.seriesId + " added=" + this.favorite);
             }
 
-            Throwable finalError = N0.d_2.a(result);
+            Throwable finalError = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
             if (finalError != null) {
                 String message = finalError.getMessage();
 
@@ -70,10 +72,10 @@ public final class FavoritePushTask implements Runnable {
                             api.pushFavorites(Collections.singletonList(new Pair(this.seriesId, added)));
                             retryResult = unit;
                         } catch (Throwable th2) {
-                            retryResult = new N0.c_2(th2);
+                            retryResult = ResultKt.createFailure(th2);
                         }
 
-                        if (!(retryResult instanceof N0.c_2)) {
+                        if (!(retryResult instanceof Result.Failure)) {
                             Log.i("HongguoAccount", "favorite push ok (retry): " + this.seriesId + " added=" + this.favorite);
                             // Clearing the error skips both the warning and the follow-up work
                             // below.
@@ -81,7 +83,7 @@ public final class FavoritePushTask implements Runnable {
                             break;
                         }
 
-                        finalError = N0.d_2.a(retryResult);
+                        finalError = retryResult instanceof Result.Failure ? ((Result.Failure) retryResult).exception : null;
                         if (finalError != null) {
                             String retryMessage = finalError.getMessage();
                             if (retryMessage != null && StringsKt.contains(retryMessage, "101144", false)) {

@@ -8,11 +8,11 @@ package app.ui;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-import core.Failure;
 import app.media.RecommendRepository;
 import app.player.MainTask;
 
 import java.util.List;
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class FeedRecommendTask implements Runnable {
@@ -51,7 +51,7 @@ public final class FeedRecommendTask implements Runnable {
             }
             obj = recommendRepository.loadFeed(feedId, category, since, items);
         } catch (Throwable th) {
-            obj = new Failure(th);
+            obj = ResultKt.createFailure(th);
         }
         activity.mainHandler.post(new MainTask(activity, feedId, obj, 9));
     }

@@ -16,6 +16,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
@@ -126,9 +128,9 @@ public final class FeedTabTask implements Function0 {
                                 // first page is kept.
                                 nextResult = recommendRepository.fetchCells(tab, cellConfig, feedPage.nextCursor, 0L, emptyList);
                             } catch (Throwable failure) {
-                                nextResult = new N0.c_2(failure);
+                                nextResult = ResultKt.createFailure(failure);
                             }
-                            FeedPage nextPage = (FeedPage) (nextResult instanceof N0.c_2 ? null : nextResult);
+                            FeedPage nextPage = (FeedPage) (nextResult instanceof Result.Failure ? null : nextResult);
                             if (nextPage != null) {
                                 feedPage = nextPage;
                             }

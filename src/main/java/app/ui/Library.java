@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
+import kotlin.Result;
 import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -79,7 +80,7 @@ public final class Library {
 
     /** The result of DispatchTask kind 12 (a Triple of plan, pages, saved times, or a Failure). */
     public final void onLoaded(Object result) {
-        Throwable error = core.JsonErrorChecker.errorOf(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error == null) {
             Triple page = (Triple) result;
             this.state = (SyncPlan) page.getFirst();

@@ -9,14 +9,14 @@ package app.ui;
 
 import android.util.Log;
 
-import core.JsonErrorChecker;
-import core.Failure;
 import app.media.Series;
 import app.media.SeriesDetail;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Triple;
 
 // 拉取剧集的简要详情，失败时结果为 null。
@@ -37,11 +37,11 @@ public final class LightDetailTask implements Callable {
         try {
             detail = service.api.fetchLightDetail(request.seriesId);
         } catch (Throwable t) {
-            detail = new Failure(t);
+            detail = ResultKt.createFailure(t);
         }
         // Only a successful value is converted. A ResultFailure passes through unchanged to the
         // logging below.
-        if (!(detail instanceof Failure)) {
+        if (!(detail instanceof Result.Failure)) {
             Triple ranklistPage = (Triple) detail;
             String title = (String) ranklistPage.getFirst();
             List episodes = (List) ranklistPage.getSecond();
@@ -50,11 +50,11 @@ public final class LightDetailTask implements Callable {
             // trailing 120.
             detail = new SeriesDetail(new Series(request.seriesId, title, cover, null, null, null, 0, 120), episodes);
         }
-        Throwable th = JsonErrorChecker.exceptionOrNull(detail);
+        Throwable th = detail instanceof Result.Failure ? ((Result.Failure) detail).exception : null;
         if (th != null) {
             Log.w("HongguoAccount", "light detail " + request.seriesId + " failed: " + th.getMessage());
         }
-        Object obj = detail instanceof Failure ? null : detail;
+        Object obj = detail instanceof Result.Failure ? null : detail;
         // The request is returned alongside the result, so results from many concurrent tasks can
         // be matched back to their entries.
         return new Pair(request, obj);

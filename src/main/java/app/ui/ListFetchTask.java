@@ -9,7 +9,8 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.List;
 
-import core.Failure;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 
 public final class ListFetchTask implements Runnable {
@@ -41,9 +42,9 @@ public final class ListFetchTask implements Runnable {
         try {
             failure = activity.appState.fetchList(query, category);
         } catch (Throwable e) {
-            failure = new Failure(e);
+            failure = ResultKt.createFailure(e);
         }
-        List list2 = (List) (failure instanceof Failure ? CollectionsKt.emptyList() : failure);
+        List list2 = (List) (failure instanceof Result.Failure ? CollectionsKt.emptyList() : failure);
         activity.mainHandler.post(new TaskRunnable(activity, this.page, this.callback, list2, this.startTime));
     }
 }

@@ -7,19 +7,17 @@
  */
 package app.ui;
 
-import core.Failure;
-import core.JsonErrorChecker;
 import app.media.CancelScope;
 import app.media.Series;
 
-import java.io.Serializable;
 import java.util.ArrayList;
+import kotlin.Result;
 import kotlin.jvm.internal.Ref;
 
 public final class LoadJob implements Runnable {
     public final int generation;
     public final PageLoader2 loader;
-    public final Serializable result;
+    public final Object result;
     public final Ref.IntRef doneCount;
     public final Series item;
     public final long startTime;
@@ -28,7 +26,7 @@ public final class LoadJob implements Runnable {
     public final ArrayList items;
     public final CancelScope session;
 
-    public LoadJob(int generation, PageLoader2 loader, Serializable result, Ref.IntRef doneCount, Series item, long startTime, Ref.IntRef failCount, Ref.IntRef successCount, ArrayList items, CancelScope session) {
+    public LoadJob(int generation, PageLoader2 loader, Object result, Ref.IntRef doneCount, Series item, long startTime, Ref.IntRef failCount, Ref.IntRef successCount, ArrayList items, CancelScope session) {
         this.generation = generation;
         this.loader = loader;
         this.result = result;
@@ -45,7 +43,7 @@ public final class LoadJob implements Runnable {
     public final void run() {
         int generation = this.generation;
         PageLoader2 loader = this.loader;
-        Serializable result = this.result;
+        Object result = this.result;
         Ref.IntRef doneCount = this.doneCount;
         Series item = this.item;
         long startTime = this.startTime;
@@ -61,7 +59,7 @@ public final class LoadJob implements Runnable {
         loader.pending = null;
         // A non-Failure result must be a Number. Its int value is saved as progress together with
         // the job's start time, and the failure streak resets to 0.
-        if (!(result instanceof Failure)) {
+        if (!(result instanceof Result.Failure)) {
             int intValue = ((Number) result).intValue();
             Library libraryStore = loader.library;
             String id = item.id;
@@ -71,7 +69,7 @@ public final class LoadJob implements Runnable {
         }
         // When the result carries an error, successCount and failCount both go up. A non-Failure
         // result with an error therefore leaves failCount at 1.
-        if (JsonErrorChecker.errorOf(result) != null) {
+        if (result instanceof Result.Failure) {
             successCount.element++;
             failCount.element++;
         }

@@ -30,6 +30,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
@@ -195,13 +197,13 @@ public final class MainActivityHandler implements Function1 {
                         outcome = file.getAbsolutePath();
                     } catch (Throwable th4) {
                         // Any throwable from naming, creating or writing the file is wrapped in an
-                        // N0.c_2 instead of propagating, so an export failure never escapes this
-                        // callback.
-                        outcome = new N0.c_2(th4);
+                        // Result.Failure instead of propagating, so an export failure never escapes
+                        // this callback.
+                        outcome = ResultKt.createFailure(th4);
                     }
                     // Only a real path reaches selected. A failure is told with its message.
-                    if (outcome instanceof N0.c_2) {
-                        Toast.makeText(mainActivity, "导出失败: " + ((N0.c_2) outcome).exception.getMessage(), 1).show();
+                    if (outcome instanceof Result.Failure) {
+                        Toast.makeText(mainActivity, "导出失败: " + ((Result.Failure) outcome).exception.getMessage(), 1).show();
                         return unit;
                     }
                     selected = outcome;

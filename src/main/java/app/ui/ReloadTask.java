@@ -11,9 +11,10 @@ import app.media.DeviceRegistry;
 import app.media.IntHolder;
 import com.hongguotv.nativeapp.MainActivity;
 import app.dispatch.Dispatcher;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 import player.PlayerStatus;
-import core.Failure;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -54,9 +55,9 @@ public final class ReloadTask implements Runnable {
                     }
                     failure = appState.fetchItems(library.snapshot(), activity.getShownIds());
                 } catch (Throwable th) {
-                    failure = new Failure(th);
+                    failure = ResultKt.createFailure(th);
                 }
-                List list = (List) (failure instanceof Failure ? null : failure);
+                List list = (List) (failure instanceof Result.Failure ? null : failure);
                 activity.runOnUiThread(new Dispatcher(activity, list, 14));
                 return;
             }

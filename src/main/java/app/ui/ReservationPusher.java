@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.ResultMapper;
-import core.Failure;
-import core.JsonErrorChecker;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,11 +47,11 @@ public final class ReservationPusher implements Runnable {
             request.execute();
             result = Unit.INSTANCE;
         } catch (Throwable thrown) {
-            result = new Failure(thrown);
+            result = ResultKt.createFailure(thrown);
         }
         // Local lists and preferences change only on success, so a failed push leaves both
         // untouched.
-        if (!(result instanceof Failure)) {
+        if (!(result instanceof Result.Failure)) {
             boolean unfollow = this.unfollow;
             int index = 0;
             List reservations;
@@ -104,7 +104,7 @@ public final class ReservationPusher implements Runnable {
         }
         // exceptionOrNull returns a Throwable only for a Failure, so only the failed case is
         // logged here.
-        Throwable error = JsonErrorChecker.exceptionOrNull(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
             Log.w("HongguoAccount", "reservation push " + seriesId + " failed: " + error.getMessage());
         }

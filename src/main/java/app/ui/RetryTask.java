@@ -5,13 +5,12 @@
  */
 package app.ui;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.media.CancelScope;
 import L0.PageCountQuery;
 import app.media.Series;
-import core.Failure;
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
 
 public final class RetryTask implements Runnable {
@@ -53,14 +52,14 @@ public final class RetryTask implements Runnable {
             // A stale request posts nothing, so its callbacks are never invoked.
             return;
         }
-        Serializable result;
+        Object result;
         try {
             // PageCountQuery kind 5 runs inside withConnection, and its result is unboxed to an
             // int. Any Throwable, including a cast failure on a non-Number result, is reported as
             // a Failure instead of escaping the task.
             result = ((Number) connection.withConnection(new PageCountQuery(loader, group, 5))).intValue();
         } catch (Throwable thrown) {
-            result = new Failure(thrown);
+            result = ResultKt.createFailure(thrown);
         }
         // Posted for both success and failure. The generation is not checked again here, so the
         // result task has to decide itself whether the result is still wanted.

@@ -10,6 +10,8 @@ import android.util.Log;
 
 import app.media.HongguoAccount;
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,9 +38,9 @@ public final class SmsCodeCallback implements Function1 {
                 try {
                     res = cloudSyncManager.api.sendSmsCode(mobile);
                 } catch (Throwable e) {
-                    res = new N0.c_2(e);
+                    res = ResultKt.createFailure(e);
                 }
-                Throwable error = N0.d_2.a(res);
+                Throwable error = res instanceof Result.Failure ? ((Result.Failure) res).exception : null;
                 if (error != null) {
                     String errorMessage = error.getMessage();
                     res = new Pair(Boolean.FALSE, errorMessage == null ? "发送失败" : errorMessage);

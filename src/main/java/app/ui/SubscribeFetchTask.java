@@ -10,10 +10,10 @@ package app.ui;
 import android.os.SystemClock;
 import android.util.Log;
 
-import core.JsonErrorChecker;
-import core.Failure;
 
 import java.util.List;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 
@@ -45,15 +45,15 @@ public final class SubscribeFetchTask implements Runnable {
                 try {
                     result = acc.api.fetchSubscriptions(true);
                 } catch (Throwable t) {
-                    result = new Failure(t);
+                    result = ResultKt.createFailure(t);
                 }
-                Throwable failure = JsonErrorChecker.exceptionOrNull(result);
+                Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (failure != null) {
                     Log.w("HongguoAccount", "online subscribe fetch failed: " + failure.getMessage());
                 }
                 // The failure is swapped for AppConfig.EMPTY before it is stored and before the
                 // List cast in the next log line, so that cast never sees a ResultFailure.
-                if (result instanceof Failure) {
+                if (result instanceof Result.Failure) {
                     result = CollectionsKt.emptyList();
                 }
                 this.result.element = result;
@@ -69,13 +69,13 @@ public final class SubscribeFetchTask implements Runnable {
                     // the log text says "offline".
                     result = acc.api.fetchSubscriptions(false);
                 } catch (Throwable t) {
-                    result = new Failure(t);
+                    result = ResultKt.createFailure(t);
                 }
-                Throwable failure = JsonErrorChecker.exceptionOrNull(result);
+                Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (failure != null) {
                     Log.w("HongguoAccount", "offline subscribe fetch failed: " + failure.getMessage());
                 }
-                if (result instanceof Failure) {
+                if (result instanceof Result.Failure) {
                     result = CollectionsKt.emptyList();
                 }
                 this.result.element = result;

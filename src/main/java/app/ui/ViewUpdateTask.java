@@ -20,10 +20,10 @@ import com.hongguotv.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import core.Failure;
-import core.JsonErrorChecker;
 import app.media.HongguoAccount;
 import app.media.QrImage;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -155,16 +155,16 @@ public final class ViewUpdateTask implements Runnable {
                     // here. The fetch runs on whichever thread runs this task.
                     page = mainActivity.appState.fetchRankPage(list.size(), keyword, category);
                 } catch (Throwable e) {
-                    page = new Failure(e);
+                    page = ResultKt.createFailure(e);
                 }
                 // Errors are logged with rankKey. A Failure becomes an empty RankPageData with
                 // Boolean.FALSE and null, so the posted DispatchRunnable always gets a page.
-                Throwable error = JsonErrorChecker.errorOf(page);
+                Throwable error = page instanceof Result.Failure ? ((Result.Failure) page).exception : null;
                 if (error != null) {
                     Log.w("HongguoTV", "rankFill " + rankKey + " FAIL: " + error.getMessage());
                 }
                 Triple fallback = new Triple(CollectionsKt.emptyList(), Boolean.FALSE, null);
-                Triple result = (Triple) (page instanceof Failure ? fallback : page);
+                Triple result = (Triple) (page instanceof Result.Failure ? fallback : page);
                 mainActivity.mainHandler.post(new DispatchRunnable(mainActivity, rankKey, category, result, 3));
                 return;
             default:

@@ -5,9 +5,9 @@
 package app.media;
 
 import kotlin.jvm.functions.Function0;
-import runtime.FunctionReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class CurrentTimeMillisFunction extends FunctionReference implements Function0 {
+public final class CurrentTimeMillisFunction extends FunctionReferenceImpl implements Function0 {
     /**
      * The FunctionReference metadata names the target class, the method and its JVM signature.
      */
@@ -19,6 +19,6 @@ public final class CurrentTimeMillisFunction extends FunctionReference implement
     }
 
     public CurrentTimeMillisFunction(int i, Class c, String s, String s1) {
-        super(i, c, s, s1);
+        super(i, c, s, s1, 0);
     }
 }

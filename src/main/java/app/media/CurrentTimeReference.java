@@ -5,9 +5,9 @@
 package app.media;
 
 import kotlin.jvm.functions.Function0;
-import runtime.FunctionReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class CurrentTimeReference extends FunctionReference implements Function0 {
+public final class CurrentTimeReference extends FunctionReferenceImpl implements Function0 {
     public static final CurrentTimeReference INSTANCE = new CurrentTimeReference(0, java.lang.System.class, "currentTimeMillis", "currentTimeMillis()J");
 
     @Override
@@ -17,6 +17,6 @@ public final class CurrentTimeReference extends FunctionReference implements Fun
     }
 
     public CurrentTimeReference(int i, Class c, String s, String s1) {
-        super(i, c, s, s1);
+        super(i, c, s, s1, 0);
     }
 }

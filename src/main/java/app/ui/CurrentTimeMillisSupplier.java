@@ -5,9 +5,9 @@
 package app.ui;
 
 import kotlin.jvm.functions.Function0;
-import runtime.FunctionReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class CurrentTimeMillisSupplier extends FunctionReference implements Function0 {
+public final class CurrentTimeMillisSupplier extends FunctionReferenceImpl implements Function0 {
     public static final CurrentTimeMillisSupplier CLOCK = new CurrentTimeMillisSupplier(0, System.class, "currentTimeMillis", "currentTimeMillis()J");
 
     @Override
@@ -16,6 +16,6 @@ public final class CurrentTimeMillisSupplier extends FunctionReference implement
     }
 
     public CurrentTimeMillisSupplier(int i, Class cls, String str, String str2) {
-        super(i, cls, str, str2);
+        super(i, cls, str, str2, 0);
     }
 }

@@ -14,16 +14,16 @@ import kotlin.Unit;
 import app.media.Series;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.FunctionReference;
 import com.hongguotv.nativeapp.MainActivity;
 
 // 按 mode 分派的函数引用：三参形式加载封面位图，两参形式转发给 MainActivity。
-public final class ViewBindingAction extends FunctionReference implements Function3, Function2 {
+public final class ViewBindingAction extends FunctionReferenceImpl implements Function3, Function2 {
     public final int mode;
 
     public ViewBindingAction(int arity, Object receiver, Class owner, String name, String signature, int mode) {
-        super(arity, receiver, owner, name, signature);
+        super(arity, receiver, owner, name, signature, 0);
         this.mode = mode;
     }
 

@@ -15,7 +15,7 @@ import app.ui.CloudSyncManager;
 import app.ui.EpisodePrefetchTask;
 import app.ui.Library;
 import app.ui.MainActivityTask;
-import app.ui.PageLoader2;
+import app.ui.FavoriteCountRefresher;
 import app.ui.PlayerMenu;
 import app.ui.UpdateManager;
 
@@ -118,7 +118,7 @@ public final class UiAction implements Function0 {
                 return unit;
             }
             case 5 -> {
-                PageLoader2 loader2 = (PageLoader2) target;
+                FavoriteCountRefresher loader2 = (FavoriteCountRefresher) target;
                 Series series = (Series) arg;
                 // Returns the episode count stored for series.id, boxed as an Integer; the series
                 // must already have an entry in episodeStore.

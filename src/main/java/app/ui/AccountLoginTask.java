@@ -2,7 +2,7 @@
  * Phone + SMS code sign-in from the TV panel, run on the manager's backgroundExecutor. When the
  * service asks for the uplink-SMS second factor, the panel shows what to send and the task polls
  * the verification every 3 s until it passes, fails, is cancelled ("取消等待") or 3 minutes pass.
- * The result goes back to the panel through AccountTask2 (mode 0 direct, mode 1 after waiting).
+ * The result goes back to the panel through SmsLoginStepTask (mode 0 direct, mode 1 after waiting).
  */
 package app.ui;
 
@@ -73,7 +73,7 @@ public final class AccountLoginTask implements Runnable {
             String message = e.getMessage();
             error = message == null || message.length() == 0 ? "登录失败，请重试" : message;
         }
-        manager.mainHandler.post(new AccountTask2(loginState, waitState, error, statusView, manager, cancelRequested, phoneInput, sendButton, loginButton, codeInput, countdown, sentTo, mode));
+        manager.mainHandler.post(new SmsLoginStepTask(loginState, waitState, error, statusView, manager, cancelRequested, phoneInput, sendButton, loginButton, codeInput, countdown, sentTo, mode));
     }
 
     private String awaitVerification() {

@@ -317,7 +317,7 @@ public final class AppDialogs implements subtitle.IdProvider {
                 imageParams.setMargins(scale * 6, scale * 4, scale * 4, scale * 4);
                 rowLayout.addView(imageView, imageParams);
 
-                ArtworkLoader2 loader = (ArtworkLoader2) this.extra;
+                DialogRowArtworkBinder loader = (DialogRowArtworkBinder) this.extra;
                 if (loader != null) {
                     // The row index is the request id, so each image load is tied to its own row.
                     Integer requestId = Integer.valueOf(index);
@@ -347,7 +347,7 @@ public final class AppDialogs implements subtitle.IdProvider {
 
             // The listener gets the row and the shared dialog holder. The holder is filled before
             // any click can happen, because the dialog is created and shown later in this method.
-            labelView.setOnClickListener(new ActionClickListener2(action, dialogRef, 1));
+            labelView.setOnClickListener(new ApplyClickListener(action, dialogRef, 1));
             rowLayout.addView(labelView, new LinearLayout.LayoutParams(-1, -2));
 
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
@@ -412,8 +412,9 @@ public final class AppDialogs implements subtitle.IdProvider {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
-        // The caller's onDismiss, which may be null, is passed to DismissListener3 with code 2.
-        d4.setOnDismissListener(new DismissListener3(2, onDismiss));
+        // The caller's onDismiss, which may be null, is passed to CallbackDismissListener with code
+        // 2.
+        d4.setOnDismissListener(new CallbackDismissListener(2, onDismiss));
 
         Dialog d5 = (Dialog) dialogRef.element;
         if (d5 == null) {

@@ -104,7 +104,7 @@ public final class CatalogRefresher implements Function1 {
                     if (refresh != null) {
                         // The banner's click listener is given this page, and the method returns
                         // before the activity's list, paging state or row are touched.
-                        refresh.setOnClickListener(new ActionClickListener2(mainActivity, page, 0));
+                        refresh.setOnClickListener(new ApplyClickListener(mainActivity, page, 0));
                     }
                 }
                 return Unit.INSTANCE;

@@ -94,8 +94,8 @@ public final class CoverLoaderTask implements Runnable {
                 }
                 return;
             default:
-                ArtworkLoader artworkLoader2 = this.loader;
-                http.HttpClient httpClient = artworkLoader2.httpClient;
+                ArtworkLoader loader = this.loader;
+                http.HttpClient httpClient = loader.httpClient;
                 httpClient.d.b();
                 httpClient.e.y();
                 ((ThreadPoolExecutor) httpClient.d.f()).shutdown();

@@ -1,9 +1,9 @@
 /*
- * Finishes one step of a PageLoader2 batch. It checks the batch generation, saves a fetched
- * progress number for one series in the LibraryStore, updates the shared counters, and hands
- * control back to PageLoader2.processNext to schedule the next series. The counters and the item
- * list are the same objects for every job of one batch, so each job's increments are seen by the
- * following step.
+ * Finishes one step of a FavoriteCountRefresher batch. It checks the batch generation, saves a
+ * fetched progress number for one series in the LibraryStore, updates the shared counters, and
+ * hands control back to FavoriteCountRefresher.processNext to schedule the next series. The
+ * counters and the item list are the same objects for every job of one batch, so each job's
+ * increments are seen by the following step.
  */
 package app.ui;
 
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref;
 
 public final class LoadJob implements Runnable {
     public final int generation;
-    public final PageLoader2 loader;
+    public final FavoriteCountRefresher loader;
     public final Object result;
     public final Ref.IntRef doneCount;
     public final Series item;
@@ -26,7 +26,7 @@ public final class LoadJob implements Runnable {
     public final ArrayList items;
     public final CancelScope session;
 
-    public LoadJob(int generation, PageLoader2 loader, Object result, Ref.IntRef doneCount, Series item, long startTime, Ref.IntRef failCount, Ref.IntRef successCount, ArrayList items, CancelScope session) {
+    public LoadJob(int generation, FavoriteCountRefresher loader, Object result, Ref.IntRef doneCount, Series item, long startTime, Ref.IntRef failCount, Ref.IntRef successCount, ArrayList items, CancelScope session) {
         this.generation = generation;
         this.loader = loader;
         this.result = result;
@@ -42,7 +42,7 @@ public final class LoadJob implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int generation = this.generation;
-        PageLoader2 loader = this.loader;
+        FavoriteCountRefresher loader = this.loader;
         Object result = this.result;
         Ref.IntRef doneCount = this.doneCount;
         Series item = this.item;
@@ -74,6 +74,6 @@ public final class LoadJob implements Runnable {
             failCount.element++;
         }
         doneCount.element++;
-        PageLoader2.processNext(generation, loader, doneCount, items, failCount, successCount, session);
+        FavoriteCountRefresher.processNext(generation, loader, doneCount, items, failCount, successCount, session);
     }
 }

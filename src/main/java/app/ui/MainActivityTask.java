@@ -152,9 +152,9 @@ public final class MainActivityTask implements Function0 {
                 // and isLoading is set; the accountManager backfill below runs in either case.
                 if (!mainActivity.isDestroyed() && mainActivity.isLoading) {
                     MainActivity.refreshScreen$default(mainActivity, true, 6);
-                    PageLoader2 pageLoader2 = mainActivity.favoriteMonitor;
-                    if (pageLoader2 != null) {
-                        PageLoader2.startBatch(pageLoader2);
+                    FavoriteCountRefresher favoriteMonitor = mainActivity.favoriteMonitor;
+                    if (favoriteMonitor != null) {
+                        FavoriteCountRefresher.startBatch(favoriteMonitor);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                         throw null;

@@ -312,7 +312,7 @@ public final class MenuAction implements Function0 {
                     dialog.setContentView(linearLayout4);
                     // The dismiss listener receives the anchor view read from holder.e at this
                     // moment.
-                    dialog.setOnDismissListener(new DismissListener3(1, (TextView) this.holder.element));
+                    dialog.setOnDismissListener(new CallbackDismissListener(1, (TextView) this.holder.element));
                     dialog.show();
                     Window window2 = dialog.getWindow();
                     if (window2 != null) {
@@ -411,7 +411,7 @@ public final class MenuAction implements Function0 {
                     card.addView(content);
                     scrollView.addView(card);
                     loginDialog.setContentView(scrollView);
-                    loginDialog.setOnDismissListener(new DismissListener2(loginState, accountManager, 0));
+                    loginDialog.setOnDismissListener(new LoginDialogDismissListener(loginState, accountManager, 0));
                     // The key listener receives the dialog, so key handling can act on this
                     // specific dialog instance.
                     loginDialog.setOnKeyListener(new KeyHandler(0, loginDialog));

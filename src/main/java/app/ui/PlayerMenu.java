@@ -84,7 +84,7 @@ public final class PlayerMenu {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
         dialog.setOnKeyListener(new KeyHandler(1, this));
-        dialog.setOnDismissListener(new DismissListener3(0, this));
+        dialog.setOnDismissListener(new CallbackDismissListener(0, this));
         activity.activeMenu = this;
         dialog.show();
         Window window = dialog.getWindow();

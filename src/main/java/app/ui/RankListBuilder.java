@@ -3,8 +3,8 @@
  * and the title, then a horizontal rail with one poster card per ranked series, and a trailing
  * column whose click goes to ClickAction with the rank tab, key and title. The rail is placed
  * inside recommendScroll. After the views are added, run replaces the focus listener of every
- * column except the last with FocusHighlighter2, posts a FocusLinker to parent, and copies tags
- * onto untagged images.
+ * column except the last with RankColumnFocusListener, posts a FocusLinker to parent, and copies
+ * tags onto untagged images.
  */
 package app.ui;
 
@@ -132,8 +132,8 @@ public final class RankListBuilder implements Runnable {
                 card.setFocusable(true);
                 card.setFocusableInTouchMode(true);
                 // The focus listener set here is replaced twice, first by ImageFocusListener and
-                // then by FocusHighlighter2 in the loop after the rail is built; a view keeps only
-                // one focus listener, so only the last one runs.
+                // then by RankColumnFocusListener in the loop after the rail is built; a view keeps
+                // only one focus listener, so only the last one runs.
                 MainActivity.applyFocusStyle(card, activity, false, false);
                 card.setOnFocusChangeListener(new FocusChangeListener(card, activity, false));
                 card.setContentDescription(series.title);
@@ -253,12 +253,12 @@ public final class RankListBuilder implements Runnable {
 
         int childCount = railViewL.getChildCount();
         // Stops one short of childCount, so every column except the trailing one gets
-        // FocusHighlighter2 with both scroll containers; in the empty case, that includes the
+        // RankColumnFocusListener with both scroll containers; in the empty case, that includes the
         // notice.
         for (int i2 = 0; i2 < childCount - 1; i2++) {
             View view = railViewL.getChildAt(i2);
             view.setOnFocusChangeListener(
-                    new FocusHighlighter2(
+                    new RankColumnFocusListener(
                             view,
                             activity,
                             recommendScroll,

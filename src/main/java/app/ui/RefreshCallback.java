@@ -1,5 +1,6 @@
 /*
- * Told by PageLoader2 before each step and when a batch ends, so the screen can show new counts.
+ * Told by FavoriteCountRefresher before each step and when a batch ends, so the screen can show new
+ * counts.
  */
 package app.ui;
 

@@ -113,12 +113,12 @@ public final class ReloadTask implements Runnable {
                 return;
             case 7:
                 if (activity.isLoading && Intrinsics.areEqual(activity.currentScreen, "catalog")) {
-                    PageLoader2 pageLoader2 = activity.favoriteMonitor;
-                    if (pageLoader2 == null) {
+                    FavoriteCountRefresher favoriteMonitor = activity.favoriteMonitor;
+                    if (favoriteMonitor == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                         throw null;
                     }
-                    PageLoader2.startBatch(pageLoader2);
+                    FavoriteCountRefresher.startBatch(favoriteMonitor);
                     return;
                 }
                 return;

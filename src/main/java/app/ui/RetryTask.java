@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref;
 
 public final class RetryTask implements Runnable {
     public final int requestId;
-    public final PageLoader2 loader;
+    public final FavoriteCountRefresher loader;
     public final CancelScope connection;
     public final Series group;
     public final Ref.IntRef callback;
@@ -24,7 +24,7 @@ public final class RetryTask implements Runnable {
     public final Ref.IntRef second;
     public final ArrayList chain;
 
-    public RetryTask(int requestId, PageLoader2 loader, CancelScope connection, Series group, Ref.IntRef callback, long startedAt, Ref.IntRef first, Ref.IntRef second, ArrayList chain) {
+    public RetryTask(int requestId, FavoriteCountRefresher loader, CancelScope connection, Series group, Ref.IntRef callback, long startedAt, Ref.IntRef first, Ref.IntRef second, ArrayList chain) {
         this.requestId = requestId;
         this.loader = loader;
         this.connection = connection;
@@ -39,7 +39,7 @@ public final class RetryTask implements Runnable {
     @Override
     public final void run() {
         int requestId = this.requestId;
-        PageLoader2 loader = this.loader;
+        FavoriteCountRefresher loader = this.loader;
         CancelScope connection = this.connection;
         Series group = this.group;
         Ref.IntRef callback = this.callback;

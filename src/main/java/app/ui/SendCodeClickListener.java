@@ -46,7 +46,7 @@ public final class SendCodeClickListener implements View.OnClickListener {
                 booleanRef.element = true;
                 CloudSyncManager.updateLoginButtons(this.phoneInput, dialogLogin, this.loginButton, this.manager, booleanRef, this.busy, this.codeInput, this.countdown, this.pendingRef);
                 textView.setText("\u6b63\u5728\u53d1\u9001\u9a8c\u8bc1\u7801\u2026");
-                this.manager.backgroundExecutor.execute(new AccountTask2(this.manager, validatePhone, this.codeRequested, this.pendingRef, this.countdown, textView, this.codeInput, this.poller, this.phoneInput, this.busy, this.sendCodeButton, this.loginButton));
+                this.manager.backgroundExecutor.execute(new SmsLoginStepTask(this.manager, validatePhone, this.codeRequested, this.pendingRef, this.countdown, textView, this.codeInput, this.poller, this.phoneInput, this.busy, this.sendCodeButton, this.loginButton));
             }
         }
     }

@@ -81,13 +81,13 @@ public final class SeriesActionCallback implements Function1 {
                 // favorite always passes false.
                 mainActivity.refreshCatalog(str, favorite || mainActivity.focusIndex != 3 && !Intrinsics.areEqual(mainActivity.currentPage, "updates") ? false : z);
                 if (favorite) {
-                    PageLoader2 pageLoader2 = mainActivity.favoriteMonitor;
-                    if (pageLoader2 == null) {
+                    FavoriteCountRefresher favoriteMonitor = mainActivity.favoriteMonitor;
+                    if (favoriteMonitor == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                         throw null;
                     }
                     // Only adding a favorite starts a batch on favoriteMonitor.
-                    PageLoader2.startBatch(pageLoader2);
+                    FavoriteCountRefresher.startBatch(favoriteMonitor);
                     break;
                 }
                 break;

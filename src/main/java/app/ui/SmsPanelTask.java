@@ -126,7 +126,7 @@ public final class SmsPanelTask implements Runnable {
                 linearLayout4.addView(linearLayout);
                 scrollView.addView(linearLayout4);
                 dialog.setContentView(scrollView);
-                dialog.setOnDismissListener(new DismissListener2(booleanRef, cloudSyncManager, 1));
+                dialog.setOnDismissListener(new LoginDialogDismissListener(booleanRef, cloudSyncManager, 1));
                 dialog.show();
                 Window window2 = dialog.getWindow();
                 if (window2 != null) {

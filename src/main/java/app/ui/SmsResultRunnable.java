@@ -32,7 +32,7 @@ public final class SmsResultRunnable implements Runnable {
         this.loadingState = booleanRef;
         this.success = z;
         this.progressState = objectRef;
-        // Holds the mobile string that AccountTask2 passed to sendSmsCode; a successful send
+        // Holds the mobile string that SmsLoginStepTask passed to sendSmsCode; a successful send
         // stores it in progressState.e.
         this.smsToken = str;
         this.countdownState = longRef;

@@ -95,7 +95,7 @@ import app.ui.MediaSessionCallback;
 import app.ui.MenuAction;
 import app.ui.NamedThreadFactory;
 import app.ui.NetworkChangeListener;
-import app.ui.PageLoader2;
+import app.ui.FavoriteCountRefresher;
 import app.ui.PlaybackActionHandler;
 import app.ui.PlaybackFocusTask;
 import app.ui.PlaybackListener;
@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
     // Library
     public Set<String> favoriteIds = new LinkedHashSet<>();
     public Set<String> favoriteIds2 = new LinkedHashSet<>();
-    public PageLoader2 favoriteMonitor;
+    public FavoriteCountRefresher favoriteMonitor;
     public IntHolder historyStore;
     public boolean isSelectMode;
     public Library library;
@@ -434,7 +434,7 @@ public class MainActivity extends Activity {
         accountManager.worker.execute(new app.ui.AccountTask(accountManager, 12));
         accountManager.primaryListener = new ActivityAction(this, 4);
         accountManager.secondaryListener = new ActivityAction(this, 3);
-        favoriteMonitor = new PageLoader2(library, appState, this::refreshLibraryStatus);
+        favoriteMonitor = new FavoriteCountRefresher(library, appState, this::refreshLibraryStatus);
         artworkLoader = new ArtworkLoader(this);
         artwork = artworkLoader;
         updater = new UpdateManager(this);

@@ -28,7 +28,7 @@ import http.HttpClientBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-public final class PageLoader2 {
+public final class FavoriteCountRefresher {
     public final Library library;
     public final RefreshCallback callback;
     public final Handler mainHandler;
@@ -40,7 +40,7 @@ public final class PageLoader2 {
     public boolean running;
     public boolean stopped;
 
-    public PageLoader2(Library libraryStore, AppState source, RefreshCallback refreshCallback) {
+    public FavoriteCountRefresher(Library libraryStore, AppState source, RefreshCallback refreshCallback) {
         Intrinsics.checkNotNullParameter(libraryStore, "library");
         Intrinsics.checkNotNullParameter(source, "source");
         this.library = libraryStore;
@@ -55,7 +55,7 @@ public final class PageLoader2 {
     }
 
     // Stops once every item is handled or after three consecutive failures.
-    public static void processNext(int i, PageLoader2 loader, Ref.IntRef doneCount, ArrayList list, Ref.IntRef failCount, Ref.IntRef successCount, CancelScope session) {
+    public static void processNext(int i, FavoriteCountRefresher loader, Ref.IntRef doneCount, ArrayList list, Ref.IntRef failCount, Ref.IntRef successCount, CancelScope session) {
         if (i != loader.generation) {
             return;
         }
@@ -91,7 +91,7 @@ public final class PageLoader2 {
         this.pending = null;
     }
 
-    public static void startBatch(PageLoader2 loader) {
+    public static void startBatch(FavoriteCountRefresher loader) {
         // Re-entry is refused while a batch runs or once stopped is set, so at most one chain runs
         // per loader.
         if (loader.running || loader.stopped || !loader.library.isEnabled()) {

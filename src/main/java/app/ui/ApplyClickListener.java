@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import kotlin.jvm.internal.Ref;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class ApplyClickListener implements View.OnClickListener {
 
     public final int kind;
 
@@ -24,7 +24,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
     public final Object second;
 
-    public ActionClickListener2(Object obj, Object obj2, int i) {
+    public ApplyClickListener(Object obj, Object obj2, int i) {
         this.kind = i;
         this.first = obj;
         this.second = obj2;

@@ -13,10 +13,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ArtworkLoader2 implements Function3 {
+public final class DialogRowArtworkBinder implements Function3 {
     public final long artworkId;
     public final MainActivity activity;
-    public ArtworkLoader2(long artworkId, MainActivity activity) {
+    public DialogRowArtworkBinder(long artworkId, MainActivity activity) {
         this.artworkId = artworkId;
         this.activity = activity;
     }

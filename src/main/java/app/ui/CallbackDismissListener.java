@@ -20,12 +20,12 @@ import kotlin.jvm.functions.Function0;
  *   <li>其他：回调非空时调用。</li>
  * </ul>
  */
-public final class DismissListener3 implements DialogInterface.OnDismissListener {
+public final class CallbackDismissListener implements DialogInterface.OnDismissListener {
 
     public final int kind;
     public final Object target;
 
-    public DismissListener3(int kind, Object target) {
+    public CallbackDismissListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -11,14 +11,14 @@ import android.widget.ScrollView;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-public final class FocusHighlighter2 implements View.OnFocusChangeListener {
+public final class RankColumnFocusListener implements View.OnFocusChangeListener {
     public final View column;
     public final MainActivity activity;
     public final HorizontalScrollView rail;
     public final LinearLayout section;
     public final ScrollView page;
 
-    public FocusHighlighter2(View column, MainActivity activity, HorizontalScrollView rail, LinearLayout section, ScrollView page) {
+    public RankColumnFocusListener(View column, MainActivity activity, HorizontalScrollView rail, LinearLayout section, ScrollView page) {
         this.column = column;
         this.activity = activity;
         this.rail = rail;

@@ -19,7 +19,7 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
 
-public final class AccountTask2 implements Runnable {
+public final class SmsLoginStepTask implements Runnable {
     public final CloudSyncManager accountManager;
     public final Ref.BooleanRef loadingState;
     /**
@@ -42,7 +42,7 @@ public final class AccountTask2 implements Runnable {
     public final TextView hintView;
     public final TextView errorView;
 
-    public AccountTask2(CloudSyncManager cloudSyncManager, String str, Ref.BooleanRef booleanRef, Ref.ObjectRef objectRef, Ref.LongRef longRef, TextView textView, EditText editText, DialogPoller dialogPoller, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
+    public SmsLoginStepTask(CloudSyncManager cloudSyncManager, String str, Ref.BooleanRef booleanRef, Ref.ObjectRef objectRef, Ref.LongRef longRef, TextView textView, EditText editText, DialogPoller dialogPoller, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
         this.mode = 2;
         this.accountManager = cloudSyncManager;
         this.result = str;
@@ -62,7 +62,7 @@ public final class AccountTask2 implements Runnable {
      * Takes the mode from the caller and puts the second state into payload, which run reads back
      * as a Ref.BooleanRef for modes 0 and 1.
      */
-    public AccountTask2(Ref.BooleanRef booleanRef, Ref.BooleanRef booleanRef2, String str, TextView textView, CloudSyncManager cloudSyncManager, AtomicBoolean atomicBoolean, EditText editText, TextView textView2, TextView textView3, EditText editText2, Ref.LongRef longRef, Ref.ObjectRef objectRef, int i) {
+    public SmsLoginStepTask(Ref.BooleanRef booleanRef, Ref.BooleanRef booleanRef2, String str, TextView textView, CloudSyncManager cloudSyncManager, AtomicBoolean atomicBoolean, EditText editText, TextView textView2, TextView textView3, EditText editText2, Ref.LongRef longRef, Ref.ObjectRef objectRef, int i) {
         this.mode = i;
         this.loadingState = booleanRef;
         this.payload = booleanRef2;

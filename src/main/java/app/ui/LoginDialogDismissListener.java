@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import app.media.LoginServer;
 import kotlin.jvm.internal.Ref;
 
-public final class DismissListener2 implements DialogInterface.OnDismissListener {
+public final class LoginDialogDismissListener implements DialogInterface.OnDismissListener {
 
     public final int kind;
 
@@ -17,7 +17,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
 
     public final CloudSyncManager owner;
 
-    public DismissListener2(Ref.BooleanRef booleanRef, CloudSyncManager cloudSyncManager, int i) {
+    public LoginDialogDismissListener(Ref.BooleanRef booleanRef, CloudSyncManager cloudSyncManager, int i) {
         this.kind = i;
         this.state = booleanRef;
         this.owner = cloudSyncManager;

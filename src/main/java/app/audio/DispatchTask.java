@@ -17,8 +17,8 @@ import app.media.CatalogPage;
 import app.media.ContentType;
 import app.media.LoginServer;
 import app.media.PersistQueue;
-import app.media.SyncPlan;
-import app.media.SyncServer;
+import app.media.LibraryState;
+import app.media.PhoneSearchServer;
 import app.media.DiagnosticsServer;
 
 import app.ui.DanmakuView;
@@ -54,7 +54,7 @@ import player.PlayerControl;
 import app.engine.PlayerCore;
 import app.engine.PlayerException;
 import app.engine.SurfaceListener;
-import app.helpers.MathUtils;
+import app.helpers.LibraryLoadHelpers;
 import http.HttpClient;
 import app.playback.PlaybackMonitor;
 import app.playback.Scheduler;
@@ -240,7 +240,7 @@ public final class DispatchTask implements Runnable {
                             // The client socket is closed with the failure attached and the
                             // failure is rethrown; an Exception then lands in the outer catch and
                             // ends the loop.
-                            MathUtils.closeFinally(socket, th);
+                            LibraryLoadHelpers.closeFinally(socket, th);
                             throw th;
                         }
                         socket.close();
@@ -255,27 +255,27 @@ public final class DispatchTask implements Runnable {
             case 7:
                 // Uses the same accept pattern as kind 6, but with a monotonic nanoTime deadline,
                 // a 2000 ms client timeout and a timeout callback that fires when the loop ends.
-                SyncServer syncServer = (SyncServer) this.payload;
-                Function0 clock = syncServer.timeoutCallback;
-                AtomicBoolean completed = syncServer.completed;
-                AtomicBoolean stopped = syncServer.stopped;
+                PhoneSearchServer phoneSearchServer = (PhoneSearchServer) this.payload;
+                Function0 clock = phoneSearchServer.timeoutCallback;
+                AtomicBoolean completed = phoneSearchServer.completed;
+                AtomicBoolean stopped = phoneSearchServer.stopped;
                 try {
-                    while (!stopped.get() && System.nanoTime() < syncServer.deadlineNanos) {
+                    while (!stopped.get() && System.nanoTime() < phoneSearchServer.deadlineNanos) {
                         Socket client;
                         try {
-                            client = syncServer.serverSocket.accept();
+                            client = phoneSearchServer.serverSocket.accept();
                         } catch (SocketTimeoutException ignored) {
                             continue;
                         }
                         try {
                             client.setSoTimeout(2000);
                             try {
-                                syncServer.handleClient(client);
+                                phoneSearchServer.handleClient(client);
                             } catch (Exception ignored) {
                                 // a failing request does not stop the server
                             }
                         } catch (Throwable th) {
-                            MathUtils.closeFinally(client, th);
+                            LibraryLoadHelpers.closeFinally(client, th);
                             throw th;
                         }
                         client.close();
@@ -285,7 +285,7 @@ public final class DispatchTask implements Runnable {
                 } finally {
                     // report a timeout only when the server was neither stopped nor completed
                     boolean timedOut = (stopped.get() || completed.get()) ? false : true;
-                    syncServer.close();
+                    phoneSearchServer.close();
                     if (timedOut) {
                         // The callback runs only after close(), so the server socket is already
                         // closed when the timeout handler sees it.
@@ -316,7 +316,7 @@ public final class DispatchTask implements Runnable {
                                 // a failing request does not stop the server
                             }
                         } catch (Throwable th) {
-                            MathUtils.closeFinally(client, th);
+                            LibraryLoadHelpers.closeFinally(client, th);
                             throw th;
                         }
                         client.close();
@@ -384,7 +384,7 @@ public final class DispatchTask implements Runnable {
                     }
                     Map all = ((SharedPreferences) library.legacyPrefs.getValue()).getAll();
                     Intrinsics.checkNotNull(all);
-                    SyncPlan syncPlan = Library.readPlan(all);
+                    LibraryState libraryState = Library.readPlan(all);
                     long currentTimeMillis = System.currentTimeMillis();
                     LinkedHashMap pages = new LinkedHashMap();
                     LinkedHashMap savedTimes = new LinkedHashMap();
@@ -407,7 +407,7 @@ public final class DispatchTask implements Runnable {
                                 string = legacyValue;
                             }
                         }
-                        CatalogPage catalogPage = MathUtils.parseCatalogPage(currentTimeMillis, string);
+                        CatalogPage catalogPage = LibraryLoadHelpers.parseCatalogPage(currentTimeMillis, string);
                         if (catalogPage != null) {
                             pages.put(contentType, catalogPage);
                             // savedAt is parsed again from the same JSON string to fill the
@@ -438,7 +438,7 @@ public final class DispatchTask implements Runnable {
                             legacyEditor.commit();
                         }
                     }
-                    result = new Triple(syncPlan, pages, savedTimes);
+                    result = new Triple(libraryState, pages, savedTimes);
                 } catch (Throwable th) {
                     result = ResultKt.createFailure(th);
                 }
@@ -612,9 +612,9 @@ public final class DispatchTask implements Runnable {
                             // is not computed again.
                             if (context != null && (telephonyManager = (TelephonyManager) context.getSystemService("phone")) != null
                                     && !TextUtils.isEmpty(networkCountryIso = telephonyManager.getNetworkCountryIso())) {
-                                countryCode = MathUtils.toUpperCase(networkCountryIso);
+                                countryCode = LibraryLoadHelpers.toUpperCase(networkCountryIso);
                             } else {
-                                countryCode = MathUtils.toUpperCase(Locale.getDefault().getCountry());
+                                countryCode = LibraryLoadHelpers.toUpperCase(Locale.getDefault().getCountry());
                             }
                             estimator.countryCode = countryCode;
                         }

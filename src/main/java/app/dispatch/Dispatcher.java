@@ -14,7 +14,7 @@ import app.ui.CloudSyncManager;
 import app.ui.Diagnostics;
 import app.ui.Library;
 import app.ui.PackageStatusReceiver;
-import app.work.TaskExecutor;
+import app.work.NetworkTypeMonitor;
 import com.hongguotv.nativeapp.MainActivity;
 import player.PlayerControl;
 
@@ -92,7 +92,7 @@ public final class Dispatcher implements Runnable {
                 return;
             case 20: {
                 PackageStatusReceiver receiver = (PackageStatusReceiver) a;
-                ((TaskExecutor) receiver.owner).update((Context) b);
+                ((NetworkTypeMonitor) receiver.owner).update((Context) b);
                 return;
             }
             default:

@@ -105,7 +105,7 @@ public final class AppState extends SourceFactory {
                 fetchRankPage(state);
             }
             if (page < 1 || page > state.pages.size()) {
-                return new CatalogPage(new ArrayList(), false, new ComicRanking(new LinkedHashMap()));
+                return new CatalogPage(new ArrayList(), false, new RankPositions(new LinkedHashMap()));
             }
             CatalogPage found = state.pages.get(page - 1);
             boolean more = page < state.pages.size() || state.hasMore;
@@ -121,7 +121,7 @@ public final class AppState extends SourceFactory {
         RankState state = rankState(id, sub);
         synchronized (state) {
             if (offset <= 0 && !state.items.isEmpty()) {
-                return new Triple(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
+                return new Triple(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new RankPositions(new LinkedHashMap<>(state.ranking)));
             }
             while (state.items.size() <= Math.max(offset, 0) && state.hasMore) {
                 if (fetchRankPage(state).getItems().isEmpty()) {
@@ -130,7 +130,7 @@ public final class AppState extends SourceFactory {
             }
             int from = Math.min(Math.max(offset, 0), state.items.size());
             List<Series> part = new ArrayList<>(state.items.subList(from, state.items.size()));
-            return new Triple(part, Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
+            return new Triple(part, Boolean.valueOf(state.hasMore), new RankPositions(new LinkedHashMap<>(state.ranking)));
         }
     }
 
@@ -150,7 +150,7 @@ public final class AppState extends SourceFactory {
             return null;
         }
         Triple seen = state.snapshot;
-        return seen != null ? seen : new Triple(new ArrayList<>(), Boolean.TRUE, new ComicRanking(new LinkedHashMap<>()));
+        return seen != null ? seen : new Triple(new ArrayList<>(), Boolean.TRUE, new RankPositions(new LinkedHashMap<>()));
     }
 
     /** Forgets the rankings whose first page never came, so that the next draw of the rank tab warms them again. */
@@ -224,7 +224,7 @@ public final class AppState extends SourceFactory {
         state.hasMore = page.hasMore && !fresh.isEmpty();
         CatalogPage stored = new CatalogPage(fresh, state.hasMore, page.ranking);
         state.pages.add(stored);
-        state.snapshot = new Triple(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new ComicRanking(new LinkedHashMap<>(state.ranking)));
+        state.snapshot = new Triple(new ArrayList<>(state.items), Boolean.valueOf(state.hasMore), new RankPositions(new LinkedHashMap<>(state.ranking)));
         return stored;
     }
 
@@ -300,7 +300,7 @@ public final class AppState extends SourceFactory {
      * A fresh batch of the recommend feed (its cards): the feed without the series already on
      * screen and without the ones the user hid.
      */
-    public List fetchItems(SyncPlan snapshot, Set shownIds) {
+    public List fetchItems(LibraryState snapshot, Set shownIds) {
         List<String> filter = new ArrayList<>();
         if (shownIds != null) {
             for (Object id : shownIds) {

@@ -1,5 +1,5 @@
 /*
- * Carries one page of catalog items with a hasMore flag and an optional ComicRanking, as a value
+ * Carries one page of catalog items with a hasMore flag and an optional RankPositions, as a value
  * compared and hashed field by field.
  */
 package app.media;
@@ -14,9 +14,9 @@ public final class CatalogPage {
      */
     public final Object items;
     public final boolean hasMore;
-    public final ComicRanking ranking;
+    public final RankPositions ranking;
 
-    public CatalogPage(List items, boolean hasMore, ComicRanking ranking) {
+    public CatalogPage(List items, boolean hasMore, RankPositions ranking) {
         this.items = items;
         this.hasMore = hasMore;
         this.ranking = ranking;
@@ -50,7 +50,7 @@ public final class CatalogPage {
         // items must be non-null here, while a null ranking contributes 0 to the hash.
         int result = this.items.hashCode() * 31;
         result = (result + Boolean.hashCode(this.hasMore)) * 31;
-        ComicRanking ranking = this.ranking;
+        RankPositions ranking = this.ranking;
         return result + (ranking == null ? 0 : ranking.hashCode());
     }
 

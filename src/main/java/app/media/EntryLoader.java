@@ -1,13 +1,13 @@
 /*
- * Loads the resource for one cache key and publishes it into the shared ImageCache. call() runs
- * the entry's factory with a kind-0 UiAction, which asks the EpisodePrefetchTask to handle the
- * request. Then, under the registry lock, it either stores the result in the CacheEntry or
- * discards it. The registry's entries map is the shared state, so the entry must already be mapped
- * under key before call() runs, or the loaded resource is closed rather than kept.
+ * Loads the resource for one cache key and publishes it into the shared PlaySourceCache. call()
+ * runs the entry's factory with a kind-0 UiAction, which asks the EpisodePrefetchTask to handle the
+ * request. Then, under the registry lock, it either stores the result in the CacheEntry or discards
+ * it. The registry's entries map is the shared state, so the entry must already be mapped under key
+ * before call() runs, or the loaded resource is closed rather than kept.
  */
 package app.media;
 
-import app.cache.ImageCache;
+import app.cache.PlaySourceCache;
 import app.ui.EpisodePrefetchTask;
 
 import java.io.Closeable;
@@ -18,14 +18,14 @@ import kotlin.jvm.functions.Function1;
 
 public final class EntryLoader implements Callable {
     public final CacheEntry entry;
-    public final ImageCache registry;
+    public final PlaySourceCache registry;
     public final EpisodePrefetchTask loader;
     public final http.HttpClient request;
     public final String key;
 
     public EntryLoader(
             CacheEntry entry,
-            ImageCache registry,
+            PlaySourceCache registry,
             EpisodePrefetchTask loader,
             http.HttpClient request,
             String key) {
@@ -39,7 +39,7 @@ public final class EntryLoader implements Callable {
     @Override
     public final Object call() throws IOException {
         CacheEntry entry = this.entry;
-        ImageCache registry = this.registry;
+        PlaySourceCache registry = this.registry;
         EpisodePrefetchTask loader = this.loader;
         http.HttpClient request = this.request;
         String key = this.key;

@@ -24,7 +24,7 @@ import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
-import request.PlayerHost;
+import request.PreparedRequest;
 import kotlin.text.Charsets;
 import util.JsonUtils;
 import util.MathUtils;
@@ -655,10 +655,10 @@ public final class HongguoAccount {
             }
             RequestSender requestSender = new RequestSender();
             List extraHeaders = DeviceCookieParams.defaultParams;
-            PlayerHost playerHost = RequestSender.send(requestSender, apiHostPrimary, "/novel/player/multi_video_detail/preload/v1", bodyBytes, extraHeaders, hostHeaders);
+            PreparedRequest preparedRequest = RequestSender.send(requestSender, apiHostPrimary, "/novel/player/multi_video_detail/preload/v1", bodyBytes, extraHeaders, hostHeaders);
             AppDialogs builder = new AppDialogs();
-            builder.setUrl((String) playerHost.url);
-            Iterator iterator = ((ArrayList) playerHost.headers).iterator();
+            builder.setUrl((String) preparedRequest.url);
+            Iterator iterator = ((ArrayList) preparedRequest.headers).iterator();
             while (iterator.hasNext()) {
                 Pair header = (Pair) iterator.next();
                 builder.addHeader((String) header.getFirst(), (String) header.getSecond());
@@ -1196,10 +1196,10 @@ public final class HongguoAccount {
         RequestSender requestEncoder = new RequestSender();
         String apiHost = apiHostFallback;
         List extraHeaders = DeviceCookieParams.defaultParams;
-        PlayerHost playerHost = RequestSender.send(requestEncoder, apiHost, path, body, extraHeaders, headers);
+        PreparedRequest preparedRequest = RequestSender.send(requestEncoder, apiHost, path, body, extraHeaders, headers);
         AppDialogs builder = new AppDialogs();
-        builder.setUrl((String) playerHost.url);
-        Iterator iterator = ((ArrayList) playerHost.headers).iterator();
+        builder.setUrl((String) preparedRequest.url);
+        Iterator iterator = ((ArrayList) preparedRequest.headers).iterator();
         while (iterator.hasNext()) {
             Pair header = (Pair) iterator.next();
             builder.addHeader((String) header.getFirst(), (String) header.getSecond());

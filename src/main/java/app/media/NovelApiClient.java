@@ -33,7 +33,7 @@ import kotlin.random.RandomKt;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
-import request.PlayerHost;
+import request.PreparedRequest;
 import kotlin.text.Charsets;
 import util.JsonUtils;
 import util.MathUtils;
@@ -281,9 +281,9 @@ public final class NovelApiClient {
                 }
             }
 
-            // The same filtered map is attached to the page's ComicRanking and returned on its own
+            // The same filtered map is attached to the page's RankPositions and returned on its own
             // in Triple.
-            ComicRanking ranking = new ComicRanking(newRanking);
+            RankPositions ranking = new RankPositions(newRanking);
             CatalogPage finalPage = new CatalogPage(items, listJsonObject.optBoolean("has_more"), ranking);
             // The next call needs all three continuation values, so they are packed into one
             // string.
@@ -482,7 +482,7 @@ public final class NovelApiClient {
                         new Pair("Content-Encoding", "gzip")}));
         // The compressed bytes, not the JSON text, are passed both here and to the rebuilt
         // request, so both see the same body.
-        PlayerHost response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com",
+        PreparedRequest response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com",
                 "/novel/commentapi/comment/list/" + groupVid + "/v1/",
                 compressed,
                 DeviceCookieParams.defaultParams,
@@ -731,7 +731,7 @@ public final class NovelApiClient {
         }
         // POST requests go to a different host than getJson and fetchComments; the path must start
         // with '/'.
-        PlayerHost response = RequestSender.send(new RequestSender(), "https://api5-normal-sinfonlineb.fqnovel.com", path, bodyBytes, DeviceCookieParams.defaultParams, headers);
+        PreparedRequest response = RequestSender.send(new RequestSender(), "https://api5-normal-sinfonlineb.fqnovel.com", path, bodyBytes, DeviceCookieParams.defaultParams, headers);
         HttpClient transport = client.transport;
 
         AppDialogs requestBuilder = new AppDialogs();
@@ -774,7 +774,7 @@ public final class NovelApiClient {
             headers.add(new Pair("x-tt-token", tokenValue));
         }
         // A null body is passed because GET carries all data in the query string.
-        PlayerHost response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com", path + "?" + query,
+        PreparedRequest response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com", path + "?" + query,
                 null, DeviceCookieParams.defaultParams, headers);
 
         AppDialogs requestBuilder = new AppDialogs();

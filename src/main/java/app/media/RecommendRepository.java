@@ -12,7 +12,7 @@ package app.media;
 import http.HttpRequest;
 import http.HttpCall;
 import http.HttpClient;
-import request.PlayerHost;
+import request.PreparedRequest;
 import app.ui.AppDialogs;
 import util.MathUtils;
 
@@ -151,7 +151,7 @@ public final class RecommendRepository {
     String url = "/reading/bookapi/bookmall/tab/v?" + query;
     // The URL and headers actually sent are read back from the returned object rather than taken
     // from url, so whatever create adds to them is part of the request.
-    PlayerHost typed = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com", url, null, DeviceCookieParams.defaultParams, buildHeaders());
+    PreparedRequest typed = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com", url, null, DeviceCookieParams.defaultParams, buildHeaders());
     AppDialogs builder = new AppDialogs();
     builder.setUrl((String) typed.url);
     builder.setMethod("GET", null);
@@ -220,7 +220,7 @@ public final class RecommendRepository {
       query.append((CharSequence) toParam.invoke(param));
     }
     String url = "/reading/bookapi/bookmall/cell/change/v?" + query;
-    PlayerHost typed = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com", url, null, DeviceCookieParams.defaultParams, buildHeaders());
+    PreparedRequest typed = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com", url, null, DeviceCookieParams.defaultParams, buildHeaders());
     AppDialogs builder = new AppDialogs();
     builder.setUrl((String) typed.url);
     builder.setMethod("GET", null);

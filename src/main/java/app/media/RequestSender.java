@@ -10,14 +10,14 @@ package app.media;
 import java.util.ArrayList;
 import java.util.List;
 
-import request.PlayerHost;
+import request.PreparedRequest;
 
 public final class RequestSender {
     /**
      * Returns url = host + pathAndQuery and a new ArrayList of the caller's headers (the callers
      * may pass a fixed-size list), keeping the caller's pair objects.
      */
-    public static PlayerHost send(RequestSender sender, String host, String pathAndQuery, byte[] body, List deviceParams, List headers) {
-        return new PlayerHost(host + pathAndQuery, new ArrayList(headers));
+    public static PreparedRequest send(RequestSender sender, String host, String pathAndQuery, byte[] body, List deviceParams, List headers) {
+        return new PreparedRequest(host + pathAndQuery, new ArrayList(headers));
     }
 }

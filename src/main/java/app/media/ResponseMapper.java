@@ -364,7 +364,7 @@ public final class ResponseMapper implements Function1 {
                     Intrinsics.checkNotNullParameter(pair, "<destruct>");
                     String key = (String) pair.getFirst();
                     String value = (String) pair.getSecond();
-                    byte[] table = ByteTable.bytes;
+                    byte[] table = HexDigits.bytes;
                     // Both key and value go through DeviceRegistry.urlEncode, whereas case 20 and
                     // the default encode only the value, and with URLEncoder.
                     return DeviceRegistry.urlEncode(key) + "=" + DeviceRegistry.urlEncode(value);

@@ -7,7 +7,7 @@
  */
 package app.media;
 
-import app.rank.RegexUtils;
+import app.rank.RankTabs;
 import app.ui.AccountTask;
 import app.ui.AppDialogs;
 import app.ui.BatchPushTask;
@@ -258,13 +258,13 @@ public final class UiAction implements Function0 {
                 String current = activity.pendingSeriesId;
                 String id = def.id;
                 // Acts only when the tab id changes. The RankTabDef stored in appState is looked
-                // up through RegexUtils.findTab(id) rather than taken from def, and paging
+                // up through RankTabs.findTab(id) rather than taken from def, and paging
                 // restarts at page 1.
                 if (!Intrinsics.areEqual(current, id)) {
                     activity.pendingSeriesId = id;
                     AppState appState = activity.appState;
                     List all = RankTabDef.TABS;
-                    RankTabDef tab = RegexUtils.findTab(id);
+                    RankTabDef tab = RankTabs.findTab(id);
                     Intrinsics.checkNotNullParameter(tab, "<set-?>");
                     appState.rankTab = tab;
                     activity.pageNumber = 1;

@@ -1,7 +1,7 @@
 /*
  * State of the update download (the loop itself is ui/TaskSupplier kind 1): the HTTP client of a
- * ResourceCache, which only reaches the release hosts (DownloadHostInterceptor), the preferred
- * mirror and the store that remembers the mirror that worked.
+ * UpdateDownloadClient, which only reaches the release hosts (DownloadHostInterceptor), the
+ * preferred mirror and the store that remembers the mirror that worked.
  */
 package app.media;
 
@@ -14,7 +14,7 @@ public final class UpdateDownloader {
     public final MirrorStore mirrorStore;
 
     public UpdateDownloader(SharedPreferences prefs) {
-        this.httpClient = new ResourceCache(null, null).client;
+        this.httpClient = new UpdateDownloadClient(null, null).client;
         this.mirrorStore = new MirrorStore(prefs);
         this.currentMirror = () -> MirrorSource.fromName(prefs.getString("mirror", null));
     }

@@ -4,7 +4,7 @@
  */
 package app.ui;
 
-import app.media.ComicRanking;
+import app.media.RankPositions;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,9 +13,9 @@ public final class CatalogState {
     public final boolean hasMore;
     public final List items;
     public final int page;
-    public final ComicRanking ranking;
+    public final RankPositions ranking;
 
-    public CatalogState(int page, List items, boolean hasMore, ComicRanking ranking) {
+    public CatalogState(int page, List items, boolean hasMore, RankPositions ranking) {
         // items goes through Intrinsics.checkNotNullParameter before any field is set. ranking gets
         // no such call, and hashCode counts a null ranking as 0.
         Intrinsics.checkNotNullParameter(items, "items");
@@ -44,8 +44,8 @@ public final class CatalogState {
         // Each field is folded in with a factor of 31. For page 2, an items hash of 10, hasMore
         // true (1231) and a null ranking: ((10 + 62) * 31 + 1231) * 31 = 107353.
         int hashCode = (Boolean.hashCode(this.hasMore) + ((this.items.hashCode() + (Integer.hashCode(this.page) * 31)) * 31)) * 31;
-        ComicRanking comicRanking = this.ranking;
-        return hashCode + (comicRanking == null ? 0 : comicRanking.hashCode());
+        RankPositions rankPositions = this.ranking;
+        return hashCode + (rankPositions == null ? 0 : rankPositions.hashCode());
     }
 
     public final String toString() {

@@ -466,7 +466,7 @@ public final class CloudSyncManager {
         Ref.LongRef countdown = new Ref.LongRef();
         Ref.ObjectRef sentTo = new Ref.ObjectRef();
         sentTo.element = "";
-        DialogPoller poller = new DialogPoller(this, dialog, phoneField, sendButton, loginButton, sending, cancelled, codeField, countdown, sentTo);
+        SmsResendCountdown poller = new SmsResendCountdown(this, dialog, phoneField, sendButton, loginButton, sending, cancelled, codeField, countdown, sentTo);
 
         phoneField.addTextChangedListener(new SearchWatcher(phoneField, sending, cancelled, sendButton, loginButton, codeField, countdown, sentTo, this, 0));
         codeField.addTextChangedListener(new SearchWatcher(phoneField, sending, cancelled, sendButton, loginButton, codeField, countdown, sentTo, this, 1));

@@ -206,7 +206,7 @@ public final class DanmakuView extends View {
     if (cleaned.length() == 0) {
       return;
     }
-    String prepared = app.math.MathUtils.normalize(cleaned);
+    String prepared = app.math.DanmakuText.normalize(cleaned);
     StringBuilder builder = new StringBuilder();
     Ref.BooleanRef state = new Ref.BooleanRef();
     // CodePointSegmenter shares state, builder and list with this method, so text it has buffered

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.media.SyncServer;
+import app.media.PhoneSearchServer;
 
 import com.hongguotv.nativeapp.MainActivity;
 
@@ -212,7 +212,7 @@ public final class DispatchRunnable implements Runnable {
             case 4:
                 AppDialogs t2 = (AppDialogs) this.target;
                 Dialog qrDialog = (Dialog) this.view;
-                SyncServer session = (SyncServer) this.data;
+                PhoneSearchServer session = (PhoneSearchServer) this.data;
                 String url = session.url;
                 LinearLayout container = (LinearLayout) this.extra;
                 MainActivity owner = (MainActivity) t2.context;

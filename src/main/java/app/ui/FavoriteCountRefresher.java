@@ -1,10 +1,10 @@
 /*
- * Refreshes saved progress for library series one at a time on a single-thread executor.
- * startBatch picks the series not refreshed in the last hour and calls processNext, which submits
- * a RetryTask for the series at index doneCount. LoadJob records each result and calls processNext
- * again, forming a chain that ends when the list is exhausted or failures pile up. The volatile
- * generation ties every step to one batch: cancel bumps it, and each step compares its captured
- * value first.
+ * Refreshes saved progress for library series one at a time on a single-thread executor. startBatch
+ * picks the series not refreshed in the last hour and calls processNext, which submits a
+ * EpisodeCountFetchTask for the series at index doneCount. EpisodeCountResultTask records each
+ * result and calls processNext again, forming a chain that ends when the list is exhausted or
+ * failures pile up. The volatile generation ties every step to one batch: cancel bumps it, and each
+ * step compares its captured value first.
  */
 package app.ui;
 
@@ -70,13 +70,13 @@ public final class FavoriteCountRefresher {
             int size2 = list.size();
             loader.callback.call();
             // The future is kept in pending so that cancel can interrupt the running fetch.
-            loader.pending = loader.executor.submit(new RetryTask(i, loader, session, series, doneCount, currentTimeMillis, failCount, successCount, list));
+            loader.pending = loader.executor.submit(new EpisodeCountFetchTask(i, loader, session, series, doneCount, currentTimeMillis, failCount, successCount, list));
         }
     }
 
     public final void cancel() {
-        // Bumping generation first makes any LoadJob or processNext call already queued return
-        // without effect.
+        // Bumping generation first makes any EpisodeCountResultTask or processNext call already
+        // queued return without effect.
         this.generation++;
         this.running = false;
         CancelScope cancelScope = this.session;

@@ -43,9 +43,9 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
             activity.focusTag = series.id;
             String imagePath = series.cover;
             activity.loadArtwork(this.preview, imagePath);
-            CardSelector cardSelector = activity.loadingView;
-            if (cardSelector != null) {
-                cardSelector.bind(series, activity.buildItemSubtitle(series));
+            SeriesInfoPanel infoPanel = activity.loadingView;
+            if (infoPanel != null) {
+                infoPanel.bind(series, activity.buildItemSubtitle(series));
             }
             VideoPlayerController videoPlayerController = activity.feedPreview;
             // A missing feedPreview is an error path: the helper is called with the field name and

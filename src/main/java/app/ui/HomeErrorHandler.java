@@ -48,7 +48,7 @@ public final class HomeErrorHandler implements Function1 {
             if (homeHeader2 != null) {
                 android.view.View view = homeHeader2.getRefresh();
                 if (view != null) {
-                    view.setOnClickListener(new MainActivityClickListener(activity, 0));
+                    view.setOnClickListener(new HomeReloadClickListener(activity, 0));
                 }
             }
         } else {

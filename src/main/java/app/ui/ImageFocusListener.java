@@ -14,9 +14,9 @@ public final class ImageFocusListener implements View.OnFocusChangeListener {
     public final MainActivity activity;
     public final ImageView image;
     public final Series series;
-    public final CardSelector selector;
+    public final SeriesInfoPanel selector;
 
-    public ImageFocusListener(MainActivity activity, ImageView image, Series series, CardSelector selector) {
+    public ImageFocusListener(MainActivity activity, ImageView image, Series series, SeriesInfoPanel selector) {
         this.activity = activity;
         this.image = image;
         this.series = series;

@@ -1,6 +1,6 @@
 /*
  * The local library over SharedPreferences: favorites, watch later, hidden ids, watch history and
- * episode counts, recent searches and playback settings live in one SyncPlan (state), stored in
+ * episode counts, recent searches and playback settings live in one LibraryState (state), stored in
  * "native-library-v1" (legacyPrefs); the home pages per content type are kept in homeCache and
  * stored in "native-home-cache-v1" (prefs) through the cloudCatalog queue. Writes go through
  * PersistQueues so the main thread never waits on disk. The state is read once on a worker
@@ -25,7 +25,7 @@ import app.media.Progress;
 import app.media.RecentSearch;
 import app.media.ResizeMode;
 import app.media.Series;
-import app.media.SyncPlan;
+import app.media.LibraryState;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,7 +58,7 @@ public final class Library {
     public final LinkedHashMap homeSavedAt = new LinkedHashMap();
     public final PersistQueue cloudCatalog;
     public final PersistQueue queue;
-    private SyncPlan state = new SyncPlan();
+    private LibraryState state = new LibraryState();
     private boolean loaded;
     private Consumer<Throwable> loadCallback;
 
@@ -83,7 +83,7 @@ public final class Library {
         Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error == null) {
             Triple page = (Triple) result;
-            this.state = (SyncPlan) page.getFirst();
+            this.state = (LibraryState) page.getFirst();
             this.homeCache.putAll((Map) page.getSecond());
             this.homeSavedAt.putAll((Map) page.getThird());
             this.loaded = true;
@@ -116,35 +116,35 @@ public final class Library {
         return this.loaded;
     }
 
-    public final SyncPlan state() {
+    public final LibraryState state() {
         return this.state;
     }
 
-    public final SyncPlan store() {
+    public final LibraryState store() {
         return this.state;
     }
 
-    public final SyncPlan settings() {
+    public final LibraryState settings() {
         return this.state;
     }
 
-    public final SyncPlan data() {
+    public final LibraryState data() {
         return this.state;
     }
 
-    public final SyncPlan getState() {
+    public final LibraryState getState() {
         return this.state;
     }
 
-    public final SyncPlan snapshot() {
+    public final LibraryState snapshot() {
         return this.state;
     }
 
-    public final SyncPlan current() {
+    public final LibraryState current() {
         return this.state;
     }
 
-    public final SyncPlan syncPlan() {
+    public final LibraryState libraryState() {
         return this.state;
     }
 
@@ -312,7 +312,7 @@ public final class Library {
     // History and episode counts
 
     public final void saveProgress(BackupProgress progress) {
-        SyncPlan plan = this.state;
+        LibraryState plan = this.state;
         String id = progress.series.id;
         ArrayList histories = new ArrayList();
         histories.add(progress);
@@ -403,7 +403,7 @@ public final class Library {
 
     /** Queues the current value of one part of the state under its key. */
     public final void persist(String key) {
-        SyncPlan plan = this.state;
+        LibraryState plan = this.state;
         LinkedHashMap data = new LinkedHashMap();
         switch (key) {
             case "favorites":
@@ -459,8 +459,8 @@ public final class Library {
     }
 
     /** Builds the state from all entries of "native-library-v1" as persist writes them; an unreadable part is left empty. */
-    public static SyncPlan readPlan(Map all) {
-        SyncPlan plan = new SyncPlan();
+    public static LibraryState readPlan(Map all) {
+        LibraryState plan = new LibraryState();
         plan.items = readSeries(all.get("favorites"));
         plan.videos = readSeries(all.get("later"));
         for (Object item : plan.videos) {
@@ -566,7 +566,7 @@ public final class Library {
     }
 
     private Series findSeries(String id) {
-        SyncPlan plan = this.state;
+        LibraryState plan = this.state;
         int index = indexOf(plan.videos, id);
         if (index >= 0) {
             return (Series) plan.videos.get(index);

@@ -10,7 +10,7 @@ import com.hongguotv.nativeapp.MainActivity;
 
 import app.media.BackupProgress;
 import app.media.Series;
-import app.media.SyncPlan;
+import app.media.LibraryState;
 import kotlin.Unit;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class LibraryActionTask implements Function0 {
                 }
                 String seriesId = series.id;
                 Intrinsics.checkNotNullParameter(seriesId, "id");
-                SyncPlan plan = library.current();
+                LibraryState plan = library.current();
                 Iterable<BackupProgress> iterable = plan.histories;
                 ArrayList arrayList = new ArrayList();
                 // Every history entry with this id is dropped, so duplicates go together. An id

@@ -20,7 +20,7 @@ import app.media.BackupProgress;
 import app.media.HongguoAccount;
 import app.media.Series;
 import app.media.SeriesDetail;
-import app.media.SyncPlan;
+import app.media.LibraryState;
 import app.media.UiAction;
 import app.player.MainTask;
 
@@ -170,13 +170,13 @@ public final class MainActivityTask implements Function0 {
             case 13:
                 Library libraryStore2 = mainActivity.library;
                 if (libraryStore2 != null) {
-                    SyncPlan syncPlan = libraryStore2.syncPlan();
+                    LibraryState libraryState = libraryStore2.libraryState();
                     // histories and the historyByVid index are cleared together so neither keeps
                     // entries the other lacks; deletedIds is reset to SetsKt.emptySet() before
                     // "progress" and "watched" are passed to record.
-                    syncPlan.histories = emptyList;
-                    syncPlan.historyByVid.clear();
-                    syncPlan.deletedIds = SetsKt.emptySet();
+                    libraryState.histories = emptyList;
+                    libraryState.historyByVid.clear();
+                    libraryState.deletedIds = SetsKt.emptySet();
                     libraryStore2.record("progress", "watched");
                     mainActivity.focusTag = "";
                     MainActivity.refreshScreen$default(mainActivity, false, 7);
@@ -199,7 +199,7 @@ public final class MainActivityTask implements Function0 {
                 Library libraryStore3 = mainActivity.library;
                 if (libraryStore3 != null) {
                     // Replacing shelves is followed by passing "searches" to record.
-                    libraryStore3.syncPlan().shelves = emptyList;
+                    libraryStore3.libraryState().shelves = emptyList;
                     libraryStore3.record("searches");
                     return unit;
                 }
@@ -273,7 +273,7 @@ public final class MainActivityTask implements Function0 {
                     // Menu titles follow the order of histories, and the same list goes to
                     // MainActivityListAction; the extra clear-records button reruns code 6's
                     // confirm.
-                    List list = libraryStore4.syncPlan().histories;
+                    List list = libraryStore4.libraryState().histories;
                     AppDialogs appDialogs3 = mainActivity.tvTools;
                     if (appDialogs3 != null) {
                         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));

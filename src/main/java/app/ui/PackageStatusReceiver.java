@@ -1,7 +1,7 @@
 /*
  * Broadcast receiver shared by three owners, chosen by kind. Kind 0 handles a package install
- * status for an UpdateManager, kind 1 hands the broadcast to a TaskExecutor's executor, and any
- * other kind re-parses the intent into a SessionState.
+ * status for an UpdateManager, kind 1 hands the broadcast to a NetworkTypeMonitor's executor, and
+ * any other kind re-parses the intent into a SessionState.
  */
 package app.ui;
 
@@ -13,7 +13,7 @@ import android.os.Bundle;
 import app.state.IntentParser;
 import app.state.SessionState;
 import app.dispatch.Dispatcher;
-import app.work.TaskExecutor;
+import app.work.NetworkTypeMonitor;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
@@ -79,7 +79,7 @@ public final class PackageStatusReceiver extends BroadcastReceiver {
             // The broadcast is handed to the executor as a Dispatcher holding this receiver and
             // the context, so onReceive returns without doing the work itself.
             case 1:
-                ((TaskExecutor) this.owner).executor.execute(new Dispatcher(this, context, 20));
+                ((NetworkTypeMonitor) this.owner).executor.execute(new Dispatcher(this, context, 20));
                 return;
             default:
                 {

@@ -299,10 +299,10 @@ public final class PlaybackListener implements q.M_2 {
             }
             cloudSyncManager.reportProgress(series.id, list.get(previousIndex), previousIndex, durationMs, durationMs, list.size(), series.title, series.cover, true);
             // The old preload slots are captured before the rotation below: the second-level slots
-            // (`cacheStore3`, `imageCache`) move up to become the current preload, and the old
-            // current ones are released.
+            // (`nextPrefetchSession`, `nextPrefetchClient`) move up to become the current preload,
+            // and the old current ones are released.
             DataSourceSession dataSourceSession = mainActivity.prefetchedVideo;
-            http.HttpClient imageCache = mainActivity.playbackClient;
+            http.HttpClient nextPrefetchClient = mainActivity.playbackClient;
             mainActivity.currentEpisodeIndex = indexOf;
             TextView textView = mainActivity.titleView;
             if (textView == null) {
@@ -320,17 +320,17 @@ public final class PlaybackListener implements q.M_2 {
             // State 3 is the ready state, as the state-name mapping in `u` shows; `isBuffering` is
             // set when the player is ready.
             mainActivity.isBuffering = exoPlayerImpl2.G() == 3;
-            mainActivity.prefetchedVideo = mainActivity.cacheStore3;
-            mainActivity.playbackClient = mainActivity.imageCache;
-            mainActivity.cacheStore3 = null;
-            mainActivity.imageCache = null;
+            mainActivity.prefetchedVideo = mainActivity.nextPrefetchSession;
+            mainActivity.playbackClient = mainActivity.nextPrefetchClient;
+            mainActivity.nextPrefetchSession = null;
+            mainActivity.nextPrefetchClient = null;
             mainActivity.coverUrl = null;
             if (dataSourceSession != null) {
                 // The old session is closed only after it has been taken out of the activity
                 // field, so no code reaches it through `prefetchedVideo` afterward.
                 dataSourceSession.close();
             }
-            mainActivity.runInBackground(imageCache);
+            mainActivity.runInBackground(nextPrefetchClient);
             // Drop the finished items in front of the new current one from the playlist.
             if (exoPlayerImpl2.v() > 0) {
                 int currentMediaItemIndex = exoPlayerImpl2.v();

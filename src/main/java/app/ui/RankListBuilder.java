@@ -45,7 +45,7 @@ public final class RankListBuilder implements Runnable {
 
     public final LinearLayout parent;
     public final ScrollView scrollView;
-    public final CardSelector onSelect;
+    public final SeriesInfoPanel onSelect;
     public final String title;
     public final List seriesList;
 
@@ -56,7 +56,7 @@ public final class RankListBuilder implements Runnable {
             int cardWidth,
             HorizontalScrollView recommendScroll,
             LinearLayout parent,
-            CardSelector onSelect,
+            SeriesInfoPanel onSelect,
             String rankKey,
             RankTabDef rankTab,
             ScrollView scrollView) {
@@ -80,7 +80,7 @@ public final class RankListBuilder implements Runnable {
         int cardWidth = this.cardWidth;
         HorizontalScrollView recommendScroll = this.recommendScroll;
         LinearLayout parent = this.parent;
-        CardSelector onSelect = this.onSelect;
+        SeriesInfoPanel onSelect = this.onSelect;
         String rankKey = this.rankKey;
         RankTabDef rankTab = this.rankTab;
         ScrollView scrollView = this.scrollView;

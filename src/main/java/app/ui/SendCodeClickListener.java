@@ -18,10 +18,10 @@ public final class SendCodeClickListener implements View.OnClickListener {
     public final EditText codeInput;
     public final Ref.LongRef countdown;
     public final Ref.ObjectRef pendingRef;
-    public final DialogPoller poller;
+    public final SmsResendCountdown poller;
     public final Ref.BooleanRef codeRequested;
 
-    public SendCodeClickListener(TextView sendCodeButton, Ref.BooleanRef codeRequested, TextView statusView, CloudSyncManager manager, EditText phoneInput, AtomicBoolean busy, TextView loginButton, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef pendingRef, DialogPoller poller) {
+    public SendCodeClickListener(TextView sendCodeButton, Ref.BooleanRef codeRequested, TextView statusView, CloudSyncManager manager, EditText phoneInput, AtomicBoolean busy, TextView loginButton, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef pendingRef, SmsResendCountdown poller) {
         this.sendCodeButton = sendCodeButton;
         this.codeRequested = codeRequested;
         this.statusView = statusView;

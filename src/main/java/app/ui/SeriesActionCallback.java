@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.hongguotv.nativeapp.MainActivity;
 
 import app.media.Series;
-import app.media.SyncPlan;
+import app.media.LibraryState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +99,7 @@ public final class SeriesActionCallback implements Function1 {
                     throw null;
                 }
                 String str2 = series.id;
-                SyncPlan snapshot = library2.snapshot();
+                LibraryState snapshot = library2.snapshot();
                 Intrinsics.checkNotNullParameter(str2, "id");
                 boolean contains = snapshot.videoIds.contains(str2);
                 // Removing starts from an empty list and copies every video except this id; adding
@@ -158,7 +158,7 @@ public final class SeriesActionCallback implements Function1 {
                     }
                     String str3 = series.id;
                     Intrinsics.checkNotNullParameter(str3, "id");
-                    SyncPlan snapshot2 = library3.snapshot();
+                    LibraryState snapshot2 = library3.snapshot();
                     snapshot2.removedIds = CollectionsKt.toMutableSet(CollectionsKt.takeLast(CollectionsKt.toMutableList(SetsKt.plus(snapshot2.removedIds, str3)), 500));
                     library3.markDirty("hidden");
                     Toast.makeText(mainActivity, "已隐藏热门推荐，可在设置中恢复", 0).show();

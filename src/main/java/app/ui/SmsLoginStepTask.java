@@ -23,8 +23,8 @@ public final class SmsLoginStepTask implements Runnable {
     public final CloudSyncManager accountManager;
     public final Ref.BooleanRef loadingState;
     /**
-     * Holds the second state for modes 0 and 1 and the DialogPoller for mode 2; run casts it by
-     * mode, so a mismatch throws ClassCastException.
+     * Holds the second state for modes 0 and 1 and the SmsResendCountdown for mode 2; run casts it
+     * by mode, so a mismatch throws ClassCastException.
      */
     public final Object payload;
     /**
@@ -42,7 +42,7 @@ public final class SmsLoginStepTask implements Runnable {
     public final TextView hintView;
     public final TextView errorView;
 
-    public SmsLoginStepTask(CloudSyncManager cloudSyncManager, String str, Ref.BooleanRef booleanRef, Ref.ObjectRef objectRef, Ref.LongRef longRef, TextView textView, EditText editText, DialogPoller dialogPoller, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
+    public SmsLoginStepTask(CloudSyncManager cloudSyncManager, String str, Ref.BooleanRef booleanRef, Ref.ObjectRef objectRef, Ref.LongRef longRef, TextView textView, EditText editText, SmsResendCountdown resendCountdown, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
         this.mode = 2;
         this.accountManager = cloudSyncManager;
         this.result = str;
@@ -51,7 +51,7 @@ public final class SmsLoginStepTask implements Runnable {
         this.countdownState = longRef;
         this.statusView = textView;
         this.codeInput = editText;
-        this.payload = dialogPoller;
+        this.payload = resendCountdown;
         this.phoneInput = editText2;
         this.cancelled = atomicBoolean;
         this.hintView = textView2;
@@ -122,7 +122,7 @@ public final class SmsLoginStepTask implements Runnable {
             default: {
                 CloudSyncManager cloudSyncManager = this.accountManager;
                 String mobile = this.result;
-                DialogPoller poller = (DialogPoller) this.payload;
+                SmsResendCountdown poller = (SmsResendCountdown) this.payload;
                 Object callSendSms;
                 try {
                     // Any Throwable, Errors included, is caught and wrapped, so a failing send

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
 import app.dispatch.Dispatcher;
-import E.ManagerCallback;
+import app.auth.PhoneLoginHandler;
 import app.media.QrCode;
 import app.media.ExpiredQrException;
 import app.media.QrLoginClient;
@@ -188,7 +188,7 @@ public final class SmsPanelWorker implements Runnable {
                     String systemProperty = CloudSyncManager.getSystemProperty("hongguotv.sms.host");
                     // The host property is read again here, and a blank value becomes null.
                     String host = StringsKt.isBlank(systemProperty) ? null : systemProperty;
-                    LoginServer server = new LoginServer(str, new SmsCodeCallback(cloudSyncManager4, 0), new ManagerCallback(4, cloudSyncManager4), new SmsCodeCallback(cloudSyncManager4, 1), iIntValue, host);
+                    LoginServer server = new LoginServer(str, new SmsCodeCallback(cloudSyncManager4, 0), new PhoneLoginHandler(4, cloudSyncManager4), new SmsCodeCallback(cloudSyncManager4, 1), iIntValue, host);
                     // On success the UI task gets the dialog, the server and the address panel.
                     // Any exception while building the server goes to QueryDialogTask with the
                     // status view.

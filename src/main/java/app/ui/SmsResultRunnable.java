@@ -24,11 +24,11 @@ public final class SmsResultRunnable implements Runnable {
     public final TextView statusView;
     public final boolean success;
     public final String smsToken;
-    public final DialogPoller retryTask;
+    public final SmsResendCountdown resendCountdown;
     public final Ref.ObjectRef progressState;
     public final Ref.LongRef countdownState;
 
-    public SmsResultRunnable(Ref.BooleanRef booleanRef, boolean z, Ref.ObjectRef objectRef, String str, Ref.LongRef longRef, TextView textView, EditText editText, CloudSyncManager cloudSyncManager, DialogPoller dialogPoller, String str2, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
+    public SmsResultRunnable(Ref.BooleanRef booleanRef, boolean z, Ref.ObjectRef objectRef, String str, Ref.LongRef longRef, TextView textView, EditText editText, CloudSyncManager cloudSyncManager, SmsResendCountdown resendCountdown, String str2, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
         this.loadingState = booleanRef;
         this.success = z;
         this.progressState = objectRef;
@@ -39,7 +39,7 @@ public final class SmsResultRunnable implements Runnable {
         this.statusView = textView;
         this.codeInput = editText;
         this.accountManager = cloudSyncManager;
-        this.retryTask = dialogPoller;
+        this.resendCountdown = resendCountdown;
         this.failMessage = str2;
         this.mobileInput = editText2;
         this.cancelled = atomicBoolean;
@@ -58,7 +58,7 @@ public final class SmsResultRunnable implements Runnable {
             this.codeInput.requestFocus();
             // The retry task is posted only after a successful send, so a failed send leaves it
             // unposted.
-            this.accountManager.mainHandler.post(this.retryTask);
+            this.accountManager.mainHandler.post(this.resendCountdown);
         } else {
             this.statusView.setText(this.failMessage);
         }

@@ -6,7 +6,7 @@
  */
 package app.ui;
 
-import app.cache.ImageCache;
+import app.cache.PlaySourceCache;
 import app.media.CacheEntry;
 import app.media.DataSourceSession;
 import app.media.SourceFactory;
@@ -53,7 +53,7 @@ public final class SourceLoadTask implements Function0 {
             CacheEntry cached = null;
             lookup: {
                 if (cacheKey != null) {
-                    ImageCache cache = activity.sourceCache;
+                    PlaySourceCache cache = activity.sourceCache;
                     Future pending;
                     // Only the future lookup runs under the cache lock; the wait below happens
                     // outside it, so other threads can use the cache in the meantime.

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.media.SyncServer;
+import app.media.PhoneSearchServer;
 import app.media.LoginServer;
 import app.media.QrCode;
 import app.media.QrImage;
@@ -110,7 +110,7 @@ public final class UiTask implements Runnable {
                 // On success a DispatchRunnable is posted. An exception while building or posting
                 // instead posts a MainTask to the same handler.
                 try {
-                    SyncServer request = new SyncServer(cookie, new PlaybackActionHandler(dialogHolder, dialog2, updateDialog, 3), new FavoriteAction(dialogHolder, dialog2, linearLayout2, 5));
+                    PhoneSearchServer request = new PhoneSearchServer(cookie, new PlaybackActionHandler(dialogHolder, dialog2, updateDialog, 3), new FavoriteAction(dialogHolder, dialog2, linearLayout2, 5));
                     ((Handler) dialogHolder.data).post(new DispatchRunnable(dialogHolder, dialog2, request, linearLayout2, 4));
                     return;
                 } catch (Exception e) {

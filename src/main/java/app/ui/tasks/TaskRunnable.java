@@ -44,7 +44,7 @@ import app.jobs.JobKey;
 import app.jobs.JobQueue;
 
 
-import app.math.MathUtils;
+import app.math.DanmakuText;
 
 import app.log.RegexUtils;
 
@@ -183,7 +183,7 @@ public final class TaskRunnable implements Runnable {
                                     // so a jump forward does not flood the screen with stale
                                     // entries.
                                     if (now - item.offsetMs <= 2_500L) {
-                                        final String text = MathUtils.normalize(item.text);
+                                        final String text = DanmakuText.normalize(item.text);
                                         final ArrayList frames = new ArrayList<>();
                                         final Regex pattern = DanmakuView.emojiTextPattern;
                                         Intrinsics.checkNotNullParameter(text, "input");
@@ -200,7 +200,7 @@ public final class TaskRunnable implements Runnable {
                                             // getRange().getLast() is inclusive, hence start moves
                                             // to last + 1.
                                             if (match.getRange().getFirst() > start) {
-                                                DanmakuView.splitSegments(frames, view, StringsKt.substring(text, MathUtils.between(start, match.getRange().getFirst())));
+                                                DanmakuView.splitSegments(frames, view, StringsKt.substring(text, DanmakuText.between(start, match.getRange().getFirst())));
                                             }
                                             // A match with a mapped path and a loadable bitmap
                                             // becomes one image frame sized at 1.3 times textSize;
@@ -217,7 +217,7 @@ public final class TaskRunnable implements Runnable {
                                         // Adds the text after the last match, or the whole text
                                         // when nothing matched.
                                         if (start < text.length()) {
-                                            DanmakuView.splitSegments(frames, view, StringsKt.substring(text, MathUtils.between(start, text.length())));
+                                            DanmakuView.splitSegments(frames, view, StringsKt.substring(text, DanmakuText.between(start, text.length())));
                                         }
                                         // The item's width is the sum of every frame's scale.
                                         double total = 0.0;

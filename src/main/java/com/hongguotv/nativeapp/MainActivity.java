@@ -41,7 +41,7 @@ import app.media.AppState;
 import app.media.BackupProgress;
 import app.media.CatalogPage;
 import app.media.CategoryTab;
-import app.media.ComicRanking;
+import app.media.RankPositions;
 import app.media.ContentType;
 import app.media.DataSourceSession;
 import app.media.DecodeMode;
@@ -58,13 +58,13 @@ import app.media.SourceFactory;
 import app.media.VideoCard;
 import app.playback.PlaybackTimer;
 import app.player.MainTask;
-import app.cache.ImageCache;
+import app.cache.PlaySourceCache;
 import app.ui.ActionRunner;
 import app.ui.ActivityAction;
 import app.ui.ActivityCallback;
 import app.ui.AppDialogs;
 import app.ui.ArtworkLoader;
-import app.ui.CardSelector;
+import app.ui.SeriesInfoPanel;
 import app.ui.CatalogPageLoader;
 import app.ui.CatalogRefresher;
 import app.ui.CatalogView;
@@ -157,7 +157,7 @@ public class MainActivity extends Activity {
     // Core
     public AppState appState;
     public SourceFactory sourceFactory;
-    public ImageCache sourceCache;
+    public PlaySourceCache sourceCache;
     public ConnectivityManager connectivityManager;
     public ViewGroup contentLayout;
     public ScrollView contentScroll;
@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
     public ArrayList<View> episodeCards = new ArrayList<>();
     public LinkedHashMap<String, Object> episodeLists = new LinkedHashMap<>();
     public boolean hasNextPage;
-    public ComicRanking listAdapter;
+    public RankPositions listAdapter;
 
     // Catalog paging and pages
     public Object adapter;
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
     public boolean hasArtwork;
     public long lastPositionMs;
     public DeferredUi loaderTask;
-    public CardSelector loadingView;
+    public SeriesInfoPanel loadingView;
     public LinkedHashMap<String, Object> posterSlots = new LinkedHashMap<>();
     public RecommendRepository recommendFeed;
     public RecommendRepository recommendRepository;
@@ -280,7 +280,7 @@ public class MainActivity extends Activity {
     public boolean autoPlay2;
     public boolean buffering;
     public View bufferingBar;
-    public DataSourceSession cacheStore3;
+    public DataSourceSession nextPrefetchSession;
     public ViewGroup controls;
     public boolean controlsShown;
     public String coverUrl;
@@ -294,7 +294,7 @@ public class MainActivity extends Activity {
     public boolean fullscreenSwitching;
     public Runnable hideControlsTask;
     public View hudView;
-    public HttpClient imageCache;
+    public HttpClient nextPrefetchClient;
     public HttpClient playbackClient;
     public boolean inPlayer;
     public boolean isActive;
@@ -427,7 +427,7 @@ public class MainActivity extends Activity {
         httpClient = new HttpClient(builder);
         appState = new AppState(httpClient, 0);
         sourceFactory = appState;
-        sourceCache = new ImageCache(new MainActivityHandler(this, 2), 4);
+        sourceCache = new PlaySourceCache(new MainActivityHandler(this, 2), 4);
         library = new Library(this);
         tvTools = new AppDialogs(this);
         accountManager = new CloudSyncManager(this);
@@ -463,7 +463,7 @@ public class MainActivity extends Activity {
             Log.w(TAG, "network callback not registered: " + e.getMessage());
             networkCallback = null;
         }
-        networkTypeReceiver = new app.ui.PackageStatusReceiver(1, new app.work.TaskExecutor());
+        networkTypeReceiver = new app.ui.PackageStatusReceiver(1, new app.work.NetworkTypeMonitor());
         registerReceiver(networkTypeReceiver, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         mediaSession = new MediaSession(this, "HongguoTV");
@@ -1088,7 +1088,7 @@ public class MainActivity extends Activity {
         header.moreActions.put("resume", new MainActivityTask(this, 9));
         header.moreActions.put("fresh", new MainActivityTask(this, 11));
         List resume = new ArrayList();
-        for (Object o : library.syncPlan().histories) {
+        for (Object o : library.libraryState().histories) {
             BackupProgress p = (BackupProgress) o;
             if (resume.size() < 10 && byId.put(p.series.id, p.series) == null) {
                 resume.add(new app.ui.Entry(p.series, (p.completed ? "已看完第 " : "看到第 ") + (p.episodeIndex + 1) + " 集", true,
@@ -1247,7 +1247,7 @@ public class MainActivity extends Activity {
         previewFrame = new FrameLayout(this);
         previewFrame.setBackgroundColor(Color.BLACK);
         right.addView(previewFrame, new LinearLayout.LayoutParams(-1, dp(200)));
-        loadingView = new CardSelector(this);
+        loadingView = new SeriesInfoPanel(this);
         right.addView(loadingView.view);
         feedList = list;
         if (category == null) {
@@ -1347,7 +1347,7 @@ public class MainActivity extends Activity {
             rankViews.add(b);
         }
         page.addView(tabs);
-        loadingView = new CardSelector(this);
+        loadingView = new SeriesInfoPanel(this);
         page.addView(loadingView.view);
         LinearLayout list = newScrollPage(page);
         LinearLayout rails = verticalLayout();
@@ -1405,7 +1405,7 @@ public class MainActivity extends Activity {
                 continue;
             }
             List rail = new ArrayList();
-            Map positions = ((ComicRanking) ranking.getThird()).ranking;
+            Map positions = ((RankPositions) ranking.getThird()).ranking;
             for (Object item : (List) ranking.getFirst()) {
                 if (rail.size() < 10) {
                     rail.add(new Pair(item, positions.get(((Series) item).id)));
@@ -1536,7 +1536,7 @@ public class MainActivity extends Activity {
     void renderHistory() {
         LinearLayout page = buildPageWithTitle(null);
         LinearLayout toolbar = createRowLayout();
-        List histories = library.syncPlan().histories;
+        List histories = library.libraryState().histories;
         titleView2 = makeText("观看历史 · " + histories.size() + " 部", 18f, textColor);
         titleView2.setPadding(0, 0, dp(16), 0);
         toolbar.addView(titleView2);
@@ -1746,8 +1746,8 @@ public class MainActivity extends Activity {
                 holder.items = null;
                 Object session = holder.extra;
                 holder.extra = null;
-                if (session instanceof app.media.SyncServer) {
-                    ((app.media.SyncServer) session).close();
+                if (session instanceof app.media.PhoneSearchServer) {
+                    ((app.media.PhoneSearchServer) session).close();
                 }
             }
             if (anchor.isAttachedToWindow()) {
@@ -2585,7 +2585,7 @@ public class MainActivity extends Activity {
             new PlaybackSetupCallback(this, episodeId, d, position, generation, ownerFlag, null,
                     false, started, retryFlag).invoke(v);
             if (player != null && player != before) {
-                player.sampleListeners.add(new app.ui.AvDriftListener(new app.ui.RetryPolicy(), player, this));
+                player.sampleListeners.add(new app.ui.AvDriftListener(new app.ui.AvDriftState(), player, this));
             }
             prefetchNext();
             return null;

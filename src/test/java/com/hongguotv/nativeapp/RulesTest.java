@@ -23,7 +23,7 @@ import app.ui.AvDriftListener;
 import app.ui.CachedFrame;
 import app.ui.DanmakuView;
 import app.ui.Diagnostics;
-import app.ui.RetryPolicy;
+import app.ui.AvDriftState;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -302,12 +302,12 @@ public class RulesTest extends AppTest {
         assertTrue(waitFor("播放中", 10000).contains("播放中"));
         Diagnostics.enabled = true;
         try {
-            AvDriftListener drift = new AvDriftListener(new RetryPolicy(), activity.player, activity);
+            AvDriftListener drift = new AvDriftListener(new AvDriftState(), activity.player, activity);
             drift.onSample(119, 119 * 200_000L, null);
             drift.onSample(0, 5_000_000L, null);
             assertEquals(List.of(), diagnostics("avDrift"));
             drift.onSample(1, 200_000L, null);
-            drift.driftState.lastValue -= 30_000L;
+            drift.driftState.lastResyncAtMs -= 30_000L;
             drift.onSample(120, 120 * 100_000L, null);
             drift.onSample(120, -120 * 200_000L, null);
             drift.onSample(120, 120 * 200_000L, null);

@@ -8,8 +8,8 @@ import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
 /** Danmaku text preparation, and the index range helper its splitting uses. */
-public final class MathUtils {
-    private MathUtils() {
+public final class DanmakuText {
+    private DanmakuText() {
     }
 
     /**

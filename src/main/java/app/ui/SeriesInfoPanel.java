@@ -10,14 +10,14 @@ import android.widget.TextView;
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
 
-public final class CardSelector {
+public final class SeriesInfoPanel {
     public final LinearLayout view;
     public final TextView title;
     public final TextView subtitle;
     public final TextView description;
     public String seriesId;
 
-    public CardSelector(MainActivity activity) {
+    public SeriesInfoPanel(MainActivity activity) {
         this.view = activity.verticalLayout();
         this.view.setPadding(activity.dp(4), activity.dp(6), activity.dp(4), activity.dp(6));
         this.title = activity.makeText("", 18f, activity.textColor);

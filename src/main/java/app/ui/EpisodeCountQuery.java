@@ -1,4 +1,4 @@
-package L0;
+package app.ui;
 
 import app.media.Series;
 import app.media.UiAction;
@@ -6,10 +6,10 @@ import app.ui.FavoriteCountRefresher;
 import kotlin.jvm.functions.Function0;
 
 /** A query run for the favourites refresh of {@link FavoriteCountRefresher}: UiAction's kind 5 counts a series' episodes. */
-public final class PageCountQuery implements Function0 {
+public final class EpisodeCountQuery implements Function0 {
     private final UiAction action;
 
-    public PageCountQuery(FavoriteCountRefresher loader, Series series, int kind) {
+    public EpisodeCountQuery(FavoriteCountRefresher loader, Series series, int kind) {
         this.action = new UiAction(loader, series, kind);
     }
 

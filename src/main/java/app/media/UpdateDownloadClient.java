@@ -1,7 +1,7 @@
 /*
- * Wraps one http.HttpClient client, built once in the constructor with a DownloadHostInterceptor added to
- * the builder, and keeps the given action and error handler. close() tears that client down, so
- * the cache is not meant to be used after it.
+ * Wraps one http.HttpClient client, built once in the constructor with a DownloadHostInterceptor
+ * added to the builder, and keeps the given action and error handler. close() tears that client
+ * down, so the cache is not meant to be used after it.
  */
 package app.media;
 
@@ -14,12 +14,12 @@ import java.util.concurrent.TimeUnit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-public final class ResourceCache implements Closeable {
+public final class UpdateDownloadClient implements Closeable {
     public final http.HttpClient client;
     public final Function0 action;
     public final Function1 errorHandler;
 
-    public ResourceCache(ResourceAction action, ResourceErrorHandler errorHandler) {
+    public UpdateDownloadClient(ResourceAction action, ResourceErrorHandler errorHandler) {
         http.HttpClientBuilder builder = new http.HttpClientBuilder();
         TimeUnit unit = TimeUnit.SECONDS;
         builder.b(10L);

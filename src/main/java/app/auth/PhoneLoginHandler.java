@@ -3,7 +3,7 @@
  * with the submitted number and SMS code; "" means success and finishes the login on the main
  * thread.
  */
-package E;
+package app.auth;
 
 import android.util.Log;
 
@@ -11,11 +11,11 @@ import app.auth.SmsLoginAction;
 import app.media.MfaRequiredException;
 import app.ui.CloudSyncManager;
 
-public final class ManagerCallback implements SmsLoginAction {
+public final class PhoneLoginHandler implements SmsLoginAction {
     public final int kind;
     public final CloudSyncManager manager;
 
-    public ManagerCallback(int kind, CloudSyncManager manager) {
+    public PhoneLoginHandler(int kind, CloudSyncManager manager) {
         this.kind = kind;
         this.manager = manager;
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import kotlin.Result;
 import kotlin.jvm.internal.Ref;
 
-public final class LoadJob implements Runnable {
+public final class EpisodeCountResultTask implements Runnable {
     public final int generation;
     public final FavoriteCountRefresher loader;
     public final Object result;
@@ -26,7 +26,7 @@ public final class LoadJob implements Runnable {
     public final ArrayList items;
     public final CancelScope session;
 
-    public LoadJob(int generation, FavoriteCountRefresher loader, Object result, Ref.IntRef doneCount, Series item, long startTime, Ref.IntRef failCount, Ref.IntRef successCount, ArrayList items, CancelScope session) {
+    public EpisodeCountResultTask(int generation, FavoriteCountRefresher loader, Object result, Ref.IntRef doneCount, Series item, long startTime, Ref.IntRef failCount, Ref.IntRef successCount, ArrayList items, CancelScope session) {
         this.generation = generation;
         this.loader = loader;
         this.result = result;

@@ -1,8 +1,9 @@
 /*
- * Phone input for the TV search: a one-shot local HTTP page shown as a QR code. A phone on the
- * same network opens http://<tv-ip>:<port>/<secret>, types a title and sends it; the title is
- * handed to onQuery and the server closes. It lives at most 5 minutes (then onTimeout runs) and
- * closes with the dialog (it is the dialog's MenuSession/MediaHandle). Its accept loop is audio/DispatchTask kind 7.
+ * Phone input for the TV search: a one-shot local HTTP page shown as a QR code. A phone on the same
+ * network opens http://<tv-ip>:<port>/<secret>, types a title and sends it; the title is handed to
+ * onQuery and the server closes. It lives at most 5 minutes (then onTimeout runs) and closes with
+ * the dialog (it is the dialog's MenuSession/MediaHandle). Its accept loop is audio/DispatchTask
+ * kind 7.
  */
 package app.media;
 
@@ -23,7 +24,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-public final class SyncServer implements MenuSession, MediaHandle {
+public final class PhoneSearchServer implements MenuSession, MediaHandle {
     static final long LIFETIME_NANOS = 5L * 60L * 1000000000L;
     static final int MAX_QUERY_BYTES = 4096;
 
@@ -37,7 +38,7 @@ public final class SyncServer implements MenuSession, MediaHandle {
     public final String hostAddress;
     public final String url;
 
-    public SyncServer(String bindHost, Function1 onQuery, Function0 onTimeout) throws IOException {
+    public PhoneSearchServer(String bindHost, Function1 onQuery, Function0 onTimeout) throws IOException {
         this.onQuery = onQuery;
         this.timeoutCallback = onTimeout;
         InetAddress address = InetAddress.getByName(bindHost == null || bindHost.trim().isEmpty() ? lanHost() : bindHost);

@@ -4,10 +4,10 @@ import java.util.Map;
 import java.util.Objects;
 
 /** The rank positions of a ranking page, by series id. */
-public final class ComicRanking {
+public final class RankPositions {
     public final Map ranking;
 
-    public ComicRanking(Map ranking) {
+    public RankPositions(Map ranking) {
         this.ranking = ranking;
     }
 
@@ -16,10 +16,10 @@ public final class ComicRanking {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof ComicRanking)) {
+        if (!(other instanceof RankPositions)) {
             return false;
         }
-        ComicRanking o = (ComicRanking) other;
+        RankPositions o = (RankPositions) other;
         return Objects.equals(ranking, o.ranking);
     }
 
@@ -30,6 +30,6 @@ public final class ComicRanking {
 
     @Override
     public String toString() {
-        return "ComicRanking(" + "ranking=" + ranking + ")";
+        return "RankPositions(" + "ranking=" + ranking + ")";
     }
 }

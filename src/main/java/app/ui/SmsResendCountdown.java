@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.internal.Ref;
 
-public final class DialogPoller implements Runnable {
+public final class SmsResendCountdown implements Runnable {
     public final CloudSyncManager manager;
     public final Dialog dialog;
     public final EditText phoneInput;
@@ -23,7 +23,7 @@ public final class DialogPoller implements Runnable {
     public final Ref.LongRef countdown;
     public final Ref.ObjectRef sentTo;
 
-    public DialogPoller(CloudSyncManager manager, Dialog dialog, EditText phoneInput, TextView sendButton, TextView loginButton, Ref.BooleanRef busy, AtomicBoolean cancelled, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef sentTo) {
+    public SmsResendCountdown(CloudSyncManager manager, Dialog dialog, EditText phoneInput, TextView sendButton, TextView loginButton, Ref.BooleanRef busy, AtomicBoolean cancelled, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef sentTo) {
         this.manager = manager;
         this.dialog = dialog;
         this.phoneInput = phoneInput;

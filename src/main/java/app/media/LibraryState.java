@@ -14,7 +14,7 @@ import java.util.Set;
  * (deletedIds), watch later (videos / videoIds), hidden recommendations (removedIds), recent
  * searches (shelves) and the playback settings.
  */
-public final class SyncPlan {
+public final class LibraryState {
     public List items = new ArrayList();
     public List histories = new ArrayList();
     public Map progress = new HashMap();

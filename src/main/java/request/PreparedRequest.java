@@ -3,13 +3,13 @@
  */
 package request;
 
-public final class PlayerHost {
+public final class PreparedRequest {
     /** The full URL, a String. */
     public final Object url;
     /** The headers, an ArrayList of the caller's own pair objects. */
     public final Object headers;
 
-    public PlayerHost(Object url, Object headers) {
+    public PreparedRequest(Object url, Object headers) {
         this.url = url;
         this.headers = headers;
     }

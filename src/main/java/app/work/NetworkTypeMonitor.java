@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
  * Runs the work of connectivity broadcasts on one background thread and keeps the network type
  * they last reported (0 unknown, 1 offline, 2 Wi-Fi, 3 cellular, 4 Ethernet, 5 other).
  */
-public final class TaskExecutor {
+public final class NetworkTypeMonitor {
     public static final int TYPE_UNKNOWN = 0;
     public static final int TYPE_OFFLINE = 1;
     public static final int TYPE_WIFI = 2;

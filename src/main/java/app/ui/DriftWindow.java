@@ -1,10 +1,10 @@
 package app.ui;
 
-public final class SyncWindow {
+public final class DriftWindow {
     public final long averageUs;
     public final boolean resync;
 
-    public SyncWindow(long averageUs, boolean resync) {
+    public DriftWindow(long averageUs, boolean resync) {
         this.averageUs = averageUs;
         this.resync = resync;
     }
@@ -14,14 +14,14 @@ public final class SyncWindow {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof SyncWindow)) {
+        if (!(obj instanceof DriftWindow)) {
             return false;
         }
-        SyncWindow syncWindow = (SyncWindow) obj;
-        if (this.averageUs != syncWindow.averageUs) {
+        DriftWindow driftWindow = (DriftWindow) obj;
+        if (this.averageUs != driftWindow.averageUs) {
             return false;
         }
-        return this.resync == syncWindow.resync;
+        return this.resync == driftWindow.resync;
     }
 
     @Override

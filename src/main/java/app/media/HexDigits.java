@@ -3,9 +3,9 @@ package app.media;
 import java.nio.charset.StandardCharsets;
 
 /** The upper-case hex digits of percent-encoding, as bytes. */
-public final class ByteTable {
+public final class HexDigits {
     public static final byte[] bytes = "0123456789ABCDEF".getBytes(StandardCharsets.US_ASCII);
 
-    private ByteTable() {
+    private HexDigits() {
     }
 }

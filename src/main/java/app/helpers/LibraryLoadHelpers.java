@@ -11,8 +11,8 @@ import app.media.CatalogPage;
 import app.media.Series;
 
 /** Start-up helpers of the library load: the cached home pages and small text/IO steps. */
-public final class MathUtils {
-    private MathUtils() {
+public final class LibraryLoadHelpers {
+    private LibraryLoadHelpers() {
     }
 
     /**

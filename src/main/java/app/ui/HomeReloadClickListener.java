@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.hongguotv.nativeapp.MainActivity;
 
-public final class MainActivityClickListener implements View.OnClickListener {
+public final class HomeReloadClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int kind;
 
-    public MainActivityClickListener(MainActivity activity, int kind) {
+    public HomeReloadClickListener(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

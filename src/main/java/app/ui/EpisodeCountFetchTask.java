@@ -8,12 +8,11 @@ package app.ui;
 import java.util.ArrayList;
 
 import app.media.CancelScope;
-import L0.PageCountQuery;
 import app.media.Series;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
 
-public final class RetryTask implements Runnable {
+public final class EpisodeCountFetchTask implements Runnable {
     public final int requestId;
     public final FavoriteCountRefresher loader;
     public final CancelScope connection;
@@ -24,7 +23,7 @@ public final class RetryTask implements Runnable {
     public final Ref.IntRef second;
     public final ArrayList chain;
 
-    public RetryTask(int requestId, FavoriteCountRefresher loader, CancelScope connection, Series group, Ref.IntRef callback, long startedAt, Ref.IntRef first, Ref.IntRef second, ArrayList chain) {
+    public EpisodeCountFetchTask(int requestId, FavoriteCountRefresher loader, CancelScope connection, Series group, Ref.IntRef callback, long startedAt, Ref.IntRef first, Ref.IntRef second, ArrayList chain) {
         this.requestId = requestId;
         this.loader = loader;
         this.connection = connection;
@@ -54,15 +53,15 @@ public final class RetryTask implements Runnable {
         }
         Object result;
         try {
-            // PageCountQuery kind 5 runs inside withConnection, and its result is unboxed to an
+            // EpisodeCountQuery kind 5 runs inside withConnection, and its result is unboxed to an
             // int. Any Throwable, including a cast failure on a non-Number result, is reported as
             // a Failure instead of escaping the task.
-            result = ((Number) connection.withConnection(new PageCountQuery(loader, group, 5))).intValue();
+            result = ((Number) connection.withConnection(new EpisodeCountQuery(loader, group, 5))).intValue();
         } catch (Throwable thrown) {
             result = ResultKt.createFailure(thrown);
         }
         // Posted for both success and failure. The generation is not checked again here, so the
         // result task has to decide itself whether the result is still wanted.
-        loader.mainHandler.post(new LoadJob(requestId, loader, result, callback, group, startedAt, first, second, chain, connection));
+        loader.mainHandler.post(new EpisodeCountResultTask(requestId, loader, result, callback, group, startedAt, first, second, chain, connection));
     }
 }

@@ -24,14 +24,14 @@ import kotlin.jvm.functions.Function1;
  * the HTTP client it was loaded with; {@code onRelease} releases that client when the slot goes.
  * All fields are guarded by this object's monitor.
  */
-public final class ImageCache {
+public final class PlaySourceCache {
     public final Object clock = new CodecProbe(3);
     public final Map<String, CacheEntry> entries = new HashMap<>();
     public final Map<String, Object> removedAt = new HashMap<>();
     public final Object onRelease;
     public final int capacity;
 
-    public ImageCache(Function1 onRelease, int capacity) {
+    public PlaySourceCache(Function1 onRelease, int capacity) {
         this.onRelease = onRelease;
         this.capacity = capacity;
     }

@@ -5,8 +5,8 @@ import java.util.List;
 import app.media.RankTabDef;
 
 /** Lookup of the ranking tabs by id. */
-public final class RegexUtils {
-    private RegexUtils() {
+public final class RankTabs {
+    private RankTabs() {
     }
 
     /** The tab of RankTabDef.TABS with this id; an unknown id falls back to the first tab ("all"). */

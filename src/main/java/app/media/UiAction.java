@@ -224,11 +224,11 @@ public final class UiAction implements Function0 {
                     activity.pageNumber = 1;
                     activity.allItems = CollectionsKt.emptyList();
                     activity.hasNextPage = false;
-                    activity.listAdapter = null;
+                    activity.rankPositions = null;
                     activity.focusTag = "";
                     activity.adapter = null;
                     activity.episodeList = null;
-                    activity.categoryStore = null;
+                    activity.homeContentType = null;
                     boolean reload;
                     // reload is false only when focusIndex is nonzero and StringsKt.isBlank holds
                     // for currentTitle; with focusIndex 0 it is always true.
@@ -276,9 +276,9 @@ public final class UiAction implements Function0 {
             case 14 -> {
                 MainActivity activity = (MainActivity) target;
                 View content = (View) arg;
-                AppDialogs dialogs = activity.tvTools;
+                AppDialogs dialogs = activity.dialogs;
                 if(dialogs == null){
-                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialogs");
                     throw null;
                 }
                 // Only shows a confirmation dialog for content; the follow-up work is the

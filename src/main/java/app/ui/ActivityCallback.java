@@ -119,13 +119,13 @@ public final class ActivityCallback implements Function1 {
                     // No alert is shown once the activity is destroyed; a null error message is
                     // replaced by a fixed fallback text, and the alert is tied to viewInRow.
                     if (!mainActivity2.isDestroyed()) {
-                        AppDialogs tvTools = mainActivity2.tvTools;
-                        if (tvTools == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
+                        AppDialogs dialogs = mainActivity2.dialogs;
+                        if (dialogs == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("dialogs");
                             throw null;
                         }
                         String message = throwable.getMessage();
-                        tvTools.showAlert("其他季", "暂时无法获取其他季：" + (message != null ? message : "网络异常"), viewInRow);
+                        dialogs.showAlert("其他季", "暂时无法获取其他季：" + (message != null ? message : "网络异常"), viewInRow);
                     }
                     return unit;
                 // Here context is a nullable String and payload a Function0: the dialog is always

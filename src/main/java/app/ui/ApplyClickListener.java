@@ -41,7 +41,7 @@ public final class ApplyClickListener implements View.OnClickListener {
                 // wholesale before reloadHome is called.
                 activity.allItems = (List) page.items;
                 activity.hasNextPage = page.hasMore;
-                activity.listAdapter = page.ranking;
+                activity.rankPositions = page.ranking;
                 MainActivity.reloadHome(activity, false, 7);
                 break;
             default:

@@ -73,10 +73,10 @@ public final class CatalogRefresher implements Function1 {
                 CachedPageSnapshot payload = new CachedPageSnapshot(list, hasMore, now);
                 library.cloudCatalog.enqueue(MapsKt.mapOf(new Pair(key, payload)));
             }
-            // When the home type no longer matches categoryStore, categoryStore is updated first
-            // and a HomeTask is submitted, so each change queues one task.
-            if (mainActivity.categoryStore != mainActivity.library.homeType()) {
-                mainActivity.categoryStore = mainActivity.library.homeType();
+            // When the home type no longer matches homeContentType, homeContentType is updated
+            // first and a HomeTask is submitted, so each change queues one task.
+            if (mainActivity.homeContentType != mainActivity.library.homeType()) {
+                mainActivity.homeContentType = mainActivity.library.homeType();
                 mainActivity.executor.submit(new HomeTask(mainActivity, 1));
             }
         }
@@ -89,7 +89,7 @@ public final class CatalogRefresher implements Function1 {
             Dialog updateDialog;
             // While the user is busy elsewhere, only the banner announces the new rows.
             if (mainActivity.inPlayer
-                    || ((toolsDialog = (Dialog) mainActivity.tvTools.items) != null && toolsDialog.isShowing())
+                    || ((toolsDialog = (Dialog) mainActivity.dialogs.items) != null && toolsDialog.isShowing())
                     || ((updateDialog = mainActivity.updater.dialog) != null && updateDialog.isShowing())) {
                 HomeHeader homeHeader = mainActivity.catalogList;
                 if (homeHeader != null) {
@@ -112,7 +112,7 @@ public final class CatalogRefresher implements Function1 {
         }
         mainActivity.allItems = (List) items;
         mainActivity.hasNextPage = hasMore;
-        mainActivity.listAdapter = page.ranking;
+        mainActivity.rankPositions = page.ranking;
         ArrayList focusOrder = mainActivity.focusOrder;
         boolean rowFocused = false;
         // Focus is checked before removeAllViews, because removing the views drops it. rowFocused,
@@ -133,9 +133,10 @@ public final class CatalogRefresher implements Function1 {
         LinearLayout linearLayout = this.container;
         linearLayout.removeAllViews();
         MainActivity.addItemRow(mainActivity, linearLayout, rowFocused, cachedFocus || this.forceShow, 8);
-        // Only mode 6 moves focus to countView2 after the rebuild, and only when that view exists.
+        // Only mode 6 moves focus to searchButton after the rebuild, and only when that view
+        // exists.
         if (mode == 6) {
-            View view = mainActivity.countView2;
+            View view = mainActivity.searchButton;
             if (view != null) {
                 view.requestFocus();
             }

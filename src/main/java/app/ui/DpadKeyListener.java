@@ -1,7 +1,7 @@
 /*
  * Moves focus away from the search input on D-pad presses and acts only on key-down events. Up
  * returns focus to the entry at focusIndex in activity.focusOrder. Down follows the input's
- * next-focus-down id when it names another view. Right focuses countView2. Each of these consumes
+ * next-focus-down id when it names another view. Right focuses searchButton. Each of these consumes
  * the key, except a down press with no target, which falls through to default handling.
  */
 package app.ui;
@@ -45,11 +45,11 @@ public final class DpadKeyListener implements View.OnKeyListener {
                     return true;
                 }
             } else if (keyCode == 22) {
-                View countView = activity.countView2;
+                View countView = activity.searchButton;
                 if (countView != null) {
                     countView.requestFocus();
                 }
-                // Right is consumed even when countView2 is null, so the key never moves focus to
+                // Right is consumed even when searchButton is null, so the key never moves focus to
                 // a sideways neighbour.
                 return true;
             }

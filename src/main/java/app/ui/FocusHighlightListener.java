@@ -43,7 +43,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
             activity.focusTag = series.id;
             String imagePath = series.cover;
             activity.loadArtwork(this.preview, imagePath);
-            SeriesInfoPanel infoPanel = activity.loadingView;
+            SeriesInfoPanel infoPanel = activity.infoPanel;
             if (infoPanel != null) {
                 infoPanel.bind(series, activity.buildItemSubtitle(series));
             }

@@ -57,7 +57,7 @@ public final class HomeErrorHandler implements Function1 {
             activity.allItems = CollectionsKt.emptyList();
             java.util.ArrayList arrayList = activity.episodeCards;
             activity.hasNextPage = false;
-            activity.listAdapter = null;
+            activity.rankPositions = null;
             android.widget.LinearLayout linearLayout = this.container;
             linearLayout.removeAllViews();
             activity.showError(linearLayout, th, new MainActivityTask(activity, 7));

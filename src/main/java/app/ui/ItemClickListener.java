@@ -39,16 +39,16 @@ public final class ItemClickListener implements View.OnClickListener {
         }
         boolean z = false;
         // On tab 5 with sub-tab 0, the click asks for confirmation to cancel the reservation,
-        // anchored to container and carrying a ReservationCancelAction; a null tvTools throws.
+        // anchored to container and carrying a ReservationCancelAction; a null dialogs throws.
         if (tab == 5 && activity.subTab == 0) {
-            AppDialogs tvTools = activity.tvTools;
-            if (tvTools == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("tvTools");
+            AppDialogs dialogs = activity.dialogs;
+            if (dialogs == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("dialogs");
                 throw null;
             }
             String message = "不再预约《" + item.title + "》？上线后不会再收到提醒。";
             ReservationCancelAction action = new ReservationCancelAction(activity, item, 0);
-            tvTools.showConfirm("取消预约", message, container, action);
+            dialogs.showConfirm("取消预约", message, container, action);
             return;
         }
         // Otherwise the episode picker opens, with the flag true on tab 4 or for the resume and

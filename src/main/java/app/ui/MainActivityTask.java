@@ -4,7 +4,7 @@
  * MainActivity, usually finishing with refreshScreen$default. Every branch returns Unit.INSTANCE
  * except the default branch, which returns a Boolean. Some codes chain into others: the menu from
  * 24 offers 6, whose confirm dialog runs 13, and 26 confirms through a UiAction. Codes that need
- * library, tvTools, accountManager or favoriteMonitor pass that field's name to
+ * library, dialogs, accountManager or favoriteMonitor pass that field's name to
  * Intrinsics.throwUninitializedPropertyAccessException and throw while it is null, so they must run
  * only after the activity has assigned those fields.
  */
@@ -117,14 +117,14 @@ public final class MainActivityTask implements Function0 {
                 }
                 return unit;
             case 6:
-                AppDialogs appDialogs2 = mainActivity.tvTools;
+                AppDialogs appDialogs2 = mainActivity.dialogs;
                 if (appDialogs2 != null) {
                     // The dialog says all local watch progress will be deleted and favorites kept;
                     // accepting runs code 13.
                     appDialogs2.showConfirm("清空观看记录", "将删除本机所有观看进度，收藏会保留。", mainActivity.titleView2, new MainActivityTask(mainActivity, 13));
                     return unit;
                 }
-                Intrinsics.throwUninitializedPropertyAccessException("tvTools");
+                Intrinsics.throwUninitializedPropertyAccessException("dialogs");
                 throw null;
             case 7:
                 MainActivity.refreshScreen$default(mainActivity, true, 6);
@@ -274,7 +274,7 @@ public final class MainActivityTask implements Function0 {
                     // MainActivityListAction; the extra clear-records button reruns code 6's
                     // confirm.
                     List list = libraryStore4.libraryState().histories;
-                    AppDialogs appDialogs3 = mainActivity.tvTools;
+                    AppDialogs appDialogs3 = mainActivity.dialogs;
                     if (appDialogs3 != null) {
                         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                         for (Object obj : list) {
@@ -285,7 +285,7 @@ public final class MainActivityTask implements Function0 {
                         appDialogs3.showMenu("选择要管理的观看记录", arrayList, mainActivity.titleView2, mainActivityListAction, "清空记录", mainActivityTask);
                         return unit;
                     }
-                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialogs");
                     throw null;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("library");
@@ -327,12 +327,12 @@ public final class MainActivityTask implements Function0 {
                 // deleted, and confirming runs UiAction code 15 with the list.
                 List list2 = CollectionsKt.toMutableList(mainActivity.favoriteIds2);
                 if (!list2.isEmpty()) {
-                    AppDialogs appDialogs4 = mainActivity.tvTools;
+                    AppDialogs appDialogs4 = mainActivity.dialogs;
                     if (appDialogs4 != null) {
                         appDialogs4.showConfirm("批量取消收藏", "将取消收藏选中的 " + list2.size() + " 部剧集，云端与本机同步删除。", mainActivity.errorView, new UiAction(mainActivity, list2, 15));
                         return unit;
                     }
-                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialogs");
                     throw null;
                 }
                 return unit;
@@ -371,13 +371,13 @@ public final class MainActivityTask implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     } else if (libraryStore.isReady() && Intrinsics.areEqual(mainActivity.currentScreen, "catalog")) {
-                        AppDialogs appDialogs = mainActivity.tvTools;
+                        AppDialogs appDialogs = mainActivity.dialogs;
                         if (appDialogs == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
+                            Intrinsics.throwUninitializedPropertyAccessException("dialogs");
                             throw null;
                         }
                         Dialog dialog = (Dialog) appDialogs.items;
-                        // items from tvTools is cast to Dialog, and a null dialog counts as
+                        // items from dialogs is cast to Dialog, and a null dialog counts as
                         // closed.
                         if (dialog == null || !dialog.isShowing()) {
                             i = 1;

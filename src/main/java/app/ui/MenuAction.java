@@ -131,7 +131,7 @@ public final class MenuAction implements Function0 {
                         if (list.isEmpty()) {
                             // An empty cached list shows an alert anchored to the button instead
                             // of an empty picker.
-                            this.activity.tvTools.showAlert("\u5176\u4ed6\u5b63", "\u6ca1\u6709\u627e\u5230\u8fd9\u90e8\u5267\u7684\u5176\u4ed6\u5b63\u3002", textView2);
+                            this.activity.dialogs.showAlert("\u5176\u4ed6\u5b63", "\u6ca1\u6709\u627e\u5230\u8fd9\u90e8\u5267\u7684\u5176\u4ed6\u5b63\u3002", textView2);
                         } else {
                             this.activity.showEpisodePicker(textView2, list);
                         }
@@ -154,7 +154,7 @@ public final class MenuAction implements Function0 {
                 List list2 = this.activity.library.state().shelves;
                 // An empty history shows an explanatory alert instead of a menu with no rows.
                 if (list2.isEmpty()) {
-                    this.activity.tvTools.showAlert("\u641c\u7d22\u5386\u53f2", "\u641c\u7d22\u8fc7\u7684\u5267\u540d\u4f1a\u4fdd\u5b58\u5728\u8fd9\u91cc\uff0c\u6700\u591a\u4fdd\u7559 20 \u6761\u3002", textView3);
+                    this.activity.dialogs.showAlert("\u641c\u7d22\u5386\u53f2", "\u641c\u7d22\u8fc7\u7684\u5267\u540d\u4f1a\u4fdd\u5b58\u5728\u8fd9\u91cc\uff0c\u6700\u591a\u4fdd\u7559 20 \u6761\u3002", textView3);
                 } else {
                     // Maps each RecentSearch to its query text in list order. Row n of the menu
                     // therefore corresponds to element n of list2, which MainActivityListAction
@@ -166,7 +166,7 @@ public final class MenuAction implements Function0 {
                     }
                     // The extra labelled action, handled by UiAction kind 14, is offered alongside
                     // the query rows and shares the same anchor view.
-                    this.activity.tvTools.showMenu("\u641c\u7d22\u5386\u53f2", queries, textView3, new MainActivityListAction(this.activity, list2, 1), "\u6e05\u7a7a\u5386\u53f2", new UiAction(this.activity, textView3, 14));
+                    this.activity.dialogs.showMenu("\u641c\u7d22\u5386\u53f2", queries, textView3, new MainActivityListAction(this.activity, list2, 1), "\u6e05\u7a7a\u5386\u53f2", new UiAction(this.activity, textView3, 14));
                 }
                 return lVar;
             case 3:
@@ -597,7 +597,7 @@ public final class MenuAction implements Function0 {
                 }
                 return lVar;
             default:
-                AppDialogs appDialogs2 = this.activity.tvTools;
+                AppDialogs appDialogs2 = this.activity.dialogs;
                 // Eight rows are built from current library and focus-controller state, so the
                 // menu always shows live values when opened.
                 List speeds = PlaybackSpeeds.speeds;

@@ -97,7 +97,7 @@ public final class PlaybackActionHandler implements Function1 {
                         break;
                     }
                     case 2: {
-                        AppDialogs appDialogs = activity.tvTools;
+                        AppDialogs appDialogs = activity.dialogs;
                         if (appDialogs != null) {
                             // The deletion itself runs only from the confirm callback
                             // (`LibraryActionTask` kind 1); `anchor` is passed so the dialog is
@@ -105,7 +105,7 @@ public final class PlaybackActionHandler implements Function1 {
                             appDialogs.showConfirm("删除观看记录", "删除《" + series.title + "》的本机观看进度？收藏会保留。", anchor, new LibraryActionTask(activity, series, 1));
                             break;
                         } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
+                            Intrinsics.throwUninitializedPropertyAccessException("dialogs");
                             throw null;
                         }
                     }
@@ -138,11 +138,11 @@ public final class PlaybackActionHandler implements Function1 {
                     if (Intrinsics.areEqual(str2, seriesId)) {
                         // An empty list shows an informational alert instead of an empty picker.
                         if (episodes.isEmpty()) {
-                            AppDialogs appDialogs2 = activity.tvTools;
+                            AppDialogs appDialogs2 = activity.dialogs;
                             if (appDialogs2 != null) {
                                 appDialogs2.showAlert("其他季", "没有找到这部剧的其他季。", anchor2);
                             } else {
-                                Intrinsics.throwUninitializedPropertyAccessException("tvTools");
+                                Intrinsics.throwUninitializedPropertyAccessException("dialogs");
                                 throw null;
                             }
                         } else {

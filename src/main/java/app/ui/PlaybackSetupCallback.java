@@ -260,13 +260,13 @@ public final class PlaybackSetupCallback implements Function1 {
                 uiController.setActive(false);
             }
         }
-        // The new listener also replaces the activity's feedAdapter, so the activity refers to the
-        // listener for the current episode.
+        // The new listener also replaces the activity's playbackListener, so the activity refers to
+        // the listener for the current episode.
         PlaybackListener listener = new PlaybackListener(str,mainActivity,playerControl,positionMs,show,pendingSwitch,segmentRef,autoPlay,resumePositionMs,ready);
-        mainActivity.feedAdapter = listener;
+        mainActivity.playbackListener = listener;
         playerControl.listeners.add(listener);
-        // tabClickListener runs on mainHandler 5000 ms after this load starts.
-        mainActivity.mainHandler.postDelayed(mainActivity.tabClickListener,5000L);
+        // hideControlsIfPlayingTask runs on mainHandler 5000 ms after this load starts.
+        mainActivity.mainHandler.postDelayed(mainActivity.hideControlsIfPlayingTask,5000L);
         VideoSourceFactory videoSourceFactory = new VideoSourceFactory(dataSourceSession,1);
         ExtractorSet k = new ExtractorSet();
         FactoryLambda factory6 = new FactoryLambda(0, k);

@@ -204,12 +204,12 @@ public final class PlayerActionRunnable implements Runnable {
                                     // SettingsAction of kind 1 built from the row and the
                                     // activity.
                                     List options = CollectionsKt.listOf(new String[]{"关闭定时停止", "15 分钟后", "30 分钟后", "60 分钟后", "90 分钟后", "本集播完", "再播完 3 集", "再播完 5 集"});
-                                    AppDialogs dialogs = activity.tvTools;
+                                    AppDialogs dialogs = activity.dialogs;
                                     if (dialogs != null) {
                                         AppDialogs.showChoiceDialog$default(dialogs, "定时停止 · " + activity.sleepTimer.current(), options, row, new SettingsAction(1, row, activity));
                                         break;
                                     } else {
-                                        Intrinsics.throwUninitializedPropertyAccessException("tvTools");
+                                        Intrinsics.throwUninitializedPropertyAccessException("dialogs");
                                         throw null;
                                     }
                                 }

@@ -1,7 +1,7 @@
 /*
  * Receives playback analytics callbacks and writes one-line diagnostics through
  * Diagnostics.INSTANCE, each tagged with the 1-based episode number read from MainActivity.
- * Dropped-frame events add to the activity's retryCount. onStallEnd then reports that running
+ * Dropped-frame events add to the activity's droppedFrames. onStallEnd then reports that running
  * total once and resets it to zero, so these two methods together bracket a burst of drops. The
  * other callbacks only read activity state.
  */
@@ -37,7 +37,7 @@ public final class PlayerEventListener implements PlaybackEventListener {
         String posStr = playerControl != null ? playerControl.currentPosition() + "ms" : "?";
         // The count accumulates across calls until onStallEnd runs. For example, drops of 3 and
         // then 5 leave 8 for the burst summary.
-        mainActivity.retryCount += droppedCount;
+        mainActivity.droppedFrames += droppedCount;
         Diagnostics.INSTANCE.log("stall droppedFrames count=" + droppedCount + " pos=" + posStr + " ep=" + (mainActivity.currentEpisodeIndex + 1));
     }
 
@@ -87,12 +87,12 @@ public final class PlayerEventListener implements PlaybackEventListener {
     public final void onStallEnd(PlaybackEventTime eventTime, Object output) {
         Intrinsics.checkNotNullParameter(output, "output");
         MainActivity mainActivity = this.activity;
-        int dropped = mainActivity.retryCount;
+        int dropped = mainActivity.droppedFrames;
         // Logs only when drops were counted since the last reset, so a stall end with no drops
         // writes nothing.
         if (dropped > 0) {
             Diagnostics.INSTANCE.log("stall burstEnd totalDropped=" + dropped + " ep=" + (mainActivity.currentEpisodeIndex + 1));
-            mainActivity.retryCount = 0;
+            mainActivity.droppedFrames = 0;
         }
     }
 }

@@ -67,11 +67,11 @@ public final class ReloadTask implements Runnable {
                 return;
             }
             case 3:
-                Log.i("HongguoTV", "Home content ready cached=" + activity.isDarkTheme + " elapsedMs=" + (SystemClock.elapsedRealtime() - activity.startTime));
+                Log.i("HongguoTV", "Home content ready cached=" + activity.homeFromCache + " elapsedMs=" + (SystemClock.elapsedRealtime() - activity.startTime));
                 return;
             case 4:
                 activity.autoPlay2 = false;
-                IntHolder intHolder = activity.historyStore;
+                IntHolder intHolder = activity.recoveryAttempts;
                 if (activity.isLoading && Intrinsics.areEqual(activity.currentScreen, "player") && activity.destroyed && activity.focusLocked) {
                     if (!activity.isNetworkConnected()) {
                         activity.schedulePlaybackRetry();

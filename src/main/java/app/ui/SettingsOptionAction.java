@@ -143,11 +143,11 @@ public final class SettingsOptionAction implements Function1 {
                 int speedMax = MainActivity.DEFAULT_SPEED_MAX;
                 if (this.fromPlayer) {
                     MainActivity mainActivity = this.activity;
-                    AppDialogs appDialogs = mainActivity.tvTools;
+                    AppDialogs appDialogs = mainActivity.dialogs;
                     if (appDialogs != null) {
                         appDialogs.showAlert("", "该季还未上线（预约中），上线后即可观看。", this.option);
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("tvTools");
+                        Intrinsics.throwUninitializedPropertyAccessException("dialogs");
                         throw null;
                     }
                 } else {

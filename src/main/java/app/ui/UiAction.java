@@ -118,7 +118,7 @@ public final class UiAction implements Function1 {
                 // hasArtwork takes the same hasMore value that is later stored in hasNextPage.
                 activity.hasArtwork = hasMore;
 
-                TextView emptyView = activity.emptyView2;
+                TextView emptyView = activity.shuffleButton;
                 if (emptyView != null) {
                     emptyView.setText("换一批");
                 }
@@ -163,7 +163,7 @@ public final class UiAction implements Function1 {
                 activity.hasNextPage = hasMore;
                 // Clearing the adapter and setting the page number to 1 makes the next load
                 // continue from this fresh first page.
-                activity.listAdapter = null;
+                activity.rankPositions = null;
                 activity.pageNumber = 1;
 
                 if (catChanged) {

@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
     public int destroyGeneration;
     public View excludedChild;
     public ExecutorService executor;
-    public boolean isDarkTheme;
+    public boolean homeFromCache;
     public Handler mainHandler;
     public boolean resumed;
     public View root;
@@ -185,11 +185,11 @@ public class MainActivity extends Activity {
     public List<Series> allItems = new ArrayList<>();
     public Map<String, View> cachedStates = new LinkedHashMap<>();
     public HomeHeader catalogList;
-    public ContentType categoryStore;
+    public ContentType homeContentType;
     public ArrayList<View> episodeCards = new ArrayList<>();
     public LinkedHashMap<String, Object> episodeLists = new LinkedHashMap<>();
     public boolean hasNextPage;
-    public RankPositions listAdapter;
+    public RankPositions rankPositions;
 
     // Catalog paging and pages
     public Object adapter;
@@ -200,10 +200,10 @@ public class MainActivity extends Activity {
     public List<CategoryTab> categories = new ArrayList<>();
     public String category;
     public String categoryTitle;
-    public View countView2;
+    public View searchButton;
     public String currentPage;
     public String currentTitle;
-    public TextView emptyView2;
+    public TextView shuffleButton;
     public View episodeList;
     public Map<String, View> episodeViews = new HashMap<>();
     public TextView errorView;
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
     public boolean hasArtwork;
     public long lastPositionMs;
     public DeferredUi loaderTask;
-    public SeriesInfoPanel loadingView;
+    public SeriesInfoPanel infoPanel;
     public LinkedHashMap<String, Object> posterSlots = new LinkedHashMap<>();
     public RecommendRepository recommendFeed;
     public RecommendRepository recommendRepository;
@@ -287,7 +287,7 @@ public class MainActivity extends Activity {
     public int currentEpisodeIndex;
     public String currentTitle2 = "";
     public View detailLayout;
-    public PlaybackListener feedAdapter;
+    public PlaybackListener playbackListener;
     public PlaybackTimer focusController;
     public boolean focusLocked;
     public PlaybackFocusTask focusTask;
@@ -322,9 +322,9 @@ public class MainActivity extends Activity {
     public boolean playWhenReady = true;
     public DataSourceSession prefetchedVideo;
     public boolean resumeOnFocus;
-    public int retryCount;
+    public int droppedFrames;
     public PlaybackTimer sleepTimer;
-    public Runnable tabClickListener;
+    public Runnable hideControlsIfPlayingTask;
     public TextView titleView;
     public boolean userPaused;
 
@@ -337,7 +337,7 @@ public class MainActivity extends Activity {
     public Set<String> favoriteIds = new LinkedHashSet<>();
     public Set<String> favoriteIds2 = new LinkedHashSet<>();
     public FavoriteCountRefresher favoriteMonitor;
-    public IntHolder historyStore;
+    public IntHolder recoveryAttempts;
     public boolean isSelectMode;
     public Library library;
     public Map<String, Object> libraryCards = new LinkedHashMap<>();
@@ -345,7 +345,7 @@ public class MainActivity extends Activity {
     public boolean selectionMode;
 
     // Dialogs, account, network, update
-    public AppDialogs tvTools;
+    public AppDialogs dialogs;
     public CloudSyncManager accountManager;
     public boolean hasNetwork = true;
     public UpdateManager updater;
@@ -429,7 +429,7 @@ public class MainActivity extends Activity {
         sourceFactory = appState;
         sourceCache = new PlaySourceCache(new MainActivityHandler(this, 2), 4);
         library = new Library(this);
-        tvTools = new AppDialogs(this);
+        dialogs = new AppDialogs(this);
         accountManager = new CloudSyncManager(this);
         accountManager.worker.execute(new app.ui.AccountTask(accountManager, 12));
         accountManager.primaryListener = new ActivityAction(this, 4);
@@ -443,7 +443,7 @@ public class MainActivity extends Activity {
         recommendFeed = recommendRepository;
         focusController = new PlaybackTimer();
         sleepTimer = focusController;
-        historyStore = new IntHolder();
+        recoveryAttempts = new IntHolder();
         feedPreview = new VideoPlayerController(this, executor, httpClient, new MainActivityCallbacks(this, 0));
         visibleImagesRunnable = new ReloadTask(this, 0);
         hideControlsTask = () -> {
@@ -451,7 +451,7 @@ public class MainActivity extends Activity {
                 hideControls();
             }
         };
-        tabClickListener = new ReloadTask(this, 5);
+        hideControlsIfPlayingTask = new ReloadTask(this, 5);
 
         connectivityManager = getSystemService(ConnectivityManager.class);
         networkCallback = new NetworkChangeListener(this);
@@ -852,7 +852,7 @@ public class MainActivity extends Activity {
     public void restoreSavedState() {
         allItems = new ArrayList<>();
         hasNextPage = false;
-        listAdapter = null;
+        rankPositions = null;
         pageNumber = 1;
         category = null;
         currentPage = null;
@@ -865,7 +865,7 @@ public class MainActivity extends Activity {
         feedSessionId = null;
         reportId = "";
         lastPositionMs = 0L;
-        categoryStore = library.homeType();
+        homeContentType = library.homeType();
     }
 
     /** Scrolls s horizontally so that child is fully visible. */
@@ -942,13 +942,13 @@ public class MainActivity extends Activity {
         feedStatus = null;
         errorView = null;
         nextPageView = null;
-        countView2 = null;
-        emptyView2 = null;
+        searchButton = null;
+        shuffleButton = null;
         infoView = null;
         searchInput = null;
         catalogList = null;
         previewFrame = null;
-        loadingView = null;
+        infoPanel = null;
         if (feedPreview != null) {
             feedPreview.reset();
         }
@@ -1043,21 +1043,21 @@ public class MainActivity extends Activity {
         catalogContent = list;
         showShelves(page);
         String key = "home:" + type.key + ":" + pageNumber;
-        boolean load = reload || categoryStore != type || !key.equals(loadedKey);
+        boolean load = reload || homeContentType != type || !key.equals(loadedKey);
         if (load) {
             loadedKey = key;
-            categoryStore = type;
+            homeContentType = type;
         }
         // The cached page shows at a reload, and on a redraw that finds no rows (a dialog kept the first page to the banner).
         CatalogPage cached = pageNumber == 1 ? (CatalogPage) library.homeCache.get(type) : null;
         if (cached != null && (reload || allItems.isEmpty())) {
             allItems = new ArrayList<>((List<Series>) cached.items);
             hasNextPage = cached.hasMore;
-            listAdapter = cached.ranking;
-            isDarkTheme = true;
+            rankPositions = cached.ranking;
+            homeFromCache = true;
         } else if (reload) {
             allItems = new ArrayList<>();
-            isDarkTheme = false;
+            homeFromCache = false;
         }
         addItemRow(this, list, false, false, 8);
         if (allItems.isEmpty() && (load || homeLoading)) {
@@ -1178,7 +1178,7 @@ public class MainActivity extends Activity {
         for (ContentType t : ContentType.entries) {
             labels.add(t.label);
         }
-        tvTools.showMenu("内容类型", labels, anchor, v -> {
+        dialogs.showMenu("内容类型", labels, anchor, v -> {
             new app.media.UiAction(this, ContentType.entries.get((Integer) v), 11).invoke();
             return null;
         }, null, null);
@@ -1197,10 +1197,10 @@ public class MainActivity extends Activity {
         titleView2 = makeText("推荐 · " + feedLabel, 18f, textColor);
         titleView2.setPadding(0, 0, dp(16), 0);
         toolbar.addView(titleView2);
-        emptyView2 = addButton(toolbar, "换一批", v -> {
+        shuffleButton = addButton(toolbar, "换一批", v -> {
             category = feedTab;
             appState.feedTab = feedTab;
-            emptyView2.setText("正在换一批…");
+            shuffleButton.setText("正在换一批…");
             executor.execute(new ReloadTask(this, 1));
         });
         page.addView(toolbar);
@@ -1247,8 +1247,8 @@ public class MainActivity extends Activity {
         previewFrame = new FrameLayout(this);
         previewFrame.setBackgroundColor(Color.BLACK);
         right.addView(previewFrame, new LinearLayout.LayoutParams(-1, dp(200)));
-        loadingView = new SeriesInfoPanel(this);
-        right.addView(loadingView.view);
+        infoPanel = new SeriesInfoPanel(this);
+        right.addView(infoPanel.view);
         feedList = list;
         if (category == null) {
             // entered from another tab, whose rows allItems still holds
@@ -1347,8 +1347,8 @@ public class MainActivity extends Activity {
             rankViews.add(b);
         }
         page.addView(tabs);
-        loadingView = new SeriesInfoPanel(this);
-        page.addView(loadingView.view);
+        infoPanel = new SeriesInfoPanel(this);
+        page.addView(infoPanel.view);
         LinearLayout list = newScrollPage(page);
         LinearLayout rails = verticalLayout();
         list.addView(rails);
@@ -1412,7 +1412,7 @@ public class MainActivity extends Activity {
                 }
             }
             new app.ui.RankListBuilder(this, def.title + " · " + sub.getSecond(), rail, dp(112), new HorizontalScrollView(this),
-                    container, loadingView, subId, def, contentScroll).run();
+                    container, infoPanel, subId, def, contentScroll).run();
         }
     }
 
@@ -1660,7 +1660,7 @@ public class MainActivity extends Activity {
         input.setOnKeyListener(new DpadKeyListener(input, this));
         searchInput = input;
         bar.addView(input, new LinearLayout.LayoutParams(0, -2, 1f));
-        countView2 = addButton(bar, "搜索", v -> new app.media.UiAction(input, this, 12).invoke());
+        searchButton = addButton(bar, "搜索", v -> new app.media.UiAction(input, this, 12).invoke());
         addMenuButton(bar, "搜索历史", 2);
         TextView phone = addButton(bar, "手机输入", null);
         phone.setOnClickListener(v -> showPhoneInput(phone));
@@ -1725,7 +1725,7 @@ public class MainActivity extends Activity {
 
     /** A QR dialog for typing the search on a phone (local page served by SyncServer, UiTask default kind). */
     void showPhoneInput(View anchor) {
-        AppDialogs holder = tvTools;
+        AppDialogs holder = dialogs;
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout box = verticalLayout();
@@ -1986,8 +1986,8 @@ public class MainActivity extends Activity {
             return;
         }
         if (items == null || items.isEmpty()) {
-            if (emptyView2 != null) {
-                emptyView2.setText("换一批");
+            if (shuffleButton != null) {
+                shuffleButton.setText("换一批");
             }
             Toast.makeText(this, "推荐暂时无法刷新", Toast.LENGTH_SHORT).show();
             return;
@@ -2550,7 +2550,7 @@ public class MainActivity extends Activity {
             new app.ui.ArtworkReleaser(destroyGeneration++, this).invoke();
             sourceCache.remove(key);
         } else {
-            historyStore.v = 0;
+            recoveryAttempts.v = 0;
             releasePlayer();
         }
         currentSeries = d;
@@ -2752,7 +2752,7 @@ public class MainActivity extends Activity {
         new app.ui.ArtworkReleaser(destroyGeneration++, this).invoke();
         PlayerControl p = player;
         player = null;
-        feedAdapter = null;
+        playbackListener = null;
         if (p != null) {
             p.release();
         }
@@ -2954,7 +2954,7 @@ public class MainActivity extends Activity {
         }
         if ("player".equals(currentScreen)) {
             showControls(null);
-            if (historyStore.v < 3) {
+            if (recoveryAttempts.v < 3) {
                 mainHandler.removeCallbacks(retryTask);
                 mainHandler.postDelayed(retryTask, 3000L);
             } else {
@@ -3089,7 +3089,7 @@ public class MainActivity extends Activity {
         }
         mainHandler.removeCallbacks(progressTask);
         mainHandler.removeCallbacks(hideControlsTask);
-        mainHandler.removeCallbacks(tabClickListener);
+        mainHandler.removeCallbacks(hideControlsIfPlayingTask);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (playerClock != null) {
             playerClock.setVisibility(View.GONE);
@@ -3351,15 +3351,15 @@ public class MainActivity extends Activity {
 
     public void confirmUnsubscribe(Series s, View anchor) {
         if (focusIndex == 5 && subTab == 0) {
-            tvTools.showConfirm("取消预约", "不再预约《" + s.title + "》？上线后不会再收到提醒。", anchor,
+            dialogs.showConfirm("取消预约", "不再预约《" + s.title + "》？上线后不会再收到提醒。", anchor,
                     new app.ui.ReservationCancelAction(this, s, 0));
             return;
         }
         if (focusIndex == 5) {
-            tvTools.showConfirm("不再追", "将《" + s.title + "》移出追更？收藏会保留。", anchor, new app.ui.MainActionTask(this, s, false, 0));
+            dialogs.showConfirm("不再追", "将《" + s.title + "》移出追更？收藏会保留。", anchor, new app.ui.MainActionTask(this, s, false, 0));
             return;
         }
-        tvTools.showConfirm("不再追", "将《" + s.title + "》移出收藏？", anchor, () -> {
+        dialogs.showConfirm("不再追", "将《" + s.title + "》移出收藏？", anchor, () -> {
             library.removeFavorite(s.id);
             if (accountManager.api.isLoggedIn()) {
                 accountManager.syncExecutor.execute(new app.ui.FavoritePushTask(accountManager, s.id, false));
@@ -3377,7 +3377,7 @@ public class MainActivity extends Activity {
                 return;
             }
             libraryLoaded = true;
-            categoryStore = null;
+            homeContentType = null;
             Log.i(TAG, "Library loaded histories=" + library.state().histories.size() + " favorites=" + library.state().items.size());
             focusIndex = 0;
             isFirstLoad(this, true, 6);
@@ -3434,7 +3434,7 @@ public class MainActivity extends Activity {
             options.add("继续播放");
             options.add(favorite ? "取消收藏" : "收藏");
             options.add("删除观看记录");
-            tvTools.showMenu(s.title, options, anchor, new PlaybackActionHandler(this, s, anchor, 1), null, null);
+            dialogs.showMenu(s.title, options, anchor, new PlaybackActionHandler(this, s, anchor, 1), null, null);
             return;
         }
         boolean later = library.snapshot().videoIds.contains(s.id);
@@ -3449,7 +3449,7 @@ public class MainActivity extends Activity {
         } else {
             options.add("隐藏热门推荐");
         }
-        tvTools.showMenu(s.title, options, anchor, new SeriesActionCallback(this, s, index, anchor), null, null);
+        dialogs.showMenu(s.title, options, anchor, new SeriesActionCallback(this, s, index, anchor), null, null);
     }
 
     public void toggleSelection(String id) {

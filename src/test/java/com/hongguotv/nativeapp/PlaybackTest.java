@@ -81,7 +81,7 @@ public class PlaybackTest extends AppTest {
         // The automatic recovery (ReloadTask 4) reloads the episode on the same player, which keeps
         // one diagnostics listener.
         activity.playEpisode(activity.currentEpisodeIndex, 0L, false, true);
-        assertTrue(until(() -> activity.feedAdapter != null && activity.feedAdapter.generation == activity.destroyGeneration, 10000));
+        assertTrue(until(() -> activity.playbackListener != null && activity.playbackListener.generation == activity.destroyGeneration, 10000));
         assertEquals(1, activity.player.analytics.listeners.stream().filter(l -> l instanceof app.ui.PlayerEventListener).count());
         play("wait 1000", "key BACK");
         String detail = waitFor("上次看到", 5000);

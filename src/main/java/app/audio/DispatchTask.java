@@ -48,7 +48,6 @@ import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import player.PlayerControl;
 import app.engine.PlayerCore;
@@ -95,6 +94,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
+import runtime.Checks;
 
 public final class DispatchTask implements Runnable {
     /**
@@ -368,7 +368,7 @@ public final class DispatchTask implements Runnable {
                     for (PersistQueue persistQueue : (Iterable<PersistQueue>) snapshot) {
                         TimeUnit timeUnit = TimeUnit.SECONDS;
                         persistQueue.getClass();
-                        Intrinsics.checkNotNullParameter(timeUnit, "unit");
+                        Checks.checkNotNullParameter(timeUnit, "unit");
                         // Each queue gets up to 30 seconds to terminate. If any queue is still
                         // running, an IllegalStateException with a user-facing message is thrown,
                         // and it becomes the Failure result.
@@ -383,7 +383,7 @@ public final class DispatchTask implements Runnable {
                         finishedQueues.removeAll(CollectionsKt.toMutableSet(snapshot));
                     }
                     Map all = ((SharedPreferences) library.legacyPrefs.getValue()).getAll();
-                    Intrinsics.checkNotNull(all);
+                    Checks.checkNotNull(all);
                     LibraryState libraryState = Library.readPlan(all);
                     long currentTimeMillis = System.currentTimeMillis();
                     LinkedHashMap pages = new LinkedHashMap();
@@ -455,7 +455,7 @@ public final class DispatchTask implements Runnable {
                     ((TextView) synopsisButton).requestRectangleOnScreen(new Rect(0, 0, ((TextView) synopsisButton).getWidth(), ((TextView) synopsisButton).getHeight()), false);
                     return;
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("synopsisButton");
+                    Checks.throwUninitialized("synopsisButton");
                     throw null;
                 }
             case 14:

@@ -4,7 +4,7 @@
 package app.media;
 
 import java.util.Objects;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 
 public final class CellConfig {
@@ -14,7 +14,7 @@ public final class CellConfig {
 
     public CellConfig(String cellId, String bookstoreId) {
         // Only cellId is checked for null; bookstoreId is stored as given.
-        Intrinsics.checkNotNullParameter(cellId, "cellId");
+        Checks.checkNotNullParameter(cellId, "cellId");
         this.cellId = cellId;
         this.bookstoreId = bookstoreId;
     }
@@ -29,10 +29,10 @@ public final class CellConfig {
         }
         CellConfig cellconfig = (CellConfig) object;
         // Both fields must match for two configs to be equal.
-        if (!Intrinsics.areEqual(cellId, cellconfig.cellId)) {
+        if (!Checks.areEqual(cellId, cellconfig.cellId)) {
             return false;
         }
-        if (!Intrinsics.areEqual(bookstoreId, cellconfig.bookstoreId)) {
+        if (!Checks.areEqual(bookstoreId, cellconfig.bookstoreId)) {
             return false;
         }
         return true;

@@ -11,8 +11,8 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import runtime.Checks;
 
 public final class CodecProbe implements Function0 {
     public final int kind;
@@ -46,7 +46,7 @@ public final class CodecProbe implements Function0 {
                 // Looks for a decoder that handles HEVC; a failing probe counts as supported.
                 try {
                     MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
-                    Intrinsics.checkNotNullExpressionValue(codecInfos, "getCodecInfos(...)");
+                    Checks.checkNotNullValue(codecInfos, "getCodecInfos(...)");
                     boolean hevcSupported = false;
                     int codecIndex = 0;
                     outer:
@@ -57,7 +57,7 @@ public final class CodecProbe implements Function0 {
                         MediaCodecInfo mediaCodecInfo = codecInfos[codecIndex];
                         if (!mediaCodecInfo.isEncoder()) {
                             String[] supportedTypes = mediaCodecInfo.getSupportedTypes();
-                            Intrinsics.checkNotNullExpressionValue(supportedTypes, "getSupportedTypes(...)");
+                            Checks.checkNotNullValue(supportedTypes, "getSupportedTypes(...)");
                             int typeIndex = 0;
                             while (true) {
                                 if (typeIndex >= supportedTypes.length) {

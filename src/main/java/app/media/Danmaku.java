@@ -4,7 +4,7 @@
  */
 package app.media;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class Danmaku {
 
@@ -17,7 +17,7 @@ public final class Danmaku {
      * text.
      */
     public Danmaku(int diggCount, long offsetMs, String text) {
-        Intrinsics.checkNotNullParameter(text, "text");
+        Checks.checkNotNullParameter(text, "text");
         this.offsetMs = offsetMs;
         this.text = text;
         this.diggCount = diggCount;
@@ -35,7 +35,7 @@ public final class Danmaku {
         if (offsetMs != danmaku.offsetMs) {
             return false;
         }
-        if (!Intrinsics.areEqual(text, danmaku.text)) {
+        if (!Checks.areEqual(text, danmaku.text)) {
             return false;
         }
         // Two entries with the same offset and text but different digg counts are not equal.

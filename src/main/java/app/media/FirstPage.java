@@ -7,7 +7,7 @@ package app.media;
 
 import java.util.List;
 import java.util.Objects;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class FirstPage {
 
@@ -17,7 +17,7 @@ public final class FirstPage {
 
     public FirstPage(CellConfig config, FeedPage page, List tabs) {
         // Only config is checked for null; page and tabs are stored as given.
-        Intrinsics.checkNotNullParameter(config, "config");
+        Checks.checkNotNullParameter(config, "config");
         this.config = config;
         this.page = page;
         this.tabs = tabs;
@@ -32,15 +32,15 @@ public final class FirstPage {
             return false;
         }
         FirstPage firstpage = (FirstPage) object;
-        if (!Intrinsics.areEqual(config, firstpage.config)) {
+        if (!Checks.areEqual(config, firstpage.config)) {
             return false;
         }
-        if (!Intrinsics.areEqual(page, firstpage.page)) {
+        if (!Checks.areEqual(page, firstpage.page)) {
             return false;
         }
         // Tab equality follows the List's own equals, so for standard lists the same tabs in a
         // different order are not equal.
-        if (!Intrinsics.areEqual(tabs, firstpage.tabs)) {
+        if (!Checks.areEqual(tabs, firstpage.tabs)) {
             return false;
         }
         return true;

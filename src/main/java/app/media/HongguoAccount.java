@@ -17,7 +17,6 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
 import kotlin.random.RandomKt;
 import kotlin.ranges.IntRange;
@@ -26,6 +25,7 @@ import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 import request.PreparedRequest;
 import kotlin.text.Charsets;
+import runtime.Checks;
 import util.JsonUtils;
 import util.MathUtils;
 
@@ -234,7 +234,7 @@ public final class HongguoAccount {
         for (Map.Entry entry : (Set<Map.Entry>) pv.bizParams.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
-            if (Intrinsics.areEqual(key, "sms_code_key")) value = xorEncode(value);
+            if (Checks.areEqual(key, "sms_code_key")) value = xorEncode(value);
             finalParams.put(key, value);
         }
         String finalResponse = postForm("/passport/mobile/sms_login/", "", finalParams);
@@ -766,7 +766,7 @@ public final class HongguoAccount {
                     }
                 }
             }
-            if (!Intrinsics.areEqual(obj.optString("message"), "success")) {
+            if (!Checks.areEqual(obj.optString("message"), "success")) {
                 int errorCode = dataObj != null ? dataObj.optInt("error_code", 0) : 0;
                 boolean isMfa = errorCode == 2046 || errorCode == 2139 || errorCode == 2148 || errorCode == 4023;
                 MfaChallenge challenge = null;
@@ -946,7 +946,7 @@ public final class HongguoAccount {
         Map commonParams = getCommonParams();
         LinkedHashMap filteredParams = new LinkedHashMap();
         for (Map.Entry entry : (Set<Map.Entry>) commonParams.entrySet()) {
-            if (!Intrinsics.areEqual((String) entry.getKey(), "_rticket")) {
+            if (!Checks.areEqual((String) entry.getKey(), "_rticket")) {
                 filteredParams.put(entry.getKey(), entry.getValue());
             }
         }
@@ -1023,7 +1023,7 @@ public final class HongguoAccount {
         String url = buildAuthUrl(this, "/api/user/info/v2");
         String responseText = httpGet(url, siteUrl);
         JSONObject json = new JSONObject(responseText);
-        boolean emptyMessage = json.has("message") ? Intrinsics.areEqual(json.optString("message"), "success") : false;
+        boolean emptyMessage = json.has("message") ? Checks.areEqual(json.optString("message"), "success") : false;
         int defaultCode = emptyMessage ? 0 : -1;
         if (json.optInt("code", defaultCode) != 0) {
             String message = json.optString("message");
@@ -1244,7 +1244,7 @@ public final class HongguoAccount {
         ArrayList filtered = new ArrayList();
         for (Object element : entrySet) {
             Map.Entry entry = (Map.Entry) element;
-            if (!Intrinsics.areEqual(entry.getKey(), "x-tt-token")) {
+            if (!Checks.areEqual(entry.getKey(), "x-tt-token")) {
                 filtered.add(element);
             }
         }
@@ -1261,7 +1261,7 @@ public final class HongguoAccount {
         }
         if (!(json instanceof Result.Failure)) {
             JSONObject responseJson = (JSONObject) json;
-            if (Intrinsics.areEqual(responseJson.optString("message"), "success")) {
+            if (Checks.areEqual(responseJson.optString("message"), "success")) {
                 return new Pair(Boolean.TRUE, "");
             }
             JSONObject dataObj = responseJson.optJSONObject("data");

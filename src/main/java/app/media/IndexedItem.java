@@ -1,6 +1,6 @@
 package app.media;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 
 public final class IndexedItem {
@@ -24,7 +24,7 @@ public final class IndexedItem {
         if (this.index != indexedItem.index) {
             return false;
         }
-        return Intrinsics.areEqual(this.value, indexedItem.value);
+        return Checks.areEqual(this.value, indexedItem.value);
     }
 
     @Override

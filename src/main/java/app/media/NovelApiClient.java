@@ -27,7 +27,6 @@ import kotlin.collections.IntIterator;
 import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
 import kotlin.random.RandomKt;
 import kotlin.ranges.IntRange;
@@ -35,6 +34,7 @@ import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import request.PreparedRequest;
 import kotlin.text.Charsets;
+import runtime.Checks;
 import util.JsonUtils;
 import util.MathUtils;
 
@@ -138,11 +138,11 @@ public final class NovelApiClient {
             // lastRank carries the highest rank assigned so far, so a later page (tid = previous
             // page's last rank) cannot restart at 1.
             int lastRank = tid;
-            Intrinsics.checkNotNullParameter(selected, "selected");
-            Intrinsics.checkNotNullParameter(sub, "sub");
-            Intrinsics.checkNotNullParameter(sessionId, "sessionId");
-            Intrinsics.checkNotNullParameter(rankVersion, "rankVersion");
-            Intrinsics.checkNotNullParameter(filterIds, "filterIds");
+            Checks.checkParameter(selected, "selected");
+            Checks.checkParameter(sub, "sub");
+            Checks.checkParameter(sessionId, "sessionId");
+            Checks.checkParameter(rankVersion, "rankVersion");
+            Checks.checkParameter(filterIds, "filterIds");
             // The fixed parameters go first; unlimited_selector_change_type is "1" when continuing
             // a session and "2" on a fresh request.
             List pairValue = CollectionsKt.mutableListOf(new Pair[]{new Pair("cell_id", "7470092475068071998"), new Pair("tab_type", "26"), new Pair("selected_items", selected), new Pair("category_id", "0"), new Pair("cell_sub_id", "0"), new Pair("client_req_type", "2"), new Pair("client_template", "2"), new Pair("gender", "2"), new Pair("limit", "0"), new Pair("need_personal_recommend", "1"), new Pair("offset", String.valueOf(offset)), new Pair("sub_selected_items", sub), new Pair("unlimited_selector_change_type", (sessionId.length() != 0) ? "1" : "2")});
@@ -274,7 +274,7 @@ public final class NovelApiClient {
                     continue;
                 }
                 for (Object item : items) {
-                    if (Intrinsics.areEqual(((Series) item).id, id)) {
+                    if (Checks.areEqual(((Series) item).id, id)) {
                         newRanking.put(entry.getKey(), entry.getValue());
                         break;
                     }
@@ -448,9 +448,9 @@ public final class NovelApiClient {
      * without text or without a non-negative offset_time are dropped.
      */
     public final DanmakuWindow fetchComments(String groupVid, String bookId, String cursor, long startTime, List sizes) throws IOException, NoSuchAlgorithmException, JSONException {
-        Intrinsics.checkNotNullParameter(groupVid, "groupVid");
-        Intrinsics.checkNotNullParameter(bookId, "bookId");
-        Intrinsics.checkNotNullParameter(cursor, "cursor");
+        Checks.checkParameter(groupVid, "groupVid");
+        Checks.checkParameter(bookId, "bookId");
+        Checks.checkParameter(cursor, "cursor");
         // Numeric constants such as aid, comment_source and group_type are fixed request values
         // and are sent as given.
         JSONObject payload = new JSONObject().put("aid", 8662).put("business_param", (new JSONObject()).put("book_id", bookId).put("need_danmaku_guide_type", (new JSONArray(sizes))).put("playlet_item_duration", 0L).put("start_offset_time", startTime)).put("comment_source", 601).put("comment_type", 20).put("compliance_status", 0).put("count", 90).put("cursor", cursor).put("group_id", groupVid).put("group_type", 30).put("server_channel", 1000).put("sort", 1);
@@ -462,9 +462,9 @@ public final class NovelApiClient {
         GZIPOutputStream gzip = new GZIPOutputStream(bos);
         try {
             String body = payload.toString();
-            Intrinsics.checkNotNullExpressionValue(body, "toString(...)");
+            Checks.checkExpression(body, "toString(...)");
             byte[] plain = body.getBytes(Charsets.UTF_8);
-            Intrinsics.checkNotNullExpressionValue(plain, "getBytes(...)");
+            Checks.checkExpression(plain, "getBytes(...)");
             gzip.write(plain);
         } catch (Throwable e) {
             try {
@@ -581,7 +581,7 @@ public final class NovelApiClient {
             // The recursion also enters the video_data array just added, so a video_data nested
             // inside one of its elements is collected as well.
             Iterator<String> iterator = data.keys();
-            Intrinsics.checkNotNullExpressionValue(iterator, "keys(...)");
+            Checks.checkExpression(iterator, "keys(...)");
             while (iterator.hasNext()) {
                 collectVideoData(out, data.opt(iterator.next()));
             }
@@ -600,8 +600,8 @@ public final class NovelApiClient {
      * without cookie or token.
      */
     public static SearchAnswer searchBooks(NovelApiClient client, String keyword, int offset, String searchId, int passback) throws IOException, NoSuchAlgorithmException {
-        Intrinsics.checkNotNullParameter(keyword, "keyword");
-        Intrinsics.checkNotNullParameter(searchId, "searchId");
+        Checks.checkParameter(keyword, "keyword");
+        Checks.checkParameter(searchId, "searchId");
         List params = CollectionsKt.mutableListOf(new Pair[]{new Pair("query", keyword), new Pair("tab_type", String.valueOf(11)), new Pair("count", String.valueOf(20)), new Pair("offset", String.valueOf(offset)), new Pair("use_correct", "true"), new Pair("bookshelf_search_plan", "4")});
         if (offset > 0) {
             params.add(new Pair("passback", String.valueOf(passback)));
@@ -864,7 +864,7 @@ public final class NovelApiClient {
         // The pattern is compiled on every call; matches() needs the whole id to be digits, so
         // "123" passes while "", "12a" and a 31-digit id return null.
         Pattern idPattern = Pattern.compile("[0-9]{1,30}");
-        Intrinsics.checkNotNullExpressionValue(idPattern, "compile(...)");
+        Checks.checkExpression(idPattern, "compile(...)");
         if (!idPattern.matcher(id).matches()) {
             return null;
         }
@@ -872,7 +872,7 @@ public final class NovelApiClient {
         // A missing episode_cnt reads as 0, which moves the info line to the text fallbacks below.
         int episodeCount = json.optInt("episode_cnt", 0);
         String categorySchema = json.optString("category_schema");
-        Intrinsics.checkNotNullExpressionValue(categorySchema, "optString(...)");
+        Checks.checkExpression(categorySchema, "optString(...)");
         List categories = parseCategoryNames(categorySchema);
 
         String title = JsonUtils.getString(json, "title");

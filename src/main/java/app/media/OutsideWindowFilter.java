@@ -8,7 +8,7 @@ package app.media;
 import java.util.Map;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class OutsideWindowFilter implements Function1 {
 
@@ -22,7 +22,7 @@ public final class OutsideWindowFilter implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Map.Entry entry = (Map.Entry) obj;
-        Intrinsics.checkNotNullParameter(entry, "it");
+        Checks.checkNotNullParameter(entry, "it");
         long longValue = ((Number) ((Pair) entry.getValue()).getFirst()).longValue();
         long offset = anchorMs - longValue;
         // Offsets from 0 to 60000 inclusive count as inside: an anchor of 100000 with a stamp of

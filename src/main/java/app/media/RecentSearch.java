@@ -4,7 +4,7 @@
  */
 package app.media;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 
 public final class RecentSearch {
@@ -26,7 +26,7 @@ public final class RecentSearch {
             return false;
         }
         RecentSearch recentsearch = (RecentSearch) object;
-        if (!Intrinsics.areEqual(query, recentsearch.query)) {
+        if (!Checks.areEqual(query, recentsearch.query)) {
             return false;
         }
         // Compares type by reference, not by equals.

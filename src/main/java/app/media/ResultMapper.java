@@ -19,8 +19,8 @@ import http.Cookie;
 import http.HttpResponse;
 import http.HttpBody;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import runtime.Checks;
 import util.JsonUtils;
 
 import java.util.Map;
@@ -40,7 +40,7 @@ public final class ResultMapper implements Function1 {
         switch (kind) {
             case 0: {
                 HttpResponse response = (HttpResponse) o;
-                Intrinsics.checkNotNullParameter(response, "it");
+                Checks.checkNotNullParameter(response, "it");
                 Integer code = response.code;
                 HttpBody body = response.body;
                 // A missing body becomes an empty string, so the pair's text is never null.
@@ -48,7 +48,7 @@ public final class ResultMapper implements Function1 {
             }
             case 1: {
                 Map.Entry entry = (Map.Entry) o;
-                Intrinsics.checkNotNullParameter(entry, "<destruct>");
+                Checks.checkNotNullParameter(entry, "<destruct>");
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
                 // Both the key and the value are passed through JsonUtils.encode before they are
@@ -62,28 +62,28 @@ public final class ResultMapper implements Function1 {
             }
             case 3: {
                 Cookie cookie = (Cookie) o;
-                Intrinsics.checkNotNullParameter(cookie, "it");
+                Checks.checkNotNullParameter(cookie, "it");
                 return cookie.name + "=" + cookie.value;
             }
             case 4: {
                 Cookie cookie = (Cookie) o;
-                Intrinsics.checkNotNullParameter(cookie, "it");
+                Checks.checkNotNullParameter(cookie, "it");
                 return cookie.name + "=" + cookie.value;
             }
             case 5: {
                 BackupProgress progress = (BackupProgress) o;
-                Intrinsics.checkNotNullParameter(progress, "it");
+                Checks.checkNotNullParameter(progress, "it");
                 Series series = progress.series;
                 return StringsKt.take(series.title, 6) + ":" + (series.cover.length() > 30 ? "yes" : "NO");
             }
             case 6: {
                 Following following = (Following) o;
-                Intrinsics.checkNotNullParameter(following, "it");
+                Checks.checkNotNullParameter(following, "it");
                 return following.id + "\t" + following.title;
             }
             case 7: {
                 Reservation reservation = (Reservation) o;
-                Intrinsics.checkNotNullParameter(reservation, "it");
+                Checks.checkNotNullParameter(reservation, "it");
                 // Tab-separated id, title and online flag, with the flag written as 1 or 0.
                 return reservation.id + "\t" + reservation.title + "\t" + (reservation.online ? "1" : "0");
             }
@@ -92,37 +92,37 @@ public final class ResultMapper implements Function1 {
             }
             case 9: {
                 Shelf shelf = (Shelf) o;
-                Intrinsics.checkNotNullParameter(shelf, "it");
+                Checks.checkNotNullParameter(shelf, "it");
                 // Gives the key and the entry count, e.g. a shelf with 3 entries gives "key#3".
                 return shelf.key + "#" + shelf.entries.size();
             }
             case 10: {
                 Throwable error = (Throwable) o;
                 int defaultColumns = MainActivity.defaultColumns;
-                Intrinsics.checkNotNullParameter(error, "it");
+                Checks.checkNotNullParameter(error, "it");
                 // The error is accepted and otherwise ignored.
                 return Unit.INSTANCE;
             }
             case 11: {
                 Dialog dialog = (Dialog) o;
                 int dimension = MainActivity.defaultColumns;
-                Intrinsics.checkNotNullParameter(dialog, "it");
+                Checks.checkNotNullParameter(dialog, "it");
                 dialog.dismiss();
                 return Unit.INSTANCE;
             }
             case 12: {
-                Intrinsics.checkNotNullParameter((String) o, "it");
+                Checks.checkNotNullParameter((String) o, "it");
                 return Unit.INSTANCE;
             }
             case 13: {
                 Dialog dialog = (Dialog) o;
-                Intrinsics.checkNotNullParameter(dialog, "it");
+                Checks.checkNotNullParameter(dialog, "it");
                 dialog.dismiss();
                 return Unit.INSTANCE;
             }
             case 14: {
                 Dialog dialog = (Dialog) o;
-                Intrinsics.checkNotNullParameter(dialog, "it");
+                Checks.checkNotNullParameter(dialog, "it");
                 dialog.dismiss();
                 return Unit.INSTANCE;
             }

@@ -13,8 +13,8 @@ import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import runtime.Checks;
 import util.JsonUtils;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public final class VideoQualityMapper implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Pair other = (Pair) obj;
-        Intrinsics.checkNotNullParameter(other, "<destruct>");
+        Checks.checkNotNullParameter(other, "<destruct>");
         String first = (String) other.getFirst();
         JSONObject jsonobj = (JSONObject) other.getSecond();
         String opt = JsonUtils.optString(jsonobj, "quality_desc");
@@ -51,12 +51,12 @@ public final class VideoQualityMapper implements Function1 {
                 }
             }
         }
-        Intrinsics.checkNotNullExpressionValue(opt, "ifEmpty(...)");
+        Checks.checkNotNullExpressionValue(opt, "ifEmpty(...)");
         // find returns the leftmost match, so "HD 1080p60" gives 1080.
         Pattern compile = Pattern.compile("2160|1440|1080|720|576|540|480|360");
-        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
+        Checks.checkNotNullExpressionValue(compile, "compile(...)");
         Matcher matches = compile.matcher(opt);
-        Intrinsics.checkNotNullExpressionValue(matches, "matcher(...)");
+        Checks.checkNotNullExpressionValue(matches, "matcher(...)");
         // Holds the HEVC bonus, which is only ever 0 or 1.
         int i = 0;
         MatchResult find = matches.find(0) ? matches.toMatchResult() : null;
@@ -92,7 +92,7 @@ public final class VideoQualityMapper implements Function1 {
         if (preferHevc && ArraysKt.toMutableSet(new String[]{"h265", "hevc", "hvc1", "h265_hvc1"}).contains(CodecScore.codecOf(jsonobj))) {
             i = 1;
         }
-        Intrinsics.checkNotNull(first);
+        Checks.checkNotNull(first);
         return new VideoFormat(num_height, score + i, first, jsonobj);
     }
 }

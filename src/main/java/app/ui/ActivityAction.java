@@ -12,11 +12,11 @@ import android.widget.TextView;
 import kotlin.Unit;
 import app.media.DialogAction;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.Map;
+import runtime.Checks;
 
 public final class ActivityAction implements Function0 {
     /**
@@ -42,7 +42,7 @@ public final class ActivityAction implements Function0 {
         // that fires after the user leaves playback does nothing.
         switch (actionId) {
             case 0:
-                if (activity.resumed && Intrinsics.areEqual(activity.currentScreen, "player")) {
+                if (activity.resumed && Checks.areEqual(activity.currentScreen, "player")) {
                     activity.changeEpisode(false);
                 }
                 return unit;
@@ -62,14 +62,14 @@ public final class ActivityAction implements Function0 {
                 {
                     // Detail is reloaded only when a series is shown and no load is already
                     // running, so a second request is not stacked on one in flight.
-                    if (Intrinsics.areEqual(activity.currentScreen, "detail") && activity.detailSeries != null && !activity.detailLoading) {
+                    if (Checks.areEqual(activity.currentScreen, "detail") && activity.detailSeries != null && !activity.detailLoading) {
                         activity.reloadDetail();
                     }
                     // Tab 0 refreshes the catalog list in place without reopening it, while tabs 3
                     // and 5 reopen the catalog through openCatalog$default; every matched tab ends
                     // with renderContent, and other tabs get only the detail reload above.
                     if (activity.focusIndex == 0) {
-                        if (Intrinsics.areEqual(activity.currentScreen, "catalog")) {
+                        if (Checks.areEqual(activity.currentScreen, "catalog")) {
                             CatalogView catalogView = activity.catalogView;
                             if (catalogView != null) {
                                 catalogView.update(activity.catalogItems(), false);
@@ -79,7 +79,7 @@ public final class ActivityAction implements Function0 {
                     }
                     int tab = activity.focusIndex;
                     if (tab == 3 || tab == 5) {
-                        if (Intrinsics.areEqual(activity.currentScreen, "catalog")) {
+                        if (Checks.areEqual(activity.currentScreen, "catalog")) {
                             MainActivity.openCatalog$default(activity, false, 7);
                         }
                         activity.renderContent();
@@ -97,10 +97,10 @@ public final class ActivityAction implements Function0 {
                     if (activity.resumed) {
                         Library library = activity.library;
                         if (library == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("library");
+                            Checks.fail("library");
                             throw null;
                         }
-                        if (library.hasContent() && Intrinsics.areEqual(activity.currentScreen, "catalog")) {
+                        if (library.hasContent() && Checks.areEqual(activity.currentScreen, "catalog")) {
                             int tab = activity.focusIndex;
                             // Reopening and scrolling to the top happen only on tab 4, or on tab 0
                             // while still on page 1; for example, tab 0 on page 2 keeps its list
@@ -119,19 +119,19 @@ public final class ActivityAction implements Function0 {
                     // accountManager ends the call with an exception instead.
                     CloudSyncManager accountManager = activity.accountManager;
                     if (accountManager == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("accountManager");
+                        Checks.fail("accountManager");
                         throw null;
                     }
                     accountManager.refresh();
                     return unit;
                 }
             case 5:
-                if (activity.resumed && Intrinsics.areEqual(activity.currentScreen, "player")) {
+                if (activity.resumed && Checks.areEqual(activity.currentScreen, "player")) {
                     activity.seekStep(true);
                 }
                 return unit;
             case 6:
-                if (activity.resumed && Intrinsics.areEqual(activity.currentScreen, "player")) {
+                if (activity.resumed && Checks.areEqual(activity.currentScreen, "player")) {
                     activity.seekStep(false);
                 }
                 return unit;
@@ -159,7 +159,7 @@ public final class ActivityAction implements Function0 {
                     MainActivity current = this.activity;
                     Library library = current.library;
                     if (library == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("library");
+                        Checks.fail("library");
                         throw null;
                     }
                     // Retention is set to 720 before replaying, so the replay already runs with
@@ -182,7 +182,7 @@ public final class ActivityAction implements Function0 {
                     activity.stopRetry();
                     TextView playbackText = activity.playbackText;
                     if (playbackText == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("playbackText");
+                        Checks.fail("playbackText");
                         throw null;
                     }
                     playbackText.setText("自动重试已停止，观看位置已保留。");

@@ -20,6 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.jvm.internal.Ref;
+import runtime.Checks;
 
 public final class ActivityCallback implements Function1 {
 
@@ -55,13 +56,13 @@ public final class ActivityCallback implements Function1 {
                     final String seriesId = (String) this.payload;
                     Seasons seasons = (Seasons) p0;
                     int i2 = MainActivity.defaultColumns;
-                    Intrinsics.checkNotNull(seasons, "result");
+                    Checks.checkNotNull(seasons, "result");
                     // The seasons are cached under seriesId before any screen check, so the result
                     // is kept even when the user has already left the detail screen.
                     mainActivity.pageCache.put(seriesId, seasons.others);
                     // Views are touched only while the activity is alive and still shows the
                     // detail screen.
-                    if (!mainActivity.isDestroyed() && Intrinsics.areEqual(mainActivity.currentScreen, "detail")) {
+                    if (!mainActivity.isDestroyed() && Checks.areEqual(mainActivity.currentScreen, "detail")) {
                         SeriesDetail currentSeries = mainActivity.currentSeries;
                         String seriesId2 = null;
                         if (currentSeries != null) {
@@ -74,10 +75,10 @@ public final class ActivityCallback implements Function1 {
                         // Guards against a late result: if another series was opened meanwhile,
                         // the ids differ and nothing is drawn, and an empty season list adds
                         // nothing.
-                        if (Intrinsics.areEqual(seriesId2, seriesId) && !seasons.others.isEmpty()) {
+                        if (Checks.areEqual(seriesId2, seriesId) && !seasons.others.isEmpty()) {
                             View root = mainActivity.root;
                             if (root == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("root");
+                                Checks.throwUninitialized("root");
                                 throw null;
                             }
                             LinearLayout linearLayout = (LinearLayout) root.findViewWithTag("seasonCardsHost");
@@ -115,7 +116,7 @@ public final class ActivityCallback implements Function1 {
                     View viewInRow = (View) this.payload;
                     Throwable throwable = (Throwable) p0;
                     int i3 = MainActivity.defaultColumns;
-                    Intrinsics.checkNotNull(throwable, "problem");
+                    Checks.checkNotNull(throwable, "problem");
                     // No alert is shown once the activity is destroyed; a null error message is
                     // replaced by a fixed fallback text, and the alert is tied to viewInRow.
                     if (!mainActivity2.isDestroyed()) {
@@ -134,7 +135,7 @@ public final class ActivityCallback implements Function1 {
                     String str = (String) this.context;
                     Function0 dispatchRef = (Function0) this.payload;
                     Dialog dialog = (Dialog) p0;
-                    Intrinsics.checkNotNull(dialog, "it");
+                    Checks.checkNotNull(dialog, "it");
                     dialog.dismiss();
                     if (str != null) {
                         dispatchRef.invoke();

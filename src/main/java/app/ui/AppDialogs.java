@@ -47,10 +47,10 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import okhttp3.internal.Util;
+import runtime.Checks;
 import styling.SpanMark;
 import styling.TextLayout;
 import styling.TextStyle;
@@ -146,7 +146,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * The message goes into the builder's `state`, which buildDialog shows under the title.
      */
     public final void showAlert(String title, String message, View restoreFocus) {
-        Intrinsics.checkNotNullParameter(message, "message");
+        Checks.checkNotNullParameter(message, "message");
         MainActivity activity = (MainActivity) this.context;
         AppDialogs builder = new AppDialogs(activity, title);
         builder.state = message;
@@ -162,7 +162,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * ResponseParser. Rows appear in the order they were added.
      */
     public final void showConfirm(String title, String message, View restoreFocus, Function0 onConfirm) {
-        Intrinsics.checkNotNullParameter(message, "message");
+        Checks.checkNotNullParameter(message, "message");
         MainActivity activity = (MainActivity) this.context;
         AppDialogs builder = new AppDialogs(activity, title);
         builder.state = message;
@@ -177,7 +177,7 @@ public final class AppDialogs implements subtitle.IdProvider {
      * cancel text when confirmText is null.
      */
     public final void showMenu(String title, List options, View restoreFocus, Function1 onSelected, String confirmText, Function0 onCancel) {
-        Intrinsics.checkNotNullParameter(title, "title");
+        Checks.checkNotNullParameter(title, "title");
         MainActivity activity = (MainActivity) this.context;
         AppDialogs builder = new AppDialogs(activity, title);
 
@@ -390,7 +390,7 @@ public final class AppDialogs implements subtitle.IdProvider {
 
         Dialog d2 = (Dialog) dialogRef.element;
         if (d2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("dialog");
+            Checks.fail("dialog");
             throw null;
         }
         Window window = d2.getWindow();
@@ -402,14 +402,14 @@ public final class AppDialogs implements subtitle.IdProvider {
 
         Dialog d3 = (Dialog) dialogRef.element;
         if (d3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("dialog");
+            Checks.fail("dialog");
             throw null;
         }
         d3.setContentView(root);
 
         Dialog d4 = (Dialog) dialogRef.element;
         if (d4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("dialog");
+            Checks.fail("dialog");
             throw null;
         }
         // The caller's onDismiss, which may be null, is passed to CallbackDismissListener with code
@@ -418,7 +418,7 @@ public final class AppDialogs implements subtitle.IdProvider {
 
         Dialog d5 = (Dialog) dialogRef.element;
         if (d5 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("dialog");
+            Checks.fail("dialog");
             throw null;
         }
         // The dialog is shown here, before sizing, because the window layout below is set on the
@@ -441,7 +441,7 @@ public final class AppDialogs implements subtitle.IdProvider {
 
         Dialog d6 = (Dialog) dialogRef.element;
         if (d6 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("dialog");
+            Checks.fail("dialog");
             throw null;
         }
         Window win = d6.getWindow();
@@ -464,7 +464,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         if (resultDialog != null) {
             return resultDialog;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("dialog");
+        Checks.fail("dialog");
         throw null;
     }
 
@@ -628,8 +628,8 @@ public final class AppDialogs implements subtitle.IdProvider {
         // Kind 0 needs a non-null activity and title; `items` starts as the empty row list that
         // the add methods fill.
         this.kind = 0;
-        Intrinsics.checkNotNullParameter(context, "activity");
-        Intrinsics.checkNotNullParameter(title, "title");
+        Checks.checkNotNullParameter(context, "activity");
+        Checks.checkNotNullParameter(title, "title");
         AppDialogs owner = this;
         owner.context = context;
         owner.data = title;
@@ -699,7 +699,7 @@ public final class AppDialogs implements subtitle.IdProvider {
     }
 
     public final void setMethod(String method, RequestBody body) {
-        Intrinsics.checkNotNullParameter(method, "method");
+        Checks.checkNotNullParameter(method, "method");
         // An empty method is rejected before the body check.
         if (method.length() <= 0) {
             throw new IllegalArgumentException("method.isEmpty() == true");
@@ -721,17 +721,17 @@ public final class AppDialogs implements subtitle.IdProvider {
     }
 
     public final void setUrl(String url) {
-        Intrinsics.checkNotNullParameter(url, "url");
+        Checks.checkNotNullParameter(url, "url");
         if (StringsKt.startsWith(url, "ws:", true)) {
             String substring = url.substring(3);
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
+            Checks.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             url = "http:".concat(substring);
         } else if (StringsKt.startsWith(url, "wss:", true)) {
             String substring = url.substring(4);
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
+            Checks.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             url = "https:".concat(substring);
         }
-        Intrinsics.checkNotNullParameter(url, "<this>");
+        Checks.checkNotNullParameter(url, "<this>");
         http.UrlBuilder urlBuilder = new http.UrlBuilder();
         // A null base means the string must be an absolute URL.
         urlBuilder.parse(null, url);
@@ -740,7 +740,7 @@ public final class AppDialogs implements subtitle.IdProvider {
 
     public final void addLabel(String title, Function1 mapper) {
         // Row type 0 marks a plain selectable label; addAction uses 1 and addCancelAction 2.
-        Intrinsics.checkNotNullParameter(title, "label");
+        Checks.checkNotNullParameter(title, "label");
         ((ArrayList) this.items).add(new ListRow(title, 0, mapper, null));
     }
 
@@ -765,14 +765,14 @@ public final class AppDialogs implements subtitle.IdProvider {
         RequestBody body = (RequestBody) this.items;
         byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
         Map tags = (LinkedHashMap) this.extra;
-        Intrinsics.checkNotNullParameter(tags, "<this>");
+        Checks.checkNotNullParameter(tags, "<this>");
         // Empty tags use the shared empty map. Otherwise an unmodifiable copy keeps insertion
         // order and is cut off from later builder changes.
         if (tags.isEmpty()) {
             tags = MapsKt.emptyMap();
         } else {
             Map unmodifiableMap = Collections.unmodifiableMap(new LinkedHashMap(tags));
-            Intrinsics.checkNotNullExpressionValue(unmodifiableMap, "{\n    Collections.unmodi\u2026(LinkedHashMap(this))\n  }");
+            Checks.checkNotNullExpressionValue(unmodifiableMap, "{\n    Collections.unmodi\u2026(LinkedHashMap(this))\n  }");
             tags = unmodifiableMap;
         }
         return new HttpRequest(httpUrl, method, headers, body, tags);
@@ -785,8 +785,8 @@ public final class AppDialogs implements subtitle.IdProvider {
     }
 
     public final void addHeader(String name, String value) {
-        Intrinsics.checkNotNullParameter(name, "name");
-        Intrinsics.checkNotNullParameter(value, "value");
+        Checks.checkNotNullParameter(name, "name");
+        Checks.checkNotNullParameter(value, "value");
         // getClass() fails with NullPointerException if the builder has no headers builder, as
         // with the boolean constructor.
         http.HeadersBuilder hb = (http.HeadersBuilder) this.state;
@@ -1283,7 +1283,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         // one character.
         if (!isEmptySegment.element) {
             String value = (String) visibleInput.element;
-            Intrinsics.checkNotNullParameter(value, "<this>");
+            Checks.checkNotNullParameter(value, "<this>");
             // The length floors at 0. For example, "12" becomes "1", and "" stays "".
             int targetLength = value.length() - 1;
             if (targetLength < 0) {

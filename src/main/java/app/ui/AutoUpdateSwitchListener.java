@@ -5,7 +5,7 @@
 package app.ui;
 
 import android.widget.CompoundButton;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 
 public final class AutoUpdateSwitchListener implements CompoundButton.OnCheckedChangeListener {
@@ -17,7 +17,7 @@ public final class AutoUpdateSwitchListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+        Checks.checkParameter(compoundButton, "<unused var>");
         UpdateManager updateManager = this.owner;
         // apply writes asynchronously, and the flag is saved whether or not a reset follows.
         updateManager.prefs.edit().putBoolean("automatic", z).apply();

@@ -20,11 +20,11 @@ import app.media.BackupProgress;
 import app.media.PushItem;
 import app.media.Series;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import kotlin.text.StringsKt;
+import runtime.Checks;
 
 /**
  * 后台批量操作（云账号模块）：mode 0 逐条推送观看进度，mode 1 整表推送收藏，其他 mode 回填缺失的标题与封面。
@@ -145,7 +145,7 @@ public final class BatchPushTask implements Runnable {
                 Series mergedSeries = new Series(seriesId2, titleFinal, coverFinal, null, null, null, 0, 120);
                 // Nothing is saved when the merge changed neither field, for example when both
                 // title and cover were already non-blank.
-                if (Intrinsics.areEqual(titleFinal, title) && Intrinsics.areEqual(mergedSeries.cover, cover)) continue;
+                if (Checks.areEqual(titleFinal, title) && Checks.areEqual(mergedSeries.cover, cover)) continue;
                 // updatedAt is raised by one, so the saved copy is strictly newer than the record
                 // it replaces.
                 helper.library.saveProgress(BackupProgress.copy(progress, mergedSeries, progress.updatedAt + 1L, 62));

@@ -6,7 +6,7 @@ package app.ui;
 
 import android.graphics.Bitmap;
 import android.util.LruCache;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 
 // 按位图实际占用字节数计量的 LRU 缓存。
@@ -15,8 +15,8 @@ public final class BitmapLruCache extends LruCache {
     public final int sizeOf(Object key, Object value) {
         CacheKey key2 = (CacheKey) key;
         Bitmap bitmap = (Bitmap) value;
-        Intrinsics.checkNotNullParameter(key2, "key");
-        Intrinsics.checkNotNullParameter(bitmap, "value");
+        Checks.notNullParam(key2, "key");
+        Checks.notNullParam(bitmap, "value");
         // The allocation count covers the whole buffer, which can be larger than the current
         // pixels when a bitmap is reused.
         return bitmap.getAllocationByteCount();

@@ -4,7 +4,7 @@
  */
 package app.ui;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 
 // 位图缓存键：图片地址与目标尺寸。
@@ -15,7 +15,7 @@ public final class CacheKey {
 
     public CacheKey(int width, int height, String url) {
         // A null URL is rejected here, which lets hashCode call url.hashCode without a check.
-        Intrinsics.checkNotNullParameter(url, "url");
+        Checks.notNullParam(url, "url");
         this.url = url;
         this.width = width;
         this.height = height;
@@ -30,7 +30,7 @@ public final class CacheKey {
             return false;
         }
         CacheKey key = (CacheKey) other;
-        if (!Intrinsics.areEqual(this.url, key.url)) {
+        if (!Checks.areEqual(this.url, key.url)) {
             return false;
         }
         if (this.width != key.width) {

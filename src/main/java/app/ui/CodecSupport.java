@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import kotlin.Result;
 import kotlin.ResultKt;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 /**
  * 判断设备是否支持某个视频尺寸（avc/hevc 解码器），结果按 mime 与尺寸缓存。
@@ -66,7 +66,7 @@ public final class CodecSupport {
             // scanned. Encoders are skipped in the loop.
             MediaCodecList list = new MediaCodecList(0);
             MediaCodecInfo[] infos = list.getCodecInfos();
-            Intrinsics.checkNotNullExpressionValue(infos, "getCodecInfos(...)");
+            Checks.checkNotNullValue(infos, "getCodecInfos(...)");
             boolean supported = false;
             for (MediaCodecInfo info : infos) {
                 if (info.isEncoder()) continue;

@@ -24,8 +24,8 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import runtime.Checks;
 
 public final class Diagnostics {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -85,7 +85,7 @@ public final class Diagnostics {
     }
 
     public static void logEvent(String event) {
-        Intrinsics.checkNotNullParameter(event, "event");
+        Checks.checkNotNullParameter(event, "event");
         if (enabled) {
             Log.i("HongguoTV", "[diag] ".concat(event));
             File file = logDir;

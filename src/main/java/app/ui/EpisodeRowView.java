@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 import app.media.Series;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import runtime.Checks;
 
 public final class EpisodeRowView extends LinearLayout {
     public final TextView subtitleView;
@@ -50,7 +50,7 @@ public final class EpisodeRowView extends LinearLayout {
     }
 
     public final void bind(Series series, String status) {
-        Intrinsics.checkNotNull(status, "status");
+        Checks.checkNotNull(status, "status");
         setVisibility(series == null ? 8 : 0);
         if (series != null) {
             String title = series.title;
@@ -91,11 +91,11 @@ public final class EpisodeRowView extends LinearLayout {
             }
             String subtitle = CollectionsKt.joinToString(CollectionsKt.toMutableList(CollectionsKt.toMutableSet(labels)), "  /  ", "", "", -1, "...", null);
             TextView titleView = this.titleView;
-            if (!Intrinsics.areEqual(titleView.getText().toString(), title)) {
+            if (!Checks.areEqual(titleView.getText().toString(), title)) {
                 titleView.setText(title);
             }
             TextView subtitleView = this.subtitleView;
-            if (!Intrinsics.areEqual(subtitleView.getText().toString(), subtitle)) {
+            if (!Checks.areEqual(subtitleView.getText().toString(), subtitle)) {
                 subtitleView.setText(subtitle);
             }
         }

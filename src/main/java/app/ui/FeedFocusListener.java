@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import app.media.Series;
-import kotlin.jvm.internal.Intrinsics;
 import app.dispatch.Dispatcher;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.jvm.internal.Ref;
+import runtime.Checks;
 
 public final class FeedFocusListener implements View.OnFocusChangeListener {
     public final LinearLayout row;
@@ -59,7 +59,7 @@ public final class FeedFocusListener implements View.OnFocusChangeListener {
             if (mainActivity.focusIndex == 1) {
                 VideoPlayerController videoPlayerController = mainActivity.feedPreview;
                 if (videoPlayerController == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("feedPreview");
+                    Checks.fail("feedPreview");
                     throw null;
                 }
                 videoPlayerController.scheduleLoad((String) mainActivity.episodeStates.get(str));

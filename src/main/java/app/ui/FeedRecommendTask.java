@@ -13,7 +13,7 @@ import app.player.MainTask;
 
 import java.util.List;
 import kotlin.ResultKt;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class FeedRecommendTask implements Runnable {
 
@@ -46,7 +46,7 @@ public final class FeedRecommendTask implements Runnable {
             // NullPointerException from throw null. The main thread still gets a post, carrying a
             // Failure.
             if (recommendRepository == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("recommendFeed");
+                Checks.throwUninitialized("recommendFeed");
                 throw null;
             }
             obj = recommendRepository.loadFeed(feedId, category, since, items);

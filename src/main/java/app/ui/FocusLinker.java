@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.hongguotv.nativeapp.MainActivity;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 /**
  * mode 0：目录页满足条件时构建排行滚动区；
@@ -55,7 +55,7 @@ public final class FocusLinker implements Runnable {
                 LinearLayout container = this.container;
                 // All three conditions are checked when the runnable executes, not when it was
                 // posted. A change of screen in between makes it do nothing.
-                if (Intrinsics.areEqual(activity.currentScreen, "catalog") && activity.focusIndex == 2 && activity.currentPage == null) {
+                if (Checks.areEqual(activity.currentScreen, "catalog") && activity.focusIndex == 2 && activity.currentPage == null) {
                     activity.buildRankScroll(container);
                 }
         return;

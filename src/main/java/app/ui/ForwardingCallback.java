@@ -4,7 +4,7 @@ import app.audio.DispatchTask;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class ForwardingCallback implements Function1 {
     public final int kind;
@@ -31,7 +31,7 @@ public final class ForwardingCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             default:
-                Intrinsics.checkNotNull((String) obj, "<unused var>");
+                Checks.checkNotNull((String) obj, "<unused var>");
                 Diagnostics.mainHandler.post(new DispatchTask(15, this.delegate));
                 return Unit.INSTANCE;
         }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class ItemClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -53,6 +54,6 @@ public final class ItemClickListener implements View.OnClickListener {
         }
         // Otherwise the episode picker opens, with the flag true on tab 4 or for the resume and
         // updates categories; for example, tab 2 in category resume passes true.
-        MainActivity.selectEpisode$default(activity, item, tab == 4 || Intrinsics.areEqual(activity.category, "resume") || Intrinsics.areEqual(activity.category, "updates") ? true : z, 4);
+        MainActivity.selectEpisode$default(activity, item, tab == 4 || Checks.areEqual(activity.category, "resume") || Checks.areEqual(activity.category, "updates") ? true : z, 4);
     }
 }

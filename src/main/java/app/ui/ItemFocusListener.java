@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class ItemFocusListener implements View.OnFocusChangeListener {
     public final LinearLayout row;
@@ -46,7 +46,7 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
         if (z) {
             ArtworkLoader artworkLoader = activity.artworkLoader;
             if (artworkLoader == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("artwork");
+                Checks.fail("artwork");
                 throw null;
             }
             String cover = series.cover;

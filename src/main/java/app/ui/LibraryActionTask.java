@@ -16,7 +16,7 @@ import kotlin.Unit;
 import java.util.ArrayList;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class LibraryActionTask implements Function0 {
 
@@ -36,7 +36,7 @@ public final class LibraryActionTask implements Function0 {
             case 0: {
                 CloudSyncManager accountManager = mainActivity.accountManager;
                 if (accountManager == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("accountManager");
+                    Checks.throwUninitialized("accountManager");
                     throw null;
                 }
                 CloudSyncManager.syncSeries(accountManager, series.id, false, series.title, false, 24);
@@ -45,18 +45,18 @@ public final class LibraryActionTask implements Function0 {
             case 1: {
                 Library library = mainActivity.library;
                 if (library == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("library");
+                    Checks.throwUninitialized("library");
                     throw null;
                 }
                 String seriesId = series.id;
-                Intrinsics.checkNotNullParameter(seriesId, "id");
+                Checks.checkNotNullParameter(seriesId, "id");
                 LibraryState plan = library.current();
                 Iterable<BackupProgress> iterable = plan.histories;
                 ArrayList arrayList = new ArrayList();
                 // Every history entry with this id is dropped, so duplicates go together. An id
                 // with no entries leaves the contents unchanged.
                 for (BackupProgress backupProgress : iterable) {
-                    if (!Intrinsics.areEqual(backupProgress.series.id, seriesId)) {
+                    if (!Checks.areEqual(backupProgress.series.id, seriesId)) {
                         arrayList.add(backupProgress);
                     }
                 }

@@ -5,7 +5,7 @@
 package app.ui;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class ListRow {
     public final String label;
@@ -16,7 +16,7 @@ public final class ListRow {
     public ListRow(String label, int i, Function1 mapper, String imageUrl) {
         // Only label is checked for null here. imageUrl is explicitly allowed to be null by
         // hashCode.
-        Intrinsics.checkNotNullParameter(label, "label");
+        Checks.checkNotNullParameter(label, "label");
         this.label = label;
         this.kind = i;
         this.action = mapper;
@@ -30,16 +30,16 @@ public final class ListRow {
         // gives false.
         if (this != obj) {
             ListRow other = (obj instanceof ListRow) ? (ListRow) obj : null;
-            if (other != null && Intrinsics.areEqual(this.label, other.label)) {
+            if (other != null && Checks.areEqual(this.label, other.label)) {
                 int kind = this.kind;
                 int kind2 = other.kind;
                 if (kind == kind2) {
                     Function1 mapper1 = other.action;
                     Function1 mapper2 = this.action;
-                    if (Intrinsics.areEqual(mapper2, mapper1)) {
+                    if (Checks.areEqual(mapper2, mapper1)) {
                         String imageUrl1 = other.imageUrl;
                         String imageUrl2 = this.imageUrl;
-                        if (Intrinsics.areEqual(imageUrl2, imageUrl1)) {
+                        if (Checks.areEqual(imageUrl2, imageUrl1)) {
                             return true;
                         }
                     }

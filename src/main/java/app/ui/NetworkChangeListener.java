@@ -11,7 +11,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import com.hongguotv.nativeapp.MainActivity;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 // 网络状态有任何变化时，在主线程安排一次刷新。
 public final class NetworkChangeListener extends ConnectivityManager.NetworkCallback {
@@ -32,26 +32,26 @@ public final class NetworkChangeListener extends ConnectivityManager.NetworkCall
 
     @Override
     public final void onAvailable(Network network) {
-        Intrinsics.checkNotNullParameter(network, "network");
+        Checks.notNullParam(network, "network");
         scheduleRefresh();
     }
 
     @Override
     public final void onBlockedStatusChanged(Network network, boolean blocked) {
-        Intrinsics.checkNotNullParameter(network, "network");
+        Checks.notNullParam(network, "network");
         scheduleRefresh();
     }
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-        Intrinsics.checkNotNullParameter(network, "network");
-        Intrinsics.checkNotNullParameter(capabilities, "capabilities");
+        Checks.notNullParam(network, "network");
+        Checks.notNullParam(capabilities, "capabilities");
         scheduleRefresh();
     }
 
     @Override
     public final void onLost(Network network) {
-        Intrinsics.checkNotNullParameter(network, "network");
+        Checks.notNullParam(network, "network");
         scheduleRefresh();
     }
 }

@@ -7,14 +7,14 @@ package app.ui;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 
 public final class OvalOutlineProvider extends ViewOutlineProvider {
     @Override // android.view.ViewOutlineProvider
     public final void getOutline(View view, Outline outline) {
-        Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(outline, "outline");
+        Checks.checkNotNullParameter(view, "view");
+        Checks.checkNotNullParameter(outline, "outline");
         outline.setOval(0, 0, view.getWidth(), view.getHeight());
     }
 }

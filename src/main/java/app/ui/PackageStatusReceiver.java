@@ -16,7 +16,7 @@ import app.dispatch.Dispatcher;
 import app.work.NetworkTypeMonitor;
 
 import java.util.List;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class PackageStatusReceiver extends BroadcastReceiver {
     public final int kind;
@@ -33,8 +33,8 @@ public final class PackageStatusReceiver extends BroadcastReceiver {
             case 0:
                 {
                     UpdateManager updateManager = (UpdateManager) this.owner;
-                    Intrinsics.checkNotNullParameter(context, "context");
-                    Intrinsics.checkNotNullParameter(intent, "intent");
+                    Checks.checkParameter(context, "context");
+                    Checks.checkParameter(intent, "intent");
                     Bundle extras = intent.getExtras();
                     // A broadcast without extras is ignored, leaving the install state unchanged.
                     if (extras != null) {

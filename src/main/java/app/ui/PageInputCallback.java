@@ -14,9 +14,9 @@ import java.util.regex.Pattern;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
+import runtime.Checks;
 
 public final class PageInputCallback implements Function0 {
     public final Ref.ObjectRef input;
@@ -36,13 +36,13 @@ public final class PageInputCallback implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         String input = (String) this.input.element;
-        Intrinsics.checkNotNullParameter(input, "input");
+        Checks.notNullParameter(input, "input");
         String string = StringsKt.trim((CharSequence) input).toString();
         // At most six digits are accepted, so the parse cannot overflow an int, and signs, inner
         // spaces or letters are rejected.
         Pattern compile = Pattern.compile("[0-9]{1,6}");
-        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
-        Intrinsics.checkNotNullParameter(string, "input");
+        Checks.notNullValue(compile, "compile(...)");
+        Checks.notNullParameter(string, "input");
         boolean matches = compile.matcher(string).matches();
         int maxPage = this.maxPage;
         Integer page = null;

@@ -38,7 +38,6 @@ import common.PlaybackParams;
 import common.RequestInfo;
 import extractor.ExtractorSet;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.RangesKt;
 import loading.LoadErrorPolicy;
@@ -47,6 +46,7 @@ import player.PlayerBuilder;
 import player.PlayerControl;
 import player.RenderersFactory;
 import kotlin.Unit;
+import runtime.Checks;
 import source.FactoryLambda;
 import source.ProgressiveSource;
 import source.SelectorLambda;
@@ -113,7 +113,7 @@ public final class PlaybackSetupCallback implements Function1 {
         Ref.BooleanRef ready = this.retryFlag;
         DataSourceSession dataSourceSession = (DataSourceSession) p0;
         int i = MainActivity.defaultColumns;
-        Intrinsics.checkNotNull(dataSourceSession, "remote");
+        Checks.checkNotNull(dataSourceSession, "remote");
         // The artwork is set only while it is still null. A session whose artwork is the same
         // object as appState.defaultArtwork stores null instead.
         if (mainActivity.playbackClient == null) {
@@ -129,7 +129,7 @@ public final class PlaybackSetupCallback implements Function1 {
         if (playerControl == null) {
             Library factory = mainActivity.library;
             if (factory == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("library");
+                Checks.throwUninitialized("library");
                 throw null;
             }
             float videoWidth = factory.playbackSpeed();
@@ -165,7 +165,7 @@ public final class PlaybackSetupCallback implements Function1 {
             defaultRenderersFactory.decoderFallback = true;
             Library factory2 = mainActivity.library;
             if (factory2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("library");
+                Checks.throwUninitialized("library");
                 throw null;
             }
             boolean decodeMode;
@@ -176,7 +176,7 @@ public final class PlaybackSetupCallback implements Function1 {
                 if (mainActivity.isActive) {
                     Library modeSource = mainActivity.library;
                     if (modeSource == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("library");
+                        Checks.throwUninitialized("library");
                         throw null;
                     }
                     DecodeMode mode = modeSource.decodeMode();
@@ -198,7 +198,7 @@ public final class PlaybackSetupCallback implements Function1 {
             } else {
                 Library factory3 = mainActivity.library;
                 if (factory3 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("library");
+                    Checks.throwUninitialized("library");
                     throw null;
                 }
                 defaultRenderersFactory.extensionMode = (factory3.decodeMode() == DecodeMode.HARDWARE_ONLY) ? 0 : 1;
@@ -233,7 +233,7 @@ public final class PlaybackSetupCallback implements Function1 {
         }
         Library factory4 = mainActivity.library;
         if (factory4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("library");
+            Checks.throwUninitialized("library");
             throw null;
         }
         // The speed is applied again on every call, with the current pitch kept, so a speed change
@@ -247,7 +247,7 @@ public final class PlaybackSetupCallback implements Function1 {
         }
         Library factory5 = mainActivity.library;
         if (factory5 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("library");
+            Checks.throwUninitialized("library");
             throw null;
         }
         // When the settings say playback starts, the activity gets the episode id, series id and

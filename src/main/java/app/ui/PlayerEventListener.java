@@ -11,11 +11,11 @@ import app.analytics.PlaybackEventListener;
 import app.analytics.PlaybackEventTime;
 import app.format.TrackFormat;
 import app.player.DecoderStats;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import player.PlayerControl;
 import app.player.ReuseResult;
 import com.hongguotv.nativeapp.MainActivity;
+import runtime.Checks;
 
 // 播放诊断：把掉帧、解码器和视频格式事件写入诊断日志。
 public final class PlayerEventListener implements PlaybackEventListener {
@@ -43,7 +43,7 @@ public final class PlayerEventListener implements PlaybackEventListener {
 
     @Override
     public final void onVideoDisabled(PlaybackEventTime eventTime, DecoderStats counters) {
-        Intrinsics.checkNotNullParameter(counters, "counters");
+        Checks.notNullParam(counters, "counters");
         int dropped = counters.droppedCount;
         int extra = counters.droppedExtraCount;
         int maxDropped = counters.maxConsecutiveDropped;
@@ -67,13 +67,13 @@ public final class PlayerEventListener implements PlaybackEventListener {
 
     @Override
     public final void onDecoderInitialized(PlaybackEventTime eventTime, String decoderName, long initializedTimestampMs) {
-        Intrinsics.checkNotNullParameter(decoderName, "decoderName");
+        Checks.notNullParam(decoderName, "decoderName");
         Diagnostics.INSTANCE.log("decoder=" + decoderName + " initMs=" + (initializedTimestampMs) + " ep=" + (this.activity.currentEpisodeIndex + 1));
     }
 
     @Override
     public final void onVideoFormatChanged(PlaybackEventTime eventTime, TrackFormat format, ReuseResult decoderReuseEvaluation) {
-        Intrinsics.checkNotNullParameter(format, "format");
+        Checks.notNullParam(format, "format");
         String mimeType = format.mimeType;
         String codecs = format.codecs;
         // Reuse shows the evaluation's result code, or "n/a" when the callback receives no
@@ -85,7 +85,7 @@ public final class PlayerEventListener implements PlaybackEventListener {
 
     @Override
     public final void onStallEnd(PlaybackEventTime eventTime, Object output) {
-        Intrinsics.checkNotNullParameter(output, "output");
+        Checks.notNullParam(output, "output");
         MainActivity mainActivity = this.activity;
         int dropped = mainActivity.droppedFrames;
         // Logs only when drops were counted since the last reset, so a stall end with no drops

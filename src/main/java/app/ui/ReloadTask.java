@@ -13,11 +13,11 @@ import com.hongguotv.nativeapp.MainActivity;
 import app.dispatch.Dispatcher;
 import kotlin.Result;
 import kotlin.ResultKt;
-import kotlin.jvm.internal.Intrinsics;
 import player.PlayerStatus;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import runtime.Checks;
 
 public final class ReloadTask implements Runnable {
     public final int kind;
@@ -34,7 +34,7 @@ public final class ReloadTask implements Runnable {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                if (Intrinsics.areEqual(activity.currentScreen, "catalog") && activity.isLoading && !activity.isDestroyed()) {
+                if (Checks.areEqual(activity.currentScreen, "catalog") && activity.isLoading && !activity.isDestroyed()) {
                     ScrollView scrollView = activity.contentScroll;
                     if (scrollView != null) {
                         MainActivity.loadVisibleImages(new Rect(), activity, scrollView);
@@ -50,7 +50,7 @@ public final class ReloadTask implements Runnable {
                     AppState appState = activity.appState;
                     Library library = activity.library;
                     if (library == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("library");
+                        Checks.throwUninitialized("library");
                         throw null;
                     }
                     failure = appState.fetchItems(library.snapshot(), activity.getShownIds());
@@ -72,7 +72,7 @@ public final class ReloadTask implements Runnable {
             case 4:
                 activity.autoPlay2 = false;
                 IntHolder intHolder = activity.recoveryAttempts;
-                if (activity.isLoading && Intrinsics.areEqual(activity.currentScreen, "player") && activity.destroyed && activity.focusLocked) {
+                if (activity.isLoading && Checks.areEqual(activity.currentScreen, "player") && activity.destroyed && activity.focusLocked) {
                     if (!activity.isNetworkConnected()) {
                         activity.schedulePlaybackRetry();
                         return;
@@ -91,7 +91,7 @@ public final class ReloadTask implements Runnable {
                 }
                 return;
             case 5:
-                if (Intrinsics.areEqual(activity.currentScreen, "player") && !activity.autoPlay) {
+                if (Checks.areEqual(activity.currentScreen, "player") && !activity.autoPlay) {
                     PlayerStatus player = activity.player;
                     if (player != null && player.isPlaying() && !activity.destroyed) {
                         activity.hideControls();
@@ -112,10 +112,10 @@ public final class ReloadTask implements Runnable {
                 activity.lastSavedMs = null;
                 return;
             case 7:
-                if (activity.isLoading && Intrinsics.areEqual(activity.currentScreen, "catalog")) {
+                if (activity.isLoading && Checks.areEqual(activity.currentScreen, "catalog")) {
                     FavoriteCountRefresher favoriteMonitor = activity.favoriteMonitor;
                     if (favoriteMonitor == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
+                        Checks.throwUninitialized("favoriteMonitor");
                         throw null;
                     }
                     FavoriteCountRefresher.startBatch(favoriteMonitor);
@@ -131,13 +131,13 @@ public final class ReloadTask implements Runnable {
             default:
                 ConnectivityManager connectivityManager = activity.connectivityManager;
                 if (connectivityManager == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("connectivity");
+                    Checks.throwUninitialized("connectivity");
                     throw null;
                 }
                 if (connectivityManager.isActiveNetworkMetered() || !activity.isNetworkConnected()) {
                     activity.releaseResources();
                 }
-                if (activity.isLoading && Intrinsics.areEqual(activity.currentScreen, "player") && activity.destroyed && activity.focusLocked) {
+                if (activity.isLoading && Checks.areEqual(activity.currentScreen, "player") && activity.destroyed && activity.focusLocked) {
                     activity.schedulePlaybackRetry();
                     return;
                 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class ReservationClickListener implements View.OnClickListener {
     public final boolean reserved;
@@ -31,7 +31,7 @@ public final class ReservationClickListener implements View.OnClickListener {
         if (z) {
             CloudSyncManager cloudSyncManager = mainActivity.accountManager;
             if (cloudSyncManager == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("accountManager");
+                Checks.fail("accountManager");
                 throw null;
             }
             String str = series.id;
@@ -48,7 +48,7 @@ public final class ReservationClickListener implements View.OnClickListener {
                 Toast.makeText(mainActivity, (isReserved ? "已取消预约《" : "已预约《") + str2 + (isReserved ? "》" : "》，上线后通知"), 0).show();
                 return;
             }
-            Intrinsics.throwUninitializedPropertyAccessException("accountManager");
+            Checks.fail("accountManager");
             throw null;
         }
         MainActivity.selectEpisode$default(mainActivity, series, false, 6);

@@ -16,6 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import player.PlayerControl;
 import common.PlaybackParams;
 import kotlin.Unit;
+import runtime.Checks;
 
 public final class SettingsOptionAction implements Function1 {
     public final int kind;
@@ -62,7 +63,7 @@ public final class SettingsOptionAction implements Function1 {
                 MainActivity activity = this.activity;
                 Library library = activity.library;
                 if (library == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("library");
+                    Checks.throwUninitialized("library");
                     throw null;
                 }
                 float floatValue = ((Number) this.options.get(this.index)).floatValue();
@@ -81,7 +82,7 @@ public final class SettingsOptionAction implements Function1 {
                     if (player != null) {
                         Library current = activity.library;
                         if (current == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("library");
+                            Checks.throwUninitialized("library");
                             throw null;
                         }
                         float playbackSpeed = current.getPlaybackSpeed();
@@ -93,11 +94,11 @@ public final class SettingsOptionAction implements Function1 {
                 if (controls != null) {
                     controls.setVisibility(0);
                 }
-                if (!Intrinsics.areEqual(view.getTag(), "playback-settings")) {
+                if (!Checks.areEqual(view.getTag(), "playback-settings")) {
                     String prefix = this.fromPlayer ? "" : "";
                     Library current = activity.library;
                     if (current == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("library");
+                        Checks.throwUninitialized("library");
                         throw null;
                     }
                     view.setText(prefix + PlaybackSpeeds.formatSpeed(current.getPlaybackSpeed()));
@@ -116,18 +117,18 @@ public final class SettingsOptionAction implements Function1 {
                 MainActivity activity = this.activity;
                 Library library = activity.library;
                 if (library == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("library");
+                    Checks.throwUninitialized("library");
                     throw null;
                 }
                 boolean changed = library.getQuality() != intValue;
                 Library current = activity.library;
                 if (current == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("library");
+                    Checks.throwUninitialized("library");
                     throw null;
                 }
                 current.setQuality(intValue);
                 dialog.dismiss();
-                if (!Intrinsics.areEqual(view.getTag(), "playback-settings")) {
+                if (!Checks.areEqual(view.getTag(), "playback-settings")) {
                     view.setText((this.fromPlayer ? "" : "") + intValue + "");
                 }
                 if (this.fromPlayer && changed) {

@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class TaskSupplier implements Function0 {
     public final int kind;
@@ -138,7 +138,7 @@ public final class TaskSupplier implements Function0 {
                     View view = (View) this.target;
                     int i2 = this.requestId;
                     activity.activeMenu = null;
-                    if (activity.destroyGeneration == i2 && Intrinsics.areEqual(activity.currentScreen, "detail") && view.isAttachedToWindow()) {
+                    if (activity.destroyGeneration == i2 && Checks.areEqual(activity.currentScreen, "detail") && view.isAttachedToWindow()) {
                         view.requestFocus();
                     }
                     return Unit.INSTANCE;

@@ -14,6 +14,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
+import runtime.Checks;
 
 public final class ToolsItemClickHandler implements Function3 {
 
@@ -38,7 +39,7 @@ public final class ToolsItemClickHandler implements Function3 {
         switch (i) {
             case 0:
                 int i3 = MainActivity.defaultColumns;
-                Intrinsics.checkNotNullParameter(view, "view");
+                Checks.checkNotNullParameter(view, "view");
                 AppDialogs httpRequestBuilder = mainActivity.dialogs;
                 // dialogs can still be null when this runs, and in that case the call throws
                 // instead of showing anything.
@@ -52,7 +53,7 @@ public final class ToolsItemClickHandler implements Function3 {
                 break;
             default:
                 int i4 = MainActivity.defaultColumns;
-                Intrinsics.checkNotNullParameter(view, "view");
+                Checks.checkNotNullParameter(view, "view");
                 AppDialogs httpRequestBuilder2 = mainActivity.dialogs;
                 if (httpRequestBuilder2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("dialogs");

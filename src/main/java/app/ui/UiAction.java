@@ -29,7 +29,6 @@ import app.media.SeriesDetail;
 import app.media.VideoCard;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import player.PlayerControl;
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import runtime.Checks;
 
 // 回调：0 处理分类首页结果，1 切换解码方式，其余处理剧集加载失败。
 public final class UiAction implements Function1 {
@@ -65,7 +65,7 @@ public final class UiAction implements Function1 {
         switch (kind) {
             case 0: {
                 FirstPage it = (FirstPage) p0;
-                Intrinsics.checkNotNullParameter(it, "first");
+                Checks.notNullParam(it, "first");
                 MainActivity activity = this.activity;
                 String category = (String) payload;
                 LinearLayout listContainer = (LinearLayout) view;
@@ -80,7 +80,7 @@ public final class UiAction implements Function1 {
                 // The result is dropped if the activity is destroyed, focusIndex has moved off 1,
                 // or the category changed since the request. For example, a reply for one category
                 // that arrives after the user switched to another is ignored.
-                if (activity.isDestroyed() || activity.focusIndex != 1 || !Intrinsics.areEqual(activity.category, category)) {
+                if (activity.isDestroyed() || activity.focusIndex != 1 || !Checks.areEqual(activity.category, category)) {
                     return Unit.INSTANCE;
                 }
 
@@ -203,7 +203,7 @@ public final class UiAction implements Function1 {
                 DecodeMode decodeMode = (DecodeMode) payload;
                 TextView labelButton = (TextView) view;
                 Dialog buttonRow = (Dialog) p0;
-                Intrinsics.checkNotNullParameter(buttonRow, "popup");
+                Checks.notNullParam(buttonRow, "popup");
 
                 // Restart the current episode only when the decode mode actually changes;
                 // the popup always dismisses.
@@ -211,7 +211,7 @@ public final class UiAction implements Function1 {
                 // library is checked for null on each read, and Checks.uninitialized is given the
                 // field name.
                 if (library == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("library");
+                    Checks.uninitialized("library");
                     throw null;
                 }
                 // Captured before the setting is written, because after the write below, comparing
@@ -220,10 +220,10 @@ public final class UiAction implements Function1 {
 
                 Library library2 = activity.library;
                 if (library2 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("library");
+                    Checks.uninitialized("library");
                     throw null;
                 }
-                Intrinsics.checkNotNullParameter(decodeMode, "value");
+                Checks.notNullParam(decodeMode, "value");
                 if (decodeMode != library2.decodeMode()) {
                     // The backup settings are replaced by a copy built with the new decode mode,
                     // and the mode's name is saved under the "decoder" key. Nothing is written
@@ -240,7 +240,7 @@ public final class UiAction implements Function1 {
 
                 // Buttons tagged "playback-settings" keep their own text; other buttons are
                 // relabelled. For example, with flag set, a mode whose label is X reads "解码 X".
-                if (!Intrinsics.areEqual(labelButton.getTag(), "playback-settings")) {
+                if (!Checks.areEqual(labelButton.getTag(), "playback-settings")) {
                     String prefix = flag ? "解码 " : "解码方式  ·  ";
                     TextView textView = labelButton;
                     String str = decodeMode.label;
@@ -250,7 +250,7 @@ public final class UiAction implements Function1 {
                 // Restarts only on the player screen of a live activity. It reloads the current
                 // episode at the current position and keeps the play state, which comes from the
                 // player if one exists and from isActive2 otherwise.
-                if (changed && Intrinsics.areEqual(activity.currentScreen, "player") && !activity.destroyed) {
+                if (changed && Checks.areEqual(activity.currentScreen, "player") && !activity.destroyed) {
                     int epIdx = activity.currentEpisodeIndex;
                     long seekMs = activity.currentPositionMs();
                     PlayerControl playerControl = activity.player;
@@ -263,7 +263,7 @@ public final class UiAction implements Function1 {
                 Series series = (Series) payload;
                 LinearLayout actionsLayout = (LinearLayout) view;
                 Throwable t = (Throwable) p0;
-                Intrinsics.checkNotNullParameter(t, "problem");
+                Checks.notNullParam(t, "problem");
                 String message = t.getMessage();
                 // Any failure whose message is null or lacks the empty-episode-list text shows the
                 // error in actionsLayout, with a MainActionTask (code 1) that retries the same
@@ -333,7 +333,7 @@ public final class UiAction implements Function1 {
                     linearLayout2.addView(noticeView);
                     CloudSyncManager accountController = activity.accountManager;
                     if (accountController == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("accountManager");
+                        Checks.uninitialized("accountManager");
                         throw null;
                     }
                     // 是否已预约该剧
@@ -343,7 +343,7 @@ public final class UiAction implements Function1 {
                     for (int k = 0; k < reservationCount; k++) {
                         // A linear scan of the account's reservations by series id decides the
                         // button's initial text.
-                        if (Intrinsics.areEqual(((Reservation) arrayList.get(k)).id, series.id)) {
+                        if (Checks.areEqual(((Reservation) arrayList.get(k)).id, series.id)) {
                             z = true;
                             break;
                         }
@@ -362,7 +362,7 @@ public final class UiAction implements Function1 {
                     if (obj != null) {
                         ((TextView) obj).requestFocus();
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("reserveBtn");
+                        Checks.uninitialized("reserveBtn");
                         throw null;
                     }
                 }

@@ -15,8 +15,8 @@ import app.media.Series;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.FunctionReferenceImpl;
-import kotlin.jvm.internal.Intrinsics;
 import com.hongguotv.nativeapp.MainActivity;
+import runtime.Checks;
 
 // 按 mode 分派的函数引用：三参形式加载封面位图，两参形式转发给 MainActivity。
 public final class ViewBindingAction extends FunctionReferenceImpl implements Function3, Function2 {
@@ -63,8 +63,8 @@ public final class ViewBindingAction extends FunctionReferenceImpl implements Fu
             case 3: {
                 ImageView view = (ImageView) first;
                 String url = (String) trigger;
-                Intrinsics.checkNotNullParameter(view, "p0");
-                Intrinsics.checkNotNullParameter(url, "p1");
+                Checks.notNullParam(view, "p0");
+                Checks.notNullParam(url, "p1");
                 // Both branches need the receiver to be a MainActivity. It is cast on every call
                 // because it is not stored as a typed field.
                 MainActivity activity = (MainActivity) this.receiver;
@@ -75,8 +75,8 @@ public final class ViewBindingAction extends FunctionReferenceImpl implements Fu
             default: {
                 Series series = (Series) first;
                 View view = (View) trigger;
-                Intrinsics.checkNotNullParameter(series, "p0");
-                Intrinsics.checkNotNullParameter(view, "p1");
+                Checks.notNullParam(series, "p0");
+                Checks.notNullParam(view, "p1");
                 MainActivity activity = (MainActivity) this.receiver;
                 activity.showSeries(series, view);
                 return Unit.INSTANCE;

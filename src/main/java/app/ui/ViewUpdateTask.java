@@ -26,10 +26,10 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
+import runtime.Checks;
 
 public final class ViewUpdateTask implements Runnable {
     public final int kind;
@@ -109,7 +109,7 @@ public final class ViewUpdateTask implements Runnable {
                     textView2.setText("扫码已确认，正在保存登录状态");
                     HongguoAccount account = manager2.api;
                     account.getClass();
-                    Intrinsics.checkNotNullParameter(string, "cookieString");
+                    Checks.notNullParameter(string, "cookieString");
                     account.applyCookies(string);
                     if (!account.hasSession()) {
                         throw new IllegalArgumentException("官网会话缺少 sessionid");

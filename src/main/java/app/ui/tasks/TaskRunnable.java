@@ -31,7 +31,6 @@ import app.ui.UpdateManager;
 
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
@@ -71,6 +70,7 @@ import app.recycler.ItemAnimatorBase;
 import app.recycler.ItemHolder;
 import app.recycler.MoveInfo;
 import app.recycler.RemoveListener;
+import runtime.Checks;
 
 /**
  * Execute a callback task on demand
@@ -186,7 +186,7 @@ public final class TaskRunnable implements Runnable {
                                         final String text = DanmakuText.normalize(item.text);
                                         final ArrayList frames = new ArrayList<>();
                                         final Regex pattern = DanmakuView.emojiTextPattern;
-                                        Intrinsics.checkNotNullParameter(text, "input");
+                                        Checks.checkNotNullParameter(text, "input");
                                         if (text.length() < 0) {
                                             throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: "
                                                     + text.length());
@@ -293,7 +293,7 @@ public final class TaskRunnable implements Runnable {
                         return;
                     }
                     final JobKey key = job.key;
-                    Intrinsics.checkNotNull(key);
+                    Checks.checkNotNull(key);
                     // Timing and log lines are produced only when FINE logging is enabled;
                     // otherwise startTime stays -1 and is never read.
                     final boolean loggable = JobQueue.LOG.isLoggable(Level.FINE);

@@ -43,12 +43,11 @@ import app.dialog.DialogHost;
 import app.dialog.PickerDialog;
 import app.dispatch.Dispatcher;
 import app.engine.Album;
+import collections.CollectionUtils;
 import kotlin.ResultKt;
 import kotlin.Triple;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Ref;
 import player.PlayerControl;
 import app.engine.PlayerCore;
 import app.engine.PlayerException;
@@ -95,6 +94,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import runtime.Checks;
+import runtime.MutableRef;
 
 public final class DispatchTask implements Runnable {
     /**
@@ -363,7 +363,7 @@ public final class DispatchTask implements Runnable {
                     // The list is copied under its lock so the 30-second waits below do not hold
                     // the lock, and other threads can keep adding queues in the meantime.
                     synchronized (queues) {
-                        snapshot = CollectionsKt.toMutableList(queues);
+                        snapshot = CollectionUtils.toList(queues);
                     }
                     for (PersistQueue persistQueue : (Iterable<PersistQueue>) snapshot) {
                         TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -380,7 +380,7 @@ public final class DispatchTask implements Runnable {
                     synchronized (finishedQueues) {
                         // Only the queues in the snapshot are removed, so queues added during the
                         // wait stay pending.
-                        finishedQueues.removeAll(CollectionsKt.toMutableSet(snapshot));
+                        finishedQueues.removeAll(CollectionUtils.toSet(snapshot));
                     }
                     Map all = ((SharedPreferences) library.legacyPrefs.getValue()).getAll();
                     Checks.checkNotNull(all);
@@ -448,9 +448,9 @@ public final class DispatchTask implements Runnable {
             case 13:
                 // Asks the parent views to bring the synopsis button fully on screen. An unset
                 // reference throws through throwUninitialized.
-                Ref.ObjectRef objectRef = (Ref.ObjectRef) this.payload;
+                MutableRef mutableRef = (MutableRef) this.payload;
                 int columns = MainActivity.defaultColumns;
-                Object synopsisButton = objectRef.element;
+                Object synopsisButton = mutableRef.value;
                 if (synopsisButton != null) {
                     ((TextView) synopsisButton).requestRectangleOnScreen(new Rect(0, 0, ((TextView) synopsisButton).getWidth(), ((TextView) synopsisButton).getHeight()), false);
                     return;

@@ -1,5 +1,6 @@
 package app.media;
 
+import core.Pair2;
 import http.HttpClient;
 
 import kotlin.Pair;
@@ -50,7 +51,7 @@ public final class AppState extends SourceFactory {
 
     final ConcurrentHashMap<String, Series> known = new ConcurrentHashMap<>();
     final ConcurrentHashMap<String, SearchState> searches = new ConcurrentHashMap<>();
-    final ConcurrentHashMap<String, Pair> streams = new ConcurrentHashMap<>();
+    final ConcurrentHashMap<String, Pair2> streams = new ConcurrentHashMap<>();
 
     public AppState(HttpClient client, int kind) {
         super(client);
@@ -399,16 +400,16 @@ public final class AppState extends SourceFactory {
     StreamInfo resolve(String episodeId, int quality, boolean forceReload, boolean restricted, Object codecCheck, List candidates) {
         String key = episodeId + "@" + quality + (restricted ? "r" : "");
         long now = System.currentTimeMillis();
-        Pair cached = streams.get(key);
-        if (!forceReload && cached != null && now - ((Long) cached.getFirst()).longValue() < STREAM_TTL_MS) {
-            return (StreamInfo) cached.getSecond();
+        Pair2 cached = streams.get(key);
+        if (!forceReload && cached != null && now - ((Long) cached.first).longValue() < STREAM_TTL_MS) {
+            return (StreamInfo) cached.second;
         }
         JSONObject data;
         try {
             ArrayList params = new ArrayList();
-            params.add(new Pair("item_id", episodeId));
-            params.add(new Pair("video_id", episodeId));
-            params.add(new Pair("need_all_video_definition", "true"));
+            params.add(new Pair2("item_id", episodeId));
+            params.add(new Pair2("video_id", episodeId));
+            params.add(new Pair2("need_all_video_definition", "true"));
             JSONObject root = catalog.getJson(PLAY_INFO_PATH, params, true);
             data = root.optJSONObject("data");
             if (data == null) {
@@ -428,7 +429,7 @@ public final class AppState extends SourceFactory {
         if (seconds > 0) {
             info.durationMs = Math.round(seconds * 1000);
         }
-        streams.put(key, new Pair(Long.valueOf(now), info));
+        streams.put(key, new Pair2(Long.valueOf(now), info));
         return info;
     }
 
@@ -498,7 +499,7 @@ public final class AppState extends SourceFactory {
             if (decodable != null && !Boolean.TRUE.equals(decodable.invoke(pair))) {
                 continue;
             }
-            VideoFormat format = (VideoFormat) formats.invoke(new Pair(pair.getFirst(), pair.getSecond()));
+            VideoFormat format = (VideoFormat) formats.invoke(new Pair2(pair.getFirst(), pair.getSecond()));
             if (format.score <= 0 || (!heights.isEmpty() && !heights.contains(Integer.valueOf(format.height)))) {
                 continue;
             }

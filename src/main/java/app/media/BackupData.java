@@ -1,8 +1,8 @@
 /*
  * Holds one backup snapshot of favorites, history, watched, searches, settings, later and hidden.
- * The full constructor checks each of the seven with Intrinsics.checkNotNullParameter, and the
- * class compares them field by field. The two-argument constructor fills every field except history
- * and settings with the shared CollectionsKt.emptyList() list value or SetsKt.emptySet() set value.
+ * The full constructor checks each of the seven with Intrinsics.checkNotNullParameter, and the class compares them field
+ * by field. The two-argument constructor fills every field except history and settings with the
+ * shared CollectionsKt.emptyList() list value or SetsKt.emptySet() set value.
  */
 package app.media;
 
@@ -23,8 +23,8 @@ public final class BackupData {
     public final Set hidden;
 
     /**
-     * Convenience form for a snapshot that carries only history rows and settings; it delegates
-     * to the full constructor, so the same checks apply.
+     * Convenience form for a snapshot that carries only history rows and settings; it delegates to
+     * the full constructor, so the same checks apply.
      */
     public BackupData(
             ArrayList history,
@@ -65,8 +65,8 @@ public final class BackupData {
 
     /**
      * The same instance is equal at once. Otherwise the other object must be a BackupData, and the
-     * seven fields are compared with Intrinsics.areEqual in declaration order, stopping at the
-     * first mismatch.
+     * seven fields are compared with Intrinsics.areEqual in declaration order, stopping at the first
+     * mismatch.
      */
     @Override
     public final boolean equals(Object other) {

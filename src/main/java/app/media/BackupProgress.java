@@ -6,6 +6,7 @@
  */
 package app.media;
 
+import format.StringFormat;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BackupProgress {
@@ -25,8 +26,8 @@ public final class BackupProgress {
             long duration,
             boolean completed,
             long updatedAt) {
-        // Only episodeId is passed to Intrinsics.checkNotNullParameter; series is not checked here,
-        // yet hashCode dereferences it, so hashing requires a non-null series.
+        // Only episodeId is passed to Intrinsics.checkNotNullParameter; series is not checked here, yet hashCode
+        // dereferences it, so hashing requires a non-null series.
         Intrinsics.checkNotNullParameter(episodeId, "episodeId");
         this.series = series;
         this.episodeId = episodeId;
@@ -59,8 +60,8 @@ public final class BackupProgress {
 
     @Override
     public final boolean equals(Object other) {
-        // Compares series and episodeId with Intrinsics.areEqual and the five primitive fields with
-        // ==, returning false at the first difference.
+        // Compares series and episodeId with Intrinsics.areEqual and the five primitive fields with ==,
+        // returning false at the first difference.
         if (this != other) {
             if (other instanceof BackupProgress app) {
                 if (!Intrinsics.areEqual(this.series, app.series)) {
@@ -88,10 +89,11 @@ public final class BackupProgress {
 
     @Override
     public final int hashCode() {
-        // Mixes the seven fields in equals order with multiplier 31. Long.hashCode folds each
-        // long's upper and lower 32 bits together.
+        // Mixes the seven fields in equals order with multiplier 31.
+        // Long.hashCode folds each long's upper and lower 32
+        // bits together.
         int result = this.series.hashCode() * 31;
-        result = (result + this.episodeId.hashCode()) * 31;
+        result = StringFormat.hashStep(result, 31, this.episodeId);
         result = (result + Integer.hashCode(this.episodeIndex)) * 31;
         result = (result + Long.hashCode(this.position)) * 31;
         result = (result + Long.hashCode(this.duration)) * 31;

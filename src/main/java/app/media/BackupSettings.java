@@ -83,8 +83,8 @@ public final class BackupSettings {
             decoder = source.decoder;
         }
 
-        // The three reference fields are passed to Intrinsics.checkNotNullParameter after masking,
-        // so a null argument only reaches this check when its bit is clear.
+        // The three reference fields are passed to Intrinsics.checkNotNullParameter after masking, so a null argument only
+        // reaches this check when its bit is clear.
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(frame, "frame");
         Intrinsics.checkNotNullParameter(decoder, "decoder");

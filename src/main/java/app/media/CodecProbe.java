@@ -11,8 +11,8 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.text.StringsKt;
 import runtime.Checks;
+import text.StringUtils;
 
 public final class CodecProbe implements Function0 {
     public final int kind;
@@ -63,7 +63,7 @@ public final class CodecProbe implements Function0 {
                                 if (typeIndex >= supportedTypes.length) {
                                     break;
                                 }
-                                if (StringsKt.contains(supportedTypes[typeIndex], "video/hevc", false)) {
+                                if (StringUtils.contains(supportedTypes[typeIndex], "video/hevc")) {
                                     hevcSupported = true;
                                     break outer;
                                 }

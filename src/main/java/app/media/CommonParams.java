@@ -7,10 +7,10 @@
 package app.media;
 
 
+import collections.CollectionUtils;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import kotlin.collections.MapsKt;
 
 public final class CommonParams {
     private static Map fixed;
@@ -37,7 +37,7 @@ public final class CommonParams {
         LinkedHashMap map = new LinkedHashMap(fixed);
         ArrayList registered = DeviceRegistry.registeredParams;
         if (registered != null) {
-            map.putAll(MapsKt.toMap(registered));
+            map.putAll(CollectionUtils.toMap(registered));
         }
         map.put("_rticket", String.valueOf(System.currentTimeMillis()));
         return map;

@@ -1,7 +1,7 @@
 /*
- * Parses a response from the login service, copies cookie pairs into the shared session.cookies map
- * and returns the response text. Both modes cut each entry of resp.i.e() at ';', split it at the
- * first '=' and store it only when two parts result and the name is not blank. A later pair
+ * Parses a response from the login service, copies cookie pairs into the shared session.cookies
+ * map and returns the response text. Both modes cut each entry of resp.i.e() at ';',
+ * split it at the first '=' and store it only when two parts result and the name is not blank. A later pair
  * overwrites an earlier one with the same name, so the map reflects the latest response seen. Mode
  * 0 also fails on status 400 or above. The default mode also stores the x-tt-token header value.
  */

@@ -1,6 +1,6 @@
 /*
- * A separate singleton with the same behaviour as CurrentTimeMillisFunction: a Function0 that
- * returns a fresh boxed System.currentTimeMillis value on each invoke.
+ * A separate singleton with the same behaviour as CurrentTimeMillisFunction: a Function0 that returns
+ * a fresh boxed System.currentTimeMillis value on each invoke.
  */
 package app.media;
 

@@ -4,6 +4,7 @@
  */
 package app.media;
 
+import format.StringFormat;
 import runtime.Checks;
 
 public final class Danmaku {
@@ -47,9 +48,9 @@ public final class Danmaku {
 
     @Override
     public final int hashCode() {
-        // Adds the text's hash to the offsetMs hash times 31, multiplies by 31, then adds the
+        // Folds the offsetMs hash, times 31, with text through StringFormat.combine, then adds the
         // diggCount hash.
-        return Integer.hashCode(diggCount) + (((Long.hashCode(offsetMs) * 31) + text.hashCode()) * 31);
+        return Integer.hashCode(diggCount) + StringFormat.combine(Long.hashCode(offsetMs) * 31, 31, text);
     }
 
     @Override

@@ -3,13 +3,13 @@ package app.media;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import core.Pair2;
 import http.HttpClient;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import kotlin.Pair;
 import util.JsonUtils;
 
 /**
@@ -54,9 +54,9 @@ public final class DeviceRegistry {
             }
         }
         ArrayList params = new ArrayList();
-        params.add(new Pair("device_id", deviceId));
-        params.add(new Pair("", installId));
-        params.add(new Pair("cdid", cdid));
+        params.add(new Pair2("device_id", deviceId));
+        params.add(new Pair2("", installId));
+        params.add(new Pair2("cdid", cdid));
         registeredParams = params;
     }
 

@@ -1,9 +1,9 @@
 /*
- * Loads the resource for one cache key and publishes it into the shared PlaySourceCache. call()
- * runs the entry's factory with a kind-0 UiAction, which asks the EpisodePrefetchTask to handle the
- * request. Then, under the registry lock, it either stores the result in the CacheEntry or discards
- * it. The registry's entries map is the shared state, so the entry must already be mapped under key
- * before call() runs, or the loaded resource is closed rather than kept.
+ * Loads the resource for one cache key and publishes it into the shared PlaySourceCache. call() runs
+ * the entry's factory with a kind-0 UiAction, which asks the EpisodePrefetchTask to handle the
+ * request. Then, under the registry lock, it either stores the result in the CacheEntry or
+ * discards it. The registry's entries map is the shared state, so the entry must already be mapped
+ * under key before call() runs, or the loaded resource is closed rather than kept.
  */
 package app.media;
 

@@ -48,8 +48,8 @@ public final class FirstPage {
 
     @Override
     public final int hashCode() {
-        // Computed as ((31 * config hash + page hash) * 31) + tabs hash; a null page or tabs hashes
-        // as 0.
+        // Computed as ((31 * config hash + page hash) * 31) + tabs hash; a null page or tabs hashes as
+        // 0.
         return Objects.hashCode(tabs) + ((Objects.hashCode(page) + (config.hashCode() * 31)) * 31);
     }
 

@@ -1,5 +1,9 @@
 package app.media;
 
+import collections.CollectionUtils;
+import collections.EmptyList;
+import collections.EmptyMaps;
+import core.Pair2;
 import http.HttpRequest;
 import app.audio.RequestSigner;
 import app.ui.AppDialogs;
@@ -13,8 +17,6 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Triple;
-import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.random.Random;
@@ -22,10 +24,11 @@ import kotlin.random.RandomKt;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.sequences.SequencesKt;
-import kotlin.text.StringsKt;
 import request.PreparedRequest;
 import kotlin.text.Charsets;
 import runtime.Checks;
+import text.NumberParsing;
+import text.StringUtils;
 import util.JsonUtils;
 import util.MathUtils;
 
@@ -74,7 +77,7 @@ public final class HongguoAccount {
     public final String apiHostPrimary = "https://api5-normal-sinfonlineb.fqnovel.com";
     public final String apiHostSecondary = "https://api5-normal-sinfonlinea.fqnovel.com";
     public final String apiHostFallback = "https://api5-normal-lq.fqnovel.com";
-    public Object recentBookNames = CollectionsKt.emptyList();
+    public Object recentBookNames = EmptyList.INSTANCE;
     public Object subscribeCovers;
     public Object bookCovers;
 
@@ -82,9 +85,9 @@ public final class HongguoAccount {
         Function0 clock = CurrentTimeMillisFunction.INSTANCE;
         this.httpClient = httpClient;
         this.clock = clock;
-        defaultParams = MapsKt.mapOf(new Pair("device_id", ""), new Pair("", ""), new Pair("cdid", ""), new Pair("normal_session_id", ""), new Pair("cold_start_session_id", ""));
-        subscribeCovers = MapsKt.emptyMap();
-        bookCovers = MapsKt.emptyMap();
+        defaultParams = CollectionUtils.mapOf(new Pair2("device_id", ""), new Pair2("", ""), new Pair2("cdid", ""), new Pair2("normal_session_id", ""), new Pair2("cold_start_session_id", ""));
+        subscribeCovers = EmptyMaps.EMPTY_MAP;
+        bookCovers = EmptyMaps.EMPTY_MAP;
     }
 
     // 逐字节异或 5 后编码
@@ -94,14 +97,14 @@ public final class HongguoAccount {
         for (byte b : bytes) {
             encoded.add(Byte.valueOf((byte) (b ^ 5)));
         }
-        return ArraysKt.joinToString(CollectionsKt.toByteArray(encoded), "", "", "", -1, "...", new ResponseMapper(7));
+        return CollectionUtils.joinToString(CollectionUtils.toByteArray(encoded), new ResponseMapper(7));
     }
 
     /** 校验响应 JSON：解析失败或 code 非 0 时抛出 IOException。 */
-    public static void checkResponse(Pair response, String error) throws IOException {
+    public static void checkResponse(Pair2 response, String error) throws IOException {
         Object httpResult;
         try {
-            httpResult = new JSONObject((String) response.getSecond());
+            httpResult = new JSONObject((String) response.second);
         } catch (Throwable parseError) {
             httpResult = ResultKt.createFailure(parseError);
         }
@@ -113,8 +116,8 @@ public final class HongguoAccount {
                 throw new IOException(error + "" + code + "" + message);
             }
         } else {
-            Object httpCode = response.getFirst();
-            String raw = StringsKt.take((String) response.getSecond(), 200);
+            Object httpCode = response.first;
+            String raw = StringUtils.truncate(200, (String) response.second);
             throw new IOException(error + "" + httpCode + " raw=" + raw);
         }
     }
@@ -123,10 +126,10 @@ public final class HongguoAccount {
     public static final String deviceValue(Map registered, HongguoAccount account, String key) {
         String value = (String) registered.get(key);
         if (value != null) {
-            if (StringsKt.isBlank(value)) value = null;
+            if (StringUtils.isBlank(value)) value = null;
             if (value != null) return value;
         }
-        return (String) (((Map) account.defaultParams) == null ? null : ((Map) account.defaultParams).get(key));
+        return (String) CollectionUtils.getOrNull((Map) account.defaultParams, key);
     }
 
     // gzip 压缩 UTF-8 文本
@@ -188,7 +191,7 @@ public final class HongguoAccount {
         List ways = pv.ways;
         if (!ways.isEmpty() && !ways.contains("mobile_up_sms_verify")) {
             StringBuilder sb = new StringBuilder("该账号要求的验证方式（");
-            sb.append(CollectionsKt.joinToString(ways, "", "", "", -1, "...", null));
+            sb.append(CollectionUtils.joinToString(ways, "", null, 62));
             sb.append("）暂不支持，请稍后重试");
             return sb.toString();
         }
@@ -230,7 +233,7 @@ public final class HongguoAccount {
                 return description.length() == 0 ? "还没收到你的上行短信，请发送后稍候再试" : description;
             }
         }
-        Map finalParams = MapsKt.toMutableMap(buildLoginParams(mobile, smsCode, null));
+        LinkedHashMap finalParams = CollectionUtils.toMutableMap(buildLoginParams(mobile, smsCode, null));
         for (Map.Entry entry : (Set<Map.Entry>) pv.bizParams.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
@@ -252,7 +255,7 @@ public final class HongguoAccount {
     // 分页拉取云端观看历史，并记录最近几条的书名
     public final List fetchHistoryPage(int page, int pageSize) throws IOException, NoSuchAlgorithmException {
         CommonParams.prepare();
-        Map commonParams = MapsKt.toMutableMap(CommonParams.build());
+        LinkedHashMap commonParams = CollectionUtils.toMutableMap(CommonParams.build());
         commonParams.put("book_type", "2");
         commonParams.put("offset", String.valueOf(page));
         commonParams.put("limit", String.valueOf(pageSize));
@@ -275,7 +278,7 @@ public final class HongguoAccount {
         ThreadLocal callContext = CancelScope.CURRENT;
         HttpRequest httpRequest = builder.buildRequest();
         String responseText = (String) MathUtils.execute(new HttpCall(httpClient, httpRequest), new ResponseMapper(3));
-        lastRawResponse = StringsKt.take(responseText, 3000);
+        lastRawResponse = StringUtils.truncate(3000, responseText);
         Object json = null;
         try {
             json = new JSONObject(responseText);
@@ -290,7 +293,7 @@ public final class HongguoAccount {
                 throw new IOException("历史接口暂不可用：" + message);
             }
             JSONObject dataJson = responseJson.optJSONObject("data");
-            if (dataJson == null) return CollectionsKt.emptyList();
+            if (dataJson == null) return EmptyList.INSTANCE;
             JSONArray dataList = dataJson.optJSONArray("data_list");
             if (dataList == null) dataList = new JSONArray();
             ArrayList<String> recentBooks = new ArrayList<>();
@@ -342,7 +345,7 @@ public final class HongguoAccount {
                 }
                 if (historyEntry != null) result.add(historyEntry);
             }
-            return CollectionsKt.take(result, pageSize < 1 ? 1 : pageSize);
+            return CollectionUtils.take(result, pageSize < 1 ? 1 : pageSize);
         }
         throw new IOException("");
     }
@@ -351,7 +354,7 @@ public final class HongguoAccount {
     public final Profile fetchAppProfile() throws IOException, NoSuchAlgorithmException {
         if (sessionToken.length() == 0) throw new IOException("");
         CommonParams.prepare();
-        Map commonParams = MapsKt.toMutableMap(CommonParams.build());
+        LinkedHashMap commonParams = CollectionUtils.toMutableMap(CommonParams.build());
         commonParams.put("is_guest", "false");
         RequestSigner signer = new RequestSigner(7);
         String url = apiHostSecondary + "/reading/user/info/v";
@@ -398,18 +401,18 @@ public final class HongguoAccount {
         Map params;
         try {
         {
-            if (StringsKt.isBlank(targetUserId)) {
-                params = MapsKt.emptyMap();
+            if (StringUtils.isBlank(targetUserId)) {
+                params = EmptyMaps.EMPTY_MAP;
             } else {
                 String userId = targetUserId;
-                params = MapsKt.mapOf(new Pair("target_user_id", userId));
+                params = CollectionUtils.singletonMap(new Pair2("target_user_id", userId));
             }
-            Pair response = signedRequest("/reading/bookapi/bookshelf/video/list/v", "GET", null, params);
-            int httpCode = ((Number) response.getFirst()).intValue();
-            String rawBody = (String) response.getSecond();
+            Pair2 response = signedRequest("/reading/bookapi/bookshelf/video/list/v", "GET", null, params);
+            int httpCode = ((Number) response.first).intValue();
+            String rawBody = (String) response.second;
             String userId = targetUserId;
             boolean hasToken = sessionToken.length() > 0;
-            String logLine = "" + userId + " token=" + hasToken + " raw=" + StringsKt.take(rawBody, 2500);
+            String logLine = "" + userId + " token=" + hasToken + " raw=" + StringUtils.truncate(2500, rawBody);
             System.out.println(logLine);
             Object json = null;
             try {
@@ -425,10 +428,10 @@ public final class HongguoAccount {
                     throw new IOException("收藏接口暂不可用：" + message);
                 }
                 JSONObject data = responseJson.optJSONObject("data");
-                if (data == null) return CollectionsKt.emptyList();
+                if (data == null) return EmptyList.INSTANCE;
                 JSONArray items = data.optJSONArray("video_shelf_info");
                 if (items == null) items = data.optJSONArray("data_list");
-                if (items == null) return CollectionsKt.emptyList();
+                if (items == null) return EmptyList.INSTANCE;
                 IntRange range = RangesKt.until(0, items.length());
                 ArrayList<JSONObject> jsonItems = new ArrayList<>();
                 Iterator<Integer> iterator = range.iterator();
@@ -504,7 +507,7 @@ public final class HongguoAccount {
     }
 
     // 带设备签名的 App 接口请求；响应为空或无法解析时最多尝试 3 次
-    public final Pair signedRequest(String path, String method, JSONObject bodyJson, Map urlParams) {
+    public final Pair2 signedRequest(String path, String method, JSONObject bodyJson, Map urlParams) {
         try {
         {
             if (!isLoggedIn()) throw new IOException("");
@@ -526,36 +529,36 @@ public final class HongguoAccount {
                         throw e;
                     }
                 }
-                Pair[] headerPairs = new Pair[21];
+                Pair2[] headerPairs = new Pair2[21];
                 Map deviceParams = getDeviceParams();
-                headerPairs[0] = new Pair("", "wifi");
-                headerPairs[1] = new Pair("", "8662");
-                headerPairs[2] = new Pair("app_name", "novelread");
-                headerPairs[3] = new Pair("channel", "update_64");
-                headerPairs[4] = new Pair("device_brand", "Redmi");
-                headerPairs[5] = new Pair("device_id", deviceParams == null ? null : deviceParams.get("device_id"));
-                headerPairs[6] = new Pair("device_platform", "android");
-                headerPairs[7] = new Pair("device_type", "");
-                headerPairs[8] = new Pair("dpi", "520");
-                headerPairs[9] = new Pair("", deviceParams == null ? null : deviceParams.get(""));
-                headerPairs[10] = new Pair("language", "");
-                headerPairs[11] = new Pair("manifest_version_code", "73532");
-                headerPairs[12] = new Pair("", "android");
-                headerPairs[13] = new Pair("os_api", "36");
-                headerPairs[14] = new Pair("os_version", "16");
-                headerPairs[15] = new Pair("resolution", "");
-                headerPairs[16] = new Pair("ssmix", "");
-                headerPairs[17] = new Pair("update_version_code", "73532");
-                headerPairs[18] = new Pair("version_code", "73532");
-                headerPairs[19] = new Pair("version_name", "7.3.5.32");
-                headerPairs[20] = new Pair("cdid", deviceParams == null ? null : deviceParams.get("cdid"));
-                LinkedHashMap allParams = MapsKt.linkedMapOf(headerPairs);
+                headerPairs[0] = new Pair2("", "wifi");
+                headerPairs[1] = new Pair2("", "8662");
+                headerPairs[2] = new Pair2("app_name", "novelread");
+                headerPairs[3] = new Pair2("channel", "update_64");
+                headerPairs[4] = new Pair2("device_brand", "Redmi");
+                headerPairs[5] = new Pair2("device_id", CollectionUtils.getOrNull(deviceParams, "device_id"));
+                headerPairs[6] = new Pair2("device_platform", "android");
+                headerPairs[7] = new Pair2("device_type", "");
+                headerPairs[8] = new Pair2("dpi", "520");
+                headerPairs[9] = new Pair2("", CollectionUtils.getOrNull(deviceParams, ""));
+                headerPairs[10] = new Pair2("language", "");
+                headerPairs[11] = new Pair2("manifest_version_code", "73532");
+                headerPairs[12] = new Pair2("", "android");
+                headerPairs[13] = new Pair2("os_api", "36");
+                headerPairs[14] = new Pair2("os_version", "16");
+                headerPairs[15] = new Pair2("resolution", "");
+                headerPairs[16] = new Pair2("ssmix", "");
+                headerPairs[17] = new Pair2("update_version_code", "73532");
+                headerPairs[18] = new Pair2("version_code", "73532");
+                headerPairs[19] = new Pair2("version_name", "7.3.5.32");
+                headerPairs[20] = new Pair2("cdid", CollectionUtils.getOrNull(deviceParams, "cdid"));
+                LinkedHashMap allParams = CollectionUtils.linkedMapOf(headerPairs);
                 allParams.putAll(urlParams);
                 long timestamp = ((Number) clock.invoke()).longValue();
                 byte[] signKey = Signatures.KEY;
-                Pair sigResult = Signatures.sign(timestamp, (String) (deviceParams == null ? null : deviceParams.get("device_id")), allParams, bodyBytes);
-                String queryParams = (String) sigResult.getFirst();
-                Map sigHeaders = (Map) sigResult.getSecond();
+                Pair2 sigResult = Signatures.sign(timestamp, (String) CollectionUtils.getOrNull(deviceParams, "device_id"), allParams, bodyBytes);
+                String queryParams = (String) sigResult.first;
+                Map sigHeaders = (Map) sigResult.second;
                 AppDialogs builder = new AppDialogs();
                 builder.setUrl(apiHostFallback + path + "?" + queryParams);
                 builder.addHeader("User-Agent", "com.phoenix.read/73532 (Linux; U; Android 16; zh_CN; 25053RT47C; Build/BP2A.250605.031.A3; Cronet/TTNetVersion:04657795 2026-01-23 QuicVersion:c67e9834 2025-09-08)");
@@ -581,20 +584,20 @@ public final class HongguoAccount {
                 builder.setMethod(method, body);
                 ThreadLocal callContext = CancelScope.CURRENT;
                 HttpRequest httpRequest = builder.buildRequest();
-                Pair result = (Pair) MathUtils.execute(new HttpCall(httpClient, httpRequest), new ResponseMapper(5));
+                Pair2 result = (Pair2) MathUtils.execute(new HttpCall(httpClient, httpRequest), new ResponseMapper(5));
                 Object parsed = null;
                 try {
-                    parsed = new JSONObject((String) result.getSecond());
+                    parsed = new JSONObject((String) result.second);
                 } catch (Throwable error) {
                     parsed = ResultKt.createFailure(error);
                 }
-                if (!(parsed instanceof Result.Failure) && ((CharSequence) result.getSecond()).length() > 0) {
+                if (!(parsed instanceof Result.Failure) && ((CharSequence) result.second).length() > 0) {
                     return result;
                 }
-                String msg = StringsKt.take((String) result.getSecond(), 200);
-                lastError = new IOException("" + result.getFirst() + " raw=" + msg);
+                String msg = StringUtils.truncate(200, (String) result.second);
+                lastError = new IOException("" + result.first + " raw=" + msg);
                 attempt++;
-                String logMsg = "HongguoAccount cloud empty response attempt=" + attempt + " http=" + result.getFirst() + " path=" + path;
+                String logMsg = "HongguoAccount cloud empty response attempt=" + attempt + " http=" + result.first + " path=" + path;
                 System.out.println(logMsg);
             }
             throw lastError;
@@ -611,18 +614,18 @@ public final class HongguoAccount {
         ArrayList registered = DeviceRegistry.registeredParams;
         Map registeredMap;
         if (registered != null) {
-            registeredMap = MapsKt.toMap(registered);
+            registeredMap = CollectionUtils.toMap(registered);
         } else {
             registeredMap = null;
         }
         if (registeredMap == null) return (Map) defaultParams;
-        Pair[] paramArray = new Pair[5];
-        paramArray[0] = new Pair("device_id", deviceValue(registeredMap, this, "device_id"));
-        paramArray[1] = new Pair("", deviceValue(registeredMap, this, ""));
-        paramArray[2] = new Pair("cdid", deviceValue(registeredMap, this, "cdid"));
-        paramArray[3] = new Pair("normal_session_id", ((Map) defaultParams) == null ? null : ((Map) defaultParams).get("normal_session_id"));
-        paramArray[4] = new Pair("cold_start_session_id", ((Map) defaultParams) == null ? null : ((Map) defaultParams).get("cold_start_session_id"));
-        return MapsKt.mapOf(paramArray);
+        Pair2[] paramArray = new Pair2[5];
+        paramArray[0] = new Pair2("device_id", deviceValue(registeredMap, this, "device_id"));
+        paramArray[1] = new Pair2("", deviceValue(registeredMap, this, ""));
+        paramArray[2] = new Pair2("cdid", deviceValue(registeredMap, this, "cdid"));
+        paramArray[3] = new Pair2("normal_session_id", CollectionUtils.getOrNull((Map) defaultParams, "normal_session_id"));
+        paramArray[4] = new Pair2("cold_start_session_id", CollectionUtils.getOrNull((Map) defaultParams, "cold_start_session_id"));
+        return CollectionUtils.mapOf(paramArray);
     }
 
     public final Triple fetchSeriesDetail(String seriesId) {
@@ -645,13 +648,13 @@ public final class HongguoAccount {
                             .put("use_server_dns", false));
             String jsonBody = requestBody.toString();
             byte[] bodyBytes = jsonBody.getBytes(Charsets.UTF_8);
-            Pair contentTypeHeader = new Pair("Content-Type", "application/json; charset=UTF-8");
+            Pair2 contentTypeHeader = new Pair2("Content-Type", "application/json; charset=UTF-8");
             String cookieHeader = joinCookies();
             if (cookieHeader.length() == 0) cookieHeader = DeviceCookieParams.buildCookieHeader(DeviceCookieParams.defaultParams);
-            List hostHeaders = CollectionsKt.mutableListOf(new Pair[]{contentTypeHeader, new Pair("Cookie", cookieHeader)});
+            ArrayList hostHeaders = CollectionUtils.mutableListOf(new Pair2[]{contentTypeHeader, new Pair2("Cookie", cookieHeader)});
             if (sessionToken.length() > 0) {
-                String truncated = StringsKt.take(sessionToken, 56);
-                hostHeaders.add(new Pair("x-tt-token", truncated));
+                String truncated = StringUtils.truncate(56, sessionToken);
+                hostHeaders.add(new Pair2("x-tt-token", truncated));
             }
             RequestSender requestSender = new RequestSender();
             List extraHeaders = DeviceCookieParams.defaultParams;
@@ -660,8 +663,8 @@ public final class HongguoAccount {
             builder.setUrl((String) preparedRequest.url);
             Iterator iterator = ((ArrayList) preparedRequest.headers).iterator();
             while (iterator.hasNext()) {
-                Pair header = (Pair) iterator.next();
-                builder.addHeader((String) header.getFirst(), (String) header.getSecond());
+                Pair2 header = (Pair2) iterator.next();
+                builder.addHeader((String) header.first, (String) header.second);
             }
             Pattern jsonMedia = ContentType.TYPE_PATTERN;
             RequestBody body = RequestBodies.create(ContentType.get("application/json; charset=UTF-8"), bodyBytes);
@@ -718,12 +721,12 @@ public final class HongguoAccount {
                 }
                 if (indexedItem != null) episodes.add(indexedItem);
             }
-            List sorted = CollectionsKt.sortedWith(episodes, new OrderComparator(0));
+            List sorted = CollectionUtils.sortedWith(episodes, new OrderComparator(0));
             if (sorted.isEmpty()) throw new IOException("分集列表为空");
             String title = videoDataObj.optString("series_title");
             if (title == null) title = "";
             if (title.length() == 0) title = seriesId;
-            List chapterIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
+            List chapterIds = new ArrayList(CollectionUtils.collectionSize(sorted));
             Iterator iterator2 = sorted.iterator();
             while (iterator2.hasNext()) {
                 Object item = iterator2.next();
@@ -871,7 +874,7 @@ public final class HongguoAccount {
     public final List fetchReadingProgress() throws IOException {
         String url = buildAuthUrl(this, "/api/reader/book/progress");
         String responseText = httpGet(url, siteUrl);
-        lastRawResponse = StringsKt.take(responseText, 3000);
+        lastRawResponse = StringUtils.truncate(3000, responseText);
         Object json = null;
         try {
             json = new JSONObject(responseText);
@@ -886,7 +889,7 @@ public final class HongguoAccount {
                 throw new IOException("" + message);
             }
             Object data = responseJson.opt("data");
-            if (data == null) return CollectionsKt.emptyList();
+            if (data == null) return EmptyList.INSTANCE;
             List rawEntries;
             if (data instanceof JSONArray) {
                 JSONArray dataArray = (JSONArray) data;
@@ -899,7 +902,7 @@ public final class HongguoAccount {
                     if (entry != null) tempList.add(entry);
                 }
             } else {
-                if (!(data instanceof JSONObject)) return CollectionsKt.emptyList();
+                if (!(data instanceof JSONObject)) return EmptyList.INSTANCE;
                 JSONObject dataObj = (JSONObject) data;
                 Iterator<String> keyIterator = dataObj.keys();
                 rawEntries = SequencesKt.toList(SequencesKt.mapNotNull(SequencesKt.asSequence(keyIterator), new ResponseParser(0, data)));
@@ -925,7 +928,7 @@ public final class HongguoAccount {
                 }
                 if (progress != null) progressList.add(progress);
             }
-            return CollectionsKt.sortedWith(progressList, new OrderComparator(1));
+            return CollectionUtils.sortedWith(progressList, new OrderComparator(1));
         }
         throw new IOException("");
     }
@@ -963,8 +966,8 @@ public final class HongguoAccount {
     public final String postForm(String path, String extraParams, Map params) throws IOException, NoSuchAlgorithmException {
         DeviceRegistry.INSTANCE.ensureRegistered(httpClient);
         Map commonParams = getCommonParams();
-        String queryString = CollectionsKt.joinToString(commonParams.entrySet(), "&", "", "", -1, "...", new ResultMapper(1));
-        String bodyString = CollectionsKt.joinToString(params.entrySet(), "&", "", "", -1, "...", new ResponseMapper(8));
+        String queryString = CollectionUtils.joinToString(commonParams.entrySet(), "&", new ResultMapper(1), 30);
+        String bodyString = CollectionUtils.joinToString(params.entrySet(), "&", new ResponseMapper(8), 30);
         if (extraParams.length() != 0) bodyString = bodyString + "&" + extraParams;
         byte[] bodyBytes = bodyString.getBytes(Charsets.UTF_8);
         AppDialogs builder = new AppDialogs();
@@ -978,7 +981,7 @@ public final class HongguoAccount {
         MessageDigest digest = MessageDigest.getInstance("");
         byte[] uuidBytes = uuidStr.getBytes(Charsets.UTF_8);
         byte[] digestBytes = digest.digest(uuidBytes);
-        String stub = ArraysKt.joinToString(digestBytes, "", "", "", -1, "...", new ResponseMapper(1));
+        String stub = CollectionUtils.joinToString(digestBytes, new ResponseMapper(1));
         builder.addHeader("x-ss-stub", stub);
         builder.addHeader("", "101");
         builder.addHeader("x-vc-bdturing-sdk-version", "");
@@ -993,29 +996,29 @@ public final class HongguoAccount {
     }
 
     public final Map getCommonParams() {
-        Pair[] paramArray = new Pair[19];
-        paramArray[0] = new Pair("", "8662");
-        paramArray[1] = new Pair("app_name", "novelread");
-        paramArray[2] = new Pair("device_platform", "android");
-        paramArray[3] = new Pair("version_code", "73932");
-        paramArray[4] = new Pair("update_version_code", "73932");
-        paramArray[5] = new Pair("manifest_version_code", "73932");
-        paramArray[6] = new Pair("version_name", "7.3.9.32");
-        paramArray[7] = new Pair("device_type", "");
-        paramArray[8] = new Pair("device_brand", "HONOR");
-        paramArray[9] = new Pair("resolution", "");
-        paramArray[10] = new Pair("dpi", "480");
-        paramArray[11] = new Pair("", "android");
-        paramArray[12] = new Pair("os_version", "12");
-        paramArray[13] = new Pair("os_api", "32");
-        paramArray[14] = new Pair("language", "");
-        paramArray[15] = new Pair("channel", "vivo_8662_64");
-        paramArray[16] = new Pair("", "wifi");
-        paramArray[17] = new Pair("ssmix", "");
-        paramArray[18] = new Pair("_rticket", String.valueOf(((Number) clock.invoke()).longValue()));
-        Map baseParams = MapsKt.mapOf(paramArray);
+        Pair2[] paramArray = new Pair2[19];
+        paramArray[0] = new Pair2("", "8662");
+        paramArray[1] = new Pair2("app_name", "novelread");
+        paramArray[2] = new Pair2("device_platform", "android");
+        paramArray[3] = new Pair2("version_code", "73932");
+        paramArray[4] = new Pair2("update_version_code", "73932");
+        paramArray[5] = new Pair2("manifest_version_code", "73932");
+        paramArray[6] = new Pair2("version_name", "7.3.9.32");
+        paramArray[7] = new Pair2("device_type", "");
+        paramArray[8] = new Pair2("device_brand", "HONOR");
+        paramArray[9] = new Pair2("resolution", "");
+        paramArray[10] = new Pair2("dpi", "480");
+        paramArray[11] = new Pair2("", "android");
+        paramArray[12] = new Pair2("os_version", "12");
+        paramArray[13] = new Pair2("os_api", "32");
+        paramArray[14] = new Pair2("language", "");
+        paramArray[15] = new Pair2("channel", "vivo_8662_64");
+        paramArray[16] = new Pair2("", "wifi");
+        paramArray[17] = new Pair2("ssmix", "");
+        paramArray[18] = new Pair2("_rticket", String.valueOf(((Number) clock.invoke()).longValue()));
+        Map baseParams = CollectionUtils.mapOf(paramArray);
         Map deviceParams = getDeviceParams();
-        return MapsKt.plus(baseParams, deviceParams);
+        return CollectionUtils.plus(baseParams, deviceParams);
     }
 
     // 拉取网页端账号资料，兼容 name/nickname 与 avatar/avatar_url 字段
@@ -1045,8 +1048,8 @@ public final class HongguoAccount {
         try {
         {
             if (entries.isEmpty()) return;
-            for (Pair entry : (List<Pair>) entries) {
-                String seriesId = (String) entry.getFirst();
+            for (Pair2 entry : (List<Pair2>) entries) {
+                String seriesId = (String) entry.first;
                 Pattern seriesPattern = Pattern.compile("[0-9]{1,30}");
                 if (!seriesPattern.matcher(seriesId).matches()) throw new IOException("剧集标识不合法");
             }
@@ -1059,9 +1062,9 @@ public final class HongguoAccount {
                     .put("is_active_behavior", "1")
                     .put("inactive_type", "0"));
             JSONArray updateList = new JSONArray();
-            for (Pair entry : (List<Pair>) entries) {
-                String bookId = (String) entry.getFirst();
-                int action = ((Boolean) entry.getSecond()).booleanValue() ? 1 : 0;
+            for (Pair2 entry : (List<Pair2>) entries) {
+                String bookId = (String) entry.first;
+                int action = ((Boolean) entry.second).booleanValue() ? 1 : 0;
                 JSONObject bookObj = new JSONObject()
                     .put("book_id", bookId)
                     .put("book_type", 2)
@@ -1070,7 +1073,7 @@ public final class HongguoAccount {
                 updateList.put(bookObj);
             }
             JSONObject requestBody = baseRequestJson.put("update_bookshelf_video_list", updateList);
-            Pair apiResponse = signedRequest("/reading/bookapi/bookshelf/video/update/v", "POST", requestBody, MapsKt.emptyMap());
+            Pair2 apiResponse = signedRequest("/reading/bookapi/bookshelf/video/update/v", "POST", requestBody, EmptyMaps.EMPTY_MAP);
             checkResponse(apiResponse, "");
         }
         } catch (Throwable error) {
@@ -1090,7 +1093,7 @@ public final class HongguoAccount {
             // 构造 history 更新请求（嵌套 JSON 结构）
             JSONObject request = new JSONObject();
             JSONArray updateDatas = new JSONArray();
-            Object bookIdValue = StringsKt.toLongOrNull(seriesId);
+            Object bookIdValue = NumberParsing.toLongOrNull(seriesId);
             JSONObject bookData = new JSONObject()
                 .put("book_id", bookIdValue == null ? seriesId : bookIdValue)
                 .put("book_type", 2)
@@ -1116,7 +1119,7 @@ public final class HongguoAccount {
                 .put("use_soft_delete", false)
                 .put("user_digg", false)
                 .put("user_playlet_comment_flag", false);
-            Object itemIdValue = StringsKt.toLongOrNull(itemId);
+            Object itemIdValue = NumberParsing.toLongOrNull(itemId);
             bookData.put("", itemIdValue == null ? itemId : itemIdValue)
                 .put("vid_index", vidIndex + 1);
             JSONObject finalRequest = request.put("update_datas", updateDatas.put(bookData));
@@ -1145,12 +1148,12 @@ public final class HongguoAccount {
             // 发送历史更新请求
             String historyJson = finalRequest.toString();
             byte[] gzipHistory = gzip(historyJson);
-            Pair historyResult = postGzipJson("/reading/bookapi/read_history/update/v", gzipHistory);
+            Pair2 historyResult = postGzipJson("/reading/bookapi/read_history/update/v", gzipHistory);
             checkResponse(historyResult, "");
             // 检查是否有失败的更新
             Object failDatas = null;
             try {
-                JSONObject ackJson = new JSONObject((String) historyResult.getSecond());
+                JSONObject ackJson = new JSONObject((String) historyResult.second);
                 JSONObject ackData = ackJson.optJSONObject("data");
                 failDatas = ackData != null ? ackData.optJSONArray("update_fail_datas") : null;
             } catch (Throwable parseError) {
@@ -1164,7 +1167,7 @@ public final class HongguoAccount {
             // 发送进度上传请求
             String progressJson = progressRequest.toString();
             byte[] gzipProgress = gzip(progressJson);
-            Pair progressResult = postGzipJson("/reading/bookapi/read_progress/upload/v", gzipProgress);
+            Pair2 progressResult = postGzipJson("/reading/bookapi/read_progress/upload/v", gzipProgress);
             checkResponse(progressResult, "");
         }
         } catch (Throwable error) {
@@ -1173,25 +1176,25 @@ public final class HongguoAccount {
     }
 
     // 发送 gzip 压缩的 JSON 请求
-    public final Pair postGzipJson(String path, byte[] body) throws IOException, NoSuchAlgorithmException {
+    public final Pair2 postGzipJson(String path, byte[] body) throws IOException, NoSuchAlgorithmException {
         if (!isLoggedIn()) throw new IOException("");
-        Pair[] headerArray = new Pair[5];
-        headerArray[0] = new Pair("Content-Encoding", "gzip");
-        headerArray[1] = new Pair("Content-Type", "application/json; charset=utf-8");
-        headerArray[2] = new Pair("", "8662");
-        headerArray[3] = new Pair("", "101");
+        Pair2[] headerArray = new Pair2[5];
+        headerArray[0] = new Pair2("Content-Encoding", "gzip");
+        headerArray[1] = new Pair2("Content-Type", "application/json; charset=utf-8");
+        headerArray[2] = new Pair2("", "8662");
+        headerArray[3] = new Pair2("", "101");
         Object timestamp = clock.invoke();
         IntRange suffixRange = new IntRange(0, Integer.MAX_VALUE);
         Random defaultRandom = Random.Default;
         int randomSuffix = RandomKt.nextInt(defaultRandom, suffixRange);
-        headerArray[4] = new Pair("x-reading-request", timestamp + "-" + randomSuffix);
-        List headers = CollectionsKt.mutableListOf(headerArray);
+        headerArray[4] = new Pair2("x-reading-request", timestamp + "-" + randomSuffix);
+        ArrayList headers = CollectionUtils.mutableListOf(headerArray);
         String cookieString = joinCookies();
         if (cookieString.length() == 0) cookieString = DeviceCookieParams.buildCookieHeader(DeviceCookieParams.defaultParams);
-        if (cookieString.length() > 0) headers.add(new Pair("Cookie", cookieString));
+        if (cookieString.length() > 0) headers.add(new Pair2("Cookie", cookieString));
         if (sessionToken.length() > 0) {
-            String truncatedToken = StringsKt.take(sessionToken, 56);
-            headers.add(new Pair("x-tt-token", truncatedToken));
+            String truncatedToken = StringUtils.truncate(56, sessionToken);
+            headers.add(new Pair2("x-tt-token", truncatedToken));
         }
         RequestSender requestEncoder = new RequestSender();
         String apiHost = apiHostFallback;
@@ -1201,23 +1204,23 @@ public final class HongguoAccount {
         builder.setUrl((String) preparedRequest.url);
         Iterator iterator = ((ArrayList) preparedRequest.headers).iterator();
         while (iterator.hasNext()) {
-            Pair header = (Pair) iterator.next();
-            builder.addHeader((String) header.getFirst(), (String) header.getSecond());
+            Pair2 header = (Pair2) iterator.next();
+            builder.addHeader((String) header.first, (String) header.second);
         }
         Pattern jsonMedia = ContentType.TYPE_PATTERN;
         RequestBody requestBody = RequestBodies.create(ContentType.get("application/json; charset=utf-8"), body);
         builder.setMethod("POST", requestBody);
         ThreadLocal callContext = CancelScope.CURRENT;
         HttpRequest httpRequest = builder.buildRequest();
-        return (Pair) MathUtils.execute(new HttpCall(httpClient, httpRequest), new ResponseMapper(6));
+        return (Pair2) MathUtils.execute(new HttpCall(httpClient, httpRequest), new ResponseMapper(6));
     }
 
     public final void applyCookies(String cookieString) {
         cookies.clear();
-        for (String entry : (List<String>) StringsKt.split(cookieString, new String[] { ";" }, false, 0)) {
-            List kv = StringsKt.split(entry, new String[] { "=" }, false, 2);
-            if (kv.size() != 2 || StringsKt.isBlank((CharSequence) kv.get(0))) continue;
-            cookies.put(StringsKt.trim((CharSequence) kv.get(0)).toString(), StringsKt.trim((CharSequence) kv.get(1)).toString());
+        for (String entry : (List<String>) StringUtils.split(cookieString, new String[] { ";" }, 6)) {
+            List kv = StringUtils.split(entry, new String[] { "=" }, 2);
+            if (kv.size() != 2 || StringUtils.isBlank((CharSequence) kv.get(0))) continue;
+            cookies.put(StringUtils.trim((String) kv.get(0)).toString(), StringUtils.trim((String) kv.get(1)).toString());
         }
         targetUserId = "";
         String restoredToken = (String) cookies.get("x-tt-token");
@@ -1248,10 +1251,10 @@ public final class HongguoAccount {
                 filtered.add(element);
             }
         }
-        return CollectionsKt.joinToString(filtered, "; ", "", "", -1, "...", new ResponseMapper(0));
+        return CollectionUtils.joinToString(filtered, "; ", new ResponseMapper(0), 30);
     }
 
-    public final Pair sendSmsCode(String mobile) throws IOException, NoSuchAlgorithmException {
+    public final Pair2 sendSmsCode(String mobile) throws IOException, NoSuchAlgorithmException {
         String formBody = postForm("/passport/mobile/send_code/v1/", "", buildLoginParams(mobile, null, "24"));
         Object json = null;
         try {
@@ -1262,7 +1265,7 @@ public final class HongguoAccount {
         if (!(json instanceof Result.Failure)) {
             JSONObject responseJson = (JSONObject) json;
             if (Checks.areEqual(responseJson.optString("message"), "success")) {
-                return new Pair(Boolean.TRUE, "");
+                return new Pair2(Boolean.TRUE, "");
             }
             JSONObject dataObj = responseJson.optJSONObject("data");
             String errorMsg = "";
@@ -1279,9 +1282,9 @@ public final class HongguoAccount {
                 errorMsg = JsonUtils.optString(responseJson, "message");
             }
             if (errorMsg.length() == 0) errorMsg = "";
-            return new Pair(Boolean.FALSE, errorMsg);
+            return new Pair2(Boolean.FALSE, errorMsg);
         }
-        return new Pair(Boolean.FALSE, "发码服务响应异常");
+        return new Pair2(Boolean.FALSE, "发码服务响应异常");
     }
 
     public final ArrayList fetchSubscriptions(boolean subscribed) {
@@ -1293,19 +1296,19 @@ public final class HongguoAccount {
             int page = 0;
             int offset = 0;
             while (page < 10) {
-                Pair[] paramArray = new Pair[8];
-                paramArray[0] = new Pair("is_online", String.valueOf(subscribed));
-                paramArray[1] = new Pair("limit", "20");
-                paramArray[2] = new Pair("offset", String.valueOf(offset));
-                paramArray[3] = new Pair("subscribe_offset", "0");
-                paramArray[4] = new Pair("subscribe_order_type", "0");
-                paramArray[5] = new Pair("swipe_type", "0");
-                paramArray[6] = new Pair("tab_type", "13");
-                paramArray[7] = new Pair("need_calendar_schema", "false");
-                LinkedHashMap urlParams = MapsKt.linkedMapOf(paramArray);
-                Pair response = signedRequest("/reading/user/subscribe/list/v1/", "GET", null, urlParams);
-                int httpCode = ((Number) response.getFirst()).intValue();
-                String rawBody = (String) response.getSecond();
+                Pair2[] paramArray = new Pair2[8];
+                paramArray[0] = new Pair2("is_online", String.valueOf(subscribed));
+                paramArray[1] = new Pair2("limit", "20");
+                paramArray[2] = new Pair2("offset", String.valueOf(offset));
+                paramArray[3] = new Pair2("subscribe_offset", "0");
+                paramArray[4] = new Pair2("subscribe_order_type", "0");
+                paramArray[5] = new Pair2("swipe_type", "0");
+                paramArray[6] = new Pair2("tab_type", "13");
+                paramArray[7] = new Pair2("need_calendar_schema", "false");
+                LinkedHashMap urlParams = CollectionUtils.linkedMapOf(paramArray);
+                Pair2 response = signedRequest("/reading/user/subscribe/list/v1/", "GET", null, urlParams);
+                int httpCode = ((Number) response.first).intValue();
+                String rawBody = (String) response.second;
                 Object json = null;
                 try {
                     json = new JSONObject(rawBody);
@@ -1338,11 +1341,11 @@ public final class HongguoAccount {
                         if (raw == null) continue;
                         JSONObject subscribeData = raw.optJSONObject("subscribe_data");
                         String detailSchema = raw.optString("detail_schema");
-                        int seriesPos = StringsKt.indexOf(detailSchema, "series_id=", 0, false);
+                        int seriesPos = StringUtils.indexOf(detailSchema, "series_id=", 0, false, 6);
                         String scrapedSeriesId = "";
                         if (seriesPos >= 0) {
                             String afterId = detailSchema.substring(seriesPos + 10);
-                            scrapedSeriesId = StringsKt.substringBefore(afterId, "&", afterId);
+                            scrapedSeriesId = StringUtils.substringBefore(afterId, "&");
                         }
                         if (scrapedSeriesId.length() == 0) {
                             scrapedSeriesId = subscribeData != null ? subscribeData.optString("series_id") : null;
@@ -1368,7 +1371,7 @@ public final class HongguoAccount {
                         ReservationEntry entry = new ReservationEntry(itemId, scrapedSeriesId, title, category, subscribed);
                         if (count == 0) {
                             String rawString = raw.toString();
-                            String rawLog = "SUBRAW online=" + subscribed + " row=" + StringsKt.take(rawString, 500);
+                            String rawLog = "SUBRAW online=" + subscribed + " row=" + StringUtils.truncate(500, rawString);
                             System.out.println(rawLog);
                         }
                         coverMap.put(scrapedSeriesId, coverUrl);
@@ -1384,17 +1387,17 @@ public final class HongguoAccount {
                     throw new IOException("");
                 }
             }
-            subscribeCovers = MapsKt.plus((Map) subscribeCovers, coverMap);
+            subscribeCovers = CollectionUtils.plus((Map) subscribeCovers, coverMap);
             Object oldCoverMap = bookCovers;
-            List bookCoverPairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(result, 10));
+            List bookCoverPairs = new ArrayList(CollectionUtils.collectionSize(result));
             for (ReservationEntry entry : (List<ReservationEntry>) result) {
                 String sid = entry.seriesId;
                 String sidAgain = entry.itemId;
-                Pair pair = new Pair(sid, sidAgain);
+                Pair2 pair = new Pair2(sid, sidAgain);
                 bookCoverPairs.add(pair);
             }
-            Map newBookCovers = MapsKt.toMap(bookCoverPairs);
-            bookCovers = MapsKt.plus((Map) oldCoverMap, newBookCovers);
+            Map newBookCovers = CollectionUtils.toMap(bookCoverPairs);
+            bookCovers = CollectionUtils.plus((Map) oldCoverMap, newBookCovers);
             Collection covers = coverMap.values();
             int nonBlankCount = 0;
             if (!(covers instanceof Collection) || !covers.isEmpty()) {
@@ -1402,10 +1405,10 @@ public final class HongguoAccount {
                 while (iterator.hasNext()) {
                     Object item = iterator.next();
                     String coverStr = (String) item;
-                    if (!StringsKt.isBlank(coverStr)) {
+                    if (!StringUtils.isBlank(coverStr)) {
                         ++nonBlankCount;
                         if (nonBlankCount < 0) {
-                            CollectionsKt.throwCountOverflow();
+                            CollectionUtils.throwCountOverflow();
                             throw null;
                         }
                     }
@@ -1438,7 +1441,7 @@ public final class HongguoAccount {
     public final void pushFavorites(List entries) {
         ArrayList pairs = new ArrayList();
         for (Object entry : entries) {
-            pairs.add(new Pair(((Pair) entry).getFirst(), ((Pair) entry).getSecond()));
+            pairs.add(new Pair2(((Pair) entry).getFirst(), ((Pair) entry).getSecond()));
         }
         updateBookshelfVideos(pairs);
     }

@@ -12,29 +12,31 @@
  */
 package app.media;
 
+import collections.CollectionUtils;
+import collections.EmptyList;
+import core.Pair2;
+import format.StringFormat;
 import http.HttpRequest;
 import app.ui.AppDialogs;
 import http.HttpCall;
 import http.ContentType;
 import http.HttpClient;
 import http.RequestBodies;
-import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Triple;
-import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
-import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.random.Random;
 import kotlin.random.RandomKt;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
-import kotlin.text.StringsKt;
 import request.PreparedRequest;
 import kotlin.text.Charsets;
 import runtime.Checks;
+import text.NumberParsing;
+import text.StringUtils;
 import util.JsonUtils;
 import util.MathUtils;
 
@@ -81,7 +83,7 @@ public final class NovelApiClient {
      */
     public String cookie;
     /**
-     * Sent as x-tt-token after StringsKt.take with 56, and only when non-empty.
+     * Sent as x-tt-token after StringUtils.clip with 56, and only when non-empty.
      */
     public String token;
     /**
@@ -105,26 +107,26 @@ public final class NovelApiClient {
         token = "";
         selectorItems = new LinkedHashMap<>();
         // fallback display names for selector ids without a "show_name"
-        Pair[] names = new Pair[16];
-        names[0] = new Pair("ranklist_hot_sc", "\u63a8\u8350\u699c");
-        names[1] = new Pair("ranklist_hot_play_sc", "\u70ed\u64ad\u699c");
-        names[2] = new Pair("ranklist_prestige", "\u81f3\u81fb\u699c");
-        names[3] = new Pair("ranklist_subscribe", "\u6536\u85cf\u699c");
-        names[4] = new Pair("ranklist_new_rank_sc", "\u65b0\u5267\u699c");
-        names[5] = new Pair("ranklist_hot_search_sc", "\u70ed\u641c\u699c");
-        names[6] = new Pair("ranklist_must_watch", "\u5fc5\u770b\u699c");
-        names[7] = new Pair("ranklist_followed", "\u8ffd\u66f4\u699c");
-        names[8] = new Pair("human_hot_sc", "\u63a8\u8350\u699c");
-        names[9] = new Pair("human_hot_play_sc", "\u70ed\u64ad\u699c");
-        names[10] = new Pair("comic_series_hot_rank", "\u63a8\u8350\u699c");
-        names[11] = new Pair("comic_series_hot_play", "\u70ed\u64ad\u699c");
-        names[12] = new Pair("comic_series_new_rank", "\u65b0\u5267\u699c");
-        names[13] = new Pair("comic_series_hot_search", "\u70ed\u641c\u699c");
-        names[14] = new Pair("series_album_hot_sc", "\u63a8\u8350\u699c");
-        names[15] = new Pair("series_album_new_sc", "\u65b0\u5267\u699c");
+        Pair2[] names = new Pair2[16];
+        names[0] = new Pair2("ranklist_hot_sc", "\u63a8\u8350\u699c");
+        names[1] = new Pair2("ranklist_hot_play_sc", "\u70ed\u64ad\u699c");
+        names[2] = new Pair2("ranklist_prestige", "\u81f3\u81fb\u699c");
+        names[3] = new Pair2("ranklist_subscribe", "\u6536\u85cf\u699c");
+        names[4] = new Pair2("ranklist_new_rank_sc", "\u65b0\u5267\u699c");
+        names[5] = new Pair2("ranklist_hot_search_sc", "\u70ed\u641c\u699c");
+        names[6] = new Pair2("ranklist_must_watch", "\u5fc5\u770b\u699c");
+        names[7] = new Pair2("ranklist_followed", "\u8ffd\u66f4\u699c");
+        names[8] = new Pair2("human_hot_sc", "\u63a8\u8350\u699c");
+        names[9] = new Pair2("human_hot_play_sc", "\u70ed\u64ad\u699c");
+        names[10] = new Pair2("comic_series_hot_rank", "\u63a8\u8350\u699c");
+        names[11] = new Pair2("comic_series_hot_play", "\u70ed\u64ad\u699c");
+        names[12] = new Pair2("comic_series_new_rank", "\u65b0\u5267\u699c");
+        names[13] = new Pair2("comic_series_hot_search", "\u70ed\u641c\u699c");
+        names[14] = new Pair2("series_album_hot_sc", "\u63a8\u8350\u699c");
+        names[15] = new Pair2("series_album_new_sc", "\u65b0\u5267\u699c");
         // MapFactory.linkedMap keeps insertion order; several ids share one display string, which
         // is fine because lookups only go from id to name.
-        rankingNames = MapsKt.linkedMapOf(names);
+        rankingNames = CollectionUtils.linkedMap(names);
     }
 
     /**
@@ -145,18 +147,18 @@ public final class NovelApiClient {
             Checks.checkParameter(filterIds, "filterIds");
             // The fixed parameters go first; unlimited_selector_change_type is "1" when continuing
             // a session and "2" on a fresh request.
-            List pairValue = CollectionsKt.mutableListOf(new Pair[]{new Pair("cell_id", "7470092475068071998"), new Pair("tab_type", "26"), new Pair("selected_items", selected), new Pair("category_id", "0"), new Pair("cell_sub_id", "0"), new Pair("client_req_type", "2"), new Pair("client_template", "2"), new Pair("gender", "2"), new Pair("limit", "0"), new Pair("need_personal_recommend", "1"), new Pair("offset", String.valueOf(offset)), new Pair("sub_selected_items", sub), new Pair("unlimited_selector_change_type", (sessionId.length() != 0) ? "1" : "2")});
+            ArrayList pairValue = CollectionUtils.mutableList(new Pair2[]{new Pair2("cell_id", "7470092475068071998"), new Pair2("tab_type", "26"), new Pair2("selected_items", selected), new Pair2("category_id", "0"), new Pair2("cell_sub_id", "0"), new Pair2("client_req_type", "2"), new Pair2("client_template", "2"), new Pair2("gender", "2"), new Pair2("limit", "0"), new Pair2("need_personal_recommend", "1"), new Pair2("offset", String.valueOf(offset)), new Pair2("sub_selected_items", sub), new Pair2("unlimited_selector_change_type", (sessionId.length() != 0) ? "1" : "2")});
             // session_id, usct and filter_ids are sent only when continuing a session; filterIds
             // is ignored without a sessionId even if non-empty.
             if (sessionId.length() > 0) {
-                pairValue.add(new Pair("session_id", sessionId));
-                pairValue.add(new Pair("usct", "1"));
+                pairValue.add(new Pair2("session_id", sessionId));
+                pairValue.add(new Pair2("usct", "1"));
                 if (filterIds.length() > 0) {
-                    pairValue.add(new Pair("filter_ids", filterIds));
+                    pairValue.add(new Pair2("filter_ids", filterIds));
                 }
             }
             if (rankVersion.length() > 0) {
-                pairValue.add(new Pair("rank_version", rankVersion));
+                pairValue.add(new Pair2("rank_version", rankVersion));
             }
             // auth is true, so the cookie and token are attached; a reply with code != 0 throws
             // inside parseResponse before data is read.
@@ -237,7 +239,7 @@ public final class NovelApiClient {
                                         JSONObject info = infoList.optJSONObject(index);
                                         if (info != null) {
                                             heatText = JsonUtils.getString(info, "content");
-                                            if (heatText != null && StringsKt.contains(heatText, "\u70ed\u5ea6", false)) {
+                                            if (heatText != null && StringUtils.contains(heatText, "\u70ed\u5ea6", false)) {
                                                 break heat;
                                             }
                                         }
@@ -327,7 +329,7 @@ public final class NovelApiClient {
                             Collection nestedItems;
                             if (item != null) {
                                 String id = JsonUtils.getString(item, "selector_item_id");
-                                if (!StringsKt.isBlank(id)) {
+                                if (!StringUtils.isBlank(id)) {
                                     JSONObject subCell = item.optJSONObject("sub_cell_selector");
                                     if (subCell != null) {
                                         JSONObject subOuter = subCell.optJSONObject("outer_row");
@@ -343,7 +345,7 @@ public final class NovelApiClient {
                                                         // A sub item is kept when it has an id, or when it
                                                         // has no panel_selector; items with a blank id and a
                                                         // panel_selector are dropped.
-                                                        if (!StringsKt.isBlank(subId) || subItem.optJSONObject("panel_selector") == null) {
+                                                        if (!StringUtils.isBlank(subId) || subItem.optJSONObject("panel_selector") == null) {
                                                             String showName = JsonUtils.getString(subItem, "show_name");
                                                             // Name fallback order is show_name, then
                                                             // rankingNames by sub id, then the literal default
@@ -351,11 +353,11 @@ public final class NovelApiClient {
                                                             if (showName.length() == 0) {
                                                                 showName = (String) rankingNames.get(subId);
                                                                 if (showName == null) {
-                                                                    showName = StringsKt.isBlank(subId) ? "全部" : subId;
+                                                                    showName = StringUtils.isBlank(subId) ? "全部" : subId;
                                                                 }
                                                             }
 
-                                                            nestedItems.add(new Pair(subId, showName));
+                                                            nestedItems.add(new Pair2(subId, showName));
                                                         }
                                                     }
                                                 }
@@ -478,12 +480,13 @@ public final class NovelApiClient {
         byte[] compressed = bos.toByteArray();
         // Unlike postJson, this request sends the commonHeaders and never the cookie or token, and
         // it declares gzip encoding explicitly.
-        List commonHeaders = CollectionsKt.plus(this.commonHeaders(), CollectionsKt.listOf(new Pair[]{new Pair("Content-Type", "application/json; charset=UTF-8"),
-                        new Pair("Content-Encoding", "gzip")}));
+        ArrayList commonHeaders = CollectionUtils.plus(this.commonHeaders(),
+                CollectionUtils.list(new Pair2[]{new Pair2("Content-Type", "application/json; charset=UTF-8"),
+                        new Pair2("Content-Encoding", "gzip")}));
         // The compressed bytes, not the JSON text, are passed both here and to the rebuilt
         // request, so both see the same body.
         PreparedRequest response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com",
-                "/novel/commentapi/comment/list/" + groupVid + "/v1/",
+                StringFormat.joinParts("/novel/commentapi/comment/list/", groupVid, "/v1/"),
                 compressed,
                 DeviceCookieParams.defaultParams,
                 commonHeaders);
@@ -499,9 +502,9 @@ public final class NovelApiClient {
         int size = requestHeaders.size();
         int i = 0;
         while (i < size) {
-            Pair header = (Pair) requestHeaders.get(i);
+            Pair2 header = (Pair2) requestHeaders.get(i);
             i++;
-            httpobj.addHeader((String) header.getFirst(), (String) header.getSecond());
+            httpobj.addHeader((String) header.first, (String) header.second);
         }
         HttpRequest request = httpobj.buildRequest();
         HttpCall client = new HttpCall(transport, request);
@@ -509,7 +512,7 @@ public final class NovelApiClient {
 
         // ClientFunctions(23) handles the raw call result; parseResponse then throws for a blank
         // body, non-JSON text or a code other than 0.
-        JSONObject response2 = parseResponse((Pair) MathUtils.execute(client, new ResponseMapper(23)), "弹幕").optJSONObject("data");
+        JSONObject response2 = parseResponse((Pair2) MathUtils.execute(client, new ResponseMapper(23)), "弹幕").optJSONObject("data");
         ArrayList list = new ArrayList<>();
         if (response2 != null) {
             JSONArray dataList = response2.optJSONArray("data_list");
@@ -602,10 +605,10 @@ public final class NovelApiClient {
     public static SearchAnswer searchBooks(NovelApiClient client, String keyword, int offset, String searchId, int passback) throws IOException, NoSuchAlgorithmException {
         Checks.checkParameter(keyword, "keyword");
         Checks.checkParameter(searchId, "searchId");
-        List params = CollectionsKt.mutableListOf(new Pair[]{new Pair("query", keyword), new Pair("tab_type", String.valueOf(11)), new Pair("count", String.valueOf(20)), new Pair("offset", String.valueOf(offset)), new Pair("use_correct", "true"), new Pair("bookshelf_search_plan", "4")});
+        ArrayList params = CollectionUtils.mutableList(new Pair2[]{new Pair2("query", keyword), new Pair2("tab_type", String.valueOf(11)), new Pair2("count", String.valueOf(20)), new Pair2("offset", String.valueOf(offset)), new Pair2("use_correct", "true"), new Pair2("bookshelf_search_plan", "4")});
         if (offset > 0) {
-            params.add(new Pair("passback", String.valueOf(passback)));
-            params.add(new Pair("search_id", searchId));
+            params.add(new Pair2("passback", String.valueOf(passback)));
+            params.add(new Pair2("search_id", searchId));
         }
         // search_tabs may be at the root or under data; only if both are missing is the response
         // rejected.
@@ -711,7 +714,7 @@ public final class NovelApiClient {
 
         Integer nextOffset;
         // next_offset arrives as a string; a missing or non-numeric value yields 0.
-        return new SearchAnswer(new CatalogPage(JsonUtils.toItemList(filtered), hasMore, null), JsonUtils.getString(tab, "search_id"), (nextOffset = StringsKt.toIntOrNull(JsonUtils.getString(tab, "next_offset"))) != null ? nextOffset.intValue() : 0);
+        return new SearchAnswer(new CatalogPage(JsonUtils.toItemList(filtered), hasMore, null), JsonUtils.getString(tab, "search_id"), (nextOffset = NumberParsing.toIntOrNull(JsonUtils.getString(tab, "next_offset"))) != null ? nextOffset.intValue() : 0);
     }
 
     /**
@@ -719,15 +722,15 @@ public final class NovelApiClient {
      * and token are added when non-empty, but the commonHeaders are not.
      */
     public static JSONObject postJson(NovelApiClient client, String path, byte[] bodyBytes) throws IOException, NoSuchAlgorithmException {
-        List headers = CollectionsKt.mutableListOf(new Pair[]{new Pair("Content-Type", "application/json; charset=UTF-8")});
+        ArrayList headers = CollectionUtils.mutableList(new Pair2[]{new Pair2("Content-Type", "application/json; charset=UTF-8")});
         // An empty cookie means no Cookie header at all, not an empty one.
         if (client.cookie.length() > 0) {
             String cookieValue = client.cookie;
-            headers.add(new Pair("Cookie", cookieValue));
+            headers.add(new Pair2("Cookie", cookieValue));
         }
         if (client.token.length() > 0) {
-            String tokenValue = StringsKt.take(client.token, 56);
-            headers.add(new Pair("x-tt-token", tokenValue));
+            String tokenValue = StringUtils.clip(56, client.token);
+            headers.add(new Pair2("x-tt-token", tokenValue));
         }
         // POST requests go to a different host than getJson and fetchComments; the path must start
         // with '/'.
@@ -742,16 +745,16 @@ public final class NovelApiClient {
         int size = requestHeaders.size();
         int i = 0;
         while (i < size) {
-            Pair header = (Pair) requestHeaders.get(i);
+            Pair2 header = (Pair2) requestHeaders.get(i);
             i++;
-            requestBuilder.addHeader((String) header.getFirst(), (String) header.getSecond());
+            requestBuilder.addHeader((String) header.first, (String) header.second);
         }
         HttpRequest request = requestBuilder.buildRequest();
         HttpCall call = new HttpCall(transport, request);
         ThreadLocal scope = CancelScope.CURRENT;
         // The path doubles as the label in error messages, e.g. an error reply from the landing
         // page reports that path.
-        return parseResponse((Pair) MathUtils.execute(call, new ResponseMapper(22)), path);
+        return parseResponse((Pair2) MathUtils.execute(call, new ResponseMapper(22)), path);
     }
 
     /**
@@ -762,16 +765,16 @@ public final class NovelApiClient {
     public final JSONObject getJson(String path, List params, boolean auth) throws IOException, NoSuchAlgorithmException {
         // Pairs are joined with "&" and each is rendered by ClientFunctions(20); the path must not
         // already contain a query string because "?" is appended.
-        String query = CollectionsKt.joinToString(params, "&", "", "", -1, "...", new ResponseMapper(20));
+        String query = CollectionUtils.joinToString(params, "&", new ResponseMapper(20), 30);
         List headers = commonHeaders();
         // With auth false, as in searchBooks, the credentials are omitted even when set.
         if (auth && cookie.length() > 0) {
             String cookieValue = cookie;
-            headers.add(new Pair("Cookie", cookieValue));
+            headers.add(new Pair2("Cookie", cookieValue));
         }
         if (auth && token.length() > 0) {
-            String tokenValue = StringsKt.take(token, 56);
-            headers.add(new Pair("x-tt-token", tokenValue));
+            String tokenValue = StringUtils.clip(56, token);
+            headers.add(new Pair2("x-tt-token", tokenValue));
         }
         // A null body is passed because GET carries all data in the query string.
         PreparedRequest response = RequestSender.send(new RequestSender(), "https://api5-normal-lq.fqnovel.com", path + "?" + query,
@@ -786,33 +789,33 @@ public final class NovelApiClient {
         int size = requestHeaders.size();
         int i = 0;
         while (i < size) {
-            Pair header = (Pair) requestHeaders.get(i);
+            Pair2 header = (Pair2) requestHeaders.get(i);
             i++;
-            requestBuilder.addHeader((String) header.getFirst(), (String) header.getSecond());
+            requestBuilder.addHeader((String) header.first, (String) header.second);
         }
         HttpCall client = new HttpCall(transport, requestBuilder.buildRequest());
 
         ThreadLocal threadLocal = CancelScope.CURRENT;
         // ClientFunctions(21) turns the call into a (status, body) pair, which parseResponse
         // checks.
-        return parseResponse((Pair) MathUtils.execute(client, new ResponseMapper(21)), path);
+        return parseResponse((Pair2) MathUtils.execute(client, new ResponseMapper(21)), path);
     }
 
     // Response: [status code, IOResponseBody]
-    public static JSONObject parseResponse(Pair response, String label) throws IOException {
+    public static JSONObject parseResponse(Pair2 response, String label) throws IOException {
         // second must be a CharSequence (the body text) and first is only used in error messages.
-        Object obj1 = response.getSecond();
-        Object object = response.getFirst();
+        Object obj1 = response.second;
+        Object object = response.first;
         // A blank body raises ApiException rather than plain IOException, so callers can tell an
         // empty reply from a malformed or refused one.
-        if (StringsKt.isBlank((CharSequence) obj1)) {
+        if (StringUtils.isBlank((CharSequence) obj1)) {
             throw new ApiException(label + " \u54cd\u5e94\u5f02\u5e38 http=" + object);
         }
         Object result;
         try {
             // Invalid JSON is captured as a Failure so that it is reported in the same form as the
             // blank-body case, with the status code.
-            result = new JSONObject((String) response.getSecond());
+            result = new JSONObject((String) response.second);
         } catch (Throwable throwable) {
             result = ResultKt.createFailure(throwable);
         }
@@ -826,7 +829,7 @@ public final class NovelApiClient {
         // The API's own status is in code; a missing code reads as -1 and fails. {"code":0}
         // passes, {"code":5,"message":"x"} throws with x.
         if (result1.optInt("code", -1) != 0) {
-            throw new IOException(label + " \u5931\u8d25\uff1a" + result1.optString("message", "\u672a\u77e5\u9519\u8bef"));
+            throw new IOException(StringFormat.concat(label, " \u5931\u8d25\uff1a", result1.optString("message", "\u672a\u77e5\u9519\u8bef")));
         }
         return result1;
     }
@@ -836,9 +839,9 @@ public final class NovelApiClient {
      * affecting later requests.
      */
     public final List commonHeaders() {
-        Pair[] request = new Pair[3];
-        request[0] = new Pair("x-ss-dp", "8662");
-        request[1] = new Pair("lc", "101");
+        Pair2[] request = new Pair2[3];
+        request[0] = new Pair2("x-ss-dp", "8662");
+        request[1] = new Pair2("lc", "101");
         Object now = clock.invoke();
         IntRange range = new IntRange(0, Integer.MAX_VALUE);
         Random random = Random.Default;
@@ -846,10 +849,10 @@ public final class NovelApiClient {
         // clock tick still get different x-reading-request values in almost all cases.
         int nonce = RandomKt.nextInt(random, range);
         // Format is clock value, '-', nonce, e.g. "1700-42" for now 1700 and nonce 42.
-        request[2] = new Pair("x-reading-request", now + "-" + nonce);
-        // CollectionsKt.mutableListOf is used rather than a fixed list because getJson adds headers
-        // to the result.
-        List headers = CollectionsKt.mutableListOf(request);
+        request[2] = new Pair2("x-reading-request", now + "-" + nonce);
+        // CollectionsKt.mutableListOf is used rather than a fixed list because getJson adds headers to
+        // the result.
+        ArrayList headers = CollectionUtils.mutableList(request);
         return headers;
     }
 
@@ -890,7 +893,7 @@ public final class NovelApiClient {
         // For example, episode_cnt 24 gives an info of 24 wrapped in the two fixed affixes, and
         // any rec_text or subTitle is ignored.
         if (episodeCount > 0) {
-            info = "\u5168 " + episodeCount + " \u96c6";
+            info = StringFormat.surround(episodeCount, "\u5168 ", " \u96c6");
         } else {
             String recText = JsonUtils.getString(json, "rec_text");
             info = recText.length() != 0 ? recText : subTitle;
@@ -898,7 +901,7 @@ public final class NovelApiClient {
 
         // Categories are joined with a middle-dot separator; the trailing 0 and 64 are passed to
         // Series as given.
-        return new Series(id, title, cover, desc, info, CollectionsKt.joinToString(categories, " \u00b7 ", "", "", -1, "...", null), 0, 64);
+        return new Series(id, title, cover, desc, info, CollectionUtils.joinToString(categories, " \u00b7 ", null, 62), 0, 64);
     }
 
     /**
@@ -908,7 +911,7 @@ public final class NovelApiClient {
     public static List parseCategoryNames(String raw) {
         // EmptyItems.INSTANCE is returned as the empty result, so callers should not try to add to
         // it.
-        if (StringsKt.isBlank(raw)) return CollectionsKt.emptyList();
+        if (StringUtils.isBlank(raw)) return EmptyList.INSTANCE;
         Object parsed;
         try {
             parsed = new JSONArray(raw);
@@ -917,7 +920,7 @@ public final class NovelApiClient {
         }
         // A Failure from the parse is treated the same as blank input.
         JSONArray arr = (JSONArray) (parsed instanceof Result.Failure ? null : parsed);
-        if (arr == null) return CollectionsKt.emptyList();
+        if (arr == null) return EmptyList.INSTANCE;
 
         IntRange indices = RangesKt.until(0, arr.length());
         ArrayList names = new ArrayList<>();
@@ -931,7 +934,7 @@ public final class NovelApiClient {
         }
         // Only the first four names, in array order, are kept; elements that are not objects or
         // have no name are skipped before counting.
-        return CollectionsKt.take(names, 4);
+        return CollectionUtils.take(names, 4);
     }
     // endregion
 

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import java.util.Map;
 
 import kotlin.comparisons.ComparisonsKt;
-import kotlin.text.StringsKt;
+import text.NumberParsing;
 
 public final class OrderComparator implements Comparator {
     public final int kind;
@@ -26,9 +26,9 @@ public final class OrderComparator implements Comparator {
                 return Long.compare(((Danmaku) first).offsetMs, ((Danmaku) second).offsetMs);
             case 3:
                 // Map entries ordered by their numeric string key, unparsable keys counting as 0.
-                Long secondParsed = StringsKt.toLongOrNull((String) ((Map.Entry) second).getKey());
+                Long secondParsed = NumberParsing.parseLongOrNull((String) ((Map.Entry) second).getKey());
                 long secondKey = secondParsed != null ? secondParsed.longValue() : 0L;
-                Long firstParsed = StringsKt.toLongOrNull((String) ((Map.Entry) first).getKey());
+                Long firstParsed = NumberParsing.parseLongOrNull((String) ((Map.Entry) first).getKey());
                 return Long.compare(secondKey, firstParsed != null ? firstParsed.longValue() : 0L);
             case 4:
                 return Integer.compare(((ConfigRow) second).definition, ((ConfigRow) first).definition);

@@ -1,12 +1,12 @@
 /*
- * Predicate over map entries whose value is a Pair holding a timestamp in its first slot; it
+ * Predicate over map entries whose value is a Pair2 holding a timestamp in its first slot; it
  * keeps entries that fall outside the window ending at anchorMs.
  */
 package app.media;
 
 
+import core.Pair2;
 import java.util.Map;
-import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 import runtime.Checks;
 
@@ -23,7 +23,7 @@ public final class OutsideWindowFilter implements Function1 {
     public final Object invoke(Object obj) {
         Map.Entry entry = (Map.Entry) obj;
         Checks.checkNotNullParameter(entry, "it");
-        long longValue = ((Number) ((Pair) entry.getValue()).getFirst()).longValue();
+        long longValue = ((Number) ((Pair2) entry.getValue()).first).longValue();
         long offset = anchorMs - longValue;
         // Offsets from 0 to 60000 inclusive count as inside: an anchor of 100000 with a stamp of
         // 40000 gives 60000, which is inside, so the result is false. Stamps after the anchor give

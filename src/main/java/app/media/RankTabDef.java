@@ -6,6 +6,7 @@
 package app.media;
 
 
+import format.StringFormat;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,14 +48,16 @@ public final class RankTabDef {
     @Override
     public final int hashCode() {
         int result = this.id.hashCode() * 31;
-        result = (result + this.subId.hashCode()) * 31;
+        result = StringFormat.hashStep(result, 31, this.subId);
         return result + this.title.hashCode();
     }
 
     @Override
     public final String toString() {
         // The text labels the subId field as sub= rather than subId=.
-        return "RankTabDef(id=" + this.id + ", sub=" + this.subId + ", title=" + this.title + ")";
+        return StringFormat.finish(
+                StringFormat.concat("RankTabDef(id=", this.id, ", sub=", this.subId, ", title="),
+                this.title, ")");
     }
 
     static {

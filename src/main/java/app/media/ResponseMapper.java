@@ -1,9 +1,9 @@
 /*
  * Maps one input object to one result through the single method a, with the behaviour fixed by the
- * mode given at construction. The cases fall into groups: Map.Entry or Pair pairs become key=value
- * strings (raw, JsonUtils-encoded, URL-encoded or DeviceRegistry-encoded), bytes become two-digit
- * lowercase hex, http.HttpResponse objects become their j text or pairs of g and that text, and
- * several cases filter JSON stream entries, network interfaces, addresses or strings. Case 11
+ * mode given at construction. The cases fall into groups: Map.Entry or Pair pairs become
+ * key=value strings (raw, JsonUtils-encoded, URL-encoded or DeviceRegistry-encoded), bytes become
+ * two-digit lowercase hex, http.HttpResponse objects become their j text or pairs of g and that text,
+ * and several cases filter JSON stream entries, network interfaces, addresses or strings. Case 11
  * checks a fallback stream response and turns it into a StreamInfo or null. ResponseParser uses
  * case 24 to format header entries for its debug line.
  */
@@ -108,7 +108,7 @@ public final class ResponseMapper implements Function1 {
                     // Only a missing j becomes "" here. If j exists but u() returns null, the
                     // pair's text stays null, unlike cases 21 to 23, which replace that null too.
                     String text = body != null ? body.u() : "";
-                    return new Pair(code, text);
+                    return new core.Pair2(code, text);
                 }
                 case 6: {
                     http.HttpResponse it = (http.HttpResponse) obj;
@@ -116,7 +116,7 @@ public final class ResponseMapper implements Function1 {
                     Integer code = Integer.valueOf(it.g);
                     http.HttpBody body = it.j;
                     String text = body != null ? body.u() : "";
-                    return new Pair(code, text);
+                    return new core.Pair2(code, text);
                 }
                 case 7: {
                     Byte boxed = (Byte) obj;
@@ -191,8 +191,8 @@ public final class ResponseMapper implements Function1 {
                         try {
                             String bodyText = body != null ? body.u() : null;
                             // A null body text becomes "", on which the JSONObject constructor
-                            // throws. Like any parse failure, this is stored as Result.Failure,
-                            // which maps json to null and leaves result null.
+                            // throws. Like any parse failure, this is stored as Result.Failure, which maps
+                            // json to null and leaves result null.
                             parsed = new JSONObject(bodyText != null ? bodyText : "");
                         } catch (Throwable th) {
                             parsed = ResultKt.createFailure(th);
@@ -297,10 +297,10 @@ public final class ResponseMapper implements Function1 {
                     return false;
                 }
                 case 20: {
-                    Pair pair = (Pair) obj;
+                    core.Pair2 pair = (core.Pair2) obj;
                     Intrinsics.checkNotNullParameter(pair, "it");
-                    Object name = pair.getFirst();
-                    Object value = pair.getSecond();
+                    Object name = pair.first;
+                    Object value = pair.second;
                     StringBuilder builder = new StringBuilder().append(name).append("=");
                     // Only the value is URL-encoded as UTF-8, and the name is appended as it is.
                     // For example, name q with value "a b&c" gives q=a+b%26c.
@@ -317,7 +317,7 @@ public final class ResponseMapper implements Function1 {
                     if (text == null) {
                         text = "";
                     }
-                    return new Pair(code, text);
+                    return new core.Pair2(code, text);
                 }
                 case 22: {
                     http.HttpResponse it = (http.HttpResponse) obj;
@@ -328,7 +328,7 @@ public final class ResponseMapper implements Function1 {
                     if (text == null) {
                         text = "";
                     }
-                    return new Pair(code, text);
+                    return new core.Pair2(code, text);
                 }
                 case 23: {
                     http.HttpResponse it = (http.HttpResponse) obj;
@@ -339,7 +339,7 @@ public final class ResponseMapper implements Function1 {
                     if (text == null) {
                         text = "";
                     }
-                    return new Pair(code, text);
+                    return new core.Pair2(code, text);
                 }
                 case 24: {
                     Map.Entry it = (Map.Entry) obj;

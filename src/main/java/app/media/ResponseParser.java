@@ -1,10 +1,10 @@
 /*
  * Another mode-switched implementation of a, in which the mode also fixes what payload holds. That
  * is a JSONObject for case 0, an a1.q_2 callback for case 1, the request URL for case 2, a
- * JSONArray for case 3, a PlayerMenu for case 4, an Function0 for case 5 and an AbstractCollection
- * for the default. Case 2 is the main path: it reads a successful response body into memory under a
- * 16 MiB cap and can print a debug line with timing and selected headers. It returns the body as a
- * String or throws with a user-facing message.
+ * JSONArray for case 3, a PlayerMenu for case 4, an Function0 for case 5 and an AbstractCollection for the
+ * default. Case 2 is the main path: it reads a successful response body into memory under a 16 MiB
+ * cap and can print a debug line with timing and selected headers. It returns the body as a String
+ * or throws with a user-facing message.
  */
 package app.media;
 

@@ -13,7 +13,7 @@ import app.ui.Following;
 import app.ui.Reservation;
 import app.ui.Shelf;
 import com.hongguotv.nativeapp.MainActivity;
-import kotlin.Pair;
+import format.StringFormat;
 import kotlin.Unit;
 import http.Cookie;
 import http.HttpResponse;
@@ -53,7 +53,7 @@ public final class ResultMapper implements Function1 {
                 String value = (String) entry.getValue();
                 // Both the key and the value are passed through JsonUtils.encode before they are
                 // joined as key=value.
-                return JsonUtils.encode(key) + "=" + JsonUtils.encode(value);
+                return StringFormat.join(JsonUtils.encode(key), "=", JsonUtils.encode(value));
             }
             case 2: {
                 // Formats the byte as two lowercase hex digits, treating it as unsigned: 10 gives
@@ -63,12 +63,12 @@ public final class ResultMapper implements Function1 {
             case 3: {
                 Cookie cookie = (Cookie) o;
                 Checks.checkNotNullParameter(cookie, "it");
-                return cookie.name + "=" + cookie.value;
+                return StringFormat.join(cookie.name, "=", cookie.value);
             }
             case 4: {
                 Cookie cookie = (Cookie) o;
                 Checks.checkNotNullParameter(cookie, "it");
-                return cookie.name + "=" + cookie.value;
+                return StringFormat.join(cookie.name, "=", cookie.value);
             }
             case 5: {
                 BackupProgress progress = (BackupProgress) o;
@@ -79,7 +79,7 @@ public final class ResultMapper implements Function1 {
             case 6: {
                 Following following = (Following) o;
                 Checks.checkNotNullParameter(following, "it");
-                return following.id + "\t" + following.title;
+                return StringFormat.join(following.id, "\t", following.title);
             }
             case 7: {
                 Reservation reservation = (Reservation) o;

@@ -6,10 +6,10 @@
  */
 package app.media;
 
+import core.Pair2;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.Pair;
 
 public final class Signatures {
     public static final byte[] KEY = new byte[0];
@@ -18,7 +18,7 @@ public final class Signatures {
     }
 
     /** Returns (query, headers): the params as name=value&..., and no headers. */
-    public static Pair sign(long timestamp, String deviceId, Map params, byte[] body) {
-        return new Pair(QueryStrings.encode(params), new LinkedHashMap());
+    public static Pair2 sign(long timestamp, String deviceId, Map params, byte[] body) {
+        return new Pair2(QueryStrings.encode(params), new LinkedHashMap());
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Bundles a deferred UI or loading step as an Function0 whose invoke() switches on kind and casts
- * target and arg to the types that branch expects, so one class stands in for many small callbacks.
+ * Bundles a deferred UI or loading step as an Function0 whose invoke() switches on kind and casts target
+ * and arg to the types that branch expects, so one class stands in for many small callbacks.
  * Callers choose the branch at construction; EntryLoader, for example, builds kind 0 to fetch
  * through an EpisodePrefetchTask. Most branches act on MainActivity, UpdateManager or a dialog and
  * return the shared unit value, while kinds 0, 5 and the default return a computed result.
@@ -37,9 +37,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
+import runtime.MutableRef;
 
 public final class UiAction implements Function0 {
     public final int kind;
@@ -104,10 +104,10 @@ public final class UiAction implements Function0 {
             }
             case 4 -> {
                 PlayerMenu menu = (PlayerMenu)target;
-                Ref.ObjectRef ref = (Ref.ObjectRef) arg;
+                MutableRef ref = (MutableRef) arg;
                 Function3 combiner = (Function3) menu.onJump;
                 Integer adapter = menu.position;
-                Object text = ref.element;
+                Object text = ref.value;
                 // The TextView comes from ref.e; when it is null the branch ends with a thrown
                 // exception before onJump is called.
                 if (text == null) {
@@ -230,8 +230,8 @@ public final class UiAction implements Function0 {
                     activity.episodeList = null;
                     activity.homeContentType = null;
                     boolean reload;
-                    // reload is false only when focusIndex is nonzero and StringsKt.isBlank holds
-                    // for currentTitle; with focusIndex 0 it is always true.
+                    // reload is false only when focusIndex is nonzero and StringsKt.isBlank holds for
+                    // currentTitle; with focusIndex 0 it is always true.
                     if (activity.focusIndex != 0 && StringsKt.isBlank(activity.currentTitle))
                         reload = false;
                     else reload = flag;
@@ -244,8 +244,8 @@ public final class UiAction implements Function0 {
                 MainActivity activity = (MainActivity) arg;
                 int defaultColumns = MainActivity.defaultColumns;
                 String keyword = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
-                // When StringsKt.isBlank holds for the keyword, the input just regains focus and no
-                // search runs.
+                // When StringsKt.isBlank holds for the keyword, the input just regains focus and no search
+                // runs.
                 if (StringsKt.isBlank(keyword))
                     editText.requestFocus();
                 else
@@ -276,9 +276,9 @@ public final class UiAction implements Function0 {
             case 14 -> {
                 MainActivity activity = (MainActivity) target;
                 View content = (View) arg;
-                AppDialogs dialogs = activity.dialogs;
+                AppDialogs dialogs = activity.tvTools;
                 if(dialogs == null){
-                    Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
                 // Only shows a confirmation dialog for content; the follow-up work is the

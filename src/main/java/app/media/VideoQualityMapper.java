@@ -8,13 +8,12 @@
  */
 package app.media;
 
+import collections.CollectionUtils;
+import core.Pair2;
 import java.util.regex.MatchResult;
-import kotlin.Pair;
-import kotlin.collections.ArraysKt;
-import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.text.StringsKt;
 import runtime.Checks;
+import text.NumberParsing;
 import util.JsonUtils;
 
 import org.json.JSONObject;
@@ -32,10 +31,10 @@ public final class VideoQualityMapper implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Pair other = (Pair) obj;
+        Pair2 other = (Pair2) obj;
         Checks.checkNotNullParameter(other, "<destruct>");
-        String first = (String) other.getFirst();
-        JSONObject jsonobj = (JSONObject) other.getSecond();
+        String first = (String) other.first;
+        JSONObject jsonobj = (JSONObject) other.second;
         String opt = JsonUtils.optString(jsonobj, "quality_desc");
         // Each empty lookup falls through to the next key: with quality_desc empty and height
         // "720", the text becomes "720".
@@ -64,20 +63,20 @@ public final class VideoQualityMapper implements Function1 {
         int num_height;
         // A width such as "1280" contains none of the listed heights, so it reaches the table
         // below.
-        if (find == null || (resolution = StringsKt.toIntOrNull(find.group())) == null) {
+        if (find == null || (resolution = NumberParsing.parseIntOrNull(find.group())) == null) {
             // Fall back to mapping a width to its usual height
-            resolution = (Integer) MapsKt.mapOf(new Pair[]{
-                new Pair("1920", Integer.valueOf(1080)),
-                new Pair("1280", Integer.valueOf(720)),
-                new Pair("1024", Integer.valueOf(576)),
-                new Pair("854", Integer.valueOf(480)),
-                new Pair("640", Integer.valueOf(360))
+            resolution = (Integer) CollectionUtils.mapOf(new Pair2[]{
+                new Pair2("1920", Integer.valueOf(1080)),
+                new Pair2("1280", Integer.valueOf(720)),
+                new Pair2("1024", Integer.valueOf(576)),
+                new Pair2("854", Integer.valueOf(480)),
+                new Pair2("640", Integer.valueOf(360))
             }).get(opt);
             // The table matches the whole text only: "1920" gives 1080 and "640" gives 360.
             if (resolution == null) {
                 // Any other text is parsed as a whole integer: "900" gives 900, and non-numeric
                 // text such as "auto" gives 0.
-                Integer parsed = StringsKt.toIntOrNull(opt);
+                Integer parsed = NumberParsing.parseIntOrNull(opt);
                 num_height = parsed != null ? parsed.intValue() : 0;
             } else {
                 num_height = resolution.intValue();
@@ -89,7 +88,7 @@ public final class VideoQualityMapper implements Function1 {
         int score = CodecScore.scoreOf(codecOf);
         // The bonus stacks on the base score, so a codec scoring s becomes s + 1 only when
         // preferHevc is true.
-        if (preferHevc && ArraysKt.toMutableSet(new String[]{"h265", "hevc", "hvc1", "h265_hvc1"}).contains(CodecScore.codecOf(jsonobj))) {
+        if (preferHevc && CollectionUtils.toSet(new String[]{"h265", "hevc", "hvc1", "h265_hvc1"}).contains(CodecScore.codecOf(jsonobj))) {
             i = 1;
         }
         Checks.checkNotNull(first);

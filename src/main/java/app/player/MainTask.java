@@ -226,9 +226,8 @@ public final class MainTask implements java.lang.Runnable {
                 // child's text, or null when that child is not a TextView or has no text.
                 if (Intrinsics.areEqual(activity.currentScreen, "player") && activity.controlsShown) {
                     ViewGroup controls = activity.controls;
-                    // controls must be set whenever controlsShown is true; if it is not,
-                    // Intrinsics.throwUninitializedPropertyAccessException is called and the task
-                    // ends by throwing.
+                    // controls must be set whenever controlsShown is true; if it is not, Intrinsics.throwUninitializedPropertyAccessException
+                    // is called and the task ends by throwing.
                     if (controls == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("controls");
                         throw null;
@@ -251,9 +250,9 @@ public final class MainTask implements java.lang.Runnable {
                 }
                 return;
             }
-            // Calls warmUpRank for the request and turns any throwable into a Result.Failure
-            // result, so a failure is only logged. The RankRefreshTask is posted to the main
-            // handler in both outcomes.
+            // Calls warmUpRank for the request and turns any throwable into a Result.Failure result, so a
+            // failure is only logged. The RankRefreshTask is posted to the main handler in both
+            // outcomes.
             case 5: {
                 MainActivity activity = (MainActivity) this.first;
                 RankRequest request = (RankRequest) this.second;
@@ -286,8 +285,8 @@ public final class MainTask implements java.lang.Runnable {
                 List empty = CollectionsKt.emptyList();
                 Boolean noMore = Boolean.FALSE;
                 Triple fallback = new Triple(empty, noMore, null);
-                // An Result.Failure failure is swapped for the fallback page with an empty list and
-                // FALSE, so the kind-7 task always receives an Triple.
+                // An Result.Failure failure is swapped for the fallback page with an empty list and FALSE,
+                // so the kind-7 task always receives an Triple.
                 Triple page = (Triple) (result instanceof Result.Failure ? fallback : result);
                 activity.mainHandler.post(new MainTask(activity, page, rankId, 7));
                 return;
@@ -397,10 +396,9 @@ public final class MainTask implements java.lang.Runnable {
                             }
                         }
                     }
-                    // The poster changes only when a slot exists for key, StringsKt.isBlank accepts
-                    // its stored text, and the detail has a non-empty cover URL. The image is
-                    // cleared, the cover is loaded, and the slot is replaced with one that records
-                    // the URL.
+                    // The poster changes only when a slot exists for key, StringsKt.isBlank accepts its
+                    // stored text, and the detail has a non-empty cover URL. The image is cleared,
+                    // the cover is loaded, and the slot is replaced with one that records the URL.
                     kotlin.Pair slot = (kotlin.Pair) posterSlots.get(key);
                     if (slot != null) {
                         Object imageView = slot.getFirst();
@@ -427,8 +425,8 @@ public final class MainTask implements java.lang.Runnable {
                 // The result is ignored if the activity is destroyed, the catalog has left tab 1,
                 // or feedTab no longer matches the tab the request was made for.
                 if (!activity.isDestroyed() && activity.focusIndex == 1 && Intrinsics.areEqual(activity.feedTab, tab)) {
-                    // The result is either a FeedPage or a Result.Failure failure. On success the
-                    // cursor, session id and hasMore are stored before any view is touched.
+                    // The result is either a FeedPage or a Result.Failure failure. On success the cursor,
+                    // session id and hasMore are stored before any view is touched.
                     if (!(result instanceof Result.Failure)) {
                         FeedPage page = (FeedPage) result;
                         String cursor = page.cursor;
@@ -525,9 +523,8 @@ public final class MainTask implements java.lang.Runnable {
                             }
                         }
                     }
-                    // For a failure result the exceptionOrNull check yields its throwable. The
-                    // status line then shows a retry message, and items already loaded stay in
-                    // place.
+                    // For a failure result the exceptionOrNull check yields its throwable. The status line then
+                    // shows a retry message, and items already loaded stay in place.
                     Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     if (failure != null) {
                         Log.w("HongguoTV", "Feed more fail tab=" + tab + " " + failure.getMessage());

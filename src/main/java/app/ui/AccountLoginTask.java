@@ -14,6 +14,7 @@ import app.media.MfaRequiredException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class AccountLoginTask implements Runnable {
     static final long VERIFY_POLL_MS = 3000L;
@@ -31,10 +32,10 @@ public final class AccountLoginTask implements Runnable {
     public final TextView sendButton;
     public final EditText codeInput;
     public final Ref.LongRef countdown;
-    public final Ref.ObjectRef sentTo;
+    public final MutableRef sentTo;
     public final Function0 stopped;
 
-    public AccountLoginTask(CloudSyncManager manager, String phone, String code, AtomicBoolean cancelRequested, Ref.BooleanRef waitState, TextView statusView, TextView loginButton, EditText phoneInput, Ref.BooleanRef loginState, TextView sendButton, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef sentTo, Function0 stopped) {
+    public AccountLoginTask(CloudSyncManager manager, String phone, String code, AtomicBoolean cancelRequested, Ref.BooleanRef waitState, TextView statusView, TextView loginButton, EditText phoneInput, Ref.BooleanRef loginState, TextView sendButton, EditText codeInput, Ref.LongRef countdown, MutableRef sentTo, Function0 stopped) {
         this.manager = manager;
         this.phone = phone;
         this.code = code;

@@ -44,10 +44,10 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
-import kotlin.jvm.internal.Ref;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import org.json.JSONObject;
+import runtime.MutableRef;
 
 /**
  * Because kind is fixed at construction, each instance does exactly one job. Kinds 2 and 8 behave
@@ -82,14 +82,14 @@ public final class AccountTask implements Runnable {
                         // thread names online and offline. The holders' e fields are read only
                         // after both joins. rows also serves below as the fallback value when the
                         // retry fails.
-                        Ref.ObjectRef objectRef = new Ref.ObjectRef();
+                        MutableRef mutableRef = new MutableRef();
                         Object rows = CollectionsKt.emptyList();
-                        objectRef.element = rows;
-                        Ref.ObjectRef objectRef2 = new Ref.ObjectRef();
-                        objectRef2.element = rows;
+                        mutableRef.value = rows;
+                        MutableRef mutableRef2 = new MutableRef();
+                        mutableRef2.value = rows;
                         // Online and offline subscriptions are fetched in parallel.
-                        Thread thread = new Thread(new SubscribeFetchTask(objectRef, manager, 0), "hongguotv-sub-online");
-                        Thread thread2 = new Thread(new SubscribeFetchTask(objectRef2, manager, 1), "hongguotv-sub-offline");
+                        Thread thread = new Thread(new SubscribeFetchTask(mutableRef, manager, 0), "hongguotv-sub-online");
+                        Thread thread2 = new Thread(new SubscribeFetchTask(mutableRef2, manager, 1), "hongguotv-sub-offline");
                         thread.start();
                         thread2.start();
                         // Both threads must finish before either holder is read. An interrupt
@@ -104,16 +104,16 @@ public final class AccountTask implements Runnable {
                         Log.i("HongguoAccount",
                                 "subscribe sync wall=" + (SystemClock.elapsedRealtime() - startTime) + "ms");
                         // Online list came back empty while offline did not: retry once after a pause.
-                        if (((List) objectRef.element).isEmpty() && !((Collection) objectRef2.element).isEmpty()) {
+                        if (((List) mutableRef.value).isEmpty() && !((Collection) mutableRef2.value).isEmpty()) {
                             // The sleep runs on the calling thread, so this job holds its thread
                             // for 3 seconds. An interrupt here is not handled locally and escapes
                             // through the outer catch.
                             Thread.sleep(3000L);
                             Object retryResult;
                             try {
-                                // Any Throwable from the retry is caught and stored in a
-                                // Result.Failure, so a failed retry is logged and the sync goes on
-                                // with the lists it already has.
+                                // Any Throwable from the retry is caught and stored in a Result.Failure,
+                                // so a failed retry is logged and the sync goes on with the lists
+                                // it already has.
                                 retryResult = hongguoAccount.fetchSubscriptions(true);
                             } catch (Throwable failure) {
                                 retryResult = ResultKt.createFailure(failure);
@@ -127,20 +127,20 @@ public final class AccountTask implements Runnable {
                             if (!(retryResult instanceof Result.Failure)) {
                                 rows = retryResult;
                             }
-                            objectRef.element = rows;
+                            mutableRef.value = rows;
                             Log.i("HongguoAccount", "online subscribe retry: " + ((List) rows).size() + " rows");
                         }
                         // When both lists are empty, only lastRefreshTime is reset to 0. Nothing
                         // is persisted or replaced, so an empty or failed fetch leaves the local
                         // subscriptions and reservations untouched.
-                        if (((List) objectRef.element).isEmpty() && ((List) objectRef2.element).isEmpty()) {
+                        if (((List) mutableRef.value).isEmpty() && ((List) mutableRef2.value).isEmpty()) {
                             manager.lastRefreshTime = 0L;
                         } else {
                             boolean changed;
                             // An empty online list keeps manager.subscriptions as it is rather
                             // than clearing it. changed then starts as false.
-                            if (!((Collection) objectRef.element).isEmpty()) {
-                                Iterable entries = (Iterable) objectRef.element;
+                            if (!((Collection) mutableRef.value).isEmpty()) {
+                                Iterable entries = (Iterable) mutableRef.value;
                                 // Each entry becomes a Following built from its seriesId and
                                 // title. The field is replaced only when ArrayList.equals reports
                                 // a difference, which compares the lists element by element in
@@ -165,8 +165,8 @@ public final class AccountTask implements Runnable {
                             }
                             // An empty offline list leaves manager.reservations as it is, and
                             // changed keeps the value from the following step.
-                            if (!((Collection) objectRef2.element).isEmpty()) {
-                                Iterable entries = (Iterable) objectRef2.element;
+                            if (!((Collection) mutableRef2.value).isEmpty()) {
+                                Iterable entries = (Iterable) mutableRef2.value;
                                 ArrayList synced = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                                 for (ReservationEntry reservationEntry : (Iterable<ReservationEntry>) entries) {
                                     // Every cloud reservation is built with false as its third
@@ -178,9 +178,8 @@ public final class AccountTask implements Runnable {
                                 // differs from the current one, so an unchanged list costs no
                                 // write and sets changed to nothing new.
                                 if (!synced.equals(manager.reservations)) {
-                                    // The synced ids go through CollectionsKt.toMutableSet, and the
-                                    // result is used only for contains checks against the previous
-                                    // list.
+                                    // The synced ids go through CollectionsKt.toMutableSet, and the result is used
+                                    // only for contains checks against the previous list.
                                     ArrayList syncedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(synced, 10));
                                     int syncedCount = synced.size();
                                     int index = 0;
@@ -484,11 +483,11 @@ public final class AccountTask implements Runnable {
                                         } else {
                                             episodes = null;
                                         }
-                                        // episodeIndex first takes the position of row.episodeId in
-                                        // the detail's episode list. When there are no episodes or
-                                        // the id is not found, row.episodeIndex is passed to
-                                        // RangesKt.coerceIn with 0 and count - 1. With no episodes,
-                                        // count is index + 1, so index 5 is passed as 5, 0, 5.
+                                        // episodeIndex first takes the position of row.episodeId
+                                        // in the detail's episode list. When there are no episodes
+                                        // or the id is not found, row.episodeIndex is passed to
+                                        // RangesKt.coerceIn with 0 and count - 1. With no episodes, count
+                                        // is index + 1, so index 5 is passed as 5, 0, 5.
                                         int episodeIndex = -1;
                                         if (episodes != null) {
                                             episodeIndex = episodes.indexOf(row.episodeId);
@@ -515,9 +514,9 @@ public final class AccountTask implements Runnable {
                                         long updatedAt = Math.max(row.updatedAt, localUpdatedAt) + 1L;
                                         String episodeId;
                                         // episodeId is taken from the episode list at episodeIndex
-                                        // when CollectionsKt.getOrNull yields a value. Otherwise it
-                                        // comes from the local copy, and only without a local copy
-                                        // from the row.
+                                        // when CollectionsKt.getOrNull yields a value. Otherwise it comes from
+                                        // the local copy, and only without a local copy from the
+                                        // row.
                                         if (episodes == null || (episodeId = (String) CollectionsKt.getOrNull(episodes, episodeIndex)) == null) {
                                             if (local != null) {
                                                 episodeId = local.episodeId;

@@ -1,9 +1,9 @@
 /*
- * Runs one of several activity actions, picked by the integer given at construction, so one
- * Function0 type can serve as many callbacks. Each invoke reads the activity's screen name, focused
- * tab, page and flags when it runs, not when it was built. It then calls back into MainActivity,
- * which holds all the state the branches share. Most branches return Unit, but the position
- * branches return a Long, so callers must know which id they created.
+ * Runs one of several activity actions, picked by the integer given at construction, so one Function0
+ * type can serve as many callbacks. Each invoke reads the activity's screen name, focused tab,
+ * page and flags when it runs, not when it was built. It then calls back into MainActivity, which
+ * holds all the state the branches share. Most branches return Unit, but the position branches
+ * return a Long, so callers must know which id they created.
  */
 package app.ui;
 

@@ -21,6 +21,7 @@ import kotlin.Unit;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.jvm.internal.Ref;
 import runtime.Checks;
+import runtime.MutableRef;
 
 public final class ActivityCallback implements Function1 {
 
@@ -47,7 +48,7 @@ public final class ActivityCallback implements Function1 {
                 // posted to mainHandler, so the work runs on that handler's thread.
                 case 0:
                     MainActivity activity = (MainActivity) this.context;
-                    Ref.ObjectRef cardView = (Ref.ObjectRef) this.payload;
+                    MutableRef cardView = (MutableRef) this.payload;
                     int delta = (Integer) p0;
                     activity.mainHandler.post(new PlayerActionRunnable(activity, cardView, delta));
                     return unit;
@@ -120,13 +121,13 @@ public final class ActivityCallback implements Function1 {
                     // No alert is shown once the activity is destroyed; a null error message is
                     // replaced by a fixed fallback text, and the alert is tied to viewInRow.
                     if (!mainActivity2.isDestroyed()) {
-                        AppDialogs dialogs = mainActivity2.dialogs;
-                        if (dialogs == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                        AppDialogs tvTools = mainActivity2.tvTools;
+                        if (tvTools == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                             throw null;
                         }
                         String message = throwable.getMessage();
-                        dialogs.showAlert("其他季", "暂时无法获取其他季：" + (message != null ? message : "网络异常"), viewInRow);
+                        tvTools.showAlert("其他季", "暂时无法获取其他季：" + (message != null ? message : "网络异常"), viewInRow);
                     }
                     return unit;
                 // Here context is a nullable String and payload a Function0: the dialog is always

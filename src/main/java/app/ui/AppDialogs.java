@@ -33,6 +33,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import collections.CollectionUtils;
+import collections.EmptyMaps;
+import format.StringFormat;
 import http.HttpRequest;
 import app.audio.Pool;
 import app.media.CodecProbe;
@@ -43,17 +46,16 @@ import app.media.TaskCallable;
 
 import http.HttpUrl;
 import http.RequestBody;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
-import kotlin.text.StringsKt;
 import okhttp3.internal.Util;
 import runtime.Checks;
+import runtime.MutableRef;
 import styling.SpanMark;
 import styling.TextLayout;
 import styling.TextStyle;
+import text.StringUtils;
 import updates.UpdateOp;
 import updates.UpdateTarget;
 import validation.RegexUtils;
@@ -189,7 +191,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             // The index can only go negative after int wraparound. In that case the collection
             // helper throws rather than passing a negative position on.
             if (i < 0) {
-                CollectionsKt.throwIndexOverflow();
+                CollectionUtils.throwIndexOverflow();
                 throw null;
             }
             String option = (String) next;
@@ -231,7 +233,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         int scale = (int) activity.getResources().getDisplayMetrics().density;
         // The dialog is created only after the click listeners; those listeners get this holder
         // and read the dialog from it later.
-        Ref.ObjectRef dialogRef = new Ref.ObjectRef();
+        MutableRef dialogRef = new MutableRef();
 
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(1);
@@ -295,7 +297,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             int nextIndex = index + 1;
             // Guards against wraparound of the row index, as in showMenu.
             if (index < 0) {
-                CollectionsKt.throwIndexOverflow();
+                CollectionUtils.throwIndexOverflow();
                 throw null;
             }
             ListRow action = (ListRow) actionObj;
@@ -366,29 +368,29 @@ public final class AppDialogs implements subtitle.IdProvider {
             Object vObj = viewIterator.next();
             int nextPos = pos + 1;
             if (pos < 0) {
-                CollectionsKt.throwIndexOverflow();
+                CollectionUtils.throwIndexOverflow();
                 throw null;
             }
             TextView tv = (TextView) vObj;
 
             // For the first row, `pos - 1` finds nothing, so up-focus points to itself. Likewise
             // the last row's down-focus points to itself, so D-pad focus never leaves the list.
-            TextView prev = (TextView) CollectionsKt.getOrNull(itemViews, pos - 1);
+            TextView prev = (TextView) CollectionUtils.getOrNull(pos - 1, itemViews);
             tv.setNextFocusUpId(prev != null ? prev.getId() : tv.getId());
 
-            TextView next = (TextView) CollectionsKt.getOrNull(itemViews, nextPos);
+            TextView next = (TextView) CollectionUtils.getOrNull(nextPos, itemViews);
             tv.setNextFocusDownId(next != null ? next.getId() : tv.getId());
             pos = nextPos;
         }
 
         Dialog dialog = new Dialog(activity);
-        dialogRef.element = dialog;
+        dialogRef.value = dialog;
         Dialog d = (Dialog) dialog;
         // Feature 1 removes the title bar. It must be requested before setContentView, which is
         // why this call comes first.
         d.requestWindowFeature(1);
 
-        Dialog d2 = (Dialog) dialogRef.element;
+        Dialog d2 = (Dialog) dialogRef.value;
         if (d2 == null) {
             Checks.fail("dialog");
             throw null;
@@ -400,23 +402,22 @@ public final class AppDialogs implements subtitle.IdProvider {
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
 
-        Dialog d3 = (Dialog) dialogRef.element;
+        Dialog d3 = (Dialog) dialogRef.value;
         if (d3 == null) {
             Checks.fail("dialog");
             throw null;
         }
         d3.setContentView(root);
 
-        Dialog d4 = (Dialog) dialogRef.element;
+        Dialog d4 = (Dialog) dialogRef.value;
         if (d4 == null) {
             Checks.fail("dialog");
             throw null;
         }
-        // The caller's onDismiss, which may be null, is passed to CallbackDismissListener with code
-        // 2.
+        // The caller's onDismiss, which may be null, is passed to CallbackDismissListener with code 2.
         d4.setOnDismissListener(new CallbackDismissListener(2, onDismiss));
 
-        Dialog d5 = (Dialog) dialogRef.element;
+        Dialog d5 = (Dialog) dialogRef.value;
         if (d5 == null) {
             Checks.fail("dialog");
             throw null;
@@ -439,7 +440,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             }
         }
 
-        Dialog d6 = (Dialog) dialogRef.element;
+        Dialog d6 = (Dialog) dialogRef.value;
         if (d6 == null) {
             Checks.fail("dialog");
             throw null;
@@ -453,14 +454,14 @@ public final class AppDialogs implements subtitle.IdProvider {
             win.setLayout(width, scrollEnabled ? maxHeight : -2);
         }
 
-        TextView first = (TextView) CollectionsKt.firstOrNull(itemViews);
+        TextView first = (TextView) CollectionUtils.firstOrNull(itemViews);
         if (first != null) {
             // Initial focus goes to the first row so remote navigation starts at the top. A dialog
             // with no rows requests no focus.
             first.requestFocus();
         }
 
-        Dialog resultDialog = (Dialog) dialogRef.element;
+        Dialog resultDialog = (Dialog) dialogRef.value;
         if (resultDialog != null) {
             return resultDialog;
         }
@@ -476,16 +477,16 @@ public final class AppDialogs implements subtitle.IdProvider {
         MainActivity activity = (MainActivity) this.context;
         LinearLayout layout = createLayout();
 
-        Ref.ObjectRef visibleInput = new Ref.ObjectRef();
+        MutableRef visibleInput = new MutableRef();
         // The display is one-based. For example, currentValue 4 starts the field at "5".
-        visibleInput.element = String.valueOf(currentValue + 1);
+        visibleInput.value = String.valueOf(currentValue + 1);
 
         Ref.BooleanRef isEmptySegment = new Ref.BooleanRef();
         // While this flag is true, the next digit replaces the shown value instead of being
         // appended, so typing starts fresh over the preset number.
         isEmptySegment.element = true;
 
-        TextView inputView = createTextView((String) visibleInput.element, 28.0f);
+        TextView inputView = createTextView((String) visibleInput.value, 28.0f);
         inputView.setGravity(17);
         layout.addView(inputView);
 
@@ -495,11 +496,11 @@ public final class AppDialogs implements subtitle.IdProvider {
         ArrayList buttons = new ArrayList<>();
         // Twelve keys in reading order. Indices 9, 10 and 11 are the clear, zero and backspace
         // keys; the focus wiring below relies on this layout.
-        List rows = CollectionsKt.listOf(new List[]{
-                CollectionsKt.listOf(new String[]{"1", "2", "3"}),
-                CollectionsKt.listOf(new String[]{"4", "5", "6"}),
-                CollectionsKt.listOf(new String[]{"7", "8", "9"}),
-                CollectionsKt.listOf(new String[]{"清空", "0", "退格"})
+        List rows = CollectionUtils.listOf(new List[]{
+                CollectionUtils.listOf(new String[]{"1", "2", "3"}),
+                CollectionUtils.listOf(new String[]{"4", "5", "6"}),
+                CollectionUtils.listOf(new String[]{"7", "8", "9"}),
+                CollectionUtils.listOf(new String[]{"清空", "0", "退格"})
         });
 
         for (List row : (List<List>) rows) {
@@ -533,7 +534,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         // This lets it check the typed number and report it.
         Button jumpBtn = createTintedButton(this, "定位", new PageInputCallback(visibleInput, maxValue, hintView, this, onSubmit));
 
-        List pair = CollectionsKt.listOf(new Button[]{cancelBtn, jumpBtn});
+        List pair = CollectionUtils.listOf(new Button[]{cancelBtn, jumpBtn});
         Iterator iterator = pair.iterator();
         while (iterator.hasNext()) {
             Button btn = (Button) iterator.next();
@@ -569,7 +570,7 @@ public final class AppDialogs implements subtitle.IdProvider {
             Object btnObj = btnIterator.next();
             int nextBtnIndex = btnIndex + 1;
             if (btnIndex < 0) {
-                CollectionsKt.throwIndexOverflow();
+                CollectionUtils.throwIndexOverflow();
                 throw null;
             }
             Button btn = (Button) btnObj;
@@ -597,7 +598,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         cancelBtn.setNextFocusUpId(((Button) buttons.get(10)).getId());
         jumpBtn.setNextFocusUpId(((Button) buttons.get(11)).getId());
 
-        ((Button) CollectionsKt.lastOrNull(buttons)).requestFocus();
+        ((Button) CollectionUtils.lastOrNull(buttons)).requestFocus();
     }
 
     /**
@@ -709,11 +710,11 @@ public final class AppDialogs implements subtitle.IdProvider {
             // must have a request body.", while "GET" with null is accepted.
             if (method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH")
                     || method.equals("REPORT")) {
-                String message = "method " + method + " must have a request body.";
+                String message = StringFormat.join("method ", method, " must have a request body.");
                 throw new IllegalArgumentException(message.toString());
             }
         } else if (!RegexUtils.permitsRequestBody(method)) {
-            String message = "method " + method + " must not have a request body.";
+            String message = StringFormat.join("method ", method, " must not have a request body.");
             throw new IllegalArgumentException(message.toString());
         }
         this.data = method;
@@ -722,11 +723,11 @@ public final class AppDialogs implements subtitle.IdProvider {
 
     public final void setUrl(String url) {
         Checks.checkNotNullParameter(url, "url");
-        if (StringsKt.startsWith(url, "ws:", true)) {
+        if (StringUtils.startsWith(url, "ws:", true)) {
             String substring = url.substring(3);
             Checks.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             url = "http:".concat(substring);
-        } else if (StringsKt.startsWith(url, "wss:", true)) {
+        } else if (StringUtils.startsWith(url, "wss:", true)) {
             String substring = url.substring(4);
             Checks.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             url = "https:".concat(substring);
@@ -769,7 +770,7 @@ public final class AppDialogs implements subtitle.IdProvider {
         // Empty tags use the shared empty map. Otherwise an unmodifiable copy keeps insertion
         // order and is cut off from later builder changes.
         if (tags.isEmpty()) {
-            tags = MapsKt.emptyMap();
+            tags = EmptyMaps.EMPTY_MAP;
         } else {
             Map unmodifiableMap = Collections.unmodifiableMap(new LinkedHashMap(tags));
             Checks.checkNotNullExpressionValue(unmodifiableMap, "{\n    Collections.unmodi\u2026(LinkedHashMap(this))\n  }");
@@ -1264,11 +1265,11 @@ public final class AppDialogs implements subtitle.IdProvider {
         appDialogs.showMenu(title, options, restoreFocus, onSelected, null, new CodecProbe(0));
     }
 
-    public static final void updateInput(TextView inputView, TextView hintView, Ref.BooleanRef isEmptySegment, Ref.ObjectRef visibleInput, String text) {
+    public static final void updateInput(TextView inputView, TextView hintView, Ref.BooleanRef isEmptySegment, MutableRef visibleInput, String text) {
         // After a reset the key replaces the value; otherwise it is appended and passed through
-        // StringsKt.take with 6. For example, "12" plus "3" gives "123".
-        String currentValue = isEmptySegment.element ? text : StringsKt.take(visibleInput.element + text, 6);
-        visibleInput.element = currentValue;
+        // StringUtils.truncate with 6. For example, "12" plus "3" gives "123".
+        String currentValue = isEmptySegment.element ? text : StringUtils.truncate(6, visibleInput.value + text);
+        visibleInput.value = currentValue;
 
         // Clearing the flag makes the following keys append. The hint is reset in case the jump
         // button had replaced it.
@@ -1277,22 +1278,22 @@ public final class AppDialogs implements subtitle.IdProvider {
         hintView.setText("定位到该集，再按确认播放");
     }
 
-    public static final void deleteLastChar(Ref.ObjectRef visibleInput, Ref.BooleanRef isEmptySegment, TextView inputView) {
+    public static final void deleteLastChar(MutableRef visibleInput, Ref.BooleanRef isEmptySegment, TextView inputView) {
         CharSequence truncated = "";
         // If the field is still in reset state, backspace clears it completely instead of dropping
         // one character.
         if (!isEmptySegment.element) {
-            String value = (String) visibleInput.element;
+            String value = (String) visibleInput.value;
             Checks.checkNotNullParameter(value, "<this>");
             // The length floors at 0. For example, "12" becomes "1", and "" stays "".
             int targetLength = value.length() - 1;
             if (targetLength < 0) {
                 targetLength = 0;
             }
-            truncated = StringsKt.take(value, targetLength);
+            truncated = StringUtils.truncate(targetLength, value);
         }
 
-        visibleInput.element = truncated;
+        visibleInput.value = truncated;
         isEmptySegment.element = false;
         // Only the display shows a dash when empty; the stored value stays "".
         if (truncated.length() == 0) {

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
-import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class ApplyClickListener implements View.OnClickListener {
 
@@ -46,12 +46,12 @@ public final class ApplyClickListener implements View.OnClickListener {
                 break;
             default:
                 ListRow listRow = (ListRow) this.first;
-                Ref.ObjectRef buttonRef = (Ref.ObjectRef) this.second;
+                MutableRef buttonRef = (MutableRef) this.second;
                 Function1 mapper = listRow.action;
                 // The dialog is read from the reference at click time, not at construction, so it
                 // can be set after this listener is built. If the reference is still empty, the
                 // click throws instead of invoking the action.
-                Dialog dialog = (Dialog) buttonRef.element;
+                Dialog dialog = (Dialog) buttonRef.value;
                 if (dialog != null) {
                     mapper.invoke(dialog);
                     break;

@@ -158,8 +158,8 @@ public final class ArtworkLoader {
             // The view is blanked at once, so the previous binding's cover never stays visible
             // while the new one loads.
             view.setImageDrawable(null);
-            // When StringsKt.isBlank(url) is true the view stays empty and no Track is created,
-            // leaving viewRequests without an entry for it.
+            // When StringsKt.isBlank(url) is true the view stays empty and no Track is created, leaving
+            // viewRequests without an entry for it.
             if (StringsKt.isBlank(url)) {
                 return;
             }
@@ -369,8 +369,8 @@ public final class ArtworkLoader {
      */
     public final void invalidateAll(boolean releaseBitmaps) {
         this.generation++;
-        // detachRequest removes entries from viewRequests, so the loop runs over
-        // CollectionsKt.toMutableList of the values rather than over the live collection.
+        // detachRequest removes entries from viewRequests, so the loop runs over CollectionsKt.toMutableList of the
+        // values rather than over the live collection.
         Iterator it = CollectionsKt.toMutableList(this.viewRequests.values()).iterator();
         while (it.hasNext()) {
             ImageRequest track = (ImageRequest) it.next();
@@ -456,9 +456,9 @@ public final class ArtworkLoader {
             try {
                 http.HttpBody responseBody = responseD.j;
                 if (responseBody != null) {
-                    // A response refused by s(), or one whose r() exceeds 4,194,304, is only logged
-                    // with the url passed through StringsKt.take and 140; bytes stay null, so null
-                    // is returned after the response is closed.
+                    // A response refused by s(), or one whose r() exceeds 4,194,304, is only
+                    // logged with the url passed through StringsKt.take and 140; bytes stay null, so
+                    // null is returned after the response is closed.
                     if (!responseD.s() || responseBody.r() > 4194304) {
                         StringBuilder sb = new StringBuilder("cover http=");
                         sb.append(responseD.g);

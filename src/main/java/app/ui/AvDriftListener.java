@@ -50,8 +50,8 @@ public final class AvDriftListener implements SampleListener {
                 long averageUs = driftSum / samples;
                 driftState.driftSumUs = 0L;
                 driftState.sampleCount = 0;
-                // lastResyncAtMs records the moment of the last resync, so resyncCooldownMs acts as
-                // a cooldown between resyncs.
+                // lastResyncAtMs records the moment of the last resync, so resyncCooldownMs acts as a
+                // cooldown between resyncs.
                 boolean resync = playing && Math.abs(averageUs) >= driftState.resyncThresholdUs && ((Number) clock.invoke()).longValue() - driftState.lastResyncAtMs >= driftState.resyncCooldownMs;
                 if (resync) {
                     driftState.lastResyncAtMs = ((Number) clock.invoke()).longValue();

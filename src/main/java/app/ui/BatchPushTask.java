@@ -1,7 +1,7 @@
 /*
  * Background worker for cloud account sync, calling the helper's api. The two-argument constructor
  * fixes mode 1, and the three-argument one takes the mode explicitly. The entries element type
- * must match the mode: PushItem for 0, Pair for 1, BackupProgress otherwise. Mode 0 pushes
+ * must match the mode: PushItem for 0, Pair2 for 1, BackupProgress otherwise. Mode 0 pushes
  * progress one item at a time, so one failure does not stop the rest. Mode 1 sends all favorites
  * in one call. The other modes fill in blank titles and covers from remote metadata, save the
  * changed records and finally post one AccountTask with code 4.
@@ -11,6 +11,7 @@ package app.ui;
 import android.util.Log;
 
 import app.dispatch.Dispatcher;
+import collections.CollectionUtils;
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -19,12 +20,11 @@ import kotlin.Unit;
 import app.media.BackupProgress;
 import app.media.PushItem;
 import app.media.Series;
-import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import kotlin.text.StringsKt;
 import runtime.Checks;
+import text.StringUtils;
 
 /**
  * 后台批量操作（云账号模块）：mode 0 逐条推送观看进度，mode 1 整表推送收藏，其他 mode 回填缺失的标题与封面。
@@ -68,7 +68,7 @@ public final class BatchPushTask implements Runnable {
                     String title = th.getMessage();
                     // Only failures whose message contains "404" add the series id to pendingIds;
                     // other failures are just logged. A null message is never matched.
-                    if (title != null && StringsKt.contains(title, "404", false)) {
+                    if (title != null && StringUtils.contains(title, "404", false)) {
                         helper.pendingIds.add(item.seriesId);
                     }
                     Log.w("HongguoAccount", "push " + item.seriesId + " failed: " + th.getMessage());
@@ -99,7 +99,7 @@ public final class BatchPushTask implements Runnable {
                             // Integer.MAX_VALUE, and that case is reported through
                             // throwCountOverflow.
                             if (++removed < 0) {
-                                CollectionsKt.throwCountOverflow();
+                                CollectionUtils.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -140,8 +140,8 @@ public final class BatchPushTask implements Runnable {
                 if (rawDetail2 == null) continue;
                 String cover = series.cover;
                 // 仅在原值为空白时采用远端返回的标题 / 封面
-                String titleFinal = StringsKt.isBlank(title) ? (String) rawDetail2.getFirst() : title;
-                String coverFinal = StringsKt.isBlank(cover) ? (String) rawDetail2.getThird() : cover;
+                String titleFinal = StringUtils.isBlank(title) ? (String) rawDetail2.getFirst() : title;
+                String coverFinal = StringUtils.isBlank(cover) ? (String) rawDetail2.getThird() : cover;
                 Series mergedSeries = new Series(seriesId2, titleFinal, coverFinal, null, null, null, 0, 120);
                 // Nothing is saved when the merge changed neither field, for example when both
                 // title and cover were already non-blank.

@@ -8,13 +8,13 @@ package app.ui;
 
 import android.os.SystemClock;
 
+import core.Pair2;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
 import app.media.CancelScope;
 import app.media.DataSourceSession;
 import app.media.StreamInfo;
-import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 
 public final class CachedFetcher implements Function0 {
@@ -43,10 +43,10 @@ public final class CachedFetcher implements Function0 {
                 // Removing and re-putting a fresh entry moves it to the end of the LinkedHashMap's
                 // insertion order, while a stale entry stays removed. Age is measured with
                 // elapsedRealtime, so wall-clock changes do not affect it.
-                Pair pair = (Pair) controller.cacheEntries.remove(key);
+                Pair2 pair = (Pair2) controller.cacheEntries.remove(key);
                 cached = null;
                 if (pair != null) {
-                    long longValue = ((Number) pair.getFirst()).longValue();
+                    long longValue = ((Number) pair.first).longValue();
                     long realtime = SystemClock.elapsedRealtime();
                     // Cached streams expire after five minutes.
                     if (realtime - longValue >= 300000) {
@@ -54,7 +54,7 @@ public final class CachedFetcher implements Function0 {
                     }
                     if (pair != null) {
                         controller.cacheEntries.put(key, pair);
-                        cached = (StreamInfo) pair.getSecond();
+                        cached = (StreamInfo) pair.second;
                     }
                 }
             }

@@ -1,10 +1,9 @@
 /*
  * Applies a loaded CatalogPage to the activity and rebuilds the item row in container. When mode
  * is 0 and step is 1 this is a home refresh. A non-empty page is then also cached in memory,
- * stamped with the time and queued as a snapshot. If another tab is shown, nothing else changes;
- * if the user is in the player, or a tools or update dialog is showing, only the refresh banner
- * changes. Otherwise the page replaces the activity's item list and paging state before the row
- * is redrawn.
+ * stamped with the time and queued as a snapshot. If another tab is shown, nothing else changes; if the user is in the player, or a tools or
+ * update dialog is showing, only the refresh banner changes. Otherwise the page replaces the
+ * activity's item list and paging state before the row is redrawn.
  */
 package app.ui;
 
@@ -73,8 +72,8 @@ public final class CatalogRefresher implements Function1 {
                 CachedPageSnapshot payload = new CachedPageSnapshot(list, hasMore, now);
                 library.cloudCatalog.enqueue(MapsKt.mapOf(new Pair(key, payload)));
             }
-            // When the home type no longer matches homeContentType, homeContentType is updated
-            // first and a HomeTask is submitted, so each change queues one task.
+            // When the home type no longer matches homeContentType, homeContentType is updated first
+            // and a HomeTask is submitted, so each change queues one task.
             if (mainActivity.homeContentType != mainActivity.library.homeType()) {
                 mainActivity.homeContentType = mainActivity.library.homeType();
                 mainActivity.executor.submit(new HomeTask(mainActivity, 1));
@@ -89,7 +88,7 @@ public final class CatalogRefresher implements Function1 {
             Dialog updateDialog;
             // While the user is busy elsewhere, only the banner announces the new rows.
             if (mainActivity.inPlayer
-                    || ((toolsDialog = (Dialog) mainActivity.dialogs.items) != null && toolsDialog.isShowing())
+                    || ((toolsDialog = (Dialog) mainActivity.tvTools.items) != null && toolsDialog.isShowing())
                     || ((updateDialog = mainActivity.updater.dialog) != null && updateDialog.isShowing())) {
                 HomeHeader homeHeader = mainActivity.catalogList;
                 if (homeHeader != null) {
@@ -133,8 +132,7 @@ public final class CatalogRefresher implements Function1 {
         LinearLayout linearLayout = this.container;
         linearLayout.removeAllViews();
         MainActivity.addItemRow(mainActivity, linearLayout, rowFocused, cachedFocus || this.forceShow, 8);
-        // Only mode 6 moves focus to searchButton after the rebuild, and only when that view
-        // exists.
+        // Only mode 6 moves focus to searchButton after the rebuild, and only when that view exists.
         if (mode == 6) {
             View view = mainActivity.searchButton;
             if (view != null) {

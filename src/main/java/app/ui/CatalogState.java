@@ -16,8 +16,8 @@ public final class CatalogState {
     public final RankPositions ranking;
 
     public CatalogState(int page, List items, boolean hasMore, RankPositions ranking) {
-        // items goes through Intrinsics.checkNotNullParameter before any field is set. ranking gets
-        // no such call, and hashCode counts a null ranking as 0.
+        // items goes through Intrinsics.checkNotNullParameter before any field is set. ranking gets no such call, and
+        // hashCode counts a null ranking as 0.
         Intrinsics.checkNotNullParameter(items, "items");
         this.page = page;
         this.items = items;

@@ -1,13 +1,13 @@
 /*
- * Immutable value for one cloud watch-history row (HongguoAccount.fetchHistoryPage). It holds the
- * series (book) and episode (item) ids, the watched episode index, playback position and duration
- * in milliseconds, an update time, a title and a cover.
+ * Immutable value for one cloud watch-history row (HongguoAccount.fetchHistoryPage). It holds the series (book) and episode (item) ids, the watched episode
+ * index, playback position and duration in milliseconds, an update time, a title and a cover.
  * equals, hashCode and toString cover all eight fields in declaration order, so two rows are equal
  * only when every field matches.
  */
 package app.ui;
 
 
+import format.StringFormat;
 import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -74,13 +74,13 @@ public final class CloudRow {
     @Override
     public final int hashCode() {
         // A null seriesId or cover hashes as 0, as equals accepts null for both.
-        int hashCode = ((Objects.hashCode(this.seriesId) * 31) + this.episodeId.hashCode()) * 31;
+        int hashCode = StringFormat.mixHash(Objects.hashCode(this.seriesId) * 31, 31, this.episodeId);
         // Each step adds one field's hash and multiplies by 31, so the result depends on field
         // order as well as values.
         hashCode = (Integer.hashCode(this.episodeIndex) + hashCode) * 31;
         hashCode = (Long.hashCode(this.position) + hashCode) * 31;
         hashCode = (Long.hashCode(this.duration) + hashCode) * 31;
-        hashCode = (((Long.hashCode(this.updatedAt) + hashCode) * 31) + this.title.hashCode()) * 31;
+        hashCode = StringFormat.mixHash((Long.hashCode(this.updatedAt) + hashCode) * 31, 31, this.title);
         return Objects.hashCode(this.cover) + hashCode;
     }
 

@@ -48,6 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class CloudSyncManager {
     static final Pattern MOBILE = Pattern.compile("1[0-9]{10}");
@@ -421,10 +422,10 @@ public final class CloudSyncManager {
      * number, no request in flight and no running resend countdown; login needs a sent code and a
      * code of at least 4 digits.
      */
-    public static void updateLoginButtons(EditText phoneInput, TextView sendButton, TextView loginButton, CloudSyncManager manager, Ref.BooleanRef busy, AtomicBoolean cancelled, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef sentTo) {
+    public static void updateLoginButtons(EditText phoneInput, TextView sendButton, TextView loginButton, CloudSyncManager manager, Ref.BooleanRef busy, AtomicBoolean cancelled, EditText codeInput, Ref.LongRef countdown, MutableRef sentTo) {
         String phone = phoneInput.getText().toString().replaceAll("[^0-9]", "");
         long remaining = (countdown.element - System.currentTimeMillis() + 999L) / 1000L;
-        boolean sent = sentTo.element instanceof String && ((String) sentTo.element).length() > 0;
+        boolean sent = sentTo.value instanceof String && ((String) sentTo.value).length() > 0;
         sendButton.setEnabled(!busy.element && remaining <= 0 && MOBILE.matcher(phone).matches());
         sendButton.setText(remaining > 0 ? "重新发送（" + remaining + "s）" : (sent ? "重新发送" : "发送验证码"));
         loginButton.setEnabled(!busy.element && sent && codeInput.getText().toString().trim().length() >= 4);
@@ -464,8 +465,8 @@ public final class CloudSyncManager {
         Ref.BooleanRef waiting = new Ref.BooleanRef();
         AtomicBoolean cancelled = new AtomicBoolean(false);
         Ref.LongRef countdown = new Ref.LongRef();
-        Ref.ObjectRef sentTo = new Ref.ObjectRef();
-        sentTo.element = "";
+        MutableRef sentTo = new MutableRef();
+        sentTo.value = "";
         SmsResendCountdown poller = new SmsResendCountdown(this, dialog, phoneField, sendButton, loginButton, sending, cancelled, codeField, countdown, sentTo);
 
         phoneField.addTextChangedListener(new SearchWatcher(phoneField, sending, cancelled, sendButton, loginButton, codeField, countdown, sentTo, this, 0));

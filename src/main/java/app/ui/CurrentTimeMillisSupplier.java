@@ -1,6 +1,6 @@
 /*
- * Wraps System.currentTimeMillis as a Function0 that returns wall-clock milliseconds boxed as a
- * Long. CLOCK is a shared instance, and the metadata passed to the superclass names that method.
+ * Wraps System.currentTimeMillis as a Function0 that returns wall-clock milliseconds boxed as a Long.
+ * CLOCK is a shared instance, and the metadata passed to the superclass names that method.
  */
 package app.ui;
 

@@ -11,6 +11,7 @@ package app.ui;
 import android.os.SystemClock;
 import android.util.Log;
 
+import collections.EmptyList;
 import com.hongguotv.nativeapp.MainActivity;
 
 import app.media.Seasons;
@@ -22,8 +23,7 @@ import java.util.List;
 import java.util.Set;
 import kotlin.Result;
 import kotlin.ResultKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.text.StringsKt;
+import text.StringUtils;
 
 /**
  * 后台加载剧集信息：mode 0 加载预约剧集详情并缓存封面、标记与集数；其他 mode 加载相关剧集列表后投递到主线程。
@@ -72,7 +72,7 @@ public final class DetailLoader implements Runnable {
                 msg.append(" ok in ");
                 msg.append(elapsedRealtime);
                 msg.append("ms cover=");
-                msg.append(!StringsKt.isBlank(cover));
+                msg.append(!StringUtils.isBlank(cover));
                 msg.append(" total=");
                 msg.append(all.size());
                 Log.i("HongguoAccount", msg.toString());
@@ -84,7 +84,7 @@ public final class DetailLoader implements Runnable {
                 } else {
                     set.remove(seriesId);
                 }
-                if (!StringsKt.isBlank(badge)) {
+                if (!StringUtils.isBlank(badge)) {
                     activity.indexMap.put(seriesId, badge);
                 }
                 // An empty episode list writes nothing, so any earlier count for this id stays in
@@ -128,7 +128,7 @@ public final class DetailLoader implements Runnable {
             Seasons seasons = (Seasons) ((obj2 instanceof Result.Failure) ? null : obj2);
             List series = seasons != null ? seasons.others : null;
             if (series == null) {
-                series = CollectionsKt.emptyList();
+                series = EmptyList.INSTANCE;
             }
             activity.mainHandler.post(new MainTask(activity, seasonKey, series, 4));
         }

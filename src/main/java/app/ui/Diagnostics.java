@@ -17,11 +17,11 @@ import app.media.PlaybackFileFilter;
 import app.media.ResultMapper;
 import app.dispatch.Dispatcher;
 
+import collections.CollectionUtils;
+import collections.EmptyList;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.Charsets;
@@ -46,21 +46,21 @@ public final class Diagnostics {
         // A null directory or a failed listing gives an empty list. Otherwise the files that pass
         // the filter are sorted by ItemComparator(6), and only the first seven are kept.
         if (file != null && (listFiles = file.listFiles(new PlaybackFileFilter(1))) != null) {
-            sortedWith = CollectionsKt.take(ArraysKt.sortedWith(listFiles, new ItemComparator(6)), 7);
+            sortedWith = CollectionUtils.takeFirst(CollectionUtils.sortedWith(listFiles, new ItemComparator(6)), 7);
         } else {
-            sortedWith = CollectionsKt.emptyList();
+            sortedWith = EmptyList.INSTANCE;
         }
         ArrayList arrayList = new ArrayList();
         for (File file2 : (Iterable<File>) sortedWith) {
             List readLines = FilesKt.readLines(file2, Charsets.UTF_8);
             if (readLines.size() > 120) {
-                readLines = CollectionsKt.takeLast(readLines, 120);
+                readLines = CollectionUtils.takeLast(120, readLines);
             }
             // Each file becomes one block headed by its name, such as == a.log ==, followed by its
             // kept lines joined with newlines.
-            arrayList.add("== " + file2.getName() + " ==\n" + CollectionsKt.joinToString(readLines, "\n", "", "", -1, "...", null));
+            arrayList.add("== " + file2.getName() + " ==\n" + CollectionUtils.joinToString(readLines, "\n", null, 62));
         }
-        return CollectionsKt.joinToString(arrayList, "\n", "", "", -1, "...", null);
+        return CollectionUtils.joinToString(arrayList, "\n", null, 62);
     }
 
     public final boolean toggle(Context context) {

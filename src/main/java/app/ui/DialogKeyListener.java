@@ -9,14 +9,15 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class DialogKeyListener implements DialogInterface.OnKeyListener {
-    public final Ref.ObjectRef input;
+    public final MutableRef input;
     public final Ref.BooleanRef pageState;
     public final TextView pageView;
     public final TextView hintView;
 
-    public DialogKeyListener(Ref.ObjectRef input, Ref.BooleanRef pageState, TextView pageView, TextView hintView) {
+    public DialogKeyListener(MutableRef input, Ref.BooleanRef pageState, TextView pageView, TextView hintView) {
         this.input = input;
         this.pageState = pageState;
         this.pageView = pageView;
@@ -25,7 +26,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        Ref.ObjectRef input = this.input;
+        MutableRef input = this.input;
         Ref.BooleanRef pageState = this.pageState;
         TextView pageView = this.pageView;
         // Key codes 7..16 are the digit keys 0..9; 67 is delete.

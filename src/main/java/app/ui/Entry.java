@@ -5,6 +5,7 @@
 package app.ui;
 
 import app.media.Series;
+import format.StringFormat;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Entry {
@@ -15,8 +16,8 @@ public final class Entry {
     public final Integer progress;
 
     public Entry(Series series, String str, boolean z, Integer num) {
-        // label goes through Intrinsics.checkNotNullParameter before it is stored; series and
-        // progress are not checked here.
+        // label goes through Intrinsics.checkNotNullParameter before it is stored; series and progress are not checked
+        // here.
         Intrinsics.checkNotNullParameter(str, "label");
         this.series = series;
         this.label = str;
@@ -51,9 +52,9 @@ public final class Entry {
     @Override
     public final int hashCode() {
         // Dereferences series, so hashing an Entry with a null series throws, while a null
-        // progress adds 0. The order is series times 31, plus label's hash, times 31,
+        // progress adds 0. The order is series times 31, mixed with label by StringFormat.mixHash,
         // then resume added and the sum multiplied by 31, then progress added.
-        int iA = ((this.series.hashCode() * 31) + this.label.hashCode()) * 31;
+        int iA = StringFormat.mixHash(this.series.hashCode() * 31, 31, this.label);
         int iHashCode = (Boolean.hashCode(this.resume) + iA) * 31;
         Integer num = this.progress;
         return iHashCode + (num == null ? 0 : num.hashCode());

@@ -5,25 +5,25 @@
  */
 package app.ui;
 
+import app.util.Counter;
 import java.util.ArrayList;
 
 import app.media.CancelScope;
 import app.media.Series;
 import kotlin.ResultKt;
-import kotlin.jvm.internal.Ref;
 
 public final class EpisodeCountFetchTask implements Runnable {
     public final int requestId;
     public final FavoriteCountRefresher loader;
     public final CancelScope connection;
     public final Series group;
-    public final Ref.IntRef callback;
+    public final Counter callback;
     public final long startedAt;
-    public final Ref.IntRef first;
-    public final Ref.IntRef second;
+    public final Counter first;
+    public final Counter second;
     public final ArrayList chain;
 
-    public EpisodeCountFetchTask(int requestId, FavoriteCountRefresher loader, CancelScope connection, Series group, Ref.IntRef callback, long startedAt, Ref.IntRef first, Ref.IntRef second, ArrayList chain) {
+    public EpisodeCountFetchTask(int requestId, FavoriteCountRefresher loader, CancelScope connection, Series group, Counter callback, long startedAt, Counter first, Counter second, ArrayList chain) {
         this.requestId = requestId;
         this.loader = loader;
         this.connection = connection;
@@ -41,10 +41,10 @@ public final class EpisodeCountFetchTask implements Runnable {
         FavoriteCountRefresher loader = this.loader;
         CancelScope connection = this.connection;
         Series group = this.group;
-        Ref.IntRef callback = this.callback;
+        Counter callback = this.callback;
         long startedAt = this.startedAt;
-        Ref.IntRef first = this.first;
-        Ref.IntRef second = this.second;
+        Counter first = this.first;
+        Counter second = this.second;
         ArrayList chain = this.chain;
         // A newer request has started; drop this one.
         if (requestId != loader.generation) {

@@ -10,23 +10,23 @@ package app.ui;
 import app.media.CancelScope;
 import app.media.Series;
 
+import app.util.Counter;
 import java.util.ArrayList;
 import kotlin.Result;
-import kotlin.jvm.internal.Ref;
 
 public final class EpisodeCountResultTask implements Runnable {
     public final int generation;
     public final FavoriteCountRefresher loader;
     public final Object result;
-    public final Ref.IntRef doneCount;
+    public final Counter doneCount;
     public final Series item;
     public final long startTime;
-    public final Ref.IntRef failCount;
-    public final Ref.IntRef successCount;
+    public final Counter failCount;
+    public final Counter successCount;
     public final ArrayList items;
     public final CancelScope session;
 
-    public EpisodeCountResultTask(int generation, FavoriteCountRefresher loader, Object result, Ref.IntRef doneCount, Series item, long startTime, Ref.IntRef failCount, Ref.IntRef successCount, ArrayList items, CancelScope session) {
+    public EpisodeCountResultTask(int generation, FavoriteCountRefresher loader, Object result, Counter doneCount, Series item, long startTime, Counter failCount, Counter successCount, ArrayList items, CancelScope session) {
         this.generation = generation;
         this.loader = loader;
         this.result = result;
@@ -44,11 +44,11 @@ public final class EpisodeCountResultTask implements Runnable {
         int generation = this.generation;
         FavoriteCountRefresher loader = this.loader;
         Object result = this.result;
-        Ref.IntRef doneCount = this.doneCount;
+        Counter doneCount = this.doneCount;
         Series item = this.item;
         long startTime = this.startTime;
-        Ref.IntRef failCount = this.failCount;
-        Ref.IntRef successCount = this.successCount;
+        Counter failCount = this.failCount;
+        Counter successCount = this.successCount;
         ArrayList items = this.items;
         CancelScope session = this.session;
         // A job from a cancelled or replaced batch stops here, before it touches the counters or
@@ -65,15 +65,15 @@ public final class EpisodeCountResultTask implements Runnable {
             String id = item.id;
             ArrayList entries = Library.ENTRIES;
             libraryStore.saveProgress(id, intValue, startTime, false);
-            failCount.element = 0;
+            failCount.count = 0;
         }
         // When the result carries an error, successCount and failCount both go up. A non-Failure
         // result with an error therefore leaves failCount at 1.
         if (result instanceof Result.Failure) {
-            successCount.element++;
-            failCount.element++;
+            successCount.count++;
+            failCount.count++;
         }
-        doneCount.element++;
+        doneCount.count++;
         FavoriteCountRefresher.processNext(generation, loader, doneCount, items, failCount, successCount, session);
     }
 }

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
 import http.HttpClient;
 
 import java.util.List;
-import kotlin.text.StringsKt;
+import text.StringUtils;
 
 public final class EpisodePrefetchTask implements Function1 {
     public final MainActivity activity;
@@ -54,7 +54,7 @@ public final class EpisodePrefetchTask implements Function1 {
             String message = th.getMessage();
             // The message is passed through truncate with a limit of 200, and a null message is
             // logged as null.
-            Log.w("HongguoTV", "prefetch warm ep=" + (indexOf + 1) + " failed: " + simpleName + ": " + (message != null ? StringsKt.take(message, 200) : null));
+            Log.w("HongguoTV", "prefetch warm ep=" + (indexOf + 1) + " failed: " + simpleName + ": " + (message != null ? StringUtils.truncate(200, message) : null));
             throw th;
         }
     }

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import collections.CollectionUtils;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.ArrayList;
 
 import app.media.Series;
-import kotlin.collections.CollectionsKt;
-import kotlin.text.StringsKt;
 import runtime.Checks;
+import text.StringUtils;
 
 public final class EpisodeRowView extends LinearLayout {
     public final TextView subtitleView;
@@ -54,22 +54,22 @@ public final class EpisodeRowView extends LinearLayout {
         setVisibility(series == null ? 8 : 0);
         if (series != null) {
             String title = series.title;
-            Iterable fields = CollectionsKt.listOf(new String[]{status, series.badge, series.tags});
+            Iterable fields = CollectionUtils.listOf(new String[]{status, series.badge, series.tags});
             ArrayList pieces = new ArrayList();
             for (Object field : fields) {
                 String text = (String) field;
-                CollectionsKt.addAll(pieces, StringsKt.split(text, new char[0], false, 0));
+                CollectionUtils.addAll(StringUtils.split(text, new char[0], 6), pieces);
             }
-            ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(pieces, 10));
+            ArrayList trimmed = new ArrayList(CollectionUtils.sizeOrDefault(pieces));
             for (Object piece : pieces) {
                 String text = (String) piece;
-                trimmed.add(StringsKt.trim((CharSequence) text).toString());
+                trimmed.add(StringUtils.trim(text).toString());
             }
             // Keep only non-blank labels that are not plain numbers
             ArrayList labels = new ArrayList();
             for (Object item : trimmed) {
                 String label = (String) item;
-                if (!StringsKt.isBlank(label)) {
+                if (!StringUtils.isBlank(label)) {
                     boolean allDigits = true;
                     int i = 0;
                     while (true) {
@@ -89,7 +89,7 @@ public final class EpisodeRowView extends LinearLayout {
                     }
                 }
             }
-            String subtitle = CollectionsKt.joinToString(CollectionsKt.toMutableList(CollectionsKt.toMutableSet(labels)), "  /  ", "", "", -1, "...", null);
+            String subtitle = CollectionUtils.joinToString(CollectionUtils.toList(CollectionUtils.toLinkedSet(labels)), "  /  ", null, 62);
             TextView titleView = this.titleView;
             if (!Checks.areEqual(titleView.getText().toString(), title)) {
                 titleView.setText(title);

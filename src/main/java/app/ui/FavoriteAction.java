@@ -1,6 +1,6 @@
 /*
  * Button actions by kind. Kind 0 is the reservation button of a coming-soon series (held in a
- * Ref.ObjectRef, as it exists only after the action): a click goes to that button's own
+ * MutableRef, as it exists only after the action): a click goes to that button's own
  * ReservationClickListener. Kind 1 signs out from the account dialog. Kind 5 runs when the
  * phone-input session expires, on the session's thread: it posts MainTask 12 to the dialogs'
  * handler, which tells the dialog that the code expired while it is still the one shown.
@@ -18,7 +18,7 @@ import app.player.MainTask;
 import com.hongguotv.nativeapp.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class FavoriteAction implements Function0 {
     public final int kind;
@@ -26,7 +26,7 @@ public final class FavoriteAction implements Function0 {
     public final Object second;
     public final Object third;
 
-    public FavoriteAction(Ref.ObjectRef button, MainActivity activity, Series series, int kind) {
+    public FavoriteAction(MutableRef button, MainActivity activity, Series series, int kind) {
         this.kind = kind;
         this.first = button;
         this.second = activity;
@@ -51,7 +51,7 @@ public final class FavoriteAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                new ReservationClickListener(true, (MainActivity) this.second, (Series) this.third).onClick((View) ((Ref.ObjectRef) this.first).element);
+                new ReservationClickListener(true, (MainActivity) this.second, (Series) this.third).onClick((View) ((MutableRef) this.first).value);
                 break;
             case 1: {
                 MainActivity activity = (MainActivity) this.second;

@@ -11,6 +11,7 @@ package app.ui;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.util.Counter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -26,7 +27,6 @@ import app.media.Series;
 import http.HttpClient;
 import http.HttpClientBuilder;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 public final class FavoriteCountRefresher {
     public final Library library;
@@ -55,17 +55,17 @@ public final class FavoriteCountRefresher {
     }
 
     // Stops once every item is handled or after three consecutive failures.
-    public static void processNext(int i, FavoriteCountRefresher loader, Ref.IntRef doneCount, ArrayList list, Ref.IntRef failCount, Ref.IntRef successCount, CancelScope session) {
+    public static void processNext(int i, FavoriteCountRefresher loader, Counter doneCount, ArrayList list, Counter failCount, Counter successCount, CancelScope session) {
         if (i != loader.generation) {
             return;
         }
         // callback.call() runs both when the chain finishes and before each submission.
-        if (doneCount.element == list.size() || failCount.element >= 3) {
+        if (doneCount.count == list.size() || failCount.count >= 3) {
             loader.running = false;
             int size = list.size();
             loader.callback.call();
         } else {
-            Series series = (Series) list.get(doneCount.element);
+            Series series = (Series) list.get(doneCount.count);
             long currentTimeMillis = System.currentTimeMillis();
             int size2 = list.size();
             loader.callback.call();
@@ -129,6 +129,6 @@ public final class FavoriteCountRefresher {
         CancelScope session = new CancelScope();
         loader.session = session;
         loader.running = true;
-        processNext(i, loader, new Ref.IntRef(), arrayList, new Ref.IntRef(), new Ref.IntRef(), session);
+        processNext(i, loader, new Counter(1), arrayList, new Counter(1), new Counter(1), session);
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Loads one feed tab as an Function0 whose invoke() returns the result. Kind 1 builds the recommend
- * tab's first page, and every other kind returns appState.load(tab). The recommend path fetches the
- * tab response, parses its tab labels (falling back to and refreshing RecommendRepository.lastTab),
+ * Loads one feed tab as an Function0 whose invoke() returns the result. Kind 1 builds the recommend tab's
+ * first page, and every other kind returns appState.load(tab). The recommend path fetches the tab
+ * response, parses its tab labels (falling back to and refreshing RecommendRepository.lastTab),
  * and caches the tab's CellConfig in tabCache with a clock stamp. When the first page is empty, it
  * follows the next cursor once. Failures, including a page that ends up with no items and no
  * cursor, leave b() unchanged through sneakyThrow.
@@ -56,8 +56,7 @@ public final class FeedTabTask implements Function0 {
                         String tab = this.tab;
                         RecommendRepository recommendRepository = mainActivity.recommendFeed;
                         // recommendFeed must be set before this task runs. When it is null,
-                        // Intrinsics.throwUninitializedPropertyAccessException is called with the
-                        // field name and the branch ends in a throw.
+                        // Intrinsics.throwUninitializedPropertyAccessException is called with the field name and the branch ends in a throw.
                         if (recommendRepository == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("recommendFeed");
                             throw null;

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import collections.CollectionUtils;
 import com.hongguotv.nativeapp.MainActivity;
 
-import kotlin.collections.CollectionsKt;
 import runtime.Checks;
 
 /**
@@ -96,7 +96,7 @@ public final class FocusLinker implements Runnable {
                             for (int i3 = 0; i3 < tagRow2.getChildCount(); i3++) {
                                 // Every button in the row gets the same target, the id of the
                                 // first entry in rankViews, which must be a TextView.
-                                tagRow2.getChildAt(i3).setNextFocusUpId(((TextView) CollectionsKt.first(activity1.rankViews)).getId());
+                                tagRow2.getChildAt(i3).setNextFocusUpId(((TextView) CollectionUtils.first(activity1.rankViews)).getId());
                             }
                         }
                     }

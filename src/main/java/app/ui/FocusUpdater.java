@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 /**
  * 登录按钮状态同步：mode 0 刷新两个按钮的焦点样式和布局后让 codeField 获取焦点；
@@ -29,9 +30,9 @@ public final class FocusUpdater implements Runnable {
     public final AtomicBoolean busyFlag;
     public final EditText input;
     public final Ref.LongRef options;
-    public final Ref.ObjectRef callback;
+    public final MutableRef callback;
 
-    public FocusUpdater(EditText e1, TextView text, TextView tv, CloudSyncManager helper, Ref.BooleanRef seg1, AtomicBoolean ab, EditText et, Ref.LongRef options, Ref.ObjectRef ref) {
+    public FocusUpdater(EditText e1, TextView text, TextView tv, CloudSyncManager helper, Ref.BooleanRef seg1, AtomicBoolean ab, EditText et, Ref.LongRef options, MutableRef ref) {
         this.mode = 0;
         this.codeField = e1;
         this.button = text;
@@ -47,7 +48,7 @@ public final class FocusUpdater implements Runnable {
     /**
      * Here the first TextView becomes button, and that is the view mode 1 relabels and enables.
      */
-    public FocusUpdater(TextView tv, EditText et, Ref.BooleanRef seg1, AtomicBoolean ab, TextView tv2, EditText e1, Ref.LongRef options, Ref.ObjectRef ref, CloudSyncManager helper) {
+    public FocusUpdater(TextView tv, EditText et, Ref.BooleanRef seg1, AtomicBoolean ab, TextView tv2, EditText e1, Ref.LongRef options, MutableRef ref, CloudSyncManager helper) {
         this.mode = 1;
         this.button = tv;
         this.codeField = et;

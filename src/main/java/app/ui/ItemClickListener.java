@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
+import format.StringFormat;
 import kotlin.jvm.internal.Intrinsics;
 import runtime.Checks;
 
@@ -40,16 +41,17 @@ public final class ItemClickListener implements View.OnClickListener {
         }
         boolean z = false;
         // On tab 5 with sub-tab 0, the click asks for confirmation to cancel the reservation,
-        // anchored to container and carrying a ReservationCancelAction; a null dialogs throws.
+        // anchored to container and carrying a ReservationCancelAction; a null tvTools throws.
         if (tab == 5 && activity.subTab == 0) {
-            AppDialogs dialogs = activity.dialogs;
-            if (dialogs == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+            AppDialogs tvTools = activity.tvTools;
+            if (tvTools == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                 throw null;
             }
-            String message = "不再预约《" + item.title + "》？上线后不会再收到提醒。";
+            String message = StringFormat.format("不再预约《", item.title,
+                    "》？上线后不会再收到提醒。");
             ReservationCancelAction action = new ReservationCancelAction(activity, item, 0);
-            dialogs.showConfirm("取消预约", message, container, action);
+            tvTools.showConfirm("取消预约", message, container, action);
             return;
         }
         // Otherwise the episode picker opens, with the flag true on tab 4 or for the resume and

@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
-import kotlin.collections.CollectionsKt;
+import collections.CollectionUtils;
 
 
 public final class KeyHandler implements DialogInterface.OnKeyListener {
@@ -31,7 +31,7 @@ public final class KeyHandler implements DialogInterface.OnKeyListener {
                     return false;
                 }
                 // Page up / page down, repeated presses only every sixth repeat
-                if (!CollectionsKt.listOf(new Integer[]{92, 93}).contains(keyCode) || keyEvent.getRepeatCount() % 6 != 0) {
+                if (!CollectionUtils.listOf(new Integer[]{92, 93}).contains(keyCode) || keyEvent.getRepeatCount() % 6 != 0) {
                     return false;
                 }
                 if (keyCode != 92) {

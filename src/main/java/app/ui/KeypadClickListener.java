@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class KeypadClickListener implements View.OnClickListener {
     public final String key;
-    public final Ref.ObjectRef input;
+    public final MutableRef input;
     public final Ref.BooleanRef state;
     public final TextView display;
     public final TextView hint;
@@ -21,7 +22,7 @@ public final class KeypadClickListener implements View.OnClickListener {
     /**
      * Constructor argument order differs from field order: display, hint, state, input, then key.
      */
-    public KeypadClickListener(TextView textView, TextView textView2, Ref.BooleanRef booleanRef, Ref.ObjectRef ref$ObjectRef, String str) {
+    public KeypadClickListener(TextView textView, TextView textView2, Ref.BooleanRef booleanRef, MutableRef ref$ObjectRef, String str) {
         this.key = str;
         this.input = ref$ObjectRef;
         this.state = booleanRef;
@@ -34,7 +35,7 @@ public final class KeypadClickListener implements View.OnClickListener {
         // Keys are matched by exact label text, so any label other than the two special ones is
         // treated as input.
         boolean zA = Intrinsics.areEqual(this.key, "清空");
-        Ref.ObjectRef ref$ObjectRef = this.input;
+        MutableRef ref$ObjectRef = this.input;
         Ref.BooleanRef booleanRef = this.state;
         TextView textView = this.display;
         if (!zA) {
@@ -49,7 +50,7 @@ public final class KeypadClickListener implements View.OnClickListener {
         }
         // Clearing empties the stored text, sets d on the shared state to false and shows a dash
         // placeholder instead of an empty display.
-        ref$ObjectRef.element = "";
+        ref$ObjectRef.value = "";
         booleanRef.element = false;
         textView.setText("—");
     }

@@ -6,6 +6,7 @@
  */
 package app.ui;
 
+import collections.CollectionUtils;
 import com.hongguotv.nativeapp.MainActivity;
 
 import app.media.BackupProgress;
@@ -14,7 +15,6 @@ import app.media.LibraryState;
 import kotlin.Unit;
 
 import java.util.ArrayList;
-import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import runtime.Checks;
 
@@ -64,7 +64,7 @@ public final class LibraryActionTask implements Function0 {
                 // The id's progress entry and watched mark are cleared too. persist is then given
                 // the progress and watched keys, and the home screen is reloaded afterwards.
                 plan.progress.remove(seriesId);
-                plan.watched = SetsKt.minus(plan.watched, seriesId);
+                plan.watched = CollectionUtils.minus(plan.watched, seriesId);
                 library.persist("progress", "watched");
                 MainActivity.reloadHome(mainActivity, false, 7);
                 return unit;

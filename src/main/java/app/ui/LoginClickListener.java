@@ -16,7 +16,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import kotlin.text.StringsKt;
+import runtime.MutableRef;
+import text.StringUtils;
 
 /**
  * 页面按钮点击：主按钮“登录”（条件满足后触发 AccountLoginTask）/“取消等待”。
@@ -27,7 +28,7 @@ public final class LoginClickListener implements View.OnClickListener {
     public final AtomicBoolean cancelRequested;
     public final TextView statusView;
     public final EditText codeInput;
-    public final Ref.ObjectRef codeHolder;
+    public final MutableRef codeHolder;
     public final CloudSyncManager loginHelper;
     public final EditText accountInput;
     public final TextView hintView;
@@ -35,7 +36,7 @@ public final class LoginClickListener implements View.OnClickListener {
     public final Ref.LongRef options;
     public final Function0 callback;
 
-    public LoginClickListener(Ref.BooleanRef loginState, Ref.BooleanRef cancelState, AtomicBoolean cancelRequested, TextView statusView, EditText codeInput, Ref.ObjectRef codeHolder, CloudSyncManager loginHelper, EditText accountInput, TextView hintView, TextView tipView, Ref.LongRef options, Function0 callback) {
+    public LoginClickListener(Ref.BooleanRef loginState, Ref.BooleanRef cancelState, AtomicBoolean cancelRequested, TextView statusView, EditText codeInput, MutableRef codeHolder, CloudSyncManager loginHelper, EditText accountInput, TextView hintView, TextView tipView, Ref.LongRef options, Function0 callback) {
         this.loginState = loginState;
         this.cancelState = cancelState;
         this.cancelRequested = cancelRequested;
@@ -66,10 +67,10 @@ public final class LoginClickListener implements View.OnClickListener {
         // without changing any state.
         String phone = CloudSyncManager.validatePhone(accountInput, statusView);
         if (phone == null) return;
-        String code = StringsKt.trim((CharSequence) codeInput.getText().toString()).toString();
+        String code = StringUtils.trim(codeInput.getText().toString()).toString();
         // codeHolder.value must be a non-null CharSequence. An empty value means no code has been
         // requested yet, whatever the user typed.
-        if (((CharSequence) codeHolder.element).length() == 0) {
+        if (((CharSequence) codeHolder.value).length() == 0) {
             statusView.setText("请先获取验证码");
             return;
         }

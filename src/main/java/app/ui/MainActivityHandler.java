@@ -135,10 +135,9 @@ public final class MainActivityHandler implements Function1 {
                 Diagnostics diagnostics = Diagnostics.INSTANCE;
                 DiagnosticsServer logServer = Diagnostics.server;
                 List list;
-                // When there is no server, or its logs value is null, list takes
-                // CollectionsKt.emptyList() instead. A non-empty list is joined one entry per line
-                // into the message saying the service stays open; an empty one gives the
-                // not-running message.
+                // When there is no server, or its logs value is null, list takes CollectionsKt.emptyList() instead.
+                // A non-empty list is joined one entry per line into the message saying the
+                // service stays open; an empty one gives the not-running message.
                 if (logServer == null || (list = (List) logServer.status.invoke()) == null) {
                     list = CollectionsKt.emptyList();
                 }
@@ -197,8 +196,8 @@ public final class MainActivityHandler implements Function1 {
                         outcome = file.getAbsolutePath();
                     } catch (Throwable th4) {
                         // Any throwable from naming, creating or writing the file is wrapped in an
-                        // Result.Failure instead of propagating, so an export failure never escapes
-                        // this callback.
+                        // Result.Failure instead of propagating, so an export failure never escapes this
+                        // callback.
                         outcome = ResultKt.createFailure(th4);
                     }
                     // Only a real path reaches selected. A failure is told with its message.
@@ -266,14 +265,14 @@ public final class MainActivityHandler implements Function1 {
                     }
                     Object tag = view.getTag();
                     String focusedTag = tag instanceof String ? (String) tag : null;
-                    // A non-String tag, an unmapped tag, or a mapping that fails the
-                    // Intrinsics.areEqual check against vid all leave focus where it is.
+                    // A non-String tag, an unmapped tag, or a mapping that fails the Intrinsics.areEqual
+                    // check against vid all leave focus where it is.
                     if (focusedTag == null || !Intrinsics.areEqual(linkedHashMap.get(focusedTag), str4)) {
                         return unit;
                     }
-                    // The scan starts from what CollectionsKt.drop gives for filterNot and the
-                    // anchor's index plus one, and takes the first child whose String tag has any
-                    // non-null entry in episodeStates.
+                    // The scan starts from what CollectionsKt.drop gives for filterNot and the anchor's
+                    // index plus one, and takes the first child whose String tag has any non-null
+                    // entry in episodeStates.
                     Iterator it3 = CollectionsKt.drop(filterNot, filterNot.indexOf(view) + 1).iterator();
                     while (true) {
                         if (!it3.hasNext()) {
@@ -299,8 +298,8 @@ public final class MainActivityHandler implements Function1 {
                 return unit;
             case 10:
                 long longValue = (Long) obj;
-                // Seeks only while isLoading is set and currentScreen passes the
-                // Intrinsics.areEqual check against "player"; otherwise the position is dropped.
+                // Seeks only while isLoading is set and currentScreen passes the Intrinsics.areEqual check
+                // against "player"; otherwise the position is dropped.
                 if (mainActivity.isLoading && Intrinsics.areEqual(mainActivity.currentScreen, "player")) {
                     mainActivity.seekTo(longValue);
                 }

@@ -1,12 +1,11 @@
 /*
  * Dispatches the activity's paging, selection, playback, history and account actions by an integer
  * code fixed at construction. b() switches on that code and changes fields of the shared
- * MainActivity, usually finishing with refreshScreen$default. Every branch returns Unit.INSTANCE
- * except the default branch, which returns a Boolean. Some codes chain into others: the menu from
- * 24 offers 6, whose confirm dialog runs 13, and 26 confirms through a UiAction. Codes that need
- * library, dialogs, accountManager or favoriteMonitor pass that field's name to
- * Intrinsics.throwUninitializedPropertyAccessException and throw while it is null, so they must run
- * only after the activity has assigned those fields.
+ * MainActivity, usually finishing with refreshScreen$default. Every branch returns Unit.INSTANCE except
+ * the default branch, which returns a Boolean. Some codes chain into others: the menu from 24
+ * offers 6, whose confirm dialog runs 13, and 26 confirms through a UiAction. Codes that need
+ * library, dialogs, accountManager or favoriteMonitor pass that field's name to Intrinsics.throwUninitializedPropertyAccessException and throw
+ * while it is null, so they must run only after the activity has assigned those fields.
  */
 package app.ui;
 
@@ -51,8 +50,8 @@ public final class MainActivityTask implements Function0 {
     @Override
     public final Object invoke() {
         int format = this.actionId;
-        // CollectionsKt.emptyList() becomes the new histories value in code 13 and the new shelves
-        // value in code 15.
+        // CollectionsKt.emptyList() becomes the new histories value in code 13 and the new shelves value in code
+        // 15.
         List emptyList = CollectionsKt.emptyList();
         // i is reused as the episode bound in code 28 and as the 0 or 1 result in the default
         // branch; starting at 0 makes both default to no.
@@ -117,14 +116,14 @@ public final class MainActivityTask implements Function0 {
                 }
                 return unit;
             case 6:
-                AppDialogs appDialogs2 = mainActivity.dialogs;
+                AppDialogs appDialogs2 = mainActivity.tvTools;
                 if (appDialogs2 != null) {
                     // The dialog says all local watch progress will be deleted and favorites kept;
                     // accepting runs code 13.
                     appDialogs2.showConfirm("清空观看记录", "将删除本机所有观看进度，收藏会保留。", mainActivity.titleView2, new MainActivityTask(mainActivity, 13));
                     return unit;
                 }
-                Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                 throw null;
             case 7:
                 MainActivity.refreshScreen$default(mainActivity, true, 6);
@@ -172,8 +171,8 @@ public final class MainActivityTask implements Function0 {
                 if (libraryStore2 != null) {
                     LibraryState libraryState = libraryStore2.libraryState();
                     // histories and the historyByVid index are cleared together so neither keeps
-                    // entries the other lacks; deletedIds is reset to SetsKt.emptySet() before
-                    // "progress" and "watched" are passed to record.
+                    // entries the other lacks; deletedIds is reset to SetsKt.emptySet() before "progress"
+                    // and "watched" are passed to record.
                     libraryState.histories = emptyList;
                     libraryState.historyByVid.clear();
                     libraryState.deletedIds = SetsKt.emptySet();
@@ -274,7 +273,7 @@ public final class MainActivityTask implements Function0 {
                     // MainActivityListAction; the extra clear-records button reruns code 6's
                     // confirm.
                     List list = libraryStore4.libraryState().histories;
-                    AppDialogs appDialogs3 = mainActivity.dialogs;
+                    AppDialogs appDialogs3 = mainActivity.tvTools;
                     if (appDialogs3 != null) {
                         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                         for (Object obj : list) {
@@ -285,7 +284,7 @@ public final class MainActivityTask implements Function0 {
                         appDialogs3.showMenu("选择要管理的观看记录", arrayList, mainActivity.titleView2, mainActivityListAction, "清空记录", mainActivityTask);
                         return unit;
                     }
-                    Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("library");
@@ -327,12 +326,12 @@ public final class MainActivityTask implements Function0 {
                 // deleted, and confirming runs UiAction code 15 with the list.
                 List list2 = CollectionsKt.toMutableList(mainActivity.favoriteIds2);
                 if (!list2.isEmpty()) {
-                    AppDialogs appDialogs4 = mainActivity.dialogs;
+                    AppDialogs appDialogs4 = mainActivity.tvTools;
                     if (appDialogs4 != null) {
                         appDialogs4.showConfirm("批量取消收藏", "将取消收藏选中的 " + list2.size() + " 部剧集，云端与本机同步删除。", mainActivity.errorView, new UiAction(mainActivity, list2, 15));
                         return unit;
                     }
-                    Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
                 return unit;
@@ -357,8 +356,8 @@ public final class MainActivityTask implements Function0 {
                         i = CollectionsKt.getLastIndex(episodes);
                     }
                 }
-                // Advances only below the bound from CollectionsKt.getLastIndex: if it returns 5,
-                // index 4 moves to 5 while index 5 stays.
+                // Advances only below the bound from CollectionsKt.getLastIndex: if it returns 5, index 4 moves to
+                // 5 while index 5 stays.
                 if (format < i) {
                     MainActivity.seekToPosition$default(mainActivity2, mainActivity2.currentEpisodeIndex + 1, 0L, false, 14);
                 }
@@ -371,13 +370,13 @@ public final class MainActivityTask implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     } else if (libraryStore.isReady() && Intrinsics.areEqual(mainActivity.currentScreen, "catalog")) {
-                        AppDialogs appDialogs = mainActivity.dialogs;
+                        AppDialogs appDialogs = mainActivity.tvTools;
                         if (appDialogs == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                             throw null;
                         }
                         Dialog dialog = (Dialog) appDialogs.items;
-                        // items from dialogs is cast to Dialog, and a null dialog counts as
+                        // items from tvTools is cast to Dialog, and a null dialog counts as
                         // closed.
                         if (dialog == null || !dialog.isShowing()) {
                             i = 1;

@@ -48,6 +48,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
+import runtime.MutableRef;
 
 /**
  * Stateless apart from its three final fields, so one instance can be invoked repeatedly. Each
@@ -64,12 +65,12 @@ public final class MenuAction implements Function0 {
      * Read only through its field e, cast to TextView in each branch. It is shared by reference,
      * so a view assigned to e after this object is built is still seen.
      */
-    public final Ref.ObjectRef holder;
+    public final MutableRef holder;
 
-    public MenuAction(MainActivity mainActivity, Ref.ObjectRef objectRef, int i) {
+    public MenuAction(MainActivity mainActivity, MutableRef mutableRef, int i) {
         this.kind = i;
         this.activity = mainActivity;
-        this.holder = objectRef;
+        this.holder = mutableRef;
     }
 
     /**
@@ -88,7 +89,7 @@ public final class MenuAction implements Function0 {
         Unit lVar = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                TextView textView = (TextView) this.holder.element;
+                TextView textView = (TextView) this.holder.value;
                 // The null check precedes any use of the detail. The anchor is validated even when
                 // no series is loaded and the branch would do nothing.
                 if (textView == null) {
@@ -115,7 +116,7 @@ public final class MenuAction implements Function0 {
                 }
                 return lVar;
             case 1:
-                TextView textView2 = (TextView) this.holder.element;
+                TextView textView2 = (TextView) this.holder.value;
                 if (textView2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("seasonButton");
                     throw null;
@@ -131,7 +132,7 @@ public final class MenuAction implements Function0 {
                         if (list.isEmpty()) {
                             // An empty cached list shows an alert anchored to the button instead
                             // of an empty picker.
-                            this.activity.dialogs.showAlert("\u5176\u4ed6\u5b63", "\u6ca1\u6709\u627e\u5230\u8fd9\u90e8\u5267\u7684\u5176\u4ed6\u5b63\u3002", textView2);
+                            this.activity.tvTools.showAlert("\u5176\u4ed6\u5b63", "\u6ca1\u6709\u627e\u5230\u8fd9\u90e8\u5267\u7684\u5176\u4ed6\u5b63\u3002", textView2);
                         } else {
                             this.activity.showEpisodePicker(textView2, list);
                         }
@@ -144,7 +145,7 @@ public final class MenuAction implements Function0 {
                 }
                 return lVar;
             case 2:
-                TextView textView3 = (TextView) this.holder.element;
+                TextView textView3 = (TextView) this.holder.value;
                 if (textView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("recent");
                     throw null;
@@ -154,7 +155,7 @@ public final class MenuAction implements Function0 {
                 List list2 = this.activity.library.state().shelves;
                 // An empty history shows an explanatory alert instead of a menu with no rows.
                 if (list2.isEmpty()) {
-                    this.activity.dialogs.showAlert("\u641c\u7d22\u5386\u53f2", "\u641c\u7d22\u8fc7\u7684\u5267\u540d\u4f1a\u4fdd\u5b58\u5728\u8fd9\u91cc\uff0c\u6700\u591a\u4fdd\u7559 20 \u6761\u3002", textView3);
+                    this.activity.tvTools.showAlert("\u641c\u7d22\u5386\u53f2", "\u641c\u7d22\u8fc7\u7684\u5267\u540d\u4f1a\u4fdd\u5b58\u5728\u8fd9\u91cc\uff0c\u6700\u591a\u4fdd\u7559 20 \u6761\u3002", textView3);
                 } else {
                     // Maps each RecentSearch to its query text in list order. Row n of the menu
                     // therefore corresponds to element n of list2, which MainActivityListAction
@@ -166,11 +167,11 @@ public final class MenuAction implements Function0 {
                     }
                     // The extra labelled action, handled by UiAction kind 14, is offered alongside
                     // the query rows and shares the same anchor view.
-                    this.activity.dialogs.showMenu("\u641c\u7d22\u5386\u53f2", queries, textView3, new MainActivityListAction(this.activity, list2, 1), "\u6e05\u7a7a\u5386\u53f2", new UiAction(this.activity, textView3, 14));
+                    this.activity.tvTools.showMenu("\u641c\u7d22\u5386\u53f2", queries, textView3, new MainActivityListAction(this.activity, list2, 1), "\u6e05\u7a7a\u5386\u53f2", new UiAction(this.activity, textView3, 14));
                 }
                 return lVar;
             case 3:
-                TextView textView4 = (TextView) this.holder.element;
+                TextView textView4 = (TextView) this.holder.value;
                 if (textView4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("episodes");
                     throw null;
@@ -277,7 +278,7 @@ public final class MenuAction implements Function0 {
                     // dialog so they can dismiss it. The logout action also gets the anchor view
                     // from holder.e.
                     TextView textViewIsFocusedTab = MainActivity.isFocusedTab(this.activity, "\u5237\u65b0\u540c\u6b65", new UiAction(dialog, this.activity, 6));
-                    TextView textViewIsFocusedTab2 = MainActivity.isFocusedTab(this.activity, "\u9000\u51fa\u767b\u5f55", new FavoriteAction(dialog, this.activity, (TextView) this.holder.element, 1));
+                    TextView textViewIsFocusedTab2 = MainActivity.isFocusedTab(this.activity, "\u9000\u51fa\u767b\u5f55", new FavoriteAction(dialog, this.activity, (TextView) this.holder.value, 1));
                     TextView textViewIsFocusedTab3 = MainActivity.isFocusedTab(this.activity, "\u5173\u95ed", new TaskCallable(5, dialog));
                     List tabs = CollectionsKt.listOf(new TextView[]{textViewIsFocusedTab, textViewIsFocusedTab2, textViewIsFocusedTab3});
                     // Every tab gets width 0 with weight 1, so the three share the row equally.
@@ -312,7 +313,7 @@ public final class MenuAction implements Function0 {
                     dialog.setContentView(linearLayout4);
                     // The dismiss listener receives the anchor view read from holder.e at this
                     // moment.
-                    dialog.setOnDismissListener(new CallbackDismissListener(1, (TextView) this.holder.element));
+                    dialog.setOnDismissListener(new CallbackDismissListener(1, (TextView) this.holder.value));
                     dialog.show();
                     Window window2 = dialog.getWindow();
                     if (window2 != null) {
@@ -455,7 +456,7 @@ public final class MenuAction implements Function0 {
                 }
                 return lVar;
             case 5:
-                TextView textView6 = (TextView) this.holder.element;
+                TextView textView6 = (TextView) this.holder.value;
                 if (textView6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("qualityButton");
                     throw null;
@@ -465,7 +466,7 @@ public final class MenuAction implements Function0 {
                 this.activity.showClarityMenu(textView6, false);
                 return lVar;
             case 6:
-                TextView textView7 = (TextView) this.holder.element;
+                TextView textView7 = (TextView) this.holder.value;
                 if (textView7 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("defaultSpeed");
                     throw null;
@@ -473,7 +474,7 @@ public final class MenuAction implements Function0 {
                 this.activity.showSpeedMenu(textView7, false);
                 return lVar;
             case 7:
-                TextView textView8 = (TextView) this.holder.element;
+                TextView textView8 = (TextView) this.holder.value;
                 if (textView8 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("frame");
                     throw null;
@@ -481,7 +482,7 @@ public final class MenuAction implements Function0 {
                 this.activity.showScreenModeMenu(textView8, false);
                 return lVar;
             case 8:
-                TextView textView9 = (TextView) this.holder.element;
+                TextView textView9 = (TextView) this.holder.value;
                 if (textView9 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("decoder");
                     throw null;
@@ -499,7 +500,7 @@ public final class MenuAction implements Function0 {
                     libraryStore.state().settings = BackupSettings.copy(libraryStore.state().settings, 0, 0.0f, zF, null, null, false, false, null, 251);
                     libraryStore.saveBoolean(zF, "autoNext");
                 }
-                TextView textView10 = (TextView) this.holder.element;
+                TextView textView10 = (TextView) this.holder.value;
                 if (textView10 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("autoNextButton");
                     throw null;
@@ -517,11 +518,11 @@ public final class MenuAction implements Function0 {
                 return lVar;
             case 10:
                 Library libraryStore3 = this.activity.library;
-                // The hidden-id collection is replaced wholesale with SetsKt.emptySet() and then
-                // persisted under the key hidden.
+                // The hidden-id collection is replaced wholesale with SetsKt.emptySet() and then persisted
+                // under the key hidden.
                 libraryStore3.state().removedIds = SetsKt.emptySet();
                 libraryStore3.persist("hidden");
-                TextView textView11 = (TextView) this.holder.element;
+                TextView textView11 = (TextView) this.holder.value;
                 if (textView11 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("hidden");
                     throw null;
@@ -534,7 +535,7 @@ public final class MenuAction implements Function0 {
                 return lVar;
             case 11:
                 UpdateManager appUpdater = this.activity.updater;
-                TextView textView12 = (TextView) this.holder.element;
+                TextView textView12 = (TextView) this.holder.value;
                 if (textView12 != null) {
                     // Here the anchor is checked with the positive branch first: the update check
                     // runs on the label view, and only the null path reaches the throw.
@@ -549,7 +550,7 @@ public final class MenuAction implements Function0 {
                 // While on, it opens a log viewer instead.
                 if (!Diagnostics.enabled) {
                     boolean zToggle = diagnostics.toggle(this.activity);
-                    TextView textView13 = (TextView) this.holder.element;
+                    TextView textView13 = (TextView) this.holder.value;
                     String str5 = "\u5f00\u53d1\u8005\u8bca\u65ad  \u00b7  ";
                     // The label reflects toggle's return value, not the static enabled flag.
                     if (zToggle) {
@@ -571,15 +572,15 @@ public final class MenuAction implements Function0 {
                     // address.
                     Toast.makeText(this.activity, str6 != null ? "\u8bca\u65ad\u5df2\u5f00\u542f \u00b7 \u65e5\u5fd7\u5730\u5740 ".concat(str6) : "\u8bca\u65ad\u5df2\u5f00\u542f", 1).show();
                 } else {
-                    TextView textView14 = (TextView) this.holder.element;
+                    TextView textView14 = (TextView) this.holder.value;
                     if (textView14 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("diag");
                         throw null;
                     }
                     String strReadLogs = Diagnostics.readLogs();
                     AppDialogs appDialogs = new AppDialogs(this.activity, "\u64ad\u653e\u8bca\u65ad\u65e5\u5fd7");
-                    // Log text that StringsKt.isBlank accepts gets a fixed explanatory message. Any
-                    // other log text is passed through StringsKt.take with 4000 before display.
+                    // Log text that StringsKt.isBlank accepts gets a fixed explanatory message. Any other
+                    // log text is passed through StringsKt.take with 4000 before display.
                     if (StringsKt.isBlank(strReadLogs)) {
                         appDialogs.state = "\u6682\u65e0\u8bb0\u5f55\u3002\u5f00\u542f\u540e\u64ad\u653e\u4f1a\u81ea\u52a8\u8bb0\u5f55\u72b6\u6001\u5207\u6362\u3001\u9996\u5e27\u3001\u5361\u987f\u7b49\u4e8b\u4ef6\u3002";
                     } else {
@@ -597,7 +598,7 @@ public final class MenuAction implements Function0 {
                 }
                 return lVar;
             default:
-                AppDialogs appDialogs2 = this.activity.dialogs;
+                AppDialogs appDialogs2 = this.activity.tvTools;
                 // Eight rows are built from current library and focus-controller state, so the
                 // menu always shows live values when opened.
                 List speeds = PlaybackSpeeds.speeds;
@@ -614,7 +615,7 @@ public final class MenuAction implements Function0 {
                 // Here holder.e is passed without a null check. The item handler receives the
                 // holder itself rather than the view, so it reads whatever e holds when a row is
                 // picked.
-                appDialogs2.showMenu("\u64ad\u653e\u8bbe\u7f6e", items, (TextView) this.holder.element, new ActivityCallback(this.activity, this.holder, 0), null, new CodecProbe(0));
+                appDialogs2.showMenu("\u64ad\u653e\u8bbe\u7f6e", items, (TextView) this.holder.value, new ActivityCallback(this.activity, this.holder, 0), null, new CodecProbe(0));
                 return lVar;
         }
     }

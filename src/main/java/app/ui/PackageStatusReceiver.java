@@ -1,7 +1,7 @@
 /*
  * Broadcast receiver shared by three owners, chosen by kind. Kind 0 handles a package install
- * status for an UpdateManager, kind 1 hands the broadcast to a NetworkTypeMonitor's executor, and
- * any other kind re-parses the intent into a SessionState.
+ * status for an UpdateManager, kind 1 hands the broadcast to a NetworkTypeMonitor's executor, and any
+ * other kind re-parses the intent into a SessionState.
  */
 package app.ui;
 

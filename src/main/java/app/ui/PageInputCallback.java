@@ -1,6 +1,6 @@
 /*
  * Validates a typed episode number when the page-input dialog confirms. The text held in the
- * Ref.ObjectRef is trimmed, checked, turned into a zero-based index and passed to the callback, and
+ * MutableRef is trimmed, checked, turned into a zero-based index and passed to the callback, and
  * the dialog is dismissed first. Invalid input only shows a range message in errorView and leaves
  * the dialog open.
  */
@@ -14,18 +14,19 @@ import java.util.regex.Pattern;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Ref;
-import kotlin.text.StringsKt;
 import runtime.Checks;
+import runtime.MutableRef;
+import text.NumberParsing;
+import text.StringUtils;
 
 public final class PageInputCallback implements Function0 {
-    public final Ref.ObjectRef input;
+    public final MutableRef input;
     public final int maxPage;
     public final TextView errorView;
     public final AppDialogs dialogHolder;
     public final Function1 callback;
 
-    public PageInputCallback(Ref.ObjectRef input, int maxPage, TextView errorView, AppDialogs dialogHolder, Function1 callback) {
+    public PageInputCallback(MutableRef input, int maxPage, TextView errorView, AppDialogs dialogHolder, Function1 callback) {
         this.input = input;
         this.maxPage = maxPage;
         this.errorView = errorView;
@@ -35,9 +36,9 @@ public final class PageInputCallback implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        String input = (String) this.input.element;
+        String input = (String) this.input.value;
         Checks.notNullParameter(input, "input");
-        String string = StringsKt.trim((CharSequence) input).toString();
+        String string = StringUtils.trim(input).toString();
         // At most six digits are accepted, so the parse cannot overflow an int, and signs, inner
         // spaces or letters are rejected.
         Pattern compile = Pattern.compile("[0-9]{1,6}");
@@ -47,7 +48,7 @@ public final class PageInputCallback implements Function0 {
         int maxPage = this.maxPage;
         Integer page = null;
         if (matches) {
-            Integer parsed = StringsKt.toIntOrNull(string);
+            Integer parsed = NumberParsing.toIntOrNull(string);
             if (parsed != null) {
                 int intValue = parsed.intValue();
                 // Numbers are 1-based for the user. With maxPage 40, "12" yields index 11, while

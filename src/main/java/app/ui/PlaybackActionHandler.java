@@ -19,6 +19,7 @@ import app.media.SeriesDetail;
 
 import com.hongguotv.nativeapp.MainActivity;
 
+import format.StringFormat;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -97,15 +98,15 @@ public final class PlaybackActionHandler implements Function1 {
                         break;
                     }
                     case 2: {
-                        AppDialogs appDialogs = activity.dialogs;
+                        AppDialogs appDialogs = activity.tvTools;
                         if (appDialogs != null) {
                             // The deletion itself runs only from the confirm callback
                             // (`LibraryActionTask` kind 1); `anchor` is passed so the dialog is
                             // tied to the view the menu was opened from.
-                            appDialogs.showConfirm("删除观看记录", "删除《" + series.title + "》的本机观看进度？收藏会保留。", anchor, new LibraryActionTask(activity, series, 1));
+                            appDialogs.showConfirm("删除观看记录", StringFormat.concat("删除《", series.title, "》的本机观看进度？收藏会保留。"), anchor, new LibraryActionTask(activity, series, 1));
                             break;
                         } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                             throw null;
                         }
                     }
@@ -138,11 +139,11 @@ public final class PlaybackActionHandler implements Function1 {
                     if (Intrinsics.areEqual(str2, seriesId)) {
                         // An empty list shows an informational alert instead of an empty picker.
                         if (episodes.isEmpty()) {
-                            AppDialogs appDialogs2 = activity.dialogs;
+                            AppDialogs appDialogs2 = activity.tvTools;
                             if (appDialogs2 != null) {
                                 appDialogs2.showAlert("其他季", "没有找到这部剧的其他季。", anchor2);
                             } else {
-                                Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                                 throw null;
                             }
                         } else {

@@ -29,6 +29,7 @@ import app.playback.PlaybackTimer;
 
 import com.hongguotv.nativeapp.MainActivity;
 
+import format.StringFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -136,7 +137,7 @@ public final class PlaybackListener implements q.M_2 {
             int width = videoSize.a;
             int height = videoSize.b;
             int episode = this.activity.currentEpisodeIndex + 1;
-            Diagnostics.logEvent(new StringBuilder().append("videoSize ").append(width).append("x").append(height).append(" ep=").append(episode).toString());
+            Diagnostics.logEvent(StringFormat.builder("videoSize ", width, "x", height, " ep=").append(episode).toString());
         }
     }
 
@@ -299,8 +300,8 @@ public final class PlaybackListener implements q.M_2 {
             }
             cloudSyncManager.reportProgress(series.id, list.get(previousIndex), previousIndex, durationMs, durationMs, list.size(), series.title, series.cover, true);
             // The old preload slots are captured before the rotation below: the second-level slots
-            // (`nextPrefetchSession`, `nextPrefetchClient`) move up to become the current preload,
-            // and the old current ones are released.
+            // (`nextPrefetchSession`, `nextPrefetchClient`) move up to become the current preload, and the old
+            // current ones are released.
             DataSourceSession dataSourceSession = mainActivity.prefetchedVideo;
             http.HttpClient nextPrefetchClient = mainActivity.playbackClient;
             mainActivity.currentEpisodeIndex = indexOf;
@@ -586,8 +587,8 @@ public final class PlaybackListener implements q.M_2 {
                     }
                 }
                 // Autoplay moves to the next episode only if all three activity flags allow it,
-                // autoplay is on, and the current index is below the bound
-                // `CollectionsKt.getLastIndex` returns for the episode list.
+                // autoplay is on, and the current index is below the bound `CollectionsKt.getLastIndex` returns for
+                // the episode list.
                 if (mainActivity.isLoading && mainActivity.isActive2 && !mainActivity.isPaused) {
                     Library library = mainActivity.library;
                     if (library == null) {

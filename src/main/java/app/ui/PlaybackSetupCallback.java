@@ -260,8 +260,8 @@ public final class PlaybackSetupCallback implements Function1 {
                 uiController.setActive(false);
             }
         }
-        // The new listener also replaces the activity's playbackListener, so the activity refers to
-        // the listener for the current episode.
+        // The new listener also replaces the activity's playbackListener, so the activity refers to the
+        // listener for the current episode.
         PlaybackListener listener = new PlaybackListener(str,mainActivity,playerControl,positionMs,show,pendingSwitch,segmentRef,autoPlay,resumePositionMs,ready);
         mainActivity.playbackListener = listener;
         playerControl.listeners.add(listener);

@@ -3,7 +3,7 @@
  * Kind 1 uses token to pick a player settings menu to open or to restart playback. Any other kind
  * notifies the observers held in a CopyOnWriteArraySet. The first constructor takes kind as given,
  * and TaskRunnable uses it with kind 0 for a failed supplier. The second constructor always builds
- * kind 1, with the activity as owner and the Ref.ObjectRef holder as data.
+ * kind 1, with the activity as owner and the MutableRef holder as data.
  */
 package app.ui;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 /* Player action and settings runnables */
 public final class PlayerActionRunnable implements Runnable {
@@ -38,7 +38,7 @@ public final class PlayerActionRunnable implements Runnable {
         this.data = data;
     }
 
-    public PlayerActionRunnable(MainActivity activity, Ref.ObjectRef more, int action) {
+    public PlayerActionRunnable(MainActivity activity, MutableRef more, int action) {
         this.kind = 1;
         this.owner = activity;
         this.data = more;
@@ -79,11 +79,11 @@ public final class PlayerActionRunnable implements Runnable {
             }
             case 1: {
                 MainActivity activity = (MainActivity) this.owner;
-                Ref.ObjectRef more = (Ref.ObjectRef) this.data;
+                MutableRef more = (MutableRef) this.data;
                 // The work goes ahead only when the current screen is "player" and the row in
                 // more.e is attached to a window; otherwise the run does nothing.
                 if (Intrinsics.areEqual(activity.currentScreen, "player")) {
-                    Object moreObj = more.element;
+                    Object moreObj = more.value;
                     // A null more.e stops the run here with an exception instead of opening a
                     // menu. Each token case below repeats this check before casting the row.
                     if (moreObj == null) {
@@ -95,7 +95,7 @@ public final class PlayerActionRunnable implements Runnable {
                         // choices and 7 restarts playback. Any other token does nothing.
                         switch (this.token) {
                             case 0: {
-                                Object moreObj2 = more.element;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -105,7 +105,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 1: {
-                                Object moreObj2 = more.element;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -115,7 +115,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 2: {
-                                Object moreObj2 = more.element;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -125,7 +125,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 3: {
-                                Object moreObj2 = more.element;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -135,7 +135,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 4: {
-                                Object moreObj2 = more.element;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -166,7 +166,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 5: {
-                                Object moreObj2 = more.element;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -193,7 +193,7 @@ public final class PlayerActionRunnable implements Runnable {
                                 }
                             }
                             case 6: {
-                                Object moreObj2 = more.element;
+                                Object moreObj2 = more.value;
                                 if (moreObj2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("more");
                                     throw null;
@@ -204,12 +204,12 @@ public final class PlayerActionRunnable implements Runnable {
                                     // SettingsAction of kind 1 built from the row and the
                                     // activity.
                                     List options = CollectionsKt.listOf(new String[]{"关闭定时停止", "15 分钟后", "30 分钟后", "60 分钟后", "90 分钟后", "本集播完", "再播完 3 集", "再播完 5 集"});
-                                    AppDialogs dialogs = activity.dialogs;
+                                    AppDialogs dialogs = activity.tvTools;
                                     if (dialogs != null) {
                                         AppDialogs.showChoiceDialog$default(dialogs, "定时停止 · " + activity.sleepTimer.current(), options, row, new SettingsAction(1, row, activity));
                                         break;
                                     } else {
-                                        Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                                         throw null;
                                     }
                                 }

@@ -11,11 +11,12 @@ import app.analytics.PlaybackEventListener;
 import app.analytics.PlaybackEventTime;
 import app.format.TrackFormat;
 import app.player.DecoderStats;
-import kotlin.text.StringsKt;
+import format.StringFormat;
 import player.PlayerControl;
 import app.player.ReuseResult;
 import com.hongguotv.nativeapp.MainActivity;
 import runtime.Checks;
+import text.StringUtils;
 
 // 播放诊断：把掉帧、解码器和视频格式事件写入诊断日志。
 public final class PlayerEventListener implements PlaybackEventListener {
@@ -50,7 +51,7 @@ public final class PlayerEventListener implements PlaybackEventListener {
         int ep = this.activity.currentEpisodeIndex + 1;
         // The pieces are joined in order, giving text such as "videoDisabled dropped=4+1
         // maxDropped=2 ep=3".
-        Diagnostics.INSTANCE.log(new StringBuilder().append("videoDisabled dropped=").append(dropped).append("+").append(extra).append(" maxDropped=").append(maxDropped).append(" ep=").append(ep)
+        Diagnostics.INSTANCE.log(StringFormat.appendInts("videoDisabled dropped=", dropped, "+", extra, " maxDropped=").append(maxDropped).append(" ep=").append(ep)
                 .toString());
     }
 
@@ -60,9 +61,9 @@ public final class PlayerEventListener implements PlaybackEventListener {
         String message = cause.getMessage();
         // The message is cut to at most 160 characters to keep the log line short. A null message
         // is passed on as null.
-        String shortMessage = message != null ? StringsKt.take(message, 160) : null;
+        String shortMessage = message != null ? StringUtils.take(160, message) : null;
         int ep = this.activity.currentEpisodeIndex + 1;
-        Diagnostics.INSTANCE.log(new StringBuilder().append("greenBlock codecError=").append(simpleName).append(": ").append(shortMessage).append(" ep=").append(ep).toString());
+        Diagnostics.INSTANCE.log(StringFormat.appendStrings("greenBlock codecError=", simpleName, ": ", shortMessage, " ep=").append(ep).toString());
     }
 
     @Override
@@ -80,7 +81,7 @@ public final class PlayerEventListener implements PlaybackEventListener {
         // evaluation.
         Object reuse = decoderReuseEvaluation != null ? Integer.valueOf(decoderReuseEvaluation.result) : "n/a";
         int ep = this.activity.currentEpisodeIndex + 1;
-        Diagnostics.INSTANCE.log(new StringBuilder().append("videoFormat ").append(mimeType).append(" codecs=").append(codecs).append(" reuse=").append(reuse).append(" ep=").append(ep).toString());
+        Diagnostics.INSTANCE.log(StringFormat.appendStrings("videoFormat ", mimeType, " codecs=", codecs, " reuse=").append(reuse).append(" ep=").append(ep).toString());
     }
 
     @Override

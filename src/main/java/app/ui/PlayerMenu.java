@@ -20,7 +20,7 @@ import app.media.UiAction;
 import com.hongguotv.nativeapp.MainActivity;
 
 import java.util.ArrayList;
-import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class PlayerMenu {
     private static final int COLUMNS = 10;
@@ -68,8 +68,8 @@ public final class PlayerMenu {
         jump.setFocusable(true);
         jump.setOnFocusChangeListener(new FocusChangeListener(jump, false, this));
         onOptionFocus(jump, false, this, false);
-        Ref.ObjectRef jumpRef = new Ref.ObjectRef();
-        jumpRef.element = jump;
+        MutableRef jumpRef = new MutableRef();
+        jumpRef.value = jump;
         UiAction jumpAction = new UiAction(this, jumpRef, 4);
         jump.setOnClickListener(v -> jumpAction.invoke());
         header.addView(jump);

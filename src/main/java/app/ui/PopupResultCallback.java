@@ -14,6 +14,7 @@ import app.media.SeriesDetail;
 
 import com.hongguotv.nativeapp.MainActivity;
 
+import format.StringFormat;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -94,8 +95,8 @@ public final class PopupResultCallback implements Function1 {
                     library4.saveToggle(value, "danmaku");
                 }
                 danmakuDialog.dismiss();
-                // Turning danmaku on starts the current episode's danmaku at the current position,
-                // and turning it off stops them.
+                // Turning danmaku on starts the current episode's danmaku at the current position, and
+                // turning it off stops them.
                 if (changed2) {
                     if (value) {
                         SeriesDetail seriesDetail = activity2.currentSeries;
@@ -137,7 +138,7 @@ public final class PopupResultCallback implements Function1 {
                 // task then runs on the executor.
                 if (available == null) {
                     manager.showStatus(isNewer && !isCompatible
-                            ? ("新版需要 Android API " + minSdkVersion + "，当前电视继续使用本版")
+                            ? StringFormat.wrap(minSdkVersion, "新版需要 Android API ", "，当前电视继续使用本版")
                             : "已是最新版本 1.0.25");
                     manager.executor.execute(new CleanupTask(manager, 1));
                 } else {

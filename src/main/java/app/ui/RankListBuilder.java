@@ -3,8 +3,8 @@
  * and the title, then a horizontal rail with one poster card per ranked series, and a trailing
  * column whose click goes to ClickAction with the rank tab, key and title. The rail is placed
  * inside recommendScroll. After the views are added, run replaces the focus listener of every
- * column except the last with RankColumnFocusListener, posts a FocusLinker to parent, and copies
- * tags onto untagged images.
+ * column except the last with RankColumnFocusListener, posts a FocusLinker to parent, and copies tags
+ * onto untagged images.
  */
 package app.ui;
 
@@ -132,8 +132,8 @@ public final class RankListBuilder implements Runnable {
                 card.setFocusable(true);
                 card.setFocusableInTouchMode(true);
                 // The focus listener set here is replaced twice, first by ImageFocusListener and
-                // then by RankColumnFocusListener in the loop after the rail is built; a view keeps
-                // only one focus listener, so only the last one runs.
+                // then by RankColumnFocusListener in the loop after the rail is built; a view keeps only
+                // one focus listener, so only the last one runs.
                 MainActivity.applyFocusStyle(card, activity, false, false);
                 card.setOnFocusChangeListener(new FocusChangeListener(card, activity, false));
                 card.setContentDescription(series.title);
@@ -178,8 +178,7 @@ public final class RankListBuilder implements Runnable {
                 card.addView(name, nameParams);
 
                 String sub = series.badge;
-                // When StringsKt.isBlank returns true for the badge, the tags text is shown
-                // instead.
+                // When StringsKt.isBlank returns true for the badge, the tags text is shown instead.
                 if (StringsKt.isBlank(sub)) {
                     sub = series.tags;
                 }
@@ -192,8 +191,8 @@ public final class RankListBuilder implements Runnable {
                 card.setOnClickListener(new SeriesClickListener(activity, series, 1));
                 card.setOnFocusChangeListener(new ImageFocusListener(activity, img, series, onSelect));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cardWidth, -1);
-                // Cards whose index is below the value returned by CollectionsKt.getLastIndex for
-                // the list get a 14 dp right margin.
+                // Cards whose index is below the value returned by CollectionsKt.getLastIndex for the list get a 14
+                // dp right margin.
                 if (index < CollectionsKt.getLastIndex(seriesList)) {
                     params.rightMargin = activity.dp(14);
                 }

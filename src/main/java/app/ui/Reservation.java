@@ -4,6 +4,7 @@
  */
 package app.ui;
 
+import format.StringFormat;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Reservation {
@@ -43,16 +44,16 @@ public final class Reservation {
 
     @Override
     public final int hashCode() {
-        // Combines the same three fields that equals compares: id times 31 plus the title's
-        // hash, times 31, and then the online flag's hash is added, so equal
+        // Combines the same three fields that equals compares: id times 31 plus the
+        // title's hash, times 31, and then the online flag's hash is added, so equal
         // reservations hash alike.
-        return Boolean.hashCode(this.online) + (((this.id.hashCode() * 31) + this.title.hashCode()) * 31);
+        return Boolean.hashCode(this.online) + StringFormat.mixHash(this.id.hashCode() * 31, 31, this.title);
     }
 
     @Override
     public final String toString() {
         // Produces text of the form Reservation(id=..., title=..., online=true).
-        StringBuilder j = new StringBuilder().append("Reservation(id=").append(this.id).append(", title=").append(this.title).append(", online=");
+        StringBuilder j = StringFormat.builderOf("Reservation(id=", this.id, ", title=", this.title, ", online=");
         j.append(this.online);
         j.append(")");
         return j.toString();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import app.media.Series;
 import com.hongguotv.nativeapp.MainActivity;
+import format.StringFormat;
 import runtime.Checks;
 
 public final class ReservationClickListener implements View.OnClickListener {
@@ -45,7 +46,7 @@ public final class ReservationClickListener implements View.OnClickListener {
                 // throws after the state was already read.
                 CloudSyncManager.setFavorite$default(cloudSyncManager2, series.id, !isReserved, series.title, false, 24);
                 // Toast duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(mainActivity, (isReserved ? "已取消预约《" : "已预约《") + str2 + (isReserved ? "》" : "》，上线后通知"), 0).show();
+                Toast.makeText(mainActivity, StringFormat.format(isReserved ? "已取消预约《" : "已预约《", str2, isReserved ? "》" : "》，上线后通知"), 0).show();
                 return;
             }
             Checks.fail("accountManager");

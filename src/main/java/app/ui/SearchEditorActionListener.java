@@ -1,6 +1,6 @@
 /*
- * Handles the search box's editor action by trimming the text with StringsKt.trim. When the
- * result is blank, focus stays on the box and no search runs; otherwise the result is passed
+ * Handles the search box's editor action by trimming the text with StringsKt.trim. When
+ * the result is blank, focus stays on the box and no search runs; otherwise the result is passed
  * to MainActivity.performSearch.
  */
 package app.ui;

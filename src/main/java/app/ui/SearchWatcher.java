@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class SearchWatcher implements TextWatcher {
     public final int mode;
@@ -27,10 +28,10 @@ public final class SearchWatcher implements TextWatcher {
     public final TextView secondaryView;
     public final EditText otherInput;
     public final Ref.LongRef extraRef;
-    public final Ref.ObjectRef valueRef;
+    public final MutableRef valueRef;
     public final CloudSyncManager manager;
 
-    public SearchWatcher(EditText editText, Ref.BooleanRef flagRef, AtomicBoolean atomicBoolean, TextView textView, TextView textView2, EditText editText2, Ref.LongRef extraRef, Ref.ObjectRef valueRef, CloudSyncManager cloudSyncManager, int mode) {
+    public SearchWatcher(EditText editText, Ref.BooleanRef flagRef, AtomicBoolean atomicBoolean, TextView textView, TextView textView2, EditText editText2, Ref.LongRef extraRef, MutableRef valueRef, CloudSyncManager cloudSyncManager, int mode) {
         this.mode = mode;
         this.input = editText;
         this.flagRef = flagRef;

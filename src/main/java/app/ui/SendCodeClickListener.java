@@ -7,6 +7,7 @@ import android.widget.TextView;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class SendCodeClickListener implements View.OnClickListener {
     public final TextView sendCodeButton;
@@ -17,11 +18,11 @@ public final class SendCodeClickListener implements View.OnClickListener {
     public final TextView loginButton;
     public final EditText codeInput;
     public final Ref.LongRef countdown;
-    public final Ref.ObjectRef pendingRef;
+    public final MutableRef pendingRef;
     public final SmsResendCountdown poller;
     public final Ref.BooleanRef codeRequested;
 
-    public SendCodeClickListener(TextView sendCodeButton, Ref.BooleanRef codeRequested, TextView statusView, CloudSyncManager manager, EditText phoneInput, AtomicBoolean busy, TextView loginButton, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef pendingRef, SmsResendCountdown poller) {
+    public SendCodeClickListener(TextView sendCodeButton, Ref.BooleanRef codeRequested, TextView statusView, CloudSyncManager manager, EditText phoneInput, AtomicBoolean busy, TextView loginButton, EditText codeInput, Ref.LongRef countdown, MutableRef pendingRef, SmsResendCountdown poller) {
         this.sendCodeButton = sendCodeButton;
         this.codeRequested = codeRequested;
         this.statusView = statusView;

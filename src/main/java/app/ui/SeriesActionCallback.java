@@ -77,8 +77,8 @@ public final class SeriesActionCallback implements Function1 {
                 }
                 Toast.makeText(mainActivity, favorite ? "已收藏" : "已取消收藏", 0).show();
                 // The refresh flag is true only when the series was unfavorited and either
-                // focusIndex is 3 or Intrinsics.areEqual(currentPage, "updates") holds; adding a
-                // favorite always passes false.
+                // focusIndex is 3 or Intrinsics.areEqual(currentPage, "updates") holds; adding a favorite
+                // always passes false.
                 mainActivity.refreshCatalog(str, favorite || mainActivity.focusIndex != 3 && !Intrinsics.areEqual(mainActivity.currentPage, "updates") ? false : z);
                 if (favorite) {
                     FavoriteCountRefresher favoriteMonitor = mainActivity.favoriteMonitor;
@@ -126,8 +126,7 @@ public final class SeriesActionCallback implements Function1 {
                 snapshot.videoIds = CollectionsKt.toMutableSet(mutSeriesIds);
                 library2.markDirty("later");
                 Toast.makeText(mainActivity, contains ? "已移出稍后看" : "已加入稍后看", 0).show();
-                // Passes true only when removing while Intrinsics.areEqual(currentPage, "later")
-                // holds.
+                // Passes true only when removing while Intrinsics.areEqual(currentPage, "later") holds.
                 mainActivity.refreshCatalog(str2, !contains || !Intrinsics.areEqual(mainActivity.currentPage, "later") ? false : z);
                 break;
             case 3:

@@ -70,8 +70,8 @@ public final class SettingsAction implements Function1 {
                     playbackTimer.cancel();
                     playbackTimer.remaining = intValue3;
                 }
-                // The label text is rewritten only when Intrinsics.areEqual returns false for its
-                // tag and "playback-settings".
+                // The label text is rewritten only when Intrinsics.areEqual returns false for its tag and
+                // "playback-settings".
                 if (!Intrinsics.areEqual(textView.getTag(), "playback-settings")) {
                     textView.setText("定时 " + playbackTimer.describe());
                 }

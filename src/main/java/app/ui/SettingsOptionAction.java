@@ -144,11 +144,11 @@ public final class SettingsOptionAction implements Function1 {
                 int speedMax = MainActivity.DEFAULT_SPEED_MAX;
                 if (this.fromPlayer) {
                     MainActivity mainActivity = this.activity;
-                    AppDialogs appDialogs = mainActivity.dialogs;
+                    AppDialogs appDialogs = mainActivity.tvTools;
                     if (appDialogs != null) {
                         appDialogs.showAlert("", "该季还未上线（预约中），上线后即可观看。", this.option);
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                         throw null;
                     }
                 } else {

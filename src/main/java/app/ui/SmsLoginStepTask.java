@@ -18,6 +18,7 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class SmsLoginStepTask implements Runnable {
     public final CloudSyncManager accountManager;
@@ -34,7 +35,7 @@ public final class SmsLoginStepTask implements Runnable {
     public final String result;
     public final TextView statusView;
     public final int mode;
-    public final Ref.ObjectRef progressState;
+    public final MutableRef progressState;
     public final Ref.LongRef countdownState;
     public final EditText codeInput;
     public final EditText phoneInput;
@@ -42,12 +43,12 @@ public final class SmsLoginStepTask implements Runnable {
     public final TextView hintView;
     public final TextView errorView;
 
-    public SmsLoginStepTask(CloudSyncManager cloudSyncManager, String str, Ref.BooleanRef booleanRef, Ref.ObjectRef objectRef, Ref.LongRef longRef, TextView textView, EditText editText, SmsResendCountdown resendCountdown, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
+    public SmsLoginStepTask(CloudSyncManager cloudSyncManager, String str, Ref.BooleanRef booleanRef, MutableRef mutableRef, Ref.LongRef longRef, TextView textView, EditText editText, SmsResendCountdown resendCountdown, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
         this.mode = 2;
         this.accountManager = cloudSyncManager;
         this.result = str;
         this.loadingState = booleanRef;
-        this.progressState = objectRef;
+        this.progressState = mutableRef;
         this.countdownState = longRef;
         this.statusView = textView;
         this.codeInput = editText;
@@ -62,7 +63,7 @@ public final class SmsLoginStepTask implements Runnable {
      * Takes the mode from the caller and puts the second state into payload, which run reads back
      * as a Ref.BooleanRef for modes 0 and 1.
      */
-    public SmsLoginStepTask(Ref.BooleanRef booleanRef, Ref.BooleanRef booleanRef2, String str, TextView textView, CloudSyncManager cloudSyncManager, AtomicBoolean atomicBoolean, EditText editText, TextView textView2, TextView textView3, EditText editText2, Ref.LongRef longRef, Ref.ObjectRef objectRef, int i) {
+    public SmsLoginStepTask(Ref.BooleanRef booleanRef, Ref.BooleanRef booleanRef2, String str, TextView textView, CloudSyncManager cloudSyncManager, AtomicBoolean atomicBoolean, EditText editText, TextView textView2, TextView textView3, EditText editText2, Ref.LongRef longRef, MutableRef mutableRef, int i) {
         this.mode = i;
         this.loadingState = booleanRef;
         this.payload = booleanRef2;
@@ -75,7 +76,7 @@ public final class SmsLoginStepTask implements Runnable {
         this.errorView = textView3;
         this.phoneInput = editText2;
         this.countdownState = longRef;
-        this.progressState = objectRef;
+        this.progressState = mutableRef;
     }
 
     @Override

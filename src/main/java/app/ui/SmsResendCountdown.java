@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class SmsResendCountdown implements Runnable {
     public final CloudSyncManager manager;
@@ -21,9 +22,9 @@ public final class SmsResendCountdown implements Runnable {
     public final AtomicBoolean cancelled;
     public final EditText codeInput;
     public final Ref.LongRef countdown;
-    public final Ref.ObjectRef sentTo;
+    public final MutableRef sentTo;
 
-    public SmsResendCountdown(CloudSyncManager manager, Dialog dialog, EditText phoneInput, TextView sendButton, TextView loginButton, Ref.BooleanRef busy, AtomicBoolean cancelled, EditText codeInput, Ref.LongRef countdown, Ref.ObjectRef sentTo) {
+    public SmsResendCountdown(CloudSyncManager manager, Dialog dialog, EditText phoneInput, TextView sendButton, TextView loginButton, Ref.BooleanRef busy, AtomicBoolean cancelled, EditText codeInput, Ref.LongRef countdown, MutableRef sentTo) {
         this.manager = manager;
         this.dialog = dialog;
         this.phoneInput = phoneInput;

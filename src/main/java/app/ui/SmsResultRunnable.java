@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 public final class SmsResultRunnable implements Runnable {
     public final CloudSyncManager accountManager;
@@ -25,13 +26,13 @@ public final class SmsResultRunnable implements Runnable {
     public final boolean success;
     public final String smsToken;
     public final SmsResendCountdown resendCountdown;
-    public final Ref.ObjectRef progressState;
+    public final MutableRef progressState;
     public final Ref.LongRef countdownState;
 
-    public SmsResultRunnable(Ref.BooleanRef booleanRef, boolean z, Ref.ObjectRef objectRef, String str, Ref.LongRef longRef, TextView textView, EditText editText, CloudSyncManager cloudSyncManager, SmsResendCountdown resendCountdown, String str2, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
+    public SmsResultRunnable(Ref.BooleanRef booleanRef, boolean z, MutableRef mutableRef, String str, Ref.LongRef longRef, TextView textView, EditText editText, CloudSyncManager cloudSyncManager, SmsResendCountdown resendCountdown, String str2, EditText editText2, AtomicBoolean atomicBoolean, TextView textView2, TextView textView3) {
         this.loadingState = booleanRef;
         this.success = z;
-        this.progressState = objectRef;
+        this.progressState = mutableRef;
         // Holds the mobile string that SmsLoginStepTask passed to sendSmsCode; a successful send
         // stores it in progressState.e.
         this.smsToken = str;
@@ -51,7 +52,7 @@ public final class SmsResultRunnable implements Runnable {
     public final void run() {
         this.loadingState.element = false;
         if (this.success) {
-            this.progressState.element = this.smsToken;
+            this.progressState.value = this.smsToken;
             // Resend is blocked for 60 seconds
             this.countdownState.element = System.currentTimeMillis() + 60000;
             this.statusView.setText("验证码已发送，请查收短信");

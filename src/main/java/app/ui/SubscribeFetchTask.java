@@ -1,9 +1,9 @@
 /*
  * Fetches the account's subscription list on a background thread: online for mode 0, offline for
- * any other mode. It leaves the list in the shared Ref.ObjectRef, where the caller reads it after
- * the run finishes. A thrown error is wrapped in ResultFailure, logged as a warning and replaced
- * with AppConfig.EMPTY, so result.element always ends up holding that value or the fetched list.
- * Every run also logs the row count and the elapsed milliseconds.
+ * any other mode. It leaves the list in the shared MutableRef, where the caller reads it after the
+ * run finishes. A thrown error is wrapped in ResultFailure, logged as a warning and replaced with
+ * AppConfig.EMPTY, so result.element always ends up holding that value or the fetched list. Every
+ * run also logs the row count and the elapsed milliseconds.
  */
 package app.ui;
 
@@ -11,11 +11,11 @@ import android.os.SystemClock;
 import android.util.Log;
 
 
+import collections.EmptyList;
 import java.util.List;
 import kotlin.Result;
 import kotlin.ResultKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Ref;
+import runtime.MutableRef;
 
 // 拉取在线（mode 0）或离线订阅列表，失败时记为空列表。
 public final class SubscribeFetchTask implements Runnable {
@@ -24,10 +24,10 @@ public final class SubscribeFetchTask implements Runnable {
      * Output slot that is written exactly once, at the end of run. The caller owns it and must
      * wait for the task to complete before reading element.
      */
-    public final Ref.ObjectRef result;
+    public final MutableRef result;
     public final CloudSyncManager account;
 
-    public SubscribeFetchTask(Ref.ObjectRef result, CloudSyncManager account, int mode) {
+    public SubscribeFetchTask(MutableRef result, CloudSyncManager account, int mode) {
         this.mode = mode;
         this.result = result;
         this.account = account;
@@ -54,9 +54,9 @@ public final class SubscribeFetchTask implements Runnable {
                 // The failure is swapped for AppConfig.EMPTY before it is stored and before the
                 // List cast in the next log line, so that cast never sees a ResultFailure.
                 if (result instanceof Result.Failure) {
-                    result = CollectionsKt.emptyList();
+                    result = EmptyList.INSTANCE;
                 }
-                this.result.element = result;
+                this.result.value = result;
                 Log.i("HongguoAccount", "subscribe online: " + ((List) result).size() + " rows in " + (SystemClock.elapsedRealtime() - t0) + "ms");
                 return;
             }
@@ -76,9 +76,9 @@ public final class SubscribeFetchTask implements Runnable {
                     Log.w("HongguoAccount", "offline subscribe fetch failed: " + failure.getMessage());
                 }
                 if (result instanceof Result.Failure) {
-                    result = CollectionsKt.emptyList();
+                    result = EmptyList.INSTANCE;
                 }
-                this.result.element = result;
+                this.result.value = result;
                 Log.i("HongguoAccount", "subscribe offline: " + ((List) result).size() + " rows in " + (SystemClock.elapsedRealtime() - t0) + "ms");
                 return;
             }

@@ -1,8 +1,8 @@
 /*
  * Runs one of six jobs, chosen by the constructor through type, and reuses the generic fields
  * target, token, payload and extra differently for each type. Types 0 and 1 work as a pair: type 0
- * calls the Function0 supplier where it runs and posts either a type 1 runnable with the result, or
- * a PlayerActionRunnable with the exception, to the updater's handler. Type 1 then delivers the
+ * calls the Function0 supplier where it runs and posts either a type 1 runnable with the result, or a
+ * PlayerActionRunnable with the exception, to the updater's handler. Type 1 then delivers the
  * result only if the request is still current. The remaining types also check token against a live
  * generation counter on the header or activity before they touch the UI, so outdated work is
  * dropped.

@@ -40,11 +40,11 @@ public final class ToolsItemClickHandler implements Function3 {
             case 0:
                 int i3 = MainActivity.defaultColumns;
                 Checks.checkNotNullParameter(view, "view");
-                AppDialogs httpRequestBuilder = mainActivity.dialogs;
-                // dialogs can still be null when this runs, and in that case the call throws
+                AppDialogs httpRequestBuilder = mainActivity.tvTools;
+                // tvTools can still be null when this runs, and in that case the call throws
                 // instead of showing anything.
                 if (httpRequestBuilder == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
                 // The two branches differ only in how the Function1 is wrapped: kind 0 uses
@@ -54,9 +54,9 @@ public final class ToolsItemClickHandler implements Function3 {
             default:
                 int i4 = MainActivity.defaultColumns;
                 Checks.checkNotNullParameter(view, "view");
-                AppDialogs httpRequestBuilder2 = mainActivity.dialogs;
+                AppDialogs httpRequestBuilder2 = mainActivity.tvTools;
                 if (httpRequestBuilder2 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("dialogs");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
                 httpRequestBuilder2.showKeypad(seriesDetail.episodes.size(), i2, view, new ForwardingCallback(mapper, 0));

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import collections.CollectionUtils;
+import collections.EmptyList;
 import kotlin.Unit;
 import app.media.BackupSettings;
 import app.media.CategoryTab;
@@ -27,10 +29,7 @@ import app.media.FirstPage;
 import app.media.Series;
 import app.media.SeriesDetail;
 import app.media.VideoCard;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Ref;
-import kotlin.text.StringsKt;
 import player.PlayerControl;
 import com.hongguotv.nativeapp.MainActivity;
 
@@ -39,6 +38,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import runtime.Checks;
+import runtime.MutableRef;
+import text.StringUtils;
 
 // 回调：0 处理分类首页结果，1 切换解码方式，其余处理剧集加载失败。
 public final class UiAction implements Function1 {
@@ -89,13 +90,13 @@ public final class UiAction implements Function1 {
                 // The check compares ordered key lists. An empty tab list counts as unchanged, so
                 // an empty reply never replaces the existing categories.
                 if (!tabs.isEmpty()) {
-                    ArrayList newKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(tabs, 10));
+                    ArrayList newKeys = new ArrayList(CollectionUtils.sizeOrDefault(tabs));
                     Iterator tabIterator = tabs.iterator();
                     while (tabIterator.hasNext()) {
                         newKeys.add(((CategoryTab) tabIterator.next()).key);
                     }
                     Iterable oldTabs = activity.categories;
-                    ArrayList oldKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(oldTabs, 10));
+                    ArrayList oldKeys = new ArrayList(CollectionUtils.sizeOrDefault(oldTabs));
                     for (Object tab : oldTabs) {
                         oldKeys.add(((CategoryTab) tab).key);
                     }
@@ -152,7 +153,7 @@ public final class UiAction implements Function1 {
                     }
                 }
 
-                ArrayList seriesList = new ArrayList(CollectionsKt.collectionSizeOrDefault(favoriteItems, 10));
+                ArrayList seriesList = new ArrayList(CollectionUtils.sizeOrDefault(favoriteItems));
                 Iterator seriesIterator = favoriteItems.iterator();
                 while (seriesIterator.hasNext()) {
                     seriesList.add(((VideoCard) seriesIterator.next()).series);
@@ -268,17 +269,17 @@ public final class UiAction implements Function1 {
                 // Any failure whose message is null or lacks the empty-episode-list text shows the
                 // error in actionsLayout, with a MainActionTask (code 1) that retries the same
                 // series.
-                if (message == null || !StringsKt.contains(message, "分集列表为空", false)) {
+                if (message == null || !StringUtils.contains(message, "分集列表为空", false)) {
                     activity.showError(actionsLayout, t, new MainActionTask(activity, series, flag, 1));
                 } else {
                     // 尚未上线的剧：显示预约页
                     String str = series.badge;
                     String title = series.title;
-                    String str2 = StringsKt.isBlank(str) ? "未上线" : str;
+                    String str2 = StringUtils.isBlank(str) ? "未上线" : str;
                     // Records a detail built from a copy of the series made with str2, with
                     // AppConfig.EMPTY as its episode list, while the page below is built from the
                     // original series fields.
-                    activity.currentSeries = new SeriesDetail(Series.copy(series, null, str2, 0, 111), CollectionsKt.emptyList());
+                    activity.currentSeries = new SeriesDetail(Series.copy(series, null, str2, 0, 111), EmptyList.INSTANCE);
                     int i = activity.colorDim;
                     activity.fullscreenSwitching = true;
                     String str3 = series.badge;
@@ -315,7 +316,7 @@ public final class UiAction implements Function1 {
                     titleView.setEllipsize(TextUtils.TruncateAt.END);
                     linearLayout4.addView(titleView);
                     String str4 = series.tags;
-                    if (StringsKt.isBlank(str4)) {
+                    if (StringUtils.isBlank(str4)) {
                         str4 = "未上线剧集";
                     }
                     String str5 = str4;
@@ -324,7 +325,7 @@ public final class UiAction implements Function1 {
                     linearLayout4.addView(infoView);
                     // The badge line appears only when the original series badge is non-blank. No
                     // default text is used here.
-                    if (!StringsKt.isBlank(str3)) {
+                    if (!StringUtils.isBlank(str3)) {
                         linearLayout4.addView(activity.createTextView(str3, 13.0f, activity.COLOR_SELECTED));
                     }
                     linearLayout2.addView(linearLayout3);
@@ -350,14 +351,14 @@ public final class UiAction implements Function1 {
                     }
                     // The ref lets FavoriteAction reach its own button, which only exists once
                     // addControlButton returns. The ref is filled straight after that call.
-                    Ref.ObjectRef objectRef = new Ref.ObjectRef();
+                    MutableRef mutableRef = new MutableRef();
                     String str6 = z ? "已预约 · 点击取消" : "预约提醒";
-                    FavoriteAction favoriteAction = new FavoriteAction(objectRef, activity, series, 0);
+                    FavoriteAction favoriteAction = new FavoriteAction(mutableRef, activity, series, 0);
                     TextView addControlButton = activity.addControlButton(linearLayout2, str6, false, favoriteAction);
-                    objectRef.element = addControlButton;
+                    mutableRef.value = addControlButton;
                     addControlButton.setTextSize(16.0f);
                     activity.addControlButton(linearLayout2, "‹ 返回", false, new ShowToolsTask(activity, 16));
-                    Object obj = objectRef.element;
+                    Object obj = mutableRef.value;
                     // Focus goes to the reservation button, so key navigation starts there.
                     if (obj != null) {
                         ((TextView) obj).requestFocus();

@@ -27,6 +27,7 @@ import app.media.DataSourceSession
 import app.media.StreamInfo
 import http.HttpClient
 import x.z_2 as PlayerControl
+import core.Pair2
 import com.hongguotv.nativeapp.MainActivity
 import com.hongguotv.nativeapp.R
 import java.util.LinkedHashMap
@@ -62,7 +63,7 @@ class VideoPlayerController(
      * In a LinkedHashMap, putting a key that is already present keeps its old position, so
      * eviction order follows the first insertion.
      */
-    @JvmField val cacheEntries: LinkedHashMap<String, Pair<Long, StreamInfo>> = LinkedHashMap()
+    @JvmField val cacheEntries: LinkedHashMap<String, Pair2<Long, StreamInfo>> = LinkedHashMap()
     @JvmField val handler: Handler = Handler(Looper.getMainLooper())
     val loadRunnable: Runnable = DispatchTask(11, this)
 
@@ -180,7 +181,7 @@ class VideoPlayerController(
         // The map's monitor guards every put and eviction together.
         synchronized(cacheEntries) {
             val now = SystemClock.elapsedRealtime()
-            cacheEntries[url] = Pair(now, data)
+            cacheEntries[url] = Pair2(now, data)
             // With a limit of 12, storing a 13th url removes the entry inserted first.
             while (cacheEntries.size > CACHE_MAX_SIZE) {
                 val firstKey = cacheEntries.keys.first()

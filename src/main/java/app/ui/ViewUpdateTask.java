@@ -15,8 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import collections.EmptyList;
 import com.hongguotv.nativeapp.MainActivity;
 
+import format.StringFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -25,11 +27,10 @@ import app.media.QrImage;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Triple;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.IntRange;
-import kotlin.text.StringsKt;
 import runtime.Checks;
+import text.StringUtils;
 
 public final class ViewUpdateTask implements Runnable {
     public final int kind;
@@ -136,11 +137,11 @@ public final class ViewUpdateTask implements Runnable {
                 if (phone.length() == 11) {
                     // The slices at ranges 0–2 and 7–10 surround four asterisks. Numbers of any
                     // other length are shown as given.
-                    String head = StringsKt.slice(phone, new IntRange(0, 2));
-                    String tail = StringsKt.slice(phone, new IntRange(7, 10));
-                    phone = head + "****" + tail;
+                    String head = StringUtils.slice(phone, new IntRange(0, 2));
+                    String tail = StringUtils.slice(phone, new IntRange(7, 10));
+                    phone = StringFormat.concat(head, "****", tail);
                 }
-                textView3.setText(new StringBuilder().append("安全验证：用 ").append(phone).append(" 的手机向 ").append(recipient).append(" 发送短信「").append(code).append("」，发完稍候自动登录").toString());
+                textView3.setText(StringFormat.builderOf("安全验证：用 ", phone, " 的手机向 ", recipient, " 发送短信「").append(code).append("」，发完稍候自动登录").toString());
                 return;
             case 3:
                 MainActivity mainActivity = (MainActivity) ownerArg;
@@ -163,7 +164,7 @@ public final class ViewUpdateTask implements Runnable {
                 if (error != null) {
                     Log.w("HongguoTV", "rankFill " + rankKey + " FAIL: " + error.getMessage());
                 }
-                Triple fallback = new Triple(CollectionsKt.emptyList(), Boolean.FALSE, null);
+                Triple fallback = new Triple(EmptyList.INSTANCE, Boolean.FALSE, null);
                 Triple result = (Triple) (page instanceof Result.Failure ? fallback : page);
                 mainActivity.mainHandler.post(new DispatchRunnable(mainActivity, rankKey, category, result, 3));
                 return;

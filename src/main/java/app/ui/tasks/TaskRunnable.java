@@ -197,8 +197,8 @@ public final class TaskRunnable implements Runnable {
                                         while (matches.hasNext()) {
                                             final var match = (MatchResult) matches.next();
                                             // Text before each match becomes plain segments;
-                                            // getRange().getLast() is inclusive, hence start moves
-                                            // to last + 1.
+                                            // getRange().getLast() is inclusive, hence start moves to last
+                                            // + 1.
                                             if (match.getRange().getFirst() > start) {
                                                 DanmakuView.splitSegments(frames, view, StringsKt.substring(text, DanmakuText.between(start, match.getRange().getFirst())));
                                             }

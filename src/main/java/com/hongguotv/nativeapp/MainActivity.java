@@ -115,6 +115,7 @@ import app.ui.UiResultHandler;
 import app.ui.UpdateManager;
 import app.ui.VideoPlayerController;
 import app.ui.ViewUpdateTask;
+import core.Pair2;
 import http.HttpClient;
 import http.HttpClientBuilder;
 import kotlin.Pair;
@@ -136,6 +137,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import runtime.MutableRef;
 
 /**
  * The app's only activity. It owns three screens ("catalog", "detail", "player") built in code,
@@ -345,7 +347,7 @@ public class MainActivity extends Activity {
     public boolean selectionMode;
 
     // Dialogs, account, network, update
-    public AppDialogs dialogs;
+    public AppDialogs tvTools;
     public CloudSyncManager accountManager;
     public boolean hasNetwork = true;
     public UpdateManager updater;
@@ -429,7 +431,7 @@ public class MainActivity extends Activity {
         sourceFactory = appState;
         sourceCache = new PlaySourceCache(new MainActivityHandler(this, 2), 4);
         library = new Library(this);
-        dialogs = new AppDialogs(this);
+        tvTools = new AppDialogs(this);
         accountManager = new CloudSyncManager(this);
         accountManager.worker.execute(new app.ui.AccountTask(accountManager, 12));
         accountManager.primaryListener = new ActivityAction(this, 4);
@@ -701,9 +703,9 @@ public class MainActivity extends Activity {
     }
 
     TextView addMenuButton(ViewGroup parent, String label, int kind) {
-        Ref.ObjectRef ref = new Ref.ObjectRef();
+        MutableRef ref = new MutableRef();
         TextView b = addButton(parent, label, null);
-        ref.element = b;
+        ref.value = b;
         MenuAction action = new MenuAction(this, ref, kind);
         b.setOnClickListener(v -> action.invoke());
         return b;
@@ -1178,7 +1180,7 @@ public class MainActivity extends Activity {
         for (ContentType t : ContentType.entries) {
             labels.add(t.label);
         }
-        dialogs.showMenu("内容类型", labels, anchor, v -> {
+        tvTools.showMenu("内容类型", labels, anchor, v -> {
             new app.media.UiAction(this, ContentType.entries.get((Integer) v), 11).invoke();
             return null;
         }, null, null);
@@ -1394,11 +1396,11 @@ public class MainActivity extends Activity {
         List subs = (List) appState.catalog.selectorItems.get(def.id);
         if (subs == null) {
             String name = (String) appState.catalog.rankingNames.get(def.subId);
-            subs = Collections.singletonList(new Pair(def.subId, name != null ? name : def.subId));
+            subs = Collections.singletonList(new Pair2(def.subId, name != null ? name : def.subId));
         }
         for (Object o : subs) {
-            Pair sub = (Pair) o;
-            String subId = (String) sub.getFirst();
+            Pair2 sub = (Pair2) o;
+            String subId = (String) sub.first;
             Triple ranking = appState.rankSnapshot(def.id, subId);
             if (ranking == null) {
                 rankExecutor.execute(new MainTask(this, new RankRequest(def.id, subId), container, 5));
@@ -1411,7 +1413,7 @@ public class MainActivity extends Activity {
                     rail.add(new Pair(item, positions.get(((Series) item).id)));
                 }
             }
-            new app.ui.RankListBuilder(this, def.title + " · " + sub.getSecond(), rail, dp(112), new HorizontalScrollView(this),
+            new app.ui.RankListBuilder(this, def.title + " · " + sub.second, rail, dp(112), new HorizontalScrollView(this),
                     container, infoPanel, subId, def, contentScroll).run();
         }
     }
@@ -1725,7 +1727,7 @@ public class MainActivity extends Activity {
 
     /** A QR dialog for typing the search on a phone (local page served by SyncServer, UiTask default kind). */
     void showPhoneInput(View anchor) {
-        AppDialogs holder = dialogs;
+        AppDialogs holder = tvTools;
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout box = verticalLayout();
@@ -3228,8 +3230,8 @@ public class MainActivity extends Activity {
                 return inPlayerScreen;
             case KeyEvent.KEYCODE_MENU:
                 if (inPlayerScreen) {
-                    Ref.ObjectRef ref = new Ref.ObjectRef();
-                    ref.element = playbackText;
+                    MutableRef ref = new MutableRef();
+                    ref.value = playbackText;
                     new MenuAction(this, ref, 99).invoke();
                     return true;
                 }
@@ -3351,15 +3353,15 @@ public class MainActivity extends Activity {
 
     public void confirmUnsubscribe(Series s, View anchor) {
         if (focusIndex == 5 && subTab == 0) {
-            dialogs.showConfirm("取消预约", "不再预约《" + s.title + "》？上线后不会再收到提醒。", anchor,
+            tvTools.showConfirm("取消预约", "不再预约《" + s.title + "》？上线后不会再收到提醒。", anchor,
                     new app.ui.ReservationCancelAction(this, s, 0));
             return;
         }
         if (focusIndex == 5) {
-            dialogs.showConfirm("不再追", "将《" + s.title + "》移出追更？收藏会保留。", anchor, new app.ui.MainActionTask(this, s, false, 0));
+            tvTools.showConfirm("不再追", "将《" + s.title + "》移出追更？收藏会保留。", anchor, new app.ui.MainActionTask(this, s, false, 0));
             return;
         }
-        dialogs.showConfirm("不再追", "将《" + s.title + "》移出收藏？", anchor, () -> {
+        tvTools.showConfirm("不再追", "将《" + s.title + "》移出收藏？", anchor, () -> {
             library.removeFavorite(s.id);
             if (accountManager.api.isLoggedIn()) {
                 accountManager.syncExecutor.execute(new app.ui.FavoritePushTask(accountManager, s.id, false));
@@ -3434,7 +3436,7 @@ public class MainActivity extends Activity {
             options.add("继续播放");
             options.add(favorite ? "取消收藏" : "收藏");
             options.add("删除观看记录");
-            dialogs.showMenu(s.title, options, anchor, new PlaybackActionHandler(this, s, anchor, 1), null, null);
+            tvTools.showMenu(s.title, options, anchor, new PlaybackActionHandler(this, s, anchor, 1), null, null);
             return;
         }
         boolean later = library.snapshot().videoIds.contains(s.id);
@@ -3449,7 +3451,7 @@ public class MainActivity extends Activity {
         } else {
             options.add("隐藏热门推荐");
         }
-        dialogs.showMenu(s.title, options, anchor, new SeriesActionCallback(this, s, index, anchor), null, null);
+        tvTools.showMenu(s.title, options, anchor, new SeriesActionCallback(this, s, index, anchor), null, null);
     }
 
     public void toggleSelection(String id) {

@@ -248,7 +248,7 @@ public class DiscoverTest extends AppTest {
             assertEquals("200 请输入剧名", send(url, "application/x-www-form-urlencoded", "q=", "请输入剧名"));
             assertEquals("400 ", send(url, "text/plain", "q=x", ""));
             // the session's 5 minutes run out on its own thread
-            Thread expiry = new Thread(() -> ((app.media.PhoneSearchServer) activity.dialogs.extra).timeoutCallback.invoke());
+            Thread expiry = new Thread(() -> ((app.media.PhoneSearchServer) activity.tvTools.extra).timeoutCallback.invoke());
             expiry.start();
             expiry.join();
             assertTrue(waitFor("二维码已过期", 10000).contains("二维码已过期，请关闭后重新打开。"));

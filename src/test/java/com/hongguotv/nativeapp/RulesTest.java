@@ -28,6 +28,7 @@ import app.ui.AvDriftState;
 import com.sun.net.httpserver.HttpServer;
 
 
+import core.Pair2;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -47,7 +48,6 @@ import http.HttpClient;
 import http.HttpClientBuilder;
 import http.HttpResponse;
 
-import kotlin.Pair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -137,7 +137,7 @@ public class RulesTest extends AppTest {
     }
 
     private static VideoFormat format(boolean preferHevc, String label, String json) throws Exception {
-        return (VideoFormat) new VideoQualityMapper(preferHevc).invoke(new Pair(label, new JSONObject(json)));
+        return (VideoFormat) new VideoQualityMapper(preferHevc).invoke(new Pair2(label, new JSONObject(json)));
     }
 
     @Test

@@ -1,0 +1,37 @@
+// Stand-in for the bundled Kotlin runtime's Pair (renamed), with public fields first and second.
+package core;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+public final class Pair2<A, B> implements Serializable {
+    public final A first;
+    public final B second;
+
+    public Pair2(A first, B second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof Pair2)) {
+            return false;
+        }
+        Pair2<?, ?> pair = (Pair2<?, ?>) other;
+        return Objects.equals(first, pair.first) && Objects.equals(second, pair.second);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(first) * 31 + Objects.hashCode(second);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + first + ", " + second + ")";
+    }
+}

@@ -52,10 +52,6 @@ public final class StringUtils {
         return StringsKt.substringBefore(text, delimiter, text);
     }
 
-    public static String substring(String text, IntRange range) {
-        return StringsKt.substring(text, range);
-    }
-
     public static String slice(String text, IntRange range) {
         return StringsKt.slice(text, range);
     }

@@ -144,7 +144,8 @@ public class DiscoverTest extends AppTest {
     public void rankOverviewPageKeysPageItsList() throws Exception {
         waitFor("热门", 10000);
         play("wait 2500", "click 排行");
-        assertTrue(until(() -> activity.hasMorePages, 10000));
+        // hasMorePages may still hold from 热门; the grid's own first page sets rankGridHasMore
+        assertTrue(until(() -> activity.rankGridHasMore && activity.hasMorePages, 10000));
         // a 完整榜单 pages its own list, and 推荐榜's eight rows end; back on the grid, the grid's paging holds again
         play("click ›");
         waitFor("完整榜单", 10000);

@@ -36,6 +36,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
+import runtime.Results;
 
 /**
  * 电视端启动的手机短信登录页。
@@ -290,7 +291,7 @@ public final class LoginServer implements Closeable {
                 } catch (Throwable e) {
                     result = ResultKt.createFailure(e);
                 }
-                Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+                Throwable error = Results.exceptionOrNull(result);
                 if (error != null) {
                     result = error.getMessage();
                     if (result == null) {
@@ -316,7 +317,7 @@ public final class LoginServer implements Closeable {
                 } catch (Throwable e) {
                     result = ResultKt.createFailure(e);
                 }
-                Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+                Throwable error = Results.exceptionOrNull(result);
                 if (error != null) {
                     result = error.getMessage();
                     if (result == null) {
@@ -347,7 +348,7 @@ public final class LoginServer implements Closeable {
                 } catch (Throwable e) {
                     result = ResultKt.createFailure(e);
                 }
-                Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+                Throwable error = Results.exceptionOrNull(result);
                 if (error != null) {
                     result = error.getMessage();
                     if (result == null) {

@@ -62,6 +62,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import q.b0_2;
+import runtime.Results;
 
 /** Runs one of several small tasks posted to handlers; {@link #kind} selects which one. */
 public final class MainTask implements java.lang.Runnable {
@@ -263,7 +264,7 @@ public final class MainTask implements java.lang.Runnable {
                 } catch (Throwable t) {
                     result = ResultKt.createFailure(t);
                 }
-                Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+                Throwable failure = Results.exceptionOrNull(result);
                 if (failure != null) {
                     Log.w("HongguoTV", "rank warmup FAIL: " + failure.getMessage());
                 }
@@ -525,7 +526,7 @@ public final class MainTask implements java.lang.Runnable {
                     }
                     // For a failure result the exceptionOrNull check yields its throwable. The status line then
                     // shows a retry message, and items already loaded stay in place.
-                    Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+                    Throwable failure = Results.exceptionOrNull(result);
                     if (failure != null) {
                         Log.w("HongguoTV", "Feed more fail tab=" + tab + " " + failure.getMessage());
                         TextView status = activity.feedStatus;

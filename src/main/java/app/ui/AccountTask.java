@@ -48,6 +48,7 @@ import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import org.json.JSONObject;
 import runtime.MutableRef;
+import runtime.Results;
 
 /**
  * Because kind is fixed at construction, each instance does exactly one job. Kinds 2 and 8 behave
@@ -118,7 +119,7 @@ public final class AccountTask implements Runnable {
                             } catch (Throwable failure) {
                                 retryResult = ResultKt.createFailure(failure);
                             }
-                            Throwable retryError = retryResult instanceof Result.Failure ? ((Result.Failure) retryResult).exception : null;
+                            Throwable retryError = Results.exceptionOrNull(retryResult);
                             if (retryError != null) {
                                 Log.w("HongguoAccount", "online subscribe retry failed: " + retryError.getMessage());
                             }
@@ -292,7 +293,7 @@ public final class AccountTask implements Runnable {
                             } catch (Throwable failure) {
                                 profileResult = ResultKt.createFailure(failure);
                             }
-                            Throwable profileError = profileResult instanceof Result.Failure ? ((Result.Failure) profileResult).exception : null;
+                            Throwable profileError = Results.exceptionOrNull(profileResult);
                             if (profileError != null) {
                                 Log.w("HongguoAccount", "profile refresh failed: " + profileError.getMessage());
                             }
@@ -318,7 +319,7 @@ public final class AccountTask implements Runnable {
                                 } catch (Throwable failure) {
                                     raw = ResultKt.createFailure(failure);
                                 }
-                                Throwable rawError = raw instanceof Result.Failure ? ((Result.Failure) raw).exception : null;
+                                Throwable rawError = Results.exceptionOrNull(raw);
                                 Log.i("HongguoAccount",
                                         "profile refresh empty raw="
                                         .concat(StringsKt.take((String) (rawError != null
@@ -368,7 +369,7 @@ public final class AccountTask implements Runnable {
                         } catch (Throwable failure) {
                             pageResult = ResultKt.createFailure(failure);
                         }
-                        Throwable pageError = pageResult instanceof Result.Failure ? ((Result.Failure) pageResult).exception : null;
+                        Throwable pageError = Results.exceptionOrNull(pageResult);
                         if (pageError != null) {
                             Log.w("HongguoAccount", "light refresh failed: " + pageError.getMessage());
                             // On failure, lastCheckTime is reset to 0 under the manager's lock.
@@ -605,7 +606,7 @@ public final class AccountTask implements Runnable {
                         } catch (Throwable failure) {
                             profileResult = ResultKt.createFailure(failure);
                         }
-                        Throwable profileError = profileResult instanceof Result.Failure ? ((Result.Failure) profileResult).exception : null;
+                        Throwable profileError = Results.exceptionOrNull(profileResult);
                         if (profileError != null) {
                             Log.w("HongguoAccount", "profile fetch failed: " + profileError.getMessage());
                         }
@@ -618,7 +619,7 @@ public final class AccountTask implements Runnable {
                             } catch (Throwable failure) {
                                 appProfileResult = ResultKt.createFailure(failure);
                             }
-                            Throwable appProfileError = appProfileResult instanceof Result.Failure ? ((Result.Failure) appProfileResult).exception : null;
+                            Throwable appProfileError = Results.exceptionOrNull(appProfileResult);
                             if (appProfileError != null) {
                                 Log.w("HongguoAccount", "app profile failed: " + appProfileError.getMessage());
                             }

@@ -24,6 +24,7 @@ import app.media.Series;
 import java.util.ArrayList;
 import java.util.Iterator;
 import runtime.Checks;
+import runtime.Results;
 import text.StringUtils;
 
 /**
@@ -63,7 +64,7 @@ public final class BatchPushTask implements Runnable {
                     // episodeIndex is 0-based and logged 1-based, so index 0 appears as ep=1.
                     Log.i("HongguoAccount", "push ok: " + item.seriesId + " ep=" + (item.episodeIndex + 1) + " pos=" + item.positionMs);
                 }
-                Throwable th = r instanceof Result.Failure ? ((Result.Failure) r).exception : null;
+                Throwable th = Results.exceptionOrNull(r);
                 if (th != null) {
                     String title = th.getMessage();
                     // Only failures whose message contains "404" add the series id to pendingIds;
@@ -107,7 +108,7 @@ public final class BatchPushTask implements Runnable {
                 }
                 Log.i("HongguoAccount", "favorite batch push ok: " + size7 + " entries, removed=" + removed);
             }
-            Throwable th = tValue instanceof Result.Failure ? ((Result.Failure) tValue).exception : null;
+            Throwable th = Results.exceptionOrNull(tValue);
             if (th != null) {
                 Log.w("HongguoAccount", "favorite batch push failed: " + th.getMessage());
                 // Only a failure is handed to the main thread, as a Dispatcher with code 9 that
@@ -129,7 +130,7 @@ public final class BatchPushTask implements Runnable {
                 } catch (Throwable throwable5) { rawDetail = ResultKt.createFailure(throwable5); }
                 // A failed metadata fetch is logged, then becomes null below and is skipped by the
                 // continue. The remaining entries are still processed.
-                Throwable errD = rawDetail instanceof Result.Failure ? ((Result.Failure) rawDetail).exception : null;
+                Throwable errD = Results.exceptionOrNull(rawDetail);
                 if (errD != null) {
                     Log.w("HongguoAccount", "cover backfill " + seriesId2 + " failed: " + errD.getMessage());
                 }

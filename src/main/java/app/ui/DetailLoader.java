@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 import kotlin.Result;
 import kotlin.ResultKt;
+import runtime.Results;
 import text.StringUtils;
 
 /**
@@ -100,7 +101,7 @@ public final class DetailLoader implements Runnable {
             }
             // The failure path logs the exception message with the time taken and removes the id
             // from the blocked set.
-            Throwable a = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
+            Throwable a = Results.exceptionOrNull(obj);
             if (a != null) {
                 long elapsedRealtime2 = SystemClock.elapsedRealtime() - currentTimeMillis;
                 StringBuilder msg2 = new StringBuilder();

@@ -19,6 +19,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import runtime.Results;
 
 public final class FavoritePushTask implements Runnable {
     public final CloudSyncManager owner;
@@ -52,7 +53,7 @@ public final class FavoritePushTask implements Runnable {
                 Log.i("HongguoAccount", "favorite push ok: " + this.seriesId + " added=" + this.favorite);
             }
 
-            Throwable finalError = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+            Throwable finalError = Results.exceptionOrNull(result);
             if (finalError != null) {
                 String message = finalError.getMessage();
 
@@ -83,7 +84,7 @@ public final class FavoritePushTask implements Runnable {
                             break;
                         }
 
-                        finalError = retryResult instanceof Result.Failure ? ((Result.Failure) retryResult).exception : null;
+                        finalError = Results.exceptionOrNull(retryResult);
                         if (finalError != null) {
                             String retryMessage = finalError.getMessage();
                             if (retryMessage != null && StringsKt.contains(retryMessage, "101144", false)) {

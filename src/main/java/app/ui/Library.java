@@ -37,12 +37,12 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-import kotlin.Result;
 import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import runtime.Results;
 
 public final class Library {
     public static final ArrayList pendingQueues = new ArrayList();
@@ -80,7 +80,7 @@ public final class Library {
 
     /** The result of DispatchTask kind 12 (a Triple of plan, pages, saved times, or a Failure). */
     public final void onLoaded(Object result) {
-        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        Throwable error = Results.exceptionOrNull(result);
         if (error == null) {
             Triple page = (Triple) result;
             this.state = (LibraryState) page.getFirst();

@@ -18,6 +18,7 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Triple;
+import runtime.Results;
 
 // 拉取剧集的简要详情，失败时结果为 null。
 public final class LightDetailTask implements Callable {
@@ -50,7 +51,7 @@ public final class LightDetailTask implements Callable {
             // trailing 120.
             detail = new SeriesDetail(new Series(request.seriesId, title, cover, null, null, null, 0, 120), episodes);
         }
-        Throwable th = detail instanceof Result.Failure ? ((Result.Failure) detail).exception : null;
+        Throwable th = Results.exceptionOrNull(detail);
         if (th != null) {
             Log.w("HongguoAccount", "light detail " + request.seriesId + " failed: " + th.getMessage());
         }

@@ -18,6 +18,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import runtime.Results;
 
 public final class ReservationPusher implements Runnable {
     public final CloudSyncManager manager;
@@ -104,7 +105,7 @@ public final class ReservationPusher implements Runnable {
         }
         // exceptionOrNull returns a Throwable only for a Failure, so only the failed case is
         // logged here.
-        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        Throwable error = Results.exceptionOrNull(result);
         if (error != null) {
             Log.w("HongguoAccount", "reservation push " + seriesId + " failed: " + error.getMessage());
         }

@@ -10,10 +10,10 @@ import android.util.Log;
 
 import app.media.HongguoAccount;
 import kotlin.Pair;
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import runtime.Results;
 
 public final class SmsCodeCallback implements Function1 {
     public final int mode;
@@ -40,7 +40,7 @@ public final class SmsCodeCallback implements Function1 {
                 } catch (Throwable e) {
                     res = ResultKt.createFailure(e);
                 }
-                Throwable error = res instanceof Result.Failure ? ((Result.Failure) res).exception : null;
+                Throwable error = Results.exceptionOrNull(res);
                 if (error != null) {
                     String errorMessage = error.getMessage();
                     res = new Pair(Boolean.FALSE, errorMessage == null ? "发送失败" : errorMessage);

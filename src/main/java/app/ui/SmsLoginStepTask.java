@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Pair;
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
 import runtime.MutableRef;
+import runtime.Results;
 
 public final class SmsLoginStepTask implements Runnable {
     public final CloudSyncManager accountManager;
@@ -136,7 +136,7 @@ public final class SmsLoginStepTask implements Runnable {
                 // When the exceptionOrNull check yields a Throwable, the result becomes a false
                 // pair holding the error's message, or the fallback text when that message is null;
                 // otherwise the value from sendSmsCode is cast as the pair directly.
-                Throwable error = callSendSms instanceof Result.Failure ? ((Result.Failure) callSendSms).exception : null;
+                Throwable error = Results.exceptionOrNull(callSendSms);
                 if (error != null) {
                     String errorMessage = error.getMessage();
                     callSendSms = new Pair(Boolean.FALSE, errorMessage == null ? "发送失败" : errorMessage);

@@ -16,6 +16,7 @@ import java.util.List;
 import kotlin.Result;
 import kotlin.ResultKt;
 import runtime.MutableRef;
+import runtime.Results;
 
 // 拉取在线（mode 0）或离线订阅列表，失败时记为空列表。
 public final class SubscribeFetchTask implements Runnable {
@@ -47,7 +48,7 @@ public final class SubscribeFetchTask implements Runnable {
                 } catch (Throwable t) {
                     result = ResultKt.createFailure(t);
                 }
-                Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+                Throwable failure = Results.exceptionOrNull(result);
                 if (failure != null) {
                     Log.w("HongguoAccount", "online subscribe fetch failed: " + failure.getMessage());
                 }
@@ -71,7 +72,7 @@ public final class SubscribeFetchTask implements Runnable {
                 } catch (Throwable t) {
                     result = ResultKt.createFailure(t);
                 }
-                Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+                Throwable failure = Results.exceptionOrNull(result);
                 if (failure != null) {
                     Log.w("HongguoAccount", "offline subscribe fetch failed: " + failure.getMessage());
                 }

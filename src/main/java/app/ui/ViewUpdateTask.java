@@ -30,6 +30,7 @@ import kotlin.Triple;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.IntRange;
 import runtime.Checks;
+import runtime.Results;
 import text.StringUtils;
 
 public final class ViewUpdateTask implements Runnable {
@@ -160,7 +161,7 @@ public final class ViewUpdateTask implements Runnable {
                 }
                 // Errors are logged with rankKey. A Failure becomes an empty RankPageData with
                 // Boolean.FALSE and null, so the posted DispatchRunnable always gets a page.
-                Throwable error = page instanceof Result.Failure ? ((Result.Failure) page).exception : null;
+                Throwable error = Results.exceptionOrNull(page);
                 if (error != null) {
                     Log.w("HongguoTV", "rankFill " + rankKey + " FAIL: " + error.getMessage());
                 }
